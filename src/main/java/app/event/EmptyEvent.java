@@ -1,0 +1,9 @@
+package app.event;
+
+/**
+ * Event with no data; only its type tells subscribers what happened.
+ */
+public class EmptyEvent extends BaseEvent {
+    public EmptyEvent() {
+    }
+}

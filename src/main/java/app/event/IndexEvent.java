@@ -1,0 +1,16 @@
+package app.event;
+
+/**
+ * Event carrying a single index fixed at construction.
+ */
+public class IndexEvent extends BaseEvent {
+    private int index;
+
+    public IndexEvent(int index) {
+        this.index = index;
+    }
+
+    public int getIndex() {
+        return this.index;
+    }
+}

@@ -1,0 +1,35 @@
+package app.lifecycle;
+
+import com.uber.autodispose.OutsideLifecycleException;
+
+import functions.ErrorConsumer;
+
+public final class AutoDisposePlugins {
+    /**
+     * Both fields are volatile, so reads see the latest write from any thread. Nothing here
+     * assigns them, so the defaults false and null stand.
+     */
+    private static volatile ErrorConsumer<? super OutsideLifecycleException>
+        errorHandler;
+
+    private static volatile boolean enabled;
+
+    /**
+     * 获取是否打开自动dispose功能
+     *
+     * @return 是否打开自动dispose
+     */
+    public static boolean isEnabled() {
+        return enabled;
+    }
+
+    /**
+     * Returns the handler for {@link OutsideLifecycleException}s.
+     *
+     * @return the callback
+     */
+    public static ErrorConsumer<? super OutsideLifecycleException> getErrorHandler() {
+        return errorHandler;
+    }
+
+}

@@ -1,0 +1,150 @@
+package app.net;
+
+import android.os.Process;
+
+import com.cydetec.zhidao.net.ApiEnvironment;
+
+import app.account.AccountManager;
+import app.base2.ActivityStack;
+import app.keys.AppKeys;
+import app.share.PreferenceHelper;
+import app.toast.ToastUtil;
+
+public class ApiConfig {
+
+    private static volatile ApiConfig instance;
+    /**
+     * Starts ONLINE on every launch; nothing here reads the stored choice back.
+     */
+    private ApiEnvironment environment = getDefaultEnvironment();
+
+    private ApiConfig() {
+    }
+
+    public static ApiConfig getInstance() {
+        if (instance == null) {
+            synchronized (ApiConfig.class) {
+                if (instance == null) {
+                    instance = new ApiConfig();
+                }
+            }
+        }
+        return instance;
+    }
+
+
+    public static String getWebUrl() {
+        // DEVELOP and TEST share the test URLs; unknown values fall to online.
+        switch (getInstance().environment) {
+            case Environment_DEVELOP:
+                return AppKeys.getTestWebUrl();
+            case Environment_INTEGRATION:
+                return AppKeys.getIntegrationWebUrl();
+            case Environment_TEST:
+                return AppKeys.getTestWebUrl();
+            case Environment_ONLINE:
+            default:
+                return AppKeys.getOnlineWebUrl();
+        }
+    }
+
+    public static String getApiUrl() {
+        switch (getInstance().environment) {
+            case Environment_DEVELOP:
+                return AppKeys.getTestApiUrl();
+            case Environment_INTEGRATION:
+                return AppKeys.getIntegrationApiUrl();
+            case Environment_TEST:
+                return AppKeys.getTestApiUrl();
+            case Environment_ONLINE:
+            default:
+                return AppKeys.getOnlineApiUrl();
+        }
+
+    }
+
+    public String getGatherUrl() {
+        if (environment == ApiEnvironment.Environment_TEST) {
+            return "http://collect.test.example";
+        } else if (environment == ApiEnvironment.Environment_INTEGRATION) {
+            return "http://collect.integration.example";
+        } else if (environment == ApiEnvironment.Environment_DEVELOP) {
+            return "http://collect.dev.example";
+        } else {
+            return "https://collect.example";
+        }
+    }
+
+    public String getZUrl() {
+        if (environment == ApiEnvironment.Environment_TEST) {
+            return "http://community.test.example";
+        } else if (environment == ApiEnvironment.Environment_INTEGRATION) {
+            return "https://community.integration.example";
+        } else if (environment == ApiEnvironment.Environment_DEVELOP) {
+            return "http://community.beta.example";
+        } else {
+            return "https://community.example";
+        }
+    }
+
+    /**
+     * Only TEST uses the integration upload host; all other environments use the production one.
+     */
+    public String getPictureUploadUrl() {
+        if (environment == ApiEnvironment.Environment_TEST) {
+            return "https://cloud.integration.example/v1/picture/upload";
+        } else {
+            return "https://cloud.example/v1/picture/upload";
+        }
+    }
+
+    public ApiEnvironment getEnvironment() {
+        return environment;
+    }
+
+    public String getEnvironmentHost() {
+        return environment.getHost();
+    }
+
+    public String getEnvironmentPath() {
+        return environment.getPath();
+    }
+
+    public ApiEnvironment getDefaultEnvironment() {
+        return ApiEnvironment.Environment_ONLINE;
+    }
+
+    /**
+     * Switching logs out, stores the type, closes all activities and kills the process, so the new
+     * environment applies on restart.
+     */
+    public void switchEnvironment(ApiEnvironment environment) {
+        // if host environment not changed,do nothing
+        if (this.environment == environment) {
+            ToastUtil.showToast("当前环境已是：" + environment.getHost());
+            return;
+        }
+        this.environment = environment;
+        //log out
+        AccountManager.getInstance2().logout();
+        //record environment
+        PreferenceHelper.getInstance().putValue("SP_ENV_CHOOSE_TYPE", environment.getType());
+        //finish all activities
+        ActivityStack.finishAll();
+        // Nothing runs after this line; any work must come before it.
+        Process.killProcess(Process.myPid());
+    }
+
+    public String getPayUrl() {
+        return "https://pay.example/pub/api/";
+    }
+
+    /**
+     * 是否为上线版本
+     */
+    public boolean isOnlineBuild() {
+        // Hard-coded, so every check of it takes the online branch.
+        return true;
+    }
+
+}

@@ -1,0 +1,49 @@
+package app.pager;
+
+import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.h_2;
+import androidx.fragment.app.k_2;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class FragmentTabAdapter extends k_2 {
+    private final List<Fragment> fragments = new ArrayList<>();
+    private final List<String> titles = new ArrayList<>();
+
+    public FragmentTabAdapter(h_2 fm) {
+        super(fm);
+    }
+
+    /**
+     * The two lists skip duplicates independently, so a repeated title is not added even when its
+     * fragment is new.
+     */
+    public void addFragment(Fragment fragment, String title) {
+        if (!fragments.contains(fragment)) {
+            fragments.add(fragment);
+        }
+        if (!titles.contains(title)) {
+            titles.add(title);
+        }
+    }
+
+    @Override
+    public int getCount() {
+        // The page count follows the fragment list only, not the title list.
+        return fragments.size();
+    }
+
+    @Override
+    public Fragment getItem(int position) {
+        return fragments.get(position);
+    }
+
+    @Nullable
+    @Override
+    public CharSequence getPageTitle(int position) {
+        // Titles are read by the same position as fragments.
+        return titles.get(position);
+    }
+}

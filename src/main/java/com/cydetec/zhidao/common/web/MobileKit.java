@@ -1,0 +1,7 @@
+package com.cydetec.zhidao.common.web;
+
+/**
+ * A marker interface with no methods.
+ */
+public interface MobileKit {
+}

@@ -1,0 +1,176 @@
+package com.cydetec.zhidao.module.chat.discussion.view;
+
+import android.content.Context;
+import android.text.TextUtils;
+import android.util.AttributeSet;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.cydetec.zhidao.R;
+import com.cydetec.zhidao.base.util.ScreenUtil2;
+
+import n7.ImageLoader2;
+
+import app.widget.ChatImageLoader;
+import app.widget.StringCallback2;
+
+import chat.ChatMessage;
+
+/**
+ * Base for chat rows that show an image; subclasses supply the layout through getLayoutResId,
+ * which init inflates before any view lookup.
+ */
+public abstract class ChatImageItemView extends RelativeLayout implements View.OnClickListener {
+    protected ImageView avatarImage;
+    protected TextView nicknameText;
+    protected ImageView tagPositive;
+    protected ImageView tagAssistant;
+    protected ImageView tagSofa;
+    protected ImageView messageImage;
+    protected View bottomPadding;
+
+    protected ChatMessage item;
+
+    private StringCallback2 previewListener;
+
+    public ChatImageItemView(Context context) {
+        super(context);
+        init(context, null);
+    }
+
+    public ChatImageItemView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        init(context, attrs);
+    }
+
+    public ChatImageItemView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        init(context, attrs);
+    }
+
+    private int getPathTagKey() {
+        return R.id.chat_image_path_key;
+    }
+
+    /**
+     * Runs from every constructor, before subclass fields are set, so getLayoutResId must return a
+     * constant and not read subclass state.
+     */
+    protected void init(Context context, AttributeSet attrs) {
+        inflate(context, getLayoutResId(), this);
+
+        avatarImage = (ImageView) findViewById(R.id.image_avatar);
+        nicknameText = (TextView) findViewById(R.id.text_nickname);
+        tagPositive = (ImageView) findViewById(R.id.image_tag_positive);
+        tagAssistant = (ImageView) findViewById(R.id.image_tag_assistant);
+        tagSofa = (ImageView) findViewById(R.id.image_tag_sofa);
+        messageImage = (ImageView) findViewById(R.id.image_message);
+        bottomPadding = findViewById(R.id.view_bottom_padding);
+
+        messageImage.setOnClickListener(this);
+    }
+
+    protected abstract int getLayoutResId();
+
+    /**
+     * Fits the image's longer side to a third of the screen width and keeps the aspect ratio.
+     * Example: screen 1080, image 600x300 gives scale 0.6 and a 360x180 view.
+     */
+    private float scaleImageView(ImageView imageView, int pixelWidth, int pixelHeight) {
+        WindowManager wm = (WindowManager) getContext()
+                .getSystemService(Context.WINDOW_SERVICE);
+
+        int maxWidth = wm.getDefaultDisplay().getWidth();// 获得屏幕宽度
+        // A missing width or height falls back to a square the size of the screen, which becomes a
+        // square one third of the screen wide.
+        if (pixelWidth == 0 || pixelHeight == 0) {
+            pixelWidth = maxWidth;
+            pixelHeight = pixelWidth;
+        }
+        float maxSize = pixelWidth > pixelHeight ? pixelWidth : pixelHeight;
+
+        // 图片最大宽度为屏幕宽度的三分之一
+        float scaleValue = maxWidth / 3.0F / maxSize;
+
+        ViewGroup.LayoutParams para = imageView.getLayoutParams();
+        para.height = (int) (pixelHeight * scaleValue);
+        para.width = (int) (pixelWidth * scaleValue);
+        imageView.setLayoutParams(para);
+
+        return scaleValue;
+    }
+
+    /**
+     * Text, avatar and tags refresh only when a different message object is bound; the image and
+     * padding are checked on every bind.
+     */
+    public void bind(ChatMessage message) {
+        if (item != message) {
+            item = message;
+
+            String text = message.getSenderName();
+            text = TextUtils.ellipsize(text, nicknameText.getPaint(), ScreenUtil2.dp2px(115), TextUtils.TruncateAt.END).toString();
+            nicknameText.setText(text);
+            ImageLoader2.loadAvatar(getContext(), message.getAvatarUrl(), R.mipmap.icon_user_avatar_default,
+                    R.mipmap.icon_user_avatar_default, avatarImage);
+
+            tagPositive.setVisibility(message.hasLabelFlag1() ? VISIBLE : GONE);
+            tagAssistant.setVisibility(message.hasLabelFlag4() ? VISIBLE : GONE);
+            tagSofa.setVisibility(message.hasLabelFlag2() ? VISIBLE : GONE);
+        }
+        message.getMessage();
+
+        String url = message.getImageUrl(true);
+        if (TextUtils.isEmpty(url)) {
+            String path = message.getPayloadText();
+            // The path tag stops a reload when the view is rebound to the same picture. An empty
+            // path is always reloaded, because it never matches a stored tag.
+            if (TextUtils.isEmpty(path) || (!path.equals(messageImage.getTag(getPathTagKey())))) {
+                scaleImageView(messageImage, message.getWidth(), message.getHeight());
+                messageImage.setTag(getPathTagKey(), path);
+                // 没有网络图片时，显示本地路径的图片
+                ChatImageLoader.getInstance().loadLocalImage(path, messageImage);
+            }
+        } else {
+            // The remote URL wins over the local path once one exists, and the tag then switches
+            // to the URL.
+            if (!url.equals(messageImage.getTag(getPathTagKey()))) {
+                scaleImageView(messageImage, message.getWidth(), message.getHeight());
+                ChatImageLoader.getInstance().loadImage(url, messageImage);
+                messageImage.setTag(getPathTagKey(), url);
+            }
+        }
+
+        // Padding is hidden on every bind; the caller calls showBottomPadding afterwards when this
+        // row needs it.
+        bottomPadding.setVisibility(GONE);
+    }
+
+    public void showBottomPadding() {
+        bottomPadding.setVisibility(VISIBLE);
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch(v.getId()) {
+            case R.id.image_message: {
+                // Preview asks for getImageUrl(false), while display uses getImageUrl(true).
+                // Nothing is sent when that URL is empty.
+                String url = item.getImageUrl(false);
+                if (!TextUtils.isEmpty(url)) {
+                    if (previewListener != null) {
+                        previewListener.onResult(url);
+                    }
+                }
+            }
+        }
+    }
+
+    public void setImagePreviewListener(StringCallback2 listener) {
+        previewListener = listener;
+    }
+}

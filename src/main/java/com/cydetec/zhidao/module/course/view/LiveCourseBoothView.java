@@ -1,0 +1,90 @@
+package com.cydetec.zhidao.module.course.view;
+
+import android.content.Context;
+import android.net.Uri;
+import android.text.TextUtils;
+import android.util.AttributeSet;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.cydetec.router2.Router;
+import com.cydetec.zhidao.R;
+import com.cydetec.zhidao.bean.course.LiveCourseBoothInfo;
+import com.cydetec.zhidao.bean.discovery.LiveStatusEnum;
+
+import java.text.SimpleDateFormat;
+
+/**
+ * Clickable booth card for a live course; clicks go by forward URL when present, otherwise to the
+ * course detail page.
+ */
+public class LiveCourseBoothView extends RelativeLayout {
+
+    private LiveCourseBoothInfo courseInfo;
+    /**
+     * These formats use the default locale and time zone.
+     */
+    SimpleDateFormat dateFormat = new SimpleDateFormat("MM月dd日 HH:mm");
+    SimpleDateFormat todayFormat = new SimpleDateFormat("今天 HH:mm");
+
+    public LiveCourseBoothView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+
+        initView(context);
+        setBoothBackground();
+    }
+
+    private void initView(Context context) {
+        inflate(context, R.layout.layout_live_course_booth, this);
+
+        TextView tvCourseHint = (TextView) findViewById(R.id.tv_live_course_hint);
+        TextView tvCourseTime = (TextView) findViewById(R.id.tv_live_course_time);
+        TextView tvCourseTitle = (TextView) findViewById(R.id.tv_course_title);
+        TextView tvCourseIntro = (TextView) findViewById(R.id.tv_course_intro);
+        TextView tvCoursePeople = (TextView) findViewById(R.id.tv_course_people);
+        ImageView imgCourseLecturer = (ImageView) findViewById(R.id.img_course_lecturer);
+
+        setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                // With no forward URL, only a positive course id opens the detail page; an id of
+                // zero or less does nothing.
+                if (courseInfo == null || TextUtils.isEmpty(courseInfo.getForwardUrl())) {
+                    if (courseInfo != null && courseInfo.getId() > 0) {
+                        Router.create("zdapp://zhidao/liveCourse/detail")
+                                .with("courseId", courseInfo.getId())
+                                .navigate(getContext());
+                    }
+                } else if(courseInfo.getForwardUrl().startsWith("zhidao")) {
+                    Router.create(Uri.parse(courseInfo.getForwardUrl())).navigate(getContext());
+                }
+            }
+        });
+    }
+
+    private void setBoothBackground() {
+        setBackgroundResource(R.color.white);
+    }
+
+    /**
+     * Requires courseInfo to be non-null. An unknown live status gives an empty string.
+     */
+    private String getCoursePeople() {
+        int status = courseInfo.getLiveStatus();
+        String people = "";
+        if (status == LiveStatusEnum.before.getStatus()) {
+            people = courseInfo.getBookedNo() + getResources().getString(R.string.live_course_booth_book_people);
+        } else if (status == LiveStatusEnum.ing.getStatus()) {
+            people = courseInfo.getWatchingNo() + getResources().getString(R.string.live_course_booth_watching_people);
+        } else if (status == LiveStatusEnum.end.getStatus()) {
+            people = courseInfo.getWatchedNo() + getResources().getString(R.string.live_course_booth_watched_people);
+        } else if (status == LiveStatusEnum.rePlay.getStatus()) {
+            // Replay shows the watched count with the "watching" label text, not the "watched"
+            // label.
+            people = courseInfo.getWatchedNo() + getResources().getString(R.string.live_course_booth_watching_people);
+        }
+        return people;
+    }
+}

@@ -1,0 +1,7 @@
+package com.cydetec.zhidao.module.discovery.helper;
+
+/**
+ * Marker interface with no members.
+ */
+public interface IDiscovery {
+}

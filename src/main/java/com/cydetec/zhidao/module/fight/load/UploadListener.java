@@ -1,0 +1,7 @@
+package com.cydetec.zhidao.module.fight.load;
+
+import com.cydetec.zhidao.net.HttpResponse;
+
+public abstract class UploadListener<T> extends HttpResponse<T> {
+
+}

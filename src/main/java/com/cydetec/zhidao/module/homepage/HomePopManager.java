@@ -1,0 +1,53 @@
+package com.cydetec.zhidao.module.homepage;
+
+import android.content.Context;
+
+import com.cydetec.zhidao.api.LJApi;
+import com.cydetec.zhidao.bean.homepage.HomePopDialogInfo;
+import com.cydetec.zhidao.common.util.logutils.LogUtil;
+import com.cydetec.zhidao.module.homepage.view.HomePopDialog;
+import com.cydetec.zhidao.net.HttpCode;
+import com.cydetec.zhidao.net.HttpResponse;
+
+/**
+ * Asks the server for home popup data and shows a dialog when the response is non-null.
+ */
+public class HomePopManager {
+
+    private static HomePopManager instance;
+
+    private String TAG = "HomePopManager";
+
+    /**
+     * The null check sits outside the lock and is not repeated inside it, so two threads racing
+     * here can each create an instance.
+     */
+    public static HomePopManager getInstance() {
+        if (instance == null) {
+            synchronized (HomePopManager.class) {
+                instance = new HomePopManager();
+            }
+        }
+        return instance;
+    }
+
+    /**
+     * The context is held until the response arrives, and the dialog is shown even if the context
+     * has since gone away.
+     */
+    public void checkHomePopInfo(final Context context) {
+        LJApi.getInstance().getHomePopInfo(new HttpResponse<HomePopDialogInfo>() {
+            @Override
+            public void onSuccess(HomePopDialogInfo response) {
+                if (response != null) {
+                    new HomePopDialog(context, response).show();
+                }
+            }
+
+            @Override
+            public void onFailure(HttpCode code) {
+                LogUtil.log.e(TAG,code.getErrMessage());
+            }
+        });
+    }
+}

@@ -1,0 +1,7 @@
+package com.cydetec.zhidao.module.superplayer.util;
+
+/**
+ * Holds no members.
+ */
+public class Util {
+}

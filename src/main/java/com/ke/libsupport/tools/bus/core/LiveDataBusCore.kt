@@ -1,0 +1,29 @@
+package com.ke.libsupport.tools.bus.core
+
+import androidx.lifecycle.b_2
+
+/**
+ * 内部 LiveData 的管理类
+ *
+ * */
+internal class LiveDataBusCore {
+    companion object {
+        /** 单例对象 */
+        val instance = LiveDataBusCore()
+    }
+
+    /** 内部存储的 LiveData 集合 */
+    internal val mBusMap by lazy { mutableMapOf<String, b_2<*>>() }
+
+    /** 获取或创建 BusLiveData */
+    @Suppress("UNCHECKED_CAST")
+    fun <T> getOrCreateLiveData(key: String): b_2<T> {
+        // The first request for a key creates its instance. Later requests with any type parameter
+        // return that same instance, so the unchecked cast relies on callers using one type per
+        // key.
+        return mBusMap.getOrPut(key) {
+            b_2<T>(key)
+        } as b_2<T>
+    }
+
+}

@@ -1,0 +1,58 @@
+package com.ke.live.im.helper;
+
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.reflect.TypeToken;
+import com.ke.live.im.entity.Message;
+import com.ke.live.im.entity.ReceiveMessage;
+import com.ke.live.im.entity.SendMessage;
+
+public class GsonHelper {
+
+    /**
+     * Builds a new Gson and adapter factory on every call; a payload whose msgType has no
+     * registered subtype makes RuntimeTypeAdapterFactory throw a JsonParseException.
+     */
+    public static ReceiveMessage praseReceiveMessage(String str) {
+        // The msgType label strings must match the server values exactly, and each subtype may be
+        // registered only once.
+        RuntimeTypeAdapterFactory<Message.Payload> payloadAdapter = RuntimeTypeAdapterFactory.of(Message.Payload.class, "msgType");//msgType是服务器返回的json中区分不同对象的字段
+        payloadAdapter.registerSubtype(Message.TextPayload.class, "text");
+        payloadAdapter.registerSubtype(Message.FacePayload.class, "face");
+        payloadAdapter.registerSubtype(Message.ControlPayload.class, "control");
+        payloadAdapter.registerSubtype(Message.CustomPayload.class, "custom");
+        payloadAdapter.registerSubtype(Message.TemplatePayload.class, "template");
+        payloadAdapter.registerSubtype(Message.NoticePayload.class, "notice");
+
+        GsonBuilder gsonBuilder = new GsonBuilder();
+        gsonBuilder.registerTypeAdapterFactory(payloadAdapter);
+        Gson gson = gsonBuilder.create();
+        // Returns null when str is null or empty, following Gson's fromJson behaviour.
+        ReceiveMessage receiveMessage = gson.fromJson(str, new TypeToken<ReceiveMessage>() {
+        }.getType());
+        return receiveMessage;
+    }
+
+    /**
+     * Must register the same six msgType labels as praseReceiveMessage so that both message
+     * directions parse the same payload types.
+     */
+    public static SendMessage praseSendMeesage(String str) {
+        RuntimeTypeAdapterFactory<Message.Payload> payloadAdapter = RuntimeTypeAdapterFactory.of(Message.Payload.class, "msgType");//msgType是json中区分不同对象的字段
+        payloadAdapter.registerSubtype(Message.NoticePayload.class, "notice");
+        payloadAdapter.registerSubtype(Message.TextPayload.class, "text");
+        payloadAdapter.registerSubtype(Message.FacePayload.class, "face");
+        payloadAdapter.registerSubtype(Message.ControlPayload.class, "control");
+        payloadAdapter.registerSubtype(Message.TemplatePayload.class, "template");
+        payloadAdapter.registerSubtype(Message.CustomPayload.class, "custom");
+
+
+        GsonBuilder gsonBuilder = new GsonBuilder();
+        gsonBuilder.registerTypeAdapterFactory(payloadAdapter);
+        Gson gson = gsonBuilder.create();
+        SendMessage mSendMessage = gson.fromJson(str, new TypeToken<SendMessage>() {
+        }.getType());
+        return mSendMessage;
+    }
+
+}

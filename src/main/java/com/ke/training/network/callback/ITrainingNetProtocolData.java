@@ -1,0 +1,5 @@
+package com.ke.training.network.callback;
+
+public interface ITrainingNetProtocolData {
+    public TrainingHeaderInterceptor getHeaders();
+}

@@ -1,0 +1,134 @@
+package com.renrevio.walletsdk.basicnetwork.request;
+
+import java.io.File;
+import java.util.List;
+import java.util.Map;
+
+import okhttp3.FormBody;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
+
+/**
+ * Same body selection as BasicBodyRequest, but built on BasicRequestCollect, so its global
+ * settings come from BKJFBasicNetWorkCollect.
+ */
+public class BasicBodyRequestCollect extends BasicRequestCollect {
+
+    protected RequestBody requestBody;
+
+    protected String content;
+    protected byte[] bs;
+    protected boolean isMultipart = false;
+    protected MediaType mediaType;
+
+    public BasicBodyRequestCollect(String url, String method) {
+        super(url, method);
+    }
+
+    /**
+     * 添加文件上传的params
+     */
+    public BasicBodyRequestCollect addFileParams(String key, List<File> files) {
+        params.putFileParams(key, files);
+        return this;
+    }
+
+    /**
+     * 添加文件上传的params
+     */
+    public BasicBodyRequestCollect addFileWrapperParams(String key, List<HttpParams.FileWrapper> fileWrappers) {
+        params.putFileWrapperParams(key, fileWrappers);
+        return this;
+    }
+
+    @Override
+    public RequestBody generateRequestBody() {
+        // An explicit requestBody overrides content, bs and params.
+        if (requestBody != null) {
+            return requestBody;
+        } else if(content != null&&mediaType != null){
+            return RequestBody.create(mediaType, content);
+        }else if (bs != null&&mediaType != null) {
+            return RequestBody.create(mediaType, bs);
+        }
+        return generateMultipartRequestBody(params, isMultipart);
+    }
+
+    //实现文件的上传
+    public static RequestBody generateMultipartRequestBody(HttpParams params, boolean isMultipart) {
+        // Any file, or isMultipart, switches the body to multipart/form-data; otherwise it falls
+        // back to a url-encoded form.
+        if (!params.fileParamsMap.isEmpty() || isMultipart) {
+            MultipartBody.Builder multipartBody = new MultipartBody.Builder().setType(MultipartBody.FORM);
+
+            //拼接 params
+            if (!params.urlParamsMap.isEmpty()) {
+                for (Map.Entry<String, List<String>> entry : params.urlParamsMap.entrySet()) {
+                    List<String> values = entry.getValue();
+                    for (String value : values) {
+                        multipartBody.addFormDataPart(entry.getKey(), value);
+                    }
+                }
+            }
+
+            //拼接 file
+            for (Map.Entry<String, List<HttpParams.FileWrapper>> entry : params.fileParamsMap.entrySet()) {
+                List<HttpParams.FileWrapper> fileValues = entry.getValue();
+                for (HttpParams.FileWrapper fileWrapper : fileValues) {
+                    RequestBody fileBody = RequestBody.create(fileWrapper.contentType, fileWrapper.file);
+                    multipartBody.addFormDataPart(entry.getKey(), fileWrapper.fileName, fileBody);
+                }
+            }
+            return multipartBody.build();
+        } else {
+            // Empty params give an empty form body rather than null.
+            FormBody.Builder bodyBuilder = new FormBody.Builder();
+            for (String key : params.urlParamsMap.keySet()) {
+                List<String> values = params.urlParamsMap.get(key);
+                for (String value : values) {
+                    bodyBuilder.add(key, value);
+                }
+            }
+            return bodyBuilder.build();
+        }
+    }
+
+    public BasicBodyRequestCollect params(String key, File file) {
+        params.put(key, file);
+        return this;
+    }
+
+    public BasicBodyRequestCollect params(String key, File file, String fileName) {
+        params.put(key, file, fileName);
+        return this;
+    }
+
+    public BasicBodyRequestCollect params(String key, File file, String fileName, MediaType contentType) {
+        params.put(key, file, fileName, contentType);
+        return this;
+    }
+
+    public BasicBodyRequestCollect requestBody(RequestBody requestBody) {
+        this.requestBody = requestBody;
+        return this;
+    }
+    /**
+     * The content is sent as JSON only if no explicit requestBody was set.
+     */
+    public BasicBodyRequestCollect upJson(String content) {
+        this.content = content;
+        this.mediaType = HttpParams.MEDIA_TYPE_JSON;
+        return this;
+    }
+    public BasicBodyRequestCollect upString(String content) {
+        this.content = content;
+        this.mediaType = HttpParams.MEDIA_TYPE_PLAIN;
+        return this;
+    }
+
+    @Override
+    public String requestUrl() {
+        return url;
+    }
+}

@@ -1,0 +1,58 @@
+package share;
+
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonDeserializationContext;
+import com.google.gson.JsonDeserializer;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParseException;
+import com.google.gson.JsonPrimitive;
+import com.google.gson.JsonSerializationContext;
+import com.google.gson.JsonSerializer;
+import com.cydetec.common.utils.base.LogUtil;
+
+import java.lang.reflect.Type;
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+public class GsonUtils2 {
+
+    private static Gson gson;
+
+    public static Gson getGson() {
+        if (gson == null) {
+            final GsonBuilder gsonBuilder = new GsonBuilder();
+            gsonBuilder.i();
+            gsonBuilder.d(Date.class, new DateSerializer()).setDateFormat("yyyy-MM-dd'T'HH:mm:ss");
+            gsonBuilder.d(Date.class, new DateDeserializer()).setDateFormat("yyyy-MM-dd'T'HH:mm:ss");
+            gson = gsonBuilder.create();
+        }
+        return gson;
+    }
+
+    private static class DateSerializer implements JsonSerializer<Date> {
+
+        @Override
+        public JsonElement serialize(Date date, Type type, JsonSerializationContext jsonSerializationContext) {
+            return new JsonPrimitive(date.getTime());
+        }
+    }
+
+    private static class DateDeserializer implements JsonDeserializer<Date> {
+
+        SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
+
+        @Override
+        public Date deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context)
+                throws JsonParseException {
+            try {
+                return formatter.parse(json.getAsString());
+            } catch (ParseException e) {
+                LogUtil.w(DateDeserializer.class.getSimpleName(), e.getMessage(), e);
+                return null;
+            }
+        }
+    }
+
+}

@@ -1,0 +1,7 @@
+package vellebex;
+
+public class LogConstants {
+
+    // 默认的logType
+    public static int defaultLogType = 2001;
+}

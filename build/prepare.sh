@@ -9,11 +9,15 @@ excluded=$(realpath "$1")
 target=$(realpath "$2")
 framework=/usr/share/android-framework-res/framework-res.apk
 
-# 1. the sources: src/main/java less the excluded ones
-rm -rf "$target/main-src"
+# 1. the sources: src/main/java less the excluded ones, and the stand-ins of stubs/src/main/java less those
+#    listed as stubs/src/main/java/... (a stand-in may be set aside while the source it serves is)
+rm -rf "$target/main-src" "$target/stubs-src"
 cp -a "$base/src/main/java" "$target/main-src"
+mkdir -p "$target/stubs-src"
+[ -d "$base/stubs/src/main/java" ] && cp -a "$base/stubs/src/main/java/." "$target/stubs-src/"
 if [ -f "$excluded" ]; then
-  (cd "$target/main-src" && { grep -v '^\s*\(#\|$\)' "$excluded" || true; } | tr '\n' '\0' | xargs -0 rm -f)
+  (cd "$target/main-src" && { grep -v '^\s*\(#\|$\|stubs/\)' "$excluded" || true; } | tr '\n' '\0' | xargs -0 rm -f)
+  (cd "$target/stubs-src" && { sed -n 's|^stubs/src/main/java/||p' "$excluded" || true; } | tr '\n' '\0' | xargs -0 rm -f)
 fi
 
 # 2. the AARs' classes (classes.jar and libs/*.jar): on the main class path through target/classes;

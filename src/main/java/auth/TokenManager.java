@@ -54,7 +54,7 @@ public class TokenManager {
             if(tokenInfo != null) {
                 // 保存token
                 PreferenceHelper helper = PreferenceHelper.getInstance();
-                helper.putString(SharedPreferenceKey.OAUTH_TOKEN, GsonUtil.getGson().u(tokenInfo));
+                helper.putString(SharedPreferenceKey.OAUTH_TOKEN, GsonUtil.getGson().toJson(tokenInfo));
                 // token存储时间
                 long requestTime = TimeUtils2.getServerTimeMillis(context);
                 helper.putLong(SharedPreferenceKey.OAUTH_TOKEN_GET_TIME, requestTime);
@@ -92,7 +92,7 @@ public class TokenManager {
                 // 保存token
                 PreferenceHelper helper = PreferenceHelper.getInstance();
                 helper.putString(SharedPreferenceKey.OAUTH_TOKEN,
-                        GsonUtil.getGson().u(refreshTokenInfo));
+                        GsonUtil.getGson().toJson(refreshTokenInfo));
                 // token存储时间
                 long requestTime = TimeUtils2.getServerTimeMillis(context);
                 helper.putLong(SharedPreferenceKey.OAUTH_TOKEN_GET_TIME, requestTime);
@@ -157,7 +157,7 @@ public class TokenManager {
         String tokenStr = PreferenceHelper.getInstance().getString(SharedPreferenceKey.OAUTH_TOKEN);
         if (!TextUtils.isEmpty(tokenStr)) {
             try {
-                return GsonUtil.getGson().l(tokenStr, OAuthTokenInfo.class);
+                return GsonUtil.getGson().fromJson(tokenStr, OAuthTokenInfo.class);
             } catch (Exception e) {
                 // An unparsable token clears only its timestamp. The bad string stays and keeps
                 // yielding null.

@@ -15,7 +15,7 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import app.display.DisplayUtil
 import app.drawable.RoundRectDrawable
-import app.toast.ToastUtil
+import com.cydetec.common.ui.utils.ToastUtil
 import com.cydetec.zhidao.R
 import com.cydetec.zhidao.book.ui.reader.bean.PageStyle
 import com.cydetec.zhidao.common.drawable.CommonRelativeLayout

@@ -5,7 +5,7 @@ import com.google.gson.GsonBuilder;
 import com.google.gson.reflect.TypeToken;
 import com.ke.live.im.entity.Message;
 import com.ke.live.im.entity.ReceiveMessage;
-import com.ke.training.utils.RuntimeTypeAdapterFactory;
+import com.ke.live.im.helper.RuntimeTypeAdapterFactory;
 
 import java.lang.reflect.Type;
 

@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import app.base2.BaseActivity;
 import app.share.KeyboardUtil2;
-import app.toast.ToastUtil;
+import com.cydetec.common.ui.utils.ToastUtil;
 
 import com.cydetec.zhidao.R;
 import com.cydetec.zhidao.api.account.AccountApiService;

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentManager;
 
 import app.dialog2.BaseDialogFragment;
-import app.toast.ToastUtil;
+import com.cydetec.common.ui.utils.ToastUtil;
 import app.ui.DebouncedClickListener;
 
 import com.cydetec.zhidao.base.util.NetworkUtil2;

@@ -20,7 +20,7 @@ import app.push2.PushRegistrar;
 import app.share.AppInfoUtil;
 import app.share.LoginManager;
 import app.share.ValidateUtil;
-import app.toast.ToastUtil;
+import com.cydetec.common.ui.utils.ToastUtil;
 import captcha.CaptchaDialogActivity;
 
 import com.cydetec.zhidao.R;

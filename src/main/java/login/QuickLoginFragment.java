@@ -42,7 +42,7 @@ import app.event.ToggleEvent;
 import app.account.AccountManager;
 import app.account2.AccountRepository;
 import app.account2.DataAnalyticsReporter;
-import app.toast.ToastUtil;
+import com.cydetec.common.ui.utils.ToastUtil;
 import hooks.LoginHooks;
 
 import captcha.CaptchaDialogActivity;

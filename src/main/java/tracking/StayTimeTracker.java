@@ -13,7 +13,7 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.WeakHashMap;
 
-import analytics.AnalyticsTracker;
+import app.dig.tracking.AnalyticsTracker;
 
 /**
  * 上报用户对页面的停留时长

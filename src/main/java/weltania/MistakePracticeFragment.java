@@ -15,7 +15,7 @@ import androidx.fragment.app.Fragment;
 
 import app.exam.adapter.LearnQuestionAdapter;
 import app.share.ActivityUtils;
-import app.toast.ToastUtil;
+import com.cydetec.common.ui.utils.ToastUtil;
 import app.ui.DebouncedClickListener;
 import app.ui.dialog.TipsDialog;
 
@@ -92,7 +92,7 @@ public class MistakePracticeFragment extends Fragment implements View.OnClickLis
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.img_pause) {
-            callback.onPauseClick();
+            callback.handleBackPress();
         }
     }
 
@@ -202,7 +202,7 @@ public class MistakePracticeFragment extends Fragment implements View.OnClickLis
         pauseImage.setOnClickListener(new DebouncedClickListener() {
             @Override
             public void onValidClick(View v) {
-                callback.onPauseClick();
+                callback.handleBackPress();
             }
         });
 
@@ -371,7 +371,7 @@ public class MistakePracticeFragment extends Fragment implements View.OnClickLis
             public void onClick(View v) {
                 // The question is looked up again when the click happens. After a removal the same
                 // position can refer to a different question.
-                callback.onAmendMistake(getQuestion(position).getId());
+                callback.showQuestion(getQuestion(position).getId());
             }
         });
         rightAnswerLayout.setVisibility(View.VISIBLE);
@@ -451,6 +451,6 @@ public class MistakePracticeFragment extends Fragment implements View.OnClickLis
         // Progress is one-based, e.g. the 3rd of 10 questions shows as 3/10.
         progress.setProgress(currentIndex + 1);
 
-        callback.onControlsUpdated();
+        callback.onPracticeComplete();
     }
 }

@@ -37,7 +37,7 @@ import app.net.ApiCallback;
 
 import app.exam.adapter.LearnQuestionAdapter;
 
-import app.toast.ToastUtil;
+import com.cydetec.common.ui.utils.ToastUtil;
 
 import app.audio2.AudioPlayManager;
 
@@ -115,7 +115,7 @@ public class WeltaNiaFragment extends Fragment implements View.OnClickListener, 
         progressBar.setMax(getQuestionCount());
         progressBar.setProgress(currentIndex + 1);
 
-        host.onRefreshActionBar();
+        host.onPracticeComplete();
     }
 
     private void showAnalysis(View pageContentView, int position) {
@@ -229,11 +229,11 @@ public class WeltaNiaFragment extends Fragment implements View.OnClickListener, 
             // Only correctly answered question ids are kept. They are passed to the report as
             // question_list.
             questionIds.add(String.valueOf(getQuestion(currentIndex).getId()));
-            host.trackEvent("DAILY_right");
+            host.playSound("DAILY_right");
         } else {
             comboCount = 0;
             wrongCount += 1;
-            host.trackEvent("DAILY_wrong");
+            host.playSound("DAILY_wrong");
         }
         showAnalysis(flipPage.getCurPageView(), currentIndex);
         commitAnswer(right, answerStartTime);
@@ -466,7 +466,7 @@ public class WeltaNiaFragment extends Fragment implements View.OnClickListener, 
                 if (submitting) {
                     return;
                 }
-                host.onAmendMistake(getQuestion(position).getId());
+                host.showQuestion(getQuestion(position).getId());
             }
         });
 
@@ -616,7 +616,7 @@ public class WeltaNiaFragment extends Fragment implements View.OnClickListener, 
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.img_pause) {
-            this.host.onPauseClicked();
+            this.host.handleBackPress();
         }
     }
 

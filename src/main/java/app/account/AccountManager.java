@@ -34,10 +34,10 @@ import app.base2.AppGlobals;
 import app.usercenter.UserCenterFragment;
 import app.common2.DiscoveryCache;
 import app.common.UserInfoCache;
-import app.cache.LocalDataCache;
+import com.cydetec.zhidao.module.study.helper.StudyCache;
 import app.sync.LoginSync;
 import app.ui2.MainThreadTasks;
-import app.toast.ToastUtil;
+import com.cydetec.common.ui.utils.ToastUtil;
 import app.net.ApiCallback;
 import app.account2.AccountRepository;
 
@@ -78,6 +78,18 @@ public class AccountManager {
             }
         }
         return AccountManager.instance2;
+    }
+
+    public static AccountManager getInstance() {
+        return getInstance2();
+    }
+
+    /**
+     * The login token of the session (X-Login-Token), or null when no one is logged in.
+     */
+    public String getLoginToken() {
+        LoginInfo loginInfo = getLoginInfo();
+        return loginInfo != null && loginInfo.getTokenInfo() != null ? loginInfo.getTokenInfo().getToken() : null;
     }
 
     private void saveLoginInfo(LoginInfo loginInfo) {
@@ -151,7 +163,7 @@ public class AccountManager {
         prefs.remove("session_token_info");
         prefs.remove(SharedPreferenceKey.RECORD_CITY_NAME);
         LoginSync.onLogout();
-        LocalDataCache.getInstance().clear();
+        StudyCache.getInstance().clear();
         DiscoveryCache.getInstance().clearCache();
         UserInfoCache.getInstance().clearCache();
         prefs.remove("growth_center_switch");

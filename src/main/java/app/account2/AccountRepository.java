@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.google.gson.reflect.TypeToken;
 import com.cydetec.zhidao.api.ConfigApiService;
-import com.cydetec.zhidao.base.util.UserSessionUtil;
+import com.cydetec.zhidao.base.util.AppInfoUtil;
 import com.cydetec.zhidao.bean.account.AppRechargeConfigV2;
 import com.cydetec.zhidao.bean.account.AppRechargeProductConfigV1;
 import com.cydetec.zhidao.bean.account.BaseInfoResult;
@@ -22,7 +22,7 @@ import com.cydetec.zhidao.router.PluginUtils;
 
 import app.account.AccountManager;
 import app.share.PreferenceHelper;
-import app.toast.ToastUtil;
+import com.cydetec.common.ui.utils.ToastUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -114,17 +114,17 @@ public class AccountRepository {
                         if (result != null && result.code == 0 && result.getData() != null) {
                             if (result.getData().getTokenInfo() != null) {
                                 String sessionToken = result.getData().getTokenInfo().getSessionToken();
-                                // The token is saved both to preferences and to UserSessionUtil,
+                                // The token is saved both to preferences and to AppInfoUtil,
                                 // so both stay in step; an empty token changes neither.
                                 if (!TextUtils.isEmpty(sessionToken)) {
                                     PreferenceHelper.getInstance().putString("session_token_info", sessionToken);
-                                    UserSessionUtil.setToken(sessionToken);
+                                    AppInfoUtil.setToken(sessionToken);
                                 }
                             }
                             // A user id of 0 or less is ignored, so it never overwrites a valid
                             // id.
                             if (result.getData().getUser() != null && result.getData().getUser().getId() > 0) {
-                                UserSessionUtil.setUserId(result.getData().getUser().getId());
+                                AppInfoUtil.setUserId(result.getData().getUser().getId());
                             }
                         }
                     }

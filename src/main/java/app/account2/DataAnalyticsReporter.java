@@ -13,7 +13,7 @@ import com.cydetec.zhidao.net.retrofit.RetrofitUtil;
 import app.account.AccountManager;
 import app.base2.AppGlobals;
 import app.net.ApiConfig;
-import share.AppInfoUtil;
+import app.share.AppInfoUtil;
 
 /**
  * Reports analytics points. The outcome is only logged, and callers get no result back.

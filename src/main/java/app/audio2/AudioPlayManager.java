@@ -61,7 +61,7 @@ import app.event.ToggleEvent;
 import image.ImageLoader2;
 import app.repository.ApiRepository;
 import app.video.VideoQualityProvider;
-import app.toast.ToastUtil;
+import com.cydetec.common.ui.utils.ToastUtil;
 import app.base2.AppGlobals;
 import video.event.VideoEventTracker;
 import stats.PlayTracker;

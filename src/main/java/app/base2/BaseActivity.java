@@ -31,10 +31,10 @@ import app.dialog3.CommonDialog;
 import app.net.RequestManager;
 import app.permission.PendingPermission;
 import app.permission.PermissionHelper;
-import app.permission.callback.PermissionCallback;
+import app.permission.PermissionCallback;
 import app.share.KeyboardUtil2;
 import app.ui2.MainThreadTasks;
-import graphics.ColorHelper;
+import androidx.core.graphics.ColorUtils;
 
 import java.lang.reflect.Field;
 import java.util.List;
@@ -270,7 +270,7 @@ public class BaseActivity extends app.base.BaseActivity
             Window window = getWindow();
             // A luminance of 0.5 or more means a light status bar color, so dark status icons are
             // requested.
-            if (ColorHelper.luminance(getStatusBarColor()) >= 0.5) {
+            if (ColorUtils.calculateLuminance(getStatusBarColor()) >= 0.5) {
                 window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
             } else {
                 window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);

@@ -12,7 +12,7 @@ import com.cydetec.zhidao.net.HttpCode;
 import com.cydetec.zhidao.net.HttpRequestHelper;
 import com.cydetec.zhidao.net.retrofit.RetrofitUtil;
 
-import app.image.ImageLoader2;
+import app.image2.ImageLoader2;
 import app.net.ApiConfig;
 import app.share.PreferenceHelper;
 
@@ -45,7 +45,7 @@ public final class SplashPageManager {
         String result = "";
         if (!TextUtils.isEmpty(cache)) {
             // Parse errors are not caught here, unlike in hasCachedSplash().
-            result = GsonUtil.getInstance().fromJson(cache, SplashPageData.class).getLinkUrl();
+            result = GsonUtil.getGson().fromJson(cache, SplashPageData.class).getLinkUrl();
         }
         return result != null ? result : "";
     }
@@ -54,7 +54,7 @@ public final class SplashPageManager {
         String cache = PreferenceHelper.getInstance().getString("splash_page_info", "");
         String result = "";
         if (!TextUtils.isEmpty(cache)) {
-            result = GsonUtil.getInstance().fromJson(cache, SplashPageData.class).getPicUrl();
+            result = GsonUtil.getGson().fromJson(cache, SplashPageData.class).getPicUrl();
         }
         return result != null ? result : "";
     }
@@ -66,7 +66,7 @@ public final class SplashPageManager {
         }
         // Malformed cached JSON counts as no splash rather than crashing.
         try {
-            SplashPageData cachedData = GsonUtil.getInstance().fromJson(cachedStr, SplashPageData.class);
+            SplashPageData cachedData = GsonUtil.getGson().fromJson(cachedStr, SplashPageData.class);
             return cachedData != null && !TextUtils.isEmpty(cachedData.getPicUrl());
         } catch (JsonSyntaxException e) {
             return false;
@@ -78,7 +78,7 @@ public final class SplashPageManager {
             @Override
             public void onFailure(HttpCode code) {
                 // Only a 404 clears the cache; other failures keep the last splash.
-                if (code.getStatusCode() == 404) {
+                if (code.getHttpCode() == 404) {
                     // 404 时置空开屏页缓存信息
                     PreferenceHelper.getInstance().putString("splash_page_info", "");
                 }
@@ -98,7 +98,7 @@ public final class SplashPageManager {
                 if (TextUtils.isEmpty(cache)) {
                     data = new SplashPageData();
                 } else {
-                    data = GsonUtil.getInstance().fromJson(cache, SplashPageData.class);
+                    data = GsonUtil.getGson().fromJson(cache, SplashPageData.class);
                 }
 
                 String url = TextUtils.isEmpty(twitter.getPicUrl()) ? "" : twitter.getPicUrl();
@@ -113,11 +113,11 @@ public final class SplashPageManager {
                 if (!TextUtils.isEmpty(url) && !url.equals(data.getPicUrl())) {
                     data.setPicUrl(url);
                     data.setLinkUrl(TextUtils.isEmpty(twitter.getLinkUrl()) ? "" : twitter.getLinkUrl());
-                    cache = GsonUtil.getInstance().toJson(data, SplashPageData.class);
+                    cache = GsonUtil.getGson().toJson(data, SplashPageData.class);
                     PreferenceHelper.getInstance().putString("splash_page_info", cache);
 
                     // preload
-                    ImageLoader2.preload(context, url);
+                    ImageLoader2.preloadImage(context, url);
                 }
 
             }

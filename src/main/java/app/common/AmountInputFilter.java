@@ -3,7 +3,7 @@ package app.common;
 import android.text.InputFilter;
 import android.text.Spanned;
 
-import app.toast.ToastUtil;
+import com.cydetec.common.ui.utils.ToastUtil;
 
 /**
  * Only lets the edit field become a whole number within the bounds.

@@ -2,7 +2,7 @@ package app.course
 
 import app.account.AccountManager
 import com.cydetec.zhidao.book.model.EBookDetailBean
-import analytics.AnalyticsTracker
+import app.dig.tracking.AnalyticsTracker
 import java.util.HashMap
 
 object EBookTracker {

@@ -13,7 +13,7 @@ import com.cydetec.router2.Router;
 import com.cydetec.zhidao.R;
 import com.cydetec.zhidao.base.util.ScreenUtil;
 import com.cydetec.zhidao.bean.homepage.HomePopDialogInfo;
-import com.cydetec.zhidao.common.image.ImagePathType;
+import com.cydetec.zhidao.common.imagerule.ImagePathType;
 
 import app.dialog3.SafeDialog;
 import app.image.url.ImageUrlManager;

@@ -17,7 +17,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.display2.ScreenUtils;
-import app.toast.ToastUtil;
+import com.cydetec.common.ui.utils.ToastUtil;
 import pickercore.ImagePicker;
 
 /**

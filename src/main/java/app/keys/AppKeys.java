@@ -1,8 +1,8 @@
 package app.keys;
 
 /**
- * Each getter returns a fixed string literal; callers get the same value on every call and nothing
- * here reads configuration at runtime.
+ * Each key getter returns a fixed string literal; callers get the same value on every call. The
+ * base url getters below read one setting, the system property "zhidao.backend.url".
  */
 public class AppKeys {
 
@@ -33,5 +33,41 @@ public class AppKeys {
 
     public static String getKeyG() {
         return "AI78mwk-XBTTRvMEECGIi4p0Ym4CDQ01NL-0xHCxEtJccaLc1oOc_wibN5fmGRPr2A==";
+    }
+
+    /**
+     * The API and web base urls of each environment. The Java system property
+     * "zhidao.backend.url" (e.g. http://127.0.0.1:8080/) points them all at that server instead.
+     */
+    public static String getOnlineApiUrl() {
+        return backendOr("https://api.example/");
+    }
+
+    public static String getTestApiUrl() {
+        return backendOr("http://test.api.example/");
+    }
+
+    public static String getIntegrationApiUrl() {
+        return backendOr("http://integration.api.example/");
+    }
+
+    public static String getOnlineWebUrl() {
+        return backendOr("https://m.example/");
+    }
+
+    public static String getTestWebUrl() {
+        return backendOr("http://m-test.example/");
+    }
+
+    public static String getIntegrationWebUrl() {
+        return backendOr("http://m-integration.example/");
+    }
+
+    private static String backendOr(String url) {
+        String backend = System.getProperty("zhidao.backend.url");
+        if (backend == null || backend.isEmpty()) {
+            return url;
+        }
+        return backend.endsWith("/") ? backend : backend + "/";
     }
 }

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 
 import com.cydetec.zhidao.router.PluginUtils;
 
-import app.share.LoginStateManager;
+import app.share.LoginManager;
 import app.share.PreferenceHelper;
 import app.base2.AppGlobals;
 
@@ -78,7 +78,7 @@ public class LoginPrefs {
      */
     public static boolean canOneLogin()  {
         return (isNetworkAvailable() && LoginPrefs.isFloatLoginHidden()
-                && LoginStateManager.getInstance().isLogin()) && !PluginUtils.isPlugin();
+                && LoginManager.getInstance().isLogin()) && !PluginUtils.isPlugin();
     }
 
     public static void setFloatLoginState(String state) {

@@ -2,13 +2,14 @@ package app.net;
 
 import android.os.Process;
 
+import com.cydetec.zhidao.common.JniUtil;
 import com.cydetec.zhidao.net.ApiEnvironment;
 
 import app.account.AccountManager;
 import app.base2.ActivityStack;
 import app.keys.AppKeys;
 import app.share.PreferenceHelper;
-import app.toast.ToastUtil;
+import com.cydetec.common.ui.utils.ToastUtil;
 
 public class ApiConfig {
 
@@ -61,6 +62,22 @@ public class ApiConfig {
                 return AppKeys.getOnlineApiUrl();
         }
 
+    }
+
+    /**
+     * The OAuth client id of the current environment (held by the native library).
+     */
+    public String getClientId() {
+        switch (environment) {
+            case Environment_DEVELOP:
+            case Environment_TEST:
+                return JniUtil.getTestClientId();
+            case Environment_INTEGRATION:
+                return JniUtil.getOffClientId();
+            case Environment_ONLINE:
+            default:
+                return JniUtil.getOnlineClientId();
+        }
     }
 
     public String getGatherUrl() {

@@ -24,10 +24,10 @@ import com.cydetec.zhidao.net.HttpCode;
 import com.cydetec.zhidao.net.HttpRequestHelper;
 import com.cydetec.zhidao.net.retrofit.RetrofitUtil;
 
-import base.BaseActivity;
+import app.base2.BaseActivity;
 import app.dialog3.NewCommonDialog;
 import app.share.ActivityUtils;
-import app.toast.ToastUtil;
+import com.cydetec.common.ui.utils.ToastUtil;
 
 import adapter.PassTaskAdapter;
 

@@ -1,6 +1,6 @@
 package app.permission;
 
-import app.callback.PermissionCallback;
+import app.permission.PermissionCallback;
 
 public class PendingPermission {
 

@@ -14,8 +14,8 @@ import android.provider.Settings;
 
 import com.cydetec.common.utils.base.LogUtil;
 
-import app.callback.PermissionCallback;
-import app.compat.PermissionCompat;
+import app.permission.PermissionCallback;
+import androidx.core.content.ContextCompat;
 
 public class PermissionHelper {
 
@@ -127,7 +127,7 @@ public class PermissionHelper {
             } else {
                 // A target below 23 uses the compat check, where any nonzero result counts as
                 // denied.
-                if(PermissionCompat.checkSelfPermission(context, permission) != 0) {
+                if(ContextCompat.checkSelfPermission(context, permission) != 0) {
                     ret = false;
                 }
             }

@@ -12,7 +12,7 @@ import com.cydetec.zhidao.bean.chat.PushItemInfo;
 
 import app.share.ClickUtil;
 import app.share.TimeUtils2;
-import app.toast.ToastUtil;
+import com.cydetec.common.ui.utils.ToastUtil;
 import app.ui3.BaseListAdapter;
 import app.ui3.ViewHolder;
 

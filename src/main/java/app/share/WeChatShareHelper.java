@@ -17,7 +17,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import app.config.constants.ImageConfig;
-import app.toast.ToastUtil;
+import com.cydetec.common.ui.utils.ToastUtil;
 import com.cydetec.common.utils.base.LogUtil;
 import com.cydetec.zhidao.base.R;
 import com.cydetec.zhidao.base.util.ThreadUtils;

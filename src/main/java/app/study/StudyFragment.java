@@ -36,9 +36,9 @@ import com.cydetec.zhidao.router.PluginUtils;
 
 import app.share.ActivityUtils;
 import app.base2.BaseLayoutFragment;
-import listener.ExerciseClickListener;
+import app.listener.ExerciseClickListener;
 import moduleadapter.ModuleViewAdapter;
-import app.toast.ToastUtil;
+import com.cydetec.common.ui.utils.ToastUtil;
 import app.common2.ViewHolder;
 
 import java.util.Arrays;

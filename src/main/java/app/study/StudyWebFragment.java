@@ -56,7 +56,7 @@ import app.net.ApiConfig;
 import app.share.ActivityUtils;
 import app.share.AppInfoUtil;
 import app.share.PreferenceHelper;
-import app.toast.ToastUtil;
+import com.cydetec.common.ui.utils.ToastUtil;
 import app.tracking.EventTracker;
 import app.ui2.MainThreadTasks;
 

@@ -9,7 +9,7 @@ import java.util.Map;
 
 import app.common2.DiscoveryCache;
 import app.account.AccountManager;
-import app.analytics.AnalyticsTracker;
+import app.dig.tracking.AnalyticsTracker;
 
 /**
  * 模块点击与曝光埋点上报

@@ -22,7 +22,7 @@ import app.downloader.FileDownloader;
 import app.share.AppInfoUtil;
 import app.share.ClickUtil;
 import app.share.PreferenceHelper;
-import app.toast.ToastUtil;
+import com.cydetec.common.ui.utils.ToastUtil;
 import app.ui2.MainThreadTasks;
 
 public class UpdateDialog extends SafeDialog implements View.OnClickListener {

@@ -51,7 +51,7 @@ import app.share.ClickUtil;
 import app.share.FileUtils2;
 import app.share.LoginManager;
 import app.share.PreferenceHelper;
-import app.toast.ToastUtil;
+import com.cydetec.common.ui.utils.ToastUtil;
 import app.update.UpdateDialog;
 
 import org.greenrobot.eventbus.Subscribe;

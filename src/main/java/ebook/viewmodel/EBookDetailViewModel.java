@@ -34,7 +34,7 @@ import com.cydetec.zhidao.book.service.BookApiService;
 import com.cydetec.zhidao.book.util.AesDecryptor;
 import com.cydetec.zhidao.book.util.BookHelper;
 import com.cydetec.zhidao.book.util.BookUtils;
-import com.cydetec.zhidao.common.image.ImagePathType;
+import com.cydetec.zhidao.common.imagerule.ImagePathType;
 import com.cydetec.zhidao.common.util.GsonUtil;
 import com.cydetec.zhidao.net.HttpCallback2;
 import com.cydetec.zhidao.net.HttpCode;
@@ -50,7 +50,7 @@ import app.syvinex.ColoredClickableSpan;
 import app.image.url.ImageUrlManager;
 import app.share.ClickUtil;
 import app.share.WeChatShareHelper;
-import app.toast.ToastUtil;
+import com.cydetec.common.ui.utils.ToastUtil;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;

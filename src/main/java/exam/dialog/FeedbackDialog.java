@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.cydetec.zhidao.R;
 
 import app.share.ActivityUtils;
-import app.toast.ToastUtil;
+import com.cydetec.common.ui.utils.ToastUtil;
 
 import app.dialog3.NewCommonDialog;
 

@@ -15,7 +15,7 @@ import com.cydetec.zhidao.R;
 import com.cydetec.zhidao.bean.examination.ExamQuestionnaireInfo;
 
 import app.exam.adapter.QuestionnaireOptionAdapter;
-import app.toast.ToastUtil;
+import com.cydetec.common.ui.utils.ToastUtil;
 
 import app.dialog3.SafeDialog;
 

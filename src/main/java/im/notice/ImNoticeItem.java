@@ -12,8 +12,8 @@ import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 
-import com.ke.live.controller.im.entity.Message;
-import com.ke.live.controller.im.entity.SendMessage;
+import com.ke.live.im.entity.Message;
+import com.ke.live.im.entity.SendMessage;
 import com.cydetec.recyclerview.adapter.OrdinaryAdapter;
 import com.cydetec.zhidao.live.R;
 import com.cydetec.zhidao.live.utils.SpannableHelper;

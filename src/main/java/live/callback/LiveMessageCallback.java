@@ -2,9 +2,9 @@ package live.callback;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.ke.live.controller.im.entity.Message;
-import com.cydetec.zhidao.live.utils.im.entity.CommentStopMsg;
-import com.cydetec.zhidao.live.utils.im.entity.ReceiveMessage;
+import com.ke.live.im.entity.Message;
+import com.ke.live.im.entity.CommentStopMsg;
+import com.ke.live.im.entity.ReceiveMessage;
 
 import live.base.ActivityRef;
 import im.notice.ImNoticeItem;

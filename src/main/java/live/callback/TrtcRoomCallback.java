@@ -2,7 +2,7 @@ package live.callback;
 
 import android.os.Bundle;
 
-import com.cydetec.zhidao.live.utils.video.core.entity.VideoRoomConfigBean;
+import com.ke.live.video.core.entity.VideoRoomConfigBean;
 import com.cydetec.zhidao.live.utils.video.videolayout.TRTCVideoLayoutManager;
 import com.tencent.trtc.TRTCCloudDef;
 

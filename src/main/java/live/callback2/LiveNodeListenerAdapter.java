@@ -2,7 +2,7 @@ package live.callback2;
 
 import com.ke.live.controller.OnLiveNodeListener;
 import com.ke.live.controller.permission.UserPermission;
-import com.ke.live.controller.video.entity.LiveInfo;
+import com.ke.live.video.core.entity.LiveInfo;
 import com.ke.live.controller.video.entity.LivePrepareConfig;
 import com.ke.live.framework.core.video.config.PusherConfig;
 

@@ -13,13 +13,13 @@ import android.widget.TextView;
 import com.cydetec.router2.Router;
 import com.cydetec.zhidao.R;
 import com.cydetec.zhidao.bean.study.StudyTaskListItemInfo;
-import com.cydetec.zhidao.common.image.ImagePathType;
+import com.cydetec.zhidao.common.imagerule.ImagePathType;
 import com.cydetec.zhidao.common.view.MixedTextView;
 import com.cydetec.zhidao.module.course.activity.CourseDetailV2;
-import app.analytics.AnalyticsTracker;
+import app.dig.tracking.AnalyticsTracker;
 import app.image.ImageLoader2;
 import app.image.url.ImageUrlManager;
-import app.toast.ToastUtil;
+import com.cydetec.common.ui.utils.ToastUtil;
 import app.ui3.BaseListAdapter;
 import app.ui3.ViewHolder;
 

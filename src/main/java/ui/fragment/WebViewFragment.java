@@ -49,7 +49,7 @@ import app.account.AccountManager;
 import app.base2.AppGlobals;
 import app.share.VersionUtils;
 import app.tracking.EventTracker;
-import app.toast.ToastUtil;
+import com.cydetec.common.ui.utils.ToastUtil;
 import app.ui2.MainThreadTasks;
 
 import java.util.ArrayList;

@@ -9,7 +9,7 @@ import androidx.lifecycle.AndroidViewModel;
 import androidx.lifecycle.MutableLiveData;
 
 import app.account.AccountManager;
-import app.toast.ToastUtil;
+import com.cydetec.common.ui.utils.ToastUtil;
 import com.ke.training.intellect.model.AreaQuestionAnswerData;
 import com.ke.training.intellect.model.AreaQuestionAnswerResult;
 import com.ke.training.intellect.model.AreaUserPerformanceParams;

@@ -7,7 +7,7 @@ import android.view.Gravity;
 import androidx.lifecycle.AndroidViewModel;
 import androidx.lifecycle.MutableLiveData;
 
-import app.toast.ToastUtil;
+import com.cydetec.common.ui.utils.ToastUtil;
 import app.account.AccountManager;
 import app.ui2.MainThreadTasks;
 import com.ke.training.intellect.model.AreaQuestionAnswerData;

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import androidx.lifecycle.AndroidViewModel;
 import androidx.lifecycle.MutableLiveData;
 
-import app.toast.ToastUtil;
+import com.cydetec.common.ui.utils.ToastUtil;
 import app.ui2.MainThreadTasks;
 
 import com.ke.training.intellect.model.CreateIntellectTrainingResult;

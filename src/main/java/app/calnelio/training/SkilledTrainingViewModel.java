@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import androidx.lifecycle.o_2;
 
-import app.toast.ToastUtil;
+import com.cydetec.common.ui.utils.ToastUtil;
 import app.ui2.MainThreadTasks;
 
 import com.ke.training.intellect.model.AreaInformationData;

@@ -7,11 +7,11 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import app.analytics.AnalyticsTracker;
+import app.dig.tracking.AnalyticsTracker;
 import app.syvinex.BitFlags;
 import app.image.ImageLoader2;
 import app.image.url.ImageUrlManager;
-import app.toast.ToastUtil;
+import com.cydetec.common.ui.utils.ToastUtil;
 import app.ui.DebouncedClickListener;
 import app.ui3.BaseListAdapter;
 import app.ui3.ViewHolder;
@@ -19,7 +19,7 @@ import app.ui3.ViewHolder;
 import com.cydetec.router2.Router;
 import com.cydetec.zhidao.R;
 import com.cydetec.zhidao.bean.user.AudioCourseListItemInfo;
-import com.cydetec.zhidao.common.image.ImagePathType;
+import com.cydetec.zhidao.common.imagerule.ImagePathType;
 
 import java.text.SimpleDateFormat;
 import java.util.HashMap;

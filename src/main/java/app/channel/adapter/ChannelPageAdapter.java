@@ -14,9 +14,9 @@ import android.widget.TextView;
 
 import com.cydetec.zhidao.R;
 import com.cydetec.zhidao.bean.course.ChannelPageItemInfo;
-import com.cydetec.zhidao.common.image.ImagePathType;
+import com.cydetec.zhidao.common.imagerule.ImagePathType;
 import com.cydetec.zhidao.webview.WebViewActivity;
-import analytics.AnalyticsTracker;
+import app.dig.tracking.AnalyticsTracker;
 import image.ImageLoader2;
 import app.image.url.ImageUrlManager;
 import app.net.ApiConfig;
@@ -46,7 +46,7 @@ public class ChannelPageAdapter extends BaseListAdapter<ChannelPageItemInfo> {
     }
 
     private void bindItem(ViewHolder holder, ChannelPageItemInfo item) {
-        ImageView cover = holder.findView(R.ResourceIds.cpsi_cover);
+        ImageView cover = holder.findView(R.id.cpsi_cover);
         // A missing image URL becomes "" before conversion, so the loader gets a non-null string
         // and shows the placeholder.
         String url = TextUtils.isEmpty(item.getImageUrl()) ? "" : item.getImageUrl();
@@ -54,7 +54,7 @@ public class ChannelPageAdapter extends BaseListAdapter<ChannelPageItemInfo> {
         int placeholder = R.drawable.icon_placeholder_large;
         ImageLoader2.load(context, url, placeholder, placeholder, cover);
 
-        TextView view2 = holder.findView(R.ResourceIds.cpsi_brief);
+        TextView view2 = holder.findView(R.id.cpsi_brief);
         String brief = !TextUtils.isEmpty(item.getTitle()) ? item.getTitle() : "";
         view2.setText(brief);
 
@@ -75,9 +75,9 @@ public class ChannelPageAdapter extends BaseListAdapter<ChannelPageItemInfo> {
             }
         });
 
-        TextView tvDiscountPrice = holder.findView(R.ResourceIds.tv_discount_price);
-        TextView tvDiscountPriceType = holder.findView(R.ResourceIds.tv_discount_price_type);
-        TextView tvOriginalPrice = holder.findView(R.ResourceIds.tv_original_price);
+        TextView tvDiscountPrice = holder.findView(R.id.tv_discount_price);
+        TextView tvDiscountPriceType = holder.findView(R.id.tv_discount_price_type);
+        TextView tvOriginalPrice = holder.findView(R.id.tv_original_price);
 
         // "%.2f" keeps two decimals, e.g. 9.5 becomes "原价9.50".
         String origPrice = "原价" + String.format("%.2f", item.getPrice());

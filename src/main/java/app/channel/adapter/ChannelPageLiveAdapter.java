@@ -24,7 +24,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import analytics.AnalyticsTracker;
+import app.dig.tracking.AnalyticsTracker;
 import app.syvinex.CourseInfoMapper;
 import mb.OnDigClickListener;
 import app.ui3.BaseListAdapter;

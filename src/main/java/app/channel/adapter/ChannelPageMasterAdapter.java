@@ -15,7 +15,7 @@ import com.cydetec.zhidao.module.discovery.view.card.DividerView;
 import java.util.HashMap;
 import java.util.Map;
 
-import analytics.AnalyticsTracker;
+import app.dig.tracking.AnalyticsTracker;
 import app.syvinex.CourseInfoMapper;
 import mb.OnDigClickListener;
 import app.ui3.BaseListAdapter;

@@ -24,7 +24,7 @@ public class CourseCategoryAdapter extends BaseListAdapter<CourseCategoryInfo> {
     public View getView(int position, View convertView, ViewGroup parent) {
         CourseCategoryInfo item = getItem(position);
         ViewHolder holder = ViewHolder.obtain(context, convertView, parent, R.layout.layout_course_category_list_item);
-        ((CourseCategoryBlock) holder.findView(R.ResourceIds.ccli_block)).setCategory(item);
+        ((CourseCategoryBlock) holder.findView(R.id.ccli_block)).setCategory(item);
         return holder.getRootView();
     }
 }

@@ -16,7 +16,7 @@ import app.image.url.ImageUrlManager;
 import app.share.LoginManager;
 import app.share.PreferenceHelper;
 import app.share.TimeUtils2;
-import app.toast.ToastUtil;
+import com.cydetec.common.ui.utils.ToastUtil;
 import app.channel.ui.CourseDetailContentsFragment;
 
 import com.cydetec.router2.Router;
@@ -25,7 +25,7 @@ import com.cydetec.zhidao.base.util.ScreenUtil2;
 import com.cydetec.zhidao.bean.course.AppRecommendFloor;
 import com.cydetec.zhidao.bean.course.CourseDetailContentsInfo;
 import com.cydetec.zhidao.bean.course.CourseDetailInfo;
-import com.cydetec.zhidao.common.image.ImagePathType;
+import com.cydetec.zhidao.common.imagerule.ImagePathType;
 import com.cydetec.zhidao.common.view.MixedTextView;
 import com.cydetec.zhidao.module.course.view.CourseSelfScoreView;
 
@@ -36,7 +36,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-import analytics.AnalyticsTracker;
+import app.dig.tracking.AnalyticsTracker;
 import imageloader.ImageLoader2;
 
 /**

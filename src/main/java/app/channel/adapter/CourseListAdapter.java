@@ -18,7 +18,7 @@ import android.widget.TextView;
 import com.cydetec.zhidao.R;
 import com.cydetec.zhidao.bean.course.CourseSingleInfo;
 import com.cydetec.zhidao.bean.discovery.LiveStatusEnum;
-import com.cydetec.zhidao.common.image.ImagePathType;
+import com.cydetec.zhidao.common.imagerule.ImagePathType;
 import com.cydetec.zhidao.module.course.activity.CourseDetailV2;
 import com.cydetec.zhidao.module.course.activity.LiveCourseDetailV2;
 import com.cydetec.zhidao.base.util.ScreenUtil2;

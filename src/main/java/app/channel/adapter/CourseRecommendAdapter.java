@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.cydetec.router2.Router;
 import com.cydetec.zhidao.R;
 import com.cydetec.zhidao.bean.course.AppRecommendFloor;
-import com.cydetec.zhidao.common.image.ImagePathType;
+import com.cydetec.zhidao.common.imagerule.ImagePathType;
 
 import app.dig.tracking.AnalyticsTracker;
 import app.image.url.ImageUrlManager;

@@ -15,18 +15,18 @@ import android.widget.TextView;
 import com.cydetec.zhidao.R;
 import com.cydetec.zhidao.base.util.ScreenUtil2;
 import com.cydetec.zhidao.bean.user.LiveCourseListItemInfo;
-import com.cydetec.zhidao.common.image.ImagePathType;
+import com.cydetec.zhidao.common.imagerule.ImagePathType;
 import com.cydetec.zhidao.module.course.activity.CourseListActivity;
 import com.cydetec.zhidao.module.course.activity.LiveCourseDetailV2;
 import com.cydetec.zhidao.net.HttpCode;
 
-import app.analytics.AnalyticsTracker;
+import app.dig.tracking.AnalyticsTracker;
 import app.syvinex.BitFlags;
 import app.syvinex.CourseFavouriteManager;
 import app.image.loader.ImageLoader2;
 import app.image.url.ImageUrlManager;
 import app.share.TimeUtils2;
-import app.toast.ToastUtil;
+import com.cydetec.common.ui.utils.ToastUtil;
 import app.ui3.BaseListAdapter;
 import app.ui3.ViewHolder;
 

@@ -8,17 +8,17 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import app.analytics.AnalyticsTracker;
+import app.dig.tracking.AnalyticsTracker;
 import app.syvinex.BitFlags;
 import app.image.ImageLoader2;
 import app.image.url.ImageUrlManager;
-import app.toast.ToastUtil;
+import com.cydetec.common.ui.utils.ToastUtil;
 import app.ui3.BaseListAdapter;
 import app.ui3.ViewHolder;
 
 import com.cydetec.zhidao.R;
 import com.cydetec.zhidao.bean.user.OfflineCourseListItemInfo;
-import com.cydetec.zhidao.common.image.ImagePathType;
+import com.cydetec.zhidao.common.imagerule.ImagePathType;
 import com.cydetec.zhidao.module.course.activity.OfflineCourseDetailActivity;
 
 import java.text.SimpleDateFormat;

@@ -39,9 +39,9 @@ public class OfflineCourseSelectAdapter extends BaseListAdapter<OfflineCourseDet
     public View getView(int position, View convertView, ViewGroup parent) {
         OfflineCourseDetailInfo info = getItem(position);
         ViewHolder holder = ViewHolder.obtain(context, convertView, parent, R.layout.layout_series_course_select_item);
-        TextView desc = holder.findView(R.ResourceIds.scsi_desc);
-        TextView status = holder.findView(R.ResourceIds.scsi_status);
-        ImageView imageView = holder.findView(R.ResourceIds.scsi_selected);
+        TextView desc = holder.findView(R.id.scsi_desc);
+        TextView status = holder.findView(R.id.scsi_status);
+        ImageView imageView = holder.findView(R.id.scsi_selected);
         holder.getRootView().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -16,16 +16,16 @@ import com.cydetec.router2.Router;
 import com.cydetec.zhidao.R;
 import com.cydetec.zhidao.base.util.ScreenUtil2;
 import com.cydetec.zhidao.bean.user.VideoCourseListItemInfo;
-import com.cydetec.zhidao.common.image.ImagePathType;
+import com.cydetec.zhidao.common.imagerule.ImagePathType;
 import com.cydetec.zhidao.module.course.activity.CourseDetailV2;
 import com.cydetec.zhidao.module.course.activity.CourseListActivity;
 import com.cydetec.zhidao.net.HttpCode;
-import analytics.AnalyticsTracker;
+import app.dig.tracking.AnalyticsTracker;
 import app.syvinex.BitFlags;
 import app.syvinex.CourseFavouriteManager;
 import image.ImageLoader2;
 import app.image.url.ImageUrlManager;
-import app.toast.ToastUtil;
+import com.cydetec.common.ui.utils.ToastUtil;
 import app.ui3.BaseListAdapter;
 import app.ui3.ViewHolder;
 
@@ -60,28 +60,28 @@ public class VideoCourseListAdapter extends BaseListAdapter<VideoCourseListItemI
 
     private void bindItem(ViewHolder holder, VideoCourseListItemInfo item) {
         DecimalFormat df = new DecimalFormat("#.##");
-        ImageView cover = holder.findView(R.ResourceIds.vcli_cover);
+        ImageView cover = holder.findView(R.id.vcli_cover);
         String url = TextUtils.isEmpty(item.getCoverUrl()) ? "" : item.getCoverUrl();
         url = ImageUrlManager.getInstance().toThumbnailUrl(ImagePathType.MIDDLE, url);
         int placeholder = R.drawable.icon_placeholder;
         ImageLoader2.load(context, url, placeholder, placeholder, cover);
 
-        TextView courseType = holder.findView(R.ResourceIds.vcli_course_type);
+        TextView courseType = holder.findView(R.id.vcli_course_type);
         courseType.setVisibility(BitFlags.isFlag10(listType)? View.VISIBLE : View.GONE);
         // Course type 5 is audio; every other type is labelled video.
         courseType.setText(isAudioCourse(item)?"音频":"视频");
 
-        holder.findView(R.ResourceIds.vcli_mask).setVisibility(isInvalid(item)? View.VISIBLE : View.GONE);
+        holder.findView(R.id.vcli_mask).setVisibility(isInvalid(item)? View.VISIBLE : View.GONE);
 
-        ImageView shangxin = holder.findView(R.ResourceIds.vcli_shangxin);
+        ImageView shangxin = holder.findView(R.id.vcli_shangxin);
         shangxin.setVisibility(item.getLatest()==1?View.VISIBLE:View.GONE);
 
-        TextView title = holder.findView(R.ResourceIds.vcli_title);
+        TextView title = holder.findView(R.id.vcli_title);
         title.setText(item.getName());
         // Titles of ids recorded by addExtra on tap show in light grey.
         title.setTextColor(containsExtra(item.getId())?context.getResources().getColor(R.color.grey_dddddd):context.getResources().getColor(R.color.black_222222));
 
-        TextView studyProgress = holder.findView(R.ResourceIds.vcli_play_status);
+        TextView studyProgress = holder.findView(R.id.vcli_play_status);
         // Progress 3 marks a course invalid: masked, "已失效", no price, and a tap only shows a
         // toast.
         if (isInvalid(item)) {
@@ -96,14 +96,14 @@ public class VideoCourseListAdapter extends BaseListAdapter<VideoCourseListItemI
             studyProgress.setText("观看至" + item.getFinishRate() + "%");
         }
 
-        View priceLayout = holder.findView(R.ResourceIds.vcli_price_container);
+        View priceLayout = holder.findView(R.id.vcli_price_container);
         priceLayout.setVisibility(isInvalid(item) || BitFlags.isFlag40(listType)?View.GONE:View.VISIBLE);
         // Price children are reset on every bind, because rows are recycled and earlier bindings
         // may have changed them.
         if (priceLayout.getVisibility() == View.VISIBLE) {
-            TextView salePrice = holder.findView(R.ResourceIds.vcli_price);
-            TextView salePriceType = holder.findView(R.ResourceIds.vcli_vip_price_label);
-            TextView originPrice = holder.findView(R.ResourceIds.vcli_price_strike);
+            TextView salePrice = holder.findView(R.id.vcli_price);
+            TextView salePriceType = holder.findView(R.id.vcli_vip_price_label);
+            TextView originPrice = holder.findView(R.id.vcli_price_strike);
             salePrice.setVisibility(View.VISIBLE);
             salePriceType.setVisibility(View.GONE);
             originPrice.setVisibility(View.GONE);

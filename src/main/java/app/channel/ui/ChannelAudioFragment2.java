@@ -15,7 +15,7 @@ import com.cydetec.zhidao.net.HttpCallback2;
 import com.cydetec.zhidao.net.HttpCode;
 import com.cydetec.zhidao.net.HttpRequestHelper;
 
-import analytics.AnalyticsTracker;
+import app.dig.tracking.AnalyticsTracker;
 import app.channel.adapter.ChannelPageAudioAdapter;
 import app.channel.presenter.LoadCallback;
 import app.ui2.MainThreadTasks;

@@ -5,7 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import analytics.AnalyticsTracker;
+import app.dig.tracking.AnalyticsTracker;
 import app.channel.adapter.ChannelPageAdapter;
 import app.channel.presenter.ChannelPageView;
 import app.channel.presenter.LoadCallback;

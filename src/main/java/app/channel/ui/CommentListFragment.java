@@ -20,7 +20,7 @@ import com.cydetec.zhidao.bean.commentAndNote.CourseCommentInfo;
 import com.cydetec.zhidao.module.account.activity.LoginActivity;
 import com.cydetec.zhidao.module.course.view.CommentItemView;
 
-import app.analytics.AnalyticsTracker;
+import app.dig.tracking.AnalyticsTracker;
 import app.share.LoginManager;
 
 import java.util.ArrayList;

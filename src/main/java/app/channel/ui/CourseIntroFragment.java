@@ -29,7 +29,7 @@ import app.net.ApiConfig;
 import app.repository.ApiRepository;
 import app.share.LoginManager;
 import app.share.PreferenceHelper;
-import app.toast.ToastUtil;
+import com.cydetec.common.ui.utils.ToastUtil;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;

@@ -198,7 +198,7 @@ public class CourseTabFragment extends BaseLayoutFragment {
     @Override
     public void initView(View view) {
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
-        recyclerView = view.findViewById(R.ResourceIds.refresh_inside_list_id);
+        recyclerView = view.findViewById(R.id.refresh_inside_list_id);
         recyclerView.setLayoutManager(layoutManager);
         adapter.setContext(getContext());
         recyclerView.setAdapter(adapter);
@@ -206,11 +206,11 @@ public class CourseTabFragment extends BaseLayoutFragment {
         // A pool size of 0 means views of type 666 are never kept for reuse.
         pool.setMaxRecycledViews(666, 0);
 
-        loadingView = view.findViewById(R.ResourceIds.lin_loading);
-        emptyView = view.findViewById(R.ResourceIds.lin_no_data);
-        errorView = view.findViewById(R.ResourceIds.lin_error);
-        reloadView = view.findViewById(R.ResourceIds.layout_reload);
-        noNetText = view.findViewById(R.ResourceIds.text_no_net);
+        loadingView = view.findViewById(R.id.lin_loading);
+        emptyView = view.findViewById(R.id.lin_no_data);
+        errorView = view.findViewById(R.id.lin_error);
+        reloadView = view.findViewById(R.id.layout_reload);
+        noNetText = view.findViewById(R.id.text_no_net);
     }
 
     @Override

@@ -27,7 +27,7 @@ import app.share.ClickUtil;
 import app.share.KeyboardUtil2;
 import app.share.LoginManager;
 import app.share.ProgressBarTinter;
-import app.toast.ToastUtil;
+import com.cydetec.common.ui.utils.ToastUtil;
 import app.widget.StringCallback2;
 import chat.ChatAdapter;
 import chat.ChatMessage;
@@ -50,7 +50,7 @@ import com.cydetec.zhidao.net.HttpRequestHelper;
 import com.cydetec.zhidao.net.retrofit.RetrofitUtil;
 
 import reward.LiveRewardPopup;
-import analytics.AnalyticsTracker;
+import app.dig.tracking.AnalyticsTracker;
 import callback.ResendListener;
 import stats.StatsManager;
 import config.ChatInputConfig;

@@ -28,7 +28,7 @@ import app.repository.ApiRepository;
 import app.share.LoginManager;
 import app.share.PreferenceHelper;
 import app.share.TimeUtils2;
-import app.toast.ToastUtil;
+import com.cydetec.common.ui.utils.ToastUtil;
 import app.ui.dialog.TipsDialog;
 
 import com.google.gson.internal.LinkedTreeMap;

@@ -463,7 +463,7 @@ public class MyCourseListFragment extends Fragment implements RefreshListView.Re
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        listView = (RefreshListView) view.findViewById(R.ResourceIds.mc_refreshlistview);
+        listView = (RefreshListView) view.findViewById(R.id.mc_refreshlistview);
     }
 
     @Override

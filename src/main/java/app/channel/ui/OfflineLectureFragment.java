@@ -16,7 +16,7 @@ import app.image.url.ImageUrlManager;
 import com.cydetec.zhidao.R;
 import com.cydetec.zhidao.base.util.ScreenUtil2;
 import com.cydetec.zhidao.bean.course.OfflineCourseDetailInfo;
-import com.cydetec.zhidao.common.image.ImagePathType;
+import com.cydetec.zhidao.common.imagerule.ImagePathType;
 import imageloader.ImageLoader2;
 
 import java.util.List;

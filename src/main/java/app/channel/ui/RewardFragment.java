@@ -27,7 +27,7 @@ import com.cydetec.zhidao.R;
 import com.cydetec.zhidao.api.order.OrderApiService;
 import com.cydetec.zhidao.bean.account.AppRechargeProductConfigV1;
 import com.cydetec.zhidao.bean.order.OrderCourseV2;
-import com.cydetec.zhidao.common.image.ImagePathType;
+import com.cydetec.zhidao.common.imagerule.ImagePathType;
 import com.cydetec.zhidao.net.HttpCallback2;
 import com.cydetec.zhidao.net.HttpCode;
 import com.cydetec.zhidao.net.HttpRequestHelper;
@@ -42,7 +42,7 @@ import app.image.url.ImageUrlManager;
 import app.image2.ImageLoader2;
 import app.share.ClickUtil;
 import app.share.PriceFormatter;
-import app.toast.ToastUtil;
+import com.cydetec.common.ui.utils.ToastUtil;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;

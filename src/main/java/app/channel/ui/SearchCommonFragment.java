@@ -83,9 +83,9 @@ public class SearchCommonFragment extends BaseLayoutFragment implements SearchCo
 
     @Override
     public void initView(View contentView) {
-        sortContainer = contentView.findViewById(R.ResourceIds.select_sort_container);
+        sortContainer = contentView.findViewById(R.id.select_sort_container);
         sortContainer.setVisibility(View.GONE);
-        recyclerView = contentView.findViewById(R.ResourceIds.recycler_view);
+        recyclerView = contentView.findViewById(R.id.recycler_view);
     }
 
     @Override

@@ -4,7 +4,7 @@ import android.text.Spannable;
 import android.view.View;
 import android.widget.TextView;
 
-import com.ke.live.controller.im.entity.Message;
+import com.ke.live.im.entity.Message;
 import com.cydetec.recyclerview.adapter.OrdinaryAdapter;
 import com.cydetec.zhidao.live.R;
 import com.cydetec.zhidao.live.utils.SpannableHelper;

@@ -7,9 +7,9 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import app.common.QuestionPageLauncher;
-import app.toast.ToastUtil;
+import com.cydetec.common.ui.utils.ToastUtil;
 import app.ui.DebouncedClickListener;
-import com.ke.live.controller.im.entity.Message;
+import com.ke.live.im.entity.Message;
 import com.cydetec.recyclerview.adapter.OrdinaryAdapter;
 import com.cydetec.zhidao.base.util.ScreenUtil2;
 import com.cydetec.zhidao.live.R;

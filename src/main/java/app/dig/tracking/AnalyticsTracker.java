@@ -133,4 +133,19 @@ public class AnalyticsTracker {
         instance.send(digData);
     }
 
+    /**
+     * The short forms that other screens call: an event with no page code, as trackEventSimple.
+     */
+    public void track(String eventId, String event, Map<String, Object> map) {
+        trackEventSimple(eventId, event, map);
+    }
+
+    public void trackClick(String eventId, String event, Map<String, Object> map) {
+        trackEventSimple(eventId, event, map);
+    }
+
+    public void trackAction(String eventId, String event, Map<String, Object> map) {
+        trackEventSimple(eventId, event, map);
+    }
+
 }

@@ -11,7 +11,7 @@ import com.cydetec.zhidao.base.util.AppInfoUtil;
 import java.util.Map;
 
 import app.base2.AppGlobals;
-import app.session.bridge.RouterQueries;
+import com.cydetec.zhidao.base.router.bus.CommonMethodRouterUtil;
 
 public class DigPostItemBuilder {
 
@@ -40,7 +40,7 @@ public class DigPostItemBuilder {
         item.setProductId("a_app");
         // An empty or null uiCode falls back to the current activity's page id.
         if (TextUtils.isEmpty(uiCode)) {
-            item.setUiCode(RouterQueries.getActivityPageId());
+            item.setUiCode(CommonMethodRouterUtil.getPageId());
         } else {
             item.setUiCode(uiCode);
         }
@@ -74,7 +74,7 @@ public class DigPostItemBuilder {
         item.setSsid(AppInfoUtil.getUuid());
         item.setTime(String.valueOf(System.currentTimeMillis()));
         item.setProductId("a_app");
-        item.setUiCode(RouterQueries.getActivityPageId());
+        item.setUiCode(CommonMethodRouterUtil.getPageId());
         item.setEventId(eventId);
         item.setAppVersion(AppGlobals.getUserToken());
         item.event = event;

@@ -21,7 +21,7 @@ public interface NormalExamView {
     /** 显示考试用户信息 */
     void showExamUser(NormalExamDetailInfo detailInfo, NormalExamUserInfo userInfo);
     /** 开始考试 */
-    void initExamFragment(Fragment fragment);
+    void attachExamFragment(Fragment fragment);
     /** 更新进度 */
     void updateExamProgress(int page, int total, boolean isEdit);
     /** 更新状态页面 */
@@ -31,9 +31,17 @@ public interface NormalExamView {
     /** 重置考试 */
     void onExamReset();
     /** 考试加载中 */
-    void showExamLoading();
+    default void showExamLoading() {
+        onLoadFinished();
+    }
     /** 考试加载中状态 */
-    boolean isExamLoading();
+    default boolean isExamLoading() {
+        return handleBack();
+    }
+    /** 加载完成，显示内容 */
+    void onLoadFinished();
+    /** 返回（在答题页时可能被答题页接管）；总是返回 true */
+    boolean handleBack();
     /** 考试提交完成 */
     void onExamSubmitted();
     /** 展示地址信息 */

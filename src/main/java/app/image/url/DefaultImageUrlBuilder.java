@@ -6,7 +6,7 @@ import android.view.WindowManager;
 
 import app.net.ApiConfig;
 
-import com.cydetec.zhidao.common.image.ImagePathType;
+import com.cydetec.zhidao.common.imagerule.ImagePathType;
 
 /**
  * Builds URLs by prefixing resize directives to the path, then the environment's base URL.

@@ -16,7 +16,7 @@ import com.cydetec.common.utils.base.LogUtil;
 import com.cydetec.zhidao.R;
 
 import app.share.TimeUtils2;
-import app.toast.ToastUtil;
+import com.cydetec.common.ui.utils.ToastUtil;
 
 import imagecallback.BitmapCallbacks;
 import imageloader.ImageLoader2;

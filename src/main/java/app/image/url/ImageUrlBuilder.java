@@ -1,6 +1,6 @@
 package app.image.url;
 
-import com.cydetec.zhidao.common.image.ImagePathType;
+import com.cydetec.zhidao.common.imagerule.ImagePathType;
 
 /**
  * Each method maps an image path and a size type to a full URL; the type picks the resize rule.

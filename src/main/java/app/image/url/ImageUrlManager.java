@@ -2,7 +2,7 @@ package app.image.url;
 
 import app.base2.AppGlobals;
 
-import com.cydetec.zhidao.common.image.ImagePathType;
+import com.cydetec.zhidao.common.imagerule.ImagePathType;
 
 /**
  * Singleton facade that forwards every call to one DefaultImageUrlBuilder.

@@ -3,7 +3,7 @@ package app.live.contract;
 import app.intent.IntentHandler;
 
 import com.cydetec.zhidao.live.taskpass.api.entity.LivePassTask;
-import com.cydetec.zhidao.live.utils.video.core.entity.VideoRoomConfigBean;
+import com.ke.live.video.core.entity.VideoRoomConfigBean;
 
 /**
  * Screen-side callbacks for a live pass task; it also receives intents through IntentHandler.

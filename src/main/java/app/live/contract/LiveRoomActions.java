@@ -6,7 +6,7 @@ import app.intent.IntentHandler;
 
 import com.cydetec.zhidao.base.bean.LiveToken;
 import com.cydetec.zhidao.live.taskpass.api.entity.LivePassTask;
-import com.cydetec.zhidao.live.utils.video.core.entity.VideoRoomConfigBean;
+import com.ke.live.video.core.entity.VideoRoomConfigBean;
 
 /**
  * Room-level actions driven by the host screen, including lifecycle, network changes and intent

@@ -16,7 +16,7 @@ import com.cydetec.zhidao.R;
 import com.cydetec.zhidao.base.util.ScreenUtil2;
 import com.cydetec.zhidao.bean.discovery.LiveCourseInfo;
 import com.cydetec.zhidao.bean.discovery.LiveStatusEnum;
-import com.cydetec.zhidao.common.image.ImagePathType;
+import com.cydetec.zhidao.common.imagerule.ImagePathType;
 import com.cydetec.zhidao.common.view.ShapeImageView;
 
 import app.share.TimeUtils2;

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.cydetec.common.utils.base.LogUtil;
 import com.cydetec.httpservice.adapter.callAdapter.HttpCall;
-import com.cydetec.zhidao.base.util.network.Result;
+import com.ke.live.controller.network.Result;
 import com.cydetec.zhidao.live.R;
 import com.cydetec.zhidao.live.classroom.api.LiveQuestionAPI;
 import com.cydetec.zhidao.live.classroom.api.entity.BaseQueryQuestionRequestBody;
@@ -12,8 +12,8 @@ import com.cydetec.zhidao.live.classroom.api.entity.LiveAnswerRequestBody;
 import com.cydetec.zhidao.live.classroom.api.entity.LiveQuestionResult;
 import com.cydetec.zhidao.live.classroom.api.entity.QueryQuestionRequestBody;
 import com.cydetec.zhidao.live.classroom.view.impl.LiveClassroomActivity;
-import com.cydetec.zhidao.live.utils.network.callback.LiveCallbackAdapter;
-import com.cydetec.zhidao.live.utils.network.service.LiveServiceGenerator;
+import com.ke.live.network.callback.LiveCallbackAdapter;
+import com.ke.live.network.service.LiveServiceGenerator;
 import com.cydetec.zhidao.net.HttpCallback2;
 import com.cydetec.zhidao.net.HttpCode;
 import com.cydetec.zhidao.net.HttpRequestHelper;
@@ -22,7 +22,7 @@ import java.util.Collections;
 
 import org.greenrobot.eventbus.EventBus;
 
-import app.toast.ToastUtil;
+import com.cydetec.common.ui.utils.ToastUtil;
 import vellebex.VelleBexUtil;
 import live.callback3.LiveChatCallback;
 import app.live.event.LiveAnswerEvent;

@@ -28,7 +28,7 @@ import java.util.List;
 
 import contract.RoomStateCallback;
 import contract.TrainingRoomPresenterHost;
-import app.toast.ToastUtil;
+import com.cydetec.common.ui.utils.ToastUtil;
 
 /**
  * Bridges VideoRoomManager events to the room view. The view is held weakly, and each forwarded

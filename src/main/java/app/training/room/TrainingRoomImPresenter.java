@@ -7,7 +7,7 @@ import bridge.ObserverRegistry;
 import bridge.ReceiveMessageParser;
 import bridge.RoomUserDispatcher;
 
-import app.toast.ToastUtil;
+import com.cydetec.common.ui.utils.ToastUtil;
 
 import com.ke.live.im.LiveIMApi;
 import com.ke.live.im.core.ICommonCallback;

@@ -32,7 +32,7 @@ import contract.RoomEventCallback;
 import contract.TrainingRoomPresenterHost;
 import item.MessageItem;
 import item.NearItem;
-import app.toast.ToastUtil;
+import com.cydetec.common.ui.utils.ToastUtil;
 import training2.TrainingInitializer;
 
 import retrofit2.Response;

@@ -22,7 +22,7 @@ import com.ke.training.R;
 import com.cydetec.zhidao.common.view.ViewPagerTabLayout;
 
 import adapter.AreaPagerAdapter;
-import app.toast.ToastUtil;
+import com.cydetec.common.ui.utils.ToastUtil;
 import app.calnelio.training.SkilledTrainingViewModel;
 
 public class AreaInfoDialog extends DialogFragment {

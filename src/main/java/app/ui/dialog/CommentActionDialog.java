@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import app.account.AccountManager;
-import app.analytics.AnalyticsTracker;
+import app.dig.tracking.AnalyticsTracker;
 import app.common.QuestionPageLauncher;
 
 import com.cydetec.zhidao.R;

@@ -34,9 +34,9 @@ public class LJGatewayApi {
     private static final String TRANS_URL_API = "netstat/neteye/feedback/FeedbackUrl";
 
     private static Gson sGson = new GsonBuilder()
-            .c()
-            .f()
-            .j()
+            .disableHtmlEscaping()
+            .enableComplexMapKeySerialization()
+            .setLenient()
             .create();
 
     /** 网关对应需要调用的服务 */

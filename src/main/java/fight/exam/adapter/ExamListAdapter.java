@@ -11,7 +11,7 @@ import com.cydetec.common.utils.base.LogUtil;
 import com.cydetec.router2.Router;
 import com.cydetec.zhidao.R;
 import com.cydetec.zhidao.bean.fight.ExamDetailInfo;
-import com.cydetec.zhidao.common.image.ImagePathType;
+import com.cydetec.zhidao.common.imagerule.ImagePathType;
 import com.cydetec.zhidao.common.view.MyRatingBar;
 
 import java.text.SimpleDateFormat;

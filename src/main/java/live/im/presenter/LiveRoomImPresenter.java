@@ -15,32 +15,32 @@ import live.callback.LiveMessageCallback;
 
 import recycler.click.ClickViewBinder;
 
-import com.ke.live.controller.im.entity.Message;
-import com.ke.live.controller.im.entity.SendMessage;
+import com.ke.live.im.entity.Message;
+import com.ke.live.im.entity.SendMessage;
 import com.cydetec.common.utils.base.LogUtil;
 import com.cydetec.httpservice.adapter.callAdapter.HttpCall;
 import com.cydetec.recyclerview.adapter.OrdinaryAdapter;
 import com.cydetec.recyclerview.adapter.RecyclerAdapter;
 import com.cydetec.zhidao.base.util.ScreenUtil2;
-import com.cydetec.zhidao.base.util.network.Result;
+import com.ke.live.controller.network.Result;
 import com.cydetec.zhidao.bean.account.LoginUserInfo;
 import com.cydetec.zhidao.live.R;
 import com.cydetec.zhidao.live.taskpass.api.entity.LivePassTask;
-import com.cydetec.zhidao.live.utils.CustomerErrorUtil;
-import com.cydetec.zhidao.live.utils.GsonHelper;
-import com.cydetec.zhidao.live.utils.GsonUtils;
-import com.cydetec.zhidao.live.utils.PhoneReceiver;
-import com.cydetec.zhidao.live.utils.api.LiveIMApi;
-import com.cydetec.zhidao.live.utils.api.entity.MessageHistory;
-import com.cydetec.zhidao.live.utils.im.core.ICommonCallback;
-import com.cydetec.zhidao.live.utils.im.core.IMInitialize;
-import com.cydetec.zhidao.live.utils.im.core.IMInitializeConfig;
-import com.cydetec.zhidao.live.utils.im.core.ImRoomImpl;
-import com.cydetec.zhidao.live.utils.im.entity.CommentStopMsg;
-import com.cydetec.zhidao.live.utils.im.entity.ReceiveMessage;
-import com.cydetec.zhidao.live.utils.network.callback.LiveCallbackAdapter;
-import com.cydetec.zhidao.live.utils.network.service.LiveServiceGenerator;
-import com.cydetec.zhidao.live.utils.video.core.entity.VideoRoomConfigBean;
+import com.cydetec.router2.util.CustomerErrorUtil;
+import com.ke.live.im.helper.GsonHelper;
+import com.ke.live.utils.GsonUtils;
+import com.ke.live.boardcast.PhoneReceiver;
+import com.ke.live.im.LiveIMApi;
+import com.ke.live.im.entity.MessageHistory;
+import com.ke.live.im.core.ICommonCallback;
+import com.ke.live.im.core.IMInitialize;
+import com.ke.live.im.core.IMInitializeConfig;
+import com.ke.live.im.core.ImRoomImpl;
+import com.ke.live.im.entity.CommentStopMsg;
+import com.ke.live.im.entity.ReceiveMessage;
+import com.ke.live.network.callback.LiveCallbackAdapter;
+import com.ke.live.network.service.LiveServiceGenerator;
+import com.ke.live.video.core.entity.VideoRoomConfigBean;
 import com.tencent.imsdk.TIMCallBack;
 import com.tencent.imsdk.TIMConnListener;
 import com.tencent.imsdk.TIMElem;
@@ -72,7 +72,7 @@ import ref.ActivityRef;
 
 import retrofit2.Response;
 
-import app.toast.ToastUtil;
+import com.cydetec.common.ui.utils.ToastUtil;
 
 import app.ui2.MainThreadTasks;
 

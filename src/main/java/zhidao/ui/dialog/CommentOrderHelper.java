@@ -18,7 +18,7 @@ import app.channel.adapter.CommentOptionAdapter;
 import app.dialog3.SafeDialog;
 import app.net.ApiCallback;
 import app.share.KeyboardUtil2;
-import app.toast.ToastUtil;
+import com.cydetec.common.ui.utils.ToastUtil;
 
 import com.cydetec.zhidao.R;
 import com.cydetec.zhidao.api.course.CourseApiService;

@@ -59,6 +59,21 @@ public final class R {
         public final static int tv_title = 2131364897;
     }
 
+    public static final class id {
+        private id() {}
+
+        public final static int btn_back = 2131362086;
+        public final static int btn_close = 2131362087;
+        public final static int divider_titlebar_bottom = 2131362605;
+        public final static int lib_cwb_progressbar = 2131363395;
+        public final static int lib_cwb_tv_back = 2131363396;
+        public final static int lib_cwb_webview = 2131363397;
+        public final static int right_container = 2131363982;
+        public final static int state_layout = 2131364235;
+        public final static int title_bar = 2131364429;
+        public final static int tv_title = 2131364897;
+    }
+
     public static final class string {
         private string() {}
 

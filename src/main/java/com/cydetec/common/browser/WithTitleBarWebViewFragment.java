@@ -24,7 +24,7 @@ import com.cydetec.common.browser.util.ToolsUtils;
 import java.util.ArrayList;
 import java.util.List;
 
-import l.ColorCompat;
+import compat.ColorCompat;
 
 public abstract class WithTitleBarWebViewFragment extends BaseJsBridgeWebViewFragment implements View.OnClickListener {
 

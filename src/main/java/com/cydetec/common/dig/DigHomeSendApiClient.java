@@ -8,7 +8,7 @@ import android.util.Log;
 import com.cydetec.common.dig.sensors.MySensorsDataAPI;
 import com.cydetec.common.utils.ContextHolder;
 import com.cydetec.common.utils.base.NetworkUtil;
-import com.cydetec.common.utils.java.Objects;
+import java.util.Objects;
 
 import vellebex.VelleBexUtil;
 
@@ -52,6 +52,7 @@ public class DigHomeSendApiClient extends DigApiClient implements UpLoadEventMan
     // The policy is fixed per instance from the server type and stamped on every stored wrapper.
     mUploadPolicy = DigUtils.getUploadPolicyByServerType(config.getServerType());
     this.mUpLoadDataFlag = needUploadData;
+    HomeDelayedSendEventManager.getInstance().init(interceptors, config);
     DbCache.getInstance().init(mContext);
     if(mUpLoadDataFlag){
       UpLoadEventManager.getInstance().init(mContext);

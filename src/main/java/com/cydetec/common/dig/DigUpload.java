@@ -42,15 +42,14 @@ class DigUpload {
     private static final String DIG_BASE_URL = "http://dig.example/";
 
     /**
-     * Shared by every instance as the Gson converter for responses; the builder calls are left as
-     * they stand.
+     * Shared by every instance as the Gson converter for responses.
      */
     private static Gson sGson
             = new GsonBuilder()
-            .c()
-            .f()
-            .j()
-            .b();
+            .disableHtmlEscaping()
+            .enableComplexMapKeySerialization()
+            .setLenient()
+            .create();
 
     //  ------------------------------   Member    ---------------------------------
 

@@ -8,7 +8,7 @@ import com.cydetec.common.log.dependency.LogDependency;
 import com.cydetec.common.log.upload.UploadCallback;
 import com.cydetec.common.log.upload.UploadDependency;
 import com.cydetec.common.log.upload.UploadManager;
-import com.cydetec.common.utils.java.Objects;
+import java.util.Objects;
 
 public class LogSdk  {
 

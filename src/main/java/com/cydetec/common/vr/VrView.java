@@ -64,7 +64,7 @@ import com.cydetec.common.vr.webview.VrWebView;
 import com.cydetec.common.vr.webview.VrWebViewClient;
 import com.cydetec.router2.Router;
 
-import broadcast.SampleInfoCallback;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
@@ -715,7 +715,7 @@ public final class VrView extends FrameLayout implements VrRtcBridgeCallBack.Req
                 intent.putExtra("forceClose", false);
                 intent.putExtra("key", 200013);
                 if (VrBase.getApplicationContext() != null) {
-                    SampleInfoCallback.getInstance(VrBase.getApplicationContext()).sendBroadcast(intent);
+                    LocalBroadcastManager.getInstance(VrBase.getApplicationContext()).sendBroadcast(intent);
                 }
             } else {
                 VrBase.getInfoListener().triggerToOpenVrView(getActivity(), currentUrl);

@@ -22,8 +22,8 @@ import java.util.Map;
 import java.util.Set;
 
 import org.greenrobot.eventbus.ThreadMode;
-import org.greenrobot.eventbus.c_2;
-import org.greenrobot.eventbus.k_2;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Receives long-link events from the event bus and fans them out to login-signature and CMQ
@@ -42,7 +42,7 @@ class CmqEventDispatcher {
 
     public CmqEventDispatcher() {
         Logg.i(TAG, "register");
-        c_2.c().q(this);
+        EventBus.getDefault().register(this);
     }
 
     /**
@@ -51,7 +51,7 @@ class CmqEventDispatcher {
      */
     public void unregister() {
         Logg.i(TAG, "unregister");
-        c_2.c().s(this);
+        EventBus.getDefault().unregister(this);
         this.mLoginSignatureListeners.clear();
         this.mCmqMsgListener.clear();
     }
@@ -96,7 +96,7 @@ class CmqEventDispatcher {
     /**
      * 事件订阅回调运行在主线程
      */
-    @k_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onLoginInvalided(LoginInvalidInfo loginInvalidInfo) {
         Logg.i(TAG, "onLoginInvalided,loginInvalidInfo = " + JsonTools.toJson(loginInvalidInfo));
         // Listeners are called on the main thread. A listener that adds or removes listeners from
@@ -110,7 +110,7 @@ class CmqEventDispatcher {
     /**
      * 事件订阅回调运行在主线程
      */
-    @k_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMarsPushDataArrived(MarsPushDataEvent marsPushDataEvent) {
         // Marks the end of a delivery that carries no push data; nothing is acked or dispatched.
         if (marsPushDataEvent == null) {

@@ -99,7 +99,7 @@ class CmqImpl implements ICmq {
                         // holds the file path afterwards.
                         if (imageUploadResponse != null && imageUploadResponse.errno == 0 && imageUploadResponse.data != null) {
                             userSendImageBean = (UserSendImageBean) imageUploadResponse.data;
-                            cmqMsgBean.msg_payload = new Gson().u(userSendImageBean);
+                            cmqMsgBean.msg_payload = new Gson().toJson(userSendImageBean);
                             sendCommonCmqMsg(cmqMsgBean, listener);
                         } else {
                             // A failed upload (non-zero errno or no data) is passed to onResponse,

@@ -24,7 +24,7 @@ import com.cydetec.sdk.mars.MarsServiceProxy;
 import java.io.IOException;
 import java.util.Map;
 
-import org.greenrobot.eventbus.c_2;
+import org.greenrobot.eventbus.EventBus;
 import org.msgpack.core.MessagePack;
 import org.msgpack.core.MessageUnpacker;
 
@@ -69,7 +69,7 @@ public class MarsLongConnChannel implements ILongConnChannel {
                 }
                 // Push data is re-posted on the bus so the dispatcher handles it on the main
                 // thread.
-                c_2.c().m(new MarsPushDataEvent(marsPushData));
+                EventBus.getDefault().post(new MarsPushDataEvent(marsPushData));
 
             }
         });
@@ -96,7 +96,7 @@ public class MarsLongConnChannel implements ILongConnChannel {
                     // Only errno 10102 is treated as an auth failure and raised as
                     // LoginInvalidInfo. Every other code is only logged.
                     if (login_errno_value == 10102) {//长链接认证失败
-                        c_2.c().m(new LoginInvalidInfo(login_errno_value, login_errmsg_value));
+                        EventBus.getDefault().post(new LoginInvalidInfo(login_errno_value, login_errmsg_value));
                     }
                 } catch (IOException e) {
 

@@ -19,7 +19,7 @@ import java.io.IOException;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
-import org.greenrobot.eventbus.c_2;
+import org.greenrobot.eventbus.EventBus;
 import org.msgpack.core.MessagePack;
 import org.msgpack.core.MessageUnpacker;
 
@@ -75,7 +75,7 @@ public class NettyLongConnChannel implements ILongConnChannel {
                     // code counts as success and re-enters the stashed topic with no callback.
                     if (login_errno_value == 10102) {
                         //长链接认证失败
-                        c_2.c().m(new LoginInvalidInfo(login_errno_value, login_errmsg_value));
+                        EventBus.getDefault().post(new LoginInvalidInfo(login_errno_value, login_errmsg_value));
                         mNettyClient.release();
                     } else {
                         //重新进入上次进入的cmq
@@ -94,7 +94,7 @@ public class NettyLongConnChannel implements ILongConnChannel {
             public void onMarsPushDataArrived(MarsPushData marsPushData) {
                 if (marsPushData == null)
                     return;
-                c_2.c().m(new MarsPushDataEvent(marsPushData));
+                EventBus.getDefault().post(new MarsPushDataEvent(marsPushData));
             }
         });
         mNettyClient.connect(param);

@@ -37,7 +37,7 @@ public class VerificationCodeActivity extends FragmentActivity {
         FragmentManager manager = getSupportFragmentManager();
         Fragment fragment = new VerificationCodeFragment();
         fragment.setArguments(getIntent().getExtras());
-        manager.b().c(R.id.container, fragment).i();
+        manager.beginTransaction().replace(R.id.container, fragment).commit();
     }
 
     @Deprecated

@@ -3,7 +3,7 @@ package com.cydetec.zhidao.base;
 import android.app.Activity;
 import android.text.TextUtils;
 
-import com.cydetec.zhidao.base.activity.BaseActivity;
+import app.base2.BaseActivity;
 
 import java.util.ArrayList;
 import java.util.Collections;

@@ -1,6 +1,6 @@
 package com.cydetec.zhidao.dig;
 
-import com.cydetec.zhidao.base.dig.DigStatisticsManager;
+import com.ke.flutter.plugin.dig.impl.DigStatisticsManager;
 import com.cydetec.zhidao.bean.account.LoginInfo;
 import com.cydetec.zhidao.common.util.LoginUtil;
 import com.cydetec.zhidao.module.account.LoginManager;

@@ -3,7 +3,7 @@ package com.cydetec.zhidao.net;
 import com.cydetec.zhidao.base.ActivityManager;
 import com.cydetec.zhidao.common.JniUtil;
 import com.cydetec.zhidao.common.util.PreferencesUtil;
-import com.cydetec.zhidao.common.util.ToastUtils;
+import com.cydetec.zhidao.base.util.toast.ToastUtils;
 import com.cydetec.zhidao.module.account.LoginManager;
 
 public class EnvironmentConfig {

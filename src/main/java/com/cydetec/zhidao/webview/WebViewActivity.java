@@ -66,16 +66,15 @@ import com.cydetec.zhidao.router.PluginUtils;
 import com.cydetec.zhidao.webview.view.WebViewTitleBarStyleView;
 
 import app.account.AccountManager;
-import base.BaseActivity;
-import base.BuildInfo;
-import callback.PermissionCallback;
+import app.base2.BaseActivity;
+import app.permission.PermissionCallback;
 import app.dialog3.CommonDialog;
 import app.event.EventBusKt;
 import app.event.MediaEvent;
 import app.event.ToggleEvent;
 import app.net.ApiConfig;
-import pay.PayUrlParser;
-import pay.PayUtil;
+import app.pay.PayUrlParser;
+import app.pay.PayUtil;
 import app.permission.PermissionHelper;
 import app.popup.FillTypePopup;
 import app.dialog.PrivacyIntroDialog;
@@ -85,7 +84,7 @@ import app.share.PreferenceHelper;
 import app.share.TimeUtils2;
 import app.share.WeChatShareHelper;
 import stats.StatsManager;
-import app.toast.ToastUtil;
+import com.cydetec.common.ui.utils.ToastUtil;
 import app.tracking.EventTracker;
 import app.ui2.MainThreadTasks;
 
@@ -377,7 +376,7 @@ public class WebViewActivity extends BaseActivity {
             }
             String data = Uri.parse(actionUrl).getQueryParameter("data");
             if (actionUrl.startsWith("cydetec://pay")) {
-                PayUtil.pay(this, PayUrlParser.parse(actionUrl), new PayUtil.PayCallback() {
+                PayUtil.pay(this, PayUrlParser.extractDataParam(actionUrl), new PayUtil.PayCallback() {
 
                     @Override
                     public void callback(final String result) {
@@ -394,7 +393,7 @@ public class WebViewActivity extends BaseActivity {
                 if (PluginUtils.isPlugin()) {
                     return;
                 }
-                final String installResult = PayUtil.checkInstall(hostContext, data);
+                final String installResult = PayUtil.getInstalledPayApps(hostContext, data);
                 MainThreadTasks.postWithTag("WebViewActivity", new Runnable() {
 
                     @Override
@@ -1404,7 +1403,7 @@ public class WebViewActivity extends BaseActivity {
         SysUtil.getModel();
         SysUtil.getSysVersion(hostContext);
         NetworkUtil.isWifiConnected(hostContext);
-        BuildInfo.getAppVersion();
+        AppInfoUtil.getAppVersion();
 
         return new Gson().toJson(deviceInfo);
     }

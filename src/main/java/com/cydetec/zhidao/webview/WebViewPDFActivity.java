@@ -9,7 +9,7 @@ import android.view.ViewParent;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import base.BaseActivity;
+import app.base2.BaseActivity;
 import app.tracking.EventTracker;
 
 import com.cydetec.common.utils.base.LogUtil;

@@ -2,7 +2,7 @@ package com.cydetec.zhidao.webview;
 
 import android.graphics.Bitmap;
 
-import callback.PermissionCallback;
+import app.permission.PermissionCallback;
 import image.ImageLoader2;
 
 class WritePermissionGrantCallback implements PermissionCallback {

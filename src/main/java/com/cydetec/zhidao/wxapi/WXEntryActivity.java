@@ -12,7 +12,7 @@ import app.event.CountEvent;
 import app.event.EventBusKt;
 import app.event.ToggleEvent;
 import app.share.LoginManager;
-import app.toast.ToastUtil;
+import com.cydetec.common.ui.utils.ToastUtil;
 
 import com.cydetec.common.utils.system.AppUtil;
 import com.cydetec.router2.Router;

@@ -7,10 +7,10 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 
-import base.BaseActivity;
+import app.base2.BaseActivity;
 import app.dialog.PrivacyIntroDialog;
 import app.permission.PermissionHelper;
-import app.toast.ToastUtil;
+import com.cydetec.common.ui.utils.ToastUtil;
 
 import com.cydetec.zhidao.R;
 import com.cydetec.zhidao.base.view.DefaultTitleBarStyle;

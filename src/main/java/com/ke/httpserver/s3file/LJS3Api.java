@@ -60,10 +60,10 @@ public class LJS3Api {
     private static LJS3ConfigApi mConfig = null;
 
     private static Gson sGson = new GsonBuilder()
-            .c()
-            .f()
-            .j()
-            .b();
+            .disableHtmlEscaping()
+            .enableComplexMapKeySerialization()
+            .setLenient()
+            .create();
 
     /**
      * Timeouts are 15000 ms for connect, read and write; if Retrofit setup throws, mS3ApiService

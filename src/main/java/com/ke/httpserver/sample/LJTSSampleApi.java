@@ -35,9 +35,9 @@ import rx.schedulers.Schedulers;
 class LJTSSampleApi {
 
     private static Gson gson = new GsonBuilder().
-            c().
-            f().
-            j().
+            disableHtmlEscaping().
+            enableComplexMapKeySerialization().
+            setLenient().
             create();
 
     private static LJTSSampleApiServices services = null;

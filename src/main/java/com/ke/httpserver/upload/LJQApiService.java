@@ -42,8 +42,8 @@ public class LJQApiService {
      * with a plain Gson instead.
      */
     private static Gson sGson = new GsonBuilder()
-            .c()
-            .j()
+            .disableHtmlEscaping()
+            .setLenient()
             .create();
 
     LJQApiService(List<Interceptor> interceptors) {

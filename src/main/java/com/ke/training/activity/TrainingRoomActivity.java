@@ -30,7 +30,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.toast.ToastUtil;
+import com.cydetec.common.ui.utils.ToastUtil;
 import app.training.room.RoomVideoListener;
 import app.training.room.TrainingRoomImPresenter;
 import app.training.room.TrainingRoomPresenter;

@@ -20,7 +20,7 @@ import com.cydetec.zhidao.base.util.ScreenUtil2;
 
 import java.lang.ref.WeakReference;
 
-import app.toast.ToastUtil;
+import com.cydetec.common.ui.utils.ToastUtil;
 import training2.TrainingInitializer;
 
 /**

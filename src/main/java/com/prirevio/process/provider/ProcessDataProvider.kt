@@ -3,7 +3,7 @@ package com.prirevio.process.provider
 import android.os.Message
 
 import com.prirevio.process.callback.CommonDataCallback
-import com.prirevio.process.utils.MessageUtils
+import com.cydetec.common.vr.util.MessageUtils
 
 /**
  * Registry of per-type data providers keyed by Message.what, one map for the main process service

@@ -1,6 +1,7 @@
 package com.cydetec.common.browser.service;
 
 import com.cydetec.httpservice.HttpService;
+import com.cydetec.sdk.ServerUrls;
 import com.cydetec.httpservice.adapter.callAdapter.HttpCallAdapterFactory;
 import com.cydetec.httpservice.converter.GsonConverterFactory;
 import com.cydetec.httpservice.interceptor.HttpLoggingInterceptor;
@@ -60,8 +61,9 @@ public class AuthorityServiceGenerator {
         mHost = HOST_RELEASE.toUpperCase();
         // Rebuilds only when no Retrofit exists or its base URL differs, so repeated calls reuse
         // the same instance.
-        if (mRetrofit == null || !mRetrofit.baseUrl().toString().equals(COM_WEB_BASE_URL_RELEASE)) {
-            mRetrofit = mRetrofitBuilder.baseUrl(COM_WEB_BASE_URL_RELEASE).build();
+        String baseUrl = ServerUrls.of(COM_WEB_BASE_URL_RELEASE);
+        if (mRetrofit == null || !mRetrofit.baseUrl().toString().equals(baseUrl)) {
+            mRetrofit = mRetrofitBuilder.baseUrl(baseUrl).build();
         }
 
         return mRetrofit.create(serviceClass);

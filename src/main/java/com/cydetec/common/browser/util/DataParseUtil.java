@@ -17,7 +17,7 @@ public class DataParseUtil {
      * Shared by every caller; fields marked by IgnoreStrategy are skipped in both directions.
      */
     public static final GsonBuilder sGsonBuilder = new GsonBuilder()
-            .h(new IgnoreStrategy());
+            .setExclusionStrategies(new IgnoreStrategy());
     public static final Gson sGson = sGsonBuilder.create();
 
     /**

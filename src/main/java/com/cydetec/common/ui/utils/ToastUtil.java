@@ -120,4 +120,52 @@ public class ToastUtil {
         toast(context, message);
     }
 
+    /* Callers without a context (app.toast.ToastUtil's former callers) show through the application context. */
+    private static Context appContext() {
+        return com.cydetec.zhidao.base.BaseApplicationLike.getApplicationContext();
+    }
+
+    public static void showToast(String message) {
+        Context context = appContext();
+        if (context != null) {
+            toast(context, message);
+        }
+    }
+
+    public static void show(String message) {
+        showToast(message);
+    }
+
+    public static void showText(String message) {
+        showToast(message);
+    }
+
+    public static void showResToast(@StringRes int resId) {
+        Context context = appContext();
+        if (context != null) {
+            toast(context, resId);
+        }
+    }
+
+    public static void showTextRes(@StringRes int resId) {
+        showResToast(resId);
+    }
+
+    /** Shown only in debug builds. */
+    public static void showDebugToast(String message) {
+        if (com.cydetec.zhidao.base.BaseApplicationLike.debug()) {
+            showToast(message);
+        }
+    }
+
+    public static void showToastAt(String message, int gravity) {
+        Context context = appContext();
+        if (context == null || TextUtils.isEmpty(message)) {
+            return;
+        }
+        Toast toast = initToast(context, message);
+        toast.setGravity(gravity, 0, 0);
+        toast.show();
+    }
+
 }

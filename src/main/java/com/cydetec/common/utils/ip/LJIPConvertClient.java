@@ -43,10 +43,10 @@ class LJIPConvertClient {
     private static LJTSIPConvertService mCurrentApi;
 
     private static Gson sGson = new GsonBuilder()
-            .c()
-            .f()
-            .j()
-            .b();
+            .disableHtmlEscaping()
+            .serializeNulls()
+            .setLenient()
+            .create();
 
     static {
         // Retrofit tries call adapter and converter factories in the order added, so the two LJIP

@@ -4,7 +4,7 @@ import android.util.Log;
 
 import com.cydetec.common.utils.base.LogUtil;
 import com.cydetec.common.utils.base.StringUtil;
-import com.cydetec.common.utils.java.Objects;
+import java.util.Objects;
 
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;

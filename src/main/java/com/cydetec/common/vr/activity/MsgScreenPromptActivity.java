@@ -21,7 +21,7 @@ import com.cydetec.common.vr.init.IMHelper;
 import com.cydetec.common.vr.init.InitSdk;
 import com.cydetec.common.vr.log.VrLog;
 import com.cydetec.common.vr.util.ConvUiHelper;
-import com.cydetec.common.vr.util.JsonTools;
+import com.cydetec.common.utils.json.JsonTools;
 
 /**
  * Translucent full-screen prompt with a countdown. Leaving it grabs an order or opens a chat, the

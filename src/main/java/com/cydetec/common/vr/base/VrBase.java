@@ -48,7 +48,7 @@ import com.cydetec.common.vr.webview.VrJsBridgeCallBack;
 import com.cydetec.common.vr.webview.VrRtcDependency;
 import com.cydetec.router2.Router;
 
-import broadcast.SampleInfoCallback;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import java.io.File;
 import java.net.URLEncoder;
@@ -782,7 +782,7 @@ public class VrBase {
         intent.putExtra(MESSAGE_VALUE, val);
         intent.putExtra(MESSAGE_KEY, MESSAGE_KEY_SET_CACHE);
         if (getApplicationContext() != null) {
-            SampleInfoCallback.getInstance(getApplicationContext()).sendBroadcast(intent);
+            LocalBroadcastManager.getInstance(getApplicationContext()).sendBroadcast(intent);
         }
     }
 

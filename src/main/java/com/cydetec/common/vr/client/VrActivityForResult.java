@@ -17,7 +17,7 @@ import com.cydetec.common.vr.log.VrLog;
 import com.cydetec.common.vr.server.WebViewServer;
 import com.cydetec.common.vr.util.MessageUtils;
 
-import broadcast.SampleInfoCallback;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 /**
  * 处理需要Activity结果的客户端消息，拿到结果后关闭自身
@@ -89,7 +89,7 @@ public class VrActivityForResult extends Activity {
         // Unregister only what registerCloseReceiver registered, on the same application-context
         // broadcaster, and clear it so it is not done twice.
         if (mReceiver != null && VrBase.getApplicationContext() != null) {
-            SampleInfoCallback.getInstance(VrBase.getApplicationContext()).unregisterReceiver(mReceiver);
+            LocalBroadcastManager.getInstance(VrBase.getApplicationContext()).unregisterReceiver(mReceiver);
             mReceiver = null;
         }
     }
@@ -142,7 +142,7 @@ public class VrActivityForResult extends Activity {
                     trueClose();
                 }
             };
-            SampleInfoCallback.getInstance(VrBase.getApplicationContext()).registerReceiver(mReceiver, new IntentFilter(ACTION_CLOSE));
+            LocalBroadcastManager.getInstance(VrBase.getApplicationContext()).registerReceiver(mReceiver, new IntentFilter(ACTION_CLOSE));
         }
     }
 
@@ -164,7 +164,7 @@ public class VrActivityForResult extends Activity {
                 Intent intent = new Intent(WebViewServer.ACTION);
                 intent.putExtra("key", 200034);
                 intent.putExtra("value", msg);
-                SampleInfoCallback.getInstance(VrBase.getApplicationContext()).sendBroadcast(intent);
+                LocalBroadcastManager.getInstance(VrBase.getApplicationContext()).sendBroadcast(intent);
             }
         }
     }

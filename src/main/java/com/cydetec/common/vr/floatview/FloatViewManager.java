@@ -15,7 +15,7 @@ import android.view.ViewGroup;
 import android.view.ViewParent;
 import android.widget.Toast;
 
-import com.torneza.ljpermission.SampleInfoCallback;
+import com.torneza.ljpermission.PermissionRequester;
 import com.cydetec.common.vr.VrView;
 import com.cydetec.common.vr.base.R;
 import com.cydetec.common.vr.base.VrBase;
@@ -105,7 +105,7 @@ public class FloatViewManager {
     };
 
     private boolean hasAlertWindowPermission(Context context) {
-        if (!SampleInfoCallback.isGranted(context, Manifest.permission.SYSTEM_ALERT_WINDOW)) {
+        if (!PermissionRequester.isGranted(context, Manifest.permission.SYSTEM_ALERT_WINDOW)) {
             // Without the manifest grant, Settings.canDrawOverlays is the only other check, and it
             // exists from API 23 on; below 23 this returns false.
             return Build.VERSION.SDK_INT >= 23 && Settings.canDrawOverlays(context);
@@ -130,7 +130,7 @@ public class FloatViewManager {
         }).setNegativeButton(activity.getString(R.string.cl_permission_set), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                SampleInfoCallback.openSettingsForResult(activity, FLOAT_WINDOW_PERMISSION_REQUEST_CODE);
+                PermissionRequester.openSettingsForResult(activity, FLOAT_WINDOW_PERMISSION_REQUEST_CODE);
 
                 dialog.dismiss();
 
@@ -196,9 +196,9 @@ public class FloatViewManager {
             if (hasAlertWindowPermission(activity)) {
                 gainPermission(activity);
             } else {
-                SampleInfoCallback.request(activity)
+                PermissionRequester.request(activity)
                         .addPermission(Manifest.permission.SYSTEM_ALERT_WINDOW)
-                        .setResultListener(new SampleInfoCallback.OnPermissionResultListener() {
+                        .setResultListener(new PermissionRequester.OnPermissionResultListener() {
                             @Override
                             public void onPermissionResult(List<String> grantedList, List<String> deniedList) {
                                 // An empty denied list triggers nothing here, so the callback is

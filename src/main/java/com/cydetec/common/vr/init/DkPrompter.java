@@ -15,7 +15,7 @@ import com.cydetec.common.vr.bean.SecondHandHouseCardBean;
 import com.cydetec.common.vr.bean.VRNoticeBean;
 import com.cydetec.common.vr.log.VrLog;
 import com.cydetec.common.vr.util.BroadCastUtil;
-import com.cydetec.common.vr.util.JsonTools;
+import com.cydetec.common.utils.json.JsonTools;
 import com.cydetec.common.vr.util.MainRouterUtil;
 import com.cydetec.common.vr.util.SoundManager;
 import com.cydetec.router2.IRouterCallback;

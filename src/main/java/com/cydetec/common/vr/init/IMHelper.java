@@ -27,7 +27,7 @@ import com.cydetec.common.vr.log.VrLog;
 import com.cydetec.common.vr.net.NetManager;
 import com.cydetec.common.vr.net.api.VRApi;
 import com.cydetec.common.vr.util.ConvUiHelper;
-import com.cydetec.common.vr.util.JsonTools;
+import com.cydetec.common.utils.json.JsonTools;
 import com.cydetec.common.vr.util.MainRouterUtil;
 import com.cydetec.common.vr.util.StaticDataHelper;
 import com.cydetec.router2.IRouterCallback;

@@ -33,7 +33,7 @@ import com.cydetec.common.vr.util.MemoryUtils;
 import com.cydetec.common.vr.util.MessageUtils;
 import com.cydetec.common.vr.util.NetQualityUtils;
 
-import questionIndexText.SampleInfoCallback;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import java.util.List;
 import java.util.Map;
@@ -619,7 +619,7 @@ public class KeepAliveService implements ConnectionHandler {
         intent.putExtra("value", message);
         if (context != null) {
             VrLog.log("broadcast insertEvent: " + Thread.currentThread());
-            SampleInfoCallback.getInstance(context)
+            LocalBroadcastManager.getInstance(context)
                     .sendBroadcast(intent);
         }
     }

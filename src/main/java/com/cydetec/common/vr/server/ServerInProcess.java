@@ -19,7 +19,7 @@ import com.cydetec.common.vr.base.VrBase;
 import com.cydetec.common.vr.client.Connector;
 import com.cydetec.common.vr.log.VrLog;
 
-import questionIndexText.SampleInfoCallback;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 /**
  * Base bound service that hands clients an AIDL binder, relays their messages to the subclass, and
@@ -53,7 +53,7 @@ public abstract class ServerInProcess extends Service implements Connector.Serve
                 }
             }
         };
-        SampleInfoCallback.getInstance(getApplicationContext())
+        LocalBroadcastManager.getInstance(getApplicationContext())
                 .registerReceiver(mReceiver, intentFilter);
     }
 
@@ -61,7 +61,7 @@ public abstract class ServerInProcess extends Service implements Connector.Serve
 
     private void unRegisterSelfReceiver() {
         if (mReceiver != null) {
-            SampleInfoCallback.getInstance(getApplicationContext())
+            LocalBroadcastManager.getInstance(getApplicationContext())
                     .unregisterReceiver(mReceiver);
             mReceiver = null;
         }

@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.request.RequestOptions;
-import imageload.Transformation;
+import com.bumptech.glide.load.Transformation;
 
 import java.io.File;
 

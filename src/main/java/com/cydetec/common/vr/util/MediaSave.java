@@ -10,7 +10,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Environment;
 
-import com.torneza.ljpermission.SampleInfoCallback;
+import com.torneza.ljpermission.PermissionRequester;
 import com.cydetec.common.vr.base.R;
 import com.cydetec.common.vr.view.ConfirmDialog;
 import com.cydetec.common.vr.view.DownLoadDialog;
@@ -19,7 +19,7 @@ import com.liulishuo.filedownloader.BaseDownloadTask;
 import com.liulishuo.filedownloader.FileDownloadSampleListener;
 import com.liulishuo.filedownloader.FileDownloader;
 
-import downloadutil.NetworkUtils2;
+import com.liulishuo.filedownloader.util.FileDownloadUtils;
 
 import java.io.File;
 import java.lang.ref.WeakReference;
@@ -63,16 +63,16 @@ public class MediaSave {
         if (context == null || context.isFinishing() || permissions == null || permissions.length == 0) {
             return;
         }
-        SampleInfoCallback.with(context)
+        PermissionRequester.with(context)
                 .permissions(permissions)
-                .callback(new SampleInfoCallback.PermissionResultListener() {
+                .callback(new PermissionRequester.PermissionResultListener() {
                     @Override
                     public void onPermissionResult(List<String> granted, List<String> denied) {
                         // Only the first denied permission decides whether the settings dialog may
                         // be shown, and the download never starts while any permission is denied.
                         if (denied != null && denied.size() > 0) {
                             String key = denied.get(0);
-                            boolean isShow = SampleInfoCallback.shouldShowSettingsDialog(context, key);
+                            boolean isShow = PermissionRequester.shouldShowSettingsDialog(context, key);
                             showPermissionsDialog(isShow);
                         } else {
                             if (callback != null) {
@@ -155,7 +155,7 @@ public class MediaSave {
                 .setNegativeButton(context.getString(R.string.cl_permission_set), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        SampleInfoCallback.openSettings(context, 100);
+                        PermissionRequester.openSettings(context, 100);
                         dialog.dismiss();
                     }
                 })
@@ -196,7 +196,7 @@ public class MediaSave {
                 result = mFile.delete();
             }
             log("delete_single file,deleteDataBase:" + deleteLocal + ",mSinglePath:" + mSinglePath + ",delete:" + result);
-            new File(NetworkUtils2.getTempPath(mSinglePath)).delete();
+            new File(FileDownloadUtils.getTempPath(mSinglePath)).delete();
         }
     }
 

@@ -12,11 +12,11 @@ import android.widget.RelativeLayout;
 import com.cydetec.common.vr.base.R;
 import com.cydetec.common.vr.util.BitMapUtil;
 
-import target.SimpleTarget;
+import com.bumptech.glide.request.target.SimpleTarget;
 
-import transition.Transition2;
+import com.bumptech.glide.request.transition.Transition;
 
-import app.imageloader.SampleInfoCallback;
+import com.bumptech.glide.Glide;
 
 /**
  * Loading overlay with a spinner, a logo and a circular progress ring; it starts hidden until
@@ -64,7 +64,7 @@ public class CircleLoadingGroup extends AbstractLoadingGroup {
         final int yHeight = logoView.getMeasuredHeight();
         SimpleTarget<BitmapDrawable> target = new SimpleTarget<BitmapDrawable>() {
             @Override
-            public void onResourceReady(BitmapDrawable resource, Transition2<? super BitmapDrawable> glideAnimation) {
+            public void onResourceReady(BitmapDrawable resource, Transition<? super BitmapDrawable> glideAnimation) {
                 Bitmap bitmap = resource.getBitmap();
                 int xWidth = bitmap.getWidth();
                 int xHeight = bitmap.getHeight();
@@ -79,7 +79,7 @@ public class CircleLoadingGroup extends AbstractLoadingGroup {
                 logoView.setImageBitmap(bitmap);
             }
         };
-        SampleInfoCallback.with(getContext())
+        Glide.with(getContext())
                 .load(logoUrl)
                 .into(target);
     }

@@ -9,7 +9,7 @@ import android.widget.SeekBar;
 import com.cydetec.common.vr.base.R;
 import com.cydetec.common.vr.util.BitMapUtil;
 
-import app.imageloader.SampleInfoCallback;
+import com.bumptech.glide.Glide;
 
 /**
  * Loading overlay with a spinner, logo and a horizontal bar whose progress is set directly; it
@@ -47,7 +47,7 @@ public class HorizontalLoadingGroup extends AbstractLoadingGroup {
 
     @Override
     public void initLogoWithUrl(String logoUrl) {
-        SampleInfoCallback.with(getContext())
+        Glide.with(getContext())
                 .load(logoUrl)
                 .asBitmap()
                 .placeholder(logoView.getDrawable())

@@ -101,11 +101,10 @@ import java.util.regex.Pattern;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import s2.i_2;
+import com.bumptech.glide.request.target.SimpleTarget;
 
-import t2.b_2;
+import com.bumptech.glide.request.transition.Transition;
 
-import imageloader.SampleInfoCallback;
 
 public class VrWebviewFragment extends Fragment implements OnHandlerActionListener.CallBack {
 
@@ -844,15 +843,15 @@ public class VrWebviewFragment extends Fragment implements OnHandlerActionListen
             final float offsetX = getArguments().getFloat(OFFSET_X, 0);
             final float offsetY = getArguments().getFloat(OFFSET_Y, 0);
             if (!TextUtils.isEmpty(mCoverUrlExt)) {
-                i_2<BitmapDrawable> target = new i_2<BitmapDrawable>() {
+                SimpleTarget<BitmapDrawable> target = new SimpleTarget<BitmapDrawable>() {
                     @Override
-                    public void onResourceReady(BitmapDrawable img, b_2<? super BitmapDrawable> glideAnimation) {
+                    public void onResourceReady(BitmapDrawable img, Transition<? super BitmapDrawable> glideAnimation) {
                         Bitmap bitmap = img.getBitmap();
                         VrLog.log("source: ( onResourceReady" + bitmap.getWidth() + "," + bitmap.getHeight() + ")");
                         initIvCover(offsetX, offsetY, context, bitmap, true);
                     }
                 };
-                SampleInfoCallback.with(context).load(mCoverUrlExt)
+                Glide.with(context).load(mCoverUrlExt)
                         .apply(RequestOptions.bitmapTransform(new GlideSpellTransFormation(mScreenWidth, mScreenHeight, mCoverUrl)))
                         .into(target);
             } else {
@@ -865,7 +864,7 @@ public class VrWebviewFragment extends Fragment implements OnHandlerActionListen
                 FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(mScreenWidth, mScreenHeight);
                 mIvCover.setLayoutParams(lp);
                 mIvCover.setScaleType(ImageView.ScaleType.CENTER_CROP);
-                SampleInfoCallback.with(getActivity()).load(mCoverUrl).into(mIvCover);
+                Glide.with(getActivity()).load(mCoverUrl).into(mIvCover);
             } else {
                 mIvCover.setVisibility(View.GONE);
             }
@@ -873,9 +872,9 @@ public class VrWebviewFragment extends Fragment implements OnHandlerActionListen
     }
 
     private void initIvCover(final float offsetX, final float offsetY, final Context context, final Bitmap coverExtBitmap, boolean isSpell) {
-        i_2<BitmapDrawable> simpleTarget = new i_2<BitmapDrawable>() {
+        SimpleTarget<BitmapDrawable> simpleTarget = new SimpleTarget<BitmapDrawable>() {
             @Override
-            public void onResourceReady(BitmapDrawable resource, b_2<? super BitmapDrawable> glideAnimation) {
+            public void onResourceReady(BitmapDrawable resource, Transition<? super BitmapDrawable> glideAnimation) {
                 VrLog.log("source: ( onResourceReady resource" + resource.getBitmap().getWidth() + "," + resource.getBitmap().getHeight() + ")");
                 Bitmap previewImgBitmap = coverExtBitmap;
                 Bitmap coverBmp = resource.getBitmap();
@@ -898,10 +897,10 @@ public class VrWebviewFragment extends Fragment implements OnHandlerActionListen
             }
         };
         if (isSpell) {
-            SampleInfoCallback.with(context).load(mCoverUrl)
+            Glide.with(context).load(mCoverUrl)
                     .apply(RequestOptions.bitmapTransform(new GlideSpellTransFormation(mScreenWidth, mScreenHeight, mCoverUrl))).into(simpleTarget);
         } else {
-            SampleInfoCallback.with(context).load(mCoverUrl)
+            Glide.with(context).load(mCoverUrl)
                     .apply(RequestOptions.bitmapTransform(new GlideTransFormation(mOriginWidth, mOriginHeight, mCoverUrl))).into(simpleTarget);
         }
     }

@@ -18,7 +18,7 @@ import com.cydetec.sdk.cmq.util.CmqExecutor;
 
 import okhttp3.OkHttpClient;
 
-import org.greenrobot.eventbus.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import retrofit2.Response;
 import retrofit2.Retrofit;
@@ -91,9 +91,9 @@ public class CmqNetManager {
                 mOkClient = okBuilder.build();
             }
             gson = new GsonBuilder()
-                    .d()
-                    .g()
-                    .b();
+                    .enableComplexMapKeySerialization()
+                    .serializeSpecialFloatingPointValues()
+                    .create();
         }
         {
             //2 init retrofit
@@ -173,7 +173,7 @@ public class CmqNetManager {
         }
         switch (baseResponseInfo.errno) {
             case CmqNetErrorCode.NOT_LOGIN:
-                c_2.c().m(new LoginInvalidInfo(baseResponseInfo.errno, baseResponseInfo.error));
+                EventBus.getDefault().post(new LoginInvalidInfo(baseResponseInfo.errno, baseResponseInfo.error));
                 break;
             default:
                 break;

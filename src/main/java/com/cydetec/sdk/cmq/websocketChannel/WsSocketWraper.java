@@ -24,7 +24,7 @@ import okio.ByteString;
  */
 public class WsSocketWraper extends WebSocketListener {
 
-    private Gson gson = new GsonBuilder().c().b();
+    private Gson gson = new GsonBuilder().disableHtmlEscaping().create();
     private ConcurrentLinkedQueue<StashRequest> stashRequests;
     private WsMessageHandler wsMessageHandler;
     private final String TAG = "WsSocketWraper";
@@ -110,7 +110,7 @@ public class WsSocketWraper extends WebSocketListener {
     public void sendHeartBeatMessage(WsBaseRequest request) {
         // Heartbeats bypass the stash and are dropped when not connected.
         if (isConnected && !isConnecting) {
-            writeData(gson.u(request));
+            writeData(gson.toJson(request));
         }
     }
 
@@ -122,7 +122,7 @@ public class WsSocketWraper extends WebSocketListener {
      */
     public <T> void sendMessage(WsBaseRequest req, IWebSocketRespCallback<T> callBack, boolean sendDirectly) {
         if (sendDirectly) {
-          boolean isSuccess = writeData(gson.u(req));
+          boolean isSuccess = writeData(gson.toJson(req));
           if(isSuccess) {
               wsMessageHandler.putToSuccess(req, callBack);
           }
@@ -137,7 +137,7 @@ public class WsSocketWraper extends WebSocketListener {
         }else {
             // Stashed requests go out before this one, which keeps submission order.
             notifyStashedRequest();
-            boolean isSuccess = writeData(gson.u(req));
+            boolean isSuccess = writeData(gson.toJson(req));
             if (isSuccess) {
                 wsMessageHandler.putToSuccess(req, callBack);
             }

@@ -45,7 +45,7 @@ public class  PushNetManager {
 
 
     private <T> T createApi(String baseUrl, boolean isDebug, Interceptor interceptor, HttpCallAdapterFactory.Callback callback, RxJavaCallAdapterFactory.Callback rxCallback, Class<T> cls) {
-        Gson gson = new GsonBuilder().c().f().create();
+        Gson gson = new GsonBuilder().disableHtmlEscaping().enableComplexMapKeySerialization().create();
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
         // The header interceptor is added before the debug logger, so the logged requests already
         // carry its headers. In debug builds full bodies are logged.

@@ -18,6 +18,7 @@ import com.cydetec.zhidao.bean.examination.ExamListItemInfo;
 import com.cydetec.zhidao.bean.examination.ExamPaperAnswerInfo;
 import com.cydetec.zhidao.bean.examination.ExamPaperInfo;
 import com.cydetec.zhidao.bean.examination.ExamQuestionnaireInfo;
+import com.cydetec.zhidao.bean.examination.ExamRecordResult;
 import com.cydetec.zhidao.bean.examination.ExamScoreInfo;
 import com.cydetec.zhidao.bean.examination.HistoryExamInfo;
 import com.cydetec.zhidao.bean.examination.LearnAnalysisUserDayInfo;
@@ -593,6 +594,16 @@ public interface ExamApiService {
     @POST("wisdom/server/api/v1/le/paper/{id}/answer")
     @FormUrlEncoded
     Call<JSONObject> submitNormalExamResultWithConfirm(@Path("id") int examId, @FieldMap Map<String, Object> param);
+
+    /**
+     * 考试记录：passType -1 全部，1 及格，0 不及格
+     *
+     * @param examId 考试id
+     * @return ExamRecordResult
+     */
+    @GET("wisdom/server/api/v1/le/paper/{id}/record")
+    Call<ExamRecordResult> getExamRecord(@Path("id") int examId, @Query("passType") int passType,
+                                         @Query("pageNo") int pageNo, @Query("pageSize") int pageSize);
 
     /**
      * 确认交卷

@@ -1,6 +1,7 @@
 package com.cydetec.zhidao.api.user;
 
 import com.cydetec.zhidao.bean.common.BaseResponseInfo;
+import com.cydetec.zhidao.bean.user.AppPersonalInfo;
 import com.cydetec.zhidao.bean.user.LiveCoursesInfo;
 import com.cydetec.zhidao.bean.user.OfflineCoursesInfo;
 import com.cydetec.zhidao.bean.user.OnlineCoursesWrapperInfo;
@@ -71,5 +72,12 @@ public class UserApiServiceImpl {
      */
     public void submitFeedback(long lessonId, String content, HttpResponse<Boolean> zdResponse) {
         HttpUtil.request("submitFeedback", userApiService.submitFeedback(lessonId, content), zdResponse);
+    }
+
+    /**
+     * The header of the user center (version 3 of the personal info).
+     */
+    public void getAppPersonalInfo(HttpResponse<AppPersonalInfo> zdResponse) {
+        HttpUtil.request("getAppPersonalInfo", userApiService.getAppPersonalInfoV3(1), zdResponse);
     }
 }

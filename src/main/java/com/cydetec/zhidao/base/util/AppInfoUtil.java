@@ -5,11 +5,11 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import app.base2.AppGlobals;
-import app.session.bridge.RouterQueries;
+import com.cydetec.zhidao.base.router.bus.CommonMethodRouterUtil;
 
 import com.cydetec.common.utils.device.DeviceUtil;
 import com.cydetec.common.utils.io.PreferencesUtil;
-import com.cydetec.zhidao.base.info.AgentInfoVo;
+import com.ke.training.intellect.page.test.entity.AgentInfoVo;
 
 import java.util.UUID;
 
@@ -35,7 +35,7 @@ public class AppInfoUtil {
         // preferences, so later calls return the same value.
         String uuid;
         if (AppGlobals.isSdkReady()) {
-            uuid = RouterQueries.getSession();
+            uuid = CommonMethodRouterUtil.getSSID();
         } else {
             uuid = PreferencesUtil.getString(AppGlobals.getContext(), "UUID", null, "config");
             if (TextUtils.isEmpty(uuid)) {
@@ -52,14 +52,14 @@ public class AppInfoUtil {
 
     public static String getToken() {
         if (AppGlobals.isSdkReady()) {
-            return RouterQueries.getToken();
+            return CommonMethodRouterUtil.getToken();
         }
         return token;
     }
 
     public static String getUserId() {
         if (AppGlobals.isSdkReady()) {
-            AgentInfoVo agentInfoVo = RouterQueries.getAgentInfo();
+            AgentInfoVo agentInfoVo = CommonMethodRouterUtil.getAgentInfo();
             if (agentInfoVo != null) {
                 return agentInfoVo.id;
             }

@@ -14,7 +14,7 @@ import com.cydetec.zhidao.net.HttpRequestHelper;
 import com.cydetec.zhidao.net.retrofit.RetrofitUtil;
 
 import app.audio2.AudioPlayManager;
-import app.toast.ToastUtil;
+import com.cydetec.common.ui.utils.ToastUtil;
 import bookdialog.BookCatalogDialog;
 import book.callback.BookCategoryTreeListener;
 import book.callback.BookChangeListener;

@@ -16,7 +16,7 @@ import com.cydetec.imageloader2.config.SingleConfig;
 import com.cydetec.zhidao.R;
 import com.cydetec.zhidao.base.image.ImageUtil;
 import com.cydetec.zhidao.common.util.TimeUtils;
-import com.cydetec.zhidao.common.util.ToastUtils;
+import com.cydetec.zhidao.base.util.toast.ToastUtils;
 
 import java.io.File;
 import java.io.FileNotFoundException;

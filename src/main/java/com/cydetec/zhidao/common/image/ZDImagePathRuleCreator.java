@@ -1,5 +1,7 @@
 package com.cydetec.zhidao.common.image;
 
+import com.cydetec.zhidao.common.imagerule.ImagePathType;
+
 import com.cydetec.zhidao.base.BaseApplicationLike;
 
 /**

@@ -30,7 +30,7 @@ import com.cydetec.zhidao.base.util.ScreenSizeUtil;
 
 import app.dialog3.CommonDialog;
 import app.service.BinderService;
-import app.toast.ToastUtil;
+import com.cydetec.common.ui.utils.ToastUtil;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -23,7 +23,7 @@ public class GsonUtil {
         if (gson == null) {
             GsonBuilder builder = new GsonBuilder();
             gson = builder
-                    .i().registerTypeAdapter(Date.class, new DateSerializer()).setDateFormat("yyyy-MM-dd'T'HH:mm:ss")
+                    .serializeNulls().registerTypeAdapter(Date.class, new DateSerializer()).setDateFormat("yyyy-MM-dd'T'HH:mm:ss")
                     .registerTypeAdapter(Date.class, new DateDeserializer()).setDateFormat("yyyy-MM-dd'T'HH:mm:ss")
                     .create();
         }

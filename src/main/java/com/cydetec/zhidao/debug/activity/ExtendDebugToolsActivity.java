@@ -15,7 +15,7 @@ import app.comment.CommentDialog;
 import app.base2.BaseActivity;
 import app.share.LoginManager;
 import app.share.PreferenceHelper;
-import app.toast.ToastUtil;
+import com.cydetec.common.ui.utils.ToastUtil;
 import share.ConfirmDialog2;
 import stats.TrackUploader;
 

@@ -34,7 +34,7 @@ import com.cydetec.zhidao.projectionscreen.activity.SearchMonitorActivity;
 import app.audio2.AudioPlayManager;
 import app.audio2.PlayerConfig;
 import app.base2.ActivityStack;
-import base.BaseActivity;
+import app.base2.BaseActivity;
 import book.callback.EBookDetailCallback;
 import app.share.ClickUtil;
 import app.share.LoginManager;
@@ -52,7 +52,7 @@ import image.ImageLoader2;
 import app.player.PlayerFunctionDialog;
 import projection.MediaListHelper;
 import projection.ProjectionManager;
-import app.toast.ToastUtil;
+import com.cydetec.common.ui.utils.ToastUtil;
 import video.event.VideoEventTracker;
 
 import org.greenrobot.eventbus.Subscribe;

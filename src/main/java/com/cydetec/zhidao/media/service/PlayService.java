@@ -16,7 +16,7 @@ import androidx.core.app.NotificationManagerCompat;
 
 import app.account2.AccountRepository;
 import app.audio2.AudioPlayManager;
-import app.toast.ToastUtil;
+import com.cydetec.common.ui.utils.ToastUtil;
 import app.video.VideoQualityProvider;
 
 import com.cydetec.common.utils.base.LogUtil;

@@ -42,7 +42,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import app.toast.ToastUtil;
+import com.cydetec.common.ui.utils.ToastUtil;
 
 public class AudioPlayerView extends RelativeLayout implements ISuperPlayer, AudioPlayManager.PlaybackListener, AudioPlayManager.ProgressListener2 {
     private int playMode = 1;

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.cydetec.zhidao.api.LJApi;
 import com.cydetec.zhidao.bean.homepage.HomePopDialogInfo;
 import com.cydetec.zhidao.common.util.logutils.LogUtil;
-import com.cydetec.zhidao.module.homepage.view.HomePopDialog;
+import app.dialog.HomePopDialog;
 import com.cydetec.zhidao.net.HttpCode;
 import com.cydetec.zhidao.net.HttpResponse;
 

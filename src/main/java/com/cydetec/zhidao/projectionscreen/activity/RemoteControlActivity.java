@@ -18,8 +18,8 @@ import com.cydetec.zhidao.bean.tvscreen.PlayerListBean;
 import com.cydetec.zhidao.router.PluginUtils;
 
 import app.share.TimeFormatter;
-import base.BaseActivity;
-import app.toast.ToastUtil;
+import app.base2.BaseActivity;
+import com.cydetec.common.ui.utils.ToastUtil;
 import projection.ProjectionManager;
 import listener.PlayerListener;
 

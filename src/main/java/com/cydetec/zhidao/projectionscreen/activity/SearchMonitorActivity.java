@@ -17,9 +17,9 @@ import com.cydetec.zhidao.base.util.NetworkUtils2;
 import com.cydetec.zhidao.base.util.StatusBarUtil;
 
 import app.share.PreferenceHelper;
-import base.BaseActivity;
+import app.base2.BaseActivity;
 import app.dialog3.NewCommonDialog;
-import app.toast.ToastUtil;
+import com.cydetec.common.ui.utils.ToastUtil;
 
 import java.util.ArrayList;
 import java.util.List;

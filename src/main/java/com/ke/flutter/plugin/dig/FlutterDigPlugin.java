@@ -134,7 +134,7 @@ public class FlutterDigPlugin implements FlutterPlugin, MethodChannel.MethodCall
                     if (actionMap!=null&&actionMap.size()!=0){
                         // Converts the map to a Gson tree; only an object result is kept, so any
                         // other element shape is dropped.
-                        JsonElement json = new Gson().B(actionMap);
+                        JsonElement json = new Gson().toJsonTree(actionMap);
                         if (json != null && json instanceof JsonObject) {
                             itemBean.setAction((JsonObject) json);
                         }

@@ -1,6 +1,6 @@
 package com.ke.live.board.api;
 
-import com.ke.live.network.model.Result;
+import com.ke.live.controller.network.Result;
 import com.cydetec.httpservice.adapter.callAdapter.HttpCall;
 
 import okhttp3.RequestBody;

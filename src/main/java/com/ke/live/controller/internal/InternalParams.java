@@ -1,7 +1,7 @@
 package com.ke.live.controller.internal;
 
-import com.ke.live.controller.im.entity.Message;
-import com.ke.live.controller.im.entity.ReceiveMessage;
+import com.ke.live.im.entity.Message;
+import com.ke.live.im.entity.ReceiveMessage;
 
 /**
  * Process-wide static state for the live-to-replay switch; it lives until reset() clears it, so

@@ -1,7 +1,7 @@
 package com.ke.live.im.core;
 
 import com.ke.live.im.entity.SendMessage;
-import com.ke.live.utils.LogUtil;
+import com.ke.live.basic.utils.LogUtil;
 import com.tencent.imsdk.TIMConversation;
 import com.tencent.imsdk.TIMConversationType;
 import com.tencent.imsdk.TIMManager;

@@ -73,6 +73,10 @@ public class Message {
         public boolean isNoticePoyload() {
             return this instanceof Message.NoticePayload;
         }
+
+        public boolean isGuidePayload() {
+            return this instanceof Message.GuidePayload;
+        }
     }
 
     public static class TextPayload extends Payload {
@@ -97,6 +101,10 @@ public class Message {
 
     public static class TemplatePayload extends Payload {
         public TemplateContent content;
+    }
+
+    public static class GuidePayload extends Payload {
+        public GuideRoomContent content;
     }
 
     /**
@@ -135,6 +143,15 @@ public class Message {
 
     public static class CustomContent extends Content {
         public String command;//自定义指令
+        public String data;
+    }
+
+    /**
+     * A guide-room event: eventType names it (actionSampleCtl, changeHouse, msgEnterGuideRoom,
+     * msgExitGuideRoom) and data carries its details as JSON.
+     */
+    public static class GuideRoomContent extends Content {
+        public String eventType;
         public String data;
     }
 

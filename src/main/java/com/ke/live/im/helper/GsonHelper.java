@@ -23,6 +23,7 @@ public class GsonHelper {
         payloadAdapter.registerSubtype(Message.CustomPayload.class, "custom");
         payloadAdapter.registerSubtype(Message.TemplatePayload.class, "template");
         payloadAdapter.registerSubtype(Message.NoticePayload.class, "notice");
+        payloadAdapter.registerSubtype(Message.GuidePayload.class, "guide");
 
         GsonBuilder gsonBuilder = new GsonBuilder();
         gsonBuilder.registerTypeAdapterFactory(payloadAdapter);
@@ -34,7 +35,7 @@ public class GsonHelper {
     }
 
     /**
-     * Must register the same six msgType labels as praseReceiveMessage so that both message
+     * Must register the same msgType labels as praseReceiveMessage so that both message
      * directions parse the same payload types.
      */
     public static SendMessage praseSendMeesage(String str) {
@@ -45,6 +46,7 @@ public class GsonHelper {
         payloadAdapter.registerSubtype(Message.ControlPayload.class, "control");
         payloadAdapter.registerSubtype(Message.TemplatePayload.class, "template");
         payloadAdapter.registerSubtype(Message.CustomPayload.class, "custom");
+        payloadAdapter.registerSubtype(Message.GuidePayload.class, "guide");
 
 
         GsonBuilder gsonBuilder = new GsonBuilder();

@@ -17,7 +17,7 @@ import com.ke.live.architecture.ktx.StoreCreateLazy
 import com.ke.live.architecture.store.BaseStore
 import com.ke.live.basemodule.tools.LLog
 import com.ke.live.basemodule.utils.GlobalCoreParameter
-import com.ke.live.basic.utils.MainThreadHandler
+import com.cydetec.zhidao.base.handler.MainThreadHandler
 import com.ke.live.components.widget.EventInteceptorView
 import com.ke.live.components.widget.paintbrush.PaintBrushView
 import com.ke.live.components.widget.tab.bean.TabInfo

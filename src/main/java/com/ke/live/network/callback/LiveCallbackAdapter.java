@@ -4,9 +4,9 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.ke.live.R;
-import com.ke.live.network.model.Result;
+import com.ke.live.controller.network.Result;
 import com.ke.live.network.service.LiveServiceGeneratorManager;
-import com.ke.live.utils.LogUtil;
+import com.ke.live.basic.utils.LogUtil;
 import com.ke.live.utils.toast.ToastWrapperUtil;
 import com.ke.live.video.core.TokenOutDateListener;
 import com.ke.live.video.core.config.VideoRoomManagerConfig;

@@ -43,10 +43,21 @@ public class LiveServiceGenerator {
         if (TextUtils.isEmpty(host)
                 || TextUtils.equals(HOST, host)
                 || isDebug) {
-            HOST = isDebug ? HOST_DEBUG : HOST_RELEASE;
+            HOST = hostOrSetting(isDebug ? HOST_DEBUG : HOST_RELEASE);
         } else {
             HOST = host;
         }
+    }
+
+    /**
+     * The server that the setting "zhidao.backend.url" names, when set, in place of the build's host.
+     */
+    private static String hostOrSetting(String host) {
+        String backend = System.getProperty("zhidao.backend.url");
+        if (TextUtils.isEmpty(backend)) {
+            return host;
+        }
+        return backend.endsWith("/") ? backend : backend + "/";
     }
 
     public static <S> S createProgressService(Class<S> serviceClass, Interceptor networkInterceptor) {
@@ -81,7 +92,7 @@ public class LiveServiceGenerator {
         }
 
         isDebug = isAppDebug;
-        HOST = isDebug ? HOST_DEBUG : HOST_RELEASE;
+        HOST = hostOrSetting(isDebug ? HOST_DEBUG : HOST_RELEASE);
         HttpService.loggable(isDebug);
 
         // Interceptors are added to the shared static builder, so a second init call would add

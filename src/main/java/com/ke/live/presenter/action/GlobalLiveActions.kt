@@ -4,7 +4,7 @@ import com.ke.live.architecture.action.Action
 import com.ke.live.architecture.action.RxAction
 import com.ke.live.architecture.action.rxAction
 import com.ke.live.basemodule.utils.GlobalCoreParameter
-import com.ke.live.basic.utils.GsonUtils
+import com.ke.live.utils.GsonUtils
 import com.ke.live.controller.network.Result
 import com.ke.live.presenter.bean.MapRequestBean
 import com.ke.live.presenter.bean.PrompterBizParams

@@ -4,9 +4,9 @@ import android.text.TextUtils;
 
 import com.ke.live.network.callback.LiveCallbackAdapter;
 import com.ke.live.network.service.LiveServiceGenerator;
-import com.ke.live.permission.ReportHeartBeat;
-import com.ke.live.permission.UserPermission;
-import com.ke.live.permission.UserPermissionManager;
+import com.ke.live.controller.permission.ReportHeartBeat;
+import com.ke.live.controller.permission.UserPermission;
+import com.ke.live.controller.permission.UserPermissionManager;
 import com.ke.live.utils.GsonUtils;
 
 import java.util.Timer;

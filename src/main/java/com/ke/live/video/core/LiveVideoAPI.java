@@ -2,7 +2,7 @@ package com.ke.live.video.core;
 
 import com.ke.live.im.entity.LikeCountsInfo;
 import com.ke.live.im.entity.SubmitMicInfo;
-import com.ke.live.network.model.Result;
+import com.ke.live.controller.network.Result;
 import com.ke.live.video.core.entity.ConnectMicEndBody;
 import com.ke.live.video.core.entity.ConnectMicUserList;
 import com.ke.live.video.core.entity.Document;

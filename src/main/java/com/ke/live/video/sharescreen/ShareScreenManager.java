@@ -11,9 +11,9 @@ import android.view.Surface;
 import android.view.WindowManager;
 
 import com.ke.live.network.callback.LiveCallbackAdapter;
-import com.ke.live.network.model.Result;
+import com.ke.live.controller.network.Result;
 import com.ke.live.network.service.LiveServiceGenerator;
-import com.ke.live.utils.LogUtil;
+import com.ke.live.basic.utils.LogUtil;
 import com.tencent.trtc.TRTCCloudDef;
 
 import java.lang.ref.WeakReference;

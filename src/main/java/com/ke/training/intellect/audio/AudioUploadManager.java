@@ -18,7 +18,7 @@ import com.ke.training.network.service.TrainingServiceGenerator;
 import com.cydetec.common.utils.base.LogUtil;
 import com.cydetec.zhidao.base.BaseApplicationLike;
 import com.cydetec.zhidao.base.bean.BaseResult;
-import com.cydetec.zhidao.base.util.GsonUtils;
+import com.cydetec.zhidao.common.util.GsonFactoryUtil;
 import com.cydetec.zhidao.net.HttpCode;
 import com.cydetec.zhidao.net.HttpResponse;
 import com.cydetec.zhidao.net.HttpUtil;
@@ -105,7 +105,7 @@ public class AudioUploadManager implements AudioUploader {
     public void uploadStart(AudioUploadStartParam param) {
         mAudioUploadStartParam = param;
         RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"),
-                GsonUtils.objectToJsonStr(param));
+                GsonFactoryUtil.objectToJsonStr(param));
         //通知服务端，音频播报开始(获取token以及上传地址)
         HttpUtil.request("AudioUploadManager_uploadStart",
                 mAudioService.audioStart(requestBody, String.valueOf(System.currentTimeMillis()), "application/json"),
@@ -210,7 +210,7 @@ public class AudioUploadManager implements AudioUploader {
         audioUploadSliceParam.setDeviceInfo(deviceInfo);
         audioUploadSliceParam.setSource(AUDIO_SOURCE);
         RequestBody requestBody2 = RequestBody.create(MediaType.parse("application/json; charset=utf-8"),
-                GsonUtils.objectToJsonStr(audioUploadSliceParam));
+                GsonFactoryUtil.objectToJsonStr(audioUploadSliceParam));
         //使用上传封装类
         String requestId = UUID.randomUUID().toString();
         // The header always carries the original start sessionId, even after a reset.
@@ -316,7 +316,7 @@ public class AudioUploadManager implements AudioUploader {
         // The end request reports the last slice number issued since the most recent reset.
         audioUploadEndParam.setSequenceId(mSeqIndex);
         RequestBody requestBody2 = RequestBody.create(MediaType.parse("application/json; charset=utf-8"),
-                GsonUtils.objectToJsonStr(audioUploadEndParam));
+                GsonFactoryUtil.objectToJsonStr(audioUploadEndParam));
         //发送请求
         HttpUtil.request("AudioUploadManager_uploadEnd",
                 mAudioService.audioEnd(requestBody2, mAudioStartData.getSessionId(), "application/json"),

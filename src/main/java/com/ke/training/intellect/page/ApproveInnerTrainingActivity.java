@@ -17,7 +17,7 @@ import app.base.BaseActivity;
 import app.ixmerix.IxmeRixManager2;
 import app.ixmerix.LiveRoomManager;
 import app.calnelio.training.TimerViewModel;
-import app.toast.ToastUtil;
+import com.cydetec.common.ui.utils.ToastUtil;
 import app.ui.DebouncedClickListener;
 import com.bumptech.glide.Glide;
 import com.ke.data.process.listener.ConnectListenerAdapter;

@@ -18,7 +18,7 @@ import app.base2.AppGlobals;
 import app.dialog.PrivacyIntroDialog;
 import app.permission.PermissionHelper;
 import app.calnelio.training.ApproveTrainingViewModel;
-import app.toast.ToastUtil;
+import com.cydetec.common.ui.utils.ToastUtil;
 import app.ui.DebouncedClickListener;
 import com.torneza.ljpermission.PermissionUtil;
 import com.ke.data.process.BridgeProcessInitializer;

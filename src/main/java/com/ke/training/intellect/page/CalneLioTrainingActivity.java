@@ -63,7 +63,7 @@ import network.NetworkChangeReceiver;
 import app.permission.PermissionHelper;
 import app.dialog.PrivacyIntroDialog;
 import training.navigation.PendingTrainingStarter;
-import app.toast.ToastUtil;
+import com.cydetec.common.ui.utils.ToastUtil;
 import app.calnelio.training.CalneLioTrainingViewModel2;
 
 import java.util.ArrayList;

@@ -59,7 +59,7 @@ import app.permission.PermissionHelper;
 import app.dialog.PrivacyIntroDialog;
 import training.navigation.PendingTrainingStarter;
 import app.ui2.MainThreadTasks;
-import app.toast.ToastUtil;
+import com.cydetec.common.ui.utils.ToastUtil;
 import app.calnelio.training.CalneLioTrainingViewModel2;
 
 import java.util.List;

@@ -69,7 +69,7 @@ import app.speech.VprConfig;
 import app.speech.VprManager;
 import speechresult.RecognitionResult;
 import app.ui2.MainThreadTasks;
-import app.toast.ToastUtil;
+import com.cydetec.common.ui.utils.ToastUtil;
 import app.ui.DebouncedClickListener;
 import app.calnelio.training.CalneLioTrainingViewModel;
 import app.training.ui.VoiceRegisterDialog;

@@ -30,7 +30,7 @@ import app.permission.PermissionHelper;
 import app.dialog.PrivacyIntroDialog;
 import app.training.ui.PassResultDialog;
 import app.ui2.MainThreadTasks;
-import app.toast.ToastUtil;
+import com.cydetec.common.ui.utils.ToastUtil;
 import app.ui.DebouncedClickListener;
 import app.calnelio.training.IntellectTrainingViewModel;
 

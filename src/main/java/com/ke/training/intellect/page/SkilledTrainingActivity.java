@@ -42,7 +42,7 @@ import app.ixmerix.SkilledTrainingLiveManager;
 import app.ui2.MainThreadTasks;
 import app.permission.PermissionHelper;
 import training.navigation.PendingTrainingStarter;
-import app.toast.ToastUtil;
+import com.cydetec.common.ui.utils.ToastUtil;
 import app.calnelio.training.SkilledTrainingViewModel;
 
 import com.torneza.ljpermission.PermissionRequest;

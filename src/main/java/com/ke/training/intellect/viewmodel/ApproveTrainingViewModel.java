@@ -20,7 +20,7 @@ import com.ke.training.network.service.TrainingServiceGenerator;
 import com.cydetec.httpservice.adapter.callAdapter.HttpCall;
 import com.cydetec.zhidao.base.bean.BaseResult;
 import com.cydetec.zhidao.base.handler.MainThreadHandler;
-import com.cydetec.zhidao.base.util.GsonUtils;
+import com.cydetec.zhidao.common.util.GsonFactoryUtil;
 import com.cydetec.zhidao.base.util.network.BaseCallbackAdapter;
 import com.cydetec.zhidao.base.util.toast.ToastUtils;
 import com.cydetec.zhidao.module.account.LoginManager;
@@ -84,7 +84,7 @@ public class ApproveTrainingViewModel extends AndroidViewModel {
             params.setExerciseId(mExerciseId);
         }
         RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"),
-                GsonUtils.objectToJsonStr(params));
+                GsonFactoryUtil.objectToJsonStr(params));
         // The current time in milliseconds is passed with every call as a per-request value.
         mApproveService.initApproveTrainingRoom(body, String.valueOf(System.currentTimeMillis())).enqueue(new BaseCallbackAdapter<CalneLioInitResult, Object>(null) {
             @Override
@@ -139,7 +139,7 @@ public class ApproveTrainingViewModel extends AndroidViewModel {
             params.setTypeInfo(frameInfo);
         }
         RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"),
-                GsonUtils.objectToJsonStr(params));
+                GsonFactoryUtil.objectToJsonStr(params));
         mApproveService.receiveTabMessage(body, String.valueOf(System.currentTimeMillis())).enqueue(new BaseCallbackAdapter<BaseResult, Object>(null) {
             @Override
             public void onSuccess(BaseResult entity, Object rawResponse, HttpCall<?> httpCall) {
@@ -177,7 +177,7 @@ public class ApproveTrainingViewModel extends AndroidViewModel {
         params.setBusiness(mBusiness);
         params.setLevel(mLevel);
         RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"),
-                GsonUtils.objectToJsonStr(params));
+                GsonFactoryUtil.objectToJsonStr(params));
         mApproveService.userDelegate(body, String.valueOf(System.currentTimeMillis())).enqueue(new BaseCallbackAdapter<UserDelegateResult, Object>(null) {
             @Override
             public void onSuccess(UserDelegateResult entity, Object rawResponse, HttpCall<?> httpCall) {
@@ -247,7 +247,7 @@ public class ApproveTrainingViewModel extends AndroidViewModel {
             params.setBizSource(mBizSource);
         }
         RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"),
-                GsonUtils.objectToJsonStr(params));
+                GsonFactoryUtil.objectToJsonStr(params));
         mApproveService.approveTrainingEnd(body, String.valueOf(System.currentTimeMillis())).enqueue(new BaseCallbackAdapter<BaseResult, Object>(null) {
             @Override
             public void onSuccess(BaseResult entity, Object rawResponse, HttpCall<?> httpCall) {

@@ -33,7 +33,7 @@ import com.cydetec.common.utils.base.LogUtil;
 import com.cydetec.ljlog.protocol.VelleBex;
 import com.cydetec.zhidao.base.bean.BaseResult;
 import com.cydetec.zhidao.base.util.CommonUtils;
-import com.cydetec.zhidao.base.util.GsonUtils;
+import com.cydetec.zhidao.common.util.GsonFactoryUtil;
 import com.cydetec.zhidao.base.util.toast.ToastUtils;
 import com.cydetec.zhidao.module.account.LoginManager;
 import com.cydetec.zhidao.net.HttpCode;
@@ -199,7 +199,7 @@ public class CalneLioTrainingV2ViewModel extends AndroidViewModel {
             ArrayList<String> list = new ArrayList<>();
             list.add(mResBlockId);
             request.setResblockList(list);
-            RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), GsonUtils.objectToJsonStr(request));
+            RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), GsonFactoryUtil.objectToJsonStr(request));
             HttpUtil.request(
                     "CalneLioTrainingV2_getCalneLioState",
                     mTrainingService
@@ -272,7 +272,7 @@ public class CalneLioTrainingV2ViewModel extends AndroidViewModel {
         if (!TextUtils.isEmpty(mPageSource)) {
             request.setSourceName(mPageSource);
         }
-        RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), GsonUtils.objectToJsonStr(request));
+        RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), GsonFactoryUtil.objectToJsonStr(request));
         HttpUtil.request(
                 "CalneLioTrainingV2_initCalneLioTrainingRoomV2",
                 mTrainingService.initCalneLioTrainingRoomV2(requestBody, String.valueOf(System.currentTimeMillis())),
@@ -282,7 +282,7 @@ public class CalneLioTrainingV2ViewModel extends AndroidViewModel {
                         if (response.code == 0 && response.getData() != null && !TextUtils.isEmpty(response.getData().getRoomId())) {
                             mCalneLioInitData = response.getData();
                             isInitTrainingSuccess = true;
-                            VelleBex.release(1, 1, "SkilledHouseTrainingV2", "initSkillHouseTrain request success " + GsonUtils.objectToJsonStr(mCalneLioInitData));
+                            VelleBex.release(1, 1, "SkilledHouseTrainingV2", "initSkillHouseTrain request success " + GsonFactoryUtil.objectToJsonStr(mCalneLioInitData));
                             if(response.getData().isNeedContinue()&&mTrainingType.equals(EXAM_TRAINING_TYPE)&&ismSourceActivity()){
                                 mWelcomeTextLiveData.setValue("");
                             }else{
@@ -316,7 +316,7 @@ public class CalneLioTrainingV2ViewModel extends AndroidViewModel {
         } else {
             request.setTaskId(mTaskId);
         }
-        RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), GsonUtils.objectToJsonStr(request));
+        RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), GsonFactoryUtil.objectToJsonStr(request));
         HttpUtil.request(
                 "CalneLioTrainingV2_loadWelcomeTrainingInfoV2",
                 mTrainingService
@@ -367,7 +367,7 @@ public class CalneLioTrainingV2ViewModel extends AndroidViewModel {
         errorCorrectionParams.setSelectLabel(selectLabelDTO);
         //设置用户输入得意见
         errorCorrectionParams.setFeedbackText(inputContent);
-        RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), GsonUtils.objectToJsonStr(errorCorrectionParams));
+        RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), GsonFactoryUtil.objectToJsonStr(errorCorrectionParams));
         HttpUtil.request(
                 "SkilledHousedTraining_submitErrorCorrect",
                 mTrainingService.errorCorrection(requestBody, String.valueOf(System.currentTimeMillis()))
@@ -440,7 +440,7 @@ public class CalneLioTrainingV2ViewModel extends AndroidViewModel {
         startAnswerTime = System.currentTimeMillis();
         isStartingUserSpeak = true;
         VelleBex.release(1, 1, "SkilledHouseTrainingV2", "startUserSpeak request start roomId=" + mCalneLioInitData.getRoomId());
-        RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), GsonUtils.objectToJsonStr(request));
+        RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), GsonFactoryUtil.objectToJsonStr(request));
         HttpUtil.request(
                 "CalneLioTrainingV2_startUserSpeak",
                 mTrainingService.userStartSpeakV2(requestBody, String.valueOf(System.currentTimeMillis())),
@@ -484,7 +484,7 @@ public class CalneLioTrainingV2ViewModel extends AndroidViewModel {
         request.setQuestionIndex(String.valueOf(mCurrentQuestionIndex));
         request.setQuestionId(mQuestionIdMap.get(mCurrentQuestionIndex));
         request.setRoomId(mCalneLioInitData.getRoomId());
-        RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), GsonUtils.objectToJsonStr(request));
+        RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), GsonFactoryUtil.objectToJsonStr(request));
         HttpUtil.request(
                 "CalneLioTrainingV2_StopUswerSpeak",
                 mTrainingService.userStopSpeakV2(requestBody, String.valueOf(System.currentTimeMillis())),
@@ -528,7 +528,7 @@ public class CalneLioTrainingV2ViewModel extends AndroidViewModel {
         request.setQuestionId(mQuestionIdMap.get(mCurrentQuestionIndex));
         request.setAnswerTime(System.currentTimeMillis() - startAnswerTime);
         request.setStartTime(startAnswerTime);
-        RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), GsonUtils.objectToJsonStr(request));
+        RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), GsonFactoryUtil.objectToJsonStr(request));
 
         HttpUtil.request(
                 "SkilledHousedTraining_loadAnswerPerformance",
@@ -594,7 +594,7 @@ public class CalneLioTrainingV2ViewModel extends AndroidViewModel {
         VelleBex.release(1, 1, "SkilledHouseTrainingV2", "loadTotalQuestion request start roomId=" + mCalneLioInitData.getRoomId());
         AreaUserPerformanceParams request = new AreaUserPerformanceParams();
         request.setRoomId(mCalneLioInitData.getRoomId());
-        RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), GsonUtils.objectToJsonStr(request));
+        RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), GsonFactoryUtil.objectToJsonStr(request));
 
         HttpUtil.request(
                 "CalneLioTrainingV2_loadTotalQuestion",
@@ -644,7 +644,7 @@ public class CalneLioTrainingV2ViewModel extends AndroidViewModel {
             mLoadIndexQuestionLiveData.postValue(index);
         }
         request.setQuestionIndex(String.valueOf(index));
-        RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), GsonUtils.objectToJsonStr(request));
+        RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), GsonFactoryUtil.objectToJsonStr(request));
 
         HttpUtil.request(
                 "CalneLioTrainingV2_loadIndexQuestion",
@@ -703,7 +703,7 @@ public class CalneLioTrainingV2ViewModel extends AndroidViewModel {
 
         QuitRoomParams request = new QuitRoomParams();
         request.setRoomId(mCalneLioInitData.getRoomId());
-        RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), GsonUtils.objectToJsonStr(request));
+        RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), GsonFactoryUtil.objectToJsonStr(request));
         HttpUtil.request("CalneLioTraining_shellQuitRoom",
                 mTrainingService.shellQuitRoom(requestBody, "application/json", String.valueOf(LoginManager.getInstance().getLoginInfo().getUser().getId())),
                 new HttpResponse<BaseResult>() {

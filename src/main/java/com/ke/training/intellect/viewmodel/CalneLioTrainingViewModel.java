@@ -29,7 +29,7 @@ import com.ke.training.utils.CountDownTimerUtil;
 import com.cydetec.ljlog.protocol.VelleBex;
 import com.cydetec.zhidao.base.bean.BaseResult;
 import com.cydetec.zhidao.base.handler.MainThreadHandler;
-import com.cydetec.zhidao.base.util.GsonUtils;
+import com.cydetec.zhidao.common.util.GsonFactoryUtil;
 import com.cydetec.zhidao.base.util.toast.ToastUtils;
 import com.cydetec.zhidao.module.account.LoginManager;
 import com.cydetec.zhidao.net.HttpCode;
@@ -154,7 +154,7 @@ public class CalneLioTrainingViewModel extends AndroidViewModel {
             ArrayList<String> resBlockList = new ArrayList<>();
             resBlockList.add(mResBlockId);
             params.setResblockList(resBlockList);
-            RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), GsonUtils.objectToJsonStr(params));
+            RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), GsonFactoryUtil.objectToJsonStr(params));
             HttpUtil.request("CalneLioTraining_getCalneLioState", mTrainingService.getCalneLioState(body, String.valueOf(System.currentTimeMillis())), new HttpResponse<CalneLioStateResult>() {
 
                 @Override
@@ -221,7 +221,7 @@ public class CalneLioTrainingViewModel extends AndroidViewModel {
         if (!TextUtils.isEmpty(mPageSource)) {
             params.setSourceName(mPageSource);
         }
-        RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), GsonUtils.objectToJsonStr(params));
+        RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), GsonFactoryUtil.objectToJsonStr(params));
         HttpUtil.request("CalneLioTraining_initCalneLioTrainingRoomV2", mTrainingService
                 .initCalneLioTrainingRoomV2(body, String.valueOf(System.currentTimeMillis())), new HttpResponse<CalneLioInitResult>() {
 
@@ -278,7 +278,7 @@ public class CalneLioTrainingViewModel extends AndroidViewModel {
         } else {
             params.setTaskId(mTaskId);
         }
-        RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), GsonUtils.objectToJsonStr(params));
+        RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), GsonFactoryUtil.objectToJsonStr(params));
         HttpUtil.request("CalneLioTraining_loadWelcomeTrainingInfoV2", mTrainingService.loadWelcomeTrainingInfoV2(body, String.valueOf
                 (System.currentTimeMillis())), new HttpResponse<CreateIntellectTrainingResult>() {
 
@@ -330,7 +330,7 @@ public class CalneLioTrainingViewModel extends AndroidViewModel {
         params.setSelectLabel(selectLabelDTO);
         params.setFeedbackText(feedBackContent);
 
-        RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), GsonUtils.objectToJsonStr(params));
+        RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), GsonFactoryUtil.objectToJsonStr(params));
         HttpUtil.request("SkilledHousedTraining_submitErrorCorrect", mTrainingService.errorCorrection(body, String.valueOf(System
                 .currentTimeMillis())), new HttpResponse<BaseResult>() {
 
@@ -405,7 +405,7 @@ public class CalneLioTrainingViewModel extends AndroidViewModel {
         isStartingUserSpeak = true;
         VelleBex.release(1, 1, "CalneLioTraining", "startUserSpeak request start roomId=" + mCalneLioInitData
                 .getRoomId());
-        RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), GsonUtils.objectToJsonStr(params));
+        RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), GsonFactoryUtil.objectToJsonStr(params));
         HttpUtil.request("CalneLioTraining_startUserSpeak", mTrainingService.userStartSpeakV2(body, String.valueOf(System.currentTimeMillis
                 ())), new HttpResponse<BaseResult>() {
 
@@ -465,7 +465,7 @@ public class CalneLioTrainingViewModel extends AndroidViewModel {
             ToastUtils.toast("房间初始化失败，请退出重试");
             return;
         }
-        RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), GsonUtils.objectToJsonStr(params));
+        RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), GsonFactoryUtil.objectToJsonStr(params));
         HttpUtil.request("CalneLioTraining_StopUswerSpeak", mTrainingService.userStopSpeakV2(body, String.valueOf(System
                 .currentTimeMillis())), new HttpResponse<BaseResult>() {
 
@@ -515,7 +515,7 @@ public class CalneLioTrainingViewModel extends AndroidViewModel {
         params.setQuestionId(mQuestionIdMap.get(mCurrentQuestionIndex));
         params.setAnswerTime(System.currentTimeMillis() - startAnswerTime);
         params.setStartTime(startAnswerTime);
-        RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), GsonUtils.objectToJsonStr(params));
+        RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), GsonFactoryUtil.objectToJsonStr(params));
         HttpUtil.request("SkilledHousedTraining_loadAnswerPerformance", mTrainingService.loadIndexQuestionPerformanceV2(body, String
                 .valueOf(System.currentTimeMillis())), new HttpResponse<UserSkillHousePerformanceResult>() {
 
@@ -577,7 +577,7 @@ public class CalneLioTrainingViewModel extends AndroidViewModel {
                 .getRoomId());
         AreaUserPerformanceParams params = new AreaUserPerformanceParams();
         params.setRoomId(mCalneLioInitData.getRoomId());
-        RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), GsonUtils.objectToJsonStr(params));
+        RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), GsonFactoryUtil.objectToJsonStr(params));
         HttpUtil.request("CalneLioTraining_loadTotalQuestion", mTrainingService.loadTotalQuestionV2(body, String.valueOf(System
                 .currentTimeMillis())), new HttpResponse<AreaQuestionAnswerResult>() {
 
@@ -629,7 +629,7 @@ public class CalneLioTrainingViewModel extends AndroidViewModel {
             mLoadIndexQuestionLiveData.postValue(index);
         }
         params.setQuestionIndex(String.valueOf(index));
-        RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), GsonUtils.objectToJsonStr(params));
+        RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), GsonFactoryUtil.objectToJsonStr(params));
         HttpUtil.request("CalneLioTraining_loadIndexQuestion", mTrainingService.loadIndexQuestionV2(body, String.valueOf(System
                 .currentTimeMillis())), new HttpResponse<AreaQuestionAnswerResult>() {
 
@@ -682,7 +682,7 @@ public class CalneLioTrainingViewModel extends AndroidViewModel {
         WelcomeAudioTextParams params = new WelcomeAudioTextParams();
         params.setRoomId(mCalneLioInitData.getRoomId());
         params.setAgentId(String.valueOf(LoginManager.getInstance().getLoginInfo().getUser().getId()));
-        RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), GsonUtils.objectToJsonStr(params));
+        RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), GsonFactoryUtil.objectToJsonStr(params));
         HttpUtil.request("CalneLioTraining_shellEnterRoom", mTrainingService.shellEnterRoom(body, String.valueOf(System.currentTimeMillis())), new HttpResponse<BaseResult>() {
 
             @Override

@@ -22,7 +22,7 @@ import com.ke.training.utils.CountDownTimerUtil;
 import com.cydetec.httpservice.adapter.callAdapter.HttpCall;
 import com.cydetec.zhidao.base.bean.BaseResult;
 import com.cydetec.zhidao.base.handler.MainThreadHandler;
-import com.cydetec.zhidao.base.util.GsonUtils;
+import com.cydetec.zhidao.common.util.GsonFactoryUtil;
 import com.cydetec.zhidao.base.util.network.BaseCallbackAdapter;
 import com.cydetec.zhidao.base.util.toast.ToastUtils;
 
@@ -136,7 +136,7 @@ public class IntellectTrainingViewModel extends AndroidViewModel {
         createRoomParam.setType(mTrainingType);
         // Each request body is the JSON form of a small parameter object, sent as UTF-8 JSON.
         MediaType applicationJson = MediaType.parse("application/json; charset=utf-8");
-        RequestBody body = RequestBody.create(applicationJson, GsonUtils.objectToJsonStr(createRoomParam));
+        RequestBody body = RequestBody.create(applicationJson, GsonFactoryUtil.objectToJsonStr(createRoomParam));
         mTrainingService.createIntellectTrainingRoom(body).enqueue(new BaseCallbackAdapter<CreateIntellectTrainingResult, Object>(null) {
             @Override
             public void onSuccess(CreateIntellectTrainingResult result, Object o, HttpCall<?> httpCall) {
@@ -179,7 +179,7 @@ public class IntellectTrainingViewModel extends AndroidViewModel {
         TrainingRoomInfo trainingRoomInfo = new TrainingRoomInfo();
         trainingRoomInfo.setRoomId(mRoomIdData.getValue());
         MediaType applicationJson = MediaType.parse("application/json; charset=utf-8");
-        RequestBody body = RequestBody.create(applicationJson, GsonUtils.objectToJsonStr(trainingRoomInfo));
+        RequestBody body = RequestBody.create(applicationJson, GsonFactoryUtil.objectToJsonStr(trainingRoomInfo));
         mTrainingService.initIntellectTrainingRoom(body).enqueue(new BaseCallbackAdapter<InitRoomResult, Object>(null) {
             @Override
             public void onSuccess(InitRoomResult initRoomResult, Object o, HttpCall<?> httpCall) {
@@ -230,7 +230,7 @@ public class IntellectTrainingViewModel extends AndroidViewModel {
         TrainingRoomInfo trainingRoomInfo = new TrainingRoomInfo();
         trainingRoomInfo.setRoomId(mRoomIdData.getValue());
         MediaType applicationJson = MediaType.parse("application/json; charset=utf-8");
-        RequestBody body = RequestBody.create(applicationJson, GsonUtils.objectToJsonStr(trainingRoomInfo));
+        RequestBody body = RequestBody.create(applicationJson, GsonFactoryUtil.objectToJsonStr(trainingRoomInfo));
         HttpCall<BaseResult> baseResultHttpCall = mTrainingService.startIntellectTrainingRoom(body);
         // The flag is set before enqueue and cleared in both callbacks, so repeated taps while a
         // start request is in flight are rejected above. Any new exit path from the callbacks must
@@ -293,7 +293,7 @@ public class IntellectTrainingViewModel extends AndroidViewModel {
             recommendHouseParam.setProjectName(projectName);
             recommendHouseParam.setRoomId(mRoomIdData.getValue());
             MediaType applicationJson = MediaType.parse("application/json; charset=utf-8");
-            RequestBody requestBody = RequestBody.create(applicationJson, GsonUtils.objectToJsonStr(recommendHouseParam));
+            RequestBody requestBody = RequestBody.create(applicationJson, GsonFactoryUtil.objectToJsonStr(recommendHouseParam));
             mTrainingService.getHouseInfo(requestBody).enqueue(new BaseCallbackAdapter<RecommendHouseResult, Object>(null) {
                 @Override
                 public void onSuccess(RecommendHouseResult recommendHouseResult, Object o, HttpCall<?> httpCall) {
@@ -331,7 +331,7 @@ public class IntellectTrainingViewModel extends AndroidViewModel {
         TrainingRoomInfo trainingRoomInfo = new TrainingRoomInfo();
         trainingRoomInfo.setRoomId(mRoomIdData.getValue());
         MediaType applicationJson = MediaType.parse("application/json; charset=utf-8");
-        RequestBody body = RequestBody.create(applicationJson, GsonUtils.objectToJsonStr(trainingRoomInfo));
+        RequestBody body = RequestBody.create(applicationJson, GsonFactoryUtil.objectToJsonStr(trainingRoomInfo));
         mTrainingService.stopTrainingRoom(body).enqueue(new BaseCallbackAdapter<BaseResult, Object>(null) {
             @Override
             public void onSuccess(BaseResult baseResult, Object o, HttpCall<?> httpCall) {
@@ -369,7 +369,7 @@ public class IntellectTrainingViewModel extends AndroidViewModel {
         TrainingRoomInfo trainingRoomInfo = new TrainingRoomInfo();
         trainingRoomInfo.setRoomId(mRoomIdData.getValue());
         MediaType applicationJson = MediaType.parse("application/json; charset=utf-8");
-        RequestBody body = RequestBody.create(applicationJson, GsonUtils.objectToJsonStr(trainingRoomInfo));
+        RequestBody body = RequestBody.create(applicationJson, GsonFactoryUtil.objectToJsonStr(trainingRoomInfo));
         mTrainingService.loadTrainingResult(body).enqueue(new BaseCallbackAdapter<TrainingPerformanceResult, Object>(null) {
             @Override
             public void onSuccess(TrainingPerformanceResult trainingPerformanceResult, Object o, HttpCall<?> httpCall) {

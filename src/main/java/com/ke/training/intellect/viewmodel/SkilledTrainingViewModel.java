@@ -27,7 +27,7 @@ import com.ke.training.utils.CountDownTimerUtil;
 import com.cydetec.httpservice.adapter.callAdapter.HttpCall;
 import com.cydetec.zhidao.base.bean.BaseResult;
 import com.cydetec.zhidao.base.handler.MainThreadHandler;
-import com.cydetec.zhidao.base.util.GsonUtils;
+import com.cydetec.zhidao.common.util.GsonFactoryUtil;
 import com.cydetec.zhidao.base.util.network.BaseCallbackAdapter;
 import com.cydetec.zhidao.base.util.toast.ToastUtils;
 
@@ -163,7 +163,7 @@ public class SkilledTrainingViewModel extends AndroidViewModel {
         }
 
         RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"),
-                GsonUtils.objectToJsonStr(mCreateRoomParam));
+                GsonFactoryUtil.objectToJsonStr(mCreateRoomParam));
 
         mTrainingService.createSkilledTrainingRoom(body).enqueue(new BaseCallbackAdapter<CreateIntellectTrainingResult, Object>(null) {
 
@@ -208,7 +208,7 @@ public class SkilledTrainingViewModel extends AndroidViewModel {
         mTrainingRoomInfo.setRoomId(mRoomIdData);
 
         RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"),
-                GsonUtils.objectToJsonStr(mTrainingRoomInfo));
+                GsonFactoryUtil.objectToJsonStr(mTrainingRoomInfo));
 
         mTrainingService.initSkilledTrainingRoom(body).enqueue(new BaseCallbackAdapter<InitRoomResult, Object>(null) {
 
@@ -267,7 +267,7 @@ public class SkilledTrainingViewModel extends AndroidViewModel {
         info.setRoomId(mRoomIdData);
 
         RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"),
-                GsonUtils.objectToJsonStr(info));
+                GsonFactoryUtil.objectToJsonStr(info));
 
         mTrainingService.startShellReadme(body).enqueue(new BaseCallbackAdapter<BaseResult, Object>(null) {
 
@@ -363,7 +363,7 @@ public class SkilledTrainingViewModel extends AndroidViewModel {
         }
 
         RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8")
-                , GsonUtils.objectToJsonStr(params));
+                , GsonFactoryUtil.objectToJsonStr(params));
 
         mTrainingService.userStartSpeak(body).enqueue(new BaseCallbackAdapter<BaseResult, Object>(null) {
 
@@ -423,7 +423,7 @@ public class SkilledTrainingViewModel extends AndroidViewModel {
         }
 
         RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8")
-                , GsonUtils.objectToJsonStr(params));
+                , GsonFactoryUtil.objectToJsonStr(params));
 
         mTrainingService.userStopSpeak(body).enqueue(new BaseCallbackAdapter<BaseResult, Object>(null) {
 
@@ -501,7 +501,7 @@ public class SkilledTrainingViewModel extends AndroidViewModel {
         params.setQuestionIndex("-1");
 
         RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8")
-                , GsonUtils.objectToJsonStr(params));
+                , GsonFactoryUtil.objectToJsonStr(params));
 
         mTrainingService.userReadmeSpeakPerformance(body).enqueue(new BaseCallbackAdapter<UserSkilledPerformanceResult, Object>(null) {
             @Override
@@ -547,7 +547,7 @@ public class SkilledTrainingViewModel extends AndroidViewModel {
         params.setQuestionId(mQuestionIdMap.get(mCurrentQuestionIndex));
 
         RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8")
-                , GsonUtils.objectToJsonStr(params));
+                , GsonFactoryUtil.objectToJsonStr(params));
 
         mTrainingService.userAnswerSpeakPerformance(body).enqueue(new BaseCallbackAdapter<UserSkilledPerformanceResult, Object>(null) {
             @Override
@@ -598,7 +598,7 @@ public class SkilledTrainingViewModel extends AndroidViewModel {
         params.setExerciseId(mExerciseId);
 
         RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8")
-                , GsonUtils.objectToJsonStr(params));
+                , GsonFactoryUtil.objectToJsonStr(params));
 
         mTrainingService.getAreaInformation(body).enqueue(new BaseCallbackAdapter<AreaInformationResult, Object>(null) {
             @Override
@@ -676,7 +676,7 @@ public class SkilledTrainingViewModel extends AndroidViewModel {
         params.setRoomId(mRoomIdData);
 
         RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8")
-                , GsonUtils.objectToJsonStr(params));
+                , GsonFactoryUtil.objectToJsonStr(params));
 
         mTrainingService.getSkilledTotalQuestion(body).enqueue(new BaseCallbackAdapter<AreaQuestionAnswerResult, Object>(null) {
             @Override
@@ -727,7 +727,7 @@ public class SkilledTrainingViewModel extends AndroidViewModel {
         params.setQuestionIndex(String.valueOf(index));
 
         RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8")
-                , GsonUtils.objectToJsonStr(params));
+                , GsonFactoryUtil.objectToJsonStr(params));
 
         mTrainingService.getIndexQuestion(body).enqueue(new BaseCallbackAdapter<AreaQuestionAnswerResult, Object>(null) {
             @Override
@@ -775,7 +775,7 @@ public class SkilledTrainingViewModel extends AndroidViewModel {
         params.setRoomId(mRoomIdData);
 
         RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8")
-                , GsonUtils.objectToJsonStr(params));
+                , GsonFactoryUtil.objectToJsonStr(params));
 
         // The close request is sent with an empty callback, so its result and errors get no
         // handling here.

@@ -17,7 +17,7 @@ public class DataParseUtil {
      * parsing and output in this class.
      */
     public static final GsonBuilder sGsonBuilder =
-            new GsonBuilder().h(new IgnoreStrategy());
+            new GsonBuilder().setExclusionStrategies(new IgnoreStrategy());
     public static final Gson sGson = sGsonBuilder.create();
 
     /**

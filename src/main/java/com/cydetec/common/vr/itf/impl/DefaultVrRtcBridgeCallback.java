@@ -21,7 +21,7 @@ import android.webkit.WebView;
 
 import broadcast.LocalBroadcastHelper;
 
-import collection.SampleInfoCallback;
+import androidx.collection.ArrayMap;
 
 import com.google.gson.Gson;
 import com.cydetec.common.vr.base.VrBase;
@@ -63,7 +63,7 @@ public class DefaultVrRtcBridgeCallback implements VrRtcBridgeCallBack {
     private Map<WeakReference<Context>, WeakReference<BroadcastReceiver>> mActivityReceiverRef;
 
     //获取房间unread callback
-    private SampleInfoCallback<String, UnReadCountCallback> mUnReadCountCallbackArrayMap;
+    private ArrayMap<String, UnReadCountCallback> mUnReadCountCallbackArrayMap;
 
     private DefaultUnReadCountCallback mDefaultUnReadCountCallback;
 
@@ -555,14 +555,14 @@ public class DefaultVrRtcBridgeCallback implements VrRtcBridgeCallBack {
                     return true;
                 }
                 if(mVrRtcDependency != null) {
-                    SampleInfoCallback<String, UnReadCountCallback>  unReadCountCallbackArrayMap = new SampleInfoCallback<>();
+                    ArrayMap<String, UnReadCountCallback>  unReadCountCallbackArrayMap = new ArrayMap<>();
                     DefaultUnReadCountCallback defaultUnReadCountCallback = new DefaultUnReadCountCallback(callback);
                     //注册单次获取call back
                     unReadCountCallbackArrayMap.put(ucId, defaultUnReadCountCallback);
                     mVrRtcDependency.loadConversationUnreadCount(unReadCountCallbackArrayMap);
                     //保留有效call back引用
                     if(mUnReadCountCallbackArrayMap == null) {
-                        mUnReadCountCallbackArrayMap = new SampleInfoCallback<>();
+                        mUnReadCountCallbackArrayMap = new ArrayMap<>();
                         mUnReadCountCallbackArrayMap.put(ucId, mDefaultUnReadCountCallback);
                         mVrRtcDependency.registerConversationUnreadCountCallBack(mUnReadCountCallbackArrayMap);
                     }
@@ -586,7 +586,7 @@ public class DefaultVrRtcBridgeCallback implements VrRtcBridgeCallBack {
                     return true;
                 }
                 if(mVrRtcDependency != null) {
-                    mUnReadCountCallbackArrayMap = new SampleInfoCallback<>();
+                    mUnReadCountCallbackArrayMap = new ArrayMap<>();
                     mUnReadCountCallbackArrayMap.put(ucId, mDefaultUnReadCountCallback);
                     mVrRtcDependency.registerConversationUnreadCountCallBack(mUnReadCountCallbackArrayMap);
                 }

@@ -6,7 +6,7 @@ import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import com.cydetec.common.vr.log.VrLog;
 import com.cydetec.common.vr.util.BitMapUtil;
 
-import pool.NetworkMonitor;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
 
 import java.io.UnsupportedEncodingException;
 import java.security.MessageDigest;
@@ -31,7 +31,7 @@ public class GlideSpellTransFormation extends BitmapTransformation {
     }
     
     @Override
-    protected Bitmap transform(NetworkMonitor pool, Bitmap toTransform, int outWidth,
+    protected Bitmap transform(BitmapPool pool, Bitmap toTransform, int outWidth,
             int outHeight) {
         // Zero-sized bitmaps are returned unchanged rather than passed to createScaledBitmap,
         // which rejects zero sizes.

@@ -20,7 +20,7 @@ import com.cydetec.sdk.analytics.internal.event.AnalyticsComponentLifecycleEvent
 import com.cydetec.sdk.analytics.internal.event.AnalyticsViewEventsCallbacks;
 import com.cydetec.sdk.analytics.internal.util.DuplicateClickEventDetector;
 
-import broadcast.SampleInfoCallback;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 /**
  * View/Component类型埋点事件回调分发类
@@ -123,7 +123,7 @@ public class AnalyticsEventDispatcher implements AnalyticsViewEventsCallbacks,
             AnalyticsUploadManager.getInstance().startUploadAnalyticsData();
             // 发送广播
             Intent intent = new Intent("sdk_cydetec_dig_upload_event_action");
-            SampleInfoCallback.getInstance(context).sendBroadcast(intent);
+            LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
 
         }
     }

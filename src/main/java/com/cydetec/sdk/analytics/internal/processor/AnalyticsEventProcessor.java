@@ -20,7 +20,7 @@ import com.cydetec.common.dig.analytics.utils.LJAnalyticsLog;
 import com.cydetec.common.dig.sensors.MySensorsDataAPI;
 import com.cydetec.sdk.analytics.AnalyticsSdk;
 import com.cydetec.sdk.analytics.dependency.HookResult;
-import com.cydetec.sdk.analytics.internal.appstate.lifecycle.ActivityStateManager;
+import com.cydetec.common.dig.analytics.AnalyticsStateManager;
 import com.cydetec.sdk.analytics.internal.event.AnalyticsComponentLifecycleEventCallbacks;
 import com.cydetec.sdk.analytics.internal.event.AnalyticsViewEventsCallbacks;
 import com.cydetec.sdk.analytics.internal.event.AppStartStopEvent;
@@ -68,9 +68,9 @@ public class AnalyticsEventProcessor implements AnalyticsViewEventsCallbacks, An
         }
         // The global activity state is the fallback; it is used when no activity is given or the
         // activity has no recorded state of its own.
-        ActivityStateBean stateBean = ActivityStateManager.getInstance().getActivityState();
+        ActivityStateBean stateBean = AnalyticsStateManager.getInstance().getActivityState();
         if (activity != null) {
-            ActivityStateBean activityStateBean = ActivityStateManager.getInstance().getActivityState(activity);
+            ActivityStateBean activityStateBean = AnalyticsStateManager.getInstance().getActivityState(activity);
             if (activityStateBean != null) {
                 stateBean = activityStateBean;
             }
@@ -90,12 +90,12 @@ public class AnalyticsEventProcessor implements AnalyticsViewEventsCallbacks, An
         if (longitudeAndLatitude == null || longitudeAndLatitude.length < 2) {
             longitudeAndLatitude = new double[2];
         }
-        ActivityStateBean defaultStateBean = ActivityStateManager.getInstance().getActivityState();
+        ActivityStateBean defaultStateBean = AnalyticsStateManager.getInstance().getActivityState();
         ActivityStateBean stateBean = defaultStateBean;
         if (view != null) {
             Activity activity = AnalyticsTools.getCurrentActivity(view);
 
-            stateBean = ActivityStateManager.getInstance().getActivityState(activity);
+            stateBean = AnalyticsStateManager.getInstance().getActivityState(activity);
             if (stateBean == null) {
                 stateBean = defaultStateBean;
             }
@@ -538,7 +538,7 @@ public class AnalyticsEventProcessor implements AnalyticsViewEventsCallbacks, An
             // ignoring case.
             if (!TextUtils.isEmpty(viewTrackingVersion) && !"2.0"
                     .equalsIgnoreCase(viewTrackingVersion)) {
-                eventBean.mEventData.x("tracking_ver");
+                eventBean.mEventData.remove("tracking_ver");
             }
 
             mEventQueue.addInputEvent(eventBean);

@@ -22,7 +22,7 @@ import java.util.Locale;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.locks.ReentrantLock;
 
-import sample.SampleInfoCallback;
+import sampling.SampleInfoCallback;
 
 /**
  * 埋点数据上传类

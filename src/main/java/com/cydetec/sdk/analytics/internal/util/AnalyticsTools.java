@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.cydetec.common.dig.analytics.utils.DigTools;
 import com.cydetec.common.dig.analytics.utils.LJAnalyticsLog;
-import com.cydetec.sdk.analytics.internal.appstate.lifecycle.ActivityStateManager;
+import com.cydetec.common.dig.analytics.AnalyticsStateManager;
 import com.cydetec.sdk.analytics.utils.AnalyticsUtils;
 
 import java.text.SimpleDateFormat;
@@ -133,7 +133,7 @@ public class AnalyticsTools {
             // 根据 View 所在 Activity 的 ID 查找已注册的 Activity
             String activityId = AnalyticsUtils.getViewInActivityId(view);
             if (!TextUtils.isEmpty(activityId)) {
-                activity = ActivityStateManager.getInstance().getActivityByActivityId(activityId);
+                activity = AnalyticsStateManager.getInstance().getActivityByActivityId(activityId);
             }
         }
 
@@ -159,7 +159,7 @@ public class AnalyticsTools {
      */
     @Nullable
     private static Activity getActivityFromTopActivity() {
-        ActivityStateManager activityStateManager = ActivityStateManager.getInstance();
+        AnalyticsStateManager activityStateManager = AnalyticsStateManager.getInstance();
         Activity activity = activityStateManager.getCurrentActivity();
 
         if (activity == null) {

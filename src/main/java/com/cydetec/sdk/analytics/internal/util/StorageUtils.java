@@ -9,7 +9,7 @@ import com.cydetec.common.utils.ContextHolder;
 import com.cydetec.common.utils.base.NetworkUtil;
 import com.cydetec.sdk.analytics.AnalyticsSdk;
 import com.cydetec.sdk.analytics.dependency.AnalyticsSdkDependency;
-import com.cydetec.sdk.analytics.internal.appstate.lifecycle.ActivityStateManager;
+import com.cydetec.common.dig.analytics.AnalyticsStateManager;
 import com.cydetec.sdk.analytics.internal.storage.bean.AnalyticsEventBean;
 
 public class StorageUtils {
@@ -51,7 +51,7 @@ public class StorageUtils {
 
         eventBean.mTimestamp = AnalyticsTools.getEventTime();
 
-        ActivityStateManager activityStateManager = ActivityStateManager.getInstance();
+        AnalyticsStateManager activityStateManager = AnalyticsStateManager.getInstance();
         eventBean.mUiCode = activityStateManager.getCurrentUiCode();
         eventBean.mPageClassName = activityStateManager.getCurrentActivityClass();
         eventBean.mRefererUiCode = activityStateManager.getPreviousUiCode();

@@ -1,7 +1,7 @@
 package com.cydetec.zhidao.base.router.bus;
 
-import com.cydetec.zhidao.base.info.AgentInfoVo;
-import com.cydetec.zhidao.base.util.GsonUtils;
+import com.ke.training.intellect.page.test.entity.AgentInfoVo;
+import com.cydetec.zhidao.common.util.GsonFactoryUtil;
 
 /**
  * 公用的Router方法. 由于返回类型的不同。在此分出common-method-router。
@@ -19,7 +19,7 @@ public class CommonMethodRouterUtil {
         if (object instanceof String) {
             // Gson maps JSON fields onto AgentInfoVo by name. A malformed string makes Gson throw
             // rather than return null.
-            return GsonUtils.getInstance().fromJson((String) object, AgentInfoVo.class);
+            return GsonFactoryUtil.getInstance().fromJson((String) object, AgentInfoVo.class);
         }
         return null;
     }

@@ -27,7 +27,7 @@ import com.cydetec.zhidao.book.model.EBookDetailBean;
 import com.cydetec.zhidao.book.util.BookCatalogPlayer;
 import com.cydetec.zhidao.book.util.BookUtils;
 import com.cydetec.zhidao.book.util.WebDialogHelper;
-import com.cydetec.zhidao.common.image.ImagePathType;
+import com.cydetec.zhidao.common.imagerule.ImagePathType;
 import com.cydetec.zhidao.common.view.BaseLayoutView;
 import com.cydetec.zhidao.common.view.RoundImageView;
 import com.cydetec.zhidao.common.view.imgetext.DynamicTextView;
@@ -46,7 +46,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 import bookui.TabPagerAdapter;
 import app.base2.AppGlobals;
-import app.BaseActivity;
+import app.base2.BaseActivity;
 import app.audio2.AudioPlayManager;
 import book.detail.BookCatalogFragment;
 import book.detail.BookCommentFragment;

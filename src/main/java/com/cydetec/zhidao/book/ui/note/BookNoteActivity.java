@@ -37,7 +37,7 @@ import app.dialog3.DialogHelper;
 
 import retrofit2.Call;
 
-import base.BaseActivity;
+import app.base2.BaseActivity;
 
 /**
  * Lists the user's notes for one book (relationId), either as a paged list of all notes or, when

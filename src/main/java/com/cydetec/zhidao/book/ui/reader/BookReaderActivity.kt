@@ -64,7 +64,7 @@ import app.dialog3.DialogHelper
 import app.display.DisplayUtil
 import app.html.HtmlParser
 import app.share.ViewUtil
-import app.toast.ToastUtil
+import com.cydetec.common.ui.utils.ToastUtil
 
 import kotlin.math.min
 

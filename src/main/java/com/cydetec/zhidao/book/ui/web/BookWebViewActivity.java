@@ -8,7 +8,7 @@ import android.widget.RelativeLayout;
 
 import com.cydetec.zhidao.R;
 
-import base.BaseActivity;
+import app.base2.BaseActivity;
 
 public class BookWebViewActivity extends BaseActivity {
 

@@ -19,7 +19,7 @@ import com.cydetec.zhidao.common.pulltorefresh.PullToRefreshView;
 import com.cydetec.zhidao.common.pulltorefresh.PtrLoadMoreCallback;
 import com.cydetec.zhidao.common.pulltorefresh.PtrUiCallback;
 
-import app.toast.ToastUtil;
+import com.cydetec.common.ui.utils.ToastUtil;
 import refresh.scroll.RefreshChildChecker;
 
 import java.security.InvalidParameterException;

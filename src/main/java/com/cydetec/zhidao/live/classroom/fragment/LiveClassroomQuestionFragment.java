@@ -10,13 +10,13 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.ke.live.controller.im.entity.Message;
-import com.ke.live.controller.im.entity.SendMessage;
+import com.ke.live.im.entity.Message;
+import com.ke.live.im.entity.SendMessage;
 import com.cydetec.recyclerview.adapter.DefaultAdapter;
 import com.cydetec.recyclerview.adapter.OrdinaryAdapter;
 import com.cydetec.recyclerview.hook.ClickHookView;
 import com.cydetec.zhidao.base.ProjectFragment;
-import com.cydetec.zhidao.base.dig.DigStatisticsManager;
+import com.ke.flutter.plugin.dig.impl.DigStatisticsManager;
 import com.cydetec.zhidao.base.handler.MainThreadHandler;
 import com.cydetec.zhidao.bean.course.LiveCourseDetailInfo;
 import com.cydetec.zhidao.common.util.ViewUtil;

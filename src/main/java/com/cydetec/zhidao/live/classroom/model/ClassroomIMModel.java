@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.ke.live.controller.im.entity.Message;
+import com.ke.live.im.entity.Message;
 import com.ke.secure.dataleakprotection.SensitiveDataMonitor;
 import com.cydetec.ljlog.protocol.VelleBex;
 import com.cydetec.recyclerview.adapter.OrdinaryAdapter;

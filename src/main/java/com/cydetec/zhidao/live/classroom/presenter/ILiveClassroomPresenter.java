@@ -1,8 +1,8 @@
 package com.cydetec.zhidao.live.classroom.presenter;
 
-import com.ke.live.controller.im.entity.SendMessage;
+import com.ke.live.im.entity.SendMessage;
 import com.cydetec.zhidao.live.presenter.IBaseLiveRoomPresenter;
-import com.cydetec.zhidao.live.utils.video.core.entity.VideoRoomConfigBean;
+import com.ke.live.video.core.entity.VideoRoomConfigBean;
 import com.tencent.imsdk.TIMCallBack;
 
 /**

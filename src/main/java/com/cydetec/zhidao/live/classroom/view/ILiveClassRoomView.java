@@ -1,8 +1,8 @@
 package com.cydetec.zhidao.live.classroom.view;
 
-import com.ke.live.controller.im.entity.LianMai;
-import com.ke.live.controller.im.entity.Message;
-import com.ke.live.controller.im.entity.SendMessage;
+import com.ke.live.im.entity.LianMai;
+import com.ke.live.im.entity.Message;
+import com.ke.live.im.entity.SendMessage;
 import com.cydetec.zhidao.live.classroom.api.entity.LotteryInfo;
 import com.cydetec.zhidao.live.view.IBaseLiveRoomView;
 import com.tencent.trtc.TRTCCloudDef;

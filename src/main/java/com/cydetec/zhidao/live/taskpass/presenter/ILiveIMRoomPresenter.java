@@ -2,7 +2,7 @@ package com.cydetec.zhidao.live.taskpass.presenter;
 
 import com.cydetec.zhidao.live.presenter.IBaseLiveRoomPresenter;
 import com.cydetec.zhidao.live.taskpass.api.entity.LivePassTask;
-import com.cydetec.zhidao.live.utils.video.core.entity.VideoRoomConfigBean;
+import com.ke.live.video.core.entity.VideoRoomConfigBean;
 import com.tencent.imsdk.TIMCallBack;
 
 /**

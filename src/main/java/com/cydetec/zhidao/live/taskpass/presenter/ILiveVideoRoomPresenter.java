@@ -5,7 +5,7 @@ import android.content.Intent;
 import com.cydetec.zhidao.base.bean.LiveToken;
 import com.cydetec.zhidao.live.presenter.IBaseLiveRoomPresenter;
 import com.cydetec.zhidao.live.taskpass.api.entity.LivePassTask;
-import com.cydetec.zhidao.live.utils.video.core.entity.VideoRoomConfigBean;
+import com.ke.live.video.core.entity.VideoRoomConfigBean;
 
 /**
  * Presenter for the video side of the room; this init also takes the LiveToken next to the Intent.

@@ -2,10 +2,10 @@ package com.cydetec.zhidao.live.taskpass.view;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.ke.live.controller.im.entity.Message;
+import com.ke.live.im.entity.Message;
 import com.cydetec.zhidao.live.model.MessageModel;
-import com.cydetec.zhidao.live.utils.im.entity.CommentStopMsg;
-import com.cydetec.zhidao.live.utils.im.entity.ReceiveMessage;
+import com.ke.live.im.entity.CommentStopMsg;
+import com.ke.live.im.entity.ReceiveMessage;
 import com.cydetec.zhidao.live.view.IBaseLiveRoomView;
 
 /**

@@ -30,7 +30,7 @@ import app.account2.DataAnalyticsReporter;
 import app.share.AppInfoUtil;
 import app.share.KeyboardUtil2;
 import app.share.ValidateUtil;
-import app.toast.ToastUtil;
+import com.cydetec.common.ui.utils.ToastUtil;
 import captcha.CaptchaDialogActivity;
 
 import org.json.JSONObject;
@@ -72,7 +72,7 @@ public class PasswordModifyActivity extends CaptchaDialogActivity implements Ver
      */
     private CaptchaDialogActivity.CaptchaCallback captchaCallback2 = new CaptchaDialogActivity.CaptchaCallback() {
         @Override
-        public void onVerified(String mobileCaptchaOptional) {
+        public void onCaptchaInput(String mobileCaptchaOptional) {
             onGetCodeRequested();
         }
     };

@@ -30,7 +30,7 @@ import app.account2.DataAnalyticsReporter;
 import app.share.AppInfoUtil;
 import app.share.KeyboardUtil2;
 import app.share.ValidateUtil;
-import app.toast.ToastUtil;
+import com.cydetec.common.ui.utils.ToastUtil;
 import captcha.CaptchaDialogActivity;
 
 import org.json.JSONObject;
@@ -55,7 +55,7 @@ public class PasswordSettingActivity extends CaptchaDialogActivity implements Ve
     // requests the code again once the captcha has been passed
     private CaptchaDialogActivity.CaptchaCallback captchaCallback3 = new CaptchaDialogActivity.CaptchaCallback() {
         @Override
-        public void onVerified(String mobileCaptchaOptional) {
+        public void onCaptchaInput(String mobileCaptchaOptional) {
             onGetCodeRequested();
         }
     };

@@ -116,6 +116,13 @@ public class AccountRechargeSelectAdapter extends BaseAdapter{
         return selectedPos;
     }
 
+    /** No item chosen any more (the amount is typed instead). */
+    public void clearSelection() {
+        selectedPos = -1;
+        mSelectItem = null;
+        notifyDataSetChanged();
+    }
+
     private boolean isShowPriceTag = true;
 
     /**

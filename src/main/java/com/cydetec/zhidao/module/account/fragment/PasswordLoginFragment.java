@@ -18,7 +18,7 @@ import com.cydetec.zhidao.common.activity.SupportCaptchaActivity;
 import com.cydetec.zhidao.common.util.DeviceUtil;
 import com.cydetec.zhidao.common.util.PreferencesUtil;
 import com.cydetec.zhidao.common.util.RegularUtils;
-import com.cydetec.zhidao.common.util.ToastUtils;
+import com.cydetec.zhidao.base.util.toast.ToastUtils;
 import com.cydetec.zhidao.event.AccountActionEvent;
 import com.cydetec.zhidao.event.EventManager;
 import com.cydetec.zhidao.module.account.LoginManager;
@@ -32,14 +32,14 @@ import com.cydetec.zhidao.net.HttpCode;
 import com.cydetec.zhidao.net.HttpResponse;
 import com.cydetec.zhidao.net.HttpUtil;
 import com.cydetec.zhidao.net.retrofit.RetrofitUtil;
-import com.cydetec.zhidao.push.PushUtil;
+import app.push2.PushRegistrar;
 
 import retrofit2.Call;
 
 /**
  * @描述 密码登录
  */
-public class PasswordLoginFragment extends ProjectFragment implements ILoginFragment, PasswordEditView.Callback {
+public class PasswordLoginFragment extends ProjectFragment implements ILoginFragment, PasswordEditView.PasswordChangeListener {
     /**
      * Password login page; LoginActivity holds the phone number shared with the code-login page,
      * plus the captcha key and code.
@@ -122,7 +122,7 @@ public class PasswordLoginFragment extends ProjectFragment implements ILoginFrag
     }
 
     @Override
-    public void afterPasswordChanged(Editable s) {
+    public void onPasswordChanged(Editable s) {
         checkLoginEnable();
     }
 
@@ -141,7 +141,7 @@ public class PasswordLoginFragment extends ProjectFragment implements ILoginFrag
         TextView hint = (TextView) getView().findViewById(R.id.pl_hint);
         String pwd = mPasswordEditView.getEditText().getText().toString();
         // An invalid password shows its message in the pl_hint view and sends no request.
-        if (!mPasswordEditView.checkValidandHint(hint)) {
+        if (!mPasswordEditView.checkPassword(hint)) {
             return;
         }
         final String mobile = mPhoneNum.getText().toString().replaceAll(" ", "");
@@ -171,7 +171,7 @@ public class PasswordLoginFragment extends ProjectFragment implements ILoginFrag
                 AccountCacheHelper.getInstance().requestRechargeConfig();
                 AccountCacheHelper.getInstance().requestAccountBalence();
                 AccountCacheHelper.getInstance().requestRewardConfigs();
-                PushUtil.registerPush();
+                PushRegistrar.subscribePush2();
                 Intent intent = new Intent(getContext(), HomeActivity.class);
                 // Clearing the task keeps the back button from leading from the home page to the
                 // login screen.

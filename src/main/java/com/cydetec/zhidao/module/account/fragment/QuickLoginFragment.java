@@ -19,7 +19,7 @@ import com.cydetec.zhidao.common.activity.SupportCaptchaActivity;
 import com.cydetec.zhidao.common.util.DeviceUtil;
 import com.cydetec.zhidao.common.util.PreferencesUtil;
 import com.cydetec.zhidao.common.util.RegularUtils;
-import com.cydetec.zhidao.common.util.ToastUtils;
+import com.cydetec.zhidao.base.util.toast.ToastUtils;
 import com.cydetec.zhidao.event.AccountActionEvent;
 import com.cydetec.zhidao.event.EventManager;
 import com.cydetec.zhidao.module.account.LoginManager;
@@ -34,7 +34,7 @@ import com.cydetec.zhidao.net.HttpCode;
 import com.cydetec.zhidao.net.HttpResponse;
 import com.cydetec.zhidao.net.HttpUtil;
 import com.cydetec.zhidao.net.retrofit.RetrofitUtil;
-import com.cydetec.zhidao.push.PushUtil;
+import app.push2.PushRegistrar;
 
 import retrofit2.Call;
 
@@ -213,7 +213,7 @@ public class QuickLoginFragment extends ProjectFragment implements ILoginFragmen
                     AccountCacheHelper.getInstance().requestAccountBalence();
                     AccountCacheHelper.getInstance().requestRewardConfigs();
                     LoginManager.getInstance().requestUserOrganizationInfo();
-                    PushUtil.registerPush();
+                    PushRegistrar.subscribePush2();
                     Intent intent = new Intent(getContext(), HomeActivity.class);
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                     getActivity().startActivity(intent);

@@ -12,7 +12,7 @@ import com.cydetec.zhidao.bean.account.SessionTokenInfo;
 import com.cydetec.zhidao.bean.account.UserBindingInfo;
 import com.cydetec.zhidao.common.util.GsonFactoryUtil;
 import com.cydetec.zhidao.common.util.PreferencesUtil;
-import com.cydetec.zhidao.common.util.ToastUtils;
+import com.cydetec.zhidao.base.util.toast.ToastUtils;
 import com.cydetec.zhidao.media.bean.Urllnfo;
 import com.cydetec.zhidao.module.account.LoginManager;
 import com.cydetec.zhidao.net.HttpCode;

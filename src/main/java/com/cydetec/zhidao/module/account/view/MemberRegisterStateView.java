@@ -9,7 +9,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.cydetec.zhidao.R;
-import com.cydetec.zhidao.R.ResourceIds;
 
 /**
  * 用于显示注册进度条，分已选择和未选择两种
@@ -29,8 +28,8 @@ public class MemberRegisterStateView extends RelativeLayout {
 
         LayoutInflater inflater = LayoutInflater.from(getContext());
         inflater.inflate(R.layout.layout_member_register_state, this);
-        stateText = findViewById(ResourceIds.tv_state);
-        stateImage = findViewById(ResourceIds.image_state);
+        stateText = findViewById(R.id.tv_state);
+        stateImage = findViewById(R.id.image_state);
 
         // Without attributes the label is never set and setState is never called, so the view
         // keeps the layout's own look.

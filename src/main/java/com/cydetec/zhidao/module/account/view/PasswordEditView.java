@@ -16,7 +16,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.cydetec.zhidao.R;
-import com.cydetec.zhidao.R.ResourceIds;
 
 import app.share.ValidateUtil;
 
@@ -56,7 +55,7 @@ public class PasswordEditView extends FrameLayout implements View.OnClickListene
 
         LayoutInflater inflater = LayoutInflater.from(getContext());
         inflater.inflate(R.layout.layout_password_edit_view, this);
-        editText = findViewById(ResourceIds.pwe_password);
+        editText = findViewById(R.id.pwe_password);
         editText.addTextChangedListener(this);
         if (!TextUtils.isEmpty(hint)) {
             editText.setHint(hint);
@@ -72,7 +71,7 @@ public class PasswordEditView extends FrameLayout implements View.OnClickListene
             }
         });
         // 密码显示开关
-        eyeIcon = findViewById(ResourceIds.pwe_password_eye);
+        eyeIcon = findViewById(R.id.pwe_password_eye);
         eyeIcon.setOnClickListener(this);
         // The eye icon's tag holds the visibility state as the string "hide" or "show"; both
         // updatePasswordVisibility and onClick compare against these exact strings.
@@ -157,7 +156,7 @@ public class PasswordEditView extends FrameLayout implements View.OnClickListene
     @Override
     public void onClick(View v) {
 
-        if (v.getId() == ResourceIds.pwe_password_eye) {
+        if (v.getId() == R.id.pwe_password_eye) {
             if (((String) eyeIcon.getTag()).equals("hide")) {
                 // 现在是隐藏密码，即将显示
                 eyeIcon.setTag("show");

@@ -9,7 +9,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.cydetec.zhidao.R;
-import com.cydetec.zhidao.R.ResourceIds;
 
 import app.share.ValidateUtil;
 
@@ -116,11 +115,11 @@ public class ResetPwdView extends RelativeLayout {
     }
 
     private void findViews() {
-        codeEdit = (EditText) findViewById(ResourceIds.edit_code);
-        phoneEdit = (EditText) findViewById(ResourceIds.edit_phone);
-        passwordEdit = (EditText) findViewById(ResourceIds.edit_pwd);
-        gapView = findViewById(ResourceIds.view_gap2);
-        getCodeButton = (TextView) findViewById(ResourceIds.tv_getverifycode);
+        codeEdit = (EditText) findViewById(R.id.edit_code);
+        phoneEdit = (EditText) findViewById(R.id.edit_phone);
+        passwordEdit = (EditText) findViewById(R.id.edit_pwd);
+        gapView = findViewById(R.id.view_gap2);
+        getCodeButton = (TextView) findViewById(R.id.tv_getverifycode);
     }
 
     /**

@@ -18,13 +18,12 @@ import app.net.ApiConfig;
 import com.cydetec.sdk.verification.LJVerificationViewCallback;
 import com.cydetec.sdk.verification.VerificationCodeView;
 import com.cydetec.zhidao.R;
-import com.cydetec.zhidao.R.ResourceIds;
 import com.cydetec.zhidao.base.util.NetworkUtil2;
 import com.cydetec.zhidao.net.HttpCode;
 
 import app.share.KeyboardUtil2;
 
-import app.toast.ToastUtil;
+import com.cydetec.common.ui.utils.ToastUtil;
 
 /**
  * 用于输入验证码，自带60s倒计时和图形验证码校验逻辑。
@@ -79,10 +78,10 @@ public class VerificationCodeEditView extends FrameLayout implements TextWatcher
 
         LayoutInflater inflater = LayoutInflater.from(getContext());
         inflater.inflate(R.layout.layout_verification_code_edit_view, this);
-        codeEdit = findViewById(ResourceIds.vce_verificaiton_code);
+        codeEdit = findViewById(R.id.vce_verificaiton_code);
         codeEdit.addTextChangedListener(this);
         // “获取验证码”点击事件，触发图形校验或验证码60秒倒计时刷新逻辑
-        obtainButton = findViewById(ResourceIds.vce_obtain_button);
+        obtainButton = findViewById(R.id.vce_obtain_button);
         obtainButton.setOnClickListener(new DebouncedClickListener() {
             @Override
             public void onValidClick(View v) {
@@ -193,6 +192,30 @@ public class VerificationCodeEditView extends FrameLayout implements TextWatcher
         }
     }
 
+    /**
+     * The same view for callers that take the events as obtainCode and afterCodeChanged.
+     */
+    public void setCallback(final Callback callback) {
+        if (callback != null) {
+            setCallback(new VerificationCodeListener() {
+                @Override
+                public void onGetCodeRequested() {
+                    callback.obtainCode();
+                }
+
+                @Override
+                public void onCodeChanged(Editable editable) {
+                    callback.afterCodeChanged(editable);
+                }
+            });
+        }
+    }
+
+    /** Whether "get code" may be tapped (it stays off during the countdown). */
+    public void enableObtain(boolean enabled) {
+        setButtonEnabled(enabled);
+    }
+
     public void setCaptchaView(VerificationCodeView captchaView) {
 
         // Any build that is not an online build uses the test captcha endpoints.
@@ -245,6 +268,13 @@ public class VerificationCodeEditView extends FrameLayout implements TextWatcher
                         }
                     }
                 });
+    }
+
+    public interface Callback {
+
+        void obtainCode();
+
+        void afterCodeChanged(Editable s);
     }
 
     public interface VerificationCodeListener {

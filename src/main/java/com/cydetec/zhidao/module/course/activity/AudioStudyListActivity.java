@@ -33,7 +33,7 @@ import com.cydetec.zhidao.bean.course.CourseCommentInfo;
 import com.cydetec.zhidao.bean.order.CourseProductInfo;
 import com.cydetec.zhidao.bean.tvscreen.MeidaListBean;
 import com.cydetec.zhidao.bean.tvscreen.PlayerListBean;
-import com.cydetec.zhidao.common.image.ImagePathType;
+import com.cydetec.zhidao.common.imagerule.ImagePathType;
 import com.cydetec.zhidao.common.pulltorefresh.view.RefreshListView;
 import com.cydetec.zhidao.media.bean.SongInfo;
 import com.cydetec.zhidao.module.account.activity.LoginActivity;
@@ -79,7 +79,7 @@ import app.dialog3.GlobalLoginDialog;
 import app.image.url.ImageUrlManager;
 
 import app.base2.ActivityStack;
-import base.BaseActivity;
+import app.base2.BaseActivity;
 
 import app.channel.adapter.AudioSectionAdapter;
 import app.channel.presenter.ChannelPageChangeListener;
@@ -88,11 +88,11 @@ import app.channel.presenter.ChannelPageState;
 import app.account.AccountManager;
 import app.common.QuestionPageLauncher;
 import app.net.ApiConfig;
-import app.toast.ToastUtil;
+import com.cydetec.common.ui.utils.ToastUtil;
 import app.ui.DebouncedClickListener;
 import app.ui2.MainThreadTasks;
 
-import analytics.AnalyticsTracker;
+import app.dig.tracking.AnalyticsTracker;
 import imageloader.ImageLoader2;
 import projection.MediaListHelper;
 import projection.ProjectionManager;

@@ -30,7 +30,7 @@ import app.channel.adapter.TabFragmentAdapterB;
 
 import app.syvinex.BitFlags;
 
-import app.tracking.AnalyticsTracker;
+import app.dig.tracking.AnalyticsTracker;
 
 /**
  * Course list whose layout depends on the type extra: 0x10 shows one recent list, 0x20 shows saved

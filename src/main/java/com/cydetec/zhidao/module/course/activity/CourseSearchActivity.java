@@ -34,7 +34,7 @@ import app.share.KeyboardUtil2;
 import java.util.HashMap;
 import java.util.Map;
 
-import base.BaseActivity;
+import app.base2.BaseActivity;
 
 /**
  * 课程搜索
@@ -141,10 +141,10 @@ public class CourseSearchActivity extends BaseActivity
     }
 
     private void initViews() {
-        backView = findViewById(R.ResourceIds.cs_back);
-        cancelView = findViewById(R.ResourceIds.cs_cancel);
-        editor = (ClearEditText) findViewById(R.ResourceIds.cs_editor);
-        searchImage = (ImageView) findViewById(R.ResourceIds.img_search);
+        backView = findViewById(R.id.cs_back);
+        cancelView = findViewById(R.id.cs_cancel);
+        editor = (ClearEditText) findViewById(R.id.cs_editor);
+        searchImage = (ImageView) findViewById(R.id.img_search);
         searchImage.setOnClickListener(this);
         backView.setOnClickListener(this);
         cancelView.setOnClickListener(this);
@@ -196,7 +196,7 @@ public class CourseSearchActivity extends BaseActivity
             if (key.equals(type)) {
                 if (!fragment.isVisible()) {
                     if (!fragment.isAdded() && TextUtils.isEmpty(fragment.getTag())) {
-                        transaction.d(R.ResourceIds.cs_fragment, fragment, type);
+                        transaction.d(R.id.cs_fragment, fragment, type);
                     } else {
                         transaction.v(fragment);
                     }
@@ -340,7 +340,7 @@ public class CourseSearchActivity extends BaseActivity
     public boolean dispatchTouchEvent(MotionEvent ev) {
         // Any touch outside the editor bar hides the keyboard. The touch is still dispatched
         // normally.
-        if (!KeyboardUtil2.isTouchInside(findViewById(R.ResourceIds.cs_editor_bar), ev)) {
+        if (!KeyboardUtil2.isTouchInside(findViewById(R.id.cs_editor_bar), ev)) {
             toggleKeyboard(false);
         }
         return super.dispatchTouchEvent(ev);
@@ -359,7 +359,7 @@ public class CourseSearchActivity extends BaseActivity
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == R.ResourceIds.cs_cancel) {
+        if (id == R.id.cs_cancel) {
             // Cancel with a result page restores the searched keyword with the watcher disabled,
             // so no suggestions flash. Then it returns to results. Without results it closes the
             // page.
@@ -373,10 +373,10 @@ public class CourseSearchActivity extends BaseActivity
                 finish();
             }
 
-        } else if (id == R.ResourceIds.cs_back) {
+        } else if (id == R.id.cs_back) {
             finish();
 
-        } else if (id == R.ResourceIds.img_search) {
+        } else if (id == R.id.img_search) {
             if (!TextUtils.isEmpty(getAccessToken())) {
                 saveHistory(getAccessToken(), "result");
             }

@@ -24,7 +24,7 @@ import com.cydetec.zhidao.base.view.DefaultTitleBarStyle;
 import com.cydetec.zhidao.base.view.TitleBarLayout;
 import com.cydetec.zhidao.bean.course.LecturerBaseInfo;
 import com.cydetec.zhidao.bean.video.VideoListBean;
-import com.cydetec.zhidao.common.image.ImagePathType;
+import com.cydetec.zhidao.common.imagerule.ImagePathType;
 import com.cydetec.zhidao.common.view.ViewPagerTabLayout;
 import com.cydetec.zhidao.common.view.scrollview.AnchorScrollView;
 import com.cydetec.zhidao.module.course.view.GradientRelativeLayout;
@@ -52,11 +52,11 @@ import org.greenrobot.eventbus.ThreadMode;
 
 import app.image.url.ImageUrlManager;
 
-import app.toast.ToastUtil;
+import com.cydetec.common.ui.utils.ToastUtil;
 
 import app.video.VideoQualityProvider;
 
-import base.BaseActivity;
+import app.base2.BaseActivity;
 
 import adapter.LecturerPagerAdapter;
 
@@ -157,8 +157,8 @@ public class LecturerDetailV2 extends BaseActivity implements SuperPlayerCallbac
     }
 
     private void initViews() {
-        scrollView = (AnchorScrollView) findViewById(R.ResourceIds.ld_scroll);
-        backButton = (ImageView) findViewById(R.ResourceIds.ld_title_back);
+        scrollView = (AnchorScrollView) findViewById(R.id.ld_scroll);
+        backButton = (ImageView) findViewById(R.id.ld_title_back);
         backButton.setOnClickListener(this);
         // Below 171 dp of scroll the white back icon is used; from there on, the other icon.
         final int threshold = ScreenUtil2.dp2px(171.0F);
@@ -175,14 +175,14 @@ public class LecturerDetailV2 extends BaseActivity implements SuperPlayerCallbac
         });
 
         //封面视频控制view
-        briefLayout = (FrameLayout) findViewById(R.ResourceIds.ld_brief);
+        briefLayout = (FrameLayout) findViewById(R.id.ld_brief);
         View view = LayoutInflater.from(context).inflate(R.layout.layout_cover_lecturer_detail, null);
         // -1 is MATCH_PARENT, so the cover fills the brief area in both dimensions.
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, -1);
         briefLayout.addView(view, params);
 
-        viewPager = (ViewPager) findViewById(R.ResourceIds.ld_detail);
-        tabLayout = (ViewPagerTabLayout) findViewById(R.ResourceIds.ld_tab);
+        viewPager = (ViewPager) findViewById(R.id.ld_detail);
+        tabLayout = (ViewPagerTabLayout) findViewById(R.id.ld_tab);
 
         pagerAdapter = new LecturerPagerAdapter(getSupportFragmentManager());
         introFragment = new LecturerIntroFragment();
@@ -196,19 +196,19 @@ public class LecturerDetailV2 extends BaseActivity implements SuperPlayerCallbac
 
     //设置讲师封面
     private void bindLecturerInfo() {
-        View vCover = findViewById(R.ResourceIds.ld_cover);
+        View vCover = findViewById(R.id.ld_cover);
         if (lecturer == null || vCover == null) {
             return;
         }
-        GradientRelativeLayout vCoverBg = (GradientRelativeLayout) findViewById(R.ResourceIds.ld_cover_bg);
+        GradientRelativeLayout vCoverBg = (GradientRelativeLayout) findViewById(R.id.ld_cover_bg);
         vCoverBg.setBackGroundType(lecturer.getBannerBackground());
-        TextView mLecturerName = (TextView) findViewById(R.ResourceIds.lecturer_name);
-        TextView mLecturerTitle = (TextView) findViewById(R.ResourceIds.lecturer_position);
-        TextView mLecturerYear = (TextView) findViewById(R.ResourceIds.lecturer_year);
+        TextView mLecturerName = (TextView) findViewById(R.id.lecturer_name);
+        TextView mLecturerTitle = (TextView) findViewById(R.id.lecturer_position);
+        TextView mLecturerYear = (TextView) findViewById(R.id.lecturer_year);
         mLecturerName.setText(lecturer.getName());
         mLecturerTitle.setText(lecturer.getJob());
         mLecturerYear.setText(lecturer.getWorkYear() + "年从业年限");
-        ImageView mLecturerImg = (ImageView) findViewById(R.ResourceIds.lecturer_avatar);
+        ImageView mLecturerImg = (ImageView) findViewById(R.id.lecturer_avatar);
 
         if (!TextUtils.isEmpty(lecturer.getPhoto())) {
             String imageUrl = ImageUrlManager.getInstance().toSquareUrl(ImagePathType.LARGE, lecturer.getPhoto());
@@ -218,7 +218,7 @@ public class LecturerDetailV2 extends BaseActivity implements SuperPlayerCallbac
             mLecturerImg.setVisibility(View.GONE);
         }
 
-        View videoView = findViewById(R.ResourceIds.lecture_video);
+        View videoView = findViewById(R.id.lecture_video);
         // A fileId of 0 means there is no intro video, and the play button is hidden.
         if (lecturer.getFileId() != 0) {
             videoView.setVisibility(View.VISIBLE);
@@ -349,7 +349,7 @@ public class LecturerDetailV2 extends BaseActivity implements SuperPlayerCallbac
         apiService = RetrofitUtil.createService(CourseApiService.class);
         // The player must be set up before initViews and the first load, because later callbacks
         // use playerView unguarded.
-        playerView = (SuperPlayerView) findViewById(R.ResourceIds.ld_player);
+        playerView = (SuperPlayerView) findViewById(R.id.ld_player);
         playerView.withFavourite(false);
         playerView.withShare(false);
         playerView.enableUpdateModeWhenBack(false);
@@ -362,7 +362,7 @@ public class LecturerDetailV2 extends BaseActivity implements SuperPlayerCallbac
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == R.ResourceIds.ld_title_back) {
+        if (id == R.id.ld_title_back) {
             setResult(456);
             finish();
         }

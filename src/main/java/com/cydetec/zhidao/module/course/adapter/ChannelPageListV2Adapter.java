@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.cydetec.zhidao.R;
-import com.cydetec.zhidao.base.dig.DigStatisticsManager;
+import com.ke.flutter.plugin.dig.impl.DigStatisticsManager;
 import com.cydetec.zhidao.base.util.UIUtils;
 import com.cydetec.zhidao.bean.course.ChannelPageItemInfo;
 import com.cydetec.zhidao.common.adapter.CommonAdapter;

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.cydetec.zhidao.R;
 import com.cydetec.zhidao.base.assitant.NoDoubleClickListener;
-import com.cydetec.zhidao.base.dig.DigStatisticsManager;
+import com.ke.flutter.plugin.dig.impl.DigStatisticsManager;
 import com.cydetec.zhidao.base.image.ImageUtil;
 import com.cydetec.zhidao.bean.course.ChannelPageItemInfo;
 import com.cydetec.zhidao.bean.course.ChannelPageLiveItem;
@@ -19,7 +19,7 @@ import com.cydetec.zhidao.bean.course.ChannelPageLiveItemInfo;
 import com.cydetec.zhidao.common.adapter.CommonAdapter;
 import com.cydetec.zhidao.common.adapter.ViewHolder;
 import com.cydetec.zhidao.common.imagerule.ImagePathType;
-import com.cydetec.zhidao.common.imagerule.ZDImagePathRuleCreator;
+import com.cydetec.zhidao.common.image.ZDImagePathRuleCreator;
 import com.cydetec.zhidao.common.view.PageHorizontalScroll;
 import com.cydetec.zhidao.module.course.activity.CourseDetailV2;
 import com.cydetec.zhidao.module.course.activity.LiveCourseDetailV2;

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.cydetec.router2.Router;
 import com.cydetec.zhidao.R;
-import com.cydetec.zhidao.base.dig.DigStatisticsManager;
+import com.ke.flutter.plugin.dig.impl.DigStatisticsManager;
 import com.cydetec.zhidao.base.image.ImageUtil;
 import com.cydetec.zhidao.bean.course.AppRecommendFloor;
 import com.cydetec.zhidao.bean.course.CourseDetailContentsInfo;
@@ -18,9 +18,9 @@ import com.cydetec.zhidao.bean.course.CourseDetailInfo;
 import com.cydetec.zhidao.common.adapter.CommonAdapter;
 import com.cydetec.zhidao.common.adapter.ViewHolder;
 import com.cydetec.zhidao.common.imagerule.ImagePathType;
-import com.cydetec.zhidao.common.imagerule.ZDImagePathRuleCreator;
+import com.cydetec.zhidao.common.image.ZDImagePathRuleCreator;
 import com.cydetec.zhidao.common.util.DensityUtil;
-import com.cydetec.zhidao.common.util.ToastUtils;
+import com.cydetec.zhidao.base.util.toast.ToastUtils;
 import com.cydetec.zhidao.common.view.MixedTextView;
 import com.cydetec.zhidao.module.course.fragment.CourseDetailContentsFragment;
 

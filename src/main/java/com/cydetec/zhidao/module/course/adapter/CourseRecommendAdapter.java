@@ -11,11 +11,11 @@ import android.widget.TextView;
 
 import com.cydetec.router2.Router;
 import com.cydetec.zhidao.R;
-import com.cydetec.zhidao.base.dig.DigStatisticsManager;
+import com.ke.flutter.plugin.dig.impl.DigStatisticsManager;
 import com.cydetec.zhidao.base.image.ImageUtil;
 import com.cydetec.zhidao.bean.course.AppRecommendFloor;
 import com.cydetec.zhidao.common.imagerule.ImagePathType;
-import com.cydetec.zhidao.common.imagerule.ZDImagePathRuleCreator;
+import com.cydetec.zhidao.common.image.ZDImagePathRuleCreator;
 
 import java.util.HashMap;
 import java.util.Map;

@@ -21,7 +21,7 @@ import com.cydetec.zhidao.base.image.ImageUtil;
 import com.cydetec.zhidao.bean.course.CourseSingleInfo;
 import com.cydetec.zhidao.bean.discovery.LiveStatusEnum;
 import com.cydetec.zhidao.common.imagerule.ImagePathType;
-import com.cydetec.zhidao.common.imagerule.ZDImagePathRuleCreator;
+import com.cydetec.zhidao.common.image.ZDImagePathRuleCreator;
 import com.cydetec.zhidao.common.util.DeviceUtil;
 import com.cydetec.zhidao.module.course.activity.CourseDetailV2;
 import com.cydetec.zhidao.module.course.activity.LiveCourseDetailV2;

@@ -10,14 +10,14 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.cydetec.zhidao.R;
-import com.cydetec.zhidao.base.dig.DigStatisticsManager;
+import com.ke.flutter.plugin.dig.impl.DigStatisticsManager;
 import com.cydetec.zhidao.base.image.ImageUtil;
 import com.cydetec.zhidao.bean.user.OfflineCourseListItemInfo;
 import com.cydetec.zhidao.common.adapter.CommonAdapter;
 import com.cydetec.zhidao.common.adapter.ViewHolder;
 import com.cydetec.zhidao.common.imagerule.ImagePathType;
-import com.cydetec.zhidao.common.imagerule.ZDImagePathRuleCreator;
-import com.cydetec.zhidao.common.util.ToastUtils;
+import com.cydetec.zhidao.common.image.ZDImagePathRuleCreator;
+import com.cydetec.zhidao.base.util.toast.ToastUtils;
 import com.cydetec.zhidao.module.course.activity.OfflineCourseDetailActivity;
 import com.cydetec.zhidao.module.course.helper.CourseListType;
 

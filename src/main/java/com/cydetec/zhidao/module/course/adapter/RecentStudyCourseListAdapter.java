@@ -15,7 +15,7 @@ import com.cydetec.zhidao.base.image.ImageUtil;
 import com.cydetec.zhidao.bean.study.RecentStudyInfo;
 import com.cydetec.zhidao.common.adapter.CommonAdapter;
 import com.cydetec.zhidao.common.adapter.ViewHolder;
-import com.cydetec.zhidao.common.image.ImagePathType;
+import com.cydetec.zhidao.common.imagerule.ImagePathType;
 import com.cydetec.zhidao.common.image.ZDImagePathRuleCreator;
 import com.cydetec.zhidao.module.course.activity.CourseDetailV2;
 import com.cydetec.zhidao.module.course.activity.LiveCourseDetailV2;

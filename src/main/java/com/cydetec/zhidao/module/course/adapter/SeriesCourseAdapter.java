@@ -17,7 +17,7 @@ import com.cydetec.zhidao.bean.course.SeriesCourseWithBannerInfo;
 import com.cydetec.zhidao.common.adapter.CommonAdapter;
 import com.cydetec.zhidao.common.adapter.ViewHolder;
 import com.cydetec.zhidao.common.imagerule.ImagePathType;
-import com.cydetec.zhidao.common.imagerule.ZDImagePathRuleCreator;
+import com.cydetec.zhidao.common.image.ZDImagePathRuleCreator;
 import com.cydetec.zhidao.common.view.ShapeImageView;
 import com.cydetec.zhidao.common.view.banner.CommonBannerView;
 import com.cydetec.zhidao.module.course.activity.OfflineCourseDetailActivity;

@@ -14,15 +14,15 @@ import android.widget.TextView;
 
 import com.cydetec.router2.Router;
 import com.cydetec.zhidao.R;
-import com.cydetec.zhidao.base.dig.DigStatisticsManager;
+import com.ke.flutter.plugin.dig.impl.DigStatisticsManager;
 import com.cydetec.zhidao.base.image.ImageUtil;
 import com.cydetec.zhidao.bean.user.VideoCourseListItemInfo;
 import com.cydetec.zhidao.common.adapter.CommonAdapter;
 import com.cydetec.zhidao.common.adapter.ViewHolder;
 import com.cydetec.zhidao.common.imagerule.ImagePathType;
-import com.cydetec.zhidao.common.imagerule.ZDImagePathRuleCreator;
+import com.cydetec.zhidao.common.image.ZDImagePathRuleCreator;
 import com.cydetec.zhidao.common.util.DeviceUtil;
-import com.cydetec.zhidao.common.util.ToastUtils;
+import com.cydetec.zhidao.base.util.toast.ToastUtils;
 import com.cydetec.zhidao.module.course.activity.CourseDetailV2;
 import com.cydetec.zhidao.module.course.activity.CourseListActivity;
 import com.cydetec.zhidao.module.course.helper.CourseListType;

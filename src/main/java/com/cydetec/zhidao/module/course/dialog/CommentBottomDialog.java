@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.ke.secure.dataleakprotection.SensitiveDataMonitor;
 import com.cydetec.zhidao.R;
-import com.cydetec.zhidao.base.dig.DigStatisticsManager;
+import com.ke.flutter.plugin.dig.impl.DigStatisticsManager;
 import com.cydetec.zhidao.module.account.LoginManager;
 import com.cydetec.zhidao.module.user.helper.FeedbackHelper;
 

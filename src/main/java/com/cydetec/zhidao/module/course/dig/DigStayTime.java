@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 
 import com.cydetec.common.utils.base.LogUtil;
-import com.cydetec.zhidao.base.dig.DigStatisticsManager;
+import com.ke.flutter.plugin.dig.impl.DigStatisticsManager;
 import com.cydetec.zhidao.bean.account.LoginInfo;
 import com.cydetec.zhidao.common.util.TimeUtils;
 import com.cydetec.zhidao.module.account.LoginManager;

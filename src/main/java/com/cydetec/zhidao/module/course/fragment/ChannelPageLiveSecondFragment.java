@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 
 import com.cydetec.common.utils.base.LogUtil;
 import com.cydetec.zhidao.R;
-import com.cydetec.zhidao.base.dig.DigStatisticsManager;
+import com.ke.flutter.plugin.dig.impl.DigStatisticsManager;
 import com.cydetec.zhidao.bean.common.PaginationInfo;
 import com.cydetec.zhidao.bean.course.ChannelPageCategoryInfo;
 import com.cydetec.zhidao.bean.course.ChannelPageItemInfo;

@@ -16,7 +16,7 @@ import androidx.fragment.app.Fragment;
 import com.ke.secure.dataleakprotection.SensitiveDataMonitor;
 import com.cydetec.router2.Router;
 import com.cydetec.zhidao.R;
-import com.cydetec.zhidao.base.dig.DigStatisticsManager;
+import com.ke.flutter.plugin.dig.impl.DigStatisticsManager;
 import com.cydetec.zhidao.base.util.UIUtils;
 import com.cydetec.zhidao.bean.commentAndNote.CourseCommentInfo;
 import com.cydetec.zhidao.common.util.LoginUtil;

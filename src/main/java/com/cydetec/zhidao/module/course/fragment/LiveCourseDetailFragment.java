@@ -18,7 +18,7 @@ import com.cydetec.zhidao.base.ProjectFragment;
 import com.cydetec.zhidao.base.image.ImageUtil;
 import com.cydetec.zhidao.bean.course.LiveCourseDetailInfo;
 import com.cydetec.zhidao.common.imagerule.ImagePathType;
-import com.cydetec.zhidao.common.imagerule.ZDImagePathRuleCreator;
+import com.cydetec.zhidao.common.image.ZDImagePathRuleCreator;
 import com.cydetec.zhidao.common.util.TimeUtils;
 import com.cydetec.zhidao.event.CourseEvent;
 import com.cydetec.zhidao.event.EventManager;

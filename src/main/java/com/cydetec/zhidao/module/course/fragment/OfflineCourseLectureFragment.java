@@ -16,7 +16,7 @@ import com.cydetec.zhidao.base.ProjectFragment;
 import com.cydetec.zhidao.base.image.ImageUtil;
 import com.cydetec.zhidao.bean.course.OfflineCourseDetailInfo;
 import com.cydetec.zhidao.common.imagerule.ImagePathType;
-import com.cydetec.zhidao.common.imagerule.ZDImagePathRuleCreator;
+import com.cydetec.zhidao.common.image.ZDImagePathRuleCreator;
 import com.cydetec.zhidao.common.util.DensityUtil;
 
 import java.util.List;

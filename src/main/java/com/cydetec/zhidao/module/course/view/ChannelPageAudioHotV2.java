@@ -15,7 +15,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import analytics.AnalyticsTracker;
+import app.dig.tracking.AnalyticsTracker;
 import mb.OnDigClickListener;
 
 public class ChannelPageAudioHotV2 extends FrameLayout {

@@ -223,7 +223,7 @@ public class ChannelPageCategory extends FrameLayout {
         Entry e = entries.get(index);
         View bg = inflate(getContext(), R.layout.layout_channel_page_category_item, null);
 
-        TextView label = bg.findViewById(R.ResourceIds.cpci_label);
+        TextView label = bg.findViewById(R.id.cpci_label);
         label.setText(e.getInfo().getName());
 
         bg.setOnClickListener(new DebouncedClickListener() {
@@ -247,10 +247,10 @@ public class ChannelPageCategory extends FrameLayout {
 
     private void initViews() {
         inflate(getContext(), R.layout.layout_channel_page_category, this);
-        scrollView = findViewById(R.ResourceIds.cpc_scrollview);
-        collapseContainer = findViewById(R.ResourceIds.cpc_collapse_container);
+        scrollView = findViewById(R.id.cpc_scrollview);
+        collapseContainer = findViewById(R.id.cpc_collapse_container);
 
-        arrowButton = findViewById(R.ResourceIds.cpc_button);
+        arrowButton = findViewById(R.id.cpc_button);
         arrowButton.setOnClickListener(new DebouncedClickListener() {
             @Override
             public void onValidClick(View v) {
@@ -308,8 +308,8 @@ public class ChannelPageCategory extends FrameLayout {
             View collapseView = entries.get(i).getCollapseView();
             View expandView = entries.get(i).getExpandView();
 
-            TextView collapseLabel = collapseView.findViewById(R.ResourceIds.cpci_label);
-            TextView expandLabel = expandView.findViewById(R.ResourceIds.cpci_label);
+            TextView collapseLabel = collapseView.findViewById(R.id.cpci_label);
+            TextView expandLabel = expandView.findViewById(R.id.cpci_label);
             if (i == selectedIndex) {
                 collapseView.setBackgroundResource(R.drawable.rect_0984f9_hollow_white_corner_12);
                 collapseLabel.setTextColor(getResources().getColor(R.color.color_0984f9));
@@ -331,8 +331,8 @@ public class ChannelPageCategory extends FrameLayout {
     public void setExpanded(boolean expand) {
         expanded = expand;
 
-        View expandContainer = findViewById(R.ResourceIds.cpc_expand);
-        View collapseContainer = findViewById(R.ResourceIds.cpc_collapse);
+        View expandContainer = findViewById(R.id.cpc_expand);
+        View collapseContainer = findViewById(R.id.cpc_collapse);
         expandContainer.setVisibility(expand ? View.GONE : View.VISIBLE);
         collapseContainer.setVisibility(expand ? View.VISIBLE : View.GONE);
 

@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
-import analytics.AnalyticsTracker;
+import app.dig.tracking.AnalyticsTracker;
 
 import com.cydetec.zhidao.R;
 import com.cydetec.zhidao.base.util.ScreenUtil2;
@@ -41,7 +41,7 @@ public class ChannelPageLiveHotV2 extends FrameLayout {
 
     private void initView() {
         inflate(getContext(), R.layout.layout_channel_page_live_hot_v2, this);
-        columnContainer = findViewById(R.ResourceIds.live_column_container);
+        columnContainer = findViewById(R.id.live_column_container);
     }
 
     /**

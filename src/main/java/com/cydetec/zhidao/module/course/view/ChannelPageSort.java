@@ -128,7 +128,7 @@ public class ChannelPageSort extends FrameLayout {
 
     private View createItemView(int index) {
         View bg = inflate(getContext(), R.layout.layout_channel_page_sort_item, null);
-        TextView label = bg.findViewById(R.ResourceIds.cpsi_text);
+        TextView label = bg.findViewById(R.id.cpsi_text);
         label.setText(items.get(index));
         int colorId = selectedIndex == index ? R.color.blue_0f88ee : R.color.black_5c656b;
         label.setTextColor(getResources().getColor(colorId));
@@ -195,7 +195,7 @@ public class ChannelPageSort extends FrameLayout {
     public void setExpanded(boolean expand) {
         expanded = expand;
 
-        ImageView indicatorIcon = findViewById(R.ResourceIds.cps_indicator);
+        ImageView indicatorIcon = findViewById(R.id.cps_indicator);
         indicatorIcon.setRotation(expand ? 0 : 180);
 
         //展开时，让浮层消失
@@ -212,7 +212,7 @@ public class ChannelPageSort extends FrameLayout {
             }
         }
 
-        TextView sortLabel = findViewById(R.ResourceIds.cps_label);
+        TextView sortLabel = findViewById(R.id.cps_label);
         if (selectedIndex == -1) {
             sortLabel.setText("默认排序");
         } else {
@@ -222,7 +222,7 @@ public class ChannelPageSort extends FrameLayout {
         int childCount = listContainer.getChildCount();
         for (int i = 0; i < childCount; i++) {
             View view = listContainer.getChildAt(i);
-            TextView label = view.findViewById(R.ResourceIds.cpsi_text);
+            TextView label = view.findViewById(R.id.cpsi_text);
             int colorId = selectedIndex == i ? R.color.blue_0f88ee : R.color.black_5c656b;
             label.setTextColor(getResources().getColor(colorId));
         }
@@ -230,7 +230,7 @@ public class ChannelPageSort extends FrameLayout {
         // Without a selection, the first entry is shown as the active one
         if (selectedIndex == -1) {
             View view = listContainer.getChildAt(0);
-            TextView label = view.findViewById(R.ResourceIds.cpsi_text);
+            TextView label = view.findViewById(R.id.cpsi_text);
             label.setTextColor(getResources().getColor(R.color.blue_0f88ee));
         }
 
@@ -264,7 +264,7 @@ public class ChannelPageSort extends FrameLayout {
     }
 
     public void setSortHeight(int sortHeight) {
-        LinearLayout ll = findViewById(R.ResourceIds.ll_sort_container);
+        LinearLayout ll = findViewById(R.id.ll_sort_container);
         if (ll != null) {
             ViewGroup.LayoutParams layoutParams = ll.getLayoutParams();
             layoutParams.height = sortHeight;

@@ -25,7 +25,7 @@ import app.channel.adapter.CommentOptionAdapter;
 import app.net.ApiCallback;
 import app.dialog3.SafeDialog;
 import app.share.KeyboardUtil2;
-import app.toast.ToastUtil;
+import com.cydetec.common.ui.utils.ToastUtil;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;

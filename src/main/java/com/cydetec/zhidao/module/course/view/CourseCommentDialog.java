@@ -32,7 +32,7 @@ import app.dialog3.SafeDialog;
 import app.display.DisplayUtil;
 import app.share.KeyboardUtil2;
 import app.share.ViewUtil;
-import app.toast.ToastUtil;
+import com.cydetec.common.ui.utils.ToastUtil;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;

@@ -17,7 +17,7 @@ import com.google.zxing.BarcodeFormat;
 import com.cydetec.common.utils.base.LogUtil;
 import com.cydetec.zhidao.R;
 import com.cydetec.zhidao.bean.course.LiveCourseDetailInfo;
-import com.cydetec.zhidao.common.image.ImagePathType;
+import com.cydetec.zhidao.common.imagerule.ImagePathType;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;

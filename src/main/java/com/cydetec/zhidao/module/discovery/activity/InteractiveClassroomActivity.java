@@ -35,7 +35,7 @@ import java.util.Map;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import base.BaseActivity;
+import app.base2.BaseActivity;
 
 @Route(value = {"zhidao://zhidaovip.com/ljzd/interactiveClass", "zdapp://zhidao/ljzd/interactiveClass"}, desc = "示例学堂-学习-学习任务")
 public class InteractiveClassroomActivity extends BaseActivity {

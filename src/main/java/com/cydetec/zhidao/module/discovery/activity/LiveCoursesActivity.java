@@ -18,9 +18,9 @@ import app.live.courses.LiveCourseAdapter;
 
 import app.repository.ApiRepository;
 
-import app.toast.ToastUtil;
+import com.cydetec.common.ui.utils.ToastUtil;
 
-import base.BaseActivity;
+import app.base2.BaseActivity;
 
 /**
  * Paged live course list: pull-to-refresh reloads page 1 and load-more appends the next page.

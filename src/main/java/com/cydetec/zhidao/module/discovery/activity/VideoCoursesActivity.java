@@ -7,7 +7,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import app.channel.adapter.TabFragmentAdapterC;
 import app.channel.ui.CourseTabFragment;
-import base.BaseActivity;
+import app.base2.BaseActivity;
 import app.repository.ApiRepository;
 
 import com.cydetec.common.utils.base.LogUtil;

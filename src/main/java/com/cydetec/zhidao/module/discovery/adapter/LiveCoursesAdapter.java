@@ -19,7 +19,7 @@ import com.cydetec.zhidao.bean.discovery.LiveStatusEnum;
 import com.cydetec.zhidao.common.adapter.CommonAdapter;
 import com.cydetec.zhidao.common.adapter.ViewHolder;
 import com.cydetec.zhidao.common.imagerule.ImagePathType;
-import com.cydetec.zhidao.common.imagerule.ZDImagePathRuleCreator;
+import com.cydetec.zhidao.common.image.ZDImagePathRuleCreator;
 import com.cydetec.zhidao.common.util.DeviceUtil;
 import com.cydetec.zhidao.common.util.TimeUtils;
 import com.cydetec.zhidao.common.view.ShapeImageView;

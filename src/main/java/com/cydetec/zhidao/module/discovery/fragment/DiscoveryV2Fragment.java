@@ -23,7 +23,7 @@ import com.cydetec.zhidao.api.course.CourseApiService;
 import com.cydetec.zhidao.api.discovery.DiscocveryApiService;
 import com.cydetec.zhidao.base.ProjectFragment;
 import com.cydetec.zhidao.base.assitant.NoDoubleClickListener;
-import com.cydetec.zhidao.base.dig.DigStatisticsManager;
+import com.ke.flutter.plugin.dig.impl.DigStatisticsManager;
 import com.cydetec.zhidao.bean.course.CourseBannerInfo;
 import com.cydetec.zhidao.bean.course.LiveCourseBoothInfo;
 import com.cydetec.zhidao.bean.discovery.AudioInfo;

@@ -49,7 +49,7 @@ import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONObject;
 
 import app.dialog3.CommonDialog;
-import app.toast.ToastUtil;
+import com.cydetec.common.ui.utils.ToastUtil;
 import app.account.AccountManager;
 import app.audio2.AudioPlayManager;
 import app.ui2.MainThreadTasks;

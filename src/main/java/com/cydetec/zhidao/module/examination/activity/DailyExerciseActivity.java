@@ -32,7 +32,7 @@ import app.net.ApiCallback;
 import app.net.ApiConfig;
 import app.share.PreferenceHelper;
 import app.share.WeChatShareHelper;
-import app.toast.ToastUtil;
+import com.cydetec.common.ui.utils.ToastUtil;
 
 import java.util.HashMap;
 

@@ -29,12 +29,12 @@ import com.cydetec.zhidao.net.HttpRequestHelper;
 import com.cydetec.zhidao.net.retrofit.RetrofitUtil;
 import com.cydetec.zhidao.router.PluginUtils;
 
-import base.BaseActivity;
+import app.base2.BaseActivity;
 import app.dialog3.CommonDialog;
 import app.share.BundleUtil;
 import app.share.PreferenceHelper;
 import app.share.TimeUtils2;
-import app.toast.ToastUtil;
+import com.cydetec.common.ui.utils.ToastUtil;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;

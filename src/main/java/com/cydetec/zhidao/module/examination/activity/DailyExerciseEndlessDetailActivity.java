@@ -18,8 +18,8 @@ import com.cydetec.zhidao.net.HttpRequestHelper;
 import com.cydetec.zhidao.net.retrofit.RetrofitUtil;
 import com.cydetec.zhidao.router.PluginUtils;
 
-import base.BaseActivity;
-import app.toast.ToastUtil;
+import app.base2.BaseActivity;
+import com.cydetec.common.ui.utils.ToastUtil;
 
 /**
  * Endless-mode landing page: it shows the challenge bank (city) and the best record, and starts

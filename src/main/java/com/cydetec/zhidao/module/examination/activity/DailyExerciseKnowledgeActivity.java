@@ -28,7 +28,7 @@ import com.cydetec.zhidao.plot.view.RadarChartView;
 
 import app.account.AccountManager;
 import app.account2.AccountRepository;
-import base2.BaseActivity;
+import app.base2.BaseActivity;
 
 import java.util.ArrayList;
 import java.util.Collections;

@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.l_2;
+import androidx.fragment.app.FragmentTransaction;
 
 import app.ui.DebouncedClickListener;
 
@@ -15,7 +15,7 @@ import com.cydetec.zhidao.R;
 import com.cydetec.zhidao.base.view.DefaultTitleBarStyle;
 import com.cydetec.zhidao.module.examination.fragment.DailyExercisePlanListFragment;
 
-import base2.BaseActivity;
+import app.base2.BaseActivity;
 
 /**
  * The page holds two lists built from the same fragment class: unfinished plans and finished
@@ -84,18 +84,18 @@ public class DailyExercisePlanListActivity extends BaseActivity {
         if (currentFragment == fragment) {
             return;
         }
-        l_2 transaction = getSupportFragmentManager().b();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         // A fragment not yet added takes one branch and an already added one takes another, so
         // each instance is added only once. currentFragment is null only before the first switch.
         if (!fragment.isAdded()) {
             if (currentFragment != null) {
-                transaction.p(currentFragment)
-                        .c(R.id.fragment_container, fragment).i();
+                transaction.hide(currentFragment)
+                        .add(R.id.fragment_container, fragment).commitAllowingStateLoss();
             } else {
-                transaction.c(R.id.fragment_container, fragment).i();
+                transaction.add(R.id.fragment_container, fragment).commitAllowingStateLoss();
             }
         } else {
-            transaction.p(currentFragment).v(fragment).i();
+            transaction.hide(currentFragment).show(fragment).commitAllowingStateLoss();
         }
         // Must be updated after the transaction so the next switch acts on the fragment now
         // showing.

@@ -12,7 +12,7 @@ import com.cydetec.zhidao.net.HttpRequestHelper;
 import com.cydetec.zhidao.net.retrofit.RetrofitUtil;
 
 import app.account.AccountManager;
-import base2.BaseActivity;
+import app.base2.BaseActivity;
 import app.share.PreferenceHelper;
 
 import java.util.concurrent.TimeUnit;

@@ -21,12 +21,12 @@ import com.cydetec.zhidao.net.retrofit.RetrofitUtil;
 
 import java.util.List;
 
-import base.BaseActivity;
+import app.base2.BaseActivity;
 import app.common.QuestionPageLauncher;
 import app.event.CountEvent;
 import app.event.EventBusKt;
 import app.exam.adapter.CitySelectAdapter;
-import app.toast.ToastUtil;
+import com.cydetec.common.ui.utils.ToastUtil;
 
 /**
  * 每日一练页面选择城市

@@ -25,13 +25,13 @@ import com.cydetec.zhidao.net.retrofit.RetrofitUtil;
 
 import java.util.List;
 
-import base.BaseActivity;
+import app.base2.BaseActivity;
 import app.common.QuestionPageLauncher;
 import app.account.AccountManager;
 import app.event.CountEvent;
 import app.event.EventBusKt;
 import app.exam.adapter.CityListAdapter;
-import app.toast.ToastUtil;
+import com.cydetec.common.ui.utils.ToastUtil;
 
 public class DailyLearnCityActivityV2 extends BaseActivity implements View.OnClickListener, CityListAdapter.CitySelectListener, IndexView.IndexClickListener {
     private TextView cityTab;

@@ -9,13 +9,13 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import base.BaseActivity;
+import app.base2.BaseActivity;
 import dialog.TipsDialog;
 import app.account.AccountManager;
 import app.event.CountEvent;
 import app.event.EventBusKt;
 import app.exam.adapter.MyExercisePlanAdapter;
-import app.toast.ToastUtil;
+import com.cydetec.common.ui.utils.ToastUtil;
 import app.tracking.ModuleEventReporter;
 
 import com.ke.flutter.one_notification.OneNotification;

@@ -12,8 +12,8 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import base.BaseActivity;
-import app.toast.ToastUtil;
+import app.base2.BaseActivity;
+import com.cydetec.common.ui.utils.ToastUtil;
 import time.TimeUtils;
 import app.ui.DebouncedClickListener;
 import alert.TipsDialog;

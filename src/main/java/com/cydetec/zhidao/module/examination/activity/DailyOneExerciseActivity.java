@@ -25,7 +25,7 @@ import com.cydetec.zhidao.net.retrofit.RetrofitUtil;
 import app.base2.BaseFragmentActivity;
 import app.exam.view.ExamStatusView;
 import app.share.BundleUtil;
-import app.toast.ToastUtil;
+import com.cydetec.common.ui.utils.ToastUtil;
 
 import java.util.HashMap;
 

@@ -3,7 +3,7 @@ package com.cydetec.zhidao.module.examination.activity;
 import android.graphics.Color;
 import android.os.Bundle;
 
-import base.BaseActivity;
+import app.base2.BaseActivity;
 
 import com.cydetec.router2.annotation.Route;
 import com.cydetec.zhidao.R;
@@ -49,7 +49,7 @@ public class ExamListActivity extends BaseActivity {
         ExamTabFragment examTabFragment = new ExamTabFragment();
         // The fragment is added once in onCreate with no saved-state check, so a recreated
         // activity adds it again.
-        getSupportFragmentManager().beginTransaction().c(R.id.exam_fragment, examTabFragment).i();
+        getSupportFragmentManager().beginTransaction().add(R.id.exam_fragment, examTabFragment).commitAllowingStateLoss();
 
     }
 }

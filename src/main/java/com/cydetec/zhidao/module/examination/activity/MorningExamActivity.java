@@ -14,7 +14,7 @@ import app.exam.view.ExamResultView;
 import app.net.ApiCallback;
 import app.net.ApiConfig;
 import app.share.WeChatShareHelper;
-import app.toast.ToastUtil;
+import com.cydetec.common.ui.utils.ToastUtil;
 
 import com.cydetec.router2.annotation.Route;
 import com.cydetec.zhidao.R;

@@ -31,7 +31,7 @@ import com.cydetec.zhidao.module.examination.fragment.ExamSignInFragment;
 import com.cydetec.zhidao.module.examination.fragment.NormalExamHomeFragment;
 import com.cydetec.zhidao.module.examination.fragment.NormalExamPage;
 import com.cydetec.zhidao.module.examination.fragment.NormalExamSiteFragment;
-import com.cydetec.zhidao.module.examination.helper.ExamQuestionLoader;
+import com.cydetec.zhidao.module.examination.helper.NormalExamDataHelper;
 import com.cydetec.zhidao.module.examination.helper.ExamSizeScale;
 import com.cydetec.zhidao.module.examination.helper.NormalExamStore;
 import com.cydetec.zhidao.module.examination.view.NormalExamShareV2View;
@@ -51,7 +51,7 @@ import app.tracking.EventTracker;
 import app.event.CountEvent;
 import app.event.EventBusKt;
 import app.event.ToggleEvent;
-import app.toast.ToastUtil;
+import com.cydetec.common.ui.utils.ToastUtil;
 import app.dialog3.CommonDialog;
 import app.base2.BaseFragmentActivity;
 import app.exam.view.NormalExamView;
@@ -312,7 +312,7 @@ public class NormalExamActivity extends BaseFragmentActivity implements NormalEx
     // the requests use the activity's current exam id
     private void requestExamPage(int examId, int type) {
         // Type 1000 starts a new attempt: the server call comes first, then the questions are
-        // fetched through ExamQuestionLoader. Any other type loads questions along with their
+        // fetched through NormalExamDataHelper. Any other type loads questions along with their
         // answers.
         if (type == 1000) {
             HttpRequestHelper.request("NormalExam:Page", examApi.startNormalExam(this.examId), new ApiCallback<JSONObject>() {
@@ -337,15 +337,15 @@ public class NormalExamActivity extends BaseFragmentActivity implements NormalEx
                         return;
                     }
                     // 加载题目
-                    ExamQuestionLoader.getInstance().loadQuestions(NormalExamActivity.this.examId,
-                            new ExamQuestionLoader.LoadCallback() {
+                    NormalExamDataHelper.getInstance().request(NormalExamActivity.this.examId,
+                            new NormalExamDataHelper.RequestListener() {
                                 @Override
-                                public void onLoaded(boolean success) {
+                                public void onDone(boolean success) {
                                     if (isFinishing() || isDestroyed()) {
                                         return;
                                     }
                                     if (success) {
-                                        List<NormalExamQuestionInfo> questions = ExamQuestionLoader.getInstance().getQuestions();
+                                        List<NormalExamQuestionInfo> questions = NormalExamDataHelper.getInstance().getDatas();
                                         // A successful load with no questions shows an error with
                                         // retry rather than starting an empty exam.
                                         if (CollectionUtil.isEmpty(questions)) {
@@ -757,7 +757,7 @@ public class NormalExamActivity extends BaseFragmentActivity implements NormalEx
     }
 
     @Override
-    public void showFeedbackDialog(final int questionId) {
+    public void setExamState(final int questionId) {
         FeedbackDialog dialog = new FeedbackDialog(this);
         dialog.setListener(new FeedbackDialog.FeedbackListener() {
             @Override
@@ -896,7 +896,7 @@ public class NormalExamActivity extends BaseFragmentActivity implements NormalEx
         if (shareView != null) {
             shareView.release();
         }
-        ExamQuestionLoader.getInstance().release();
+        NormalExamDataHelper.getInstance().reset();
         EventBusKt.removeStickyEvent(this);
     }
 

@@ -30,7 +30,7 @@ import app.exam.view.ExamStatusView;
 import app.exam.view.ExamTimerView;
 import app.share.KeyboardUtil2;
 import practice.ExercisePracticeListener;
-import app.toast.ToastUtil;
+import com.cydetec.common.ui.utils.ToastUtil;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -266,7 +266,7 @@ public class AmendMistakeFragment extends BaseLayoutFragment implements TextWatc
         } else if (this.secondaryBackListener != null) {
             this.secondaryBackListener.hideTimer();
         } else if (this.tertiaryBackListener != null) {
-            this.tertiaryBackListener.onBack();
+            this.tertiaryBackListener.handleBackPress();
         }
     }
 

@@ -28,7 +28,7 @@ import com.cydetec.zhidao.module.examination.helper.ExamItemType;
 import app.exam.adapter.LearnQuestionAdapter;
 import app.exam.view.PlaybackView;
 import app.share.TimeUtils2;
-import app.toast.ToastUtil;
+import com.cydetec.common.ui.utils.ToastUtil;
 
 import java.util.ArrayList;
 import java.util.List;

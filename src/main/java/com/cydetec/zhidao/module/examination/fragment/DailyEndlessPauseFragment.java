@@ -2,7 +2,7 @@ package com.cydetec.zhidao.module.examination.fragment;
 
 import android.os.Bundle;
 import android.support.annotation.Nullable;
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.cydetec.zhidao.R;
-import com.cydetec.zhidao.module.examination.helper.ChickenSoupCache;
+import com.cydetec.zhidao.module.examination.helper.ChickenSoupHelper;
 import com.cydetec.zhidao.module.examination.interfaces.IDailyEndless;
 
 /**
@@ -37,7 +37,7 @@ public class DailyEndlessPauseFragment extends Fragment implements View.OnClickL
         TextView tvJiTang = view.findViewById(R.id.tv_ji_tang);
         // The cached quote for the "zanting" key replaces the layout text only when it is not
         // empty.
-        String zanting = ChickenSoupCache.getInstance().getOneSoup("zanting");
+        String zanting = ChickenSoupHelper.getInstance().getText("zanting");
         if (!TextUtils.isEmpty(zanting)) {
             tvJiTang.setText(zanting);
         }

@@ -12,7 +12,7 @@ import androidx.fragment.app.Fragment;
 
 import com.cydetec.zhidao.R;
 import com.cydetec.zhidao.bean.examination.DailyExerciseFinishInfo;
-import com.cydetec.zhidao.common.image.ImagePathType;
+import com.cydetec.zhidao.common.imagerule.ImagePathType;
 import app.exam.view.ExamStatusView;
 import image.ImageLoader2;
 import app.image.url.ImageUrlManager;

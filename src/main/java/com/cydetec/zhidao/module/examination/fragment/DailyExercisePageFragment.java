@@ -27,7 +27,7 @@ import app.exam.adapter.LearnQuestionAdapter;
 import app.audio2.AudioPlayManager;
 import app.share.TimeUtils2;
 import app.ui.DebouncedClickListener;
-import app.toast.ToastUtil;
+import com.cydetec.common.ui.utils.ToastUtil;
 import compat.ColorCompat;
 
 import java.util.ArrayList;

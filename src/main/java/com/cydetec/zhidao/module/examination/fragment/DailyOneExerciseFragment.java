@@ -23,7 +23,7 @@ import com.cydetec.zhidao.module.examination.helper.ExamItemType;
 import app.audio2.AudioPlayManager;
 import app.exam.adapter.LearnQuestionAdapter;
 import app.exam.view.ExamStatusView;
-import app.toast.ToastUtil;
+import com.cydetec.common.ui.utils.ToastUtil;
 import app.ui.DebouncedClickListener;
 import util.ColorCompat;
 

@@ -2,7 +2,7 @@ package com.cydetec.zhidao.module.examination.fragment;
 
 import android.os.Bundle;
 import android.support.annotation.Nullable;
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.cydetec.zhidao.R;
-import com.cydetec.zhidao.module.examination.helper.ChickenSoupCache;
+import com.cydetec.zhidao.module.examination.helper.ChickenSoupHelper;
 import com.cydetec.zhidao.module.examination.interfaces.IDailyOneExercise;
 
 /**
@@ -28,7 +28,7 @@ public class DailyOneExercisePauseFragment extends Fragment implements View.OnCl
         view.findViewById(R.id.exe_abandon).setOnClickListener(this);
         TextView tvJiTang = view.findViewById(R.id.tv_ji_tang);
         // If no cached text exists for the "zanting" key, the layout's default text stays.
-        String jiTang = ChickenSoupCache.getInstance().getOneSoup("zanting");
+        String jiTang = ChickenSoupHelper.getInstance().getText("zanting");
         if (!TextUtils.isEmpty(jiTang)) {
             tvJiTang.setText(jiTang);
         }

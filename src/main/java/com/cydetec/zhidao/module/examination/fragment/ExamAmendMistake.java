@@ -2,7 +2,7 @@ package com.cydetec.zhidao.module.examination.fragment;
 
 import android.content.DialogInterface;
 import android.os.Bundle;
-import android.support.v4.app.FragmentActivity;
+import androidx.fragment.app.FragmentActivity;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.KeyEvent;
@@ -17,7 +17,7 @@ import com.cydetec.zhidao.api.examination.ExamApiService;
 import com.cydetec.zhidao.base.ProjectFragment;
 import com.cydetec.zhidao.base.view.DefaultTitleBarStyle;
 import com.cydetec.zhidao.common.util.KeyboardUtils;
-import com.cydetec.zhidao.common.util.ToastUtils;
+import com.cydetec.zhidao.base.util.toast.ToastUtils;
 import com.cydetec.zhidao.common.view.FlowLayout;
 import com.cydetec.zhidao.module.examination.helper.ExamMistakeTypeCache;
 import com.cydetec.zhidao.module.examination.interfaces.IDailyExercise;

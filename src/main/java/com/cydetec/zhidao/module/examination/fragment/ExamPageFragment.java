@@ -35,7 +35,7 @@ import app.dialog3.CommonDialog;
 import app.event.CountEvent;
 import app.event.EventBusKt;
 import app.exam.view.ExamResultView;
-import app.toast.ToastUtil;
+import com.cydetec.common.ui.utils.ToastUtil;
 import app.share.TimeUtils2;
 import app.ui3.BaseListAdapter;
 

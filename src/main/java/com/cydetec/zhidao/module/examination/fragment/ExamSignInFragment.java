@@ -12,7 +12,7 @@ import androidx.fragment.app.Fragment;
 
 import com.cydetec.zhidao.R;
 import app.exam.view.NormalExamView;
-import app.toast.ToastUtil;
+import com.cydetec.common.ui.utils.ToastUtil;
 import app.ui2.MainThreadTasks;
 
 /**

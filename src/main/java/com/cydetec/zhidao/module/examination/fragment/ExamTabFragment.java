@@ -53,24 +53,24 @@ public class ExamTabFragment extends Fragment {
         final FragmentTransaction b = this.getFragmentManager().beginTransaction();
         if (tabFragment.isAdded()) {
             // An already added tab is just unhidden, keeping its loaded pages and scroll position.
-            b.p(this.currentFragment).v(tabFragment);
+            b.hide(this.currentFragment).show(tabFragment);
             try {
-                b.j();
+                b.commit();
             } catch (Exception ex) {
             }
         } else {
             if (this.currentFragment != null) {
-                b.p(this.currentFragment);
+                b.hide(this.currentFragment);
             }
             try {
-                b.d(R.id.fl_container, tabFragment, tabFragment.getClass().getName());
+                b.add(R.id.fl_container, tabFragment, tabFragment.getClass().getName());
             } catch (Exception ex2) {
                 // If adding fails, the fragment may already be registered, so it is shown instead;
                 // the commit in finally runs either way.
-                b.v(tabFragment);
+                b.show(tabFragment);
             } finally {
                 try {
-                    b.j();
+                    b.commit();
                 } catch (Exception ex3) {
                 }
             }

@@ -2,7 +2,7 @@ package com.cydetec.zhidao.module.examination.fragment;
 
 import android.os.Bundle;
 import android.support.annotation.Nullable;
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,7 +16,7 @@ import com.cydetec.zhidao.bean.examination.HistoryExamInfo;
 import com.cydetec.zhidao.bean.examination.RecentExamInfo;
 import com.cydetec.zhidao.common.pulltorefresh.view.RefreshListView;
 import com.cydetec.zhidao.common.util.TimeUtils;
-import com.cydetec.zhidao.common.util.ToastUtils;
+import com.cydetec.zhidao.base.util.toast.ToastUtils;
 import com.cydetec.zhidao.module.examination.adapter.MorningExamRecentAdapter;
 import com.cydetec.zhidao.module.examination.helper.ExamCache;
 import com.cydetec.zhidao.module.examination.helper.ExamCacheManager;

@@ -34,12 +34,12 @@ import com.cydetec.zhidao.net.HttpCode;
 import com.cydetec.zhidao.net.HttpRequestHelper;
 import com.cydetec.zhidao.net.retrofit.RetrofitUtil;
 import app.account.AccountManager;
-import base.BaseActivity;
+import app.base2.BaseActivity;
 import app.dialog3.CommonDialog;
 import app.exam.view.NormalExamView;
 import app.share.BundleUtil2;
 import app.share.TimeUtils2;
-import app.toast.ToastUtil;
+import com.cydetec.common.ui.utils.ToastUtil;
 import exam.dialog.QuestionnaireDialog;
 
 import java.lang.reflect.Type;
@@ -174,7 +174,7 @@ public class NormalExamHomeFragment extends Fragment implements View.OnClickList
         if (savedInstanceState != null) {
             // After recreation, this fragment re-registers itself with the activity, since the
             // activity's reference to it was lost.
-            examCallback.attachHomeFragment(this);
+            examCallback.attachExamFragment(this);
         }
         getView().findViewById(R.id.neh_back).setOnClickListener(this);
         refreshViews();
@@ -204,7 +204,7 @@ public class NormalExamHomeFragment extends Fragment implements View.OnClickList
         LogUtil.d(logTag, "updateDetailData()");
         if (info != null) {
             detailInfo = info;
-            examCallback.setDetailInfo(info);
+            examCallback.showExamDetail(info);
             examId = detailInfo.getId();
 
         }
@@ -233,7 +233,7 @@ public class NormalExamHomeFragment extends Fragment implements View.OnClickList
         // the three update methods may arrive in any order, and each calls this, so only the last
         // arrival draws the screen.
         if (detailInfo != null && userInfo != null && siteList != null && this.getView() != null) {
-            examCallback.onDataReady();
+            examCallback.showExamLoading();
             fillDetailViews();
             fillSiteAddress();
             bindActionButton();
@@ -384,24 +384,24 @@ public class NormalExamHomeFragment extends Fragment implements View.OnClickList
 
                 // Selected sites are cleared before each new sign-up flow, so choices from an
                 // earlier attempt do not carry over.
-                examCallback.getSelectedSites().clear();
+                examCallback.getExamExtras().clear();
 
                 // 有集合点信息且学员未报名 ，跳转选择集合点界面
                 if (siteList != null && !siteList.isEmpty() && userInfo.getArea() == null) {
-                    examCallback.showSiteSelection(siteList);
+                    examCallback.showExamSites(siteList);
                 } else {
                     // 无可选集合点，直接进入报名
-                    examCallback.startSignUp();
+                    examCallback.onExamSubmitted();
                 }
             } else if (userInfo.getState() == NormalExamState.未签到.getCode()) {
 
                 // 进入签到
-                examCallback.startSignIn();
+                examCallback.onExamReset();
             } else if (userInfo.getState() == NormalExamState.考试开始.getCode() || userInfo.getState() == NormalExamState.考试未开始.getCode()) {
 
                 // Process 3 passes 0 as the begin time; any other process passes the real begin
                 // time to the notice.
-                examCallback.showExamNotice(detailInfo.getNotice(), detailInfo.getProcess() != 3 ? detailInfo.getBeginTime()
+                examCallback.onExamStarted(detailInfo.getNotice(), detailInfo.getProcess() != 3 ? detailInfo.getBeginTime()
                         : 0);
             } else if (userInfo.getState() == NormalExamState.考试结束.getCode()) {
                 long serverTime = TimeUtils2.getServerTimeMillis(getContext());
@@ -410,7 +410,7 @@ public class NormalExamHomeFragment extends Fragment implements View.OnClickList
                 if (serverTime < detailInfo.getPublishTime() && detailInfo.getPublishType() == 1) {
                     ToastUtil.showToast("未到成绩公布时间");
                 } else {
-                    examCallback.showExamResult(examId, detailInfo, userInfo);
+                    examCallback.showExamDetailWithUser(examId, detailInfo, userInfo);
                 }
             }
 
@@ -421,10 +421,10 @@ public class NormalExamHomeFragment extends Fragment implements View.OnClickList
                 if (serverTime < detailInfo.getPublishTime() && detailInfo.getPublishType() == 1) {
                     ToastUtil.showToast("未到成绩公布时间");
                 } else {
-                    examCallback.showExamResult(examId, detailInfo, userInfo);
+                    examCallback.showExamDetailWithUser(examId, detailInfo, userInfo);
                 }
             } else {
-                examCallback.showExamNotice(detailInfo.getNotice(), detailInfo.getProcess() != 3 ? detailInfo.getBeginTime() : 0);
+                examCallback.onExamStarted(detailInfo.getNotice(), detailInfo.getProcess() != 3 ? detailInfo.getBeginTime() : 0);
             }
         }
     }
@@ -474,7 +474,7 @@ public class NormalExamHomeFragment extends Fragment implements View.OnClickList
         if (detailInfo != null && userInfo != null) {
             if (userInfo.getStartState() == 2) {
                 // 重考
-                examCallback.showExamNotice(detailInfo.getNotice(), detailInfo.getProcess() == 3 ? 0 : detailInfo.getBeginTime());
+                examCallback.onExamStarted(detailInfo.getNotice(), detailInfo.getProcess() == 3 ? 0 : detailInfo.getBeginTime());
             }
         }
     }

@@ -59,7 +59,7 @@ import app.image.ImageLoadListener;
 import app.imageloader.ImageLoaderFacade;
 import app.share.ClickUtil;
 import app.share.TimeUtils2;
-import app.toast.ToastUtil;
+import com.cydetec.common.ui.utils.ToastUtil;
 import app.tracking.EventTracker;
 import app.ui2.MainThreadTasks;
 
@@ -664,7 +664,7 @@ public class NormalExamPage extends Fragment
         if (currentIndex < getPageCount() - 1) {
             if (isCaseType(examPages.get(this.currentIndex).getTypeCateId())) {
                 if (caseSubIndexMap.get(currentIndex, 0) < examPages.get(this.currentIndex).getLearnQuestionV1List().size() - 1) {
-                    examCaseView.nextQuestion();
+                    examCaseView.reset();
                 } else {
                     flipPageView.nextPage();
                 }
@@ -677,7 +677,7 @@ public class NormalExamPage extends Fragment
         } else {
             if (isCaseType(examPages.get(this.currentIndex).getTypeCateId())) {
                 if (caseSubIndexMap.get(currentIndex, 0) < examPages.get(this.currentIndex).getLearnQuestionV1List().size() - 1) {
-                    examCaseView.nextQuestion();
+                    examCaseView.reset();
                 } else if (getPageType() == 1000) {
                     togglePopup();
                 }
@@ -716,6 +716,7 @@ public class NormalExamPage extends Fragment
         }
         if (isCaseType(examPages.get(position).getTypeCateId())) {
             ExamCaseView examCaseV1View = new ExamCaseView(getContext());
+            examCaseV1View.setTag(ExamCaseView.class.getSimpleName());
             examCaseV1View.setListener(this);
             int caseSubIndex = caseSubIndexMap.get(position, 0);
             examCaseV1View.setData(getPageType(), caseSubIndex, examPages.get(position).getLearnQuestionV1List());
@@ -1196,7 +1197,7 @@ public class NormalExamPage extends Fragment
     }
 
     @Override
-    public void onCaseSubIndexChanged(int caseSubIndex) {
+    public void onPageChanged(int caseSubIndex) {
         caseSubIndexMap.put(this.currentIndex, caseSubIndex);
         updateHeader();
     }
@@ -1287,7 +1288,7 @@ public class NormalExamPage extends Fragment
     }
 
     @Override
-    public void onMistakeFeedback(int questionId) {
+    public void onFeedbackClick(int questionId) {
         if (examListener != null) {
             examListener.setExamState(questionId);
         }

@@ -17,7 +17,7 @@ import com.cydetec.zhidao.common.util.GsonUtil;
 import app.exam.adapter.ExamSiteAdapter;
 import app.exam.view.NormalExamView;
 import app.dialog3.CommonDialog;
-import app.toast.ToastUtil;
+import com.cydetec.common.ui.utils.ToastUtil;
 
 import java.lang.reflect.Type;
 import java.util.List;

@@ -27,7 +27,7 @@ import com.cydetec.zhidao.net.retrofit.RetrofitUtil;
 
 import app.exam.adapter.RecentExamAdapter;
 import app.exam.view.ExamResultView;
-import app.toast.ToastUtil;
+import com.cydetec.common.ui.utils.ToastUtil;
 import app.share.TimeUtils2;
 
 import java.util.List;

@@ -2,7 +2,7 @@ package com.cydetec.zhidao.module.examination.helper;
 
 import android.graphics.LinearGradient;
 import android.graphics.Shader;
-import android.support.v4.content.ContextCompat;
+import androidx.core.content.ContextCompat;
 import android.widget.TextView;
 
 /**

@@ -1,7 +1,7 @@
 package com.cydetec.zhidao.module.examination.interfaces;
 
 import android.os.Handler;
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 
 import com.cydetec.zhidao.bean.examination.NormalExamDetailInfo;
 import com.cydetec.zhidao.bean.examination.NormalExamSiteInfo;

@@ -18,7 +18,7 @@ import com.cydetec.zhidao.R;
 import com.cydetec.zhidao.common.view.CircleImageView;
 import com.cydetec.zhidao.module.examination.helper.ChickenSoupHelper;
 
-import app.toast.ToastUtil;
+import com.cydetec.common.ui.utils.ToastUtil;
 import app.ui2.MainThreadTasks;
 import app.image2.ImageLoader2;
 import imageloader.ImageRequest;

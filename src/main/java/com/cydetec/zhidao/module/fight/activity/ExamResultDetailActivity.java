@@ -20,7 +20,7 @@ import com.cydetec.zhidao.module.fight.view.ExamResultShareView;
 import com.cydetec.zhidao.net.HttpCallback2;
 import com.cydetec.zhidao.net.HttpCode;
 
-import base.BaseActivity;
+import app.base2.BaseActivity;
 import app.event.AnswerEvent;
 import app.event.EventBusKt;
 import image.ImageLoader2;

@@ -13,13 +13,13 @@ import com.cydetec.zhidao.base.view.TitleBarLayout;
 import com.cydetec.zhidao.bean.fight.FightInfo;
 import com.cydetec.zhidao.bean.fight.RoleInfo;
 import com.cydetec.zhidao.bean.fight.StartFightInfo;
-import com.cydetec.zhidao.common.image.ImagePathType;
+import com.cydetec.zhidao.common.imagerule.ImagePathType;
 import com.cydetec.zhidao.common.util.GsonUtil;
 import com.cydetec.zhidao.module.fight.view.ExaminationTitleBarStyleView;
 import com.cydetec.zhidao.net.HttpCallback2;
 import com.cydetec.zhidao.net.HttpCode;
 
-import base.BaseActivity;
+import app.base2.BaseActivity;
 import color.ColorCompat;
 import image.ImageLoader2;
 import app.image.url.ImageUrlManager;

@@ -11,7 +11,7 @@ import com.cydetec.zhidao.common.pulltorefresh.view.RefreshListView;
 import com.cydetec.zhidao.net.HttpCallback;
 import com.cydetec.zhidao.net.HttpCode;
 
-import base.BaseActivity;
+import app.base2.BaseActivity;
 import app.event.AnswerEvent;
 import app.event.EventBusKt;
 import app.repository.ApiRepository;

@@ -26,7 +26,7 @@ import java.util.List;
 import java.util.Locale;
 
 import audio.AudioManager;
-import base.BaseActivity;
+import app.base2.BaseActivity;
 import app.dialog3.CommonDialog;
 import app.event.AnswerEvent;
 import app.event.EventBusKt;

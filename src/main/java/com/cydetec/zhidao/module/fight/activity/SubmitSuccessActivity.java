@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.cydetec.router2.annotation.Route;
 import com.cydetec.zhidao.R;
 
-import base.BaseActivity;
+import app.base2.BaseActivity;
 import compat.ColorCompat;
 
 /**

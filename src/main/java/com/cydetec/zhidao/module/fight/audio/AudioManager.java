@@ -1,7 +1,7 @@
 package com.cydetec.zhidao.module.fight.audio;
 
 import com.cydetec.zhidao.bean.fight.item.AudioAnswerInfo;
-import com.cydetec.zhidao.common.util.ToastUtils;
+import com.cydetec.zhidao.base.util.toast.ToastUtils;
 import com.cydetec.zhidao.module.fight.adapter.ExaminationAdapter;
 import com.cydetec.zhidao.module.fight.interfaces.OnAudioRecordStateListener;
 import com.cydetec.zhidao.module.fight.interfaces.OnMediaPlayStateListener;

@@ -141,7 +141,7 @@ public class ExamResultShareView extends RelativeLayout {
             encodeIntent.putExtra("ENCODE_DATA", contents);
             QrCodeEncoder qrCodeEncoder = new QrCodeEncoder(getContext(), encodeIntent, ScreenUtil2.dp2px(120.0F), false);
             Bitmap logoBitmap = BitmapFactory.decodeResource(getResources(), R.mipmap.ic_launcher_m);
-            bitmap = qrCodeEncoder.encode(logoBitmap);
+            bitmap = qrCodeEncoder.encodeAsBitmap(logoBitmap);
         } catch (Exception e) {
             LogUtil.w(getClass().getSimpleName(), e.getMessage(), e);
         }

@@ -36,13 +36,13 @@ import com.cydetec.zhidao.router.PluginUtils;
 import app.account.AccountManager;
 import analytics.AnalyticsHelper;
 import app.base2.ActivityStack;
-import base.BaseActivity;
+import app.base2.BaseActivity;
 import app.session.bridge.RoutePaths;
-import app.session.bridge.RouterCaller;
+import com.cydetec.zhidao.base.router.bus.RouterMethodUtil;
 import app.cache.SplashPageManager;
-import callback.PermissionCallback;
+import app.permission.PermissionCallback;
 import app.dialog.PrivacyProtocolDialog;
-import image.ImageLoader2;
+import app.image2.ImageLoader2;
 import imageloader.ImageRequest;
 import app.login.LoginPrefs;
 import app.permission.PermissionHelper;
@@ -50,7 +50,7 @@ import app.account2.AccountRepository;
 import app.share.AppInfoUtil;
 import app.share.LoginManager;
 import app.share.PreferenceHelper;
-import app.toast.ToastUtil;
+import com.cydetec.common.ui.utils.ToastUtil;
 import app.ui2.MainThreadTasks;
 
 //启动页
@@ -178,6 +178,7 @@ public class SplashActivity extends BaseActivity implements MainThreadTasks.Coun
                     })
                     .show(getSupportFragmentManager());
         } else {
+            InitUtil.init(); //已同意隐私协议，启动相关服务
             if (!LoginManager.getInstance().isLoggedIn()) {
                 scheduleSplashWithDelay();
             } else {
@@ -232,7 +233,7 @@ public class SplashActivity extends BaseActivity implements MainThreadTasks.Coun
         });
         //图片
         String linkUrl = SplashPageManager.getInstance().getLinkUrl();
-        ImageLoader2.loadImage(hostContext, linkUrl, new ImageRequest.DrawableCallback() {
+        ImageLoader2.loadWithProgress(hostContext, linkUrl, new ImageRequest.DrawableCallback() {
             @Override
             public void onLoaded(Drawable drawable) {
                 if (!(drawable instanceof BitmapDrawable)) {
@@ -277,11 +278,11 @@ public class SplashActivity extends BaseActivity implements MainThreadTasks.Coun
 
     private void enterHome() {
         if (PluginUtils.isPlugin()) {
-            Object token = RouterCaller.invoke(RoutePaths.LoginRoutes.tokenPath);
-            Object tgt = RouterCaller.invoke(RoutePaths.LoginRoutes.tgtPath);
+            Object token = RouterMethodUtil.call(RoutePaths.LoginRoutes.tokenPath);
+            Object tgt = RouterMethodUtil.call(RoutePaths.LoginRoutes.tgtPath);
             if (tgt != null && tgt instanceof String && token != null && token instanceof String) {
                 String strTgt = String.valueOf(tgt);
-                Object agentId = RouterCaller.invoke(RoutePaths.LoginRoutes.agentInfoPath);
+                Object agentId = RouterMethodUtil.call(RoutePaths.LoginRoutes.agentInfoPath);
                 String agentInfo = String.valueOf(agentId);
                 AccountManager.getInstance2().setAgentInfo(agentInfo);
                 if (TextUtils.isEmpty(strTgt)) {
@@ -419,6 +420,7 @@ public class SplashActivity extends BaseActivity implements MainThreadTasks.Coun
                 splashDelay);
         if (!PluginUtils.isPlugin()) {
             requestVersionInfo();
+            SplashPageManager.getInstance().fetchSplashPage(hostContext); //更新下次启动的开屏页
         }
     }
 
@@ -439,6 +441,7 @@ public class SplashActivity extends BaseActivity implements MainThreadTasks.Coun
                 splashDelay);
         if (!PluginUtils.isPlugin()) {
             requestVersionInfo();
+            SplashPageManager.getInstance().fetchSplashPage(hostContext); //更新下次启动的开屏页
         }
     }
 

@@ -19,7 +19,7 @@ import com.cydetec.zhidao.net.retrofit.RetrofitUtil;
 import weltania.WeltaNiaFragment;
 import weltania.MistakePracticeFragment;
 
-import exercise.ExercisePracticeListener;
+import practice.ExercisePracticeListener;
 
 import java.util.HashMap;
 
@@ -170,7 +170,7 @@ public class WeltaNiaActivity extends BaseFragmentActivity implements ExercisePr
 
     @Override
     public void onPracticeComplete() {
-        finishPractice();
+        showContent();
     }
 
     @Override

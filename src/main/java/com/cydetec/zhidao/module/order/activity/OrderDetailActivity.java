@@ -12,12 +12,12 @@ import com.cydetec.router2.annotation.Route;
 import com.cydetec.zhidao.R;
 import com.cydetec.zhidao.base.view.DefaultTitleBarStyle;
 import com.cydetec.zhidao.bean.order.OrderInfo;
-import com.cydetec.zhidao.common.image.ImagePathType;
+import com.cydetec.zhidao.common.imagerule.ImagePathType;
 import com.cydetec.zhidao.common.view.listview.MeasureHeightListView;
 import com.cydetec.zhidao.net.HttpCallback2;
 import com.cydetec.zhidao.net.HttpCode;
 
-import base.BaseActivity;
+import app.base2.BaseActivity;
 import app.common.QuestionPageLauncher;
 import compat.ColorCompat;
 import app.dialog3.CommonDialog;
@@ -30,7 +30,7 @@ import app.repository.ApiRepository;
 import app.share.TimeFormatter;
 import app.share.TimeUtils2;
 import ticket.TicketAdapter;
-import app.toast.ToastUtil;
+import com.cydetec.common.ui.utils.ToastUtil;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;

@@ -50,7 +50,7 @@ import app.event.ToggleEvent;
 import app.pay.PayUrlParser;
 import app.pay.PayUtil;
 import app.ui2.MainThreadTasks;
-import app.toast.ToastUtil;
+import com.cydetec.common.ui.utils.ToastUtil;
 import app.share.TimeUtils2;
 
 import java.util.HashMap;

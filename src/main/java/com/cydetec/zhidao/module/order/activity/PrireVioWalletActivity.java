@@ -7,7 +7,7 @@ import app.base2.BaseActivity;
 
 import app.share.PreferenceHelper;
 
-import app.toast.ToastUtil;
+import com.cydetec.common.ui.utils.ToastUtil;
 
 import com.renrevio.walletsdk.BKJFWalletService;
 import com.renrevio.walletsdk.common.info.BKJFWalletConfigStore;

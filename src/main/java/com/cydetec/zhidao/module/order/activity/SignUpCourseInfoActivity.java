@@ -16,7 +16,7 @@ import app.event.MediaEvent;
 import app.image2.ImageLoader2;
 import app.image.url.ImageUrlManager;
 import app.repository.ApiRepository;
-import app.toast.ToastUtil;
+import com.cydetec.common.ui.utils.ToastUtil;
 import app.share.TimeUtils2;
 
 import com.cydetec.router2.annotation.Route;
@@ -24,7 +24,7 @@ import com.cydetec.zhidao.R;
 import com.cydetec.zhidao.base.view.DefaultTitleBarStyle;
 import com.cydetec.zhidao.bean.order.SignUpInfo;
 import com.cydetec.zhidao.bean.order.SignUpOfflineCourseResponseInfo;
-import com.cydetec.zhidao.common.image.ImagePathType;
+import com.cydetec.zhidao.common.imagerule.ImagePathType;
 import com.cydetec.zhidao.common.util.GsonUtil;
 import com.cydetec.zhidao.net.HttpCallback2;
 import com.cydetec.zhidao.net.HttpCode;

@@ -8,7 +8,7 @@ import com.cydetec.router2.annotation.Route;
 import com.cydetec.zhidao.R;
 import com.cydetec.zhidao.base.view.DefaultTitleBarStyle;
 
-import base.BaseActivity;
+import app.base2.BaseActivity;
 
 /**
  * Route target opened after a course sign-up; the page only shows the result and links onward to

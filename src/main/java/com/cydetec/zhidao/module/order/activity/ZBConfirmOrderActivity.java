@@ -33,7 +33,7 @@ import com.cydetec.zhidao.bean.order.CourseProductInfo;
 import com.cydetec.zhidao.bean.order.OrderCourseV2;
 import com.cydetec.zhidao.bean.user.AppCourseCouponV1;
 import com.cydetec.zhidao.bean.user.AppCustomerCouponV1;
-import com.cydetec.zhidao.common.image.ImagePathType;
+import com.cydetec.zhidao.common.imagerule.ImagePathType;
 import com.cydetec.zhidao.common.util.GsonUtil;
 import com.cydetec.zhidao.net.HttpCallback2;
 import com.cydetec.zhidao.net.HttpCode;
@@ -43,7 +43,7 @@ import com.cydetec.zhidao.router.PluginUtils;
 
 import app.account.AccountManager;
 import app.account2.AccountRepository;
-import base.BaseActivity;
+import app.base2.BaseActivity;
 import comment.CommentOrderHelper;
 import app.syvinex.ThrottleCounter;
 import app.event.CouponSelectEvent;
@@ -54,7 +54,7 @@ import app.image.url.ImageUrlManager;
 import imageloader.ImageLoader2;
 import app.share.ClickUtil;
 import app.share.TimeFormatter;
-import app.toast.ToastUtil;
+import com.cydetec.common.ui.utils.ToastUtil;
 
 import java.io.UnsupportedEncodingException;
 import java.math.BigDecimal;

@@ -19,11 +19,11 @@ import app.ui.DebouncedClickListener;
 import app.net.ApiConfig;
 import app.share.AppLogger;
 import app.share.BundleUtil;
-import app.toast.ToastUtil;
+import com.cydetec.common.ui.utils.ToastUtil;
 import app.dialog3.DoubleListPickerBuilder;
 import app.dialog3.ListPickerBuilder;
 import app.dialog3.NewCommonDialog;
-import base.BaseActivity;
+import app.base2.BaseActivity;
 
 import com.cydetec.common.utils.collect.CollectionUtil;
 import com.cydetec.router2.annotation.Route;
@@ -40,7 +40,7 @@ import com.cydetec.zhidao.net.HttpRequestHelper;
 import com.cydetec.zhidao.net.retrofit.RetrofitUtil;
 import com.cydetec.zhidao.webview.WebViewActivity;
 
-import passtask.TaskDisplayUtil;
+import com.cydetec.zhidao.module.passTask.helper.PassTaskHelper;
 
 import java.util.List;
 
@@ -399,7 +399,7 @@ public class PassTaskBookActivity extends BaseActivity implements View.OnClickLi
                 }
 
                 showContent();
-                TaskDisplayUtil.prepareSessions(list);
+                PassTaskHelper.filterDateSessions(list);
                 dateSessions = list;
                 showDateSessions(dateSessions);
             }
@@ -498,16 +498,16 @@ public class PassTaskBookActivity extends BaseActivity implements View.OnClickLi
         nameView.setText(taskInfo.passTaskName);
 
         // 更新通关时间
-        String dateText = TaskDisplayUtil.formatDateRange(taskInfo.startTime, taskInfo.endTime);
-        TaskDisplayUtil.setLabelText(this, dateView, "通关日期", dateText);
+        String dateText = PassTaskHelper.buildDate(taskInfo.startTime, taskInfo.endTime);
+        PassTaskHelper.fillContent(this, dateView, "通关日期", dateText);
 
         // 更新通关内容
-        String buildingText = TaskDisplayUtil.joinBuildingNames(taskInfo.buildings, 10);
-        TaskDisplayUtil.setLabelText(this, buildingView, getString(R.string.pass_task_content), buildingText);
+        String buildingText = PassTaskHelper.buildBuilding(taskInfo.buildings, 10);
+        PassTaskHelper.fillContent(this, buildingView, getString(R.string.pass_task_content), buildingText);
 
         // 更新简介
         String desc = TextUtils.isEmpty(taskInfo.passTaskDescription) ? " - " : taskInfo.passTaskDescription;
-        TaskDisplayUtil.setLabelText(this, introView, "简介", desc);
+        PassTaskHelper.fillContent(this, introView, "简介", desc);
 
         if (!TextUtils.isEmpty(taskInfo.passTaskSummary)) {
             noticeView.setText(taskInfo.passTaskSummary);
@@ -554,7 +554,7 @@ public class PassTaskBookActivity extends BaseActivity implements View.OnClickLi
     private void updateTimeView(DateSession dateSession, TimeSession timeSession) {
         String timeDesc = null;
         if (dateSession != null && timeSession != null) {
-            timeDesc = TaskDisplayUtil.formatSessionTime(dateSession.openDate, timeSession.getBeginTime(), timeSession.getEndTime());
+            timeDesc = PassTaskHelper.buildDateAndTime(dateSession.openDate, timeSession.getBeginTime(), timeSession.getEndTime());
         }
         timeView.setText(timeDesc);
     }
@@ -565,8 +565,8 @@ public class PassTaskBookActivity extends BaseActivity implements View.OnClickLi
         }
 
         String title = "选择通关师";
-        List<String> items = TaskDisplayUtil.getExaminerItems(examiners);
-        int selectedIndex = TaskDisplayUtil.findExaminerIndex(examiners, currentExaminer);
+        List<String> items = PassTaskHelper.getStringListFromExaminers(examiners);
+        int selectedIndex = PassTaskHelper.getPositionFromExaminers(examiners, currentExaminer);
         ListPickerBuilder builder = new ListPickerBuilder(this);
         builder.setTitle(title)
                 .setItems(items)
@@ -593,10 +593,10 @@ public class PassTaskBookActivity extends BaseActivity implements View.OnClickLi
             return;
         }
 
-        int[] selectedPoint = TaskDisplayUtil.findSelectedPosition(dateSessions, dateSessionSelected, timeSessionSelected);
+        int[] selectedPoint = PassTaskHelper.getPositionArrFromDateSessions(dateSessions, dateSessionSelected, timeSessionSelected);
         String title = "选择通关时间";
-        List<String> dateItems = TaskDisplayUtil.getDateItems(dateSessions);
-        List<List<String>> timeItems = TaskDisplayUtil.getTimeItems(dateSessions);
+        List<String> dateItems = PassTaskHelper.getStringListFromDateSessions(dateSessions);
+        List<List<String>> timeItems = java.util.Arrays.asList(PassTaskHelper.getStringListArrayFromDateSessions(dateSessions));
         DoubleListPickerBuilder builder = new DoubleListPickerBuilder(hostContext);
         builder.setTitle(title)
                 .setData(dateItems, timeItems)
@@ -724,17 +724,17 @@ public class PassTaskBookActivity extends BaseActivity implements View.OnClickLi
 
         // 通关内容
         TextView buildingView = rootView.findViewById(R.id.tv_house);
-        TaskDisplayUtil.setLabelText(this, buildingView, getString(R.string.pass_task_content), building.resblockName);
+        PassTaskHelper.fillContent(this, buildingView, getString(R.string.pass_task_content), building.resblockName);
 
         // 通关时间
         TextView timeView = rootView.findViewById(R.id.tv_time);
-        String sessionDesc = TaskDisplayUtil.formatSessionTime(dateSession.openDate, timeSession.getBeginTime(), timeSession.getEndTime());
-        TaskDisplayUtil.setLabelText(this, timeView, getString(R.string.pass_task_session), sessionDesc);
+        String sessionDesc = PassTaskHelper.buildDateAndTime(dateSession.openDate, timeSession.getBeginTime(), timeSession.getEndTime());
+        PassTaskHelper.fillContent(this, timeView, getString(R.string.pass_task_session), sessionDesc);
 
         // 通关与角色
         TextView examinerView = rootView.findViewById(R.id.tv_role);
         String examinerDesc = selectedExaminer.getShow();
-        TaskDisplayUtil.setLabelText(this, examinerView, getString(R.string.pass_task_examiner), examinerDesc);
+        PassTaskHelper.fillContent(this, examinerView, getString(R.string.pass_task_examiner), examinerDesc);
 
         // 超时时长（小时）
         int timeoutHours = taskInfo.timeOutHours;

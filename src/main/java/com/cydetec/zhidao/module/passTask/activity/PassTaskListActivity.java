@@ -18,7 +18,7 @@ import study.adapter.TitledFragmentAdapter;
 
 import app.passtask.PassTaskListFragment;
 
-import base.BaseActivity;
+import app.base2.BaseActivity;
 
 @Deprecated
 public class PassTaskListActivity extends BaseActivity implements ViewPager.OnPageChangeListener {

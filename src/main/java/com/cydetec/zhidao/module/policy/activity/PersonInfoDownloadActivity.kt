@@ -19,7 +19,7 @@ import com.cydetec.zhidao.api.policy.PolicyApiService
 import com.cydetec.zhidao.base.util.ColorUtils
 import com.cydetec.zhidao.base.util.toast.ToastUtils
 import com.cydetec.zhidao.common.activity.SupportCaptchaActivity
-import com.cydetec.zhidao.common.util.KeyboardUtil
+import app.share.KeyboardUtil2
 import com.cydetec.zhidao.common.util.LoginUtil
 import com.cydetec.zhidao.common.util.RegularUtils
 import com.cydetec.zhidao.event.AccountActionEvent
@@ -165,7 +165,7 @@ class PersonInfoDownloadActivity : SupportCaptchaActivity() {
             return
         }
 
-        KeyboardUtil.hideKeyboard(tvCommit)
+        KeyboardUtil2.hideKeyboard(this, tvCommit)
         // Blocks verification until a code has been requested on this screen. The login check
         // above runs first, so a logged-out user is sent to login rather than told to fetch a
         // code.

@@ -9,11 +9,11 @@ import android.webkit.WebView
 import android.webkit.WebViewClient
 import android.widget.RelativeLayout
 import android.widget.TextView
-import com.ke.ljplugin.loader.a.PluginFragmentActivity
+import androidx.fragment.app.FragmentActivity
 import com.ke.secure.dataleakprotection.SensitiveDataMonitor
 import com.cydetec.zhidao.R
 
-class PolicyWebActivity : PluginFragmentActivity() {
+class PolicyWebActivity : FragmentActivity() {
 
     private var rlBack: RelativeLayout? = null
     private lateinit var webView: WebView

@@ -22,7 +22,7 @@ import study.adapter.StudyRankAdapter;
 
 import org.json.JSONObject;
 
-import base.BaseActivity;
+import app.base2.BaseActivity;
 
 public class StudyRankListActivity extends BaseActivity implements RefreshListView.RefreshListener {
 

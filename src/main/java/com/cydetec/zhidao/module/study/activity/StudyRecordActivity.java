@@ -26,7 +26,7 @@ import study.adapter.StudyRecordAdapter;
 
 import retrofit2.Call;
 
-import base.BaseActivity;
+import app.base2.BaseActivity;
 
 @Route(value = {"zdapp://zhidao/page/study/record", "zhidao://zhidaovip.com/page/study/record"}, desc = "知行学堂-学习记录页面")
 public class StudyRecordActivity extends BaseActivity implements RefreshListView.RefreshListener {

@@ -13,11 +13,11 @@ import com.cydetec.zhidao.base.view.DefaultTitleBarStyle;
 import java.util.HashMap;
 import java.util.Map;
 
-import analytics.AnalyticsTracker;
+import app.dig.tracking.AnalyticsTracker;
 
 import app.study.StudyTaskListFragment;
 
-import base.BaseActivity;
+import app.base2.BaseActivity;
 
 @Route(value = {"zdapp://zhidao/study/task", "zhidao://zhidaovip.com/study/task"}, desc = "知行学堂-学习-为你推荐")
 public class StudyTaskActivity extends BaseActivity {
@@ -60,7 +60,7 @@ public class StudyTaskActivity extends BaseActivity {
     private void showRecommendFragment() {
         StudyTaskListFragment fragment = new StudyTaskListFragment();
         ensureArguments(fragment).putInt("type", 1);
-        getSupportFragmentManager().b().c(R.id.fl_fragment_container, fragment).i();
+        getSupportFragmentManager().beginTransaction().add(R.id.fl_fragment_container, fragment).commitAllowingStateLoss();
 
         Map<String, Object> params = new HashMap<>();
         params.put("zd_category1", "推荐课");

@@ -10,7 +10,7 @@ import android.view.KeyEvent;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
-import base.BaseActivity;
+import app.base2.BaseActivity;
 import app.event.EventBusKt;
 import app.event.EmptyEvent;
 import app.net.ApiConfig;
@@ -86,11 +86,11 @@ public class StudyTaskPageActivity extends BaseActivity {
         // Tapping the tab that is already visible does nothing, and a title with no registered
         // fragment leaves the current fragment unchanged.
         if (fragments.containsKey(title) && !fragments.get(title).isVisible()) {
-            FragmentTransaction transaction = getSupportFragmentManager().b();
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
             // A fragment is added to the container on its first selection only; later switches
             // just show or hide it.
             if (!fragments.get(title).isAdded()) {
-                transaction.c(R.id.cp_frament, fragments.get(title));
+                transaction.add(R.id.cp_frament, fragments.get(title));
             }
             currentFragment = fragments.get(title);
             // Every other added fragment is hidden, so only the selected one stays visible in the
@@ -98,11 +98,11 @@ public class StudyTaskPageActivity extends BaseActivity {
             for (String key : fragments.keySet()) {
                 if (!key.equalsIgnoreCase(title)
                         && fragments.get(key).isAdded()) {
-                    transaction.p(fragments.get(key));
+                    transaction.hide(fragments.get(key));
                 }
             }
-            transaction.v(fragments.get(title));
-            transaction.j();
+            transaction.show(fragments.get(title));
+            transaction.commit();
         }
     }
 

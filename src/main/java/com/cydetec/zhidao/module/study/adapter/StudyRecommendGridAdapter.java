@@ -10,13 +10,13 @@ import android.widget.TextView;
 
 import com.cydetec.router2.Router;
 import com.cydetec.zhidao.R;
-import com.cydetec.zhidao.base.dig.DigStatisticsManager;
+import com.ke.flutter.plugin.dig.impl.DigStatisticsManager;
 import com.cydetec.zhidao.base.image.ImageUtil;
 import com.cydetec.zhidao.bean.study.StudyRecommendInfo;
 import com.cydetec.zhidao.common.adapter.CommonAdapter;
 import com.cydetec.zhidao.common.adapter.ViewHolder;
 import com.cydetec.zhidao.common.imagerule.ImagePathType;
-import com.cydetec.zhidao.common.imagerule.ZDImagePathRuleCreator;
+import com.cydetec.zhidao.common.image.ZDImagePathRuleCreator;
 import com.cydetec.zhidao.common.view.MixedTextView;
 import com.cydetec.zhidao.module.course.activity.CourseDetailV2;
 

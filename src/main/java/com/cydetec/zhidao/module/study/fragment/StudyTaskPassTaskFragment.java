@@ -12,7 +12,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.cydetec.zhidao.R;
 import com.cydetec.zhidao.module.passTask.fragment.PassTaskListFragment;
-import com.cydetec.zhidao.module.study.adapter.StudyTaskPagerAdapter;
+import study.adapter.TitledFragmentAdapter;
 
 /**
  * Holds two pass-task list pages, undone and all, in a ViewPager, with a title row of tabs above
@@ -33,7 +33,7 @@ public class StudyTaskPassTaskFragment extends Fragment implements ViewPager.OnP
     public static final int REQUEST_CODE_LIVE = 10002;
 
     private ViewPager mViewPager;
-    private StudyTaskPagerAdapter mPagerAdapter;
+    private TitledFragmentAdapter mPagerAdapter;
     private LinearLayout mLLTitleGroup;
     private int mRoleType;
     private int mTabType;
@@ -68,7 +68,7 @@ public class StudyTaskPassTaskFragment extends Fragment implements ViewPager.OnP
     private void init(View view) {
         mLLTitleGroup = (LinearLayout) view.findViewById(R.id.ll_selete_title);
         mViewPager = (ViewPager) view.findViewById(R.id.st_viewpager);
-        mPagerAdapter = new StudyTaskPagerAdapter(getChildFragmentManager());
+        mPagerAdapter = new TitledFragmentAdapter(getChildFragmentManager());
 
         mUndoneFragment = new PassTaskListFragment();
         // Arguments go in before the fragment is added to the pager, so they are in place when it

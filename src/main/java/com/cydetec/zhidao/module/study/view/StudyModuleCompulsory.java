@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import com.cydetec.zhidao.R;
-import com.cydetec.zhidao.base.dig.DigStatisticsManager;
+import com.ke.flutter.plugin.dig.impl.DigStatisticsManager;
 import com.cydetec.zhidao.bean.study.StudyCompulsoryInfo;
 import com.cydetec.zhidao.common.view.listview.LinearLayoutListView;
 import com.cydetec.zhidao.module.study.adapter.StudyCompulsoryListAdapter;

@@ -25,11 +25,11 @@ import com.cydetec.zhidao.module.passTask.activity.PassTaskBookActivity;
 import com.cydetec.zhidao.module.study.activity.StudyTaskPageActivity;
 import com.cydetec.zhidao.webview.WebViewActivity;
 
-import app.toast.ToastUtil;
+import com.cydetec.common.ui.utils.ToastUtil;
 
 import java.util.List;
 
-import app.task.TaskDisplayUtil;
+import com.cydetec.zhidao.module.passTask.helper.PassTaskHelper;
 
 import app.listener.ExerciseClickListener;
 
@@ -142,7 +142,7 @@ public class StudyModuleDailyTask extends LinearLayout {
             @Override
             public void onClick(View v) {
                 if (listener != null) {
-                    listener.onMoreTaskClick(moreCount);
+                    listener.onLoadFutureTasks(moreCount);
                 }
             }
         });
@@ -296,7 +296,7 @@ public class StudyModuleDailyTask extends LinearLayout {
                             if (task.projectType == 12) {
                                 PassTaskBookActivity.start(getContext(), taskId);
                             } else {
-                                TaskDisplayUtil.openTaskDetail(getContext(), taskId, -1);
+                                PassTaskHelper.startLiveRoom(getContext(), taskId, -1);
                             }
                         }
                     });

@@ -18,7 +18,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import analytics.AnalyticsTracker;
+import app.dig.tracking.AnalyticsTracker;
 
 import study.adapter.StudyRecommendAdapter;
 

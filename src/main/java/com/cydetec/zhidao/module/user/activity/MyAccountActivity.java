@@ -40,14 +40,14 @@ import com.cydetec.zhidao.router.PluginUtils;
 import com.cydetec.zhidao.webview.WebViewActivity;
 
 import app.account2.AccountRepository;
-import base.BaseActivity;
+import app.base2.BaseActivity;
 import app.net.ApiConfig;
 import app.event.EventBusKt;
 import app.event.IndexEvent;
 import app.event.ToggleEvent;
 import app.common.AmountInputFilter;
-import recharge.MoneyAdapter;
-import app.toast.ToastUtil;
+import com.cydetec.zhidao.module.account.adapter.AccountRechargeSelectAdapter;
+import com.cydetec.common.ui.utils.ToastUtil;
 import app.share.ClickUtil;
 import app.share.KeyboardUtil2;
 import app.share.TimeFormatter;
@@ -81,7 +81,7 @@ public class MyAccountActivity extends BaseActivity implements View.OnClickListe
     public double moneyAmount;
 
     private ConfigApiService configApiService;
-    private MoneyAdapter moneyAdapter;
+    private AccountRechargeSelectAdapter moneyAdapter;
     private List<AppRechargeProductConfigV1> productConfigs;
     private List<AppRechargeProductConfigV1> diyConfigs;
     // 用户点击充值是否因余额不足
@@ -274,7 +274,7 @@ public class MyAccountActivity extends BaseActivity implements View.OnClickListe
         diyConfigs = new ArrayList<>();
         // The adapter holds this same list instance, so later clear/addAll plus
         // notifyDataSetChanged update the grid without a new adapter.
-        moneyAdapter = new MoneyAdapter(hostContext, productConfigs);
+        moneyAdapter = new AccountRechargeSelectAdapter(hostContext, productConfigs);
         moneyGridView.setAdapter(moneyAdapter);
         // 选择充值的金额
         moneyGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -32,9 +32,9 @@ import com.cydetec.zhidao.net.HttpCode;
 import com.cydetec.zhidao.net.HttpRequestHelper;
 import com.cydetec.zhidao.net.retrofit.RetrofitUtil;
 
-import base.BaseActivity;
+import app.base2.BaseActivity;
 import app.net.ApiConfig;
-import coupon.CouponAdapter;
+import com.cydetec.zhidao.module.user.adapter.UserCouponsAdapter;
 import app.event.CouponSelectEvent;
 import app.event.EventBusKt;
 
@@ -59,7 +59,7 @@ public class MyCouponActivity extends BaseActivity implements RefreshListView.Re
     private RefreshListView refreshListView;//优惠券列表
     int couponType;//优惠券类型
     private List<AppCustomerCouponV1> coupons = new ArrayList<>();//优惠券信息
-    private CouponAdapter couponAdapter;
+    private UserCouponsAdapter couponAdapter;
     private OrderApiService orderApiService;
     private int pageNo = 1;
     private int pageSize = 20;
@@ -73,7 +73,7 @@ public class MyCouponActivity extends BaseActivity implements RefreshListView.Re
         if (selectedPosition == -1) {
             useCouponCheckBox.setChecked(true);
         }
-        couponAdapter = new CouponAdapter(hostContext, couponType);
+        couponAdapter = new UserCouponsAdapter(hostContext, couponType);
         refreshListView.getListView().setAdapter(couponAdapter);
         refreshListView.setEmptyDefaultHint("暂时没有优惠券");
 

@@ -16,6 +16,7 @@ import com.cydetec.zhidao.event.CouponEvent;
 import com.cydetec.zhidao.event.EventManager;
 
 import java.text.SimpleDateFormat;
+import java.util.List;
 import java.util.Locale;
 
 /**
@@ -164,5 +165,20 @@ public class UserCouponsAdapter extends CommonAdapter<AppCustomerCouponV1> {
 
     public int getSelectedPosition() {
         return selectedPos;
+    }
+
+    /** The coupons handed over by the order page. */
+    public void setCoupons(List<AppCustomerCouponV1> coupons) {
+        setDatas(coupons);
+    }
+
+    /** A page of coupons: the first page replaces the list, a later one is added to it. */
+    public void updateCoupons(List<AppCustomerCouponV1> coupons, boolean replace) {
+        setDatas(coupons, !replace);
+    }
+
+    /** Nothing chosen. */
+    public void reset() {
+        setSelectedPosition(-1);
     }
 }

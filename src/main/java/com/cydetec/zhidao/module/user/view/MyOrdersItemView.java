@@ -13,7 +13,7 @@ import com.cydetec.zhidao.R;
 import com.cydetec.zhidao.base.image.ImageUtil;
 import com.cydetec.zhidao.bean.order.OrderInfo;
 import com.cydetec.zhidao.common.imagerule.ImagePathType;
-import com.cydetec.zhidao.common.imagerule.ZDImagePathRuleCreator;
+import com.cydetec.zhidao.common.image.ZDImagePathRuleCreator;
 import com.cydetec.zhidao.common.util.StringUtil;
 import com.cydetec.zhidao.common.util.TimeUtils;
 

@@ -43,7 +43,7 @@ public final class DigDataFactory {
         itemBean.setAppVersion(AppUtil.getVersionName(ContextHolder.appContext()));
 
         if (action != null && action.size() != 0) {
-            JsonElement json = new Gson().B(action);
+            JsonElement json = new Gson().toJsonTree(action);
             if (json != null && json instanceof JsonObject) {
                 itemBean.setAction((JsonObject) json);
             }

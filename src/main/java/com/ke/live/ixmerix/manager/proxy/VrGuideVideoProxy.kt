@@ -3,7 +3,7 @@ package com.ke.live.ixmerix.manager.proxy
 import com.ke.live.architecture.action.rxAction
 import com.ke.live.basemodule.module.UserBean
 import com.ke.live.controller.OnCommonCallback
-import com.ke.live.controller.im.entity.UserListBean
+import com.ke.live.im.entity.UserListBean
 import com.ke.live.controller.video.VideoController
 import io.reactivex.Single
 

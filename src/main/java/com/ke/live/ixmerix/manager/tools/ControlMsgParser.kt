@@ -1,7 +1,7 @@
 package com.ke.live.ixmerix.manager.tools
 
 import android.text.TextUtils
-import com.ke.live.basic.utils.GsonUtils
+import com.ke.live.utils.GsonUtils
 import com.ke.live.presenter.bean.resp.LiveSurvey
 
 object ControlMsgParser {

@@ -7,7 +7,7 @@ import com.cydetec.common.utils.base.NetworkUtil;
 import com.cydetec.common.utils.device.DeviceUtil;
 import com.cydetec.common.utils.system.AppUtil;
 import com.cydetec.common.utils.system.SysUtil;
-import com.cydetec.zhidao.base.util.GsonUtils;
+import com.cydetec.zhidao.common.util.GsonFactoryUtil;
 
 import java.util.HashMap;
 
@@ -42,7 +42,7 @@ public class TestHelper {
         staticDataBean.extraData.cityName = "110000";
         staticDataBean.extraData.cityAbbr = "bj";
 
-        return GsonUtils.getInstance().toJson(staticDataBean);
+        return GsonFactoryUtil.getInstance().toJson(staticDataBean);
     }
 
     /**

@@ -38,7 +38,7 @@ import com.cydetec.zhidao.book.ui.reader.store.BookDataLoader;
 import com.cydetec.zhidao.book.util.BookDecryptUtils;
 import com.cydetec.zhidao.book.util.BookHelper;
 import com.cydetec.zhidao.book.util.BookUtils;
-import com.cydetec.zhidao.common.image.ImagePathType;
+import com.cydetec.zhidao.common.imagerule.ImagePathType;
 import com.cydetec.zhidao.common.image.ZDImagePathRuleCreator;
 import com.cydetec.zhidao.common.util.AppUtils;
 import com.cydetec.zhidao.common.util.GsonFactoryUtil;

@@ -37,7 +37,7 @@ import app.share.ClickUtil;
 import share.KeyboardUtil;
 import app.bookcache.BookCacheManager;
 import app.dialog3.DialogHelper;
-import app.toast.ToastUtil;
+import com.cydetec.common.ui.utils.ToastUtil;
 import app.guide.ZeroOffsetDecoration;
 import book.callback.BookCategoryItemListener;
 import bookui.BookContentsAdapter;

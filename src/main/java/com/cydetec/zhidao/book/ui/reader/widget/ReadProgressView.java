@@ -20,7 +20,7 @@ import com.cydetec.zhidao.common.drawable.CommonRelativeLayout;
 import app.bookcache.BookCacheManager;
 import app.display.DisplayUtil;
 import drawable.RoundRectDrawable;
-import app.toast.ToastUtil;
+import com.cydetec.common.ui.utils.ToastUtil;
 
 /**
  * Bottom reader bar showing the reading position as a seek bar and "page/total" text, with

@@ -44,7 +44,7 @@ import app.net.ApiConfig;
 
 import app.course.EBookTracker;
 
-import app.toast.ToastUtil;
+import com.cydetec.common.ui.utils.ToastUtil;
 
 /**
  * 阅读器工具栏视图，用来提供除了阅读之外的其他操作

@@ -31,7 +31,7 @@ public class LecturerHotRecommendView extends LinearLayout implements AdapterVie
      */
     private void initGridView(Context context) {
         inflate(context, R.layout.layout_lecturer_course_hot_recommend, this);
-        gridView = findViewById(R.ResourceIds.grid_view);
+        gridView = findViewById(R.id.grid_view);
         gridView.setOnItemClickListener(this);
     }
 

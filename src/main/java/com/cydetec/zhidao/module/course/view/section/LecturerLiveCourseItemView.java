@@ -13,7 +13,7 @@ import com.cydetec.zhidao.R;
 import com.cydetec.zhidao.base.util.ScreenUtil2;
 import com.cydetec.zhidao.bean.course.LiveCourseBoothInfo;
 import com.cydetec.zhidao.bean.discovery.LiveStatusEnum;
-import com.cydetec.zhidao.common.image.ImagePathType;
+import com.cydetec.zhidao.common.imagerule.ImagePathType;
 
 import image.ImageLoader2;
 
@@ -37,11 +37,11 @@ public class LecturerLiveCourseItemView extends LinearLayout {
     private void initViews(Context context) {
         int padding = ScreenUtil2.dp2px(10);
         LinearLayout.inflate(context, R.layout.layout_lecturer_courses_online_item, this);
-        coverImage = (ImageView) findViewById(R.ResourceIds.image_course);
-        liveIcon = (ImageView) findViewById(R.ResourceIds.image_live);
-        liveHintText = (TextView) findViewById(R.ResourceIds.tv_live_text_hint);
-        titleText = (TextView) findViewById(R.ResourceIds.text_course_title);
-        videoCountText = (TextView) findViewById(R.ResourceIds.text_course_video_count);
+        coverImage = (ImageView) findViewById(R.id.image_course);
+        liveIcon = (ImageView) findViewById(R.id.image_live);
+        liveHintText = (TextView) findViewById(R.id.tv_live_text_hint);
+        titleText = (TextView) findViewById(R.id.text_course_title);
+        videoCountText = (TextView) findViewById(R.id.text_course_video_count);
     }
 
 
@@ -50,11 +50,11 @@ public class LecturerLiveCourseItemView extends LinearLayout {
      * price of 0 or less leaves the whole block hidden.
      */
     private void bindPrice(LiveCourseBoothInfo info) {
-        View priceContainer = findViewById(R.ResourceIds.price_container);
-        TextView priceText = (TextView) findViewById(R.ResourceIds.text_price);
-        View priceHint = findViewById(R.ResourceIds.price_hint);
-        TextView priceHintLabel = (TextView) findViewById(R.ResourceIds.price_hint_label);
-        TextView priceHintPrice = (TextView) findViewById(R.ResourceIds.price_hint_price);
+        View priceContainer = findViewById(R.id.price_container);
+        TextView priceText = (TextView) findViewById(R.id.text_price);
+        View priceHint = findViewById(R.id.price_hint);
+        TextView priceHintLabel = (TextView) findViewById(R.id.price_hint_label);
+        TextView priceHintPrice = (TextView) findViewById(R.id.price_hint_price);
 
         priceContainer.setVisibility(GONE);
         priceHint.setVisibility(GONE);

@@ -35,7 +35,7 @@ public class LecturerLiveCourseView extends LinearLayout implements AdapterView.
 
     private void initGridView(Context context) {
         inflate(context, R.layout.layout_lecturer_live_course, this);
-        gridView = findViewById(R.ResourceIds.grid_view_live);
+        gridView = findViewById(R.id.grid_view_live);
         gridView.setOnItemClickListener(this);
     }
 

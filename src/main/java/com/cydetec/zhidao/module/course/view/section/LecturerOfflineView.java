@@ -12,7 +12,7 @@ import com.cydetec.router2.Router;
 import com.cydetec.zhidao.R;
 import com.cydetec.zhidao.base.util.ScreenUtil2;
 import com.cydetec.zhidao.bean.course.LecturerOfflineCourseInfo;
-import com.cydetec.zhidao.common.image.ImagePathType;
+import com.cydetec.zhidao.common.imagerule.ImagePathType;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -47,11 +47,11 @@ public class LecturerOfflineView extends LinearLayout {
         container.removeAllViews();
         for (int i = 0; i < courses.size(); i++) {
             View courseView = inflate(context, R.layout.layout_lecture_offline_course_item, null);
-            ImageView imgCourse = courseView.findViewById(R.ResourceIds.img_course);
-            TextView tvHint = courseView.findViewById(R.ResourceIds.tv_hint);
-            TextView tvCourseName = courseView.findViewById(R.ResourceIds.tv_course_name);
-            TextView tvCoursePlace = courseView.findViewById(R.ResourceIds.tv_course_place);
-            RelativeLayout rlRoot = courseView.findViewById(R.ResourceIds.rel_root);
+            ImageView imgCourse = courseView.findViewById(R.id.img_course);
+            TextView tvHint = courseView.findViewById(R.id.tv_hint);
+            TextView tvCourseName = courseView.findViewById(R.id.tv_course_name);
+            TextView tvCoursePlace = courseView.findViewById(R.id.tv_course_place);
+            RelativeLayout rlRoot = courseView.findViewById(R.id.rel_root);
             int screenWidth = ScreenUtil2.getScreenWidth();
             int screenHeight = ScreenUtil2.getScreenHeight();
             int padding;
@@ -101,10 +101,10 @@ public class LecturerOfflineView extends LinearLayout {
 
     private void initViews(Context context) {
         inflate(context, R.layout.layout_lecture_offline_course, this);
-        LinearLayout normalLayout = (LinearLayout) findViewById(R.ResourceIds.lin_normal);
-        LinearLayout emptyLayout = (LinearLayout) findViewById(R.ResourceIds.lin_offline_empty);
-        OfflineCourseScrollView mScrollView = (OfflineCourseScrollView) findViewById(R.ResourceIds.hsv_content);
-        container = (LinearLayout) findViewById(R.ResourceIds.lin_container);
+        LinearLayout normalLayout = (LinearLayout) findViewById(R.id.lin_normal);
+        LinearLayout emptyLayout = (LinearLayout) findViewById(R.id.lin_offline_empty);
+        OfflineCourseScrollView mScrollView = (OfflineCourseScrollView) findViewById(R.id.hsv_content);
+        container = (LinearLayout) findViewById(R.id.lin_container);
     }
 
     private void applyStyle(Context context) {

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.cydetec.zhidao.R;
 import com.cydetec.zhidao.base.util.ScreenUtil2;
 import com.cydetec.zhidao.bean.course.LecturerHotRecommendCourseInfo;
-import com.cydetec.zhidao.common.image.ImagePathType;
+import com.cydetec.zhidao.common.imagerule.ImagePathType;
 
 import image.ImageLoader2;
 
@@ -33,9 +33,9 @@ public class LecturerOnlineCourseView extends LinearLayout {
     private void initViews(Context context) {
         int padding = ScreenUtil2.dp2px(10);
         LinearLayout.inflate(context, R.layout.layout_lecturer_courses_online_item, this);
-        coverImage = (ImageView) findViewById(R.ResourceIds.image_course);
-        titleText = (TextView) findViewById(R.ResourceIds.text_course_title);
-        videoCountText = (TextView) findViewById(R.ResourceIds.text_course_video_count);
+        coverImage = (ImageView) findViewById(R.id.image_course);
+        titleText = (TextView) findViewById(R.id.text_course_title);
+        videoCountText = (TextView) findViewById(R.id.text_course_video_count);
     }
 
 
@@ -44,11 +44,11 @@ public class LecturerOnlineCourseView extends LinearLayout {
      * of 0 or less hides the whole block.
      */
     private void bindPrice(LecturerHotRecommendCourseInfo courseInfo) {
-        View priceContainer = findViewById(R.ResourceIds.price_container);
-        TextView priceText = (TextView) findViewById(R.ResourceIds.text_price);
-        View priceHint = findViewById(R.ResourceIds.price_hint);
-        TextView priceHintLabel = (TextView) findViewById(R.ResourceIds.price_hint_label);
-        TextView priceHintPrice = (TextView) findViewById(R.ResourceIds.price_hint_price);
+        View priceContainer = findViewById(R.id.price_container);
+        TextView priceText = (TextView) findViewById(R.id.text_price);
+        View priceHint = findViewById(R.id.price_hint);
+        TextView priceHintLabel = (TextView) findViewById(R.id.price_hint_label);
+        TextView priceHintPrice = (TextView) findViewById(R.id.price_hint_price);
 
         priceContainer.setVisibility(GONE);
         priceHint.setVisibility(GONE);

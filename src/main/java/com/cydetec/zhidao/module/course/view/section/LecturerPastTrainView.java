@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.cydetec.zhidao.R;
 import com.cydetec.zhidao.base.util.ScreenUtil2;
 import com.cydetec.zhidao.bean.course.LecturerBaseInfo;
-import com.cydetec.zhidao.common.image.ImagePathType;
+import com.cydetec.zhidao.common.imagerule.ImagePathType;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import app.cache.CommentOrderCache;
 import app.net.ApiCallback;
-import app.toast.ToastUtil;
+import com.cydetec.common.ui.utils.ToastUtil;
 import app.tracking.ModuleEventReporter;
 
 import com.cydetec.zhidao.R;

@@ -21,7 +21,7 @@ import com.cydetec.router2.Router;
 import com.cydetec.zhidao.R;
 import com.cydetec.zhidao.base.util.DisplayUtils;
 import com.cydetec.zhidao.bean.discovery.MetaInfo;
-import com.cydetec.zhidao.common.image.ImagePathType;
+import com.cydetec.zhidao.common.imagerule.ImagePathType;
 import com.cydetec.zhidao.common.view.CustomCardView;
 import com.cydetec.zhidao.common.view.MixedTextView;
 import com.cydetec.zhidao.common.view.RoundImageView;

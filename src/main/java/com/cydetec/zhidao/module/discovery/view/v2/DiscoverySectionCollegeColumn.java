@@ -33,7 +33,7 @@ import app.image.url.ImageUrlManager;
 
 import image.ImageLoader2;
 
-import analytics.AnalyticsTracker;
+import app.dig.tracking.AnalyticsTracker;
 
 import app.common2.DiscoveryCache;
 

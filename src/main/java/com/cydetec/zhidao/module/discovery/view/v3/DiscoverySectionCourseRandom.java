@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 
 import app.common2.DiscoveryCache;
 import app.tracking.ModuleEventReporter;
-import app.toast.ToastUtil;
+import com.cydetec.common.ui.utils.ToastUtil;
 
 import com.cydetec.zhidao.R;
 import com.cydetec.zhidao.base.util.ScreenUtil2;

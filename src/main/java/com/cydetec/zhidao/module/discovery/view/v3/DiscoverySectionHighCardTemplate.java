@@ -20,7 +20,7 @@ import com.cydetec.zhidao.R;
 import com.cydetec.zhidao.base.util.ScreenUtil2;
 import com.cydetec.zhidao.bean.discovery.FloorsInfo;
 import com.cydetec.zhidao.bean.discovery.GuideInfo;
-import com.cydetec.zhidao.common.image.ImagePathType;
+import com.cydetec.zhidao.common.imagerule.ImagePathType;
 import com.cydetec.zhidao.common.util.GsonUtil;
 import com.cydetec.zhidao.module.account.activity.LoginActivity;
 import com.cydetec.zhidao.module.discovery.view.widget.FloorTitleBar;

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.cydetec.zhidao.R;
 import com.cydetec.zhidao.bean.fight.item.QuestionInfo;
-import com.cydetec.zhidao.common.image.ImagePathType;
+import com.cydetec.zhidao.common.imagerule.ImagePathType;
 import com.cydetec.zhidao.module.fight.state.QuestionState;
 
 import imageloader.ImageLoader2;

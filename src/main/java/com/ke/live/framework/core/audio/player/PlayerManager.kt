@@ -7,7 +7,7 @@ import android.content.ServiceConnection
 import android.os.IBinder
 import com.ke.live.basic.utils.CollectionUtil
 import com.ke.live.basic.utils.LogUtil
-import com.ke.live.basic.utils.MainThreadHandler
+import com.cydetec.zhidao.base.handler.MainThreadHandler
 
 /**
  * Singleton facade over PlayService; init must run first, since context, eventListener and

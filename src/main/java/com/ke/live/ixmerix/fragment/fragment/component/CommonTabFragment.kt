@@ -10,7 +10,7 @@ import androidx.lifecycle.ViewModelProviders
 import com.ke.live.architecture.ktx.StoreCreateLazy
 import com.ke.live.basemodule.tools.LLog
 import com.ke.live.basemodule.utils.GlobalCoreParameter
-import com.ke.live.basic.utils.GsonUtils
+import com.ke.live.utils.GsonUtils
 import com.ke.live.components.widget.tab.bean.TabInfo
 import com.ke.live.components.widget.tab.common.ITabLayout
 import com.ke.live.components.widget.tab.second.GuideSubTabLayout

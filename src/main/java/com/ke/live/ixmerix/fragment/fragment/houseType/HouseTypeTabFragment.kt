@@ -20,7 +20,7 @@ import com.ke.live.basemodule.module.enum_.RecycleStrategy
 import com.ke.live.basemodule.tools.LLog
 import com.ke.live.basemodule.utils.GlobalConstants
 import com.ke.live.basemodule.utils.GlobalCoreParameter
-import com.ke.live.basic.utils.GsonUtils
+import com.ke.live.utils.GsonUtils
 import com.ke.live.components.widget.CustomViewPager
 import com.ke.live.components.widget.bottomlist.housetype.HouseTypeItemView
 import com.ke.live.components.widget.bottomlist.housetype.HouseTypeListView

@@ -12,7 +12,7 @@ import androidx.lifecycle.ViewModelProvider
 
 import com.ke.live.architecture.ktx.StoreCreateLazy
 import com.ke.live.basemodule.utils.GlobalCoreParameter
-import com.ke.live.basic.utils.MainThreadHandler
+import com.cydetec.zhidao.base.handler.MainThreadHandler
 import com.ke.live.components.widget.ComponentInterface
 import com.ke.live.components.widget.mapview.SurroundMapView
 import com.ke.live.components.widget.mapview.listener.OnMapLoadedListener

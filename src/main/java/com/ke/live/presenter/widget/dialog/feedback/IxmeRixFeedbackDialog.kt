@@ -13,7 +13,7 @@ import android.widget.TextView
 import androidx.core.content.ContextCompat
 import com.google.android.material.tabs.TabLayout
 import com.ke.live.basemodule.utils.AnimUtils
-import com.ke.live.basic.utils.MainThreadHandler
+import com.cydetec.zhidao.base.handler.MainThreadHandler
 import com.ke.live.basic.utils.UIUtils
 import com.ke.live.presenter.R
 import com.ke.live.presenter.bean.resp.SurveyItem

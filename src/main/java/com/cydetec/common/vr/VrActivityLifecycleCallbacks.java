@@ -1,0 +1,7 @@
+package com.cydetec.common.vr;
+
+/**
+ * Tracks the VR screens.
+ */
+public class VrActivityLifecycleCallbacks {
+}

@@ -1,0 +1,7 @@
+package com.cydetec.common.vr.base;
+
+/**
+ * The VR SDK's server configuration.
+ */
+public class VrConfigManager {
+}

@@ -1,0 +1,7 @@
+package com.cydetec.common.vr.base;
+
+/**
+ * Rules of the VR SDK.
+ */
+public class VrLogic {
+}

@@ -1,0 +1,14 @@
+package com.cydetec.common.vr.browser;
+
+import java.util.List;
+
+/**
+ * Title bar calls of the VR bridge.
+ */
+public interface InnerJsCallback {
+    void openNaviAnimation(String data);
+
+    void setPageTitleInNative(String data);
+
+    void setRightButtonInNative(List<BaseRightButtonBean> data);
+}

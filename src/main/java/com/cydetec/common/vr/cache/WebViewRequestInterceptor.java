@@ -1,0 +1,7 @@
+package com.cydetec.common.vr.cache;
+
+/**
+ * Intercepts a WebView's requests.
+ */
+public interface WebViewRequestInterceptor {
+}

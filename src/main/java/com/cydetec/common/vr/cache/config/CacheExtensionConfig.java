@@ -1,0 +1,7 @@
+package com.cydetec.common.vr.cache.config;
+
+/**
+ * Which file extensions the VR cache keeps.
+ */
+public class CacheExtensionConfig {
+}

@@ -1,0 +1,7 @@
+package com.cydetec.common.vr.cache.config;
+
+/**
+ * Which url fragments the VR cache keeps.
+ */
+public class CacheFragmentConfig {
+}

@@ -1,0 +1,7 @@
+package com.cydetec.common.vr.client;
+
+/**
+ * Answers the messages that a VR page in another process sends to the app's process.
+ */
+public class ClientMessageProcessor {
+}

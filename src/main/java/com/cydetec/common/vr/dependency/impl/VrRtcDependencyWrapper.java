@@ -1,0 +1,7 @@
+package com.cydetec.common.vr.dependency.impl;
+
+/**
+ * Wraps the host's VrRtcDependency.
+ */
+public class VrRtcDependencyWrapper {
+}

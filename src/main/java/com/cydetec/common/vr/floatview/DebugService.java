@@ -1,0 +1,7 @@
+package com.cydetec.common.vr.floatview;
+
+/**
+ * Service that shows the VR debug window.
+ */
+public class DebugService {
+}

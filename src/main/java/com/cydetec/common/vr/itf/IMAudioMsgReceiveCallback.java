@@ -1,0 +1,7 @@
+package com.cydetec.common.vr.itf;
+
+/**
+ * Callback of the host's IM voice messages (IMAudioMsgReceiveCallback).
+ */
+public interface IMAudioMsgReceiveCallback {
+}

@@ -1,0 +1,7 @@
+package com.cydetec.common.vr.net;
+
+/**
+ * Builds the VR SDK's API clients.
+ */
+public class NetManager {
+}

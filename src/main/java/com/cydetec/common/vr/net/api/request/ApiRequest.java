@@ -1,0 +1,7 @@
+package com.cydetec.common.vr.net.api.request;
+
+/**
+ * A request to the VR server.
+ */
+public class ApiRequest {
+}

@@ -1,0 +1,7 @@
+package com.cydetec.common.vr.net.api.response;
+
+/**
+ * Envelope of the VR server's answers.
+ */
+public class BaseResponse {
+}

@@ -1,0 +1,7 @@
+package com.cydetec.common.vr.net.keep;
+
+/**
+ * A message of the keep-alive server.
+ */
+public class CommandResult {
+}

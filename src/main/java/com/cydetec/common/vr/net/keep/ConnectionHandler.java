@@ -1,0 +1,7 @@
+package com.cydetec.common.vr.net.keep;
+
+/**
+ * Receives the keep-alive connection's events.
+ */
+public interface ConnectionHandler {
+}

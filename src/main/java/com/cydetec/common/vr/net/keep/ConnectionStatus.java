@@ -1,0 +1,7 @@
+package com.cydetec.common.vr.net.keep;
+
+/**
+ * State of the keep-alive connection.
+ */
+public enum ConnectionStatus {
+}

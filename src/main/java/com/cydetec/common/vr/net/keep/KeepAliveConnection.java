@@ -1,0 +1,7 @@
+package com.cydetec.common.vr.net.keep;
+
+/**
+ * The keep-alive connection.
+ */
+public interface KeepAliveConnection {
+}

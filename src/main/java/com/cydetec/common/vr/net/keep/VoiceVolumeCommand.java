@@ -1,0 +1,7 @@
+package com.cydetec.common.vr.net.keep;
+
+/**
+ * Keep-alive message: voice volume.
+ */
+public class VoiceVolumeCommand {
+}

@@ -1,0 +1,6 @@
+package com.cydetec.common.vr.rtc;
+
+public interface LiveErrorCallback {
+
+    void onError(String p0);
+}

@@ -1,0 +1,4 @@
+package com.cydetec.common.vr.rtc;
+
+public class TrtcStatisticsCallback {
+}

@@ -1,0 +1,7 @@
+package com.cydetec.common.vr.sqliteutils;
+
+/**
+ * Makes table access objects.
+ */
+public class DaoFactory {
+}

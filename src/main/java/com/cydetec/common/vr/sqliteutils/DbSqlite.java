@@ -1,0 +1,7 @@
+package com.cydetec.common.vr.sqliteutils;
+
+/**
+ * The VR SDK's SQLite database.
+ */
+public class DbSqlite {
+}

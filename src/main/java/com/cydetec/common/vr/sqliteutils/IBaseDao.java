@@ -1,0 +1,7 @@
+package com.cydetec.common.vr.sqliteutils;
+
+/**
+ * Table access of one bean class.
+ */
+public interface IBaseDao {
+}

@@ -1,0 +1,7 @@
+package com.cydetec.common.vr.trtc;
+
+/**
+ * Voice volumes of an RTC room.
+ */
+public class UserVoiceVolumeBean {
+}

@@ -1,0 +1,7 @@
+package com.cydetec.common.vr.trtc.dig.bean;
+
+/**
+ * An RTC analytics event.
+ */
+public class TRTcCommonEventBean {
+}

@@ -1,0 +1,7 @@
+package com.cydetec.common.vr.trtc.dig.bean;
+
+/**
+ * Data of an RTC volume event.
+ */
+public class TRTcVolumeEventData {
+}

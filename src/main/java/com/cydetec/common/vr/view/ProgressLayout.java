@@ -1,0 +1,7 @@
+package com.cydetec.common.vr.view;
+
+/**
+ * Loading failure view of the VR page.
+ */
+public class ProgressLayout {
+}

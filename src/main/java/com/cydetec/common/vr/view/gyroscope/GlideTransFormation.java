@@ -1,0 +1,7 @@
+package com.cydetec.common.vr.view.gyroscope;
+
+/**
+ * Glide transformation of the VR cover.
+ */
+public class GlideTransFormation {
+}

@@ -1,0 +1,7 @@
+package com.cydetec.common.vr.view.gyroscope;
+
+/**
+ * Cover picture that moves with the phone.
+ */
+public class GyroscopeImageView {
+}

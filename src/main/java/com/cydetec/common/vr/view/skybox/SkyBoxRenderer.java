@@ -1,0 +1,7 @@
+package com.cydetec.common.vr.view.skybox;
+
+/**
+ * Renders the panorama cube of the native VR view.
+ */
+public class SkyBoxRenderer {
+}

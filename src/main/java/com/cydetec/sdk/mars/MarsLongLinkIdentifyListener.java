@@ -1,0 +1,6 @@
+package com.cydetec.sdk.mars;
+
+public interface MarsLongLinkIdentifyListener {
+
+    void onMarsLongLinkIdentifyResponse(byte[] p0);
+}

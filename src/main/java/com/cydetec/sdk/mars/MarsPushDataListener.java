@@ -1,0 +1,4 @@
+package com.cydetec.sdk.mars;
+
+public interface MarsPushDataListener {
+}

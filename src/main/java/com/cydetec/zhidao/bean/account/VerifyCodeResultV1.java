@@ -1,0 +1,8 @@
+package com.cydetec.zhidao.bean.account;
+
+import java.io.Serializable;
+
+/** The key of an SMS code sent for a check (account cancel). */
+public class VerifyCodeResultV1 implements Serializable {
+    public String key;
+}

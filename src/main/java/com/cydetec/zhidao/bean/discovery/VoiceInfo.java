@@ -1,0 +1,4 @@
+package com.cydetec.zhidao.bean.discovery;
+
+public class VoiceInfo {
+}

@@ -1,0 +1,7 @@
+package com.cydetec.zhidao.live.classroom.api.entity;
+
+public class BaseQueryQuestionRequestBody {
+
+    public Object roomId;  // TYPE?
+    public Object userId;  // TYPE?
+}

@@ -1,0 +1,7 @@
+package com.cydetec.zhidao.live.classroom.api.entity;
+
+public class LiveHistoryMessage {
+
+    public boolean getList() { return false; }
+    public Object getToken() { return null; }  // RET?
+}

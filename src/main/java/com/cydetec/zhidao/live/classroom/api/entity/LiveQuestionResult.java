@@ -1,0 +1,6 @@
+package com.cydetec.zhidao.live.classroom.api.entity;
+
+public class LiveQuestionResult {
+
+    public boolean getQuestionInfoList() { return false; }
+}

@@ -1,0 +1,4 @@
+package com.cydetec.zhidao.live.classroom.api.entity;
+
+public class SignOnRequestBody {
+}

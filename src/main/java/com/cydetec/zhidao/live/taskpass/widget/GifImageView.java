@@ -1,0 +1,6 @@
+package com.cydetec.zhidao.live.taskpass.widget;
+
+public class GifImageView {
+
+    public void setVisibility(int p0) {}
+}

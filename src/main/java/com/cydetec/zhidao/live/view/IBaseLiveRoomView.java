@@ -1,0 +1,4 @@
+package com.cydetec.zhidao.live.view;
+
+public interface IBaseLiveRoomView {
+}

@@ -1,0 +1,4 @@
+package com.ke.live.basic.callback;
+
+public class Action1 {
+}

@@ -1,0 +1,4 @@
+package com.ke.live.basic.utils;
+
+public class FileUtil {
+}

@@ -1,0 +1,6 @@
+package com.ke.live.basic.utils;
+
+public class NetworkUtils {
+
+    public static Object getNetworkType() { return null; }  // RET?
+}

@@ -1,0 +1,4 @@
+package com.ke.live.controller.entity;
+
+public class RecordVideoQualityParam {
+}

@@ -1,0 +1,6 @@
+package com.ke.live.controller.heart;
+
+public class HeartBeatManager {
+
+    public static Object getInstance() { return null; }  // RET?
+}

@@ -1,0 +1,6 @@
+package com.ke.live.controller.network;
+
+public class OnTokenOutDateListener {
+
+    public void onTokenOutDate() {}
+}

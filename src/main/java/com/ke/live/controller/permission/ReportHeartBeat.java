@@ -1,0 +1,6 @@
+package com.ke.live.controller.permission;
+
+public class ReportHeartBeat {
+
+    public Object heartBeatTime;  // TYPE?
+}

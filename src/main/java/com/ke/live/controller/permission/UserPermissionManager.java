@@ -1,0 +1,6 @@
+package com.ke.live.controller.permission;
+
+public class UserPermissionManager {
+
+    public static UserPermission getInstance() { return null; }
+}

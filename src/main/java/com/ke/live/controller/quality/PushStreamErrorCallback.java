@@ -1,0 +1,4 @@
+package com.ke.live.controller.quality;
+
+public class PushStreamErrorCallback {
+}

@@ -1,0 +1,6 @@
+package com.ke.live.controller.utils.toast;
+
+public class ToastWrapperUtil {
+
+    public static void toast(String p0) {}
+}

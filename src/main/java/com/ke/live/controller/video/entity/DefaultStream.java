@@ -1,0 +1,6 @@
+package com.ke.live.controller.video.entity;
+
+public class DefaultStream {
+
+    public Object defaultState;  // TYPE?
+}

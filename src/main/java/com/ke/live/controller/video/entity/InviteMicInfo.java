@@ -1,0 +1,4 @@
+package com.ke.live.controller.video.entity;
+
+public class InviteMicInfo {
+}

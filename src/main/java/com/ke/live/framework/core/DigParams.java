@@ -1,0 +1,6 @@
+package com.ke.live.framework.core;
+
+public class DigParams {
+
+    public static Object getInstance() { return null; }  // RET?
+}

@@ -1,0 +1,4 @@
+package com.ke.live.framework.core.audio;
+
+public class KeAudioError {
+}

@@ -1,0 +1,7 @@
+package com.ke.live.framework.core.im;
+
+public class IMInitializeListener {
+
+    public void onSuccess() {}
+    public void onError(int p0, String p1) {}
+}

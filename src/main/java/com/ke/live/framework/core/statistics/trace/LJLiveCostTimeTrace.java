@@ -1,0 +1,6 @@
+package com.ke.live.framework.core.statistics.trace;
+
+public class LJLiveCostTimeTrace {
+
+    public static String getInstance() { return null; }
+}

@@ -1,0 +1,4 @@
+package com.ke.live.framework.core.video.pusher;
+
+public class TxBaseLivePusher {
+}

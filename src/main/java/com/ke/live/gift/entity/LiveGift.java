@@ -1,0 +1,4 @@
+package com.ke.live.gift.entity;
+
+public class LiveGift {
+}

@@ -1,0 +1,7 @@
+package com.ke.live.im.core;
+
+public class IMInitializeListener {
+
+    public void onSuccess() {}
+    public void onError(int p0, String p1) {}
+}

@@ -1,0 +1,4 @@
+package com.ke.live.im.entity;
+
+public class LikeCountsInfo {
+}

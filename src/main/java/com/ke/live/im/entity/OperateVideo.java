@@ -1,0 +1,11 @@
+package com.ke.live.im.entity;
+
+import java.util.List;
+
+/**
+ * The anchor turns the Video of the listed users off (switchType 1) or on (switchType 2).
+ */
+public class OperateVideo {
+    public List<String> userIds;
+    public int switchType;
+}

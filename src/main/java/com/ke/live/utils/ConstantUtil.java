@@ -1,0 +1,6 @@
+package com.ke.live.utils;
+
+public class ConstantUtil {
+
+    public static void setDeviceId(String p0) {}
+}

@@ -1,0 +1,6 @@
+package com.ke.live.video.core;
+
+public interface TokenOutDateListener {
+
+    void onTokenOutDate();
+}

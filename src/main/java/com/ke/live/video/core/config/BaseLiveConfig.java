@@ -1,0 +1,4 @@
+package com.ke.live.video.core.config;
+
+public interface BaseLiveConfig {
+}

@@ -1,0 +1,4 @@
+package com.ke.live.video.core.entity;
+
+public class KickUsersRequestBody {
+}

@@ -1,0 +1,6 @@
+package com.ke.live.video.core.entity;
+
+public class LiveInfo {
+
+    public Object streamId;  // TYPE?
+}

@@ -1,0 +1,4 @@
+package live.base;
+
+public interface ActivityRef {
+}

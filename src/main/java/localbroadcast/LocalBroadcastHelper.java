@@ -1,0 +1,44 @@
+package localbroadcast;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+/**
+ * In-process broadcasts, through AndroidX's LocalBroadcastManager.
+ */
+public class LocalBroadcastHelper {
+
+    private static volatile LocalBroadcastHelper sInstance;
+    private final LocalBroadcastManager mManager;
+
+    private LocalBroadcastHelper(Context context) {
+        mManager = LocalBroadcastManager.getInstance(context.getApplicationContext());
+    }
+
+    public static LocalBroadcastHelper getInstance(Context context) {
+        if (sInstance == null) {
+            synchronized (LocalBroadcastHelper.class) {
+                if (sInstance == null) {
+                    sInstance = new LocalBroadcastHelper(context);
+                }
+            }
+        }
+        return sInstance;
+    }
+
+    public boolean sendBroadcast(Intent intent) {
+        return mManager.sendBroadcast(intent);
+    }
+
+    public void registerReceiver(BroadcastReceiver receiver, IntentFilter filter) {
+        mManager.registerReceiver(receiver, filter);
+    }
+
+    public void unregisterReceiver(BroadcastReceiver receiver) {
+        mManager.unregisterReceiver(receiver);
+    }
+}

@@ -1,0 +1,21 @@
+// Backend stand-in: the one place where the handler classes are registered (one line a handler).
+package stubs.backend;
+
+final class Registry {
+
+    private Registry() {
+    }
+
+    static void registerAll(Routes routes) {
+        routes.add(new stubs.backend.account.ConfigApiHandler());
+        routes.add(new stubs.backend.account.AccountApiHandler());
+        routes.add(new stubs.backend.home.HomeApiHandler());
+        routes.add(new stubs.backend.exams.ExamApiHandler());
+        routes.add(new stubs.backend.exams.ExaminationApiHandler());
+        routes.add(new stubs.backend.exams.StudyApiHandler());
+        routes.add(new stubs.backend.exams.PassTaskApiHandler());
+        routes.add(new stubs.backend.home.UserApiHandler());
+        routes.add(new stubs.backend.home.PolicyApiHandler());
+        routes.add(new stubs.backend.home.OrderApiHandler());
+    }
+}

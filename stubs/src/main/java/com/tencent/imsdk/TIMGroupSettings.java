@@ -1,0 +1,8 @@
+/*
+ * Stand-in for the Tencent IM SDK (com.tencent.imsdk), a cloud service that cannot be had here.
+ * Only the members the app calls; groups and their members live in process (ImCloud).
+ */
+package com.tencent.imsdk;
+
+public class TIMGroupSettings {
+}

@@ -1,0 +1,10 @@
+/*
+ * Stand-in for the Tencent IM SDK (com.tencent.imsdk), a cloud service that cannot be had here.
+ * Only the members the app calls; groups and their members live in process (ImCloud).
+ */
+package com.tencent.imsdk.ext.group;
+
+public class TIMGroupMemberSucc {
+    public long nextSeq;
+    public java.util.List<com.tencent.imsdk.TIMGroupMemberInfo> memberInfoList;
+}

@@ -1,0 +1,13 @@
+/*
+ * Stand-in for the Tencent LiteAV players (com.tencent.rtmp), a renderer and streaming client that
+ * cannot be had here. Only the members the app calls.
+ */
+package com.tencent.rtmp;
+
+import android.os.Bundle;
+
+public interface ITXVodPlayListener {
+    void onPlayEvent(TXVodPlayer player, int event, Bundle param);
+
+    void onNetStatus(TXVodPlayer player, Bundle status);
+}

@@ -1,0 +1,127 @@
+/*
+ * Stand-in for the Tencent TRTC service (com.tencent.trtc), a cloud service that cannot be had here.
+ * The rooms and who publishes in them live in process.
+ */
+package com.tencent.trtc;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * The in-process room service: for each room, its members and what each publishes. A member that
+ * joins, publishes or leaves is told to the other members (the TRTCCloud instances in the room). The
+ * server side (the backend stand-in) puts a remote publisher, such as the teacher's device, into a
+ * room with publish/leave.
+ */
+public final class RtcCloud {
+
+    /** A member that hears of the others. */
+    interface Member {
+        String userId();
+
+        void onRemoteChange(String userId, Publisher before, Publisher after);
+    }
+
+    /** What one user publishes. */
+    public static final class Publisher {
+        public final String userId;
+        public final boolean video;
+        public final boolean audio;
+
+        public Publisher(String userId, boolean video, boolean audio) {
+            this.userId = userId;
+            this.video = video;
+            this.audio = audio;
+        }
+    }
+
+    private static final Map<String, Map<String, Publisher>> ROOMS = new HashMap<>();
+    private static final Map<String, List<Member>> MEMBERS = new HashMap<>();
+
+    private RtcCloud() {
+    }
+
+    static synchronized List<Publisher> join(String roomId, Member member) {
+        List<Member> list = MEMBERS.get(roomId);
+        if (list == null) {
+            list = new ArrayList<>();
+            MEMBERS.put(roomId, list);
+        }
+        if (!list.contains(member)) {
+            list.add(member);
+        }
+        Map<String, Publisher> room = ROOMS.get(roomId);
+        List<Publisher> out = new ArrayList<>();
+        if (room != null) {
+            for (Publisher p : room.values()) {
+                if (!p.userId.equals(member.userId())) {
+                    out.add(p);
+                }
+            }
+        }
+        return out;
+    }
+
+    static void leave(String roomId, Member member) {
+        synchronized (RtcCloud.class) {
+            List<Member> list = MEMBERS.get(roomId);
+            if (list != null) {
+                list.remove(member);
+            }
+        }
+        leave(roomId, member.userId());
+    }
+
+    /** Server side: the user publishes (video and/or audio) in the room. */
+    public static void publish(String roomId, String userId, boolean video, boolean audio) {
+        Publisher before;
+        Publisher after = new Publisher(userId, video, audio);
+        synchronized (RtcCloud.class) {
+            Map<String, Publisher> room = ROOMS.get(roomId);
+            if (room == null) {
+                room = new LinkedHashMap<>();
+                ROOMS.put(roomId, room);
+            }
+            before = room.put(userId, after);
+        }
+        notifyOthers(roomId, userId, before, after);
+    }
+
+    /** Server side: the user leaves the room. */
+    public static void leave(String roomId, String userId) {
+        Publisher before;
+        synchronized (RtcCloud.class) {
+            Map<String, Publisher> room = ROOMS.get(roomId);
+            before = room == null ? null : room.remove(userId);
+        }
+        if (before != null) {
+            notifyOthers(roomId, userId, before, null);
+        }
+    }
+
+    public static synchronized Publisher publisher(String roomId, String userId) {
+        Map<String, Publisher> room = ROOMS.get(roomId);
+        return room == null ? null : room.get(userId);
+    }
+
+    private static void notifyOthers(String roomId, String userId, Publisher before, Publisher after) {
+        List<Member> targets;
+        synchronized (RtcCloud.class) {
+            List<Member> list = MEMBERS.get(roomId);
+            targets = list == null ? new ArrayList<Member>() : new ArrayList<>(list);
+        }
+        for (Member m : targets) {
+            if (!userId.equals(m.userId())) {
+                m.onRemoteChange(userId, before, after);
+            }
+        }
+    }
+
+    public static synchronized void reset() {
+        ROOMS.clear();
+        MEMBERS.clear();
+    }
+}

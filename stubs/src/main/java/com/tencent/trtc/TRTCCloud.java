@@ -1,0 +1,409 @@
+/*
+ * Stand-in for the Tencent TRTC SDK (com.tencent.trtc), a cloud service and renderer that cannot be
+ * had here. Only the members the app calls; rooms live in process (RtcCloud).
+ */
+package com.tencent.trtc;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.tencent.imsdk.ImCloud;
+import com.tencent.liteav.beauty.TXBeautyManager;
+import com.tencent.rtmp.ui.TXCloudVideoView;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * One user's connection to a room. enterRoom checks the user signature that the server issued
+ * (ImCloud) and tells onEnterRoom the elapsed time, or a negative code; the listener then hears of
+ * the others in the room (who publishes video or audio). A remote view shows a stream only while its
+ * user publishes video. An anchor that starts its camera or microphone publishes to the room.
+ */
+public class TRTCCloud {
+    private static TRTCCloud sInstance;
+
+    private final Handler handler = new Handler(Looper.getMainLooper());
+    private TRTCCloudListener listener;
+    private String roomId;
+    private String userId;
+    private int role = TRTCCloudDef.TRTCRoleAudience;
+    private boolean localVideo;
+    private boolean localAudio;
+    private boolean localVideoMuted;
+    private boolean localAudioMuted;
+    private int captureVolume = 100;
+    private int playoutVolume = 100;
+    private final Map<String, TXCloudVideoView> remoteViews = new HashMap<>();
+    private final TXBeautyManager beautyManager = new TXBeautyManager();
+    private final RtcCloud.Member member = new RtcCloud.Member() {
+        @Override
+        public String userId() {
+            return userId;
+        }
+
+        @Override
+        public void onRemoteChange(final String uid, final RtcCloud.Publisher before, final RtcCloud.Publisher after) {
+            post(new Runnable() {
+                @Override
+                public void run() {
+                    tellChange(uid, before, after);
+                }
+            });
+        }
+    };
+
+    public static synchronized TRTCCloud sharedInstance(Context context) {
+        if (sInstance == null) {
+            sInstance = new TRTCCloud();
+        }
+        return sInstance;
+    }
+
+    public static synchronized void destroySharedInstance() {
+        if (sInstance != null) {
+            sInstance.exitRoom();
+            sInstance.listener = null;
+            sInstance = null;
+        }
+    }
+
+    public static String getSDKVersion() {
+        return "stand-in";
+    }
+
+    public void setListener(TRTCCloudListener listener) {
+        this.listener = listener;
+    }
+
+    private void post(Runnable r) {
+        handler.post(r);
+    }
+
+    public void enterRoom(final TRTCCloudDef.TRTCParams params, int scene) {
+        final long start = System.currentTimeMillis();
+        if (params == null || !ImCloud.verifyUserSig(params.userId, params.userSig)) {
+            post(new Runnable() {
+                @Override
+                public void run() {
+                    if (listener != null) {
+                        listener.onError(-100018, "userSig invalid", new Bundle());
+                        listener.onEnterRoom(-100018);
+                    }
+                }
+            });
+            return;
+        }
+        if (roomId != null) {
+            exitRoom();
+        }
+        userId = params.userId;
+        roomId = params.strRoomId != null && !params.strRoomId.isEmpty() ? params.strRoomId : String.valueOf(params.roomId);
+        role = params.role;
+        final List<RtcCloud.Publisher> others = RtcCloud.join(roomId, member);
+        post(new Runnable() {
+            @Override
+            public void run() {
+                if (listener == null) {
+                    return;
+                }
+                listener.onEnterRoom(Math.max(1, System.currentTimeMillis() - start));
+                for (RtcCloud.Publisher p : others) {
+                    tellChange(p.userId, null, p);
+                }
+            }
+        });
+        publishLocal();
+    }
+
+    private void tellChange(String uid, RtcCloud.Publisher before, RtcCloud.Publisher after) {
+        TXCloudVideoView view = remoteViews.get(uid);
+        if (view != null) {
+            view.showStream(after != null && after.video ? uid : null);
+        }
+        if (listener == null) {
+            return;
+        }
+        if (before == null && after != null) {
+            listener.onRemoteUserEnterRoom(uid);
+            listener.onUserEnter(uid);
+        }
+        boolean videoBefore = before != null && before.video;
+        boolean videoAfter = after != null && after.video;
+        boolean audioBefore = before != null && before.audio;
+        boolean audioAfter = after != null && after.audio;
+        if (videoBefore != videoAfter) {
+            listener.onUserVideoAvailable(uid, videoAfter);
+        }
+        if (audioBefore != audioAfter) {
+            listener.onUserAudioAvailable(uid, audioAfter);
+        }
+        if (after == null) {
+            listener.onRemoteUserLeaveRoom(uid, 0);
+            listener.onUserExit(uid, 0);
+        }
+    }
+
+    public void exitRoom() {
+        if (roomId == null) {
+            return;
+        }
+        String room = roomId;
+        roomId = null;
+        RtcCloud.leave(room, member);
+        for (TXCloudVideoView v : remoteViews.values()) {
+            v.showStream(null);
+        }
+        remoteViews.clear();
+        post(new Runnable() {
+            @Override
+            public void run() {
+                if (listener != null) {
+                    listener.onExitRoom(0);
+                }
+            }
+        });
+    }
+
+    /** The room the connection is in, or null. */
+    public String getRoomId() {
+        return roomId;
+    }
+
+    public void switchRole(final int role) {
+        this.role = role;
+        publishLocal();
+        post(new Runnable() {
+            @Override
+            public void run() {
+                if (listener != null) {
+                    listener.onSwitchRole(0, "");
+                }
+            }
+        });
+    }
+
+    private void publishLocal() {
+        if (roomId == null || userId == null) {
+            return;
+        }
+        boolean video = role == TRTCCloudDef.TRTCRoleAnchor && localVideo && !localVideoMuted;
+        boolean audio = role == TRTCCloudDef.TRTCRoleAnchor && localAudio && !localAudioMuted;
+        if (video || audio) {
+            RtcCloud.publish(roomId, userId, video, audio);
+        } else if (RtcCloud.publisher(roomId, userId) != null) {
+            RtcCloud.leave(roomId, userId);
+        }
+    }
+
+    public void startLocalPreview(boolean frontCamera, TXCloudVideoView view) {
+        localVideo = true;
+        if (view != null) {
+            view.showStream(userId != null ? userId : "camera");
+        }
+        post(new Runnable() {
+            @Override
+            public void run() {
+                if (listener != null) {
+                    listener.onCameraDidReady();
+                }
+            }
+        });
+        publishLocal();
+    }
+
+    public void stopLocalPreview() {
+        localVideo = false;
+        publishLocal();
+    }
+
+    public void startLocalAudio() {
+        localAudio = true;
+        post(new Runnable() {
+            @Override
+            public void run() {
+                if (listener != null) {
+                    listener.onMicDidReady();
+                }
+            }
+        });
+        publishLocal();
+    }
+
+    public void stopLocalAudio() {
+        localAudio = false;
+        publishLocal();
+    }
+
+    public void muteLocalVideo(boolean mute) {
+        localVideoMuted = mute;
+        publishLocal();
+    }
+
+    public void muteLocalAudio(boolean mute) {
+        localAudioMuted = mute;
+        publishLocal();
+    }
+
+    public void startRemoteView(final String uid, TXCloudVideoView view) {
+        if (view == null) {
+            return;
+        }
+        remoteViews.put(uid, view);
+        final RtcCloud.Publisher p = roomId == null ? null : RtcCloud.publisher(roomId, uid);
+        view.showStream(p != null && p.video ? uid : null);
+        if (p != null && p.video) {
+            post(new Runnable() {
+                @Override
+                public void run() {
+                    if (listener != null) {
+                        listener.onFirstVideoFrame(uid, TRTCCloudDef.TRTC_VIDEO_STREAM_TYPE_BIG, 1280, 720);
+                    }
+                }
+            });
+        }
+    }
+
+    public void startRemoteView(String uid, int streamType, TXCloudVideoView view) {
+        startRemoteView(uid, view);
+    }
+
+    public void stopRemoteView(String uid) {
+        TXCloudVideoView view = remoteViews.remove(uid);
+        if (view != null) {
+            view.showStream(null);
+        }
+    }
+
+    public void stopAllRemoteView() {
+        for (String uid : new ArrayList<>(remoteViews.keySet())) {
+            stopRemoteView(uid);
+        }
+    }
+
+    public void startRemoteSubStreamView(String uid, TXCloudVideoView view) {
+        startRemoteView(uid, view);
+    }
+
+    public void stopRemoteSubStreamView(String uid) {
+        stopRemoteView(uid);
+    }
+
+    /** Volumes are not measured by this stand-in: no volume callbacks come. */
+    public void enableAudioVolumeEvaluation(int intervalMs) {
+    }
+
+    public TXBeautyManager getBeautyManager() {
+        return beautyManager;
+    }
+
+    public int getAudioCaptureVolume() {
+        return captureVolume;
+    }
+
+    public void setAudioCaptureVolume(int volume) {
+        captureVolume = volume;
+    }
+
+    public int getAudioPlayoutVolume() {
+        return playoutVolume;
+    }
+
+    public void setAudioPlayoutVolume(int volume) {
+        playoutVolume = volume;
+    }
+
+    // Device, effect and encoder settings of the renderer: accepted and not acted on.
+    public interface BGMNotify {
+    }
+    public static class TRTCViewMargin {
+    }
+    public void setVideoEncoderRotation(int p0) {}
+    public static void setConsoleEnabled(boolean p0) {}
+    public static void setLogDirPath(String p0) {}
+    public static void setLogLevel(int p0) {}
+    public void ConnectOtherRoom(String p0) {}
+    public void DisconnectOtherRoom() {}
+    public void callExperimentalAPI(String p0) {}
+    public void enableAudioEarMonitoring(boolean p0) {}
+    public void enableCustomAudioCapture(boolean p0) {}
+    public void enableCustomVideoCapture(boolean p0) {}
+    public boolean enableTorch(boolean p0) { return false; }
+    public void setDefaultStreamRecvMode(boolean p0, boolean p1) {}
+    public void setLocalViewFillMode(int p0) {}
+    public void setLocalViewRotation(int p0) {}
+    public void setVideoEncoderMirror(boolean p0) {}
+    public void setLocalViewMirror(int p0) {}
+    public void setPriorRemoteVideoStreamType(int p0) {}
+    public void setSystemVolumeType(int p0) {}
+    public void setAudioRoute(int p0) {}
+    public int getBGMDuration(String p0) { return 0; }
+    public boolean isCameraAutoFocusFaceModeSupported() { return false; }
+    public boolean isCameraFocusPositionInPreviewSupported() { return false; }
+    public boolean isCameraTorchSupported() { return false; }
+    public boolean isCameraZoomSupported() { return false; }
+    public void muteAllRemoteAudio(boolean p0) {}
+    public void muteAllRemoteVideoStreams(boolean p0) {}
+    public void muteRemoteAudio(String p0, boolean p1) {}
+    public void muteRemoteVideoStream(String p0, boolean p1) {}
+    public void pauseAudioEffect(int p0) {}
+    public void pauseBGM() {}
+    public void resumeAudioEffect(int p0) {}
+    public void resumeBGM() {}
+    public boolean sendCustomCmdMsg(int p0, byte[] p1, boolean p2, boolean p3) { return false; }
+    public boolean sendSEIMsg(byte[] p0, int p1) { return false; }
+    public void setAllAudioEffectsVolume(int p0) {}
+    public void setAudioEffectVolume(int p0, int p1) {}
+    public void setBGMPlayoutVolume(int p0) {}
+    public int setBGMPosition(int p0) { return 0; }
+    public void setBGMPublishVolume(int p0) {}
+    public void setBGMVolume(int p0) {}
+    public void setFilter(android.graphics.Bitmap p0) {}
+    public void setFilterConcentration(float p0) {}
+    public void setFocusPosition(int p0, int p1) {}
+    public void setGSensorMode(int p0) {}
+    public static void setLogCompressEnabled(boolean p0) {}
+    public void setRemoteAudioVolume(String p0, int p1) {}
+    public void setRemoteSubStreamViewFillMode(String p0, int p1) {}
+    public void setRemoteSubStreamViewRotation(String p0, int p1) {}
+    public int setRemoteVideoStreamType(String p0, int p1) { return 0; }
+    public void setRemoteViewFillMode(String p0, int p1) {}
+    public void setRemoteViewRotation(String p0, int p1) {}
+    public void setReverbType(int p0) {}
+    public boolean setVoiceChangerType(int p0) { return false; }
+    public void setWatermark(android.graphics.Bitmap p0, int p1, float p2, float p3, float p4) {}
+    public void setZoom(int p0) {}
+    public void showDebugView(int p0) {}
+    public void startPublishing(String p0, int p1) {}
+    public void startSpeedTest(int p0, String p1, String p2) {}
+    public void stopAllAudioEffects() {}
+    public void stopAudioEffect(int p0) {}
+    public void stopAudioRecording() {}
+    public void stopBGM() {}
+    public void stopPublishCDNStream() {}
+    public void stopPublishing() {}
+    public void stopSpeedTest() {}
+    public void switchCamera() {}
+    public void setBeautyStyle(int p0, int p1, int p2, int p3) {}
+
+    public void setVideoEncoderParam(com.tencent.trtc.TRTCCloudDef.TRTCVideoEncParam p0) {}
+    public static void setLogListener(com.tencent.trtc.TRTCCloudListener.TRTCLogListener p0) {}
+    public Object enableEncSmallVideoStream(boolean p0, com.tencent.trtc.TRTCCloudDef.TRTCVideoEncParam p1) { return null; }  // RET?
+    public void setNetworkQosParam(com.tencent.trtc.TRTCCloudDef.TRTCNetworkQosParam p0) {}
+    public void playAudioEffect(com.tencent.trtc.TRTCCloudDef.TRTCAudioEffectParam p0) {}
+    public void playBGM(String p0, com.tencent.trtc.TRTCCloud.BGMNotify p1) {}
+    public void sendCustomAudioData(com.tencent.trtc.TRTCCloudDef.TRTCAudioFrame p0) {}
+    public void sendCustomVideoData(com.tencent.trtc.TRTCCloudDef.TRTCVideoFrame p0) {}
+    public void setAudioFrameListener(com.tencent.trtc.TRTCCloudListener.TRTCAudioFrameListener p0) {}
+    public void setDebugViewMargin(String p0, com.tencent.trtc.TRTCCloud.TRTCViewMargin p1) {}
+    public Object setLocalVideoRenderListener(int p0, int p1, com.tencent.trtc.TRTCCloudListener.TRTCVideoRenderListener p2) { return null; }  // RET?
+    public void setMixTranscodingConfig(com.tencent.trtc.TRTCCloudDef.TRTCTranscodingConfig p0) {}
+    public Object setRemoteVideoRenderListener(String p0, int p1, int p2, com.tencent.trtc.TRTCCloudListener.TRTCVideoRenderListener p3) { return null; }  // RET?
+    public void snapshotVideo(String p0, int p1, com.tencent.trtc.TRTCCloudListener.TRTCSnapshotListener p2) {}
+    public Object startAudioRecording(com.tencent.trtc.TRTCCloudDef.TRTCAudioRecordingParams p0) { return null; }  // RET?
+    public void startPublishCDNStream(com.tencent.trtc.TRTCCloudDef.TRTCPublishCDNParam p0) {}
+}

@@ -1,0 +1,41 @@
+/*
+ * Stand-in for the Tencent TRTC SDK (com.tencent.trtc), a cloud service and renderer that cannot be
+ * had here. Only the members the app calls; rooms live in process (RtcCloud).
+ */
+package com.tencent.trtc;
+
+import java.util.ArrayList;
+
+public class TRTCStatistics {
+    public int appCpu;
+    public int systemCpu;
+    public int rtt;
+    public int upLoss;
+    public int downLoss;
+    public long sendBytes;
+    public long receiveBytes;
+    public ArrayList<TRTCLocalStatistics> localArray = new ArrayList<>();
+    public ArrayList<TRTCRemoteStatistics> remoteArray = new ArrayList<>();
+
+    public static class TRTCLocalStatistics {
+        public int width;
+        public int height;
+        public int frameRate;
+        public int videoBitrate;
+        public int audioSampleRate;
+        public int audioBitrate;
+        public int streamType;
+    }
+
+    public static class TRTCRemoteStatistics {
+        public String userId;
+        public int finalLoss;
+        public int width;
+        public int height;
+        public int frameRate;
+        public int videoBitrate;
+        public int audioSampleRate;
+        public int audioBitrate;
+        public int streamType;
+    }
+}

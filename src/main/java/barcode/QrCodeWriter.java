@@ -9,9 +9,9 @@ import com.google.zxing.qrcode.decoder.ErrorCorrectionLevel;
 
 import java.util.Map;
 
-import qrencoder.ByteMatrix;
-import qrencoder.QrCode;
-import qrencoder.QrEncoder;
+import com.google.zxing.qrcode.encoder.ByteMatrix;
+import com.google.zxing.qrcode.encoder.QRCode;
+import com.google.zxing.qrcode.encoder.Encoder;
 
 /**
  * Writer that accepts only QR_CODE and renders with ZXing's BitMatrix. The result is never smaller
@@ -23,7 +23,7 @@ public final class QrCodeWriter implements Writer {
      * and a 200x200 request: qrWidth = 29, multiple = 200/29 = 6, leftPadding = (200 - 126)/2 =
      * 37. The quiet zone lies inside that padding.
      */
-    private static BitMatrix renderMatrix(QrCode qrCode, int width, int height, int margin) {
+    private static BitMatrix renderMatrix(QRCode qrCode, int width, int height, int margin) {
         ByteMatrix byteMatrix = qrCode.getMatrix();
         if(byteMatrix != null) {
             int inputWidth = byteMatrix.getWidth();
@@ -65,6 +65,11 @@ public final class QrCodeWriter implements Writer {
     }
 
     @Override
+    public BitMatrix encode(String contents, BarcodeFormat format, int width, int height) throws WriterException {
+        return encode(contents, format, width, height, null);
+    }
+
+    @Override
     public BitMatrix encode(String contents, BarcodeFormat format, int width, int height, Map<EncodeHintType, ?> hints) throws WriterException {
         // A null contents throws NullPointerException here, before the format check.
         if(contents.isEmpty()) {
@@ -88,7 +93,7 @@ public final class QrCodeWriter implements Writer {
                 }
             }
 
-            QrCode code = QrEncoder.encode(contents, ecl, hints);
+            QRCode code = Encoder.encode(contents, ecl, hints);
             return renderMatrix(code, width, height, margin);
         } else {
             throw new IllegalArgumentException("Requested dimensions are too small: " + width + 'x' + height);

@@ -5,8 +5,8 @@ import android.content.Intent;
 import android.net.Uri;
 import android.text.TextUtils;
 
-import androidx.lifecycle.o_2;
-import androidx.lifecycle.t_2;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModel;
 
 import com.cydetec.common.utils.base.LogUtil;
 import com.cydetec.router2.Router;
@@ -43,15 +43,15 @@ import retrofit2.Call;
  * Holds the discovery page data: structure, banners, course list and comment orders. Results are
  * published through the LiveData fields, and a failure posts null where the field allows it.
  */
-public class DiscoveryViewModel extends t_2 {
+public class DiscoveryViewModel extends ViewModel {
     /**
      * 页码
      */
     private int pageIndex = 1;
-    public o_2<DiscoveryStructurerInfo> structureLiveData = new o_2<>();
-    public o_2<List<AppBannerInfo>> bannerLiveData = new o_2<>();
-    public o_2<PaginationInfo<ChannelPageItemInfo>> channelPageLiveData = new o_2<>();
-    public o_2<List<CourseCommentOrderInfo>> commentOrderLiveData = new o_2<>();
+    public MutableLiveData<DiscoveryStructurerInfo> structureLiveData = new MutableLiveData<>();
+    public MutableLiveData<List<AppBannerInfo>> bannerLiveData = new MutableLiveData<>();
+    public MutableLiveData<PaginationInfo<ChannelPageItemInfo>> channelPageLiveData = new MutableLiveData<>();
+    public MutableLiveData<List<CourseCommentOrderInfo>> commentOrderLiveData = new MutableLiveData<>();
     /**
      * Zero-based page of the course list. nextPage advances it and refresh resets it.
      */

@@ -7,12 +7,11 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.bumptech.glide.load.DecodeFormat;
-import com.bumptech.glide.load.engine.h_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import app.image.ImageLoadListener;
 import app.imageloader2.ImageUtils;
-import transformation.GenericTransformation;
-import transform.ImageTransformation;
+import com.bumptech.glide.load.Transformation;
 
 import java.io.File;
 import java.io.InputStream;
@@ -26,7 +25,7 @@ import java.util.regex.Pattern;
 public class ImageRequest {
     private Context context;
     private String tag;
-    private ImageTransformation transformation;
+    private Transformation transformation;
     private float thumbnailSize;
 
     private Drawable placeholderDrawable;
@@ -61,10 +60,10 @@ public class ImageRequest {
     private int overrideWidth;
     private int overrideHeight;
     private DecodeFormat decodeFormat;
-    private h_2 resourceKey;
+    private DiskCacheStrategy resourceKey;
     private boolean skipMemory;
     private ImageLoadListener cacheStrategy;
-    private GenericTransformation<Bitmap> bitmapTransformation;
+    private Transformation<Bitmap> bitmapTransformation;
     private ImageTarget target;
     private boolean circleCrop;
     private boolean dontAnimate;
@@ -192,7 +191,7 @@ public class ImageRequest {
         return url;
     }
 
-    public GenericTransformation<Bitmap> getBitmapTransformation() {
+    public Transformation<Bitmap> getBitmapTransformation() {
         return bitmapTransformation;
     }
 
@@ -333,7 +332,7 @@ public class ImageRequest {
         return decodeFormat;
     }
 
-    public h_2 getResourceKey() {
+    public DiskCacheStrategy getResourceKey() {
         return resourceKey;
     }
 
@@ -361,7 +360,7 @@ public class ImageRequest {
         return fallbackId;
     }
 
-    public ImageTransformation getTransformation() {
+    public Transformation getTransformation() {
         return transformation;
     }
 
@@ -451,7 +450,7 @@ public class ImageRequest {
         private File file;
         private String mimeType;
         private Drawable placeholder;
-        private ImageTransformation transformation;
+        private Transformation transformation;
         private DrawableCallback drawableCallback;
         private float thumbnailSize;
         private ImageTarget target;
@@ -472,12 +471,12 @@ public class ImageRequest {
         private int transitionId;
         private Drawable errorDrawable;
         private int fadeDuration;
-        private GenericTransformation<Bitmap> bitmapTransformation;
+        private Transformation<Bitmap> bitmapTransformation;
         private int sizeMode;
         private int sizeValue;
         private int retryCount;
         private boolean retry;
-        private h_2 resourceKey;
+        private DiskCacheStrategy resourceKey;
         private int sampleSize;
         /**
          * Captures the debug flag when the builder is created, so later changes to debugMode do
@@ -605,7 +604,7 @@ public class ImageRequest {
             return cacheStrategy;
         }
 
-        public GenericTransformation<Bitmap> getBitmapTransformation() {
+        public Transformation<Bitmap> getBitmapTransformation() {
             return bitmapTransformation;
         }
 
@@ -668,7 +667,7 @@ public class ImageRequest {
             return this;
         }
 
-        public Builder setBitmapTransformation(GenericTransformation<Bitmap> bitmapTransformation) {
+        public Builder setBitmapTransformation(Transformation<Bitmap> bitmapTransformation) {
             this.bitmapTransformation = bitmapTransformation;
             return this;
         }

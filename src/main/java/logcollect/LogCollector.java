@@ -7,7 +7,7 @@ import android.text.TextUtils;
 
 import com.prirevio.process.callback.CommonDataCallback;
 import com.prirevio.process.provider.ProcessDataProvider;
-import com.prirevio.process.utils.MessageUtils;
+import com.cydetec.common.vr.util.MessageUtils;
 import com.cydetec.common.utils.vellebex.VelleBexPrintListener;
 import com.cydetec.common.utils.vellebex.VelleBexPrintUtils;
 import com.cydetec.common.utils.system.AppUtil;

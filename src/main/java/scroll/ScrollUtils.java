@@ -8,7 +8,7 @@ import android.webkit.WebView;
 import android.widget.AbsListView;
 import android.widget.ScrollView;
 
-import androidx.core.view.v_2;
+import androidx.core.view.ViewCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
@@ -34,7 +34,7 @@ public class ScrollUtils {
         int value = 0;
 
         try {
-            String fieldName = "b";
+            String fieldName = "mDecorInsets";
             Field field = RecyclerView.LayoutParams.class.getDeclaredField(fieldName);
             field.setAccessible(true);
             Rect rect = (Rect) field.get(layoutParams);
@@ -88,31 +88,31 @@ public class ScrollUtils {
 
         RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
         int lastChildPos = 0;
-        // Unlike isRecyclerTop, a missing layout manager or Y() of 0 counts as not at bottom.
-        if (layoutManager == null || layoutManager.Y() == 0) {
+        // Unlike isRecyclerTop, a missing layout manager or an item count of 0 counts as not at bottom.
+        if (layoutManager == null || layoutManager.getItemCount() == 0) {
             return false;
         }
         if (layoutManager instanceof LinearLayoutManager) {
             View lastChild = recyclerView.getChildAt(recyclerView.getChildCount() - 1);
-            // When the last child is at least as tall as the list, the answer comes from v_2.e
+            // When the last child is at least as tall as the list, the answer comes from ViewCompat.canScrollVertically
             // with direction 1. Below SDK 14, scrollY must also be non-negative.
             if (lastChild != null && lastChild.getMeasuredHeight() >= recyclerView.getMeasuredHeight()) {
                 if (Build.VERSION.SDK_INT < 14) {
-                    return !v_2.e(recyclerView, 1) && recyclerView.getScrollY() >= 0;
+                    return !ViewCompat.canScrollVertically(recyclerView, 1) && recyclerView.getScrollY() >= 0;
                 } else {
-                    return !v_2.e(recyclerView, 1);
+                    return !ViewCompat.canScrollVertically(recyclerView, 1);
                 }
             } else {
                 LinearLayoutManager linearLayoutManager = (LinearLayoutManager) layoutManager;
-                lastChildPos = linearLayoutManager.a2();
-                if (lastChildPos == linearLayoutManager.Y() - 1) {
+                lastChildPos = linearLayoutManager.findLastCompletelyVisibleItemPosition();
+                if (lastChildPos == linearLayoutManager.getItemCount() - 1) {
                     return true;
                 }
             }
         } else if (layoutManager instanceof StaggeredGridLayoutManager) {
             StaggeredGridLayoutManager staggeredGridLayoutManager = (StaggeredGridLayoutManager) layoutManager;
-            int[] lastChildPosArr = staggeredGridLayoutManager.h2(null);
-            int lastItem = staggeredGridLayoutManager.Y() - 1;
+            int[] lastChildPosArr = staggeredGridLayoutManager.findLastCompletelyVisibleItemPositions(null);
+            int lastItem = staggeredGridLayoutManager.getItemCount() - 1;
             int count = lastChildPosArr.length;
 
             // Staggered layouts are at bottom if any span reports the last item. Other layout
@@ -133,21 +133,21 @@ public class ScrollUtils {
         }
 
         RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
-        // A missing layout manager or Y() of 0 counts as top, the opposite of isRecyclerBottom.
-        if (layoutManager == null || layoutManager.Y() == 0) {
+        // A missing layout manager or an item count of 0 counts as top, the opposite of isRecyclerBottom.
+        if (layoutManager == null || layoutManager.getItemCount() == 0) {
             return true;
         }
 
         int topEdge = 0;
         if (recyclerView.getChildCount() > 0) {
             View firstChild = recyclerView.getChildAt(0);
-            // A first child at least as tall as the list is decided by v_2.e with direction -1.
+            // A first child at least as tall as the list is decided by ViewCompat.canScrollVertically with direction -1.
             // Below SDK 14, scrollY must also be at most 0.
             if (firstChild != null && firstChild.getMeasuredHeight() >= recyclerView.getMeasuredHeight()) {
                 if (Build.VERSION.SDK_INT < 14) {
-                    return !v_2.e(recyclerView, -1) && recyclerView.getScrollY() <= 0;
+                    return !ViewCompat.canScrollVertically(recyclerView, -1) && recyclerView.getScrollY() <= 0;
                 } else {
-                    return !v_2.e(recyclerView, -1);
+                    return !ViewCompat.canScrollVertically(recyclerView, -1);
                 }
             } else {
                 firstChild = recyclerView.getChildAt(0);
@@ -162,12 +162,12 @@ public class ScrollUtils {
         if (layoutManager instanceof LinearLayoutManager) {
             LinearLayoutManager linearLayoutManager = (LinearLayoutManager) layoutManager;
             // "< 1" also accepts negative positions. Either way the first child must be flush.
-            if (linearLayoutManager.U1() < 1 && topEdge == 0) {
+            if (linearLayoutManager.findFirstCompletelyVisibleItemPosition() < 1 && topEdge == 0) {
                 return true;
             }
         } else if (layoutManager instanceof StaggeredGridLayoutManager) {
             StaggeredGridLayoutManager staggeredGridLayoutManager = (StaggeredGridLayoutManager) layoutManager;
-            firstChildPosArr = staggeredGridLayoutManager.c2(null);
+            firstChildPosArr = staggeredGridLayoutManager.findFirstCompletelyVisibleItemPositions(null);
             // Only the first span's entry is checked.
             if (firstChildPosArr[0] < 1 && topEdge == 0) {
                 return true;

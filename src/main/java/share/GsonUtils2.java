@@ -23,9 +23,9 @@ public class GsonUtils2 {
     public static Gson getGson() {
         if (gson == null) {
             final GsonBuilder gsonBuilder = new GsonBuilder();
-            gsonBuilder.i();
-            gsonBuilder.d(Date.class, new DateSerializer()).setDateFormat("yyyy-MM-dd'T'HH:mm:ss");
-            gsonBuilder.d(Date.class, new DateDeserializer()).setDateFormat("yyyy-MM-dd'T'HH:mm:ss");
+            gsonBuilder.serializeNulls();
+            gsonBuilder.registerTypeAdapter(Date.class, new DateSerializer()).setDateFormat("yyyy-MM-dd'T'HH:mm:ss");
+            gsonBuilder.registerTypeAdapter(Date.class, new DateDeserializer()).setDateFormat("yyyy-MM-dd'T'HH:mm:ss");
             gson = gsonBuilder.create();
         }
         return gson;

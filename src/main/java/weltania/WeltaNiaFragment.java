@@ -31,7 +31,7 @@ import com.cydetec.zhidao.net.HttpRequestHelper;
 import com.cydetec.zhidao.net.retrofit.RetrofitUtil;
 
 import app.share.ActivityUtils;
-import share.TimeUtils;
+import app.share.TimeUtils2;
 
 import app.net.ApiCallback;
 
@@ -184,7 +184,7 @@ public class WeltaNiaFragment extends Fragment implements View.OnClickListener, 
         adapter.reviewMode = ExamItemType.MULTIPLE.getTypeId() == getQuestion(currentIndex).getTypeCateId();
         llOptions.setOnItemClickListener(this);
         adapter.replaceItems(questionInfo.getLearnQuestionItemV1List(), true);
-        llOptions.refreshItems();
+        llOptions.refresh();
     }
 
     private void submitAnswer() {
@@ -354,7 +354,7 @@ public class WeltaNiaFragment extends Fragment implements View.OnClickListener, 
                 if (!answered) {
                     // The value stored here is the server time when the user taps submit. It is
                     // what gets sent to the server as costTime.
-                    answerStartTime = TimeUtils.getServerTimeMillis(getContext());
+                    answerStartTime = TimeUtils2.getServerTimeMillis(getContext());
                     submitAnswer();
                     return;
                 }
@@ -417,7 +417,7 @@ public class WeltaNiaFragment extends Fragment implements View.OnClickListener, 
 
         View curPageView = flipPage.getCurPageView();
         LinearLayoutListView llOptions = curPageView.findViewById(R.id.ll_questions);
-        llOptions.refreshItems();
+        llOptions.refresh();
     }
 
     private void setupPager(LearnMistakePracticeInfo practiceInfo) {
@@ -527,7 +527,7 @@ public class WeltaNiaFragment extends Fragment implements View.OnClickListener, 
         adapter.reviewMode = ExamItemType.MULTIPLE.getTypeId() == getQuestion(position).getTypeCateId();
         llOptions.setOnItemClickListener(this);
         adapter.replaceItems(question.getLearnQuestionItemV1List(), true);
-        llOptions.refreshItems();
+        llOptions.refresh();
     }
 
     @Override

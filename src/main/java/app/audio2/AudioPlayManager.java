@@ -190,7 +190,7 @@ public class AudioPlayManager implements PlayService.PlayStateListener {
     }
 
     @Override
-    public void onBufferingStart() {
+    public void onBufferingEnd() {
         updatePlaybackState(0);
     }
 
@@ -1093,6 +1093,11 @@ public class AudioPlayManager implements PlayService.PlayStateListener {
         return score;
     }
 
+    /** Whether the course playing takes comments. */
+    public boolean isCommentEnabled() {
+        return courseInfo != null && courseInfo.isEnableComment();
+    }
+
     //获取当前播放的是体验课课程还是直播课课程
     public int getCurrentSongType() {
         if (currentSong != null) {
@@ -1227,12 +1232,12 @@ public class AudioPlayManager implements PlayService.PlayStateListener {
 
     public void pauseMedia() {
         if (playService != null)
-            playService.pauseMedia();
+            playService.pause();
     }
 
     public void resumeMedia() {
         if (playService != null)
-            playService.resumeMedia();
+            playService.resume();
     }
 
     public void playByUser() {
@@ -1450,6 +1455,21 @@ public class AudioPlayManager implements PlayService.PlayStateListener {
 
     public void seekTo(int progress) {
         seekTo(progress, false);
+    }
+
+    /** Jumps 15 s back in the current song (not before its start), as a seek the tracker reports. */
+    public void rewind() {
+        seekTo(Math.max(0, getPosition() - 15 * 1000), true);
+    }
+
+    /** Jumps 15 s forward in the current song (not past its end), as a seek the tracker reports. */
+    public void fastForward() {
+        SongInfo song = getCurrentSong();
+        int target = getPosition() + 15 * 1000;
+        if (song != null && song.getDuration() > 0) {
+            target = Math.min(song.getDuration(), target);
+        }
+        seekTo(target, true);
     }
 
     /**

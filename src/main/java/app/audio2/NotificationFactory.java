@@ -2,7 +2,7 @@ package app.audio2;
 
 import android.content.Context;
 
-import androidx.core.app.h_2;
+import androidx.core.app.NotificationCompat;
 
 import com.cydetec.zhidao.media.bean.SongInfo;
 
@@ -10,5 +10,5 @@ import com.cydetec.zhidao.media.bean.SongInfo;
  * Builds the notification for the given song, so the way the notification is built can be swapped.
  */
 public interface NotificationFactory {
-    h_2.c_2 createNotification(Context context, AudioPlayManager manager, int nResId, SongInfo songInfo);
+    NotificationCompat.Builder createNotification(Context context, AudioPlayManager manager, int nResId, SongInfo songInfo);
 }

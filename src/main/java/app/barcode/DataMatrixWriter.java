@@ -4,17 +4,18 @@ import com.google.zxing.BarcodeFormat;
 import com.google.zxing.Dimension;
 import com.google.zxing.EncodeHintType;
 import com.google.zxing.Writer;
+import com.google.zxing.WriterException;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.datamatrix.encoder.SymbolShapeHint;
 
 import java.util.Map;
 
-import datamatrix.DefaultPlacement;
-import datamatrix.ErrorCorrection;
-import datamatrix.HighLevelEncoder;
-import datamatrix.SymbolInfo;
+import com.google.zxing.datamatrix.encoder.DefaultPlacement;
+import com.google.zxing.datamatrix.encoder.ErrorCorrection;
+import com.google.zxing.datamatrix.encoder.HighLevelEncoder;
+import com.google.zxing.datamatrix.encoder.SymbolInfo;
 
-import matrix.ByteMatrix;
+import com.google.zxing.qrcode.encoder.ByteMatrix;
 
 /**
  * Builds a Data Matrix symbol in four steps: high-level encoding, error correction, codeword
@@ -23,18 +24,23 @@ import matrix.ByteMatrix;
 public final class DataMatrixWriter implements Writer {
 
   private static BitMatrix convertToBitMatrix(ByteMatrix matrix) {
-    int width = matrix.e();
-    int height = matrix.d();
+    int width = matrix.getWidth();
+    int height = matrix.getHeight();
     BitMatrix output = new BitMatrix(width, height);
-    output.a();
+    output.clear();
     for (int i = 0; i < width; i++) {
       for (int j = 0; j < height; j++) {
-        if (matrix.b(i, j) == 1) {
-          output.f(i, j);
+        if (matrix.get(i, j) == 1) {
+          output.set(i, j);
         }
       }
     }
     return output;
+  }
+
+  @Override
+  public BitMatrix encode(String contents, BarcodeFormat format, int width, int height) throws WriterException {
+    return encode(contents, format, width, height, null);
   }
 
   /**
@@ -86,20 +92,20 @@ public final class DataMatrixWriter implements Writer {
     }
 
     //1. step: Data encodation
-    String encoded = HighLevelEncoder.b(contents, shape, minSize, maxSize);
+    String encoded = HighLevelEncoder.encodeHighLevel(contents, shape, minSize, maxSize);
 
     // The symbol is picked from the encoded codeword count, so it must run after the high-level
     // encoding; the shape and size hints are passed again so both steps agree.
-    SymbolInfo symbolInfo = SymbolInfo.l(encoded.length(), shape, minSize, maxSize, true);
+    SymbolInfo symbolInfo = SymbolInfo.lookup(encoded.length(), shape, minSize, maxSize, true);
 
     //2. step: ECC generation
-    String codewords = ErrorCorrection.c(encoded, symbolInfo);
+    String codewords = ErrorCorrection.encodeECC200(encoded, symbolInfo);
 
     //3. step: Module placement in Matrix
     DefaultPlacement placement =
-      new DefaultPlacement(codewords, symbolInfo.h(), symbolInfo.g());
+      new DefaultPlacement(codewords, symbolInfo.getSymbolDataWidth(), symbolInfo.getSymbolDataHeight());
     // Fills the placement grid; placeCodewords reads it afterwards, so this call must come first.
-    placement.h();
+    placement.place();
 
     //4. step: low-level encoding
     return placeCodewords(placement, symbolInfo);
@@ -116,22 +122,22 @@ public final class DataMatrixWriter implements Writer {
   private static BitMatrix placeCodewords(DefaultPlacement placement, SymbolInfo symbolInfo) {
     // These are the data-region sizes without borders, while j() and i() give the full matrix size
     // with borders.
-    int symbolWidth = symbolInfo.h();
-    int symbolHeight = symbolInfo.g();
+    int symbolWidth = symbolInfo.getSymbolDataWidth();
+    int symbolHeight = symbolInfo.getSymbolDataHeight();
 
-    ByteMatrix matrix = new ByteMatrix(symbolInfo.j(), symbolInfo.i());
+    ByteMatrix matrix = new ByteMatrix(symbolInfo.getSymbolWidth(), symbolInfo.getSymbolHeight());
 
     int matrixY = 0;
 
     for (int y = 0; y < symbolHeight; y++) {
       //Fill the top edge with alternate 0 / 1
       int matrixX;
-      // A new data region starts every e rows, so a pattern row is written before each one; the
+      // A new data region starts every matrixHeight rows, so a pattern row is written before each one; the
       // output row counter then runs ahead of y.
-      if (y % symbolInfo.e == 0) {
+      if (y % symbolInfo.matrixHeight == 0) {
         matrixX = 0;
-        for (int x = 0; x < symbolInfo.j(); x++) {
-          matrix.g(matrixX, matrixY, (x % 2) == 0);
+        for (int x = 0; x < symbolInfo.getSymbolWidth(); x++) {
+          matrix.set(matrixX, matrixY, (x % 2) == 0);
           matrixX++;
         }
         matrixY++;
@@ -139,25 +145,25 @@ public final class DataMatrixWriter implements Writer {
       matrixX = 0;
       for (int x = 0; x < symbolWidth; x++) {
         //Fill the left edge with full 1
-        if (x % symbolInfo.d == 0) {
-          matrix.g(matrixX, matrixY, true);
+        if (x % symbolInfo.matrixWidth == 0) {
+          matrix.set(matrixX, matrixY, true);
           matrixX++;
         }
-        matrix.g(matrixX, matrixY, placement.e(x, y));
+        matrix.set(matrixX, matrixY, placement.getBit(x, y));
         matrixX++;
         //Fill the right edge with alternate 0 / 1
-        if (x % symbolInfo.d == symbolInfo.d - 1) {
+        if (x % symbolInfo.matrixWidth == symbolInfo.matrixWidth - 1) {
           // Alternating on y makes the right-hand timing column change on each data row.
-          matrix.g(matrixX, matrixY, (y % 2) == 0);
+          matrix.set(matrixX, matrixY, (y % 2) == 0);
           matrixX++;
         }
       }
       matrixY++;
       //Fill the bottom edge with full 1
-      if (y % symbolInfo.e == symbolInfo.e - 1) {
+      if (y % symbolInfo.matrixHeight == symbolInfo.matrixHeight - 1) {
         matrixX = 0;
-        for (int x = 0; x < symbolInfo.j(); x++) {
-          matrix.g(matrixX, matrixY, true);
+        for (int x = 0; x < symbolInfo.getSymbolWidth(); x++) {
+          matrix.set(matrixX, matrixY, true);
           matrixX++;
         }
         matrixY++;

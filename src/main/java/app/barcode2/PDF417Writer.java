@@ -1,6 +1,6 @@
 package app.barcode2;
 
-import app.insets.Insets;
+import com.google.zxing.pdf417.encoder.Dimensions;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.EncodeHintType;
@@ -21,7 +21,7 @@ public final class PDF417Writer implements Writer {
   private static BitMatrix encodeScaled(PDF417 encoder, String contents, int width, int height, int margin) throws WriterException {
     encoder.generateBarcodeLogic(contents, 2);
 
-    byte[][] originalScale = encoder.f().b(2, 8);
+    byte[][] originalScale = encoder.getBarcodeMatrix().getScaledMatrix(2, 8);
     boolean rotated = false;
     if ((height > width) ^ (originalScale[0].length < originalScale.length)) {
       originalScale = rotate90(originalScale);
@@ -34,7 +34,7 @@ public final class PDF417Writer implements Writer {
 
     if (scale > 1) {
       byte[][] scaledMatrix =
-          encoder.f().b(scale * 2, scale * 4 * 2);
+          encoder.getBarcodeMatrix().getScaledMatrix(scale * 2, scale * 4 * 2);
       if (rotated) {
         scaledMatrix = rotate90(scaledMatrix);
       }
@@ -52,12 +52,12 @@ public final class PDF417Writer implements Writer {
     int height = outputWidth + matrixHeight;
 
     BitMatrix imageData = new BitMatrix(width, height);
-    imageData.a();
-    int y = imageData.d() - margin - 1;
+    imageData.clear();
+    int y = imageData.getHeight() - margin - 1;
     for (int i = 0; i < matrixHeight; i++) {
       for (int j = 0; j < matrixWidth; j++) {
         if (matrix[i][j] == 1) {
-          imageData.f(j+margin,y);
+          imageData.set(j+margin,y);
         }
       }
       y--;
@@ -74,6 +74,11 @@ public final class PDF417Writer implements Writer {
       }
     }
     return result;
+  }
+
+  @Override
+  public BitMatrix encode(String contents, BarcodeFormat format, int width, int height) throws WriterException {
+    return encode(contents, format, width, height, null);
   }
 
   @Override
@@ -94,8 +99,8 @@ public final class PDF417Writer implements Writer {
         encoder.setCompaction((Compaction) hints.get(EncodeHintType.PDF417_COMPACTION));
       }
       if (hints.containsKey(EncodeHintType.PDF417_DIMENSIONS)) {
-        Insets dimensions = (Insets) hints.get(EncodeHintType.PDF417_DIMENSIONS);
-        encoder.setDimensions(dimensions.getRight(), dimensions.getTop(),dimensions.getBottom(), dimensions.getLeft());
+        Dimensions dimensions = (Dimensions) hints.get(EncodeHintType.PDF417_DIMENSIONS);
+        encoder.setDimensions(dimensions.getMaxCols(), dimensions.getMinCols(), dimensions.getMaxRows(), dimensions.getMinRows());
       }
       if (hints.containsKey(EncodeHintType.MARGIN)) {
         margin = ((Number) hints.get(EncodeHintType.MARGIN)).intValue();

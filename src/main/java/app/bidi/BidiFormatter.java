@@ -1,6 +1,9 @@
 package app.bidi;
 
 import android.text.SpannableStringBuilder;
+import android.text.TextDirectionHeuristic;
+import android.text.TextDirectionHeuristics;
+import android.text.TextUtils;
 
 import java.util.Locale;
 
@@ -80,7 +83,7 @@ public final class BidiFormatter {
 
     static boolean isRtlLocale(Locale locale) {
         // 1: right-to-left layout
-        return (LayoutDirectionUtils.getLayoutDirection(locale) == 1);
+        return (TextUtils.getLayoutDirectionFromLocale(locale) == 1);
     }
 
     /**

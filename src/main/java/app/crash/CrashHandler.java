@@ -2,6 +2,8 @@ package app.crash;
 
 import android.util.Log;
 
+import com.cydetec.zhidao.base.assitant.crash.CrashManager;
+
 import java.io.PrintWriter;
 import java.io.StringWriter;
 
@@ -26,7 +28,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
     }
 
     /**
-     * Logs message and full trace, then hands both to CrashReporter.
+     * Logs message and full trace, then hands both to CrashManager, which keeps them for the crash list of the debug tools.
      */
     private void reportCrash(Throwable ex) {
         final String crashMessage = getCrashMessage(ex);
@@ -35,7 +37,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
         Log.e("LoggingInterceptor", "===handleException--- ex--crashMessage---" + crashMessage);
         Log.e("LoggingInterceptor", "===handleException--- ex--stackTrace--" + stackTrace);
 
-        CrashReporter.instance.recordCrash(crashMessage, stackTrace);
+        CrashManager.INSTANCE.saveCrash(crashMessage, stackTrace);
     }
 
     /**

@@ -4,7 +4,7 @@ import android.text.TextUtils
 import app.base2.AppGlobals
 import com.google.gson.reflect.TypeToken
 import share.GsonUtils2
-import y3.a_2
+import com.jakewharton.disklrucache.DiskLruCache
 import java.io.BufferedReader
 import java.io.File
 import java.io.IOException
@@ -19,7 +19,7 @@ object CrashLogCache {
      * errorKey.
      */
     private val cacheFile = File(AppGlobals.getContext().cacheDir, "zd_crash_cache")
-    private var diskCache: a_2? = null
+    private var diskCache: DiskLruCache? = null
     private var errorList: ArrayList<CrashEntry>? = null
     private val errorKey = "error_key_test"
 
@@ -27,7 +27,7 @@ object CrashLogCache {
         try {
             // Size limit is 80 MB (1024 * 1024 * 80); on IOException diskCache stays null and
             // writes are skipped.
-            diskCache = a_2.a0(cacheFile, 1, 1, 1024 * 1024 * 80L)
+            diskCache = DiskLruCache.open(cacheFile, 1, 1, 1024 * 1024 * 80L)
         } catch (e: IOException) {
             e.printStackTrace()
         }
@@ -37,9 +37,9 @@ object CrashLogCache {
     fun readCache(key: String?): String? {
         try {
             // Throws if opening the disk cache failed in init, since diskCache stays null then.
-            val entry = diskCache!!.Y(key)
+            val entry = diskCache!!.get(key)
             if (entry != null) {
-                val inputStream = entry.b(0)
+                val inputStream = entry.getInputStream(0)
                 val br = BufferedReader(
                     InputStreamReader(
                         inputStream, StandardCharsets.UTF_8
@@ -64,7 +64,7 @@ object CrashLogCache {
             val jsonString: String? = readCache(errorKey)
             if (!TextUtils.isEmpty(jsonString)) {
                 val type: Type? = object : TypeToken<ArrayList<CrashEntry?>?>() {}.type
-                errorList = GsonUtils2.getInstance().fromJson<ArrayList<CrashEntry>>(jsonString, type)
+                errorList = GsonUtils2.getGson().fromJson<ArrayList<CrashEntry>>(jsonString, type)
             }
         }
         // An empty list is reported as null, so callers only need one check.
@@ -78,11 +78,11 @@ object CrashLogCache {
     fun writeCache(key: String?, value: String) {
         try {
             // Returns silently when the cache is unavailable or no editor is handed out.
-            val editor: a_2.c_2 = diskCache?.W(key) ?: return
-            val outStream = editor.f(0)
+            val editor: DiskLruCache.Editor = diskCache?.edit(key) ?: return
+            val outStream = editor.newOutputStream(0)
             outStream.write(value.toByteArray(StandardCharsets.UTF_8))
             // The value is written only after this call; skipping it leaves the write uncommitted.
-            editor.e()
+            editor.commit()
         } catch (e: IOException) {
             e.printStackTrace()
         }
@@ -96,7 +96,7 @@ object CrashLogCache {
             val jsonString: String? = readCache(errorKey)
             if (!TextUtils.isEmpty(jsonString)) {
                 val type: Type? = object : TypeToken<ArrayList<CrashEntry?>?>() {}.type
-                errorList = GsonUtils2.getInstance().fromJson<ArrayList<CrashEntry>>(jsonString, type)
+                errorList = GsonUtils2.getGson().fromJson<ArrayList<CrashEntry>>(jsonString, type)
             }
         }
         if (errorList == null) {
@@ -108,6 +108,6 @@ object CrashLogCache {
         crashEntry.timestamp = System.currentTimeMillis()
         errorList?.add(crashEntry)
         // Rewrites the full list each time, so the stored JSON grows with every crash.
-        writeCache(errorKey, GsonUtils2.getInstance().toJson(errorList))
+        writeCache(errorKey, GsonUtils2.getGson().toJson(errorList))
     }
 }

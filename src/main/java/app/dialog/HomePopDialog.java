@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 
 import com.cydetec.router2.Router;
 import com.cydetec.zhidao.R;
-import com.cydetec.zhidao.base.util.ScreenUtil;
+import com.cydetec.zhidao.base.util.ScreenUtil2;
 import com.cydetec.zhidao.bean.homepage.HomePopDialogInfo;
 import com.cydetec.zhidao.common.imagerule.ImagePathType;
 
@@ -56,10 +56,10 @@ public class HomePopDialog extends SafeDialog implements View.OnClickListener {
         closeImage = (ImageView) findViewById(R.id.img_close);
 
         //图片显示为宽高比4:5
-        int dialogMargin = ScreenUtil.dp2px(40.0F);
+        int dialogMargin = ScreenUtil2.dp2px(40.0F);
         LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) contentImage.getLayoutParams();
         // Leaves a 40dp margin on each side of the screen.
-        params.width = ScreenUtil.getScreenWidth() - 2 * dialogMargin;
+        params.width = ScreenUtil2.getScreenWidth() - 2 * dialogMargin;
         // Height is 1.25 times the width, rounded. For example, a width of 1000 px gives 1250 px,
         // a 4:5 image.
         params.height = (int) (Math.floor(params.width * 1.25 + 0.5));

@@ -29,7 +29,7 @@ import java.util.regex.Pattern;
 public class PrivacyIntroDialog extends CenteredDialogFragment implements View.OnClickListener {
 
     private static final int dialogWidth = (ScreenUtil2.getScreenWidth()
-            - 2 * ScreenUtil2.getResources().getDimensionPixelSize(R.dimen.client_activity_course_center_list_padding));
+            - 2 * ScreenUtil2.getResources2().getDimensionPixelSize(R.dimen.client_activity_course_center_list_padding));
 
     static {
         Math.floor(dialogWidth * ScreenUtil2.dp2px(200.0f) * 1.0f / ScreenUtil2.dp2px(334.0f));

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.cydetec.zhidao.R;
 import com.cydetec.zhidao.common.view.WheelView;
 
-import app.share.DialogUtils;
+import com.cydetec.zhidao.common.util.DialogUtils;
 
 import java.util.List;
 
@@ -88,7 +88,7 @@ public class ListPickerBuilder {
 
         dialog.setContentView(view, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         dialog.show();
-        DialogUtils.afterShow(dialog);
+        DialogUtils.layoutDialogAtBottom(dialog);
     }
 
     public interface ListPickerListener {

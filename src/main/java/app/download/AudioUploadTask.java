@@ -7,18 +7,18 @@ import com.cydetec.zhidao.bean.fight.AudioInfo;
 import com.cydetec.zhidao.bean.fight.UploadFinishInfo;
 import com.cydetec.zhidao.net.HttpCode;
 
-import app.listener.ProgressListener;
-import app.listener.TaskListener;
+import com.cydetec.zhidao.module.fight.load.interfaces.IProgressListener;
+import com.cydetec.zhidao.module.fight.load.interfaces.IFileListener;
 import app.net.RequestManager;
 import app.repository.ApiRepository;
-import app.transfer.AudioUploader;
+import com.cydetec.zhidao.module.fight.load.UploadRequestBody;
 import app.transfer.UploadCallback2;
 
 import java.io.File;
 
 public class AudioUploadTask extends CallbackTask {
     AudioInfo audioInfo;
-    AudioUploader uploader;
+    UploadRequestBody uploader;
     UploadCallback2<UploadFinishInfo> callback = new UploadCallback2<UploadFinishInfo>() {
         @Override
         public void onSuccess(UploadFinishInfo result) {
@@ -40,7 +40,7 @@ public class AudioUploadTask extends CallbackTask {
         }
     };
 
-    public AudioUploadTask(String key, TaskListener listener) {
+    public AudioUploadTask(String key, IFileListener listener) {
         super(key, listener);
         if (TextUtils.isEmpty(key)) {
             sendFailure("filePath is not exist");
@@ -66,7 +66,7 @@ public class AudioUploadTask extends CallbackTask {
 
     private void prepareUpload(AudioInfo audioInfo) {
         this.audioInfo = audioInfo;
-        uploader = new AudioUploader(new File(audioInfo.getFilePath()), new ProgressListener() {
+        uploader = new UploadRequestBody(new File(audioInfo.getFilePath()), new IProgressListener() {
             @Override
             public void onProgress(long progress, long total) {
                 LogUtil.e("Empty", "当前进度：" + progress + "/" + total + "，Thread:" + Thread.currentThread());

@@ -7,16 +7,16 @@ import android.os.Message;
 import com.cydetec.zhidao.bean.fight.AudioInfo;
 
 import app.base2.AppGlobals;
-import app.listener.DownloadListener;
-import app.listener.TaskListener;
-import app.listener.UploadListener;
+import com.cydetec.zhidao.module.fight.load.interfaces.IDownloadListener;
+import com.cydetec.zhidao.module.fight.load.interfaces.IFileListener;
+import com.cydetec.zhidao.module.fight.load.interfaces.IUploadListener;
 import app.transfer.UploadManager2;
 
 /**
  * 文件下载或上传回调Task
  */
 public abstract class CallbackTask extends TaskRunnable {
-    private TaskListener listener; // 任务回调
+    private IFileListener listener; // 任务回调
 
     Handler handler = new Handler(AppGlobals.getContext().getMainLooper()) {
         @Override
@@ -29,7 +29,7 @@ public abstract class CallbackTask extends TaskRunnable {
      * @param key      任务唯一标识
      * @param listener 任务回调
      */
-    public CallbackTask(String key, TaskListener listener) {
+    public CallbackTask(String key, IFileListener listener) {
         super(key);
         this.listener = listener;
     }
@@ -46,11 +46,11 @@ public abstract class CallbackTask extends TaskRunnable {
 
         switch (msg.what) {
             case 0:
-                if (listener instanceof UploadListener) {
+                if (listener instanceof IUploadListener) {
                     AudioInfo audioInfo = ((AudioInfo) msg.obj); // get audioinfo from message
-                    ((UploadListener) listener).onSuccess(audioInfo.getFileId(), audioInfo.getUrl());
-                } else if (listener instanceof DownloadListener) {
-                    ((DownloadListener) listener).onSuccess(msg.obj.toString());
+                    ((IUploadListener) listener).onSuccess(audioInfo.getFileId(), audioInfo.getUrl());
+                } else if (listener instanceof IDownloadListener) {
+                    ((IDownloadListener) listener).onSuccess(msg.obj.toString());
                 }
                 UploadManager2.getInstance().remove(this); // remove the task after callback
                 break;

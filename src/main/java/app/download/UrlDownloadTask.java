@@ -5,13 +5,13 @@ import android.text.TextUtils;
 import com.cydetec.common.utils.base.LogUtil;
 import com.cydetec.zhidao.net.HttpCode;
 
-import app.listener.DownloadListener;
-import app.listener.ProgressListener;
+import com.cydetec.zhidao.module.fight.load.interfaces.IDownloadListener;
+import com.cydetec.zhidao.module.fight.load.interfaces.IProgressListener;
 import app.net.RequestManager;
 import app.repository.ApiRepository;
 import app.share.FileUtils2;
 import app.transfer.DownloadCallback;
-import app.transfer.DownloadPaths;
+import com.cydetec.zhidao.module.fight.load.PathUtil;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -20,7 +20,7 @@ import java.io.InputStream;
 
 import okhttp3.ResponseBody;
 
-public class UrlDownloadTask extends CallbackTask implements ProgressListener {
+public class UrlDownloadTask extends CallbackTask implements IProgressListener {
 
     private String url;
     private String targetPath; // 文件目标路径
@@ -41,7 +41,7 @@ public class UrlDownloadTask extends CallbackTask implements ProgressListener {
     };
 
 
-    public UrlDownloadTask(String key, String url, DownloadListener listener) {
+    public UrlDownloadTask(String key, String url, IDownloadListener listener) {
         super(key, listener);
         if (TextUtils.isEmpty(url) || !url.toLowerCase().startsWith("http")) {
             sendFailure("url illegality");
@@ -50,11 +50,11 @@ public class UrlDownloadTask extends CallbackTask implements ProgressListener {
         this.url = url;
 
         // check folder,mkdirs if not existed
-        File file = new File(DownloadPaths.getDownloadDir());
+        File file = new File(PathUtil.getPath());
         if (!file.exists()) {
             file.mkdirs();
         }
-        targetPath = DownloadPaths.getDownloadDir() + key + "." + getExtension(url);
+        targetPath = PathUtil.getPath() + key + "." + getExtension(url);
 
         // if file exist,return directly
         if (new File(targetPath).exists()) {

@@ -1,5 +1,7 @@
 package app.event;
 
+import com.cydetec.zhidao.event.BaseEvent;
+
 /**
  * Event with a fixed total; the label defaults to an empty string rather than null when the
  * one-argument constructor is used.

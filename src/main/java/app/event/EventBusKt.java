@@ -1,6 +1,8 @@
 package app.event;
 
-import app.event.EventBus;
+import com.cydetec.zhidao.event.BaseEvent;
+
+import org.greenrobot.eventbus.EventBus;
 
 // Static helpers over the default EventBus
 public final class EventBusKt {
@@ -9,23 +11,23 @@ public final class EventBusKt {
      * subscribers.
      */
     public static void postEvent(BaseEvent event) {
-        EventBus.getDefault().m(event);
+        EventBus.getDefault().post(event);
     }
 
     public static void postSticky(Object obj) {
-        EventBus.getDefault().q(obj);
+        EventBus.getDefault().postSticky(obj);
     }
 
     /**
      * Posts as sticky only when the check on the default bus returns false for this object.
      */
     public static void postStickyIfUnsubscribed(Object obj) {
-        if (!EventBus.getDefault().k(obj)) {
-            EventBus.getDefault().q(obj);
+        if (!EventBus.getDefault().isRegistered(obj)) {
+            EventBus.getDefault().postSticky(obj);
         }
     }
 
     public static void removeStickyEvent(Object obj) {
-        EventBus.getDefault().s(obj);
+        EventBus.getDefault().removeStickyEvent(obj);
     }
 }

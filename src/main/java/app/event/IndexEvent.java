@@ -1,5 +1,7 @@
 package app.event;
 
+import com.cydetec.zhidao.event.BaseEvent;
+
 /**
  * Event carrying a single index fixed at construction.
  */

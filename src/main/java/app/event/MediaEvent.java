@@ -1,5 +1,7 @@
 package app.event;
 
+import com.cydetec.zhidao.event.BaseEvent;
+
 /**
  * Event built from a title; position, timestamp, type and visibility default to zero or false
  * until set, so receivers cannot tell unset from zero.

@@ -1,5 +1,7 @@
 package app.event;
 
+import com.cydetec.zhidao.event.BaseEvent;
+
 /**
  * Event with a fixed level; the ratio and enabled setters return this so calls can be chained
  * after construction.

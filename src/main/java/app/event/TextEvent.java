@@ -1,5 +1,7 @@
 package app.event;
 
+import com.cydetec.zhidao.event.BaseEvent;
+
 /**
  * Event built from text; extra comes only from the two-argument constructor and code only from its
  * setter, otherwise both are zero.

@@ -1,5 +1,7 @@
 package app.event;
 
+import com.cydetec.zhidao.event.BaseEvent;
+
 import java.util.HashMap;
 import java.util.Map;
 

@@ -34,8 +34,8 @@ import org.json.JSONObject;
 import rx.Observable;
 import rx.functions.Func1;
 
-import app.callback.DownloadCallback;
-import app.callback.UploadCallback2;
+import app.transfer.DownloadCallback;
+import app.transfer.UploadCallback2;
 
 /**
  * Wraps the exam service calls, and chains the multi-step audio upload through one thread-local
@@ -86,7 +86,14 @@ public class ExamApiClient {
      * the one before, and a failure anywhere ends the chain at the callback.
      */
     public void uploadAudio(AudioInfo body, RequestBody file, final UploadCallback2<UploadFinishInfo> callback) {
-        examApi.getAudioSignature()
+        uploadAudio(body, file).subscribe(callback);
+    }
+
+    /**
+     * The same four steps as one Observable, for callers that subscribe through their own helper.
+     */
+    public Observable<UploadFinishInfo> uploadAudio(final AudioInfo body, final RequestBody file) {
+        return examApi.getAudioSignature()
                 .flatMap(new Func1<SignatureInfo, Observable<GetUploadInfo>>() {
                     @Override
                     public Observable<GetUploadInfo> call(SignatureInfo result) {
@@ -115,7 +122,14 @@ public class ExamApiClient {
                 // result.
                 return examApi.uploadFinish(buildUploadFinishBody(uploadSession.get().getSignature(), uploadSession.get().getVodSessionKey()));
             }
-        }).subscribe(callback);
+        });
+    }
+
+    /**
+     * The file at fileUrl, as the body of one request.
+     */
+    public Observable<ResponseBody> downloadFile(String fileUrl) {
+        return examApi.downloadFile(fileUrl);
     }
 
     /**

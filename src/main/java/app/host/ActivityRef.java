@@ -1,10 +1,10 @@
 package app.host;
 
-import androidx.fragment.app.c_2;
+import androidx.fragment.app.FragmentActivity;
 
 /**
- * Gives access to the host's c_2 instance.
+ * Gives access to the host activity.
  */
 public interface ActivityRef {
-    c_2 getActivity();
+    FragmentActivity getActivity();
 }

@@ -102,11 +102,11 @@ public class GlideImageLoader implements ImageLoader2 {
 
     /**
      * Returns false only for an Activity that is already destroyed on API 17 or later. Null,
-     * non-Activity contexts and a true v2.k_2.p() all let the load go ahead.
+     * non-Activity contexts and a call off the main thread all let the load go ahead.
      */
     private boolean canLoadInContext(final Context context) {
         if (context == null) return true;
-        if (v2.k_2.p()) return true;
+        if (com.bumptech.glide.util.Util.isOnBackgroundThread()) return true;
         if (!(context instanceof Activity)) return true;
         final Activity activity = (Activity) context;
         // Activity.isDestroyed exists only from API 17, so on older devices a destroyed Activity

@@ -18,7 +18,7 @@ import java.util.List;
 
 import app.display2.ScreenUtils;
 import com.cydetec.common.ui.utils.ToastUtil;
-import pickercore.ImagePicker;
+import com.cydetec.zhidao.common.imagepicker.ImagePicker;
 
 /**
  * function: 文件夹列表适配器

@@ -13,14 +13,14 @@ import androidx.core.app.ActivityCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.cydetec.zhidao.R;
-import com.cydetec.zhidao.common.imagepicker.PickerImageLoader;
+import com.cydetec.zhidao.common.image.PickerImageLoader;
 import com.cydetec.zhidao.common.imagepicker.bean.ImageItem;
 import com.cydetec.zhidao.common.imagepicker.ui.ImageBaseActivity;
 import com.cydetec.zhidao.common.imagepicker.view.SuperCheckBox;
 
 import app.dialog.PrivacyIntroDialog;
 import app.display2.ScreenUtils;
-import pickercore.ImagePicker;
+import com.cydetec.zhidao.common.imagepicker.ImagePicker;
 
 import java.util.ArrayList;
 

@@ -10,7 +10,7 @@ import com.cydetec.zhidao.common.imagepicker.bean.ImageItem;
 import java.util.ArrayList;
 
 import androidx.viewpager.widget.PagerAdapter;
-import pickercore.ImagePicker;
+import com.cydetec.zhidao.common.imagepicker.ImagePicker;
 import uk.co.senab.photoview.PhotoView;
 import uk.co.senab.photoview.PhotoViewAttacher;
 
@@ -63,7 +63,7 @@ public class PhotoPagerAdapter extends PagerAdapter {
         PhotoView photoView = new PhotoView(activity);
         ImageItem item = items.get(position);
         // Each page loads its image at full screen width and height.
-        picker.getImageLoader().loadImage(activity, item.path, photoView, width, height);
+        picker.getImageLoader().displayImagePreview(activity, item.path, photoView, width, height);
         photoView.setOnPhotoTapListener(new PhotoViewAttacher.OnPhotoTapListener() {
             @Override
             public void onPhotoTap(View view, float x, float y) {

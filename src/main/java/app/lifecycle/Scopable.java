@@ -1,10 +1,10 @@
 package app.lifecycle;
 
-import io.reactivex.g_2;
+import io.reactivex.Maybe;
 
 public interface Scopable {
     /**
      * Wildcard type lets callers take a scope without knowing its element type.
      */
-    g_2<?> scope();
+    Maybe<?> scope();
 }

@@ -6,7 +6,7 @@ import app.config.CacheFactory;
 import app.filter.FileCondition;
 import app.naming.FileNamer;
 import cache.clean.FileCleaner;
-import formatter.LogFormatter;
+import app.format.LogFormatter;
 import logging.FileUtil2;
 import logging.LogManager;
 import logging.LogUploader;
@@ -62,8 +62,8 @@ public class LogWriter implements LogWriterApi {
         }
         // The buffer's current target path becomes the pending file, created if absent so exists
         // checks pass.
-        if (!TextUtils.isEmpty(logBuffer.c())) {
-            pendingFile = new File(logBuffer.c());
+        if (!TextUtils.isEmpty(logBuffer.getLogPath())) {
+            pendingFile = new File(logBuffer.getLogPath());
             if (!pendingFile.exists()) {
                 try {
                     pendingFile.createNewFile();
@@ -172,7 +172,7 @@ public class LogWriter implements LogWriterApi {
         if (currentFile != null && currentFile.exists()) {
             return;
         }
-        logBuffer.d();
+        logBuffer.release();
         logBuffer = null;
         // Clearing the singleton lets the next build create a new writer.
         instance = null;
@@ -197,7 +197,7 @@ public class LogWriter implements LogWriterApi {
 
         if (pendingFile != null && pendingFile.exists()) {
             // Flushes buffered data to the pending file before its size is read.
-            logBuffer.b();
+            logBuffer.flushAsync();
             // Files under 10 bytes are not rotated; existing finished files are still uploaded.
             if (pendingFile.length() < 10) {
                 LogUploader.getInstance().upload(logDir, callback, strategy);
@@ -207,12 +207,12 @@ public class LogWriter implements LogWriterApi {
             String newFilePath = logDir + File.separator + nameGenerator.formatId(0, System.currentTimeMillis());
             // Switches the buffer to a new file before uploading, so new lines never land in the
             // file being uploaded.
-            logBuffer.a(newFilePath);
+            logBuffer.changeLogPath(newFilePath);
             ensureFileExists();
             LogUploader.getInstance().upload(logDir, callback, strategy);
         } else {
             String newFilePath = logDir + File.separator + nameGenerator.formatId(0, System.currentTimeMillis());
-            logBuffer.a(newFilePath);
+            logBuffer.changeLogPath(newFilePath);
             ensureFileExists();
         }
     }
@@ -231,7 +231,7 @@ public class LogWriter implements LogWriterApi {
             upload(null);
         }
         // Rotation happens before the write, so this line goes into the new file.
-        logBuffer.e(formatter.format(log).toString());
+        logBuffer.write(formatter.format(log).toString());
     }
 
     public static class LogBuilder {

@@ -80,7 +80,12 @@ public class ApiConfig {
         }
     }
 
+    /** The event gather service; the setting "zhidao.backend.url" points it at that server. */
     public String getGatherUrl() {
+        String backend = System.getProperty("zhidao.backend.url");
+        if (backend != null && !backend.isEmpty()) {
+            return backend.endsWith("/") ? backend.substring(0, backend.length() - 1) : backend;
+        }
         if (environment == ApiEnvironment.Environment_TEST) {
             return "http://collect.test.example";
         } else if (environment == ApiEnvironment.Environment_INTEGRATION) {

@@ -1,11 +1,11 @@
 package app.queue;
 
-import io.reactivex.k_2;
+import io.reactivex.Observable;
 
 /**
- * Factory interface: createSource returns a k_2 parameterized by T.
+ * Factory interface: createSource returns an Observable of T.
  */
 public interface Source<T> {
 
-    public abstract k_2<T> createSource();
+    public abstract Observable<T> createSource();
 }

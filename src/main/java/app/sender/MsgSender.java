@@ -1,7 +1,7 @@
 package app.sender;
 
 import com.prirevio.process.connect.SubGetMainConnHolder;
-import com.prirevio.process.utils.MessageUtils;
+import com.cydetec.common.vr.util.MessageUtils;
 
 import vellebex.LogConstants;
 
@@ -32,8 +32,8 @@ public class MsgSender {
     public void sendMessage(String msg) {
         // When no connection holder exists yet, the message is dropped without any error.
         if (SubGetMainConnHolder.Companion.getInstance() != null) {
-            String data = MessageUtils.fillMsg(LogConstants.defaultLogType, msg);
-            ((SubGetMainConnHolder) SubGetMainConnHolder.Companion.getInstance()).sendMsg(data);
+            android.os.Message data = MessageUtils.fillMsg(LogConstants.defaultLogType, msg);
+            SubGetMainConnHolder.Companion.getInstance().sendMsg(data);
         }
     }
 }

@@ -3,7 +3,7 @@ package app.share;
 import android.graphics.PorterDuff;
 import android.widget.ProgressBar;
 
-import app.compat.ColorCompat;
+import compat.ColorCompat;
 
 public class ProgressBarTinter {
 

@@ -13,7 +13,6 @@ import androidx.viewpager.widget.ViewPager;
 import com.cydetec.zhidao.R;
 
 import study.adapter.TitledFragmentAdapter;
-import study.task.PassTaskTabFragment;
 
 public class PassTaskListFragment extends Fragment implements ViewPager.OnPageChangeListener, View.OnClickListener {
 
@@ -21,13 +20,13 @@ public class PassTaskListFragment extends Fragment implements ViewPager.OnPageCh
     private LinearLayout mLlTitileContainer;
     private ViewPager mViewPager;
 
-    private PassTaskTabFragment mUncompleteFragment;
-    private PassTaskTabFragment mCompleteFragment;
+    private com.cydetec.zhidao.module.passTask.fragment.PassTaskListFragment mUncompleteFragment;
+    private com.cydetec.zhidao.module.passTask.fragment.PassTaskListFragment mCompleteFragment;
 
     private int mEntryPoint;// entry point, which tab to display
     private int mRole;
 
-    private PassTaskTabFragment getSelectedFragment() {
+    private com.cydetec.zhidao.module.passTask.fragment.PassTaskListFragment getSelectedFragment() {
         if (mViewPager != null) {
             return mViewPager.getCurrentItem() == 0 ? mUncompleteFragment : mCompleteFragment;
         }
@@ -47,13 +46,13 @@ public class PassTaskListFragment extends Fragment implements ViewPager.OnPageCh
         mViewPager = (ViewPager) view.findViewById(R.id.st_viewpager);
         mPagerAdapter = new TitledFragmentAdapter(getChildFragmentManager());
         //待做
-        mUncompleteFragment = new PassTaskTabFragment();
+        mUncompleteFragment = new com.cydetec.zhidao.module.passTask.fragment.PassTaskListFragment();
         ensureArguments(mUncompleteFragment).putBoolean(IS_STUDENT_ROLE, isStudent());
         ensureArguments(mUncompleteFragment).putBoolean("extra_is_tab_undone", true);
         mPagerAdapter.addFragment(mUncompleteFragment, getResources().getString(R.string.pass_task_wait_finish));
 
         //全部
-        mCompleteFragment = new PassTaskTabFragment();
+        mCompleteFragment = new com.cydetec.zhidao.module.passTask.fragment.PassTaskListFragment();
         ensureArguments(mCompleteFragment).putBoolean(IS_STUDENT_ROLE, isStudent());
         ensureArguments(mCompleteFragment).putBoolean("extra_is_tab_undone", false);
         mPagerAdapter.addFragment(mCompleteFragment, getResources().getString(R.string.pass_task_all));
@@ -95,7 +94,7 @@ public class PassTaskListFragment extends Fragment implements ViewPager.OnPageCh
      * Refreshes the task list of the currently selected tab
      */
     public void refreshCurrentTab() {
-        PassTaskTabFragment fragment = getSelectedFragment();
+        com.cydetec.zhidao.module.passTask.fragment.PassTaskListFragment fragment = getSelectedFragment();
         if (null != fragment) {
             fragment.onPullRefresh();
         }

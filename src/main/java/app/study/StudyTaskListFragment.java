@@ -138,11 +138,12 @@ public class StudyTaskListFragment extends Fragment implements RefreshListView.R
                             // and the load-more footer stays enabled until the server reports the
                             // last page.
                             pageNo = data.getPageNo();
-                            adapter.setData(data.getPageList() == null ? new ArrayList<>() : data.getPageList(), data.isFirstPage());
+                            adapter.replaceItems(data.getPageList() == null ? new ArrayList<>() : data.getPageList(), data.isFirstPage());
                             if (data.isFirstPage()) {
-                                adapter.onFirstPageLoaded();
+                                adapter.clearExtras();
                                 updateHeader(data.getPageList());
                             }
+                            adapter.notifyDataSetChanged();
                             listView.finishRefresh(!data.isLastPage());
                         }
                     }

@@ -88,7 +88,7 @@ public class CourseFavouriteManager {
      */
     public void confirmUnfavourite(Context context, final int courseId, final int subCourseId, final FavouriteCallback callback) {
         CommonDialog.Builder builder = new CommonDialog.Builder(context);
-        builder.setTitle("\u5220\u9664");
+        builder.setTitle2("\u5220\u9664");
         builder.setContent("\u786e\u5b9a\u8981\u5220\u9664\u5417\uff1f");
         builder.setCancelButton("\u53d6\u6d88", null);
         builder.setConfirmButton("\u786e\u5b9a", new CommonDialog.ConfirmListener() {

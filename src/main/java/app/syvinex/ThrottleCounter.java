@@ -1,6 +1,6 @@
 package app.syvinex;
 
-import util.TimeUtils;
+import app.share.TimeUtils2;
 
 /**
  * 阈值计数器
@@ -34,7 +34,7 @@ public class ThrottleCounter {
      * create or reset counter.
      */
     public void setTarget(int targetId) {
-        long millis = TimeUtils.getServerTimeMillis(null);
+        long millis = TimeUtils2.getServerTimeMillis(null);
 
         // The count resets when the target changes or more than 600 seconds have passed since the
         // window began. Repeated calls for the same target inside the window keep both the count

@@ -12,6 +12,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.cydetec.httpservice.adapter.callAdapter.HttpCall;
+import com.cydetec.router2.IRouter;
 import com.cydetec.router2.Router;
 import com.cydetec.zhidao.R;
 import com.cydetec.zhidao.api.ConfigApiService;
@@ -39,7 +40,7 @@ import app.account.AccountManager;
 import app.account2.AccountRepository;
 import app.base2.BaseLayoutFragment;
 import app.common.QuestionPageLauncher;
-import app.compat.ColorCompat;
+import compat.ColorCompat;
 import app.dialog3.CommonDialog;
 import app.event.EventBusKt;
 import app.event.ToggleEvent;
@@ -207,43 +208,43 @@ public class UserCenterFragment extends BaseLayoutFragment
 
     @Override
     public void initView(View containerView) {
-        layoutMyAccount = containerView.findViewById(R.ResourceIds.layout_my_account);
+        layoutMyAccount = containerView.findViewById(R.id.layout_my_account);
 
-        layoutUser = containerView.findViewById(R.ResourceIds.layout_user);
-        tvUserLogin = containerView.findViewById(R.ResourceIds.tv_user_login);
-        layoutUserNo = containerView.findViewById(R.ResourceIds.layout_user_no);
+        layoutUser = containerView.findViewById(R.id.layout_user);
+        tvUserLogin = containerView.findViewById(R.id.tv_user_login);
+        layoutUserNo = containerView.findViewById(R.id.layout_user_no);
 
-        imageUserAvatar = containerView.findViewById(R.ResourceIds.image_user_avatar);
-        textUserName = containerView.findViewById(R.ResourceIds.text_user_name);
-        textLjMember = containerView.findViewById(R.ResourceIds.text_lj_member);
+        imageUserAvatar = containerView.findViewById(R.id.image_user_avatar);
+        textUserName = containerView.findViewById(R.id.text_user_name);
+        textLjMember = containerView.findViewById(R.id.text_lj_member);
 
-        layoutCoupons = containerView.findViewById(R.ResourceIds.layout_coupons);
+        layoutCoupons = containerView.findViewById(R.id.layout_coupons);
 
-        myCourseHistory = containerView.findViewById(R.ResourceIds.my_course_history);
-        myCourseFavourite = containerView.findViewById(R.ResourceIds.my_course_favourite);
-        myCoursePaid = containerView.findViewById(R.ResourceIds.my_course_paid);
+        myCourseHistory = containerView.findViewById(R.id.my_course_history);
+        myCourseFavourite = containerView.findViewById(R.id.my_course_favourite);
+        myCoursePaid = containerView.findViewById(R.id.my_course_paid);
 
-        layoutAccountSetting = containerView.findViewById(R.ResourceIds.layout_account_setting);
-        layoutTrainClassroom = containerView.findViewById(R.ResourceIds.layout_train_classroom);
-        dividerTrainClassroom = containerView.findViewById(R.ResourceIds.divider_train_classroom);
-        layoutCleanCache = containerView.findViewById(R.ResourceIds.layout_clean_cache);
-        textCacheSize = containerView.findViewById(R.ResourceIds.text_cache_size);
-        layoutFeedback = containerView.findViewById(R.ResourceIds.layout_feedback);
-        layoutAboutUs = containerView.findViewById(R.ResourceIds.layout_about_us);
-        layoutCheckUpdate = containerView.findViewById(R.ResourceIds.layout_check_update);
+        layoutAccountSetting = containerView.findViewById(R.id.layout_account_setting);
+        layoutTrainClassroom = containerView.findViewById(R.id.layout_train_classroom);
+        dividerTrainClassroom = containerView.findViewById(R.id.divider_train_classroom);
+        layoutCleanCache = containerView.findViewById(R.id.layout_clean_cache);
+        textCacheSize = containerView.findViewById(R.id.text_cache_size);
+        layoutFeedback = containerView.findViewById(R.id.layout_feedback);
+        layoutAboutUs = containerView.findViewById(R.id.layout_about_us);
+        layoutCheckUpdate = containerView.findViewById(R.id.layout_check_update);
 
-        layoutMyExam = containerView.findViewById(R.ResourceIds.layout_my_exam);
-        layoutExamination = containerView.findViewById(R.ResourceIds.layout_examination);
+        layoutMyExam = containerView.findViewById(R.id.layout_my_exam);
+        layoutExamination = containerView.findViewById(R.id.layout_examination);
 
-        layoutEnterprise = containerView.findViewById(R.ResourceIds.layout_enterprise);
-        viewReadState = containerView.findViewById(R.ResourceIds.view_read_state);
-        updateViewReadState = containerView.findViewById(R.ResourceIds.updateview_read_state);
-        textVersion = containerView.findViewById(R.ResourceIds.account_versipn_tv);
+        layoutEnterprise = containerView.findViewById(R.id.layout_enterprise);
+        viewReadState = containerView.findViewById(R.id.view_read_state);
+        updateViewReadState = containerView.findViewById(R.id.updateview_read_state);
+        textVersion = containerView.findViewById(R.id.account_versipn_tv);
 
-        layoutMyActivityOrders = containerView.findViewById(R.ResourceIds.layout_my_activity_orders);
-        layoutUserActivity = containerView.findViewById(R.ResourceIds.layout_useractivity);
+        layoutMyActivityOrders = containerView.findViewById(R.id.layout_my_activity_orders);
+        layoutUserActivity = containerView.findViewById(R.id.layout_useractivity);
 
-        layoutAboutFeedback = containerView.findViewById(R.ResourceIds.layout_about_feedback);
+        layoutAboutFeedback = containerView.findViewById(R.id.layout_about_feedback);
         layoutMyAccount.setOnClickListener(this);
         layoutCoupons.setOnClickListener(this);
         myCourseHistory.setOnClickListener(this);
@@ -286,18 +287,18 @@ public class UserCenterFragment extends BaseLayoutFragment
                 layoutCoupons.setVisibility(View.VISIBLE);
             }
         }
-        TextView tvUserAccountLabel = containerView.findViewById(R.ResourceIds.tv_user_account);
+        TextView tvUserAccountLabel = containerView.findViewById(R.id.tv_user_account);
 
 
-        actionLayoutOne = containerView.findViewById(R.ResourceIds.ll_user_action_1);
+        actionLayoutOne = containerView.findViewById(R.id.ll_user_action_1);
 
-        actionLayoutTwo = containerView.findViewById(R.ResourceIds.ll_user_action_2);
+        actionLayoutTwo = containerView.findViewById(R.id.ll_user_action_2);
 
-        actionLayoutThree = containerView.findViewById(R.ResourceIds.ll_user_action_3);
+        actionLayoutThree = containerView.findViewById(R.id.ll_user_action_3);
 
-        actionLayoutFour = containerView.findViewById(R.ResourceIds.ll_user_action_4);
+        actionLayoutFour = containerView.findViewById(R.id.ll_user_action_4);
 
-        studyShopLabel = containerView.findViewById(R.ResourceIds.tv_user_study_store_label);
+        studyShopLabel = containerView.findViewById(R.id.tv_user_study_store_label);
 
     }
 
@@ -307,53 +308,53 @@ public class UserCenterFragment extends BaseLayoutFragment
             return;
         }
         int id = v.getId();
-        if (id == R.ResourceIds.layout_my_account) {
+        if (id == R.id.layout_my_account) {
             // 我的账户
             if (LoginManager.getInstance().isLoggedOut()) {
                 startActivity(new Intent(getContext(), LoginActivity.class));
             } else {
                 createRouter("zdapp://zhidao/user/account").navigate(this);
             }
-        } else if (id == R.ResourceIds.my_course_history) {
+        } else if (id == R.id.my_course_history) {
             // 我的课程 -> 学习历史
             if (LoginManager.getInstance().isLoggedOut()) {
                 startActivity(new Intent(getContext(), LoginActivity.class));
             } else {
                 openLearningHistory();
             }
-        } else if (id == R.ResourceIds.my_course_favourite) {
+        } else if (id == R.id.my_course_favourite) {
             // 我的课程 -> 收藏
             if (LoginManager.getInstance().isLoggedOut()) {
                 startActivity(new Intent(getContext(), LoginActivity.class));
             } else {
                 openCollectedCourses();
             }
-        } else if (id == R.ResourceIds.my_course_paid) {
+        } else if (id == R.id.my_course_paid) {
             // 我的课程 -> 已购课程
             if (LoginManager.getInstance().isLoggedOut()) {
                 startActivity(new Intent(getContext(), LoginActivity.class));
             } else {
                 openPurchasedCourses();
             }
-        } else if (id == R.ResourceIds.layout_user) {
+        } else if (id == R.id.layout_user) {
             openUserProfile();
-        } else if (id == R.ResourceIds.layout_account_setting) {
+        } else if (id == R.id.layout_account_setting) {
             // 账号设置
             if (PluginUtils.isPlugin()) return;
             openAccountSettings();
-        } else if (id == R.ResourceIds.layout_clean_cache) {
+        } else if (id == R.id.layout_clean_cache) {
             // 清除缓存
             clearCache();
-        } else if (id == R.ResourceIds.layout_feedback) {
+        } else if (id == R.id.layout_feedback) {
             // 问题反馈
             openFeedback();
-        } else if (id == R.ResourceIds.layout_about_us) {
+        } else if (id == R.id.layout_about_us) {
             // 关于我们
             openAboutUs();
-        } else if (id == R.ResourceIds.layout_check_update) {
+        } else if (id == R.id.layout_check_update) {
             // 检查更新
             checkUpdate();
-        } else if (id == R.ResourceIds.layout_coupons) {
+        } else if (id == R.id.layout_coupons) {
             // 我的优惠券
             if (LoginManager.getInstance().isLoggedOut()) {
                 startActivity(new Intent(getContext(), LoginActivity.class));
@@ -366,14 +367,14 @@ public class UserCenterFragment extends BaseLayoutFragment
 
                 }
             }
-        } else if (id == R.ResourceIds.layout_examination) {
+        } else if (id == R.id.layout_examination) {
             // 考试列表
             openExamListRoute();
-        } else if (id == R.ResourceIds.layout_enterprise) {
+        } else if (id == R.id.layout_enterprise) {
             // 企业认证
             showEnterpriseAuthDialog();
 
-        } else if (id == R.ResourceIds.layout_my_exam) {
+        } else if (id == R.id.layout_my_exam) {
             // 我的考试
             // 未登录跳转登录页
             if (LoginManager.getInstance().isLoggedOut()) {
@@ -381,7 +382,7 @@ public class UserCenterFragment extends BaseLayoutFragment
             } else {
                 openExamList();
             }
-        } else if (id == R.ResourceIds.layout_my_activity_orders) {
+        } else if (id == R.id.layout_my_activity_orders) {
             //活动订单,跳转到h5页面
             if (LoginManager.getInstance().isLoggedOut()) {
                 startActivity(new Intent(getContext(), LoginActivity.class));
@@ -391,7 +392,7 @@ public class UserCenterFragment extends BaseLayoutFragment
                 createRouter("zdapp://zhidao/web/index").with("openUrl", orderUrl.toString())
                         .with("WEB_TITLE", "活动订单").navigate(this);
             }
-        } else if (id == R.ResourceIds.layout_useractivity) {
+        } else if (id == R.id.layout_useractivity) {
             //我的活动,跳转到h5页面
             if (LoginManager.getInstance().isLoggedOut()) {
                 startActivity(new Intent(getContext(), LoginActivity.class));
@@ -399,7 +400,7 @@ public class UserCenterFragment extends BaseLayoutFragment
                 createRouter("zdapp://zhidao/web/index").with("openUrl", userActivityUrl)
                         .with("WEB_TITLE", "我的活动").navigate(this);
             }
-        } else if (id == R.ResourceIds.layout_train_classroom) {
+        } else if (id == R.id.layout_train_classroom) {
             // 培训班课堂
             if (LoginManager.getInstance().isLoggedOut()) {
                 startActivity(new Intent(getContext(), LoginActivity.class));
@@ -410,7 +411,7 @@ public class UserCenterFragment extends BaseLayoutFragment
                         .with("WEB_TITLE", getString(R.string.train_classroom))
                         .navigate(this);
             }
-        } else if (id == R.ResourceIds.tv_user_login) {
+        } else if (id == R.id.tv_user_login) {
             startActivity(new Intent(getContext(), LoginActivity.class));
         }
 
@@ -516,7 +517,7 @@ public class UserCenterFragment extends BaseLayoutFragment
         LoginUserInfo loginUserInfo = loginInfo.getUser();
         if (loginUserInfo == null) return;
 
-        TextView textView = getView().findViewById(R.ResourceIds.enterprise_bind_hint);
+        TextView textView = getView().findViewById(R.id.enterprise_bind_hint);
         if (loginUserInfo.isLjBinding()) {
             textView.setText("已认证");
         } else {
@@ -595,7 +596,7 @@ public class UserCenterFragment extends BaseLayoutFragment
         // list opens, with the type extra selecting which list. The three course methods below
         // follow the same rule.
         if(PreferenceHelper.getInstance().getInt("go_flutter_page", 0)>0){
-            Router router = Router
+            IRouter router = Router
                     .create("zhidao://flutter/base/container?flutter_url=zhidao/page/pruchasedcourses");
             router.navigate(getContext());
         }
@@ -611,7 +612,7 @@ public class UserCenterFragment extends BaseLayoutFragment
      */
     private void openLearningHistory() {
         if(PreferenceHelper.getInstance().getInt("go_flutter_page", 0)>0){
-            Router router = Router
+            IRouter router = Router
                     .create("zhidao://flutter/base/container?flutter_url=zhidao/page/learninghistories");
             router.navigate(getContext());
         }
@@ -627,7 +628,7 @@ public class UserCenterFragment extends BaseLayoutFragment
      */
     private void openCollectedCourses() {
         if(PreferenceHelper.getInstance().getInt("go_flutter_page", 0)>0){
-            Router router = Router
+            IRouter router = Router
                     .create("zhidao://flutter/base/container?flutter_url=zhidao/page/collectioncourses");
             router.navigate(getContext());
         }
@@ -640,7 +641,7 @@ public class UserCenterFragment extends BaseLayoutFragment
 
     private void openAboutUs() {
         if(PreferenceHelper.getInstance().getInt("go_flutter_page", 0)>0){
-            Router router = Router
+            IRouter router = Router
                     .create("zhidao://flutter/base/container?flutter_url=zhidao/page/aboutus");
             router.navigate(getContext());
         }
@@ -650,7 +651,7 @@ public class UserCenterFragment extends BaseLayoutFragment
     }
 
     private void openAccountSettings() {
-        Router router = Router
+        IRouter router = Router
                 .create("zhidao://flutter/base/container?flutter_url=zhidao/page/accountset");
         router.navigate(getContext());
     }
@@ -666,7 +667,7 @@ public class UserCenterFragment extends BaseLayoutFragment
     }
 
     private void openExamListRoute() {
-        Router router = createRouter("zdapp://zhidao/exam/list");
+        IRouter router = createRouter("zdapp://zhidao/exam/list");
         router.navigate(this);
     }
 
@@ -798,9 +799,9 @@ public class UserCenterFragment extends BaseLayoutFragment
                             actionLayoutFour.setVisibility(View.VISIBLE);
                             /*数据设置*/
                             //笔记
-                            TextView actionTextOne = actionLayoutOne.findViewById(R.ResourceIds.tv_user_action_text_one);
+                            TextView actionTextOne = actionLayoutOne.findViewById(R.id.tv_user_action_text_one);
                             actionTextOne.setText(String.valueOf(lecturerInfo.getNoteCount()));
-                            TextView actionCountOne = actionLayoutOne.findViewById(R.ResourceIds.tv_user_action_count_one);
+                            TextView actionCountOne = actionLayoutOne.findViewById(R.id.tv_user_action_count_one);
                             actionCountOne.setText("笔记");
                             actionLayoutOne.setOnClickListener(new View.OnClickListener() {
                                 @Override
@@ -809,9 +810,9 @@ public class UserCenterFragment extends BaseLayoutFragment
                                 }
                             });
                             //课程
-                            TextView actionTextTwo = actionLayoutTwo.findViewById(R.ResourceIds.tv_user_action_text_two);
+                            TextView actionTextTwo = actionLayoutTwo.findViewById(R.id.tv_user_action_text_two);
                             actionTextTwo.setText(String.valueOf(lecturerInfo.getCourseCount()));
-                            TextView actionCountTwo = actionLayoutTwo.findViewById(R.ResourceIds.tv_user_action_count_two);
+                            TextView actionCountTwo = actionLayoutTwo.findViewById(R.id.tv_user_action_count_two);
                             actionCountTwo.setText("课程");
                             actionLayoutTwo.setOnClickListener(new View.OnClickListener() {
                                 @Override
@@ -826,9 +827,9 @@ public class UserCenterFragment extends BaseLayoutFragment
                                 }
                             });
                             //关注
-                            TextView actionTextThree = actionLayoutThree.findViewById(R.ResourceIds.tv_user_action_text_three);
+                            TextView actionTextThree = actionLayoutThree.findViewById(R.id.tv_user_action_text_three);
                             actionTextThree.setText(String.valueOf(lecturerInfo.getFollowCount()));
-                            TextView actionCountThree = actionLayoutThree.findViewById(R.ResourceIds.tv_user_action_count_three);
+                            TextView actionCountThree = actionLayoutThree.findViewById(R.id.tv_user_action_count_three);
                             actionCountThree.setText("关注");
                             actionLayoutThree.setOnClickListener(new View.OnClickListener() {
                                 @Override
@@ -837,9 +838,9 @@ public class UserCenterFragment extends BaseLayoutFragment
                                 }
                             });
                             //粉丝
-                            TextView actionTextFour = actionLayoutFour.findViewById(R.ResourceIds.tv_user_action_text_four);
+                            TextView actionTextFour = actionLayoutFour.findViewById(R.id.tv_user_action_text_four);
                             actionTextFour.setText(String.valueOf(lecturerInfo.getFollowerCount()));
-                            TextView actionCountFour = actionLayoutFour.findViewById(R.ResourceIds.tv_user_action_count_four);
+                            TextView actionCountFour = actionLayoutFour.findViewById(R.id.tv_user_action_count_four);
                             actionCountFour.setText("粉丝");
                             actionLayoutFour.setOnClickListener(new View.OnClickListener() {
                                 @Override
@@ -855,9 +856,9 @@ public class UserCenterFragment extends BaseLayoutFragment
                             actionLayoutFour.setVisibility(View.INVISIBLE);
                             /*数据设置*/
                             //笔记
-                            TextView actionTextOne = actionLayoutOne.findViewById(R.ResourceIds.tv_user_action_text_one);
+                            TextView actionTextOne = actionLayoutOne.findViewById(R.id.tv_user_action_text_one);
                             actionTextOne.setText(String.valueOf(lecturerInfo.getNoteCount()));
-                            TextView actionCountOne = actionLayoutOne.findViewById(R.ResourceIds.tv_user_action_count_one);
+                            TextView actionCountOne = actionLayoutOne.findViewById(R.id.tv_user_action_count_one);
                             actionCountOne.setText("笔记");
                             actionLayoutOne.setOnClickListener(new View.OnClickListener() {
                                 @Override
@@ -866,9 +867,9 @@ public class UserCenterFragment extends BaseLayoutFragment
                                 }
                             });
                             //关注
-                            TextView actionTextTwo = actionLayoutTwo.findViewById(R.ResourceIds.tv_user_action_text_two);
+                            TextView actionTextTwo = actionLayoutTwo.findViewById(R.id.tv_user_action_text_two);
                             actionTextTwo.setText(String.valueOf(lecturerInfo.getFollowCount()));
-                            TextView actionCountTwo = actionLayoutTwo.findViewById(R.ResourceIds.tv_user_action_count_two);
+                            TextView actionCountTwo = actionLayoutTwo.findViewById(R.id.tv_user_action_count_two);
                             actionCountTwo.setText("关注");
                             actionLayoutTwo.setOnClickListener(new View.OnClickListener() {
                                 @Override
@@ -877,9 +878,9 @@ public class UserCenterFragment extends BaseLayoutFragment
                                 }
                             });
                             //粉丝
-                            TextView actionTextThree = actionLayoutThree.findViewById(R.ResourceIds.tv_user_action_text_three);
+                            TextView actionTextThree = actionLayoutThree.findViewById(R.id.tv_user_action_text_three);
                             actionTextThree.setText(String.valueOf(lecturerInfo.getFollowerCount()));
-                            TextView actionCountThree = actionLayoutThree.findViewById(R.ResourceIds.tv_user_action_count_three);
+                            TextView actionCountThree = actionLayoutThree.findViewById(R.id.tv_user_action_count_three);
                             actionCountThree.setText("粉丝");
                             actionLayoutThree.setOnClickListener(new View.OnClickListener() {
                                 @Override

@@ -1,25 +1,25 @@
 package cache.hash;
 
-import util.KeyHelper;
-import util.NetworkUtils2;
+import com.liulishuo.filedownloader.util.FileDownloadHelper;
+import com.liulishuo.filedownloader.util.FileDownloadUtils;
 
 /**
  * @description 固定key hash
  */
-public class PathKeyHasher implements KeyHelper.KeyGenerator {
+public class PathKeyHasher implements FileDownloadHelper.IdGenerator {
 
     @Override
-    public int generateKey(String path, String fileName, boolean isDirectory) {
+    public int generateId(String path, String fileName, boolean isDirectory) {
         if (isDirectory) {
-            return NetworkUtils2.digest(NetworkUtils2.format("%sp%s@dir", path, fileName)).hashCode();
+            return FileDownloadUtils.md5(FileDownloadUtils.formatString("%sp%s@dir", path, fileName)).hashCode();
         } else {
-            return NetworkUtils2.digest(NetworkUtils2.format("%sp%s", path, fileName)).hashCode();
+            return FileDownloadUtils.md5(FileDownloadUtils.formatString("%sp%s", path, fileName)).hashCode();
         }
     }
 
     @Override
-    public int convertKey(int key, String path, String fileName, boolean isDirectory) {
+    public int transOldId(int key, String path, String fileName, boolean isDirectory) {
         // Ignores the old key and recomputes it from path, name and directory flag.
-        return generateKey(path, fileName, isDirectory);
+        return generateId(path, fileName, isDirectory);
     }
 }

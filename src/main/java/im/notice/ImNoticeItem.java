@@ -27,7 +27,7 @@ import java.util.List;
  * List row that shows a chat message, either as plain "nickname：content" text or as a coloured,
  * optionally clickable notice, with a leading role icon.
  */
-public class ImNoticeItem extends OrdinaryAdapter.BaseItem {
+public class ImNoticeItem extends OrdinaryAdapter.Item {
 
     protected Message message;
 
@@ -72,7 +72,7 @@ public class ImNoticeItem extends OrdinaryAdapter.BaseItem {
     }
 
     @Override
-    public void bindView(OrdinaryAdapter.ItemHolder holder) {
+    public void bindView(OrdinaryAdapter.ViewHolder holder) {
         super.bindView(holder);
 
         if (null == message || null == holder)

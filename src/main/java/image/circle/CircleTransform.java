@@ -11,24 +11,24 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.Resource;
 import com.bumptech.glide.load.resource.bitmap.BitmapResource;
 
-import imagecache.BitmapReusePool;
-import imageload.ImageTransformation;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
+import com.bumptech.glide.load.Transformation;
 
 import java.nio.charset.Charset;
 import java.security.MessageDigest;
 
 public class CircleTransform
-  implements ImageTransformation<Bitmap>
+  implements Transformation<Bitmap>
 {
   private static final byte[] cacheKeyBytes = "com.cydetec.imageloader2.transform.PhotoCircleTransformation".getBytes(Charset.forName("UTF-8"));
-  private BitmapReusePool bitmapPool;
+  private BitmapPool bitmapPool;
   
   public CircleTransform(Context context)
   {
     this(Glide.get(context).getBitmapPool());
   }
   
-  public CircleTransform(BitmapReusePool bitmapPool)
+  public CircleTransform(BitmapPool bitmapPool)
   {
     this.bitmapPool = bitmapPool;
   }

@@ -5,7 +5,7 @@ import android.graphics.BitmapFactory;
 
 import app.base2.AppGlobals;
 
-import cache.DiskLruCache;
+import com.jakewharton.disklrucache.DiskLruCache;
 
 import java.io.BufferedReader;
 import java.io.File;

@@ -21,7 +21,7 @@ import com.cydetec.zhidao.common.imagerule.ImagePathType;
 import com.cydetec.zhidao.module.course.activity.CourseDetailV2;
 import com.cydetec.zhidao.module.course.activity.LiveCourseDetailV2;
 import app.ui.DebouncedClickListener;
-import app.image.ImageLoader2;
+import app.image2.ImageLoader2;
 import app.image.url.ImageUrlManager;
 
 import java.util.List;

@@ -17,7 +17,7 @@ import com.cydetec.zhidao.common.view.MixedTextView;
 import com.cydetec.zhidao.module.course.activity.CourseDetailV2;
 import app.dig.tracking.AnalyticsTracker;
 import app.ui.DebouncedClickListener;
-import app.image.ImageLoader2;
+import app.image2.ImageLoader2;
 import app.image.url.ImageUrlManager;
 import app.ui3.BaseListAdapter;
 import app.ui3.ViewHolder;

@@ -17,7 +17,7 @@ import com.cydetec.zhidao.common.imagerule.ImagePathType;
 import com.cydetec.zhidao.common.view.MixedTextView;
 import com.cydetec.zhidao.module.course.activity.CourseDetailV2;
 import app.dig.tracking.AnalyticsTracker;
-import app.image.ImageLoader2;
+import app.image2.ImageLoader2;
 import app.image.url.ImageUrlManager;
 import com.cydetec.common.ui.utils.ToastUtil;
 import app.ui3.BaseListAdapter;

@@ -3,15 +3,15 @@ package widget.adapter;
 import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.h_2;
-import androidx.fragment.app.k_2;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import java.util.List;
 
 /**
  * 带文本标签的Fragment适配器
  */
-public class TextFragmentPagerAdapter extends k_2 {
+public class TextFragmentPagerAdapter extends FragmentPagerAdapter {
 
     /**
      * Each element must be a Fragment; getItem casts it.
@@ -19,7 +19,7 @@ public class TextFragmentPagerAdapter extends k_2 {
     private List<?> fragments;
     private List<String> titles;
 
-    public TextFragmentPagerAdapter(h_2 fm, List<?> fragments, List<String> titles) {
+    public TextFragmentPagerAdapter(FragmentManager fm, List<?> fragments, List<String> titles) {
         super(fm);
         this.fragments = fragments;
         this.titles = titles;

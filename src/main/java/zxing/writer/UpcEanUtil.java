@@ -1,8 +1,9 @@
 package zxing.writer;
 
 import com.google.zxing.FormatException;
+import com.google.zxing.oned.OneDReader;
 
-public abstract class UpcEanUtil extends OneDimensionalReader {
+public abstract class UpcEanUtil extends OneDReader {
     static final int[] guardPattern = {1, 1, 1};
     static final int[] middleGuardPattern = {1, 1, 1, 1, 1};
     static final int[][] lPatterns = {

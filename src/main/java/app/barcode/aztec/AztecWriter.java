@@ -1,11 +1,12 @@
 package app.barcode.aztec;
 
-import aztec.AztecCode;
-import aztec.AztecEncoder;
+import com.google.zxing.aztec.encoder.AztecCode;
+import com.google.zxing.aztec.encoder.Encoder;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.EncodeHintType;
 import com.google.zxing.Writer;
+import com.google.zxing.WriterException;
 import com.google.zxing.common.BitMatrix;
 
 import java.nio.charset.Charset;
@@ -14,6 +15,11 @@ import java.util.Map;
 public final class AztecWriter implements Writer {
 
     private static final Charset ISO_CHARSET = Charset.forName("ISO-8859-1");
+
+    @Override
+    public BitMatrix encode(String contents, BarcodeFormat format, int width, int height) throws WriterException {
+        return encode(contents, format, width, height, null);
+    }
 
     @Override
     public BitMatrix encode(String contents,
@@ -47,7 +53,7 @@ public final class AztecWriter implements Writer {
         // Characters the charset cannot map are replaced by String.getBytes, not rejected.
         byte[] bytes = contents.getBytes(charset);
 
-        AztecCode aztec = AztecEncoder.encode(bytes, eccPercent, layers);
+        AztecCode aztec = Encoder.encode(bytes, eccPercent, layers);
 
         return renderMatrix(aztec, width, height);
     }

@@ -9,7 +9,7 @@ import java.util.List;
 /**
  * ViewPager的适配器
  */
-public class CoursePagerAdapter extends androidx.fragment.app.k_2 {
+public class CoursePagerAdapter extends androidx.fragment.app.FragmentPagerAdapter {
     /**
      * fragments and titles are parallel lists. addFragment appends to both, so index i of each
      * belongs to the same page.

@@ -10,7 +10,7 @@ import java.util.List;
  * Pager adapter holding fragments and titles in two parallel lists; addFragment keeps them the
  * same length so getPageTitle indexes match getItem.
  */
-public class TabFragmentAdapterB extends androidx.fragment.app.k_2 {
+public class TabFragmentAdapterB extends androidx.fragment.app.FragmentPagerAdapter {
     private final List<Fragment> fragments = new ArrayList<>();
     private final List<String> titles = new ArrayList<>();
 

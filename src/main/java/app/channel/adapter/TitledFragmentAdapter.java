@@ -10,7 +10,7 @@ import java.util.List;
  * 用于{@link ViewPager}的adapter，碎片加标题
  *
  */
-public class TitledFragmentAdapter extends androidx.fragment.app.k_2 {
+public class TitledFragmentAdapter extends androidx.fragment.app.FragmentPagerAdapter {
 
     /**
      * Kept index-aligned with titles; addFragment is the only writer of both lists.

@@ -10,7 +10,7 @@ import java.util.List;
  * 用于{@link ViewPager}的adapter，碎片加标题
  *
  */
-public class TitledFragmentListAdapter extends androidx.fragment.app.k_2 {
+public class TitledFragmentListAdapter extends androidx.fragment.app.FragmentPagerAdapter {
 
     private final List<Fragment> fragments = new ArrayList<>();
 

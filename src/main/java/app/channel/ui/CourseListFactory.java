@@ -24,7 +24,7 @@ import com.cydetec.zhidao.module.course.view.ChannelPageV2Category;
 
 import app.channel.adapter.ChannelPageThreeCardAdapter;
 import app.channel.adapter.CourseCategoryAdapter2;
-import app.channel.viewmodel.ChannelListViewModel;
+import com.cydetec.zhidao.module.course.viewmodel.CourseViewModel;
 import app.syvinex.CourseConstants;
 
 import java.util.ArrayList;
@@ -32,7 +32,7 @@ import java.util.List;
 
 /**
  * Course list with a second-level sidebar, a third-level filter, and sort, type and free filters.
- * State lives in ChannelListViewModel; this fragment relays UI events and renders its LiveData.
+ * State lives in CourseViewModel; this fragment relays UI events and renders its LiveData.
  */
 public class CourseListFactory extends BaseRefreshListFragment {
     //二级分类列表
@@ -49,7 +49,7 @@ public class CourseListFactory extends BaseRefreshListFragment {
     private ChannelPageThreeCardAdapter headerAdapter;
     private CourseCategoryAdapter2 courseAdapter;
     private TextView courseCountText;
-    private ChannelListViewModel courseViewModel;
+    private CourseViewModel courseViewModel;
 
     /**
      * Keys are offset by one level: the second pid goes under "LastFirstPid", and so on. onCreate
@@ -71,7 +71,7 @@ public class CourseListFactory extends BaseRefreshListFragment {
         super.onCreate(savedInstanceState);
         // The view model is scoped to this fragment. Arguments are pushed into it on every
         // onCreate, including after recreation.
-        courseViewModel = ViewModelProviders.of(this).get(ChannelListViewModel.class);
+        courseViewModel = ViewModelProviders.of(this).get(CourseViewModel.class);
         if (getArguments() != null) {
             // -1 stands in for any key that is absent.
             int firstCategoryPid = getArguments().getInt("FirstCategoryPid", -1);
@@ -80,9 +80,9 @@ public class CourseListFactory extends BaseRefreshListFragment {
             int fourthCategoryPid = getArguments().getInt("LastThirdPid", -1);
 
             // 设置一级目录pid
-            courseViewModel.setFirstCategoryPid(firstCategoryPid);
+            courseViewModel.setFirstPid(firstCategoryPid);
             // 设置二、三、四级课程分类
-            courseViewModel.setLastCategoryPids(secondCategoryPid, thirdCategoryPid, fourthCategoryPid);
+            courseViewModel.setLastInfo(secondCategoryPid, thirdCategoryPid, fourthCategoryPid);
         }
     }
 
@@ -174,23 +174,23 @@ public class CourseListFactory extends BaseRefreshListFragment {
     }
 
     private void observeSelectedCategory() {
-        courseViewModel.selectedSecondIndex.observe(this, this::selectCategory);
+        courseViewModel.secondCourseSelectLiveData.observe(this, this::selectCategory);
     }
 
     private void observeCategories() {
-        courseViewModel.secondCategories.observe(this, this::showSecondCategories);
+        courseViewModel.courseSecondCategoryData.observe(this, this::showSecondCategories);
     }
 
     private void observePagination() {
-        courseViewModel.pageInfo.observe(this, this::showPagination);
+        courseViewModel.courseListData.observe(this, this::showPagination);
     }
 
     private void observeThreeCategories() {
-        courseViewModel.threeCategories.observe(this, this::showThreeCategories);
+        courseViewModel.courseThreeCategoryData.observe(this, this::showThreeCategories);
     }
 
     private void observeRefresh() {
-        courseViewModel.refreshTrigger.observe(this, this::onRefreshRequested);
+        courseViewModel.autoRefreshData.observe(this, this::onRefreshRequested);
     }
 
     /**
@@ -210,55 +210,55 @@ public class CourseListFactory extends BaseRefreshListFragment {
 
     private void loadInitialData() {
         // 请求课程分类列表
-        courseViewModel.requestCategories();
+        courseViewModel.requestSecondCategory();
         // 重刷课程列表
         courseList.autoRefresh();
         // 获取课程三级分类
-        courseViewModel.requestThreeCategories();
+        courseViewModel.requestThreeCategory();
     }
 
     private void onFirstCategorySelected(int position) {
-        courseViewModel.selectThreeCategory(null, position, false);
+        courseViewModel.setThreeCategoryClick(null, position, false);
     }
 
     private void onSortSelected(int position) {
-        courseViewModel.setSortType(position);
+        courseViewModel.setSortItemClick(position);
     }
 
     private void onTypeSelected(int position) {
-        courseViewModel.setCourseType(position);
+        courseViewModel.setTypeItemClick(position);
     }
 
     /**
      * The emitted value is not used; any emission reloads from the first page.
      */
     private void onRefreshRequested(Integer courseType) {
-        courseViewModel.refresh();
+        courseViewModel.setCourseRefresh();
     }
 
     private void onCourseClick(View view, int position) {
         // Highlights at once; selectCategory sets the same position again when selectedSecondIndex
         // emits.
         courseAdapter.setSelectedPosition(position);
-        courseViewModel.selectSecondCategory(null, position, false);
+        courseViewModel.setSecondCategoryClick(null, position, false);
     }
 
     private void onFreeChecked(CompoundButton buttonView, boolean isChecked) {
         // isPressed filters out programmatic setChecked calls, so only a user tap changes the free
         // filter.
         if (buttonView.isPressed()) {
-            courseViewModel.setFreeOnly(isChecked);
+            courseViewModel.setFreeClick(isChecked);
         }
     }
 
     @Override
     public void onPullRefresh() {
-        courseViewModel.refresh();
+        courseViewModel.setCourseRefresh();
     }
 
     @Override
     public void onLoadMore() {
-        courseViewModel.loadMore();
+        courseViewModel.setCourseLoadMore();
     }
 
     private void showPagination(PaginationInfo paginationInfo) {

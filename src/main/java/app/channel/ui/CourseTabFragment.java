@@ -18,7 +18,7 @@ import com.cydetec.zhidao.net.HttpCallback2;
 import com.cydetec.zhidao.net.HttpCode;
 
 import app.base2.BaseLayoutFragment;
-import app.channel.adapter.CourseSubListAdapter;
+import com.cydetec.zhidao.module.course.adapter.CourseTabAdapter;
 import app.repository.ApiRepository;
 import app.ui.DebouncedClickListener;
 
@@ -30,7 +30,7 @@ public class CourseTabFragment extends BaseLayoutFragment {
     private LinearLayout reloadView;
     private TextView noNetText;
     private CourseSubListRetInfo courseInfo;
-    private CourseSubListAdapter adapter = new CourseSubListAdapter();
+    private CourseTabAdapter adapter = new CourseTabAdapter();
     private boolean visibleToUser;
     // 1 loading, 2 content, 3 error, 4 empty; 0 before the first load
     private int state;

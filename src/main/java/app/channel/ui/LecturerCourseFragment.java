@@ -25,7 +25,7 @@ import java.util.List;
 
 import app.base2.BaseLayoutFragment;
 import app.repository.ApiRepository;
-import app.section.SectionAdapter;
+import com.cydetec.zhidao.common.adapter.merge.MergeAdapter;
 import app.ui.DebouncedClickListener;
 
 public class LecturerCourseFragment extends BaseLayoutFragment {
@@ -35,7 +35,7 @@ public class LecturerCourseFragment extends BaseLayoutFragment {
     private LinearLayout reloadLayout;
     private TextView noNetText;
     private LecturerCourseInfo lecturerCourseInfo;
-    SectionAdapter sectionAdapter;
+    MergeAdapter sectionAdapter;
     LecturerDetailBlockView liveCourseBlock;
     LecturerLiveCourseView liveCourseView;
     LecturerHotRecommendTitleView recommendTitleView;
@@ -61,7 +61,7 @@ public class LecturerCourseFragment extends BaseLayoutFragment {
         // An empty offline list hides only the recommend title; the recommend list and its block
         // keep their state.
         if (offList == null || offList.size() <= 0) {
-            sectionAdapter.setViewVisible(recommendTitleView, false);
+            sectionAdapter.setActive(recommendTitleView, false);
         }
         List<LiveCourseBoothInfo> liveCourseBoothInfoList = lecturerCourseInfo.getCourseLiveList();
         // Sections are only hidden, never re-shown, so a reload that brings data back leaves them
@@ -69,16 +69,16 @@ public class LecturerCourseFragment extends BaseLayoutFragment {
         if (liveCourseBoothInfoList != null && liveCourseBoothInfoList.size() > 0) {
             liveCourseView.setData(liveCourseBoothInfoList);
         } else {
-            sectionAdapter.setViewVisible(liveCourseBlock, false);
-            sectionAdapter.setViewVisible(liveCourseView, false);
+            sectionAdapter.setActive(liveCourseBlock, false);
+            sectionAdapter.setActive(liveCourseView, false);
         }
         List<LecturerHotRecommendCourseInfo> recommendCourseInfos = lecturerCourseInfo.getLecturerCourseList();
         if (recommendCourseInfos != null && recommendCourseInfos.size() > 0) {
             hotRecommendView.setData(recommendCourseInfos);
         } else {
-            sectionAdapter.setViewVisible(recommendTitleView, false);
-            sectionAdapter.setViewVisible(hotRecommendView, false);
-            sectionAdapter.setViewVisible(hotRecommendBlock, false);
+            sectionAdapter.setActive(recommendTitleView, false);
+            sectionAdapter.setActive(hotRecommendView, false);
+            sectionAdapter.setActive(hotRecommendBlock, false);
         }
 
     }
@@ -96,11 +96,11 @@ public class LecturerCourseFragment extends BaseLayoutFragment {
      * recommend block.
      */
     private void setupAdapter() {
-        sectionAdapter = new SectionAdapter();
+        sectionAdapter = new MergeAdapter();
         sectionAdapter.addView(liveCourseBlock);
-        sectionAdapter.addAdapterView(liveCourseView, liveCourseView.getLiveCoursesAdapter());
+        sectionAdapter.addViewForGridView(liveCourseView, liveCourseView.getLiveCoursesAdapter());
         sectionAdapter.addView(recommendTitleView);
-        sectionAdapter.addAdapterView(hotRecommendView, hotRecommendView.getRecommendAdapter());
+        sectionAdapter.addViewForGridView(hotRecommendView, hotRecommendView.getRecommendAdapter());
         sectionAdapter.addView(hotRecommendBlock);
         // listView comes from initView(), so this needs the content view to be bound already.
         listView.setAdapter(sectionAdapter);

@@ -16,7 +16,7 @@ import com.cydetec.zhidao.module.course.view.section.LecturerPastTrainView;
 import com.cydetec.zhidao.module.course.view.section.LecturerStyleView;
 
 import app.base2.BaseLayoutFragment;
-import block.ViewBlockAdapter;
+import com.cydetec.zhidao.common.adapter.merge.MergeAdapter;
 
 /**
  * Shows a lecturer's personal style, teaching style and past training, each as a view plus a
@@ -35,7 +35,7 @@ public class LecturerIntroFragment extends BaseLayoutFragment {
     LecturerPastTrainView pastTrainView;
     LecturerDetailBlockView pastTrainBlock;
     private LecturerBaseInfo lecturerInfo;
-    ViewBlockAdapter blockAdapter;
+    MergeAdapter blockAdapter;
 
     private void initIntro() {
         introView = new LecturerIntroView(getActivity());
@@ -57,13 +57,13 @@ public class LecturerIntroFragment extends BaseLayoutFragment {
      * same instances must be kept.
      */
     private void initAdapter() {
-        blockAdapter = new ViewBlockAdapter();
-        blockAdapter.addBlock(introView);
-        blockAdapter.addBlock(introBlock);
-        blockAdapter.addBlock(styleView);
-        blockAdapter.addBlock(styleBlock);
-        blockAdapter.addBlock(pastTrainView);
-        blockAdapter.addBlock(pastTrainBlock);
+        blockAdapter = new MergeAdapter();
+        blockAdapter.addView(introView);
+        blockAdapter.addView(introBlock);
+        blockAdapter.addView(styleView);
+        blockAdapter.addView(styleBlock);
+        blockAdapter.addView(pastTrainView);
+        blockAdapter.addView(pastTrainBlock);
         listView.setAdapter(blockAdapter);
     }
 
@@ -89,21 +89,21 @@ public class LecturerIntroFragment extends BaseLayoutFragment {
         } else {
             // Each section's view and its detail block are hidden together; hidden blocks are
             // never shown again here.
-            blockAdapter.setBlockVisible(introView, false);
-            blockAdapter.setBlockVisible(introBlock, false);
+            blockAdapter.setActive(introView, false);
+            blockAdapter.setActive(introBlock, false);
         }
 
         if (!TextUtils.isEmpty(lecturerInfo.getTeachingStyle())) {
             styleView.setContent(lecturerInfo.getTeachingStyle());
         } else {
-            blockAdapter.setBlockVisible(styleView, false);
-            blockAdapter.setBlockVisible(styleBlock, false);
+            blockAdapter.setActive(styleView, false);
+            blockAdapter.setActive(styleBlock, false);
         }
         if (lecturerInfo.getDetail() != null && lecturerInfo.getDetail().size() != 0) {
             pastTrainView.setData(lecturerInfo.getDetail());
         } else {
-            blockAdapter.setBlockVisible(pastTrainView, false);
-            blockAdapter.setBlockVisible(pastTrainBlock, false);
+            blockAdapter.setActive(pastTrainView, false);
+            blockAdapter.setActive(pastTrainBlock, false);
         }
     }
     @Override

@@ -49,9 +49,9 @@ import com.cydetec.zhidao.net.HttpCode;
 import com.cydetec.zhidao.net.HttpRequestHelper;
 import com.cydetec.zhidao.net.retrofit.RetrofitUtil;
 
-import reward.LiveRewardPopup;
+import zhidao.ui.dialog.LiveRewardPopup;
 import app.dig.tracking.AnalyticsTracker;
-import callback.ResendListener;
+import com.cydetec.zhidao.module.chat.discussion.interfaces.ResendListener;
 import stats.StatsManager;
 import config.ChatInputConfig;
 
@@ -687,9 +687,9 @@ public class LiveCourseChatFragment extends BaseLayoutFragment implements ChatIn
             try {
                 // If adding through a transaction throws, for example after state has been saved,
                 // the fragment's own show is tried next; any failure there is only logged.
-                FragmentTransaction beginTransaction = getActivity().getSupportFragmentManager().b();
+                FragmentTransaction beginTransaction = getActivity().getSupportFragmentManager().beginTransaction();
                 beginTransaction.add(rewardFragment, "liveRewardFragment");
-                beginTransaction.j();
+                beginTransaction.commit();
             } catch (Exception e) {
                 try {
                     rewardFragment.show(getActivity().getSupportFragmentManager(), "liveRewardFragment");

@@ -15,8 +15,8 @@ import com.cydetec.zhidao.bean.course.ChannelPageItemInfo;
 import com.cydetec.zhidao.module.course.adapter.SearchSeriesAdapter;
 
 import app.base2.BaseLayoutFragment;
-import search.SearchPresenter;
-import search.SearchView;
+import app.search.SearchPresenter;
+import app.search.SearchView;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -20,8 +20,8 @@ import com.cydetec.zhidao.bean.course.SearchResultItemInfo;
 import com.cydetec.zhidao.module.course.adapter.SearchCommonCourseAdapter;
 import com.cydetec.zhidao.module.course.adapter.SearchCommonLectureAdapter;
 import com.cydetec.zhidao.module.course.view.ChannelPageSort;
-import search.SearchLoader;
-import search.SearchResultView;
+import app.search.SearchLoader;
+import app.search.SearchResultView;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;

@@ -16,7 +16,7 @@ import imageloader.ImageLoaderUtil;
  * Member row in the exchange list, with camera and microphone toggles and a role badge; sorts by
  * sortOrder.
  */
-public class ExchangeUserItem extends OrdinaryAdapter.BaseItem implements Comparable<ExchangeUserItem> {
+public class ExchangeUserItem extends OrdinaryAdapter.Item implements Comparable<ExchangeUserItem> {
     private String userId;
     private String nickname;
     private String avatarUrl;

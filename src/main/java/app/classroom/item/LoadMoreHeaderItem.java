@@ -18,7 +18,7 @@ import java.util.Map;
  * List header that expands to 48dp when more history can be loaded and collapses to 0 height
  * otherwise.
  */
-public class LoadMoreHeaderItem extends OrdinaryAdapter.BaseItem {
+public class LoadMoreHeaderItem extends OrdinaryAdapter.Item {
     private FragmentActivity host;
     private Map<String, Integer> params;
     private boolean showLoadMore = false;

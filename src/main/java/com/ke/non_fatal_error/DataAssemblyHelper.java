@@ -204,7 +204,7 @@ public class DataAssemblyHelper {
             // is stored as a plain string, so malformed input is never lost.
             try {
                 JsonElement jsonElement = new JsonParser().parse(errorBuilder.getjSONInfo());
-                jsonInfo.add("customJson", jsonElement.g());
+                jsonInfo.add("customJson", jsonElement.getAsJsonObject());
             } catch (Throwable e) {
                 jsonInfo.addProperty("customJson", errorBuilder.getjSONInfo());
             }
@@ -219,7 +219,7 @@ public class DataAssemblyHelper {
             }
             try {
                 JsonElement jsonElement = new JsonParser().parse(feedbackMsg);
-                jsonInfo.add("feedbackMsg", jsonElement.g());
+                jsonInfo.add("feedbackMsg", jsonElement.getAsJsonObject());
             } catch (Throwable e) {
                 jsonInfo.addProperty("feedbackMsg", feedbackMsg);
             }

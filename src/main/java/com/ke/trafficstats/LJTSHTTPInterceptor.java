@@ -101,7 +101,7 @@ public class LJTSHTTPInterceptor implements Interceptor {
 			try {
 				if (LJTrafficStats.isPushSalvageEnabled()) {
 					LJTSLog.netLog2File("LJNetworkLogStart======\n"
-							+ new Gson().u(bean)
+							+ new Gson().toJson(bean)
 							+ "\n===========LJNetworkLogEnd\n");
 				}
 			} catch (Throwable e) {
@@ -135,8 +135,8 @@ public class LJTSHTTPInterceptor implements Interceptor {
 
 			if (Util.isPlaintext(buffer)) {
 				long requestMaxLength = 1024 * 1024;
-				if (buffer.i0() <= requestMaxLength) {
-					String qString = buffer.L(charset);
+				if (buffer.size() <= requestMaxLength) {
+					String qString = buffer.readString(charset);
 					if (request.method().equalsIgnoreCase("POST")) {
 						// POST bodies are decoded twice, which also unwraps values that were
 						// encoded twice. Each pass first escapes stray '%' and '+' so URLDecoder
@@ -224,19 +224,19 @@ public class LJTSHTTPInterceptor implements Interceptor {
 				LJTSLog.w("Interceptor >> Response: e:" + e.toString());
 			}
 			try {
-				Buffer buffer = source.n();
+				Buffer buffer = source.buffer();
 				if (!Util.isPlaintext(buffer)) {
 					return;
 				}
 				String url = response.request().url().toString();
-				final String _b = buffer.clone().L(charset);
+				final String _b = buffer.clone().readString(charset);
 				// 忽略内容的url，只回传base info
 				boolean ignoreRespBody = LJTSDigUtils.ignoreBodyUrl(url);
 				// 仅反馈之前, 忽略返回
 				if (!ignoreRespBody && LJTrafficStats.isFeedbackWithoutBodyEnabled() && !LJTrafficStats.isPushSalvageEnabled()) {
 					ignoreRespBody = true;
 				}
-				long byteCount = buffer.i0();
+				long byteCount = buffer.size();
 				if (!ignoreRespBody) {
 					long requestMaxLength = 1024 * 1024;
 					// Bodies over 1 MiB are not stored, so each cached bean stays bounded.

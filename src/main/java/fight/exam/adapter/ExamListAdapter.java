@@ -19,7 +19,7 @@ import java.util.Date;
 
 import app.ui3.BaseListAdapter;
 import app.ui3.ViewHolder;
-import imageloader.ImageLoader2;
+import app.image2.ImageLoader2;
 import app.image.url.ImageUrlManager;
 
 /**

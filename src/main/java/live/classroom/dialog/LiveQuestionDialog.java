@@ -28,7 +28,7 @@ import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.fragment.app.DialogFragment;
 
-import com.cydetec.zhidao.base.util.ScreenUtil;
+import com.cydetec.zhidao.base.util.ScreenUtil2;
 import com.cydetec.zhidao.live.R;
 import com.cydetec.zhidao.live.classroom.api.entity.LiveAnswer;
 import com.cydetec.zhidao.live.classroom.api.entity.LiveQuestionInfo;
@@ -217,7 +217,7 @@ public class LiveQuestionDialog extends DialogFragment {
                 // minus both 19dp outer margins and both 10dp inner margins, minus the text width,
                 // halved. For example, at 1080px width with 57px and 30px margins and a 40px-wide
                 // text, padding is (1080 - 114 - 60 - 40) / 2 = 433.
-                int padding = (int) ((ScreenUtil.getScreenWidth() -
+                int padding = (int) ((ScreenUtil2.getScreenWidth() -
                         getResources().getDimensionPixelSize(R.dimen.dimen_19dp) * 2 -
                         getResources().getDimensionPixelSize(R.dimen.dimen_10dp) * 2 -
                         checkTextView.getPaint().measureText(checkTextView.getText().toString())) / 2);

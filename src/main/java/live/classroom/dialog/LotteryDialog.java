@@ -20,7 +20,7 @@ import com.ke.live.controller.network.Result;
 import com.cydetec.zhidao.live.R;
 import com.cydetec.zhidao.live.classroom.api.LotteryApiService;
 import com.cydetec.zhidao.live.classroom.api.entity.LotteryInfo;
-import com.ke.live.network.callback.LiveCallbackAdapter;
+import com.cydetec.zhidao.live.utils.network.callback.LiveCallbackAdapter;
 import com.cydetec.zhidao.net.retrofit.RetrofitUtil;
 import live.classroom.event.CountDownEvent;
 import live.classroom.event.LotteryEvent;

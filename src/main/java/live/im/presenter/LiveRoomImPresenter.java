@@ -29,7 +29,7 @@ import com.cydetec.zhidao.live.taskpass.api.entity.LivePassTask;
 import com.cydetec.router2.util.CustomerErrorUtil;
 import com.ke.live.im.helper.GsonHelper;
 import com.ke.live.utils.GsonUtils;
-import com.ke.live.boardcast.PhoneReceiver;
+import com.ke.live.framework.core.boardcast.PhoneReceiver;
 import com.ke.live.im.LiveIMApi;
 import com.ke.live.im.entity.MessageHistory;
 import com.ke.live.im.core.ICommonCallback;
@@ -38,7 +38,7 @@ import com.ke.live.im.core.IMInitializeConfig;
 import com.ke.live.im.core.ImRoomImpl;
 import com.ke.live.im.entity.CommentStopMsg;
 import com.ke.live.im.entity.ReceiveMessage;
-import com.ke.live.network.callback.LiveCallbackAdapter;
+import com.cydetec.zhidao.live.utils.network.callback.LiveCallbackAdapter;
 import com.ke.live.network.service.LiveServiceGenerator;
 import com.ke.live.video.core.entity.VideoRoomConfigBean;
 import com.tencent.imsdk.TIMCallBack;
@@ -434,7 +434,7 @@ public class LiveRoomImPresenter implements LivePassCallback {
                         }
 
                         @Override
-                        public void onItemClick(View view, OrdinaryAdapter.ViewHolder holder, int position, OrdinaryAdapter.ItemModel model) {
+                        public void onItemClick(View view, OrdinaryAdapter.ViewHolder holder, int position, OrdinaryAdapter.Item model) {
                             // Tapping a failed item removes it and sends the same SendMessage
                             // again as a resend. The resend creates and adds a new item at the end
                             // of the list.

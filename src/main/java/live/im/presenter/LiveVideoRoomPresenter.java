@@ -12,7 +12,7 @@ import com.cydetec.zhidao.base.util.ScreenUtil2;
 import com.cydetec.zhidao.live.taskpass.api.entity.LivePassTask;
 import com.cydetec.router2.util.CustomerErrorUtil;
 import com.ke.live.video.core.LiveVideoAPI;
-import com.ke.live.network.callback.LiveCallbackAdapter;
+import com.cydetec.zhidao.live.utils.network.callback.LiveCallbackAdapter;
 import com.ke.live.network.service.LiveServiceGenerator;
 import com.ke.live.video.core.StartLiveListener;
 import com.ke.live.video.core.TokenOutDateListener;

@@ -99,10 +99,10 @@ public class CommentOrderHelper extends SafeDialog {
     }
 
     private void bindViews() {
-        submitButton = (TextView) findViewById(R.ResourceIds.tv_submit);
-        closeButton = (ImageView) findViewById(R.ResourceIds.iv_close);
-        optionList = (RecyclerView) findViewById(R.ResourceIds.rv_option);
-        suggestInput = (EditText) findViewById(R.ResourceIds.et_suggest);
+        submitButton = (TextView) findViewById(R.id.tv_submit);
+        closeButton = (ImageView) findViewById(R.id.iv_close);
+        optionList = (RecyclerView) findViewById(R.id.rv_option);
+        suggestInput = (EditText) findViewById(R.id.et_suggest);
 
         closeButton.setOnClickListener(this::onCloseClick);
         submitButton.setOnClickListener(this::onSubmitClick);

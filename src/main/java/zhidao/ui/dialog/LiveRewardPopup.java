@@ -71,7 +71,7 @@ public class LiveRewardPopup extends PopupWindow {
         inflater = LayoutInflater.from(context);
 
         contentView = inflater.inflate(R.layout.popwindow_livecorese_reward, null);
-        rewardList = (ListView) contentView.findViewById(R.ResourceIds.reward_lv);
+        rewardList = (ListView) contentView.findViewById(R.id.reward_lv);
         rewardList.setAdapter(adapter);
         // Every row opens the same fans page, and the tapped position is not used.
         rewardList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -215,11 +215,11 @@ public class LiveRewardPopup extends PopupWindow {
             if (convertView == null) {
                 itemView = inflater.inflate(R.layout.popwindow_livereward_item, parent, false);
                 holder = new RewardItemHolder();
-                holder.itemBackground = (RelativeLayout) itemView.findViewById(R.ResourceIds.bac_rel);
-                holder.avatarImage = (ImageView) itemView.findViewById(R.ResourceIds.fans_avatar_imgs);
-                holder.nameText = (TextView) itemView.findViewById(R.ResourceIds.fans_name_txts);
-                holder.discourseText = (TextView) itemView.findViewById(R.ResourceIds.fans_discourse_text);
-                holder.rewardText = (TextView) itemView.findViewById(R.ResourceIds.fans_rewardmoney_txts);
+                holder.itemBackground = (RelativeLayout) itemView.findViewById(R.id.bac_rel);
+                holder.avatarImage = (ImageView) itemView.findViewById(R.id.fans_avatar_imgs);
+                holder.nameText = (TextView) itemView.findViewById(R.id.fans_name_txts);
+                holder.discourseText = (TextView) itemView.findViewById(R.id.fans_discourse_text);
+                holder.rewardText = (TextView) itemView.findViewById(R.id.fans_rewardmoney_txts);
                 itemView.setTag(holder);
             } else {
                 itemView = convertView;

@@ -421,9 +421,9 @@ public class DbHelper extends SQLiteOpenHelper {
         // A null or empty action is stored as an empty string, which getDiffDataObject skips when
         // reading it back.
         String temp = ((data.getAction() == null
-                || data.getAction().u().isEmpty())
+                || data.getAction().entrySet().isEmpty())
                 ? ""
-                : DigDataFactory.sGson.t(data.getAction()));
+                : DigDataFactory.sGson.toJson(data.getAction()));
         values.put(DiffData.ACTION, temp);
 
         values.put(DiffData.CONTEXT, data.getCtx());

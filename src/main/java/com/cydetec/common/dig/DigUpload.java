@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.cydetec.common.dig.interceptor.GzipRequestInterceptor;
+import com.cydetec.sdk.ServerUrls;
 import com.cydetec.common.dig.interceptor.HeaderInterceptor;
 import com.cydetec.httpservice.adapter.callAdapter.HttpCall;
 import com.cydetec.httpservice.adapter.callAdapter.HttpCallAdapterFactory;
@@ -195,7 +196,7 @@ class DigUpload {
                     public Observable<String> call(String encryptData) {
                         // Requests merge as they finish; failure of any one ends the whole
                         // Observable with an error.
-                        return mRequestApi.mApi.postUploadEvent(mDigConfig.getServerType(),
+                        return mRequestApi.mApi.postUploadEvent(ServerUrls.of(mDigConfig.getServerType()),
                                 encryptData,
                                 System.currentTimeMillis());
                     }
@@ -222,7 +223,7 @@ class DigUpload {
                 return null;
             }
 
-            HttpCall<String> httpCall = mRequestApi.mApi.syncPostUploadEvent(mDigConfig.getServerType(),
+            HttpCall<String> httpCall = mRequestApi.mApi.syncPostUploadEvent(ServerUrls.of(mDigConfig.getServerType()),
                     data,
                     System.currentTimeMillis());
             return httpCall.execute();

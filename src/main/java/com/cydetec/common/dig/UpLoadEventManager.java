@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 
-import broadcast.LocalBroadcaster;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -43,7 +43,7 @@ public class UpLoadEventManager {
             DigLog.i(TAG, "start to init a UpLoadEventManager.");
             UpLoadEventBroadCastReceiver upLoadEventBroadCastReceiver = new UpLoadEventBroadCastReceiver();
             IntentFilter upLoadEventActionFilter = new IntentFilter(UPLOAD_EVENT_ACTION);
-            LocalBroadcaster.getInstance(context).registerReceiver(upLoadEventBroadCastReceiver, upLoadEventActionFilter);
+            LocalBroadcastManager.getInstance(context).registerReceiver(upLoadEventBroadCastReceiver, upLoadEventActionFilter);
         } else {
             DigLog.i(TAG, "the UpLoadEventManager has already init!");
         }

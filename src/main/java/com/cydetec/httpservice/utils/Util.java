@@ -72,14 +72,14 @@ public class Util {
         try {
             Buffer prefix = new Buffer();
             // At most the first 64 bytes are sampled. The source buffer is copied, not consumed.
-            long byteCount = buffer.i0() < 64 ? buffer.i0() : 64;
+            long byteCount = buffer.size() < 64 ? buffer.size() : 64;
             buffer.copyTo(prefix, 0, byteCount);
             // Up to 16 code points are checked, and the loop stops early when the sample runs out.
             for (int i = 0; i < 16; i++) {
-                if (prefix.F()) {
+                if (prefix.exhausted()) {
                     break;
                 }
-                int codePoint = prefix.d0();
+                int codePoint = prefix.readUtf8CodePoint();
                 if (Character.isISOControl(codePoint)) {
                     return false;
                 }

@@ -8,7 +8,9 @@ import android.widget.ImageView;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
 import com.bumptech.glide.load.resource.bitmap.CenterInside;
 import com.bumptech.glide.load.resource.bitmap.FitCenter;
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
@@ -52,6 +54,10 @@ public class SingleConfig {
         private Transformation<Bitmap> transformation;
         private int scaleMode;
         private int roundCornerDp;
+        private boolean circle;
+        private int resizeWidthDp;
+        private int resizeHeightDp;
+        private DiskCacheStrategy diskCacheStrategy;
 
         public ConfigBuilder(Context context) {
             this.context = context;
@@ -108,6 +114,32 @@ public class SingleConfig {
             return this;
         }
 
+        /** Crops to fill and rounds the corners (dp). */
+        public ConfigBuilder centerCropAndRectRound(int cornerDp) {
+            this.scaleMode = SCALE_CENTER_CROP;
+            this.roundCornerDp = cornerDp;
+            return this;
+        }
+
+        /** How the disk cache keeps this picture (NONE for local files that may change). */
+        public ConfigBuilder diskCacheStrategy(DiskCacheStrategy strategy) {
+            this.diskCacheStrategy = strategy;
+            return this;
+        }
+
+        /** Crops the picture to a circle. */
+        public ConfigBuilder asCircle() {
+            this.circle = true;
+            return this;
+        }
+
+        /** Loads the picture at this size (dp) rather than the view's. */
+        public ConfigBuilder resizeDip(int widthDp, int heightDp) {
+            this.resizeWidthDp = widthDp;
+            this.resizeHeightDp = heightDp;
+            return this;
+        }
+
         private <T> RequestBuilder<T> apply(RequestBuilder<T> request) {
             request = request.load(source);
             if (placeHolderDrawable != null) {
@@ -120,8 +152,16 @@ public class SingleConfig {
             } else if (errorRes != 0) {
                 request = request.error(errorRes);
             }
+            if (diskCacheStrategy != null) {
+                request = request.diskCacheStrategy(diskCacheStrategy);
+            }
+            if (resizeWidthDp > 0 && resizeHeightDp > 0) {
+                request = request.override(px(resizeWidthDp), px(resizeHeightDp));
+            }
             if (transformation != null) {
                 request = request.transform(transformation);
+            } else if (circle) {
+                request = request.transform(new CircleCrop());
             } else {
                 Transformation<Bitmap> scale = scaleMode == SCALE_CENTER_CROP ? new CenterCrop()
                         : scaleMode == SCALE_FIT_CENTER ? new FitCenter()

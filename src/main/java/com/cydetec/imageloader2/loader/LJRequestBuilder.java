@@ -40,8 +40,8 @@ public class LJRequestBuilder<TranscodeType> extends RequestBuilder<TranscodeTyp
      * the superclass returning this same builder or a clone of it.
      */
     @Override
-    public LJRequestBuilder<TranscodeType> q0(RequestListener<TranscodeType> listener) {
-        return (LJRequestBuilder<TranscodeType>) super.q0(listener);
+    public LJRequestBuilder<TranscodeType> addListener(RequestListener<TranscodeType> listener) {
+        return (LJRequestBuilder<TranscodeType>) super.addListener(listener);
     }
 
     @Override
@@ -50,8 +50,8 @@ public class LJRequestBuilder<TranscodeType> extends RequestBuilder<TranscodeTyp
     }
 
     @Override
-    public LJRequestBuilder<TranscodeType> e() {
-        return (LJRequestBuilder<TranscodeType>) super.e();
+    public LJRequestBuilder<TranscodeType> circleCrop() {
+        return (LJRequestBuilder<TranscodeType>) super.circleCrop();
     }
 
     @Override
@@ -74,7 +74,7 @@ public class LJRequestBuilder<TranscodeType> extends RequestBuilder<TranscodeTyp
      * call.
      */
     public LJRequestBuilder<TranscodeType> dontTransition() {
-        return (LJRequestBuilder<TranscodeType>) super.i();
+        return (LJRequestBuilder<TranscodeType>) super.dontAnimate();
     }
 
     @Override
@@ -83,23 +83,23 @@ public class LJRequestBuilder<TranscodeType> extends RequestBuilder<TranscodeTyp
     }
 
     @Override
-    public LJRequestBuilder<TranscodeType> k(int resourceId) {
-        return (LJRequestBuilder<TranscodeType>) super.k(resourceId);
+    public LJRequestBuilder<TranscodeType> error(int resourceId) {
+        return (LJRequestBuilder<TranscodeType>) super.error(resourceId);
     }
 
     @Override
-    public LJRequestBuilder<TranscodeType> l(Drawable drawable) {
-        return (LJRequestBuilder<TranscodeType>) super.l(drawable);
+    public LJRequestBuilder<TranscodeType> error(Drawable drawable) {
+        return (LJRequestBuilder<TranscodeType>) super.error(drawable);
     }
 
     @Override
-    public LJRequestBuilder<TranscodeType> D0(RequestListener<TranscodeType> requestListener) {
-        return (LJRequestBuilder<TranscodeType>) super.D0(requestListener);
+    public LJRequestBuilder<TranscodeType> listener(RequestListener<TranscodeType> requestListener) {
+        return (LJRequestBuilder<TranscodeType>) super.listener(requestListener);
     }
 
     @Override
-    public LJRequestBuilder<TranscodeType> E0(Drawable drawable) {
-        return (LJRequestBuilder<TranscodeType>) super.E0(drawable);
+    public LJRequestBuilder<TranscodeType> load(Drawable drawable) {
+        return (LJRequestBuilder<TranscodeType>) super.load(drawable);
     }
 
     @Override
@@ -133,18 +133,18 @@ public class LJRequestBuilder<TranscodeType> extends RequestBuilder<TranscodeTyp
     }
 
     @Override
-    public LJRequestBuilder<TranscodeType> T() {
-        return (LJRequestBuilder<TranscodeType>) super.T();
+    public LJRequestBuilder<TranscodeType> optionalCenterInside() {
+        return (LJRequestBuilder<TranscodeType>) super.optionalCenterInside();
     }
 
     @Override
-    public LJRequestBuilder<TranscodeType> U() {
-        return (LJRequestBuilder<TranscodeType>) super.U();
+    public LJRequestBuilder<TranscodeType> optionalCircleCrop() {
+        return (LJRequestBuilder<TranscodeType>) super.optionalCircleCrop();
     }
 
     @Override
-    public LJRequestBuilder<TranscodeType> V() {
-        return (LJRequestBuilder<TranscodeType>) super.V();
+    public LJRequestBuilder<TranscodeType> optionalFitCenter() {
+        return (LJRequestBuilder<TranscodeType>) super.optionalFitCenter();
     }
 
     @Override
@@ -153,13 +153,13 @@ public class LJRequestBuilder<TranscodeType> extends RequestBuilder<TranscodeTyp
     }
 
     @Override
-    public LJRequestBuilder<TranscodeType> Z(int size) {
-        return (LJRequestBuilder<TranscodeType>) super.Z(size);
+    public LJRequestBuilder<TranscodeType> placeholder(int size) {
+        return (LJRequestBuilder<TranscodeType>) super.placeholder(size);
     }
 
     @Override
-    public LJRequestBuilder<TranscodeType> a0(Drawable drawable) {
-        return (LJRequestBuilder<TranscodeType>) super.a0(drawable);
+    public LJRequestBuilder<TranscodeType> placeholder(Drawable drawable) {
+        return (LJRequestBuilder<TranscodeType>) super.placeholder(drawable);
     }
 
     @Override
@@ -183,8 +183,8 @@ public class LJRequestBuilder<TranscodeType> extends RequestBuilder<TranscodeTyp
     }
 
     @Override
-    public LJRequestBuilder<TranscodeType> j0(boolean value) {
-        return (LJRequestBuilder<TranscodeType>) super.j0(value);
+    public LJRequestBuilder<TranscodeType> skipMemoryCache(boolean value) {
+        return (LJRequestBuilder<TranscodeType>) super.skipMemoryCache(value);
     }
 
     /**
@@ -199,17 +199,17 @@ public class LJRequestBuilder<TranscodeType> extends RequestBuilder<TranscodeTyp
      * Any RequestBuilder is accepted as the argument. Only the returned builder is cast.
      */
     @Override
-    public LJRequestBuilder<TranscodeType> R0(RequestBuilder<TranscodeType> requestBuilder) {
-        return (LJRequestBuilder<TranscodeType>) super.R0(requestBuilder);
+    public LJRequestBuilder<TranscodeType> thumbnail(RequestBuilder<TranscodeType> requestBuilder) {
+        return (LJRequestBuilder<TranscodeType>) super.thumbnail(requestBuilder);
     }
 
     @Override
-    public LJRequestBuilder<TranscodeType> k0(Transformation<Bitmap> transformation) {
-        return (LJRequestBuilder<TranscodeType>) super.k0(transformation);
+    public LJRequestBuilder<TranscodeType> transform(Transformation<Bitmap> transformation) {
+        return (LJRequestBuilder<TranscodeType>) super.transform(transformation);
     }
 
     @Override
-    public LJRequestBuilder<TranscodeType> p0(boolean value) {
-        return (LJRequestBuilder<TranscodeType>) super.p0(value);
+    public LJRequestBuilder<TranscodeType> useAnimationPool(boolean value) {
+        return (LJRequestBuilder<TranscodeType>) super.useAnimationPool(value);
     }
 }

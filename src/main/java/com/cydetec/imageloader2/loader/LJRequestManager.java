@@ -44,13 +44,13 @@ public class LJRequestManager extends RequestManager {
 
     // 非LJRequestOptions的配置先包装成LJRequestOptions再应用
     @Override
-    protected void q(RequestOptions requestOptions) {
+    protected void setRequestOptions(RequestOptions requestOptions) {
         if (requestOptions instanceof LJRequestOptions) {
-            super.q(requestOptions);
+            super.setRequestOptions(requestOptions);
         } else {
             // The settings are copied into a new instance, and the passed-in options are left
             // unchanged.
-            super.q(new LJRequestOptions().apply(requestOptions));
+            super.setRequestOptions(new LJRequestOptions().apply(requestOptions));
         }
     }
 
@@ -60,18 +60,18 @@ public class LJRequestManager extends RequestManager {
     }
 
     @Override
-    public com.cydetec.imageloader2.loader.LJRequestBuilder<Bitmap> b() {
-        return (com.cydetec.imageloader2.loader.LJRequestBuilder<Bitmap>) super.b();
+    public com.cydetec.imageloader2.loader.LJRequestBuilder<Bitmap> asBitmap() {
+        return (com.cydetec.imageloader2.loader.LJRequestBuilder<Bitmap>) super.asBitmap();
     }
 
     @Override
-    public com.cydetec.imageloader2.loader.LJRequestBuilder<Drawable> c() {
-        return (com.cydetec.imageloader2.loader.LJRequestBuilder<Drawable>) super.c();
+    public com.cydetec.imageloader2.loader.LJRequestBuilder<Drawable> asDrawable() {
+        return (com.cydetec.imageloader2.loader.LJRequestBuilder<Drawable>) super.asDrawable();
     }
 
     @Override
-    public com.cydetec.imageloader2.loader.LJRequestBuilder<GifDrawable> d() {
-        return (com.cydetec.imageloader2.loader.LJRequestBuilder<GifDrawable>) super.d();
+    public com.cydetec.imageloader2.loader.LJRequestBuilder<GifDrawable> asGif() {
+        return (com.cydetec.imageloader2.loader.LJRequestBuilder<GifDrawable>) super.asGif();
     }
 
     @Override

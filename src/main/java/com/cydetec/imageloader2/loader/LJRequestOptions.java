@@ -26,8 +26,8 @@ public final class LJRequestOptions extends  RequestOptions {
      * returns an instance of this class, which keeps chained calls typed as LJRequestOptions.
      */
     @Override
-    public LJRequestOptions d() {
-        return (LJRequestOptions) super.d();
+    public LJRequestOptions centerInside() {
+        return (LJRequestOptions) super.centerInside();
     }
 
     @Override
@@ -48,8 +48,8 @@ public final class LJRequestOptions extends  RequestOptions {
     }
 
     @Override
-    public LJRequestOptions i() {
-        return (LJRequestOptions) super.i();
+    public LJRequestOptions dontAnimate() {
+        return (LJRequestOptions) super.dontAnimate();
     }
 
     @Override
@@ -58,18 +58,18 @@ public final class LJRequestOptions extends  RequestOptions {
     }
 
     @Override
-    public LJRequestOptions k(int resourceId) {
-        return (LJRequestOptions) super.k(resourceId);
+    public LJRequestOptions error(int resourceId) {
+        return (LJRequestOptions) super.error(resourceId);
     }
 
     @Override
-    public LJRequestOptions l(Drawable drawable) {
-        return (LJRequestOptions) super.l(drawable);
+    public LJRequestOptions error(Drawable drawable) {
+        return (LJRequestOptions) super.error(drawable);
     }
 
     @Override
-    public LJRequestOptions m() {
-        return (LJRequestOptions) super.m();
+    public LJRequestOptions fitCenter() {
+        return (LJRequestOptions) super.fitCenter();
     }
 
     @Override
@@ -78,23 +78,23 @@ public final class LJRequestOptions extends  RequestOptions {
     }
 
     @Override
-    public LJRequestOptions S() {
-        return (LJRequestOptions) super.S();
+    public LJRequestOptions optionalCenterCrop() {
+        return (LJRequestOptions) super.optionalCenterCrop();
     }
 
     @Override
-    public LJRequestOptions T() {
-        return (LJRequestOptions) super.T();
+    public LJRequestOptions optionalCenterInside() {
+        return (LJRequestOptions) super.optionalCenterInside();
     }
 
     @Override
-    public LJRequestOptions U() {
-        return (LJRequestOptions) super.U();
+    public LJRequestOptions optionalCircleCrop() {
+        return (LJRequestOptions) super.optionalCircleCrop();
     }
 
     @Override
-    public LJRequestOptions V() {
-        return (LJRequestOptions) super.V();
+    public LJRequestOptions optionalFitCenter() {
+        return (LJRequestOptions) super.optionalFitCenter();
     }
 
     @Override
@@ -103,13 +103,13 @@ public final class LJRequestOptions extends  RequestOptions {
     }
 
     @Override
-    public LJRequestOptions Z(int size) {
-        return (LJRequestOptions) super.Z(size);
+    public LJRequestOptions placeholder(int size) {
+        return (LJRequestOptions) super.placeholder(size);
     }
 
     @Override
-    public LJRequestOptions a0(Drawable drawable) {
-        return (LJRequestOptions) super.a0(drawable);
+    public LJRequestOptions placeholder(Drawable drawable) {
+        return (LJRequestOptions) super.placeholder(drawable);
     }
 
     @Override
@@ -133,25 +133,25 @@ public final class LJRequestOptions extends  RequestOptions {
     }
 
     @Override
-    public LJRequestOptions j0(boolean value) {
-        return (LJRequestOptions) super.j0(value);
+    public LJRequestOptions skipMemoryCache(boolean value) {
+        return (LJRequestOptions) super.skipMemoryCache(value);
     }
 
     @Override
-    public LJRequestOptions k0(Transformation<Bitmap> transformation) {
-        return (LJRequestOptions) super.k0(transformation);
+    public LJRequestOptions transform(Transformation<Bitmap> transformation) {
+        return (LJRequestOptions) super.transform(transformation);
     }
 
     @Override
     @SafeVarargs
     @Deprecated
-    public final LJRequestOptions o0(Transformation<Bitmap>... transformations) {
-        return (LJRequestOptions) super.o0(transformations);
+    public final LJRequestOptions transforms(Transformation<Bitmap>... transformations) {
+        return (LJRequestOptions) super.transforms(transformations);
     }
 
     @Override
-    public LJRequestOptions p0(boolean value) {
-        return (LJRequestOptions) super.p0(value);
+    public LJRequestOptions useAnimationPool(boolean value) {
+        return (LJRequestOptions) super.useAnimationPool(value);
     }
 
     @Override
@@ -160,12 +160,12 @@ public final class LJRequestOptions extends  RequestOptions {
     }
 
     @Override
-    public LJRequestOptions b() {
-        return (LJRequestOptions) super.b();
+    public LJRequestOptions autoClone() {
+        return (LJRequestOptions) super.autoClone();
     }
 
     @Override
-    public LJRequestOptions c() {
-        return (LJRequestOptions) super.c();
+    public LJRequestOptions centerCrop() {
+        return (LJRequestOptions) super.centerCrop();
     }
 }

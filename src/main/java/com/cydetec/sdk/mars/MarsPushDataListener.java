@@ -1,4 +1,6 @@
 package com.cydetec.sdk.mars;
 
 public interface MarsPushDataListener {
+
+    void onMarsPushDataArrived(com.cydetec.sdk.mars.MarsPushData p0);
 }

@@ -2,6 +2,6 @@ package com.cydetec.sdk.trtc;
 
 public class UserVoiceVolumeBean {
 
-    public Object totalVolume;  // TYPE?
-    public Object userVolumes;  // TYPE?
+    public int totalVolume;
+    public java.util.ArrayList<com.tencent.trtc.TRTCCloudDef.TRTCVolumeInfo> userVolumes;
 }

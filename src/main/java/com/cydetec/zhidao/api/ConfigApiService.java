@@ -107,7 +107,7 @@ public interface ConfigApiService {
 
     @FormUrlEncoded
     @POST("/v1/push/statistics")
-    Call<JsonResultInfo> pushStatisticsCollect(@Field("statisKey") String statisKey, @Field("action") String action);
+    Call<JsonResultInfo> pushStatisticsCollect(@Field("statisKey") String statisKey, @Field("action") int action);
 
     @FormUrlEncoded
     @POST("/v1/push/device/register")
@@ -121,6 +121,10 @@ public interface ConfigApiService {
     @POST("/v1/push/read")
     Call<JsonResultInfo> setMessageRead();
 
+    /** The user's push messages, newest first, a page at a time. */
+    @GET("/v1/push/list")
+    Call<com.cydetec.zhidao.bean.discovery.Pagination<com.cydetec.zhidao.bean.chat.PushItemInfo>> getPushList(@Query("pageNo") int pageNo, @Query("pageSize") int pageSize);
+
     @FormUrlEncoded
     @POST("/v1/pay/sign")
     Call<String> getOrderSignFromServer(@Field("data") String data);
@@ -128,4 +132,8 @@ public interface ConfigApiService {
     @FormUrlEncoded
     @POST("/v1/pay/sign/h5")
     Call<String> getOrderSignFromServerH5(@Field("data") String data);
+
+    /** The user as a lecturer (role, counts of notes, courses, follows and fans). */
+    @GET("/v1/user/lecturerInfo")
+    com.cydetec.httpservice.adapter.callAdapter.HttpCall<com.cydetec.zhidao.bean.account.LecturerInfo> requestLectureInfo();
 }

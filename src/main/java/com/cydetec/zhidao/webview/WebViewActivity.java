@@ -1111,7 +1111,7 @@ public class WebViewActivity extends BaseActivity {
                 imagePicked = false;
             }
         });
-        popup.showAtLocation(findViewById(R.id.root_view), Gravity.BOTTOM, 0, 0);
+        popup.showAtLocation((View) findViewById(R.id.root_view), Gravity.BOTTOM, 0, 0);
     }
 
 

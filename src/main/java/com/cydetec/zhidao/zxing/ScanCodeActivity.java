@@ -14,7 +14,7 @@ import com.cydetec.common.ui.utils.ToastUtil;
 
 import com.cydetec.zhidao.R;
 import com.cydetec.zhidao.base.view.DefaultTitleBarStyle;
-import com.cydetec.zhidao.common.imagepicker.PickerImageLoader;
+import com.cydetec.zhidao.common.image.PickerImageLoader;
 import com.cydetec.zhidao.common.imagepicker.bean.ImageItem;
 import com.cydetec.zhidao.common.imagepicker.ui.ImageGridActivity;
 import com.cydetec.zhidao.common.imagepicker.view.CropImageView;

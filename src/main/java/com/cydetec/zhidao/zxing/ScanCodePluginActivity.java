@@ -15,7 +15,7 @@ import com.cydetec.zhidao.base.permission.interfaces.IPermissionGrant;
 import com.cydetec.zhidao.base.util.toast.ToastUtils;
 import com.cydetec.zhidao.base.view.DefaultTitleBarStyle;
 import com.cydetec.zhidao.common.imagepicker.ImagePicker;
-import com.cydetec.zhidao.common.imagepicker.PickerImageLoader;
+import com.cydetec.zhidao.common.image.PickerImageLoader;
 import com.cydetec.zhidao.common.imagepicker.bean.ImageItem;
 import com.cydetec.zhidao.common.imagepicker.ui.ImageGridActivity;
 import com.cydetec.zhidao.common.imagepicker.view.CropImageView;

@@ -333,7 +333,7 @@ public class LJCCollectorUtils {
         String jsonResult = new Gson().toJson(crashDetailNetBean);
         JsonArray array = new JsonArray();
         JsonElement jsonElement = new JsonParser().parse(jsonResult);
-        array.add(jsonElement.g());
+        array.add(jsonElement.getAsJsonObject());
         // The MD5 of the report's record tag is passed as the record key.
         String recordTagMD5 = LJCStringUtils.toMD5(crashDetailNetBean.report.getRecordTag());
         LJCLog.i("sync save crashData, recordTag:" + recordTagMD5);
@@ -362,7 +362,7 @@ public class LJCCollectorUtils {
             return;
         }
         if (crashDetailNetBean.user != null) {
-            Map<String, Object> userAdditionMap = LJCrashReport.getUserAdditionMaps();
+            Map<String, String> userAdditionMap = LJCrashReport.getUserAdditionMaps();
             if (userAdditionMap != null && !userAdditionMap.isEmpty()) {
                 if (crashDetailNetBean.user.getUser_addition() != null) {
                     // Current user additions are merged in, overwriting keys already in the bean.
@@ -387,7 +387,7 @@ public class LJCCollectorUtils {
         String jsonResult = new Gson().toJson(crashDetailNetBean);
         JsonArray array = new JsonArray();
         JsonElement jsonElement = new JsonParser().parse(jsonResult);
-        array.add(jsonElement.g());
+        array.add(jsonElement.getAsJsonObject());
         String recordTagMD5 = LJCStringUtils.toMD5(crashDetailNetBean.report.getRecordTag());
         LJCLog.i("sync save crashData, recordTag:" + recordTagMD5);
         LJQUploadUtils.getInstance().syncSaveLJQData("crash", array.toString(), recordTagMD5);

@@ -227,6 +227,13 @@ public class LJQUserInfoCollector {
         LJQUserInfoCollector.phone = phone;
     }
 
+    /**
+     * 设置用户名
+     */
+    public static void setUserName(String userName) {
+        LJQUserInfoCollector.userName = userName;
+    }
+
 
     /**
      * 若APM平台设有提供获取token的接口则从APM平台获取token，

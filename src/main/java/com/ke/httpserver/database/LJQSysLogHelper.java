@@ -61,7 +61,7 @@ public class LJQSysLogHelper {
             // have gaps.
             try {
                 String json = gson.toJson(bean);
-                array.add(new JsonParser().parse(json).g());
+                array.add(new JsonParser().parse(json).getAsJsonObject());
             } catch (Throwable e) {
                 LJQTools.w("syncSaveSysLog e:" + e.toString());
             }
@@ -137,7 +137,7 @@ public class LJQSysLogHelper {
             LJQSysLogNetBean bean = new LJQSysLogNetBean(0, path);
             try {
                 String json = gson.toJson(bean);
-                array.add(new JsonParser().parse(json).g());
+                array.add(new JsonParser().parse(json).getAsJsonObject());
             } catch (Throwable e) {
                 LJQTools.w("syncSaveSysLog e:" + e.toString());
             }

@@ -31,13 +31,13 @@ public class LJQGzipRequestInterceptor implements Interceptor {
 
             @Override
             public long contentLength() {
-                return buffer.i0();
+                return buffer.size();
             }
 
             @Override
             public void writeTo(BufferedSink sink) throws IOException {
                 // The buffer is consumed here, so this body can be written only once.
-                sink.O(buffer.j0());
+                sink.write(buffer.snapshot());
             }
         };
     }

@@ -63,7 +63,7 @@ public class LJQApiService {
                         // listJson is parsed into a tree so the list is sent as nested JSON, not
                         // as an escaped string. Bad JSON here surfaces as an onError on the
                         // stream.
-                        webBean.list = new JsonParser().parse(webBean.listJson).f();
+                        webBean.list = new JsonParser().parse(webBean.listJson).getAsJsonArray();
                         return Observable.just(new Gson().toJson(webBean));
                     }
                 })
@@ -80,7 +80,7 @@ public class LJQApiService {
         try {
             // Parse failures return null instead of throwing, so a synchronous caller sees the
             // same result as for a bad argument.
-            bean.list = new JsonParser().parse(bean.listJson).f();
+            bean.list = new JsonParser().parse(bean.listJson).getAsJsonArray();
         } catch (Throwable e) {
             LJQTools.w("syncPostUploadEvent>>Jsonparser exception:" + e.toString());
             return null;

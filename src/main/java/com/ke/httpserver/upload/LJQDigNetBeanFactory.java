@@ -37,7 +37,7 @@ public class LJQDigNetBeanFactory {
             try {
                 // f() is applied to each parsed element before adding it. A failure on one row
                 // only drops that row and the loop goes on.
-                jsonArray.add(new JsonParser().parse(info.listJson).f());
+                jsonArray.add(new JsonParser().parse(info.listJson).getAsJsonArray());
             } catch (Throwable e) {
                 LJQTools.w("convertDBBeansToJsonArray e:" + e.toString());
             }

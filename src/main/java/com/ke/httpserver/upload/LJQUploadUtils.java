@@ -8,6 +8,7 @@ import android.text.TextUtils;
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonParser;
+import com.cydetec.sdk.ServerUrls;
 import com.ke.httpserver.LJQDigDependencyManager;
 import com.ke.httpserver.LJQServerType;
 import com.ke.httpserver.LJQSysUtil;
@@ -185,7 +186,7 @@ public class LJQUploadUtils {
             try {
                 JsonParser parser = new JsonParser();
                 JsonArray array = new JsonArray();
-                array.o(parser.parse(str).g());
+                array.add(parser.parse(str).getAsJsonObject());
                 DBBeans.add(LJQDBBean.newInstance(jsonType, array.toString()));
             } catch (Throwable throwable) {
                 throwable.printStackTrace();
@@ -356,7 +357,8 @@ public class LJQUploadUtils {
             return null;
         }
         // Index 0 is used in the debug environment, index 1 otherwise.
-        return isDebugEvn ? list.get(0) : list.get(1);
+        // The setting zhidao.backend.url (ServerUrls) points the report servers at another server.
+        return ServerUrls.of(isDebugEvn ? list.get(0) : list.get(1));
     }
 
     public static boolean isDebugEvn() {
@@ -421,7 +423,7 @@ public class LJQUploadUtils {
                     try {
                         JsonParser parser = new JsonParser();
                         JsonArray array = new JsonArray();
-                        array.o(parser.parse(str).g());
+                        array.add(parser.parse(str).getAsJsonObject());
                         DBBeans.add(LJQDBBean.newInstance(jsonType, array.toString()));
                     } catch (Throwable throwable) {
                         throwable.printStackTrace();
@@ -562,7 +564,7 @@ public class LJQUploadUtils {
         String basePara = gson.toJson(commonDataBean);
         JsonArray commonDataBean_array = new JsonArray();
         JsonParser parser = new JsonParser();
-        commonDataBean_array.o(parser.parse(basePara).g());
+        commonDataBean_array.add(parser.parse(basePara).getAsJsonObject());
         return commonDataBean_array.toString();
     }
 

@@ -60,9 +60,9 @@ public final class LJQAppInfoManager {
         return info == null ? "" : info.versionName;
     }
 
-    public int getPkgVerCode() {
+    public String getPkgVerCode() {
         PackageInfo info = packageInfo();
-        return info == null ? 0 : info.versionCode;
+        return info == null ? "0" : String.valueOf(info.versionCode);
     }
 
     public String getProcessName() {

@@ -1,22 +1,26 @@
 package com.ke.live.controller;
 
+/**
+ * What a host tells the live module about the room it enters and how: the room, the user (userRole
+ * 1 anchor, 2 audience) and which media and players to use.
+ */
 public class LiveCoreParams {
-
-    public Object roomId;  // TYPE?
-    public Object appScene;  // TYPE?
-    public Object userRole;  // TYPE?
-    public Object autoInitWriteBoard;  // TYPE?
-    public Object userId;  // TYPE?
-    public Object startLocalAudioWithoutAudioPermission;  // TYPE?
-    public Object filterMessageExcludeMe;  // TYPE?
-    public Object isReceiveSelfMsg;  // TYPE?
-    public Object enableAudio;  // TYPE?
-    public Object enableVideo;  // TYPE?
-    public Object enableVodPlayer;  // TYPE?
-    public Object forceCloseMediaStreamUp;  // TYPE?
-    public Object enableHardware;  // TYPE?
-    public Object deviceType;  // TYPE?
-    public Object enableV2LivePlayer;  // TYPE?
-    public Object nickName;  // TYPE?
-    public Object avatar;  // TYPE?
+    public int roomId;
+    public int appScene;
+    public int userRole;
+    public String userId;
+    public String nickName;
+    public String avatar;
+    public String extInfo;
+    public int deviceType;
+    public boolean autoInitWriteBoard = true;
+    public boolean startLocalAudioWithoutAudioPermission;
+    public boolean filterMessageExcludeMe;
+    public boolean isReceiveSelfMsg;
+    public boolean enableAudio = true;
+    public boolean enableVideo = true;
+    public boolean enableVodPlayer;
+    public boolean forceCloseMediaStreamUp;
+    public boolean enableHardware = true;
+    public boolean enableV2LivePlayer;
 }

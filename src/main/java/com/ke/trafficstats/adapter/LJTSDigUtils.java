@@ -141,9 +141,9 @@ public class LJTSDigUtils {
 
                     // Each record stores a one-element JSON array holding the bean, the form that
                     // the re-upload step reads back with index 0.
-                    String netJson = gson.u(netBean);
+                    String netJson = gson.toJson(netBean);
                     JsonArray jsonar = new JsonArray();
-                    jsonar.o(new JsonParser().c(netJson).g());
+                    jsonar.add(new JsonParser().parse(netJson).getAsJsonObject());
 
                     // generate normal auto-uploading dbbean
                     LJQDBBean bean1 = LJQDBBean.newInstance("netstats",
@@ -213,9 +213,9 @@ public class LJTSDigUtils {
                             bean.response.body.rawbody = detail.respBody;
                         }
                     }
-                    String netJson = gson.u(netBean);
+                    String netJson = gson.toJson(netBean);
                     JsonArray jsonar = new JsonArray();
-                    jsonar.o(new JsonParser().c(netJson).g());
+                    jsonar.add(new JsonParser().parse(netJson).getAsJsonObject());
 
                     detailBean.listJson = jsonar.toString();
                     // "0" marks the detail as not yet sent to file storage.
@@ -299,7 +299,7 @@ public class LJTSDigUtils {
 
         String json;
         try {
-            json = new Gson().u(bean);
+            json = new Gson().toJson(bean);
         }
         catch (Throwable e) {
             LJTSLog.release_w("syncUploadS3Data >> gson exception:" + e.toString());
@@ -368,9 +368,9 @@ public class LJTSDigUtils {
                         }
                     }
                 }
-                String netJson = gson.u(netBean);
+                String netJson = gson.toJson(netBean);
                 JsonArray jsonar = new JsonArray();
-                jsonar.o(new JsonParser().c(netJson).g());
+                jsonar.add(new JsonParser().parse(netJson).getAsJsonObject());
                 item.listJson = jsonar.toString();
                 // 0 queues the slimmed row for the dig upload that follows.
                 item.isUpload = 0;

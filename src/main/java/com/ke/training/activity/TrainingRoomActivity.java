@@ -62,7 +62,7 @@ import com.cydetec.common.utils.base.LogUtil;
 import com.cydetec.recyclerview.adapter.RecyclerAdapter;
 import com.cydetec.router2.Router;
 import com.cydetec.router2.annotation.Route;
-import com.cydetec.zhidao.base.util.ScreenUtil;
+import com.cydetec.zhidao.base.util.ScreenUtil2;
 import com.tencent.trtc.TRTCCloudDef;
 
 import java.util.ArrayList;
@@ -516,11 +516,11 @@ public class TrainingRoomActivity extends FragmentActivity implements RoomEventC
         messageList = findViewById(R.id.rv_message_list);
         messageList.setItemAnimator(null);
         messageList.setLayoutManager(new LinearLayoutManager(this));
-        messageList.addItemDecoration(new SpaceItemDecoration(0, 0, 0, ScreenUtil.dp2px(6.0f)));
+        messageList.addItemDecoration(new SpaceItemDecoration(0, 0, 0, ScreenUtil2.dp2px(6.0f)));
         messageList.setAdapter(messageAdapter);
         ViewGroup.LayoutParams layoutParams = messageList.getLayoutParams();
         // The message list height is fixed at one third of the screen height.
-        layoutParams.height = ScreenUtil.getScreenHeight() / 3;
+        layoutParams.height = ScreenUtil2.getScreenHeight() / 3;
         messageList.setLayoutParams(layoutParams);
 
         // The presenter gets the adapter here, so initView must run after startRoom has created
@@ -557,7 +557,7 @@ public class TrainingRoomActivity extends FragmentActivity implements RoomEventC
                 // computed as width minus margin and height minus margin. For a 300x200 visible
                 // rect with 10px margins, the outline becomes (10, 10, 290, 190).
                 rect.set(leftMargin, topMargin, rect.right - rect.left - leftMargin, rect.bottom - rect.top - topMargin);
-                int radius = ScreenUtil.dp2px(4.0f);
+                int radius = ScreenUtil2.dp2px(4.0f);
                 outline.setRoundRect(rect, radius);
                 // Clipping is turned on inside the outline callback, so it only takes effect once
                 // the outline has been asked for.

@@ -17,5 +17,15 @@ final class Registry {
         routes.add(new stubs.backend.home.UserApiHandler());
         routes.add(new stubs.backend.home.PolicyApiHandler());
         routes.add(new stubs.backend.home.OrderApiHandler());
+        routes.add(new stubs.backend.base.IpLookupHandler());
+        routes.add(new stubs.backend.courses.CourseApiHandler());
+        routes.add(new stubs.backend.courses.VideoApiHandler());
+        routes.add(new stubs.backend.home.DiscoveryApiHandler());
+        routes.add(new stubs.backend.live.LiveRoomApiHandler());
+        routes.add(new stubs.backend.live.LiveApiHandler());
+        routes.add(new stubs.backend.live.LiveIMApiHandler());
+        routes.add(new stubs.backend.services.DigUploadHandler());
+        routes.add(new stubs.backend.services.PushApiHandler());
+        routes.add(new stubs.backend.services.CmqApiHandler());
     }
 }

@@ -1,22 +1,27 @@
+/*
+ * Stand-in for the Tencent LiteAV V2 live SDK (com.tencent.live2), a streaming client and renderer that
+ * cannot be had here. Only the members the app calls.
+ */
 package com.tencent.live2;
 
-/** Stand-in for the Tencent SDK class of this name (cloud service, not available here): only the members the app calls. */
-public class V2TXLivePlayerObserver {
+import android.graphics.Bitmap;
+import android.os.Bundle;
 
-    public void onConnected(com.tencent.live2.V2TXLivePlayer p0, android.os.Bundle p1) {}
-    public void onVideoLoading(com.tencent.live2.V2TXLivePlayer p0, android.os.Bundle p1) {}
-    public void onVideoPlaying(com.tencent.live2.V2TXLivePlayer p0, boolean p1, android.os.Bundle p2) {}
-    public void onAudioLoading(com.tencent.live2.V2TXLivePlayer p0, android.os.Bundle p1) {}
-    public void onAudioPlaying(com.tencent.live2.V2TXLivePlayer p0, boolean p1, android.os.Bundle p2) {}
-    public void onWarning(com.tencent.live2.V2TXLivePlayer p0, int p1, String p2, android.os.Bundle p3) {}
-    public void onError(com.tencent.live2.V2TXLivePlayer p0, int p1, String p2, android.os.Bundle p3) {}
-    public void onVideoResolutionChanged(com.tencent.live2.V2TXLivePlayer p0, int p1, int p2) {}
-    public void onSnapshotComplete(com.tencent.live2.V2TXLivePlayer p0, android.graphics.Bitmap p1) {}
-    public void onStreamSwitched(com.tencent.live2.V2TXLivePlayer p0, String p1, int p2) {}
-    public void onPlayoutVolumeUpdate(com.tencent.live2.V2TXLivePlayer p0, int p1) {}
-    public void onReceiveSeiMessage(com.tencent.live2.V2TXLivePlayer p0, int p1, byte[] p2) {}
-
-    public void onStatisticsUpdate(com.tencent.live2.V2TXLivePlayer player, com.tencent.live2.V2TXLiveDef.V2TXLivePlayerStatistics statistics) {}
-    public void onRenderVideoFrame(com.tencent.live2.V2TXLivePlayer player, com.tencent.live2.V2TXLiveDef.V2TXLiveVideoFrame videoFrame) {}
-    public void onPlayoutAudioFrame(com.tencent.live2.V2TXLivePlayer player, com.tencent.live2.V2TXLiveDef.V2TXLiveAudioFrame audioFrame) {}
+/** The player's events; every method does nothing unless overridden. */
+public abstract class V2TXLivePlayerObserver {
+    public void onError(V2TXLivePlayer player, int code, String msg, Bundle extraInfo) {}
+    public void onWarning(V2TXLivePlayer player, int code, String msg, Bundle extraInfo) {}
+    public void onConnected(V2TXLivePlayer player, Bundle extraInfo) {}
+    public void onVideoLoading(V2TXLivePlayer player, Bundle extraInfo) {}
+    public void onVideoPlaying(V2TXLivePlayer player, boolean firstPlay, Bundle extraInfo) {}
+    public void onAudioLoading(V2TXLivePlayer player, Bundle extraInfo) {}
+    public void onAudioPlaying(V2TXLivePlayer player, boolean firstPlay, Bundle extraInfo) {}
+    public void onVideoResolutionChanged(V2TXLivePlayer player, int width, int height) {}
+    public void onStatisticsUpdate(V2TXLivePlayer player, V2TXLiveDef.V2TXLivePlayerStatistics statistics) {}
+    public void onSnapshotComplete(V2TXLivePlayer player, Bitmap image) {}
+    public void onRenderVideoFrame(V2TXLivePlayer player, V2TXLiveDef.V2TXLiveVideoFrame videoFrame) {}
+    public void onPlayoutAudioFrame(V2TXLivePlayer player, V2TXLiveDef.V2TXLiveAudioFrame audioFrame) {}
+    public void onPlayoutVolumeUpdate(V2TXLivePlayer player, int volume) {}
+    public void onReceiveSeiMessage(V2TXLivePlayer player, int payloadType, byte[] data) {}
+    public void onStreamSwitched(V2TXLivePlayer player, String url, int code) {}
 }

@@ -1,9 +1,22 @@
+/*
+ * Stand-in for Tencent Mars (long-link network SDK), whose servers cannot be had here. Only the members
+ * the app calls. There is no long-link server: a task ends at once with a local error.
+ */
 package com.tencent.mars;
 
-/** Stand-in for the Tencent SDK class of this name (cloud service, not available here): only the members the app calls. */
-public class Mars {
+import android.content.Context;
+import android.os.Handler;
 
-    public static void init(android.content.Context p0, android.os.Handler p1) {}
-    public static void onCreate(boolean p0) {}
-    public static void onDestroy() {}
+public class Mars {
+    private static boolean sCreated;
+
+    public static void init(Context context, Handler handler) {}
+
+    public static void onCreate(boolean first) {
+        sCreated = true;
+    }
+
+    public static void onDestroy() {
+        sCreated = false;
+    }
 }

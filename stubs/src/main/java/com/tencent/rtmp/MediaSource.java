@@ -13,15 +13,15 @@ import java.net.URL;
  * header (byte rate and data size); a source of another kind has no known duration (0). An unreachable
  * source or a status other than 2xx is an IOException.
  */
-final class MediaSource {
+public final class MediaSource {
     /** Duration in milliseconds, 0 when the source does not tell it (a stream). */
-    final long durationMs;
+    public final long durationMs;
 
     private MediaSource(long durationMs) {
         this.durationMs = durationMs;
     }
 
-    static MediaSource open(String url) throws IOException {
+    public static MediaSource open(String url) throws IOException {
         if (url == null || url.isEmpty()) {
             throw new IOException("no source");
         }

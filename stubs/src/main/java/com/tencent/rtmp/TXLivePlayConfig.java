@@ -26,9 +26,48 @@ public class TXLivePlayConfig {
         this.cacheTime = seconds;
     }
 
+    public void setEnableMessage(boolean enable) {
+        this.enableMessage = enable;
+    }
+
     public void setHeaders(Map<String, String> headers) {
         this.headers = headers;
     }
 
-    public void setEnableMessage(boolean p0) {}
+    // Read by the live module's V2 player (added by the helper "live").
+    private boolean enableMessage;
+    private int connectRetryCount = 3;
+    private int connectRetryInterval = 3;
+
+    public void setConnectRetryCount(int count) {
+        this.connectRetryCount = count;
+    }
+
+    public void setConnectRetryInterval(int seconds) {
+        this.connectRetryInterval = seconds;
+    }
+
+    public boolean isEnableMessage() {
+        return enableMessage;
+    }
+
+    public int getConnectRetryCount() {
+        return connectRetryCount;
+    }
+
+    public int getConnectRetryInterval() {
+        return connectRetryInterval;
+    }
+
+    public float getMinAutoAdjustCacheTime() {
+        return minAutoAdjustCacheTime;
+    }
+
+    public float getMaxAutoAdjustCacheTime() {
+        return maxAutoAdjustCacheTime;
+    }
+
+    public Map<String, String> getHeaders() {
+        return headers;
+    }
 }

@@ -42,14 +42,6 @@ public class TXLivePlayer {
         void onAudioVolumeEvaluationNotify(int volume);
     }
 
-    public interface ITXVideoRecordListener {
-        void onRecordEvent(int event, Bundle param);
-
-        void onRecordProgress(long milliSecond);
-
-        void onRecordComplete(com.tencent.ugc.TXRecordCommon.TXRecordResult result);
-    }
-
     private ITXLivePlayListener listener;
     private TXCloudVideoView view;
     private TXLivePlayConfig config;
@@ -180,7 +172,7 @@ public class TXLivePlayer {
     public void setAudioRoute(int route) {}
     public void setAudioVolumeEvaluationListener(ITXAudioVolumeEvaluationListener l) {}
     public void setVideoRawDataListener(ITXVideoRawDataListener l) {}
-    public void setVideoRecordListener(ITXVideoRecordListener l) {}
+    public void setVideoRecordListener(com.tencent.ugc.TXRecordCommon.ITXVideoRecordListener l) {}
     public void setRenderMode(int mode) {}
     public void setRenderRotation(int rotation) {}
     public void setSurface(Surface surface) {}

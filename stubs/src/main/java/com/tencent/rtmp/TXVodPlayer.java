@@ -26,6 +26,7 @@ public class TXVodPlayer {
     private int bitrateIndex = -1;
     private int renderMode;
     private boolean mirror;
+    private boolean loop;
 
     private String url;
     private int generation;
@@ -49,6 +50,11 @@ public class TXVodPlayer {
 
     public void setPlayerView(TXCloudVideoView view) {
         this.view = view;
+    }
+
+    /** A texture view target (added by the helper "live"): nothing is drawn on it; the plain view is dropped. */
+    public void setPlayerView(com.tencent.liteav.txcvodplayer.renderer.TextureRenderView view) {
+        this.view = null;
     }
 
     public void setAutoPlay(boolean autoPlay) {
@@ -79,6 +85,40 @@ public class TXVodPlayer {
 
     public boolean enableHardwareDecode(boolean enable) {
         return true;
+    }
+
+    public void setLoop(boolean loop) {
+        this.loop = loop;
+    }
+
+    public boolean isLoop() {
+        return loop;
+    }
+
+    public void setMute(boolean mute) {
+    }
+
+    public void setAudioPlayoutVolume(int volume) {
+    }
+
+    public void setSurface(android.view.Surface surface) {
+    }
+
+    public void setToken(String token) {
+    }
+
+    /** Nothing is decoded, so the picture has no size. */
+    public int getWidth() {
+        return 0;
+    }
+
+    public int getHeight() {
+        return 0;
+    }
+
+    /** Seconds buffered ahead: the whole source once it is open. */
+    public float getBufferDuration() {
+        return prepared ? Math.max(0, getDuration() - getCurrentPlaybackTime()) : 0;
     }
 
     /**
@@ -242,10 +282,15 @@ public class TXVodPlayer {
             b.putInt("EVT_PLAY_DURATION", (int) (durationMs / 1000));
             event(2005, b);
             if (durationMs > 0 && now >= durationMs) {
-                positionMs = durationMs;
-                playing = false;
-                event(2006, null);
-                return;
+                if (loop) {
+                    positionMs = 0;
+                    clockAtPosition = SystemClock.uptimeMillis();
+                } else {
+                    positionMs = durationMs;
+                    playing = false;
+                    event(2006, null);
+                    return;
+                }
             }
             int interval = config.getProgressInterval() > 0 ? config.getProgressInterval() : 500;
             handler.postDelayed(this, interval);
@@ -261,12 +306,4 @@ public class TXVodPlayer {
             listener.onPlayEvent(this, event, b);
         }
     }
-
-    public Object getBufferDuration() { return null; }  // RET?
-    public Object isLoop() { return null; }  // RET?
-    public void setAudioPlayoutVolume(int p0) {}
-    public void setLoop(boolean p0) {}
-    public void setMute(boolean p0) {}
-    public void setSurface(android.view.Surface p0) {}
-    public void setToken(String p0) {}
 }

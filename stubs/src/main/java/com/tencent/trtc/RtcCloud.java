@@ -102,6 +102,10 @@ public final class RtcCloud {
         }
     }
 
+    public static synchronized boolean isPublishing(String roomId, String userId) {
+        return publisher(roomId, userId) != null;
+    }
+
     public static synchronized Publisher publisher(String roomId, String userId) {
         Map<String, Publisher> room = ROOMS.get(roomId);
         return room == null ? null : room.get(userId);

@@ -9,7 +9,7 @@ import com.google.gson.GsonBuilder;
 import com.google.gson.reflect.TypeToken;
 import com.cydetec.common.abtest.ABTestCallback;
 import com.cydetec.common.abtest.ABTestConfig;
-import com.cydetec.common.abtest.interceptor.GzipRequestInterceptor;
+import com.cydetec.common.dig.interceptor.GzipRequestInterceptor;
 import com.cydetec.common.abtest.interceptor.HeaderInteceptor;
 import com.cydetec.httpservice.adapter.callAdapter.HttpCallAdapterFactory;
 import com.cydetec.httpservice.adapter.rxadapter.RxJavaCallAdapterFactory;
@@ -73,7 +73,7 @@ public class ABTestApi {
     private static Gson sGson;
 
     static {
-        sGson = new GsonBuilder().c().f().j().create();
+        sGson = new GsonBuilder().disableHtmlEscaping().enableComplexMapKeySerialization().setLenient().create();
         sABTestRetrofitBuilder = new Retrofit.Builder()
                 .addCallAdapterFactory(HttpCallAdapterFactory.create())
                 .addCallAdapterFactory(RxJavaCallAdapterFactory.create())

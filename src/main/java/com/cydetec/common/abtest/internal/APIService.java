@@ -30,7 +30,7 @@ public class APIService {
     private static ABConfig sABTestConfig;
 
     static {
-        Gson sGson = new GsonBuilder().c().f().j().create();
+        Gson sGson = new GsonBuilder().disableHtmlEscaping().enableComplexMapKeySerialization().setLenient().create();
         sABTestRetrofitBuilder = new Retrofit.Builder()
                 .addCallAdapterFactory(HttpCallAdapterFactory.create())
                 .addCallAdapterFactory(RxJavaCallAdapterFactory.create())

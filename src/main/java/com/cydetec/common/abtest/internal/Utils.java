@@ -12,7 +12,7 @@ import java.util.Map;
 
 public class Utils {
 
-    private static Gson sGson = new GsonBuilder().c().f().j().b();
+    private static Gson sGson = new GsonBuilder().disableHtmlEscaping().enableComplexMapKeySerialization().setLenient().create();
 
     private static String convertObject2String(Object o) {
         if (o instanceof String) {

@@ -10,7 +10,7 @@ import android.view.ViewTreeObserver;
 import android.widget.TextView;
 
 import com.cydetec.common.ui.R;
-import com.cydetec.common.utils.device.DensityUtil;
+import com.cydetec.zhidao.common.util.DensityUtil;
 
 /**
  * 描述: 行间距优化

@@ -7,7 +7,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 import com.cydetec.common.ui.R;
-import com.cydetec.common.utils.device.DensityUtil;
+import com.cydetec.zhidao.common.util.DensityUtil;
 
 /**
  * A single page-indicator dot, square and with a 4 dip margin on every side.

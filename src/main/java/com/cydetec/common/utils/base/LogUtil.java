@@ -26,6 +26,10 @@ public class LogUtil {
         if (enabled(Log.VERBOSE)) Log.v(tag, text(msg));
     }
 
+    public static void v(String tag, String msg, Throwable tr) {
+        if (enabled(Log.VERBOSE)) Log.v(tag, text(msg), tr);
+    }
+
     public static void d(String tag, String msg) {
         if (enabled(Log.DEBUG)) Log.d(tag, text(msg));
     }

@@ -54,4 +54,23 @@ public final class FileUtil {
             }
         }
     }
+
+    /**
+     * Deletes the file, or the directory with all it holds; fails when something could not be
+     * deleted (a missing file is no failure).
+     */
+    public static void forceDelete(File file) throws IOException {
+        if (file == null || !file.exists()) {
+            return;
+        }
+        File[] children = file.isDirectory() ? file.listFiles() : null;
+        if (children != null) {
+            for (File child : children) {
+                forceDelete(child);
+            }
+        }
+        if (!file.delete() && file.exists()) {
+            throw new IOException("could not delete " + file);
+        }
+    }
 }

@@ -49,6 +49,18 @@ class LJIPConvertClient {
             .create();
 
     static {
+        // The setting "zhidao.backend.url" takes every lookup (same paths) to that server.
+        mHttpClientBuilder.addInterceptor(chain -> {
+            okhttp3.Request request = chain.request();
+            String backend = System.getProperty("zhidao.backend.url");
+            okhttp3.HttpUrl target = backend == null || backend.isEmpty() ? null : okhttp3.HttpUrl.parse(backend);
+            if (target != null) {
+                okhttp3.HttpUrl url = request.url().newBuilder()
+                        .scheme(target.scheme()).host(target.host()).port(target.port()).build();
+                request = request.newBuilder().url(url).build();
+            }
+            return chain.proceed(request);
+        });
         // Retrofit tries call adapter and converter factories in the order added, so the two LJIP
         // converters get first chance at each response type before Gson.
         mLJTSRetrofitBuilder = new Retrofit.Builder()

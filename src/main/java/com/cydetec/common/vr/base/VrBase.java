@@ -204,7 +204,7 @@ public class VrBase {
      * RESPONSE_OK (0). A failed refresh is ignored, so the current server release stays in place.
      */
     private static void initServerHost() {
-        BaseResponse<SdkConfig> config = VrConfigManager.getInstance().getSdkConfig();
+        SdkConfig config = VrConfigManager.getInstance().getSdkConfig();
         VrLog.log("initServerHost ~" + config);
 
         if (config == null || config.getCode() != RESPONSE_OK) {

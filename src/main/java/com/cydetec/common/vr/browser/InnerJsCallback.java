@@ -11,4 +11,6 @@ public interface InnerJsCallback {
     void setPageTitleInNative(String data);
 
     void setRightButtonInNative(List<BaseRightButtonBean> data);
+
+    void setRightButton2InNative(List<BaseRightButtonBean> data);
 }

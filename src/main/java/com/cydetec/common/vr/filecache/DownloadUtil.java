@@ -1,5 +1,6 @@
 package com.cydetec.common.vr.filecache;
 
+import com.jakewharton.disklrucache.DiskLruCache;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;

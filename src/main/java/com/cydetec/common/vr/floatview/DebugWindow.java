@@ -137,7 +137,7 @@ class DebugWindow extends LinearLayoutCompat {
     private void dumpMemory() {
         // A GC runs first so the Java figures show live objects rather than uncollected garbage.
         Runtime.getRuntime().gc();
-        Map<String, Float> runningMemory = null;
+        Map<String, Double> runningMemory = null;
         // The detailed breakdown is fetched only on API 23 and above; below that these fields keep
         // their layout text.
         if (Build.VERSION.SDK_INT >= 23) {

@@ -1,7 +1,10 @@
 package com.cydetec.common.vr.itf;
 
+import java.io.File;
+
 /**
- * Callback of the host's IM voice messages (IMAudioMsgPlayCallback).
+ * The file of a voice message, ready to play.
  */
 public interface IMAudioMsgPlayCallback {
+    void convertVRIMMsg2File(File file);
 }

@@ -1,7 +1,12 @@
 package com.cydetec.common.vr.itf;
 
+import com.cydetec.common.vr.bean.VRIMMsg;
+
 /**
- * Callback of the host's IM voice messages (IMAudioMsgReceiveCallback).
+ * Voice messages that arrive in a conversation.
  */
 public interface IMAudioMsgReceiveCallback {
+    void receiveAudioMsg(VRIMMsg msg);
+
+    void onError(int error);
 }

@@ -1,7 +1,8 @@
 package com.cydetec.common.vr.itf;
 
 /**
- * Callback of the host's IM voice messages (IMAudioStateChangeCallback).
+ * State of an IM voice recording (started, sent, failed...).
  */
 public interface IMAudioStateChangeCallback {
+    void audioStateChangeCallback(int state, String msg);
 }

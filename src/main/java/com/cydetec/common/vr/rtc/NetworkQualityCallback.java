@@ -1,4 +1,8 @@
 package com.cydetec.common.vr.rtc;
 
-public class NetworkQualityCallback {
+/**
+ * Receives the room's network quality as JSON (a NetworkQualityBean).
+ */
+public interface NetworkQualityCallback {
+    void onNetworkQuality(String json);
 }

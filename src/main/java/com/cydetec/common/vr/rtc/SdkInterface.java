@@ -9,11 +9,11 @@ public interface SdkInterface {
     void getMicState(com.cydetec.common.vr.rtc.LiveErrorCallback p0);
     void initApp(android.content.Context p0);
     void initAppWithPluginContext(android.content.Context p0, android.content.Context p1);
-    Object isConnectEstablished();  // RET?
-    Object isIdleState();  // RET?
-    Object isSpeakerMode();  // RET?
+    boolean isConnectEstablished();
+    boolean isIdleState();
+    boolean isSpeakerMode();
     void joinRoomWithIdentifier(String p0, int p1, int p2, String p3, com.cydetec.common.vr.rtc.LiveErrorCallback p4);
-    Object makeErrorMsg(int p0);  // RET?
+    String makeErrorMsg(int p0);
     void onDestory();
     void onPause();
     void onResume();
@@ -22,4 +22,5 @@ public interface SdkInterface {
     void setNetworkQualityCallback(com.cydetec.common.vr.rtc.NetworkQualityCallback p0);
     void setTrtcStatisticsCallback(com.cydetec.common.vr.rtc.TrtcStatisticsCallback p0);
     void initApp(android.content.Context p0, int p1, int p2);
+    void setRtcIMParam(com.cydetec.common.vr.rtc.net.RtcIMParam p0);
 }

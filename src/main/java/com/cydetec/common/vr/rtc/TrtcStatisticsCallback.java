@@ -1,4 +1,8 @@
 package com.cydetec.common.vr.rtc;
 
-public class TrtcStatisticsCallback {
+/**
+ * Receives the SDK's statistics as JSON.
+ */
+public interface TrtcStatisticsCallback {
+    void onStatistics(String json);
 }

@@ -1,4 +1,8 @@
 package com.cydetec.common.vr.rtc;
 
-public class UserVoiceVolumeCallback {
+/**
+ * Receives the users' voice volumes as JSON (a UserVoiceVolumeBean).
+ */
+public interface UserVoiceVolumeCallback {
+    void onUserVoiceVolume(String json);
 }

@@ -1,5 +1,6 @@
 package com.cydetec.common.vr.util;
 
+import com.cydetec.common.utils.base.StringUtil;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.widget.ImageView;
@@ -21,7 +22,7 @@ public class CydetecImageLoader {
             imageView.setImageResource(placeholderId);
         } else {
             getRequestBuilder(context, url)
-                    .apply(((RequestOptions) RequestOptions.r0().l(context.getResources().getDrawable(placeholderId))).a0(context.getResources().getDrawable(imgId)))
+                    .apply(((RequestOptions) RequestOptions.centerCropTransform().placeholder(context.getResources().getDrawable(placeholderId))).error(context.getResources().getDrawable(imgId)))
                     .into(imageView);
         }
     }
@@ -42,10 +43,10 @@ public class CydetecImageLoader {
             width1 = 0;
         }
         Glide.with(context).load(url)
-                .apply(((RequestOptions) ((RequestOptions) RequestOptions.s0().l(context.getResources().getDrawable(placeholderId))
-                        .a0(context.getResources().getDrawable(imgId)))
-                        .k0(transformation))
-                        .Y(width1, height1)).into(imageView);
+                .apply(((RequestOptions) ((RequestOptions) new RequestOptions().placeholder(context.getResources().getDrawable(placeholderId))
+                        .error(context.getResources().getDrawable(imgId)))
+                        .transform(transformation))
+                        .override(width1, height1)).into(imageView);
     }
 
     public static void loadCenterCrop(Context context, int url, int imgId, int placeholderId, ImageView imageView) {
@@ -54,7 +55,7 @@ public class CydetecImageLoader {
             imageView.setImageResource(placeholderId);
         } else {
             Glide.with(context).load(url)
-                    .apply(((RequestOptions) RequestOptions.r0().l(context.getResources().getDrawable(placeholderId))).a0(context.getResources().getDrawable(imgId)))
+                    .apply(((RequestOptions) RequestOptions.centerCropTransform().placeholder(context.getResources().getDrawable(placeholderId))).error(context.getResources().getDrawable(imgId)))
                     .into(imageView);
         }
     }
@@ -64,7 +65,7 @@ public class CydetecImageLoader {
             imageView.setImageResource(placeholderId);
         } else {
             Glide.with(context).load(file)
-                    .apply(((RequestOptions) RequestOptions.r0().l(context.getResources().getDrawable(placeholderId))).a0(context.getResources().getDrawable(imgId)))
+                    .apply(((RequestOptions) RequestOptions.centerCropTransform().placeholder(context.getResources().getDrawable(placeholderId))).error(context.getResources().getDrawable(imgId)))
                     .into(imageView);
         }
     }

@@ -1,5 +1,6 @@
 package com.cydetec.common.vr.util;
 
+import com.cydetec.common.utils.base.StringUtil;
 import android.content.Context;
 import android.text.TextUtils;
 import android.util.Log;

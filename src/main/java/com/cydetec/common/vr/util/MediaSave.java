@@ -189,7 +189,7 @@ public class MediaSave {
         // Removes the downloader's record, the finished file and its temp file; mSinglePath must
         // not be null here.
         if (mSingleTaskId != UN_DOWN) {
-            boolean deleteLocal = FileDownloader.e().c(mSingleTaskId, mSaveFolder);
+            boolean deleteLocal = FileDownloader.getImpl().clear(mSingleTaskId, mSaveFolder);
             File mFile = new File(mSinglePath);
             boolean result = false;
             if (mFile.exists()) {
@@ -246,7 +246,7 @@ public class MediaSave {
     public void pauseDownLoad() {
         if (mSingleTaskId != UN_DOWN) {
             log("pause_single task:" + mSingleTaskId);
-            FileDownloader.e().i(mSingleTaskId);
+            FileDownloader.getImpl().pause(mSingleTaskId);
         }
     }
 
@@ -285,11 +285,11 @@ public class MediaSave {
      * set.
      */
     public void startDownLoad() {
-        mSingleTaskId = FileDownloader.e().d(mDownLoadUrl)
-                .D(mSinglePath, false)
-                .u(300)
-                .f(400)
-                .x(new FileDownloadSampleListener() {
+        mSingleTaskId = FileDownloader.getImpl().create(mDownLoadUrl)
+                .setPath(mSinglePath, false)
+                .setCallbackProgressTimes(300)
+                .setMinIntervalUpdateSpeed(400)
+                .setListener(new FileDownloadSampleListener() {
                     @Override
                     protected void error(BaseDownloadTask task, Throwable e) {
                         super.error(task, e);

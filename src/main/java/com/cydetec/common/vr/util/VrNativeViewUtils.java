@@ -15,7 +15,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
-import com.cydetec.common.utils.device.DensityUtil;
+import com.cydetec.zhidao.common.util.DensityUtil;
 import com.cydetec.common.vr.VrImageCache;
 import com.cydetec.common.vr.base.InfoListener;
 import com.cydetec.common.vr.base.R;
@@ -170,8 +170,8 @@ public class VrNativeViewUtils {
                 if (nativeRenderParent == null || activity == null) {
                     return;
                 }
-                RelativeLayout titleLayout = (RelativeLayout) nativeRenderParent.findViewById(R.ResourceIds.cl_title_layout);
-                LinearLayout titleLayout2 = (LinearLayout) nativeRenderParent.findViewById(R.ResourceIds.cl_title_layout2);
+                RelativeLayout titleLayout = (RelativeLayout) nativeRenderParent.findViewById(R.id.cl_title_layout);
+                LinearLayout titleLayout2 = (LinearLayout) nativeRenderParent.findViewById(R.id.cl_title_layout2);
                 WebViewCacheInterceptor instance = WebViewCacheInterceptorInst.getInstance().getInterceptor();
                 CacheSettingBean cacheSettingBean = WebViewCacheInterceptorInst.getInstance().getCacheSetting();
                 if (instance == null) {
@@ -206,12 +206,12 @@ public class VrNativeViewUtils {
                             params.topMargin = height;
                             titleLayout.setLayoutParams(params);
                             titleLayout.setVisibility(View.VISIBLE);
-                            TextView titleDes = (TextView) titleLayout.findViewById(R.ResourceIds.cl_title_des);
+                            TextView titleDes = (TextView) titleLayout.findViewById(R.id.cl_title_des);
 
                             titleDes.setText(house_title);
                             //设置文字大小
                             titleDes.setTextSize(TypedValue.COMPLEX_UNIT_DIP, fit(activity, 16f));
-                            View line = titleLayout.findViewById(R.ResourceIds.cl_title_layout_pull);
+                            View line = titleLayout.findViewById(R.id.cl_title_layout_pull);
                             LinearLayout.LayoutParams params2 = (LinearLayout.LayoutParams) line.getLayoutParams();
                             params2.width = DensityUtil.dip2px(activity, fit(activity, 11f));
                             params2.height = DensityUtil.dip2px(activity, fit(activity, 7f));

@@ -81,7 +81,7 @@ public class CircleLoadingGroup extends AbstractLoadingGroup {
         };
         Glide.with(getContext())
                 .load(logoUrl)
-                .into(target);
+                .into((SimpleTarget) target);
     }
 
     @Override

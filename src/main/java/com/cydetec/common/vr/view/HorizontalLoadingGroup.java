@@ -48,8 +48,8 @@ public class HorizontalLoadingGroup extends AbstractLoadingGroup {
     @Override
     public void initLogoWithUrl(String logoUrl) {
         Glide.with(getContext())
-                .load(logoUrl)
                 .asBitmap()
+                .load(logoUrl)
                 .placeholder(logoView.getDrawable())
                 .into(logoView);
     }

@@ -291,11 +291,11 @@ public class NativeVRView extends GLSurfaceView {
                     return 0;
                 }
             })
-                    .q(velocityX)
-                    .p(-2000)
-                    .o(2000)
-                    .n(2)
-                    .j();
+                    .setStartVelocity(velocityX)
+                    .setMinValue(-2000)
+                    .setMaxValue(2000)
+                    .setFriction(2)
+                    .start();
             return true;
         }
     });

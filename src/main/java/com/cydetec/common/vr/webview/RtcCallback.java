@@ -1,7 +1,8 @@
 package com.cydetec.common.vr.webview;
 
 /**
- * Callback of the host's RTC room (RtcCallback).
+ * Answer of an RTC room request.
  */
 public interface RtcCallback {
+    void onBack(String msg);
 }

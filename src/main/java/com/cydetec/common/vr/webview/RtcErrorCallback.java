@@ -1,7 +1,8 @@
 package com.cydetec.common.vr.webview;
 
 /**
- * Callback of the host's RTC room (RtcErrorCallback).
+ * Result of an RTC room step: the error message (errno JSON), or the success message.
  */
 public interface RtcErrorCallback {
+    void onError(String msg);
 }

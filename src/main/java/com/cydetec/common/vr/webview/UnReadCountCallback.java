@@ -1,7 +1,8 @@
 package com.cydetec.common.vr.webview;
 
 /**
- * Callback of the host's RTC room (UnReadCountCallback).
+ * Unread message count of a conversation.
  */
 public interface UnReadCountCallback {
+    void loadUnReadCountSuccess(String ucId, int unReadCount);
 }

@@ -103,7 +103,6 @@ import org.json.JSONObject;
 
 import com.bumptech.glide.request.target.SimpleTarget;
 
-import com.bumptech.glide.request.transition.Transition;
 
 
 public class VrWebviewFragment extends Fragment implements OnHandlerActionListener.CallBack {
@@ -845,7 +844,7 @@ public class VrWebviewFragment extends Fragment implements OnHandlerActionListen
             if (!TextUtils.isEmpty(mCoverUrlExt)) {
                 SimpleTarget<BitmapDrawable> target = new SimpleTarget<BitmapDrawable>() {
                     @Override
-                    public void onResourceReady(BitmapDrawable img, Transition<? super BitmapDrawable> glideAnimation) {
+                    public void onResourceReady(BitmapDrawable img, com.bumptech.glide.request.transition.Transition<? super BitmapDrawable> glideAnimation) {
                         Bitmap bitmap = img.getBitmap();
                         VrLog.log("source: ( onResourceReady" + bitmap.getWidth() + "," + bitmap.getHeight() + ")");
                         initIvCover(offsetX, offsetY, context, bitmap, true);
@@ -853,7 +852,7 @@ public class VrWebviewFragment extends Fragment implements OnHandlerActionListen
                 };
                 Glide.with(context).load(mCoverUrlExt)
                         .apply(RequestOptions.bitmapTransform(new GlideSpellTransFormation(mScreenWidth, mScreenHeight, mCoverUrl)))
-                        .into(target);
+                        .into((SimpleTarget) target);
             } else {
                 initIvCover(offsetX, offsetY, context, null, false);
             }
@@ -874,7 +873,7 @@ public class VrWebviewFragment extends Fragment implements OnHandlerActionListen
     private void initIvCover(final float offsetX, final float offsetY, final Context context, final Bitmap coverExtBitmap, boolean isSpell) {
         SimpleTarget<BitmapDrawable> simpleTarget = new SimpleTarget<BitmapDrawable>() {
             @Override
-            public void onResourceReady(BitmapDrawable resource, Transition<? super BitmapDrawable> glideAnimation) {
+            public void onResourceReady(BitmapDrawable resource, com.bumptech.glide.request.transition.Transition<? super BitmapDrawable> glideAnimation) {
                 VrLog.log("source: ( onResourceReady resource" + resource.getBitmap().getWidth() + "," + resource.getBitmap().getHeight() + ")");
                 Bitmap previewImgBitmap = coverExtBitmap;
                 Bitmap coverBmp = resource.getBitmap();
@@ -898,10 +897,10 @@ public class VrWebviewFragment extends Fragment implements OnHandlerActionListen
         };
         if (isSpell) {
             Glide.with(context).load(mCoverUrl)
-                    .apply(RequestOptions.bitmapTransform(new GlideSpellTransFormation(mScreenWidth, mScreenHeight, mCoverUrl))).into(simpleTarget);
+                    .apply(RequestOptions.bitmapTransform(new GlideSpellTransFormation(mScreenWidth, mScreenHeight, mCoverUrl))).into((SimpleTarget) simpleTarget);
         } else {
             Glide.with(context).load(mCoverUrl)
-                    .apply(RequestOptions.bitmapTransform(new GlideTransFormation(mOriginWidth, mOriginHeight, mCoverUrl))).into(simpleTarget);
+                    .apply(RequestOptions.bitmapTransform(new GlideTransFormation(mOriginWidth, mOriginHeight, mCoverUrl))).into((SimpleTarget) simpleTarget);
         }
     }
 
@@ -1168,7 +1167,7 @@ public class VrWebviewFragment extends Fragment implements OnHandlerActionListen
     }
 
     public void setLifeCycleForH5() {
-        getLifecycle().a(new AppearLifecycleObserver(new AppearLifecycleObserver.AppearListener() {
+        getLifecycle().addObserver(new AppearLifecycleObserver(new AppearLifecycleObserver.AppearListener() {
 
             @Override
             public void appear(int owner) {

@@ -80,7 +80,7 @@ public class VrWebviewPluginActivity extends FragmentActivity {
         Fragment vrWebviewFragment = getSupportFragmentManager().findFragmentByTag("VrWebviewFragment");
         if(vrWebviewFragment == null){
             vrWebviewFragment = Fragment.instantiate(this, VrWebviewFragment.class.getName(), getIntent().getExtras());
-            getSupportFragmentManager().beginTransaction().d(R.id.container, vrWebviewFragment, "VrWebviewFragment").j();
+            getSupportFragmentManager().beginTransaction().add(R.id.container, vrWebviewFragment, "VrWebviewFragment").commit();
         }
     }
 

@@ -41,20 +41,20 @@ public class KeMessageDecoder extends LengthFieldBasedFrameDecoder {
         KeMsg message = new KeMsg();
         KeHeader header = new KeHeader();
         // The header fields are read in the same order the encoder writes them.
-        header.headerLength = byteBuf.C0();
-        header.clientVersion = byteBuf.C0();
-        header.cmdid = byteBuf.C0();
-        header.seq = byteBuf.C0();
-        header.bodyLength = byteBuf.C0();
+        header.headerLength = byteBuf.readInt();
+        header.clientVersion = byteBuf.readInt();
+        header.cmdid = byteBuf.readInt();
+        header.seq = byteBuf.readInt();
+        header.bodyLength = byteBuf.readInt();
         Logg.d(TAG, "cmdid = "+header.cmdid + "; seq = "+header.seq);
 
         message.header = header;
 
         // The body stays null when the length is zero or more than the bytes that remain.
         if (header.bodyLength > 0) {
-            if (byteBuf.D0() >= header.bodyLength) {
+            if (byteBuf.readableBytes() >= header.bodyLength) {
                 message.body = new byte[header.bodyLength];
-                byteBuf.B0(message.body, 0, message.body.length);
+                byteBuf.readBytes(message.body, 0, message.body.length);
             }
         }
         return message;

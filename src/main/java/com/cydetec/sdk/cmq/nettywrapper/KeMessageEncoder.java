@@ -23,16 +23,16 @@ public class KeMessageEncoder extends MessageToByteEncoder<KeMsg> {
             Logg.e(TAG, "msg is null");
             throw new Exception("the encode message is null");
         }
-        byteBuf.Z0(header.headerLength);
-        byteBuf.Z0(msg.header.clientVersion);
-        byteBuf.Z0(msg.header.cmdid);
-        byteBuf.Z0(msg.header.seq);
-        byteBuf.Z0(msg.header.bodyLength);
+        byteBuf.writeInt(header.headerLength);
+        byteBuf.writeInt(msg.header.clientVersion);
+        byteBuf.writeInt(msg.header.cmdid);
+        byteBuf.writeInt(msg.header.seq);
+        byteBuf.writeInt(msg.header.bodyLength);
 
         // A null body adds no bytes. bodyLength is then whatever genKeMsg left, which is 0 by
         // default.
         if (msg.body != null) {
-            byteBuf.Y0(msg.body);
+            byteBuf.writeBytes(msg.body);
         }
 
     }

@@ -32,9 +32,9 @@ import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import rd.c_2;
-import sd.d_2;
-import ud.b_2;
+import io.netty.bootstrap.Bootstrap;
+import io.netty.channel.nio.NioEventLoopGroup;
+import io.netty.channel.socket.nio.NioSocketChannel;
 
 /**
  * Long-link client. One thread connects and blocks until the channel closes. A read worker drains
@@ -122,38 +122,38 @@ public class NettyClient implements TCPReadCallback{
             mChannel = null;
         }
         try {
-            mEventLoopGroup = new d_2();
-            c_2 b = new c_2();
+            mEventLoopGroup = new NioEventLoopGroup();
+            Bootstrap b = new Bootstrap();
             // A new event loop group is built on every attempt. disconnect shuts down the previous
             // one.
-            b.k(mEventLoopGroup) // 设置group
-                    .c(b_2.class) // 设置连接用的channel类
-                    .q(ChannelOption.W, true)
-                    .m(new ChannelInitializer<td.d_2>() {
+            b.group(mEventLoopGroup) // 设置group
+                    .channel(NioSocketChannel.class) // 设置连接用的channel类
+                    .option(ChannelOption.SO_KEEPALIVE, true)
+                    .handler(new ChannelInitializer<io.netty.channel.socket.SocketChannel>() {
                         @Override
-                        protected void initChannel(td.d_2 ch) {
-                            ChannelPipeline pipeline = ch.C();
-                            pipeline.V("decoder", new KeMessageDecoder());
-                            pipeline.V("encoder", new KeMessageEncoder());
-                            pipeline.V(TCPReadHandler.class.getSimpleName(), new TCPReadHandler(NettyClient.this));
+                        protected void initChannel(io.netty.channel.socket.SocketChannel ch) {
+                            ChannelPipeline pipeline = ch.pipeline();
+                            pipeline.addLast("decoder", new KeMessageDecoder());
+                            pipeline.addLast("encoder", new KeMessageEncoder());
+                            pipeline.addLast(TCPReadHandler.class.getSimpleName(), new TCPReadHandler(NettyClient.this));
                         }
                     });
             Logg.i(TAG, "mHost = "+mHost + ";mPort = "+mPort);
             // Blocks until the connect attempt completes.
-            ChannelFuture f = b.A(new InetSocketAddress(mHost, mPort)).i(); // 连接服务端
+            ChannelFuture f = b.connect(new InetSocketAddress(mHost, mPort)).sync(); // 连接服务端
 
-            mChannel = f.b();
-            f.a(new ChannelFutureListener() {
+            mChannel = f.channel();
+            f.addListener(new ChannelFutureListener() {
                 @Override
                 public void operationComplete(ChannelFuture channelFuture) throws Exception {
 
                     isConnecting = false;
                     // On success, the read worker starts before auth is sent, so the auth reply
                     // can be consumed.
-                    if (channelFuture.r()) {
+                    if (channelFuture.isSuccess()) {
                         Logg.i(TAG, "connect success...");
                         isConnected = true;
-                        mChannel = channelFuture.b();
+                        mChannel = channelFuture.channel();
                         new ReadWorker("readThread").start();
                         sendAuthMsg();
                     } else {
@@ -165,7 +165,7 @@ public class NettyClient implements TCPReadCallback{
             });
 
             // Wait until the connection is closed.
-            mChannel.E().i();
+            mChannel.closeFuture().sync();
         } catch (InterruptedException e) {
             isConnected = false;
             isConnecting = false;
@@ -192,10 +192,10 @@ public class NettyClient implements TCPReadCallback{
            data = MsgPackParseUtil.toMsgPackData(mCmqParam.toMap());
        }
         KeMsg keMsg = genKeMsg(255,data);
-        mChannel.q(keMsg).a(new ChannelFutureListener() {
+        mChannel.writeAndFlush(keMsg).addListener(new ChannelFutureListener() {
             @Override
             public void operationComplete(ChannelFuture channelFuture) {
-                Logg.i(TAG, "writeAndFlush Auth Msg:" + channelFuture.r());
+                Logg.i(TAG, "writeAndFlush Auth Msg:" + channelFuture.isSuccess());
             }
         });
     }
@@ -229,7 +229,7 @@ public class NettyClient implements TCPReadCallback{
                 Logg.e(TAG, "continueProcessTaskWrappers faild cased by mChannel is null");
                 return;
             }
-            if (!mChannel.P()) {
+            if (!mChannel.isWritable()) {
                 Logg.e(TAG, "continueProcessTaskWrappers faild cased by mChannel is not writable");
                 return;
             }
@@ -246,12 +246,12 @@ public class NettyClient implements TCPReadCallback{
                     return;
                 }
                 Logg.d(TAG, "sending task = %s", task.header.cmdid);
-                mChannel.q(task).a(new ChannelFutureListener() {
+                mChannel.writeAndFlush(task).addListener(new ChannelFutureListener() {
                     @Override
                     public void operationComplete(ChannelFuture future) {
-                        Logg.i(TAG, "writeAndFlush:" + future.r());
+                        Logg.i(TAG, "writeAndFlush:" + future.isSuccess());
                         // Removes the listener after a single completion.
-                        future.d(this);
+                        future.removeListener(this);
                     }
                 });
             }
@@ -354,25 +354,25 @@ public class NettyClient implements TCPReadCallback{
         if (mChannel != null) {
             // The handlers are removed before closing, so the close does not fire onNettyClosed
             // into another reconnect.
-            if (mChannel.C().get("decoder") != null) {
+            if (mChannel.pipeline().get("decoder") != null) {
                 Logg.d(TAG, "remove decoder handler");
-                mChannel.C().remove("decoder");
+                mChannel.pipeline().remove("decoder");
             }
 
-            if (mChannel.C().get("encoder") != null) {
+            if (mChannel.pipeline().get("encoder") != null) {
                 Logg.d(TAG, "remove encoder handler");
-                mChannel.C().remove("encoder");
+                mChannel.pipeline().remove("encoder");
             }
-            if (mChannel.C().get(TCPReadHandler.class.getSimpleName()) != null) {
+            if (mChannel.pipeline().get(TCPReadHandler.class.getSimpleName()) != null) {
                 Logg.d(TAG, "remove tcpread handler");
-                mChannel.C().remove(TCPReadHandler.class.getSimpleName());
+                mChannel.pipeline().remove(TCPReadHandler.class.getSimpleName());
             }
             mChannel.close();
             mChannel = null;
         }
 
         if (mEventLoopGroup != null) {
-            mEventLoopGroup.B();
+            mEventLoopGroup.shutdownGracefully();
         }
 
     }

@@ -5,7 +5,7 @@ import com.cydetec.sdk.cmq.bean.KeMsg;
 
 import io.netty.channel.ChannelHandlerContext;
 import io.netty.channel.ChannelInboundHandlerAdapter;
-import io.netty.channel.s_2;
+import io.netty.channel.Channel;
 
 public class TCPReadHandler extends ChannelInboundHandlerAdapter {
     private static final String TAG = "TCPReadHandler";
@@ -22,7 +22,7 @@ public class TCPReadHandler extends ChannelInboundHandlerAdapter {
         // reconnect.
         super.channelInactive(ctx);
         Logg.i(TAG, "TCPReadHandler channelInactive()");
-        s_2 target = ctx.b();
+        Channel target = ctx.channel();
         if (target != null) {
             target.close();
             ctx.close();
@@ -56,7 +56,7 @@ public class TCPReadHandler extends ChannelInboundHandlerAdapter {
         // follows.
         super.exceptionCaught(ctx, cause);
         Logg.i(TAG, "TCPReadHandler exceptionCaught()");
-        s_2 target = ctx.b();
+        Channel target = ctx.channel();
         if (target != null) {
             target.close();
             ctx.close();

@@ -13,6 +13,7 @@ import retrofit2.http.GET;
 import retrofit2.http.POST;
 import retrofit2.http.Path;
 import retrofit2.http.Query;
+import retrofit2.http.Url;
 
 /**
  * Retrofit interface of the players: the play addresses of videos, audio, lives and their replays,
@@ -76,6 +77,10 @@ public interface VideoApiService {
     @FormUrlEncoded
     @POST("/mooc/server/api/v1/video/track/{type}")
     Call<String> uploadVideoEvent(@Path("type") String type, @Field("body") String body);
+
+    /** Posts one line of play or study events (plain text) to the gather service at url. */
+    @POST
+    Call<String> uploadEvent(@Url String url, @Body okhttp3.RequestBody body);
 
     @POST("/mooc/server/api/v1/video/track/file")
     Call<Boolean> uploadVideoEventFile(@Body MultipartBody body);

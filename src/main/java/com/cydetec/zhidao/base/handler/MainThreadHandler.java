@@ -130,13 +130,13 @@ public class MainThreadHandler {
                 // The entry was removed by stopCountingDown, so the task cancels itself and clears
                 // its task entry.
                 if (null == timeCache) {
-                    ThreadUtils.cancel(3, this);
+                    ThreadUtils.remove2(3, this);
                     countdownTaskCache.remove(listener);
                     return;
                 }
 
                 if (timeCache.get() <= 0) {
-                    ThreadUtils.cancel(3, this);
+                    ThreadUtils.remove2(3, this);
                     countdownTimeCache.remove(listener);
                     countdownTaskCache.remove(listener);
 
@@ -166,7 +166,7 @@ public class MainThreadHandler {
 
         countdownTaskCache.put(listener, task);
         // The task starts at once and repeats every 1 unit of ThreadUtils' scheduling.
-        ThreadUtils.executeScheduled(task, 0, 1);
+        ThreadUtils.schedule2(task, 0, 1);
     }
 
     public static void stopCountingDown(Object tag, CountdownListener listener) {
@@ -195,7 +195,7 @@ public class MainThreadHandler {
             return;
         }
 
-        ThreadUtils.cancel(3, task);
+        ThreadUtils.remove2(3, task);
         listener.onCanceled(byUser);
     }
 

@@ -12,7 +12,7 @@ import android.net.Uri;
 import android.os.Binder;
 import android.os.Build;
 import android.provider.Settings;
-import android.support.v4.content.PermissionChecker;
+import androidx.core.content.PermissionChecker;
 
 import com.cydetec.zhidao.base.permission.interfaces.IPermissionGrant;
 

@@ -26,19 +26,19 @@ public class GsonUtil {
     public static Gson getGson() {
         if (gson == null) {
             GsonBuilder gsonBuilder = new GsonBuilder();
-            gsonBuilder.i();
+            gsonBuilder.serializeNulls();
             //Date序列化为毫秒时间戳，反序列化时按 yyyy-MM-dd'T'HH:mm:ss 解析
-            gsonBuilder.d(Date.class, new DateToLongSerializer()).setDateFormat("yyyy-MM-dd'T'HH:mm:ss");
+            gsonBuilder.registerTypeAdapter(Date.class, new DateToLongSerializer()).setDateFormat("yyyy-MM-dd'T'HH:mm:ss");
             // Both adapters are registered for Date, and the format string is passed again on this
             // line as well.
-            gsonBuilder.d(Date.class, new StringToDateDeserializer()).setDateFormat("yyyy-MM-dd'T'HH:mm:ss");
-            gson = gsonBuilder.b();
+            gsonBuilder.registerTypeAdapter(Date.class, new StringToDateDeserializer()).setDateFormat("yyyy-MM-dd'T'HH:mm:ss");
+            gson = gsonBuilder.create();
         }
         return gson;
     }
 
     public static String toJson(Object obj) {
-        return getGson().u(obj);
+        return getGson().toJson(obj);
     }
 
     private static class DateToLongSerializer implements JsonSerializer<Date> {
@@ -58,7 +58,7 @@ public class GsonUtil {
         @Override
         public Date deserialize(JsonElement json, Type typeOfSrc, JsonDeserializationContext context) throws JsonParseException {
             try {
-                return dateFormat.parse(json.j());
+                return dateFormat.parse(json.getAsString());
             } catch (ParseException e) {
                 LogUtil.w(StringToDateDeserializer.class.getSimpleName(), e.getMessage(), e);
                 // Unparseable dates become null instead of failing the whole parse.

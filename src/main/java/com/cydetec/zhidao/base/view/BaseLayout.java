@@ -104,7 +104,7 @@ public class BaseLayout extends FrameLayout {
         showLoading(show, message);
     }
 
-    public void showEmpty(String description) {
+    public void showEmpty(CharSequence description) {
         if (mContentView != null) {
             mContentView.setVisibility(GONE);
         }

@@ -24,11 +24,13 @@ public class LoadingDialog extends Dialog {
         boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event);
     }
 
-    /** A key listener that lets every key through unless overridden. */
+    /** A key listener that takes the dialog's keys under the name onDialogKey. */
     public interface OnDialogKeyListener extends KeyListener {
+        boolean onDialogKey(DialogInterface dialog, int keyCode, KeyEvent event);
+
         @Override
         default boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
-            return false;
+            return onDialogKey(dialog, keyCode, event);
         }
     }
 

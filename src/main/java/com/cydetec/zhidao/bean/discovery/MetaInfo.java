@@ -228,18 +228,15 @@ public class MetaInfo implements Serializable {
         this.priceType = priceType;
     }
 
-    public BigDecimal getNormalPrice() {
-        return normalPrice;
+    public double getNormalPrice() {
+        return normalPrice == null ? 0 : normalPrice.doubleValue();
     }
-
     public void setNormalPrice(BigDecimal normalPrice) {
         this.normalPrice = normalPrice;
     }
-
-    public BigDecimal getSalePrice() {
-        return salePrice;
+    public double getSalePrice() {
+        return salePrice == null ? 0 : salePrice.doubleValue();
     }
-
     public void setSalePrice(BigDecimal salePrice) {
         this.salePrice = salePrice;
     }

@@ -8,6 +8,7 @@ public class PlayInfoBean implements Serializable {
     private int resourceId;
     private int mediaType;
     private int position;
+    private MeidaListBean.ChannelInfoListBean mPlayBean;
 
     public String getmUrl() {
         return mUrl;
@@ -46,5 +47,12 @@ public class PlayInfoBean implements Serializable {
 
     public void setPosition(int position) {
         this.position = position;
+    }
+
+    public MeidaListBean.ChannelInfoListBean getmPlayBean() {
+        return mPlayBean;
+    }
+    public void setmPlayBean(MeidaListBean.ChannelInfoListBean mPlayBean) {
+        this.mPlayBean = mPlayBean;
     }
 }

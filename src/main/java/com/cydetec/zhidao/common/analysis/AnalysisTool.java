@@ -2,8 +2,8 @@ package com.cydetec.zhidao.common.analysis;
 
 import android.app.Activity;
 import android.content.Context;
-import android.support.v4.app.Fragment;
-import android.support.v4.view.ViewPager;
+import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.ViewPager;
 import android.view.View;
 
 import com.growingio.android.sdk.collection.GrowingIO;

@@ -1,7 +1,7 @@
 package com.cydetec.zhidao.common.image;
 
-import com.cydetec.android.lib.imagepicker.ImagePicker;
-import com.cydetec.android.lib.imagepicker.view.CropImageView;
+import com.cydetec.zhidao.common.imagepicker.ImagePicker;
+import com.cydetec.zhidao.common.imagepicker.view.CropImageView;
 
 /**
  * <p>

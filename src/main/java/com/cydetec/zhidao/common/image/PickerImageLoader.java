@@ -4,10 +4,10 @@ import android.app.Activity;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
-import android.support.v4.content.ContextCompat;
+import androidx.core.content.ContextCompat;
 import android.widget.ImageView;
 
-import com.cydetec.android.lib.imagepicker.loader.ImageLoader;
+import com.cydetec.zhidao.common.imagepicker.loader.ImageLoader;
 import com.cydetec.zhidao.R;
 import com.cydetec.zhidao.base.image.ImageUtil;
 

@@ -1,5 +1,6 @@
 package com.cydetec.zhidao.common.imagepicker;
 
+import com.cydetec.zhidao.common.image.PickerImageLoader;
 import com.cydetec.zhidao.common.imagepicker.view.CropImageView;
 
 /**

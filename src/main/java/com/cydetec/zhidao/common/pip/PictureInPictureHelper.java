@@ -26,7 +26,7 @@ import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.OnLifecycleEvent;
 
 import com.cydetec.common.utils.base.LogUtil;
-import com.cydetec.zhidao.base.util.ScreenSizeUtil;
+import com.cydetec.zhidao.base.util.ScreenUtil2;
 
 import app.dialog3.CommonDialog;
 import app.service.BinderService;
@@ -255,7 +255,7 @@ public class PictureInPictureHelper implements ServiceConnection, LifecycleObser
             if (!isPipPermissionGranted((Activity) context)) {
                 try {
                     CommonDialog.Builder builder = new CommonDialog.Builder(context);
-                    builder.setTitle("画中画权限未开启");
+                    builder.setTitle2("画中画权限未开启");
                     builder.setCanceledOnTouchOutside(false);
                     // The dialog is not dismissed on click or outside touch. Each button callback
                     // is responsible for what happens next.
@@ -276,7 +276,7 @@ public class PictureInPictureHelper implements ServiceConnection, LifecycleObser
                 paramsBuilder.setAspectRatio(ratio);
                 updatePlaybackState(isPlaying);
                 // The pre-window screen size is recorded here; onPipExited resets it.
-                ScreenSizeUtil.setCustomScreenSize(screenWidth, screenHeight);
+                ScreenUtil2.setCustomScreenSize(screenWidth, screenHeight);
                 ((Activity) context).enterPictureInPictureMode(paramsBuilder.build());
             }
         } else {
@@ -315,7 +315,7 @@ public class PictureInPictureHelper implements ServiceConnection, LifecycleObser
      * Activity finishes instead of staying hidden.
      */
     public void onPipExited() {
-        ScreenSizeUtil.resetCustomScreenSize();
+        ScreenUtil2.resetCustomScreenSize();
         if (isStopped) {
             ((Activity) context).finish();
         }

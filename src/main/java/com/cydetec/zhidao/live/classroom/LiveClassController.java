@@ -84,7 +84,7 @@ import com.cydetec.zhidao.live.classroom.presenter.ILiveClassroomPresenter;
 import com.cydetec.zhidao.live.classroom.view.impl.LiveClassroomActivity;
 import com.cydetec.zhidao.live.model.MessageModel;
 import com.ke.live.utils.GsonUtils;
-import com.ke.live.boardcast.PhoneReceiver;
+import com.ke.live.framework.core.boardcast.PhoneReceiver;
 import com.ke.live.im.LiveIMApi;
 import com.cydetec.zhidao.module.account.LoginManager;
 import com.cydetec.zhidao.net.EnvironmentConfig;
@@ -145,6 +145,11 @@ public class LiveClassController {
     public void setCourseDetailInfo(LiveCourseDetailInfo courseDetailInfo, boolean isMaster) {
         this.mCourseDetailInfo = courseDetailInfo;
         this.isMaster = isMaster;
+    }
+
+    /** The room's controller (board, video), null before init. */
+    public LiveController getLiveController() {
+        return mLiveController;
     }
 
     public void setLiveToken(LiveToken liveToken) {
@@ -1140,10 +1145,6 @@ public class LiveClassController {
 
         @Override
         public void onMsgNewUserFirstEnterRoom(ReceiveMessage message, Message.ControlContent controlContent, RealTimeData data) {
-        }
-
-        @Override
-        public void onMsgRejectInvite(ReceiveMessage message, Message.ControlContent controlContent, RejectInviteMsgExt rejectInviteMsgExt) {
         }
 
         @Override

@@ -50,8 +50,8 @@ import app.event.ToggleEvent;
 import floatwindow.FloatWindowPermission;
 import image.ImageLoader2;
 import app.player.PlayerFunctionDialog;
-import projection.MediaListHelper;
-import projection.ProjectionManager;
+import com.cydetec.zhidao.projectionscreen.PrirevioScreenPlayUtils;
+import com.cydetec.zhidao.projectionscreen.PrirevioScreenPlayManager;
 import com.cydetec.common.ui.utils.ToastUtil;
 import video.event.VideoEventTracker;
 
@@ -380,8 +380,8 @@ public class PlayerActivity extends BaseActivity
         } else if (i == R.id.ll_close) {//小电视
             findViewById(R.id.ll_tv_screen).setVisibility(View.GONE);
             findViewById(R.id.ll_play_group).setVisibility(View.VISIBLE);
-            ProjectionManager.getInstance().stopPlay();
-            ProjectionManager.getInstance().disconnect();
+            PrirevioScreenPlayManager.getInstance().stopPlay();
+            PrirevioScreenPlayManager.getInstance().stopConnect();
         } else if (i == R.id.ll_more) {//小电视上面的更多
             startActivity(new Intent(PlayerActivity.this, RemoteControlActivity.class));
         } else if (i == R.id.al_tv_screen) {//投屏
@@ -697,11 +697,11 @@ public class PlayerActivity extends BaseActivity
     }
 
     private boolean isCastingToTv() {
-        PlayerListBean bean = ProjectionManager.getInstance().getPlayerBean();
+        PlayerListBean bean = PrirevioScreenPlayManager.getInstance().getPlayerListBean();
         SongInfo song = AudioPlayManager.getInstance().getCurrentSong();
         // Casting counts only when the cast item is the current course and the connection state is
         // 1.
-        return bean != null && song != null && bean.getPlayId() == song.getCourseId() && ProjectionManager.getInstance().getConnectState() == 1;
+        return bean != null && song != null && bean.getPlayId() == song.getCourseId() && PrirevioScreenPlayManager.getInstance().isHasConnect();
     }
 
     /**
@@ -796,14 +796,14 @@ public class PlayerActivity extends BaseActivity
         if (AudioPlayManager.getInstance().getCourseInfo() == null) {
             return;
         }
-        MediaListHelper.requestMediaList(5, AudioPlayManager.getInstance().getCourseInfo().getId(), this, new MediaListHelper.ProjectionCallback() {
+        PrirevioScreenPlayUtils.getMediaBean(5, AudioPlayManager.getInstance().getCourseInfo().getId(), this, new PrirevioScreenPlayUtils.ResultCallBack() {
             @Override
-            public void onResult(boolean success, final MeidaListBean media) {
+            public void resultCallBack(boolean success, final MeidaListBean media) {
                 //音频详情获取成功之后再进行下一步
                 if (!success) {
                     return;
                 }
-                MediaListHelper.setPlaySongId(AudioPlayManager.getInstance().getCurrentSong().getSongId());
+                PrirevioScreenPlayUtils.setPositionInPreBean(AudioPlayManager.getInstance().getCurrentSong().getSongId());
                 Intent intent = new Intent(PlayerActivity.this, SearchMonitorActivity.class);
                 startActivity(intent);
             }

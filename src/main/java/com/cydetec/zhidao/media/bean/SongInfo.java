@@ -20,6 +20,7 @@ public class SongInfo implements Serializable {
     private String coverUrl;
     private String url;
     private String playUrl;
+    private String songUrl;
     private String extra;
     private int duration;
     private int totalTime;
@@ -172,6 +173,14 @@ public class SongInfo implements Serializable {
 
     public void setPlayUrl(String playUrl) {
         this.playUrl = playUrl;
+    }
+
+    public String getSongUrl() {
+        return songUrl;
+    }
+
+    public void setSongUrl(String songUrl) {
+        this.songUrl = songUrl;
     }
 
     public String getExtra() {

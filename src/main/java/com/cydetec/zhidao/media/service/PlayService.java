@@ -438,9 +438,9 @@ public class PlayService extends Service implements MediaPlayer.OnInfoListener,
             }
             Notification notification = new NotificationCompat.Builder(this,
                     "com.cydetec.zhidao.media.service.PlayService")
-                    .s(R.mipmap.ic_launcher_m)
-                    .l("示例应用")
-                    .b();
+                    .setSmallIcon(R.mipmap.ic_launcher_m)
+                    .setContentTitle("示例应用")
+                    .build();
             startForeground(10001, notification);
         }
 
@@ -458,7 +458,7 @@ public class PlayService extends Service implements MediaPlayer.OnInfoListener,
             stopForeground(true);
         }
         NotificationManagerCompat manager = NotificationManagerCompat.from(this);
-        manager.b();
+        manager.cancelAll();
         LogUtil.d(TAG, "onDestroy");
     }
 

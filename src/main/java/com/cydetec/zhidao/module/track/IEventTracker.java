@@ -67,4 +67,40 @@ public interface IEventTracker {
      * 关闭策略刷新数据
      */
     void close();
+
+    /**
+     * Periodic tick while playing (the video tracker uploads every tenth one).
+     */
+    default void periodOccurInterval(int courseId, long currentPlayTime) {
+    }
+
+    /**
+     * Playback speed changed.
+     */
+    default void speedEvent(int courseId, long currentPlayTime, float speed) {
+    }
+
+    /**
+     * Switched to listening (audio only).
+     */
+    default void changeListenEvent(int id, long currentPlayTime) {
+    }
+
+    /**
+     * Switched back to watching the video.
+     */
+    default void changeWatchEvent(int id, long currentPlayTime) {
+    }
+
+    /**
+     * Went to the floating window.
+     */
+    default void changeFloatEvent(int id, long currentPlayTime) {
+    }
+
+    /**
+     * Came back from the floating window.
+     */
+    default void changeWindowEvent(int id, long currentPlayTime) {
+    }
 }

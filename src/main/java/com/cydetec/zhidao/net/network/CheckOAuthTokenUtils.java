@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.cydetec.zhidao.api.ConfigApiService;
 import com.cydetec.zhidao.bean.common.OAuthTokenInfo;
 import com.cydetec.zhidao.bean.common.SharedPreferenceKey;
-import com.cydetec.zhidao.common.util.EncryptUtils;
+import com.cydetec.zhidao.common.util.SignUtil;
 import com.cydetec.zhidao.common.util.GsonFactoryUtil;
 import com.cydetec.zhidao.common.util.PreferencesUtil;
 import com.cydetec.zhidao.common.util.TimeUtils;
@@ -103,7 +103,7 @@ public class CheckOAuthTokenUtils {
         String client_secret = null;
 
         // The signed string must list the parameters in the same order and spelling as those sent.
-        String signature = EncryptUtils.makeSignParam(SIGNATURE_REQMETURL + "client_id=" + client_id + "&grant_type="
+        String signature = SignUtil.sign(SIGNATURE_REQMETURL + "client_id=" + client_id + "&grant_type="
                 + "client_credentials" + "&nouce=" + nonce + "&timestamp=" + timeStamp);
         try {
             Call<OAuthTokenInfo> call = configApiSerice.getAcessToken(EnvironmentConfig.getInstance().getOAuthClientId(),
@@ -137,7 +137,7 @@ public class CheckOAuthTokenUtils {
         String refresh_token = info.getRefresh_token();
 
         // Same signing scheme as the token request, with refresh_token added in key order.
-        String signature = EncryptUtils.makeSignParam(SIGNATURE_REQMETURL + "client_id=" + client_id + "&grant_type="
+        String signature = SignUtil.sign(SIGNATURE_REQMETURL + "client_id=" + client_id + "&grant_type="
                 + "refresh_token" + "&nouce=" + nonce + "&refresh_token=" + refresh_token + "&timestamp=" + timeStamp);
         try {
             Call<OAuthTokenInfo> call = configApiSerice.getAcessToken(EnvironmentConfig.getInstance().getOAuthClientId(), "refresh_token",

@@ -20,8 +20,8 @@ import com.cydetec.zhidao.router.PluginUtils;
 import app.share.TimeFormatter;
 import app.base2.BaseActivity;
 import com.cydetec.common.ui.utils.ToastUtil;
-import projection.ProjectionManager;
-import listener.PlayerListener;
+import com.cydetec.zhidao.projectionscreen.PrirevioScreenPlayManager;
+import com.cydetec.zhidao.projectionscreen.listener.PrireVioPlayerListener;
 
 /**
  * Remote control for a projected player. Listener callbacks are passed through uiHandler so the
@@ -69,12 +69,12 @@ public class RemoteControlActivity extends BaseActivity implements View.OnClickL
 
     private void togglePlayPause() {
         // Play state 1 is handled here as playing: tapping pauses. Any other state resumes.
-        if (ProjectionManager.getInstance().getPlayState() == 1) {
-            ProjectionManager.getInstance().pause();
+        if (PrirevioScreenPlayManager.getInstance().getPlayStatus() == 1) {
+            PrirevioScreenPlayManager.getInstance().pasuePlay();
             playImage.setImageResource(R.mipmap.icon_pause);
         } else {
             playImage.setImageResource(R.mipmap.icon_playing);
-            ProjectionManager.getInstance().resume();
+            PrirevioScreenPlayManager.getInstance().resume();
         }
     }
 
@@ -96,7 +96,7 @@ public class RemoteControlActivity extends BaseActivity implements View.OnClickL
      * Position 0 updates are dropped. The SeekBar is set from the callback's own thread, while the
      * text goes through the handler.
      */
-    private PlayerListener playerListener = new PlayerListener() {
+    private PrireVioPlayerListener playerListener = new PrireVioPlayerListener() {
         @Override
         public void onPositionUpdate(long duration, long position) {
             if (position == 0) {
@@ -145,7 +145,7 @@ public class RemoteControlActivity extends BaseActivity implements View.OnClickL
      * current item. A position before the start or past the end only shows a toast.
      */
     private void playRelative(int relative) {
-        PlayerListBean playerListBean = ProjectionManager.getInstance().getPlayerList();
+        PlayerListBean playerListBean = PrirevioScreenPlayManager.getInstance().getPlayerListBean();
         if (playerListBean == null || CollectionUtil.isEmpty(playerListBean.getDatas())) {
             return;
         }
@@ -166,7 +166,7 @@ public class RemoteControlActivity extends BaseActivity implements View.OnClickL
      * position is outside the list.
      */
     private void updateTitle() {
-        PlayerListBean playerListBean = ProjectionManager.getInstance().getPlayerList();
+        PlayerListBean playerListBean = PrirevioScreenPlayManager.getInstance().getPlayerListBean();
         if (playerListBean == null || CollectionUtil.isEmpty(playerListBean.getDatas())) {
             return;
         }
@@ -191,7 +191,7 @@ public class RemoteControlActivity extends BaseActivity implements View.OnClickL
      * The play position is stored before updateTitle, because updateTitle reads that index.
      */
     private void playAt(int index) {
-        PlayerListBean playerListBean = ProjectionManager.getInstance().getPlayerList();
+        PlayerListBean playerListBean = PrirevioScreenPlayManager.getInstance().getPlayerListBean();
         if (playerListBean == null || CollectionUtil.isEmpty(playerListBean.getDatas())) {
             return;
         }
@@ -200,7 +200,7 @@ public class RemoteControlActivity extends BaseActivity implements View.OnClickL
         }
         playerListBean.setPlayPosition(index);
         updateTitle();
-        ProjectionManager.getInstance().play(playerListBean);
+        PrirevioScreenPlayManager.getInstance().startPlay(playerListBean);
     }
 
     private void initView() {
@@ -225,18 +225,18 @@ public class RemoteControlActivity extends BaseActivity implements View.OnClickL
         if (v.getId() == R.id.img_play) {
             togglePlayPause();
         } else if (v.getId() == R.id.img_add) {
-            ProjectionManager.getInstance().volumeUp();
+            PrirevioScreenPlayManager.getInstance().addVolume();
         } else if (v.getId() == R.id.img_sub) {
-            ProjectionManager.getInstance().volumeDown();
+            PrirevioScreenPlayManager.getInstance().subVolume();
         } else if (v.getId() == R.id.img_add_ten) {
-            ProjectionManager.getInstance().seekForward();
+            PrirevioScreenPlayManager.getInstance().addTen();
         } else if (v.getId() == R.id.img_delete_tem) {
-            ProjectionManager.getInstance().seekBackward();
+            PrirevioScreenPlayManager.getInstance().backTen();
         } else if (v.getId() == R.id.img_back) {
             finish();
         } else if (v.getId() == R.id.img_close_play) {
-            ProjectionManager.getInstance().stop();
-            ProjectionManager.getInstance().disconnect();
+            PrirevioScreenPlayManager.getInstance().stopPlay();
+            PrirevioScreenPlayManager.getInstance().stopConnect();
             finish();
         } else if (v.getId() == R.id.tv_up_play) {
             playRelative(-1);
@@ -257,7 +257,7 @@ public class RemoteControlActivity extends BaseActivity implements View.OnClickL
         }
         bindClicks();
         initView();
-        ProjectionManager.getInstance().addPlayerListener(playerListener);
+        PrirevioScreenPlayManager.getInstance().addPlayListener(playerListener);
         // Without the "key_is_showing" extra, or when it is false, the current list item starts
         // playing on entry.
         if (!getIntent().getBooleanExtra("key_is_showing", false)) {
@@ -271,7 +271,7 @@ public class RemoteControlActivity extends BaseActivity implements View.OnClickL
         super.onDestroy();
         // The listener is removed and pending messages are cleared so that no callback touches
         // this finished activity's views.
-        ProjectionManager.getInstance().removePlayerListener(playerListener);
+        PrirevioScreenPlayManager.getInstance().removePlayerListener(playerListener);
         uiHandler.removeCallbacksAndMessages(null);
     }
 }

@@ -24,7 +24,7 @@ import com.cydetec.common.ui.utils.ToastUtil;
 import java.util.ArrayList;
 import java.util.List;
 
-import adapter.DeviceAdapter;
+import com.cydetec.zhidao.projectionscreen.adapter.DeviceAdapter;
 import listener.DeviceSearchListener;
 import presenter.SearchPresenter;
 

@@ -80,7 +80,7 @@ public class LJMessageMonitor {
             //(没有上一次记录、上一次没有阻塞信息、或不是同一个Message时重新获取)
             if (lastEvilMessageEntry == null || lastEvilMessageEntry.getBlockThreadInfo() == null
                     || lastEvilMessageEntry.getMessageIndex() != message.getMessageIndex()) {
-                String blockThreadInfo = LJExceptionUtils.getMainThreadStateIfBlock();
+                com.ke.crashly.adapter.bean.BlockThreadInfo blockThreadInfo = LJExceptionUtils.getMainThreadStateIfBlock();
                 message.setBlockThreadInfo(blockThreadInfo);
             } else {
                 //设置一样

@@ -3,7 +3,7 @@ package com.ke.data.process.proxy
 import android.os.Message
 import com.prirevio.process.callback.CommonDataCallback
 import com.prirevio.process.provider.ProcessDataProvider
-import com.prirevio.process.utils.MessageUtils
+import com.cydetec.common.vr.util.MessageUtils
 import com.ke.data.process.model.ProcessDigBean
 import com.ke.data.process.source.host.IHostDataSource
 import com.ke.data.process.source.host.IHostEventAction

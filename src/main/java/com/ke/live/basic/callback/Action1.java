@@ -1,4 +1,8 @@
 package com.ke.live.basic.callback;
 
-public class Action1 {
+/**
+ * A callback with one value.
+ */
+public interface Action1<T> {
+    void call(T t);
 }

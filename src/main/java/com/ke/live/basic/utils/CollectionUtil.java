@@ -1,6 +1,14 @@
 package com.ke.live.basic.utils;
 
-public class CollectionUtil {
+import java.util.Collection;
+import java.util.Map;
 
-    public static boolean isEmpty(java.util.List<String> p0) { return false; }
+public class CollectionUtil {
+    public static boolean isEmpty(Collection<?> collection) {
+        return collection == null || collection.isEmpty();
+    }
+
+    public static boolean isEmpty(Map<?, ?> map) {
+        return map == null || map.isEmpty();
+    }
 }

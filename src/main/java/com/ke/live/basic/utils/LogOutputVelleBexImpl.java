@@ -1,6 +1,6 @@
 package com.ke.live.basic.utils;
 
-import com.cydetec.ljlog.c.a_2;
+import com.cydetec.ljlog.protocol.VelleBex;
 
 /**
  * 打印日志和收集日志内部类
@@ -25,6 +25,6 @@ class LogOutputVelleBexImpl implements LogOutputInterface {
     @Override
     public void log(int level, String tag, String msg) {
         // The tag is not passed on; every entry is filed under the fixed sub type.
-        a_2.a(level, 1, SUB_TYPE, msg);
+        VelleBex.release(level, 1, SUB_TYPE, msg);
     }
 }

@@ -1,6 +1,18 @@
 package com.ke.live.controller.gift;
 
-public class GiftController {
+import android.content.Context;
 
-    public void updateLiveCoreParams(com.ke.live.controller.LiveCoreParams p0) {}
+import com.ke.live.controller.AbstractController;
+import com.ke.live.controller.LiveCoreParams;
+
+/**
+ * The room's gifts: the gift messages come through the room's message listener (onMsgGiftSend);
+ * this controller follows the room's parameters.
+ */
+public class GiftController extends AbstractController {
+
+    public GiftController(Context context, LiveCoreParams coreParams) {
+        super(context, coreParams);
+    }
+
 }

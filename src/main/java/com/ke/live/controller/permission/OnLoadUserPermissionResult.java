@@ -1,7 +1,7 @@
 package com.ke.live.controller.permission;
 
 public interface OnLoadUserPermissionResult {
-
     void onError(int code);
-    void onSuccess(com.ke.live.controller.permission.UserPermission userPermission);
+
+    void onSuccess(UserPermission userPermission);
 }

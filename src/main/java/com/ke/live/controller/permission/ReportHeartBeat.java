@@ -1,6 +1,8 @@
 package com.ke.live.controller.permission;
 
+/**
+ * The ext of the REPORT_HEARTBEAT operation: the report interval in seconds.
+ */
 public class ReportHeartBeat {
-
-    public Object heartBeatTime;  // TYPE?
+    public long heartBeatTime;
 }

@@ -1,25 +1,59 @@
 package com.ke.live.controller.permission;
 
+import java.util.List;
+
+/**
+ * What the user may do in the room: a list of operations, each with its id and settings (ext, JSON).
+ */
 public class UserPermission {
+    public static final String START_LIVE = "START_LIVE";
+    public static final String END_LIVE = "END_LIVE";
+    public static final String PUSH_VOICE_STREAM = "PUSH_VOICE_STREAM";
+    public static final String PUSH_VIDEO_STREAM = "PUSH_VIDEO_STREAM";
+    public static final String MICROPHONE = "MICROPHONE";
+    public static final String VIDEO_MICROPHONE = "VIDEO_MICROPHONE";
+    public static final String CANCEL_MICROPHONE = "CANCEL_MICROPHONE";
+    public static final String AUDIT_MICROPHONE = "AUDIT_MICROPHONE";
+    public static final String END_MICROPHONE = "END_MICROPHONE";
+    public static final String DISMISS_ROOM = "DISMISS_ROOM";
+    public static final String USER_LIKE = "USER_LIKE";
+    public static final String REPORT_HEARTBEAT = "REPORT_HEARTBEAT";
 
-    public boolean hasReportHeartbeatPermission() { return false; }
+    public int userPermission;
+    public List<Operate> operateList;
+
     public static class Operate {
+        public String operateId;
+        public String operateName;
+        public String ext;
     }
-    public UserPermission.Operate getOperateByOperateId(String p0) { return null; }
-    public boolean hasStartLivePermission() { return false; }
-    public boolean hasPushVoicePermission() { return false; }
-    public boolean hasPushVideoPermission() { return false; }
-    public boolean hasVideoMicrophonePermission() { return false; }
-    public boolean hasEndLivePermission() { return false; }
-    public boolean hasMicrophonePermission() { return false; }
-    public boolean hasCancelMicrophonePermission() { return false; }
-    public boolean hasAuditMicrohonePermission() { return false; }
-    public boolean hasEndMicrophonePermission() { return false; }
-    public boolean hasDismissRoomPermission() { return false; }
-    public boolean hasUserLikePermission() { return false; }
 
-    public UserPermission userPermission;  // TYPE?
-    public Object registerLoadPermissionResult(String p0, com.ke.live.controller.permission.OnLoadUserPermissionResult p1) { return null; }  // RET?
-    public void loadUserPermission(String p0, String p1) {}
-    public Object loadUserPermission(String p0, String p1, com.ke.live.controller.permission.OnLoadUserPermissionResult p2) { return null; }  // RET?
+    public Operate getOperateByOperateId(String operateId) {
+        if (operateList == null || operateId == null) {
+            return null;
+        }
+        for (Operate operate : operateList) {
+            if (operate != null && operateId.equals(operate.operateId)) {
+                return operate;
+            }
+        }
+        return null;
+    }
+
+    private boolean has(String operateId) {
+        return getOperateByOperateId(operateId) != null;
+    }
+
+    public boolean hasStartLivePermission() { return has(START_LIVE); }
+    public boolean hasEndLivePermission() { return has(END_LIVE); }
+    public boolean hasPushVoicePermission() { return has(PUSH_VOICE_STREAM); }
+    public boolean hasPushVideoPermission() { return has(PUSH_VIDEO_STREAM); }
+    public boolean hasMicrophonePermission() { return has(MICROPHONE); }
+    public boolean hasVideoMicrophonePermission() { return has(VIDEO_MICROPHONE); }
+    public boolean hasCancelMicrophonePermission() { return has(CANCEL_MICROPHONE); }
+    public boolean hasAuditMicrohonePermission() { return has(AUDIT_MICROPHONE); }
+    public boolean hasEndMicrophonePermission() { return has(END_MICROPHONE); }
+    public boolean hasDismissRoomPermission() { return has(DISMISS_ROOM); }
+    public boolean hasUserLikePermission() { return has(USER_LIKE); }
+    public boolean hasReportHeartbeatPermission() { return has(REPORT_HEARTBEAT); }
 }

@@ -1,6 +1,10 @@
 package com.ke.live.controller.video;
 
-public interface ICloudView {
+import com.tencent.rtmp.ui.TXCloudVideoView;
 
-    Object getCloudVideoView(String p0);  // RET?
+/**
+ * Where the host shows a user's video.
+ */
+public interface ICloudView {
+    TXCloudVideoView getCloudVideoView(String userId);
 }

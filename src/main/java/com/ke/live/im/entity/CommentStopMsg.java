@@ -2,7 +2,7 @@ package com.ke.live.im.entity;
 
 public class CommentStopMsg {
 
-    public Object body;  // TYPE?
+    public String body;
     public boolean getResult() { return false; }
-    public Object type;  // TYPE?
+    public int type;
 }

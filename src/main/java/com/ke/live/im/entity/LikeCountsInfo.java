@@ -1,4 +1,8 @@
 package com.ke.live.im.entity;
 
+/**
+ * The room's likes.
+ */
 public class LikeCountsInfo {
+    public int likeCount;
 }

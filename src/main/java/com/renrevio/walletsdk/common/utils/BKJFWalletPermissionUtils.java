@@ -30,7 +30,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import l.ColorCompat;
+import compat.ColorCompat;
 
 /**
  * 权限 申请

@@ -1,7 +1,7 @@
 package com.cydetec.common.qrcode.core.zxing;
 
-import com.cydetec.common.qrcode.core.zxing.core.InvertedLuminanceSource;
-import com.cydetec.common.qrcode.core.zxing.core.LuminanceSource;
+import com.google.zxing.InvertedLuminanceSource;
+import com.google.zxing.LuminanceSource;
 
 /**
  * 行数据提亮，裁剪和旋转后的结果反色

@@ -30,7 +30,7 @@ public class OKHttpFile {
             return null;
         }
         // The key is derived from the url, and both files must exist or null is returned.
-        String key = ByteString.g(url.toString()).r().n();
+        String key = ByteString.encodeUtf8(url.toString()).md5().hex();
         File metaFile = new File(cachePath.getAbsolutePath(), key + "." + ENTRY_METADATA);
         File mediaFile = new File(cachePath.getAbsolutePath(), key + "." + ENTRY_BODY);
         if (!metaFile.exists() || !mediaFile.exists()) {

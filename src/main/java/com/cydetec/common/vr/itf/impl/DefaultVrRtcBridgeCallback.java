@@ -19,7 +19,7 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.webkit.WebView;
 
-import broadcast.LocalBroadcastHelper;
+import localbroadcast.LocalBroadcastHelper;
 
 import androidx.collection.ArrayMap;
 

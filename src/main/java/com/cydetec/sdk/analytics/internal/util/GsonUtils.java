@@ -26,7 +26,7 @@ public class GsonUtils {
      */
     private static class GsonInstanceHolder {
         static Gson sInstance = new GsonBuilder()
-                .f()
+                .enableComplexMapKeySerialization()
                 .create();
     }
 

@@ -4,7 +4,7 @@ import android.text.TextUtils
 import com.google.gson.reflect.TypeToken
 import com.jakewharton.disklrucache.DiskLruCache
 import com.cydetec.zhidao.base.BaseApplicationLike
-import com.cydetec.zhidao.base.assitant.util.GsonFactoryUtil
+import com.cydetec.zhidao.common.util.GsonFactoryUtil
 import java.io.BufferedReader
 import java.io.File
 import java.io.IOException

@@ -98,6 +98,14 @@ class ToastContext extends ContextWrapper {
             }
         }
 
+        @Override
+        public void requestAppKeyboardShortcuts(KeyboardShortcutsReceiver receiver, int deviceId) {
+            this.manager.requestAppKeyboardShortcuts(receiver, deviceId);
+        }
+
+        public android.graphics.Region getCurrentImeTouchRegion() {
+            return this.manager.getCurrentImeTouchRegion();
+        }
     }
 
 }

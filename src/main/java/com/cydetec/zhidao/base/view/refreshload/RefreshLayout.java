@@ -12,7 +12,7 @@ import android.widget.Scroller;
 
 import androidx.core.view.MotionEventCompat;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.k_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.cydetec.common.utils.base.LogUtil;
@@ -603,8 +603,8 @@ public class RefreshLayout extends ViewGroup implements ViewPager.OnPageChangeLi
             viewPager.getViewTreeObserver().addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
                 @Override
                 public boolean onPreDraw() {
-                    if (viewPager.getAdapter() instanceof k_2) {
-                        k_2 adapter = (k_2) viewPager.getAdapter();
+                    if (viewPager.getAdapter() instanceof FragmentPagerAdapter) {
+                        FragmentPagerAdapter adapter = (FragmentPagerAdapter) viewPager.getAdapter();
                         if (adapter.getCount() != 0) {
                             Fragment fragment = adapter.getItem(viewPager.getCurrentItem());
                             // Fragment view not yet created; drawing continues and the lookup is
@@ -728,8 +728,8 @@ public class RefreshLayout extends ViewGroup implements ViewPager.OnPageChangeLi
 
     @Override
     public void onPageSelected(int position) {
-        if (viewPager.getAdapter() instanceof k_2) {
-            k_2 adapter = (k_2) viewPager.getAdapter();
+        if (viewPager.getAdapter() instanceof FragmentPagerAdapter) {
+            FragmentPagerAdapter adapter = (FragmentPagerAdapter) viewPager.getAdapter();
             Fragment fragment = adapter.getItem(position);
             if (fragment != null && fragment.getView() != null) {
                 innerListView = fragment.getView().findViewById(R.id.refresh_inside_list_id);

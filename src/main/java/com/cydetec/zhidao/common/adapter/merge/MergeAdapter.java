@@ -68,12 +68,19 @@ public class MergeAdapter extends BaseAdapter {
     }
 
     public void setActive(View view, boolean active) {
+        setActive(view, active, true);
+    }
+
+    /** Switches the view's row on or off; the list is told at once only when notify is set. */
+    public void setActive(View view, boolean active, boolean notify) {
         for (Piece piece : pieces) {
             if (piece.view == view) {
                 piece.active = active;
             }
         }
-        notifyDataSetChanged();
+        if (notify) {
+            notifyDataSetChanged();
+        }
     }
 
     public void setActive(ListAdapter adapter, boolean active) {

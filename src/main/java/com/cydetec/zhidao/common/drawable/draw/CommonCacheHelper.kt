@@ -3,7 +3,7 @@ package com.cydetec.zhidao.common.drawable.draw
 import android.graphics.drawable.Drawable
 import android.util.LruCache
 
-import com.cydetec.zhidao.common.drawable.model.CommonDrawableModel
+import common.drawable.model.CommonDrawableModel
 
 import java.lang.ref.WeakReference
 

@@ -163,9 +163,9 @@ public class DefaultRefreshHeaderView extends FrameLayout implements PtrUiCallba
     protected void initView(AttributeSet attrs) {
         initAnimations();
         View header = LayoutInflater.from(getContext()).inflate(R.layout.layout_ptr_default_header, this);
-        arrowView = header.findViewById(R.ResourceIds.ptr_header_roteate);
-        hintText = (TextView) header.findViewById(R.ResourceIds.ptr_header_hint);
-        progressBar = header.findViewById(R.ResourceIds.ptr_header_progressbar);
+        arrowView = header.findViewById(R.id.ptr_header_roteate);
+        hintText = (TextView) header.findViewById(R.id.ptr_header_hint);
+        progressBar = header.findViewById(R.id.ptr_header_progressbar);
         updateProgressVisibility();
     }
 

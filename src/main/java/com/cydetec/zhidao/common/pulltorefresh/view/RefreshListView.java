@@ -62,7 +62,13 @@ public class RefreshListView extends PullToRefreshView implements AbsListView.On
     private boolean attached = false;
 
     public interface RefreshListener {
-        void onPullRefresh();
+        /** A pull started a refresh. Listeners that take it under its other name implement onPull. */
+        default void onPullRefresh() {
+            onPull();
+        }
+
+        default void onPull() {
+        }
 
         void onLoadMore();
 
@@ -544,6 +550,30 @@ public class RefreshListView extends PullToRefreshView implements AbsListView.On
                 notifyAdapterChanged();
             }
         });
+    }
+
+    /** resetAndRefresh, under the name that the module screens call. */
+    public void refresh() {
+        resetAndRefresh();
+    }
+
+    /** Shows the loading state; the caller asks for the data itself. */
+    public void startRefresh() {
+        listContainer.showLoading();
+    }
+
+    /** finishRefresh, under the name that the module screens call. */
+    public void refreshComplete(boolean hasMore) {
+        finishRefresh(hasMore);
+    }
+
+    /** finishRefreshWithError, under the name that the module screens call. */
+    public void refreshCompleteError() {
+        finishRefreshWithError();
+    }
+
+    public void completeRefresh() {
+        refreshComplete();
     }
 
     public void showEmptyState() {

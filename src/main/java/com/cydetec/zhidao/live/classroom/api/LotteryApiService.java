@@ -1,8 +1,29 @@
 package com.cydetec.zhidao.live.classroom.api;
 
-public class LotteryApiService {
+import com.cydetec.httpservice.adapter.callAdapter.HttpCall;
+import com.cydetec.zhidao.live.classroom.api.entity.LotteryResult;
+import com.ke.live.controller.network.Result;
 
-    public Object getLotteryResult(Object p0, Object p1) { return null; }  // RET?
-    public Object drawRandomLottery(Object p0, Object p1, String p2) { return null; }  // RET?
-    public Object drawOrderLottery(Object p0, Object p1, String p2) { return null; }  // RET?
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.GET;
+import retrofit2.http.POST;
+import retrofit2.http.Query;
+
+/**
+ * The app server's lottery of a live class: take part (random or in order, with the phone to
+ * reach a winner) and the result for the user.
+ */
+public interface LotteryApiService {
+
+    @GET("/mooc/server/api/v1/lotto/result")
+    HttpCall<Result<LotteryResult>> getLotteryResult(@Query("userId") long userId, @Query("lottoId") long lottoId);
+
+    @FormUrlEncoded
+    @POST("/mooc/server/api/v1/lotto/random")
+    HttpCall<Result<LotteryResult>> drawRandomLottery(@Field("lottoId") long lottoId, @Field("userId") long userId, @Field("phone") String phone);
+
+    @FormUrlEncoded
+    @POST("/mooc/server/api/v1/lotto/order")
+    HttpCall<Result<LotteryResult>> drawOrderLottery(@Field("lottoId") long lottoId, @Field("userId") long userId, @Field("phone") String phone);
 }

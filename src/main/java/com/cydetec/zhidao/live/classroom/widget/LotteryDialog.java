@@ -21,7 +21,7 @@ import com.cydetec.zhidao.live.classroom.api.LotteryApiService;
 import com.cydetec.zhidao.live.classroom.api.entity.LotteryInfo;
 import com.cydetec.zhidao.live.classroom.event.ClassroomFloatingButtonCountdownEvent;
 import com.cydetec.zhidao.live.classroom.event.ClassroomFloatingButtonEndEvent;
-import com.ke.live.network.callback.LiveCallbackAdapter;
+import com.cydetec.zhidao.live.utils.network.callback.LiveCallbackAdapter;
 import com.cydetec.zhidao.live.widget.BaseDialog;
 import com.cydetec.zhidao.module.account.LoginManager;
 import com.cydetec.zhidao.net.retrofit.RetrofitUtil;

@@ -180,7 +180,8 @@ public class PasswordModifyActivity extends CaptchaDialogActivity implements Ver
                     // A key is kept only when code is 0 and the key is non-empty. Any other
                     // response stores "".
                     verificationKey = (result.code == 0 && !TextUtils.isEmpty(result.getData().getKey())) ? result.getData().getKey() : "";
-                    if (!showIfCaptchaError(result.code, captchaCallback2)) {
+                    // A sent code (code 0) is no failure.
+                    if (result.code != 0 && !showIfCaptchaError(result.code, captchaCallback2)) {
                         if (result.code == HttpCode.HttpEnum.HTTP_ERROR_CONNECT.getCode() || result.code == 11040 || result.code == 10030) {
                             ToastUtil.showToast(result.message);
                         } else {

@@ -243,7 +243,8 @@ public class PasswordSettingActivity extends CaptchaDialogActivity implements Ve
                     // The key is stored only when code is 0 and the key is non-empty. Otherwise it
                     // is "".
                     verificationKey = (result.code == 0 && !TextUtils.isEmpty(result.getData().getKey())) ? result.getData().getKey() : "";
-                    if (!showIfCaptchaError(result.code, captchaCallback3)) {
+                    // A sent code (code 0) is no failure.
+                    if (result.code != 0 && !showIfCaptchaError(result.code, captchaCallback3)) {
                         if (result.code == HttpCode.HttpEnum.HTTP_ERROR_CONNECT.getCode() || result.code == 11040 || result.code == 10030) {
                             ToastUtil.showToast(result.message);
                         } else {

@@ -14,7 +14,7 @@ import app.share.ValidateUtil;
 
 import app.ui.DebouncedClickListener;
 
-import input.EditTextHolder;
+import input.GroupingTextWatcher;
 import input.TextChangeListener;
 
 import rx.Subscriber;
@@ -71,7 +71,7 @@ public class ResetPwdView extends RelativeLayout {
     }
 
     private void bindListeners() {
-        phoneEdit.addTextChangedListener(new EditTextHolder() {
+        phoneEdit.addTextChangedListener(new GroupingTextWatcher() {
             @Override
             public void onTextUpdated() {
                 updateGetCodeButton();

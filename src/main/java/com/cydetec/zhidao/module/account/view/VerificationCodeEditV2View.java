@@ -20,7 +20,7 @@ import com.cydetec.zhidao.R;
 import com.cydetec.zhidao.base.assitant.DoubleClickInterceptListener;
 import com.cydetec.zhidao.base.util.NetworkUtils;
 import com.cydetec.zhidao.base.util.toast.ToastUtils;
-import com.cydetec.zhidao.common.util.KeyboardUtils;
+import app.share.KeyboardUtil2;
 import com.cydetec.zhidao.net.EnvironmentConfig;
 import com.cydetec.zhidao.net.HttpCode;
 
@@ -106,7 +106,7 @@ public class VerificationCodeEditV2View extends FrameLayout implements TextWatch
     }
 
     public void getVerificationCode() {
-        KeyboardUtils.hideSoftInput(getContext(), mVerificationCode);
+        KeyboardUtil2.hideSoftInput(getContext(), mVerificationCode);
 
         if (!NetworkUtils.isConnected()) {
             ToastUtils.toast(HttpCode.HttpEnum.HTTP_ERROR_CONNECT.getMessage());

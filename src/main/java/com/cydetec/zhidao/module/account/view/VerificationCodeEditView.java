@@ -61,6 +61,7 @@ public class VerificationCodeEditView extends FrameLayout implements TextWatcher
      */
     private boolean captchaPassed;
     private VerificationCodeView captchaView;
+    private String verifyCodeKey;
 
     public VerificationCodeEditView(Context context, AttributeSet attrs) {
 
@@ -209,6 +210,11 @@ public class VerificationCodeEditView extends FrameLayout implements TextWatcher
                 }
             });
         }
+    }
+
+    /** The key of the code's use (e.g. the screen asking for it). */
+    public void setVerifyCode(String verifyCodeKey) {
+        this.verifyCodeKey = verifyCodeKey;
     }
 
     /** Whether "get code" may be tapped (it stays off during the countdown). */

@@ -1,7 +1,7 @@
 package com.cydetec.zhidao.module.chat.discussion;
 
 import android.content.Context;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.ViewGroup;
 
 import com.cydetec.zhidao.common.util.logutils.LogUtil;

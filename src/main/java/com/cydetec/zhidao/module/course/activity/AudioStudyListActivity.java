@@ -94,8 +94,8 @@ import app.ui2.MainThreadTasks;
 
 import app.dig.tracking.AnalyticsTracker;
 import imageloader.ImageLoader2;
-import projection.MediaListHelper;
-import projection.ProjectionManager;
+import com.cydetec.zhidao.projectionscreen.PrirevioScreenPlayUtils;
+import com.cydetec.zhidao.projectionscreen.PrirevioScreenPlayManager;
 
 /**
  * 音频课学习页
@@ -898,13 +898,13 @@ public class AudioStudyListActivity extends BaseActivity implements
     }
 
     private boolean isRemotePlaying() {
-        PlayerListBean projection = ProjectionManager.getInstance().getPlayer();
+        PlayerListBean projection = PrirevioScreenPlayManager.getInstance().getPlayerListBean();
         if (projection == null) {
             return false;
         }
 
         return projection.getPlayId() == courseId &&
-                ProjectionManager.getInstance().getPlayState() == 1;
+                PrirevioScreenPlayManager.getInstance().getPlayStatus() == 1;
     }
 
     // 是否需要重建播放队列
@@ -988,9 +988,9 @@ public class AudioStudyListActivity extends BaseActivity implements
         if (isRemotePlaying()) {
             RemoteControlActivity.launch(this, true);
         } else {
-            MediaListHelper.startProjection(5, courseId, this, new MediaListHelper.ProjectionCallback() {
+            PrirevioScreenPlayUtils.getMediaBean(5, courseId, this, new PrirevioScreenPlayUtils.ResultCallBack() {
                 @Override
-                public void onResult(boolean success, MeidaListBean mediaItem) {
+                public void resultCallBack(boolean success, MeidaListBean mediaItem) {
                     if (success) {
                         Intent intent = new Intent(AudioStudyListActivity.this, SearchMonitorActivity.class);
                         startActivity(intent);
@@ -1090,7 +1090,7 @@ public class AudioStudyListActivity extends BaseActivity implements
         // While the course is cast to a screen, the tap is sent to the remote player instead of
         // local playback.
         if (isRemotePlaying()) {
-            MediaListHelper.playOnScreen(lessonId);
+            PrirevioScreenPlayUtils.posintionInPlayInfo(lessonId);
             return;
         }
 

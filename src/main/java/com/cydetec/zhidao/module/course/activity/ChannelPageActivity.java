@@ -90,9 +90,9 @@ public class ChannelPageActivity extends BaseActivity {
             topicId = TimeFormatter.parseInt(getIntent().getStringExtra("tid"));
         }
         new ChannelFragment();
-        getSupportFragmentManager().b()
-                .s(R.id.container, ChannelFragment.newInstance2(pageId2, sectionId, topicId, true))
-                .j();
+        getSupportFragmentManager().beginTransaction()
+                .replace(R.id.container, ChannelFragment.newInstance2(pageId2, sectionId, topicId, true))
+                .commit();
     }
 
     @Override

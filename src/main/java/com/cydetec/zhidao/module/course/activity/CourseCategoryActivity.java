@@ -134,7 +134,7 @@ public class CourseCategoryActivity extends BaseActivity implements View.OnClick
     View headView =
         LayoutInflater.from(hostContext).inflate(R.layout.layout_course_category_head, null);
     // Replaces the default title with a custom header view at wrap_content height.
-    titleBarBuilder.f(headView).c(ViewGroup.LayoutParams.WRAP_CONTENT).e("customize");
+    titleBarBuilder.setCustomView(headView).setCustomViewHeight(ViewGroup.LayoutParams.WRAP_CONTENT).setStyle("customize");
     return titleBarBuilder;
   }
 }

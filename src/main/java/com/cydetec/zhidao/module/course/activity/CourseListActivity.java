@@ -78,10 +78,10 @@ public class CourseListActivity extends BaseActivity
             // Each fragment type is its group flag plus a kind, for example 0x40 + 0x08 = 0x48 for
             // purchased audio.
             ensureArguments(recentFragment).putInt("type", 0x10);
-            FragmentTransaction ft = getSupportFragmentManager().b();
-            ft.c(R.id.mc_fragment, recentFragment);
-            ft.v(recentFragment);
-            ft.j();
+            FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+            ft.add(R.id.mc_fragment, recentFragment);
+            ft.show(recentFragment);
+            ft.commit();
         } else if (BitFlags.isFlag20(courseType)) {
             pagerAdapter = new TabFragmentAdapterB(getSupportFragmentManager());
             collectVideoFragment = new MyCourseListFragment();

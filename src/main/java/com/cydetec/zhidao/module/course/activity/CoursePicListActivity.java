@@ -77,7 +77,7 @@ public class CoursePicListActivity extends BaseActivity
         resourceId = getIntent().getIntExtra("resourceId", -1);
         String pics = getIntent().getStringExtra("coursePics");
         // Parses the picture list from the JSON extra.
-        picList = GsonUtil.getGson().m(pics, new TypeToken<List<CourseDetailInfo.PicInfo>>() {
+        picList = GsonUtil.getGson().fromJson(pics, new TypeToken<List<CourseDetailInfo.PicInfo>>() {
         }.getType());
         adapter.addItems(picList);
         adapter.notifyDataSetChanged();

@@ -150,7 +150,7 @@ public class CourseSearchActivity extends BaseActivity
         cancelView.setOnClickListener(this);
         editor.setFocusChangeListener(focusListener);
         editor.setTextWatcher(textWatcher);
-        editor.setHint(CourseSearchManager.getInstance().getHint());
+        editor.setHint(CourseSearchManager.getSearchManager().getDefaultKeyword());
         courseApiService = RetrofitUtil.createService(CourseApiService.class);
         initFragments();
         // The fragments must be in the map before switchFragment runs, because it iterates the
@@ -158,7 +158,7 @@ public class CourseSearchActivity extends BaseActivity
         switchFragment("history");
         // The keyboard is shown on a delay so the editor has focus from the history switch first.
         toggleKeyboard(true);
-        CourseSearchManager.getInstance().refresh();
+        CourseSearchManager.getSearchManager().fetchDefaultKeyword();
     }
 
     private boolean isFragmentAdded(String fragmentType) {
@@ -190,24 +190,24 @@ public class CourseSearchActivity extends BaseActivity
     private void switchFragment(String type) {
         updateButtons(type);
         updateFocus(type);
-        FragmentTransaction transaction = getSupportFragmentManager().b();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         for (String key : fragments.keySet()) {
             Fragment fragment = fragments.get(key);
             if (key.equals(type)) {
                 if (!fragment.isVisible()) {
                     if (!fragment.isAdded() && TextUtils.isEmpty(fragment.getTag())) {
-                        transaction.d(R.id.cs_fragment, fragment, type);
+                        transaction.add(R.id.cs_fragment, fragment, type);
                     } else {
-                        transaction.v(fragment);
+                        transaction.show(fragment);
                     }
                 }
             } else {
                 if (fragment.isAdded()) {
-                    transaction.p(fragment);
+                    transaction.hide(fragment);
                 }
             }
         }
-        transaction.j();
+        transaction.commit();
     }
 
     private void showKeywordFragment() {
@@ -226,7 +226,7 @@ public class CourseSearchActivity extends BaseActivity
             return;
         }
         // The term is added to history before the result page is shown and given the term.
-        CourseSearchManager.getInstance().addHistory(getAccessToken());
+        CourseSearchManager.getSearchManager().addHistory(getAccessToken());
         switchFragment("result");
         SearchResultFragment fragment = (SearchResultFragment) fragments.get("result");
         fragment.setKeyword(getAccessToken());
@@ -303,7 +303,7 @@ public class CourseSearchActivity extends BaseActivity
 
     @Override
     public void clearHistory() {
-        CourseSearchManager.getInstance().clearHistory();
+        CourseSearchManager.getSearchManager().clearHistory();
         SearchHistoryFragment fragment = (SearchHistoryFragment) fragments.get("history");
         fragment.refresh();
     }

@@ -58,7 +58,7 @@ import app.video.VideoQualityProvider;
 
 import app.base2.BaseActivity;
 
-import adapter.LecturerPagerAdapter;
+import app.channel.adapter.TitledFragmentAdapter;
 
 /**
  * 讲师信息详情
@@ -73,7 +73,7 @@ public class LecturerDetailV2 extends BaseActivity implements SuperPlayerCallbac
     private AnchorScrollView scrollView;
     private ViewPager viewPager;
     private ViewPagerTabLayout tabLayout;
-    private LecturerPagerAdapter pagerAdapter;
+    private TitledFragmentAdapter pagerAdapter;
     private LecturerIntroFragment introFragment;    // 简介
     private LecturerCourseFragment courseFragment;  // 所有课程
     private DefaultTitleBarStyle titleBarStyle;
@@ -184,7 +184,7 @@ public class LecturerDetailV2 extends BaseActivity implements SuperPlayerCallbac
         viewPager = (ViewPager) findViewById(R.id.ld_detail);
         tabLayout = (ViewPagerTabLayout) findViewById(R.id.ld_tab);
 
-        pagerAdapter = new LecturerPagerAdapter(getSupportFragmentManager());
+        pagerAdapter = new TitledFragmentAdapter(getSupportFragmentManager());
         introFragment = new LecturerIntroFragment();
         pagerAdapter.addFragment(introFragment, getString(R.string.lecturer_detail_lecturer_intro));
         courseFragment = new LecturerCourseFragment();

@@ -59,8 +59,8 @@ import floatwindow.FloatWindowPermission;
 import image.ImageLoader2;
 import app.image.url.ImageUrlManager;
 import app.net.ApiConfig;
-import projection.MediaListHelper;
-import projection.ProjectionManager;
+import com.cydetec.zhidao.projectionscreen.PrirevioScreenPlayUtils;
+import com.cydetec.zhidao.projectionscreen.PrirevioScreenPlayManager;
 import app.share.ClickUtil;
 import app.share.KeyboardUtil2;
 import app.share.LoginManager;
@@ -468,13 +468,13 @@ public class LiveCourseDetailV2 extends BaseActivity implements SuperPlayerCallb
 
 
     private boolean isPlayingThisCourse() {
-        PlayerListBean playerListBean = ProjectionManager.getInstance().getCurrentPlayer();
+        PlayerListBean playerListBean = PrirevioScreenPlayManager.getInstance().getPlayerListBean();
         if (playerListBean == null) {
             return false;
         }
         // Cast state counts only when the active cast is this course and its play state is 1.
         if (playerListBean.getPlayId() == courseId) {
-            return ProjectionManager.getInstance().getPlayState() == 1;
+            return PrirevioScreenPlayManager.getInstance().getPlayStatus() == 1;
         } else {
             return false;
         }
@@ -658,9 +658,9 @@ public class LiveCourseDetailV2 extends BaseActivity implements SuperPlayerCallb
 
 
     private void openTvScreen() {
-        MediaListHelper.loadMediaList(2, courseId, this, new MediaListHelper.ProjectionCallback() {
+        PrirevioScreenPlayUtils.getMediaBean(2, courseId, this, new PrirevioScreenPlayUtils.ResultCallBack() {
             @Override
-            public void onMediaListLoaded(boolean success, MeidaListBean meidaListBean) {
+            public void resultCallBack(boolean success, MeidaListBean meidaListBean) {
                 if (success) {
                     startActivity(new Intent(LiveCourseDetailV2.this, SearchMonitorActivity.class));
                 }
@@ -1611,8 +1611,8 @@ public class LiveCourseDetailV2 extends BaseActivity implements SuperPlayerCallb
                 openTvScreen();
                 break;
             case R.id.ll_close:
-                ProjectionManager.getInstance().stopCasting();
-                ProjectionManager.getInstance().release();
+                PrirevioScreenPlayManager.getInstance().stopConnect();
+                PrirevioScreenPlayManager.getInstance().unBindSdk();
                 findViewById(R.id.ll_tv_screen).setVisibility(View.GONE);
                 break;
             case R.id.ll_more:

@@ -26,7 +26,7 @@ import com.cydetec.zhidao.base.util.toast.ToastUtils;
 import com.cydetec.zhidao.module.course.activity.CourseListActivity;
 import com.cydetec.zhidao.module.course.activity.LiveCourseDetailV2;
 import com.cydetec.zhidao.module.course.helper.CourseListType;
-import com.cydetec.zhidao.module.course.helper.FavouriteHelper;
+import app.syvinex.CourseFavouriteManager;
 import com.cydetec.zhidao.net.HttpCode;
 
 import java.text.DecimalFormat;
@@ -222,7 +222,7 @@ public class LiveCourseListAdapter extends CommonAdapter<LiveCourseListItemInfo>
                 // the event carries on.
                 if (CourseListType.isFavourite(mType)) {
                     int id = itemInfo.getId();
-                    FavouriteHelper.getInstance().unSetFavouriteConfirm(context, id, 2, new FavouriteHelper.ResultListener() {
+                    CourseFavouriteManager.getInstance().confirmUnfavourite(context, id, 2, new CourseFavouriteManager.FavouriteCallback() {
                         @Override
                         public void onSuccess() {
                             // List refresh goes through a static call on the activity after a
@@ -232,7 +232,7 @@ public class LiveCourseListAdapter extends CommonAdapter<LiveCourseListItemInfo>
                         }
 
                         @Override
-                        public void onFailure(HttpCode error) {
+                        public void onError(HttpCode error) {
 
                         }
                     });

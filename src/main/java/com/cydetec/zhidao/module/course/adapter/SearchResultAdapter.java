@@ -25,7 +25,7 @@ import com.cydetec.zhidao.common.view.MixedTextView;
 import com.cydetec.zhidao.module.course.activity.CourseDetailV2;
 import com.cydetec.zhidao.module.course.activity.LiveCourseDetailV2;
 import com.cydetec.zhidao.module.course.activity.OfflineCourseDetailActivity;
-import com.cydetec.zhidao.module.course.helper.CourseSearchHelper;
+import app.syvinex.CourseSearchManager;
 import com.cydetec.zhidao.module.course.interfaces.ICourseSearch;
 
 import java.text.DecimalFormat;
@@ -236,7 +236,7 @@ public class SearchResultAdapter extends CommonAdapter<SearchResultItemInfo> {
 
                 // 搜索结果点击课程
                 if (info.getType() != 0) {
-                    CourseSearchHelper.getInstance().track(mCourseSearch.keyword(),
+                    CourseSearchManager.getSearchManager().trackSearch(mCourseSearch.keyword(),
                             1, info.getId(), info.getType(), position - 1);
                 }
             }

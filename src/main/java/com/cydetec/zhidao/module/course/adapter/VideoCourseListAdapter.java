@@ -26,7 +26,7 @@ import com.cydetec.zhidao.base.util.toast.ToastUtils;
 import com.cydetec.zhidao.module.course.activity.CourseDetailV2;
 import com.cydetec.zhidao.module.course.activity.CourseListActivity;
 import com.cydetec.zhidao.module.course.helper.CourseListType;
-import com.cydetec.zhidao.module.course.helper.FavouriteHelper;
+import app.syvinex.CourseFavouriteManager;
 import com.cydetec.zhidao.net.HttpCode;
 
 import java.text.DecimalFormat;
@@ -215,9 +215,9 @@ public class VideoCourseListAdapter extends CommonAdapter<VideoCourseListItemInf
                 if (CourseListType.isFavourite(mType)) {
                     // 收藏
                     int recordId = itemInfo.getId();
-                    FavouriteHelper.getInstance().unSetFavouriteConfirm(
+                    CourseFavouriteManager.getInstance().confirmUnfavourite(
                         VideoCourseListAdapter.this.context, recordId, 1,
-                        new FavouriteHelper.ResultListener() {
+                        new CourseFavouriteManager.FavouriteCallback() {
                             @Override
                             public void onSuccess() {
                                 // On successful removal, the list activity reloads its data.
@@ -227,7 +227,7 @@ public class VideoCourseListAdapter extends CommonAdapter<VideoCourseListItemInf
                             }
 
                             @Override
-                            public void onFailure(HttpCode code) {}
+                            public void onError(HttpCode code) {}
                         });
                     return true;
                 }

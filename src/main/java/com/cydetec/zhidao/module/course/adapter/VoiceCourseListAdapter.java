@@ -19,7 +19,7 @@ import com.cydetec.zhidao.common.image.ZDImagePathRuleCreator;
 import com.cydetec.zhidao.base.util.toast.ToastUtils;
 import com.cydetec.zhidao.module.course.activity.CourseListActivity;
 import com.cydetec.zhidao.module.course.helper.CourseListType;
-import com.cydetec.zhidao.module.course.helper.FavouriteHelper;
+import app.syvinex.CourseFavouriteManager;
 import com.cydetec.zhidao.net.EnvironmentConfig;
 import com.cydetec.zhidao.net.HttpCode;
 
@@ -90,9 +90,9 @@ public class VoiceCourseListAdapter extends CommonAdapter<VoiceCourseInfo> {
                 if (CourseListType.isFavourite(mType)) {
                     // 收藏
                     int recordId = itemInfo.getCourseId();
-                    FavouriteHelper.getInstance().unSetFavouriteConfirm(
+                    CourseFavouriteManager.getInstance().confirmUnfavourite(
                         VoiceCourseListAdapter.this.context, recordId, 1,
-                        new FavouriteHelper.ResultListener() {
+                        new CourseFavouriteManager.FavouriteCallback() {
                             @Override
                             public void onSuccess() {
                                 // The list reloads only on success; a failure leaves the list
@@ -102,7 +102,7 @@ public class VoiceCourseListAdapter extends CommonAdapter<VoiceCourseInfo> {
                             }
 
                             @Override
-                            public void onFailure(HttpCode code) {}
+                            public void onError(HttpCode code) {}
                         });
                     return true;
                 }

@@ -2,7 +2,7 @@ package com.cydetec.zhidao.module.course.fragment;
 
 import android.os.Bundle;
 import android.support.annotation.Nullable;
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 
 import com.cydetec.zhidao.common.pulltorefresh.view.RefreshListView;
 import com.cydetec.zhidao.module.course.interfaces.IChannelPage;

@@ -24,7 +24,7 @@ import com.cydetec.zhidao.bean.course.ChannelPageCategoryInfo;
 import com.cydetec.zhidao.common.view.tabview.TabHorizontalScroll;
 import com.cydetec.zhidao.module.course.activity.CourseSearchActivity;
 import com.cydetec.zhidao.module.course.helper.ChannelPageTable;
-import com.cydetec.zhidao.module.course.helper.CourseSearchHelper;
+import app.syvinex.CourseSearchManager;
 import com.cydetec.zhidao.module.course.interfaces.IChannelPage;
 import com.cydetec.zhidao.module.course.interfaces.SecondCategoriesRequestListener;
 import com.cydetec.zhidao.module.course.view.ChannelPageCategory;
@@ -182,7 +182,7 @@ public class ChannelParentFragment extends ProjectFragment implements IChannelPa
     public void init() {
         super.init();
 
-        CourseSearchHelper.getInstance().fetchDefaultKeyword();
+        CourseSearchManager.getSearchManager().fetchDefaultKeyword();
         requestFirstCategory();
     }
 
@@ -602,7 +602,7 @@ public class ChannelParentFragment extends ProjectFragment implements IChannelPa
 
     private void updateSearchBarHint() {
         TextView searchHintView = (TextView) mSearchBar.findViewById(R.id.cp_search_hint);
-        String defaultKeyword = CourseSearchHelper.getInstance().defaultKeyword();
+        String defaultKeyword = CourseSearchManager.getSearchManager().getDefaultKeyword();
         SensitiveDataMonitor.monitor(defaultKeyword);
         searchHintView.setText(defaultKeyword);
     }

@@ -23,7 +23,7 @@ import com.cydetec.zhidao.common.util.TimeUtils;
 import com.cydetec.zhidao.event.CourseEvent;
 import com.cydetec.zhidao.event.EventManager;
 import com.cydetec.zhidao.module.course.activity.OfflineCourseDetailActivity;
-import com.cydetec.zhidao.module.course.helper.DiscountPriceHelper;
+import app.syvinex.CountdownFormatter;
 
 import java.text.SimpleDateFormat;
 
@@ -190,7 +190,7 @@ public class LiveCourseDetailFragment extends ProjectFragment {
 
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy.MM.dd HH:mm 结束");
             TextView timeTv = LiveCourseDetailOnlineOfflinePriceViewHint.findViewById(R.id.lcd_time_limited_price_finish);
-            timeTv.setText(DiscountPriceHelper.getInstance().hint(getContext(), info.getPriceEndTime()));
+            timeTv.setText(CountdownFormatter.getInstance().formatCountdown(getContext(), info.getPriceEndTime()));
 
             if (info.getPriceEndTime() <= 0)
                 LiveCourseDetailOnlineOfflinePriceViewHint.setVisibility(View.GONE);

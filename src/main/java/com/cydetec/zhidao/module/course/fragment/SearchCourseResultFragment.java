@@ -18,7 +18,7 @@ import com.cydetec.zhidao.bean.course.SearchResultItemInfo;
 import com.cydetec.zhidao.common.pulltorefresh.view.RefreshListView;
 import com.cydetec.zhidao.module.course.adapter.SearchRecommendAdapter;
 import com.cydetec.zhidao.module.course.adapter.SearchResultAdapter;
-import com.cydetec.zhidao.module.course.helper.CourseSearchHelper;
+import app.syvinex.CourseSearchManager;
 import com.cydetec.zhidao.module.course.interfaces.ICourseSearch;
 import com.cydetec.zhidao.net.HttpCode;
 import com.cydetec.zhidao.net.HttpResponse;
@@ -139,7 +139,7 @@ public class SearchCourseResultFragment extends Fragment implements RefreshListV
         // With no host attached, the keyword comes from the shared default and a fresh service is
         // built for this call.
         if (mCourseSearch == null) {
-            keyWord = CourseSearchHelper.getInstance().defaultKeyword();
+            keyWord = CourseSearchManager.getSearchManager().getDefaultKeyword();
         } else {
             keyWord = mCourseSearch.keyword();
         }

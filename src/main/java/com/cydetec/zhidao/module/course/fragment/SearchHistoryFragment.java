@@ -3,7 +3,7 @@ package com.cydetec.zhidao.module.course.fragment;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -16,7 +16,7 @@ import com.cydetec.zhidao.base.assitant.NoDoubleClickListener;
 import com.cydetec.zhidao.common.dialog.CommonAlertDialog;
 import com.cydetec.zhidao.common.util.DensityUtil;
 import com.cydetec.zhidao.common.view.FlowLayout;
-import com.cydetec.zhidao.module.course.helper.CourseSearchHelper;
+import app.syvinex.CourseSearchManager;
 import com.cydetec.zhidao.module.course.interfaces.ICourseSearch;
 
 import java.util.List;
@@ -107,7 +107,7 @@ public class SearchHistoryFragment extends Fragment {
 
     private void buildHistoryItems() {
         mContainer.removeAllViews();
-        List<String> history = CourseSearchHelper.getInstance().getHistory();
+        List<String> history = CourseSearchManager.getSearchManager().getHistory();
         if (history != null && !history.isEmpty()) {
             for (String h : history) {
                 mContainer.addView(createHistoryItem(h));
@@ -117,7 +117,7 @@ public class SearchHistoryFragment extends Fragment {
                 @Override
                 public void onGlobalLayout() {
                     final int visibleItems = mContainer.visibleItems();
-                    CourseSearchHelper.getInstance().adjustHistory(visibleItems);
+                    CourseSearchManager.getSearchManager().trimHistory(visibleItems);
                     // The listener removes itself so trimming runs once per rebuild and not on
                     // every later layout pass.
                     mContainer.getViewTreeObserver().removeOnGlobalLayoutListener(this);
@@ -151,7 +151,7 @@ public class SearchHistoryFragment extends Fragment {
     }
 
     private boolean hasHistory() {
-        List<String> history = CourseSearchHelper.getInstance().getHistory();
+        List<String> history = CourseSearchManager.getSearchManager().getHistory();
         return (history != null && !history.isEmpty());
     }
 

@@ -94,8 +94,8 @@ public class CourseCommentDialog extends SafeDialog {
             @Override
             public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
                 super.getItemOffsets(outRect, view, parent, state);
-                int position = ((RecyclerView.LayoutParams) view.getLayoutParams()).a();
-                int spanCount = layoutManager.W2();
+                int position = ((RecyclerView.LayoutParams) view.getLayoutParams()).getViewLayoutPosition();
+                int spanCount = layoutManager.getSpanCount();
                 int column = position % spanCount;
 
                 outRect.right = ScreenUtil2.dip2px(4.0F);//右偏移

@@ -75,12 +75,12 @@ public class SuportNestedFrameLayout extends FrameLayout implements NestedScroll
 
     @Override
     public boolean hasNestedScrollingParent() {
-        return nestedHelper.k();
+        return nestedHelper.hasNestedScrollingParent();
     }
 
     @Override
     public boolean isNestedScrollingEnabled() {
-        return nestedHelper.m();
+        return nestedHelper.isNestedScrollingEnabled();
     }
 
     @Override
@@ -126,7 +126,7 @@ public class SuportNestedFrameLayout extends FrameLayout implements NestedScroll
     public boolean onTouchEvent(MotionEvent event) {
         // lastTouchY tracks view-local Y and is corrected by any offset the parent applied, so
         // moving the view does not register as a drag.
-        int action = MotionEventCompat.c(event);
+        int action = MotionEventCompat.getActionMasked(event);
         int curTouchY = (int) event.getY();
         switch (action){
             case MotionEvent.ACTION_DOWN:
@@ -173,11 +173,11 @@ public class SuportNestedFrameLayout extends FrameLayout implements NestedScroll
 
     @Override
     public boolean startNestedScroll(int axes) {
-        return nestedHelper.p(axes);
+        return nestedHelper.startNestedScroll(axes);
     }
 
     @Override
     public void stopNestedScroll() {
-        nestedHelper.r();
+        nestedHelper.stopNestedScroll();
     }
 }

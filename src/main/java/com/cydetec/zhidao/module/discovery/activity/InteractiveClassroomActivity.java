@@ -80,20 +80,20 @@ public class InteractiveClassroomActivity extends BaseActivity {
 
         if (fragments.containsKey(tabName) &&
                 (!fragments.get(tabName).isVisible())) {
-            FragmentTransaction transaction = this.getSupportFragmentManager().b();
+            FragmentTransaction transaction = this.getSupportFragmentManager().beginTransaction();
             if (!fragments.get(tabName).isAdded()) {
-                transaction.c(R.id.cp_frament, fragments.get(tabName));
+                transaction.add(R.id.cp_frament, fragments.get(tabName));
                 // currentFragment is only assigned when a fragment is first added, so returning to
                 // an already-added tab does not update it.
                 currentFragment = fragments.get(tabName);
             }
             for (String key : fragments.keySet()) {
                 if (!key.equalsIgnoreCase(tabName) && fragments.get(key).isAdded()) {
-                    transaction.p(fragments.get(key));
+                    transaction.hide(fragments.get(key));
                 }
             }
-            transaction.v(fragments.get(tabName));
-            transaction.j();
+            transaction.show(fragments.get(tabName));
+            transaction.commit();
         }
     }
 

@@ -44,13 +44,13 @@ import com.cydetec.zhidao.event.HomeEvent;
 import com.cydetec.zhidao.media.bean.SongInfo;
 import com.cydetec.zhidao.media.control.PlayManager;
 import com.cydetec.zhidao.module.course.activity.CourseSearchActivity;
-import com.cydetec.zhidao.module.course.helper.CourseSearchHelper;
+import app.syvinex.CourseSearchManager;
 import com.cydetec.zhidao.module.discovery.helper.DiscoveryV2Cache;
 import com.cydetec.zhidao.module.discovery.helper.FloorHelper;
 import com.cydetec.zhidao.module.discovery.helper.FloorItem;
 import com.cydetec.zhidao.module.discovery.helper.IDiscovery;
 import com.cydetec.zhidao.module.discovery.helper.SectionItem;
-import com.cydetec.zhidao.module.discovery.view.v2.DiscoverySectionActivities;
+import com.cydetec.zhidao.module.discovery.view.v3.DiscoverySectionActivities;
 import com.cydetec.zhidao.module.discovery.view.v2.DiscoverySectionAudioColumn;
 import com.cydetec.zhidao.module.discovery.view.v2.DiscoverySectionChannel;
 import com.cydetec.zhidao.module.discovery.view.v2.DiscoverySectionCollegeColumn;
@@ -220,7 +220,7 @@ public class DiscoveryV2Fragment extends ProjectFragment implements
                 startActivity(intent);
             }
         });
-        CourseSearchHelper.getInstance().fetchDefaultKeyword();
+        CourseSearchManager.getSearchManager().fetchDefaultKeyword();
     }
 
     private void setReadStatus(boolean bShowDot) {
@@ -864,7 +864,7 @@ public class DiscoveryV2Fragment extends ProjectFragment implements
      */
     private void updateSearchBarHint() {
         TextView placeholderTv = (TextView) mSearchBar.findViewById(R.id.discovery_search_hint);
-        placeholderTv.setText(CourseSearchHelper.getInstance().defaultKeyword());
+        placeholderTv.setText(CourseSearchManager.getSearchManager().getDefaultKeyword());
     }
 
     private void getUnReadMsgInfo() {

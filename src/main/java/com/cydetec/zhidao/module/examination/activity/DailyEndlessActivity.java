@@ -125,15 +125,15 @@ public class DailyEndlessActivity extends BaseFragmentActivity implements Playba
 
     private void showExitDialog(String s) {
         new CommonDialog.Builder(DailyEndlessActivity.this)
-                .setTitle("提醒")
-                .setMessage(s)
-                .setNegativeButton("取消", new CommonDialog.CancelListener() {
+                .setTitle2("提醒")
+                .setContent(s)
+                .setCancelButton("取消", new CommonDialog.CancelListener() {
                     @Override
                     public void onCancel() {
                         finish();
                     }
                 })
-                .setPositiveButton("重新选择",new CommonDialog.ConfirmListener() {
+                .setConfirmButton("重新选择",new CommonDialog.ConfirmListener() {
                     @Override
                     public void onConfirm() {
                         finish();
@@ -547,7 +547,7 @@ public class DailyEndlessActivity extends BaseFragmentActivity implements Playba
 
             @Override
             public void onFailure(HttpCode e) {
-                challengeFragment.resetPageState();
+                challengeFragment.resetSubmitState();
                 ToastUtil.showResToast(R.string.submit_fail_retry);
             }
         });

@@ -238,26 +238,26 @@ public class DailyExerciseActivity extends BaseFragmentActivity implements ExamT
         String avatar = AccountManager.getInstance2().getLoginInfo().getUser().getAvatar();
         String name = AccountManager.getInstance2().getLoginInfo().getUser().getShowName();
 
-        shareView.setShareData(avatar, exeCount, name, isFive, new DailyExerciseShareView.ShareFinishListener() {
+        shareView.startShare(avatar, exeCount, name, isFive, new DailyExerciseShareView.ShareFinishListener() {
             @Override
             public void onFinish() {
                 // The preview image is rebuilt once the share view has its data, so the first
                 // bitmap may be taken before the data arrives.
-                shareHelper.setPreviewImage(shareView.createShareBitmap(false));
+                shareHelper.setPreviewImage(shareView.getBitmap(false));
             }
         });
-        shareHelper.showImageShare(shareView.createShareBitmap(false),
+        shareHelper.showImageShare(shareView.getBitmap(false),
                 R.layout.layout_image_share_for_daily_exe,
                 new WeChatShareHelper.ShareListener() {
                     @Override
                     public void onWeChatShare() {
                         // The preview bitmap uses false and the sent image uses true.
-                        shareHelper.sendImage(false, shareView.createShareBitmap(true));
+                        shareHelper.sendImage(false, shareView.getBitmap(true));
                     }
 
                     @Override
                     public void onCircleShare() {
-                        shareHelper.sendImage(true, shareView.createShareBitmap(true));
+                        shareHelper.sendImage(true, shareView.getBitmap(true));
                     }
                 });
     }
@@ -276,7 +276,7 @@ public class DailyExerciseActivity extends BaseFragmentActivity implements ExamT
         }
 
         String baseUrl = ApiConfig.getInstance().getZUrl() + "/app";
-        shareView.setBaseUrl(baseUrl);
+        shareView.createQrCode(baseUrl);
     }
 
     private void showRetryDialog(String text) {

@@ -303,14 +303,14 @@ public class DailyExerciseDetailActivity extends BaseActivity implements View.On
      */
     private void showJoinSuccessDialog() {
         CommonDialog dialog = new CommonDialog.Builder(this)
-                .setTitle("加入成功")
-                .setMessage("每天掌握" + detailInfo.getDailyAmount() + "个知识点,预计需要" + calculateRemainingDays() + "天")
-                .setNegativeButton("一会再练", new CommonDialog.CancelListener() {
+                .setTitle2("加入成功")
+                .setContent("每天掌握" + detailInfo.getDailyAmount() + "个知识点,预计需要" + calculateRemainingDays() + "天")
+                .setCancelButton("一会再练", new CommonDialog.CancelListener() {
                     @Override
                     public void onCancel() {
                     }
                 })
-                .setPositiveButton("开始练习", new CommonDialog.ConfirmListener() {
+                .setConfirmButton("开始练习", new CommonDialog.ConfirmListener() {
                     @Override
                     public void onConfirm() {
                         Router.create("zdapp://zhidao/daily/oneExercise")
@@ -576,14 +576,14 @@ public class DailyExerciseDetailActivity extends BaseActivity implements View.On
             return;
         }
         CommonDialog dialog = new CommonDialog.Builder(this)
-                .setTitle("确定要放弃吗")
-                .setMessage("放弃练习计划后，你的打卡记录将会被清除，下次练习需要重头开始")
-                .setNegativeButton("再想一想", new CommonDialog.CancelListener() {
+                .setTitle2("确定要放弃吗")
+                .setContent("放弃练习计划后，你的打卡记录将会被清除，下次练习需要重头开始")
+                .setCancelButton("再想一想", new CommonDialog.CancelListener() {
                     @Override
                     public void onCancel() {
                     }
                 })
-                .setPositiveButton("我要放弃", new CommonDialog.ConfirmListener() {
+                .setConfirmButton("我要放弃", new CommonDialog.ConfirmListener() {
                     @Override
                     public void onConfirm() {
                         subscribeExercise(1);

@@ -113,7 +113,7 @@ public class DailyLearnCityActivity extends BaseActivity {
                             if (!TextUtils.isEmpty(cityName)) {
                                 cityAdapter.selectedCityName = cityName;
                             }
-                            cityAdapter.setData(cities, true);
+                            cityAdapter.replaceItems(cities, true);
                             cityListView.refresh();
                         }
                     }

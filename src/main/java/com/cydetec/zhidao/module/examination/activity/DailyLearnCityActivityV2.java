@@ -245,7 +245,7 @@ public class DailyLearnCityActivityV2 extends BaseActivity implements View.OnCli
     }
 
     @Override
-    public void onRetry() {
+    public void onRetryClick() {
         loadBankInfo();
     }
 

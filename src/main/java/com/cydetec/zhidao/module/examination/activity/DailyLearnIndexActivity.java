@@ -128,7 +128,7 @@ public class DailyLearnIndexActivity extends BaseActivity implements View.OnClic
                     public void onPositiveClick() {
                         if(commentDialog != null && !commentDialog.isShowing()){
                             commentDialog.show();
-                            ModuleEventReporter.viewDailypracticeComment();
+                            ModuleEventReporter.clickDailypracticeHomeButton();
                         }
                     }
 
@@ -265,7 +265,7 @@ public class DailyLearnIndexActivity extends BaseActivity implements View.OnClic
                         }
                         // The stars are bound even when the dialog was already showing, so the
                         // comment dialog always holds the latest list.
-                        commentDialog.bindStars(stars, "感谢您评价练习服务", 102, 0);
+                        commentDialog.show3(stars, "感谢您评价练习服务", 102, 0);
                     }
 
                     @Override
@@ -297,7 +297,7 @@ public class DailyLearnIndexActivity extends BaseActivity implements View.OnClic
     // The plan list depends on the stored city code. It is requested again on every resume and
     // after each city change.
     private void requestMyExercises() {
-        HttpRequestHelper.enqueue("DailyExe:requestMyExeList", examApiService.getMyDailyExeList(AccountManager.getInstance().getCityCode()),
+        HttpRequestHelper.enqueue("DailyExe:requestMyExeList", examApiService.getMyDailyExeList(AccountManager.getInstance().getCityCode2()),
                 new HttpCallback<MyDailyExercisesInfo>() {
                     @Override
                     public void onSuccess(MyDailyExercisesInfo info) {
@@ -386,7 +386,7 @@ public class DailyLearnIndexActivity extends BaseActivity implements View.OnClic
         }
 
         if (allList.size() > 0) {
-            planAdapter.setData(allList, true);
+            planAdapter.replaceItems(allList, true);
             planListView.refresh();
         }
     }
@@ -434,7 +434,7 @@ public class DailyLearnIndexActivity extends BaseActivity implements View.OnClic
     }
 
     private void refreshCityName() {
-        String cityName = AccountManager.getInstance().getCityName();
+        String cityName = AccountManager.getInstance().getCityName2();
         // Names longer than 10 characters are cut and get an ellipsis. For example, a 12-character
         // name shows its first 10 characters followed by "…".
         cityName = cityName.length() > 10 ? cityName.substring(0, 10) + "…" : cityName;

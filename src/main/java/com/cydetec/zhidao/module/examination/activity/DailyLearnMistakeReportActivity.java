@@ -14,15 +14,15 @@ import android.widget.TextView;
 
 import app.base2.BaseActivity;
 import com.cydetec.common.ui.utils.ToastUtil;
-import time.TimeUtils;
+import app.share.TimeUtils2;
 import app.ui.DebouncedClickListener;
-import alert.TipsDialog;
+import app.ui.dialog.TipsDialog;
 
 import com.cydetec.router2.Router;
 import com.cydetec.router2.annotation.Route;
 import com.cydetec.zhidao.R;
 import com.cydetec.zhidao.api.examination.ExamApiService;
-import com.cydetec.zhidao.base.util.ScreenUtil;
+import com.cydetec.zhidao.base.util.ScreenUtil2;
 import com.cydetec.zhidao.base.view.DefaultTitleBarStyle;
 import com.cydetec.zhidao.base.view.TitleBarLayout;
 import com.cydetec.zhidao.net.HttpCallback;
@@ -67,7 +67,7 @@ public class DailyLearnMistakeReportActivity extends BaseActivity {
     // Sends the result once per creation. The duration text is converted to seconds, and the
     // accuracy is sent with a percent sign, such as "80%". The response is ignored.
     private void commitMistakeReport() {
-        HttpRequestHelper.enqueue("WeltaNia:commitWeltaNiaResult", examApiService.commitWeltaNiaResult(practiceId, TimeUtils.parseDurationSeconds(duration), totalCount, mistakeCount, accuracy + "%"), null);
+        HttpRequestHelper.enqueue("WeltaNia:commitWeltaNiaResult", examApiService.commitWeltaNiaResult(practiceId, TimeUtils2.parseDurationSeconds(duration), totalCount, mistakeCount, accuracy + "%"), null);
     }
 
     private void initView() {
@@ -152,7 +152,7 @@ public class DailyLearnMistakeReportActivity extends BaseActivity {
     @Override
     protected TitleBarLayout.TitleBarBuilder createTitleBarBuilder() {
         TitleBarLayout.TitleBarBuilder builder = super.createTitleBarBuilder();
-        builder.setHeight(ScreenUtil.dp2px(80.0F));
+        builder.setHeight(ScreenUtil2.dp2px(80.0F));
         return builder.setLayoutMode("overlay_layout");
     }
 
@@ -161,7 +161,7 @@ public class DailyLearnMistakeReportActivity extends BaseActivity {
         this.titleBarStyle = titleBarStyle;
         titleBarStyle.setTitleTextView("练习报告");
         titleBarStyle.setLineDivider(8);
-        titleBarStyle.setPadding(0, ScreenUtil.dp2px(40.0F), 0, 0);
+        titleBarStyle.setPadding(0, ScreenUtil2.dp2px(40.0F), 0, 0);
         titleBarStyle.setTitleTextViewTextColor(getResources().getColor(R.color.white));
         titleBarStyle.setTitleBarBg(getResources().getColor(R.color.transparent));
         titleBarStyle.setLeftImage(R.drawable.ic_mistake_titlebar_back);

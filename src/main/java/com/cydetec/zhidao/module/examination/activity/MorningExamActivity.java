@@ -312,7 +312,7 @@ public class MorningExamActivity extends BaseFragmentActivity implements ExamRes
                     public void onSuccess(Integer status) {
                         // Event total 100 makes onEvent in every open instance refresh its list
                         // without the loading view.
-                        EventBusKt.post(new CountEvent(100));
+                        EventBusKt.postEvent(new CountEvent(100));
                         Intent intent = new Intent();
                         intent.putExtra("intent_exam_id", paperInfo.getExamId());
                         setResult(RESULT_OK, intent);
@@ -407,7 +407,7 @@ public class MorningExamActivity extends BaseFragmentActivity implements ExamRes
     }
 
     @Override
-    public void onRefresh() {
+    public void onRetryClick() {
         onResultEmpty();
     }
 
@@ -422,7 +422,7 @@ public class MorningExamActivity extends BaseFragmentActivity implements ExamRes
         // closes an open answer card.
         if (getTopFragmentName().equalsIgnoreCase(ExamPageFragment.class.getSimpleName())) {
             if (paperFragment != null && paperFragment.isVisible()) {
-                if (paperFragment.getAnswerRecord() != null) {
+                if (paperFragment.getPaperInfo() != null) {
                     onResultRetry();
                     return;
                 }

@@ -156,10 +156,10 @@ public class NormalExamActivity extends BaseFragmentActivity implements NormalEx
 
     private void showMessageDialog(String message) {
         CommonDialog.Builder builder = new CommonDialog.Builder(hostContext);
-        builder.setTitle("提示");
-        builder.setMessage(message);
-        builder.setNegativeButton("", null);
-        builder.setPositiveButton("确认", null);
+        builder.setTitle2("提示");
+        builder.setContent(message);
+        builder.setCancelButton("", null);
+        builder.setConfirmButton("确认", null);
         builder.create().show();
     }
 
@@ -181,7 +181,7 @@ public class NormalExamActivity extends BaseFragmentActivity implements NormalEx
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        shareDialog.dismiss();
+                        shareDialog.dismissShareContentDialog();
                     }
                 }
         );
@@ -489,16 +489,16 @@ public class NormalExamActivity extends BaseFragmentActivity implements NormalEx
 
     // 显示分享的蒙层
     private void showShareOverlay() {
-        shareDialog.show(shareContentView,
+        shareDialog.showShareContentDialog(shareContentView,
                 new WeChatShareHelper.ShareListener() {
                     @Override
                     public void onWeChatShare() {
-                        shareDialog.share(false, shareView.getBitmap());
+                        shareDialog.sendImage(false, shareView.getBitmap());
                     }
 
                     @Override
                     public void onCircleShare() {
-                        shareDialog.share(true, shareView.getBitmap());
+                        shareDialog.sendImage(true, shareView.getBitmap());
                     }
                 });
     }
@@ -643,7 +643,7 @@ public class NormalExamActivity extends BaseFragmentActivity implements NormalEx
     }
 
     @Override
-    public void onRetry() {
+    public void onRetryClick() {
         reloadCurrentPage(true);
     }
 
@@ -891,7 +891,7 @@ public class NormalExamActivity extends BaseFragmentActivity implements NormalEx
         loadThread = null;
 
         if (shareDialog != null) {
-            shareDialog.release();
+            shareDialog.dismissDialogs();
         }
         if (shareView != null) {
             shareView.release();

@@ -46,7 +46,7 @@ public class DailyExeListAdapter extends CommonAdapter<DailyExerciseDetailInfo> 
 
         tvTitle.setText(info.getName());
         // The avatar view receives both the photos and the subscriber count.
-        avatarsView.setData(info.getPhotos(),info.getSubscribeCount());
+        avatarsView.showParticipants(info.getPhotos(),info.getSubscribeCount());
 
         holder.getConvertView().setOnClickListener(new View.OnClickListener() {
             @Override

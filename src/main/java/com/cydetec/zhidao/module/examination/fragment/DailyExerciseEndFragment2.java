@@ -14,7 +14,7 @@ import com.cydetec.zhidao.R;
 import com.cydetec.zhidao.bean.examination.DailyExerciseFinishInfo;
 import com.cydetec.zhidao.common.imagerule.ImagePathType;
 import app.exam.view.ExamStatusView;
-import image.ImageLoader2;
+import app.image2.ImageLoader2;
 import app.image.url.ImageUrlManager;
 
 /**

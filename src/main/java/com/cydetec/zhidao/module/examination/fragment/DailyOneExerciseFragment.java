@@ -25,7 +25,7 @@ import app.exam.adapter.LearnQuestionAdapter;
 import app.exam.view.ExamStatusView;
 import com.cydetec.common.ui.utils.ToastUtil;
 import app.ui.DebouncedClickListener;
-import util.ColorCompat;
+import compat.ColorCompat;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -66,8 +66,8 @@ public class ExamNoticeFragment extends Fragment implements View.OnClickListener
                 // less the minute form.
                 long remainingTime = getRemainingTime();
                 bottomBar.setText( "考试即将开始 " +
-                        (remainingTime >= DateUtils.HOUR_IN_MILLIS ? ExamTimeFormatter.formatHourCountdown(remainingTime)
-                                : ExamTimeFormatter.formatMinuteCountdown(remainingTime))
+                        (remainingTime >= DateUtils.HOUR_IN_MILLIS ? ExamTimeFormatter.formatHMS(remainingTime)
+                                : ExamTimeFormatter.formatMS(remainingTime))
                 );
 
                 bottomBar.setBackgroundColor(getResources().getColor(R.color.grey_cccccc));

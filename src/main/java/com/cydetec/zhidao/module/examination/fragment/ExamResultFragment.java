@@ -18,7 +18,7 @@ import com.cydetec.zhidao.module.examination.helper.TextGradientHelper;
 import app.account.AccountManager;
 import compat.ColorCompat;
 import app.exam.view.ExamResultView;
-import image.ImageLoader2;
+import app.image2.ImageLoader2;
 
 /**
  * Shows a finished exam's score, or only a completion note when results are not yet submitted for
@@ -144,7 +144,7 @@ public class ExamResultFragment extends Fragment implements View.OnClickListener
             // This dereferences score without a null check, unlike the share branch.
             this.resultView.updateResultProgress(this.score.getExamId(), this.score.getPaperId());
         } else if (id == R.id.image_back) {
-            this.resultView.close();
+            this.resultView.hideResult();
         } else if (id == R.id.image_share && this.score != null) {
             this.resultView.showResultMessage(this.score.getScore(), this.score.getExamTitle());
         }
@@ -191,8 +191,8 @@ public class ExamResultFragment extends Fragment implements View.OnClickListener
         (this.shareButton = view.findViewById(R.id.image_share)).setOnClickListener(this);
         this.scoreGroup = view.findViewById(R.id.group_score);
         this.completeTextView = (TextView) view.findViewById(R.id.text_complete_text);
-        this.nameText.setText(AccountManager.getInstance().getAccountInfo().getUser().getShowName());
-        final String avatar = AccountManager.getInstance().getAccountInfo().getUser().getAvatar();
+        this.nameText.setText(AccountManager.getInstance().getLoginInfo().getUser().getShowName());
+        final String avatar = AccountManager.getInstance().getLoginInfo().getUser().getAvatar();
         final Context context = this.getContext();
         final int icon_user_avatar_default = R.mipmap.icon_user_avatar_default;
         ImageLoader2.loadImage(context, avatar, icon_user_avatar_default, icon_user_avatar_default, this.avatarView);

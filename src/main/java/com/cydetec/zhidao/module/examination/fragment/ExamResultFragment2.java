@@ -26,7 +26,7 @@ import com.cydetec.zhidao.net.HttpCode;
 import com.cydetec.zhidao.net.HttpRequestHelper;
 import com.cydetec.zhidao.net.retrofit.RetrofitUtil;
 import app.account.AccountManager;
-import adapter.RecommendCourseAdapter;
+import app.channel.adapter.CourseRecommendAdapter;
 import app.common.QuestionPageLauncher;
 import app.dialog3.TipsDialog;
 import app.exam.view.NormalExamView;
@@ -63,7 +63,7 @@ public class ExamResultFragment2 extends Fragment implements View.OnClickListene
     private CourseApiService apiService;
     private CourseApiService commitApiService;
     private MeasureHeightListView recommendList;
-    private RecommendCourseAdapter recommendAdapter;
+    private CourseRecommendAdapter recommendAdapter;
     private boolean commentShown = false;
 
     /**
@@ -261,7 +261,7 @@ public class ExamResultFragment2 extends Fragment implements View.OnClickListene
                     if (reexamDialog != null && !reexamDialog.isAdded()) {
                         commentShown = true;
                         reexamDialog.show(getFragmentManager());
-                        ModuleEventReporter.reportCommentTipsShown();
+                        ModuleEventReporter.viewExamscorePage();
                     }
                     commentDialog.show3(stars, "感谢您评价考试服务", 101, examId);
                 }
@@ -282,7 +282,7 @@ public class ExamResultFragment2 extends Fragment implements View.OnClickListene
                     return;
                 }
                 recommendList.setVisibility(View.VISIBLE);
-                recommendAdapter = new RecommendCourseAdapter(getContext(), appRecommendFloor);
+                recommendAdapter = new CourseRecommendAdapter(getContext(), appRecommendFloor);
                 recommendList.setAdapter(recommendAdapter);
             }
 
@@ -359,13 +359,13 @@ public class ExamResultFragment2 extends Fragment implements View.OnClickListene
             public void onBodyClick() {
                 if (commentDialog != null && !commentDialog.isShowing()) {
                     commentDialog.show();
-                    ModuleEventReporter.reportCommentDialogOpened();
+                    ModuleEventReporter.clickExamscoreButton();
                 }
             }
 
             @Override
             public void onCloseClick() {
-                ModuleEventReporter.reportCommentTipsClosed();
+                ModuleEventReporter.clickExamscoreCard();
                 // Closing the tip sends an empty comment with score 0, and any earlier pending
                 // submission is cancelled first.
                 if (commitApiService == null) commitApiService = RetrofitUtil.createService(CourseApiService.class);

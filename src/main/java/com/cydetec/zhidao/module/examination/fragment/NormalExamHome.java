@@ -29,7 +29,7 @@ import com.cydetec.zhidao.common.util.GsonFactoryUtil;
 import com.cydetec.zhidao.common.util.InstanceUtil;
 import com.cydetec.zhidao.common.util.TimeUtils;
 import com.cydetec.zhidao.base.util.toast.ToastUtils;
-import com.cydetec.zhidao.module.account.LoginManager;
+import app.account.AccountManager;
 import com.cydetec.zhidao.module.account.activity.EmployeeNumberBindActivity;
 import com.cydetec.zhidao.module.examination.helper.NormalExamState;
 import com.cydetec.zhidao.module.examination.interfaces.INormalExam;
@@ -383,7 +383,7 @@ public class NormalExamHome extends Fragment implements View.OnClickListener {
         boolean needBind = mDetailInfo.isNeedJobCode();
         // This assumes the login info, token and extension are all present and does not check them
         // for null.
-        boolean isBind = LoginManager.getInstance().getLoginInfo()
+        boolean isBind = AccountManager.getInstance2().getLoginInfo()
                 .getTokenInfo().getExtension().isLjBinding();
         if (needBind && !isBind) {
             if (mBindDialog == null) {

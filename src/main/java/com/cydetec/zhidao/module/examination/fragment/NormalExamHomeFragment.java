@@ -142,7 +142,7 @@ public class NormalExamHomeFragment extends Fragment implements View.OnClickList
             }.getType();
             // The site list is restored from the JSON string written in onSaveInstanceState with
             // the same TypeToken type, so both sides must keep the same element type.
-            siteList = GsonUtil.getInstance().fromJson(list, type);
+            siteList = GsonUtil.getGson().fromJson(list, type);
         } else {
             // With no saved state, the exam id comes from the arguments. If the key is missing,
             // the field's current value, 0 on a new instance, is kept. The arguments are then
@@ -259,7 +259,7 @@ public class NormalExamHomeFragment extends Fragment implements View.OnClickList
         BundleUtil2.putObject(outState, "userinfo", userInfo);
         Type type = new TypeToken<List<NormalExamSiteInfo>>() {
         }.getType();
-        outState.putString("sitelist", GsonUtil.getInstance().toJson(siteList, type));
+        outState.putString("sitelist", GsonUtil.getGson().toJson(siteList, type));
     }
 
     @Override

@@ -27,7 +27,7 @@ import com.cydetec.zhidao.common.util.GsonFactoryUtil;
 import com.cydetec.zhidao.common.util.InstanceUtil;
 import com.cydetec.zhidao.common.util.TimeUtils;
 import com.cydetec.zhidao.base.util.toast.ToastUtils;
-import com.cydetec.zhidao.module.account.LoginManager;
+import app.account.AccountManager;
 import com.cydetec.zhidao.module.account.activity.EmployeeNumberBindActivity;
 import com.cydetec.zhidao.module.examination.helper.NormalExamState;
 import com.cydetec.zhidao.module.examination.interfaces.INormalExam;
@@ -509,7 +509,7 @@ public class NormalExamHomeV2 extends Fragment implements View.OnClickListener {
      */
     private boolean checkBind() {
         boolean needBinding = mDetailInfo.isNeedJobCode();
-        boolean isBound = LoginManager.getInstance().getLoginInfo().getTokenInfo().getExtension().isLjBinding();
+        boolean isBound = AccountManager.getInstance2().getLoginInfo().getTokenInfo().getExtension().isLjBinding();
 
         if (needBinding && !isBound) {
             if (mBindDialog == null) {

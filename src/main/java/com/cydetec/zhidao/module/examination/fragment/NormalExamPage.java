@@ -52,7 +52,7 @@ import com.cydetec.zhidao.net.retrofit.RetrofitUtil;
 
 import app.exam.adapter.LearnQuestionAdapter2;
 import app.ui3.BaseListAdapter;
-import bitmap.ImageLoader2;
+import app.image2.ImageLoader2;
 import app.dialog3.CommonDialog;
 import app.exam.view.NormalExamView;
 import app.image.ImageLoadListener;
@@ -267,7 +267,7 @@ public class NormalExamPage extends Fragment
                 @Override
                 public boolean onLoadResource(Drawable resource, String url) {
                     if (resource != null && !isDetached()) {
-                        Bitmap bitmap = ImageLoader2.toBitmap(resource);
+                        Bitmap bitmap = ImageLoader2.drawableToBitmap(resource);
                         if (bitmap != null) {
                             // A bitmap with width 0 gives an infinite or NaN ratio here.
                             float ratio = (float) bitmap.getHeight() / bitmap.getWidth();
@@ -409,7 +409,7 @@ public class NormalExamPage extends Fragment
             //设置题目选项
             questionsLv.setOnItemClickListener(getPageType() == 1000 ? this : null);
             adapter.replaceItems(examQuestionV1.getLearnQuestionItemV1List(), true);
-            questionsLv.notifyDataChanged();
+            questionsLv.notifyDataSetChanged();
         }
         bindAnalysis(pageView, examQuestionV1);
 
@@ -978,7 +978,7 @@ public class NormalExamPage extends Fragment
         }
 
         LinearLayoutListView optionsLv = (LinearLayoutListView) flipPageView.getCurPageView().findViewById(R.id.nep_questions);
-        optionsLv.notifyDataChanged();
+        optionsLv.notifyDataSetChanged();
 
         updateProgress();
     }
@@ -1141,7 +1141,7 @@ public class NormalExamPage extends Fragment
                 TextView timerTv = (TextView) getView().findViewById(R.id.nep_timer);
                 timerTv.setVisibility(View.VISIBLE);
                 ((ImageView) getView().findViewById(R.id.ep_pause)).setVisibility(View.GONE);
-                timerTv.setText(time >= 3600 * 1000 ? ExamTimeFormatter.formatWithHours(time) : ExamTimeFormatter.formatMinutesSeconds(time));
+                timerTv.setText(time >= 3600 * 1000 ? ExamTimeFormatter.formatHMS(time) : ExamTimeFormatter.formatMS(time));
             }
         }
         // Dividing by 1000 gives whole seconds. Long.MAX_VALUE / 1000 does not fit in an int, so
@@ -1258,7 +1258,7 @@ public class NormalExamPage extends Fragment
         long time = remainingSeconds * 1000;
         TextView timerTv = getView() != null ? (TextView) getView().findViewById(R.id.nep_timer) : null;
         if (timerTv != null) {
-            timerTv.setText(time >= 3600 * 1000 ? ExamTimeFormatter.formatWithHours(time) : ExamTimeFormatter.formatMinutesSeconds(time));
+            timerTv.setText(time >= 3600 * 1000 ? ExamTimeFormatter.formatHMS(time) : ExamTimeFormatter.formatMS(time));
         }
 
         //时间倒计时结束

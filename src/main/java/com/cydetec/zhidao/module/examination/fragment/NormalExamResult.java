@@ -20,7 +20,7 @@ import com.cydetec.zhidao.bean.examination.NormalExamDetailInfo;
 import com.cydetec.zhidao.bean.examination.NormalExamUserInfo;
 import com.cydetec.zhidao.common.util.InstanceUtil;
 import com.cydetec.zhidao.common.view.listview.MeasureHeightListView;
-import com.cydetec.zhidao.module.account.LoginManager;
+import app.account.AccountManager;
 import com.cydetec.zhidao.module.course.adapter.CourseRecommendAdapter;
 import com.cydetec.zhidao.module.examination.interfaces.INormalExam;
 import com.cydetec.zhidao.module.user.helper.FeedbackHelper;
@@ -146,7 +146,7 @@ public class NormalExamResult extends Fragment implements View.OnClickListener {
 
         TextView beyond = (TextView) getView().findViewById(R.id.ner_beyond);
         String per = mUserInfo.getBeyond() + "%";
-        String fullStr = LoginManager.getInstance().getLoginInfo().getUser().getShowName() + ",  超越了本城市" + per + "的小伙伴";
+        String fullStr = AccountManager.getInstance2().getLoginInfo().getUser().getShowName() + ",  超越了本城市" + per + "的小伙伴";
         SpannableString spannableString = new SpannableString(fullStr);
         // The highlight covers the first match of the percentage text; a display name that
         // contains the same text would shift the highlight into the name.

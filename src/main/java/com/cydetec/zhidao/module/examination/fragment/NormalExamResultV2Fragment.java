@@ -38,7 +38,7 @@ import com.cydetec.zhidao.common.util.InstanceUtil;
 import com.cydetec.zhidao.common.util.TimeUtils;
 import com.cydetec.zhidao.common.view.listview.MeasureHeightListView;
 import com.cydetec.zhidao.dig.DigNewHomeManager;
-import com.cydetec.zhidao.module.account.LoginManager;
+import app.account.AccountManager;
 import com.cydetec.zhidao.module.course.adapter.CourseRecommendAdapter;
 import com.cydetec.zhidao.module.course.view.OtherCommonCommentDialog;
 import com.cydetec.zhidao.module.examination.activity.NormalExamRecordActivity;
@@ -312,7 +312,7 @@ public class NormalExamResultV2Fragment extends Fragment implements View.OnClick
             if (TimeUtils.getSystemTime(getContext()) > mDetailInfo.getEndTime()) {
                 tvScoreDesc.setVisibility(View.VISIBLE);
                 String percentStr = String.valueOf(mUserInfo.getBeyond()) + "%";
-                String desc = LoginManager.getInstance().getLoginInfo().getUser().getShowName() + ",  超越了本城市" + percentStr + "的小伙伴";
+                String desc = AccountManager.getInstance2().getLoginInfo().getUser().getShowName() + ",  超越了本城市" + percentStr + "的小伙伴";
                 SpannableString spannableString = new SpannableString(desc);
                 ForegroundColorSpan colorSpan = new ForegroundColorSpan(getContext().getResources().getColor(R.color.blue_0f88ee));
                 // The colour span covers the first occurrence of the percent text, so if the

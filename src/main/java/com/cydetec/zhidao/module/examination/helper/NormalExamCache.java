@@ -9,7 +9,7 @@ import com.cydetec.zhidao.bean.examination.LearnQuestionInfo;
 import com.cydetec.zhidao.bean.examination.LearnQuestionItemInfo;
 import com.cydetec.zhidao.common.util.GsonFactoryUtil;
 import com.cydetec.zhidao.common.util.PreferencesUtil;
-import com.cydetec.zhidao.module.account.LoginManager;
+import app.account.AccountManager;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -39,10 +39,23 @@ public class NormalExamCache {
      * read or write calls this.
      */
     private long userId() {
-        return LoginManager.getInstance().getLoginInfo().getUser().getId();
+        return AccountManager.getInstance2().getLoginInfo().getUser().getId();
     }
     private String cacheKey(){
         return String.valueOf(userId());
+    }
+
+    /**
+     * Id of the exam record picked in the record list, for the result page opened from it.
+     */
+    private int scoreId;
+
+    public void setScoreId(int scoreId) {
+        this.scoreId = scoreId;
+    }
+
+    public int getScoreId() {
+        return scoreId;
     }
 
     private NormalExamCache() {

@@ -14,7 +14,7 @@ import java.util.List;
 
 import compat.ColorCompat;
 
-import image.ImageLoader2;
+import app.image2.ImageLoader2;
 
 public class DailyExerciseAvatarsView extends LinearLayout {
     private ShapeImageView avatar1View;
@@ -64,22 +64,22 @@ public class DailyExerciseAvatarsView extends LinearLayout {
                 participants.add("");
             }
         }
-        ImageLoader2.load(getContext(),
+        ImageLoader2.loadImage(getContext(),
                 participants.get(0),
                 R.mipmap.icon_user_avatar_default,
                 R.mipmap.icon_user_avatar_default,
                 avatar1View);
-        ImageLoader2.load(getContext(),
+        ImageLoader2.loadImage(getContext(),
                 participants.get(1),
                 R.mipmap.icon_user_avatar_default,
                 R.mipmap.icon_user_avatar_default,
                 avatar2View);
-        ImageLoader2.load(getContext(),
+        ImageLoader2.loadImage(getContext(),
                 participants.get(2),
                 R.mipmap.icon_user_avatar_default,
                 R.mipmap.icon_user_avatar_default,
                 avatar3View);
-        ImageLoader2.load(getContext(),
+        ImageLoader2.loadImage(getContext(),
                 participants.get(3),
                 R.mipmap.icon_user_avatar_default,
                 R.mipmap.icon_user_avatar_default,

@@ -20,7 +20,7 @@ import com.cydetec.zhidao.base.image.ImageUtil;
 import com.cydetec.zhidao.bean.EruditionExamInfo;
 import com.cydetec.zhidao.common.util.GsonFactoryUtil;
 import com.cydetec.zhidao.common.view.CircleImageView;
-import com.cydetec.zhidao.module.account.LoginManager;
+import app.account.AccountManager;
 import com.cydetec.zhidao.zxing.encode.QRCodeEncoder;
 
 public class EruditionExamShareView extends FrameLayout {
@@ -76,7 +76,7 @@ public class EruditionExamShareView extends FrameLayout {
     private void initViews(EruditionExamInfo info) {
         CircleImageView avatar = (CircleImageView) findViewById(R.id.nes_avatar);
         // Assumes a logged-in user; a missing login info or user fails here.
-        LoadImage(LoginManager.getInstance().getLoginInfo().getUser().getAvatar(), avatar);
+        LoadImage(AccountManager.getInstance2().getLoginInfo().getUser().getAvatar(), avatar);
 
 
         ((TextView) findViewById(R.id.nes_name)).setText(info.name);

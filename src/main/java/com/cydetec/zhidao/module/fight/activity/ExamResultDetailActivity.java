@@ -23,7 +23,7 @@ import com.cydetec.zhidao.net.HttpCode;
 import app.base2.BaseActivity;
 import app.event.AnswerEvent;
 import app.event.EventBusKt;
-import image.ImageLoader2;
+import app.image2.ImageLoader2;
 import app.repository.ApiRepository;
 import app.share.WeChatShareHelper;
 
@@ -83,7 +83,7 @@ public class ExamResultDetailActivity extends BaseActivity implements View.OnCli
     }
 
     @Override
-    public void onRetry() {
+    public void onRetryClick() {
         loadFightDetail();
     }
 
@@ -147,10 +147,10 @@ public class ExamResultDetailActivity extends BaseActivity implements View.OnCli
                 public void onSuccess(final UserFightDetailInfo result) {
                     showContent();
                     // 设置首页未读小红点
-                    EventBusKt.post(new HomeEvent(HomeEvent.EventType.GetUnReadMsg));
+                    EventBusKt.postEvent(new HomeEvent(HomeEvent.EventType.GetUnReadMsg));
                     // Tells other screens that this fight's result has been viewed; code 5 carries
                     // the fight id.
-                    EventBusKt.post(new AnswerEvent(5, fightId));
+                    EventBusKt.postEvent(new AnswerEvent(5, fightId));
 
                     // Stored before binding because sharing and opening reviews read this field
                     // later; until this succeeds it is null.

@@ -39,7 +39,7 @@ import app.audio.callback.AudioAnswerListener;
 import app.audio.callback.AudioProgressListener;
 import app.audio.callback.DownloadListener;
 import app.base2.BaseActivity;
-import color.ColorCompat;
+import compat.ColorCompat;
 import app.dialog3.CommonDialog;
 import app.event.AnswerEvent;
 import app.event.EventBusKt;
@@ -47,8 +47,8 @@ import app.permission.PermissionCallback;
 import app.audio3.AudioManager2;
 import app.repository.ApiRepository;
 import com.cydetec.common.ui.utils.ToastUtil;
-import upload.UploadManager2;
-import uploadlistener.UploadListener;
+import app.transfer.UploadManager2;
+import com.cydetec.zhidao.module.fight.load.interfaces.IUploadListener;
 import app.download.AudioUploadTask;
 
 /**
@@ -220,7 +220,7 @@ public class ExaminationActivity extends BaseActivity implements ExaminationTitl
 
     private void stopAudio() {
         AudioManager2.getInstance().stopPlayback();
-        EventBusKt.post(new AnswerEvent(6));
+        EventBusKt.postEvent(new AnswerEvent(6));
     }
 
     /**
@@ -228,8 +228,8 @@ public class ExaminationActivity extends BaseActivity implements ExaminationTitl
      */
     private void stopAllAudio() {
         bottomAudioView.stopAll();
-        AudioManager2.getInstance().stopAll();
-        EventBusKt.post(new AnswerEvent(6));
+        AudioManager2.getInstance().stopRecording();
+        EventBusKt.postEvent(new AnswerEvent(6));
     }
 
     /**
@@ -268,7 +268,7 @@ public class ExaminationActivity extends BaseActivity implements ExaminationTitl
                         public void onSuccess(UserFightInfo result) {
                             // Code 3 announces a finished fight with its id before this screen is
                             // replaced by the success page.
-                            EventBusKt.post(new AnswerEvent(3, startFightInfo.getFightInfo().getId()));
+                            EventBusKt.postEvent(new AnswerEvent(3, startFightInfo.getFightInfo().getId()));
                             bottomAudioView.showNextButton();
                             Intent intent = new Intent(ExaminationActivity.this, SubmitSuccessActivity.class);
                             ExaminationActivity.this.startActivity(intent);
@@ -291,7 +291,7 @@ public class ExaminationActivity extends BaseActivity implements ExaminationTitl
         // State changes to UPLOAD before the task is queued so the list shows progress
         // immediately.
         updateAnswerState(answer, AudioState.UPLOAD);
-        AudioUploadTask uploadTask = new AudioUploadTask(answer.getLocalFilePath(), new UploadListener() {
+        AudioUploadTask uploadTask = new AudioUploadTask(answer.getLocalFilePath(), new IUploadListener() {
             @Override
             public void onProgress(long progress, long total) {
             }
@@ -356,7 +356,7 @@ public class ExaminationActivity extends BaseActivity implements ExaminationTitl
     public void onAnswerSelected(AudioAnswerInfo answer) {
         // Code 1 with score 10 tags playback started here; the subscriber stops the bottom player
         // only for other events or a different file.
-        EventBusKt.post(new AnswerEvent(1, answer, 10));
+        EventBusKt.postEvent(new AnswerEvent(1, answer, 10));
         AudioManager2.getInstance().startPlayback(answer.getLocalFilePath(), new DownloadListener() {
             @Override
             public void onUpdate(int progress, int total) {
@@ -415,7 +415,7 @@ public class ExaminationActivity extends BaseActivity implements ExaminationTitl
                     }
 
                     @Override
-                    public void onRecordFinished(String filePath, int duration) {
+                    public void onDownloadProgress(String filePath, int duration) {
                         bottomAudioView.stopRecording();
                         bottomAudioView.setActualDuration(duration);
                         answer.setLocalFilePath(filePath);

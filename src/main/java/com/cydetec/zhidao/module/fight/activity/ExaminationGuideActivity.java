@@ -20,8 +20,8 @@ import com.cydetec.zhidao.net.HttpCallback2;
 import com.cydetec.zhidao.net.HttpCode;
 
 import app.base2.BaseActivity;
-import color.ColorCompat;
-import image.ImageLoader2;
+import compat.ColorCompat;
+import app.image2.ImageLoader2;
 import app.image.url.ImageUrlManager;
 import app.repository.ApiRepository;
 import app.share.TimeFormatter;
@@ -60,7 +60,7 @@ public class ExaminationGuideActivity extends BaseActivity implements View.OnCli
     }
 
     @Override
-    public void onRetry() {
+    public void onRetryClick() {
         fetchStartInfo();
     }
 

@@ -136,13 +136,13 @@ public class ExaminationListActivity extends BaseActivity implements RefreshList
     public void onEvent(AnswerEvent answerEvent) {
         // Types 3 and 4 both refresh from page one; type 5 only marks the given id as read in
         // place, with no network call.
-        if (4 == answerEvent.getType()) {
+        if (4 == answerEvent.getQuestionId()) {
             reloadFirstPage();
-        }else if (5 == answerEvent.getType()) {
-            int id = answerEvent.getId();
+        }else if (5 == answerEvent.getQuestionId()) {
+            int id = answerEvent.getStatus();
             adapter.markRead(id);
 
-        }else if (3 == answerEvent.getType()) {
+        }else if (3 == answerEvent.getQuestionId()) {
             reloadFirstPage();
         }
     }

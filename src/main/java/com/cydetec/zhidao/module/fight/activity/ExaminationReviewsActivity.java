@@ -25,13 +25,13 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
-import audio.AudioManager;
+import app.audio3.AudioManager2;
 import app.base2.BaseActivity;
 import app.dialog3.CommonDialog;
 import app.event.AnswerEvent;
 import app.event.EventBusKt;
 import app.repository.ApiRepository;
-import upload.UploadManager;
+import app.transfer.UploadManager2;
 import fight.exam.adapter.ExaminationAdapter;
 
 import org.greenrobot.eventbus.Subscribe;
@@ -136,7 +136,7 @@ public class ExaminationReviewsActivity extends BaseActivity implements Examinat
     }
 
     @Override
-    public void onFooterRetry() {
+    public void onRetryClick() {
         loadUserFightDetail();
     }
 
@@ -147,7 +147,7 @@ public class ExaminationReviewsActivity extends BaseActivity implements Examinat
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void examinationAction(AnswerEvent answerEvent) {
-        switch (answerEvent.getType()) {
+        switch (answerEvent.getQuestionId()) {
             // A new attempt counts toward the user's total and sets the status to 0, so the next
             // onReFight reads the updated info.
             case 3: {
@@ -220,7 +220,7 @@ public class ExaminationReviewsActivity extends BaseActivity implements Examinat
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        UploadManager.getInstance().release();
+        UploadManager2.getInstance().release();
         EventBusKt.unregister(this);
     }
 
@@ -229,6 +229,6 @@ public class ExaminationReviewsActivity extends BaseActivity implements Examinat
         super.onStop();
         // Playback stops when the screen leaves the foreground so audio does not continue in the
         // background.
-        AudioManager.getInstance().stopPlayback();
+        AudioManager2.getInstance().stopPlayback();
     }
 }

@@ -18,7 +18,7 @@ import com.cydetec.zhidao.net.HttpCode;
 import com.cydetec.zhidao.net.HttpRequestHelper;
 import com.cydetec.zhidao.net.retrofit.RetrofitUtil;
 
-import pushlist.PushMessageAdapter;
+import app.push.PushMessageAdapter;
 
 @Route(desc = "贝经院-发现-消息通知列表",
         value = {

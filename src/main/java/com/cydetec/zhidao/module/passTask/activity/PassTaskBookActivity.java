@@ -162,7 +162,7 @@ public class PassTaskBookActivity extends BaseActivity implements View.OnClickLi
     }
 
     @Override
-    public void onRetry() {
+    public void onRetryClick() {
         requestBaseData2();
     }
 
@@ -570,7 +570,7 @@ public class PassTaskBookActivity extends BaseActivity implements View.OnClickLi
         ListPickerBuilder builder = new ListPickerBuilder(this);
         builder.setTitle(title)
                 .setItems(items)
-                .setSelectedIndex(selectedIndex)
+                .setSelection(selectedIndex)
                 .setListener(new ListPickerBuilder.ListPickerListener() {
                     @Override
                     public void onSelected(String name, int index) {
@@ -596,10 +596,10 @@ public class PassTaskBookActivity extends BaseActivity implements View.OnClickLi
         int[] selectedPoint = PassTaskHelper.getPositionArrFromDateSessions(dateSessions, dateSessionSelected, timeSessionSelected);
         String title = "选择通关时间";
         List<String> dateItems = PassTaskHelper.getStringListFromDateSessions(dateSessions);
-        List<List<String>> timeItems = java.util.Arrays.asList(PassTaskHelper.getStringListArrayFromDateSessions(dateSessions));
+        List<String>[] timeItems = PassTaskHelper.getStringListArrayFromDateSessions(dateSessions);
         DoubleListPickerBuilder builder = new DoubleListPickerBuilder(hostContext);
         builder.setTitle(title)
-                .setData(dateItems, timeItems)
+                .setItems(dateItems, timeItems)
                 .setListener(new DoubleListPickerBuilder.DoubleListPickerListener() {
                     @Override
                     public void onSelected(int dateIndex, int timeIndex, String dateName, String timeName) {

@@ -12,11 +12,11 @@ import com.cydetec.zhidao.R;
 import com.cydetec.zhidao.base.view.DefaultTitleBarStyle;
 import com.cydetec.zhidao.common.view.ViewPagerTabLayout;
 
-import util.DisplayUtils;
+import app.share.BundleUtil;
 
 import study.adapter.TitledFragmentAdapter;
 
-import app.passtask.PassTaskListFragment;
+import com.cydetec.zhidao.module.passTask.fragment.PassTaskListFragment;
 
 import app.base2.BaseActivity;
 
@@ -57,7 +57,7 @@ public class PassTaskListActivity extends BaseActivity implements ViewPager.OnPa
             role = getIntent().getIntExtra("role", 0);
         }
         // A missing "tab" extra means 0, which opens the wait-to-finish tab.
-        initialTab = DisplayUtils.getInt(getIntent().getExtras(), 0, "tab");
+        initialTab = BundleUtil.getInt(getIntent().getExtras(), 0, "tab");
         setContentView(R.layout.activity_pass_task_list);
         initViewPager();
     }

@@ -17,6 +17,7 @@ import com.cydetec.zhidao.base.ProjectActivity;
 import com.cydetec.zhidao.base.util.toast.ToastUtils;
 import com.cydetec.zhidao.bean.common.PaginationInfo;
 import com.cydetec.zhidao.bean.passTask.CanCancelInfo;
+import com.cydetec.zhidao.bean.passTask.CommonPassTaskInfo;
 import com.cydetec.zhidao.bean.passTask.ExaminerTaskInfo;
 import com.cydetec.zhidao.bean.passTask.StudentTaskInfo;
 import com.cydetec.zhidao.common.dialog.NewCommonAlertDialog;
@@ -92,7 +93,7 @@ public class PassTaskListFragment extends Fragment implements RefreshListView.Re
             public void enterBookPage(long bookId) {
                 // Assumes the context is an Activity. The cast fails if the fragment is hosted
                 // elsewhere.
-                PassTaskBookActivity.startActivityForResult((Activity) getContext(), bookId, 10001);
+                PassTaskBookActivity.startForResult((Activity) getContext(), bookId, 10001);
             }
 
             @Override
@@ -180,7 +181,7 @@ public class PassTaskListFragment extends Fragment implements RefreshListView.Re
                         mPageNo = data.getPageNo();
                         // A null page list is replaced by an empty one. Whether the adapter
                         // appends or replaces follows isFirstPage.
-                        mAdapter.setDatas(data.getPageList() == null ? new ArrayList<StudentTaskInfo>() : data.getPageList(), data.isFirstPage());
+                        mAdapter.setDatas(data.getPageList() == null ? new ArrayList<CommonPassTaskInfo>() : new ArrayList<CommonPassTaskInfo>(data.getPageList()), data.isFirstPage());
                         if (data.isFirstPage()) {
                             mAdapter.clearReaded();
                         }
@@ -209,7 +210,7 @@ public class PassTaskListFragment extends Fragment implements RefreshListView.Re
                         if (!HelpUitl.isVailidActiviy(getContext())) return;
                         handleFirstLoadFlag(true);
                         mPageNo = data.getPageNo();
-                        mAdapter.setDatas(data.getPageList() == null ? new ArrayList<ExaminerTaskInfo>() : data.getPageList(), data.isFirstPage());
+                        mAdapter.setDatas(data.getPageList() == null ? new ArrayList<CommonPassTaskInfo>() : new ArrayList<CommonPassTaskInfo>(data.getPageList()), data.isFirstPage());
                         if (data.isFirstPage()) {
                             mAdapter.clearReaded();
                         }

@@ -9,11 +9,11 @@ import android.webkit.WebView
 import android.webkit.WebViewClient
 import android.widget.RelativeLayout
 import android.widget.TextView
-import androidx.fragment.app.FragmentActivity
+import androidx.appcompat.app.AppCompatActivity
 import com.ke.secure.dataleakprotection.SensitiveDataMonitor
 import com.cydetec.zhidao.R
 
-class PolicyWebActivity : FragmentActivity() {
+class PolicyWebActivity : AppCompatActivity() {
 
     private var rlBack: RelativeLayout? = null
     private lateinit var webView: WebView

@@ -62,6 +62,12 @@ public class StudyRecordActivity extends BaseActivity implements RefreshListView
     }
 
     @Override
+    public void onRefresh() {
+        // resetAndRefresh (the first load) starts at page 1, as a pull does.
+        onPullRefresh();
+    }
+
+    @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.layout_study_record_layout);

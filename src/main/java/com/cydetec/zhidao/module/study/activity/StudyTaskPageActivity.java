@@ -28,7 +28,7 @@ import com.cydetec.zhidao.common.view.TabHorizontalScroll.TabClickListener;
 import com.cydetec.zhidao.common.view.TabHorizontalScroll.TabItem;
 import com.cydetec.zhidao.common.view.TabHorizontalScroll.ViewParams;
 
-import registry.FragmentRegistry;
+import app.study.tracking.ModuleRouteTable;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -110,10 +110,10 @@ public class StudyTaskPageActivity extends BaseActivity {
         try {
             for (TabItem item : tabScroll.getTabs()) {
                 String title = item.getTitle();
-                // Tabs whose title has no class in FragmentRegistry get no fragment, and switching
+                // Tabs whose title has no class in ModuleRouteTable get no fragment, and switching
                 // to them is ignored.
-                if (FragmentRegistry.classes.containsKey(title)) {
-                    Class<?> fragmentClass = FragmentRegistry.classes.get(title);
+                if (ModuleRouteTable.routeMap.containsKey(title)) {
+                    Class<?> fragmentClass = ModuleRouteTable.routeMap.get(title);
                     Fragment f = (Fragment) fragmentClass.newInstance();
                     if (f instanceof PassTaskListFragment) {
                         Bundle args = new Bundle();
@@ -163,7 +163,7 @@ public class StudyTaskPageActivity extends BaseActivity {
         tabScroll.setTabClickListener(new TabClickListener() {
             @Override
             public void onTabClick(int position, String tabId) {
-                // Switching is keyed by the tab title, which must match a FragmentRegistry key.
+                // Switching is keyed by the tab title, which must match a ModuleRouteTable key.
                 switchFragment(tabId);
             }
         });

@@ -72,7 +72,7 @@ public class StudyRecordAdapter extends CommonAdapter<StudyRecordDayItemInfo> {
             StudyRecordItemInfo item = (StudyRecordItemInfo) info.getItems().get(i);
             // The second argument tells the view whether it is the last item, true only when i is
             // the final index.
-            mStudyModuleRecordItem.bindData(item, i == info.getItems().size() - 1);
+            mStudyModuleRecordItem.setData(item, i == info.getItems().size() - 1);
             mItemGroupLl.addView(mStudyModuleRecordItem);
         }
     }

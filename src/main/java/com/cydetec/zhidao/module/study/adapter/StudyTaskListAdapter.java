@@ -38,6 +38,11 @@ public class StudyTaskListAdapter extends CommonAdapter<StudyTaskListItemInfo> {
      */
     private int mTask;// 必修课值为0，其余为推荐课
 
+    /**
+     * Ids of the items opened from this list since its first page was last loaded.
+     */
+    private final java.util.Set<Integer> readedIds = new java.util.HashSet<>();
+
     public StudyTaskListAdapter(Context context) {
         super(context);
         mDecimalFormat = new DecimalFormat("#.##");
@@ -216,4 +221,20 @@ public class StudyTaskListAdapter extends CommonAdapter<StudyTaskListItemInfo> {
     }
 
 
+
+    public boolean isReaded(int conId) {
+        return readedIds.contains(conId);
+    }
+
+    public void setReaded(int conId) {
+        readedIds.add(conId);
+    }
+
+    /**
+     * Forgets the opened items (a fresh first page shows every title unread).
+     */
+    public void clearReaded() {
+        readedIds.clear();
+        notifyDataSetChanged();
+    }
 }

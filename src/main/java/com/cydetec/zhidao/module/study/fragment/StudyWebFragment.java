@@ -52,7 +52,7 @@ import com.cydetec.zhidao.common.util.PreferencesUtil;
 import com.cydetec.zhidao.dig.CustomEventManager;
 import com.cydetec.zhidao.event.CourseEvent;
 import com.cydetec.zhidao.event.EventManager;
-import com.cydetec.zhidao.module.account.LoginManager;
+import app.account.AccountManager;
 import com.cydetec.zhidao.module.account.helper.AccountCacheHelper;
 import com.cydetec.zhidao.net.EnvironmentConfig;
 import com.cydetec.zhidao.net.HttpCode;
@@ -376,7 +376,7 @@ public class StudyWebFragment extends Fragment {
         }
 
         if (cook) {
-            String loginToken = LoginManager.getInstance().getLoginToken();
+            String loginToken = AccountManager.getInstance2().getLoginToken();
             HashMap<String, String> valueMap = new HashMap<>();
             if (is321Tag) {
                 valueMap.put("m-lmall_token",
@@ -386,8 +386,8 @@ public class StudyWebFragment extends Fragment {
             } else {
                 String tgt = "";
                 if (load.contains("wechat/feedback") || load.contains("wechat/question")) {
-                    if (LoginManager.getInstance().getLoginInfo() != null) {
-                        LoginTokenInfo loginTokenInfo = LoginManager.getInstance().getLoginInfo().getTokenInfo();
+                    if (AccountManager.getInstance2().getLoginInfo() != null) {
+                        LoginTokenInfo loginTokenInfo = AccountManager.getInstance2().getLoginInfo().getTokenInfo();
                         if (loginTokenInfo != null && !TextUtils.isEmpty(loginTokenInfo.getTgt())) {
                             tgt = loginTokenInfo.getTgt();
                         }
@@ -400,8 +400,8 @@ public class StudyWebFragment extends Fragment {
 
                     setCookie(load, valueMap);
                 } else {
-                    if (LoginManager.getInstance().getLoginInfo() != null) {
-                        LoginTokenInfo loginTokenInfo = LoginManager.getInstance().getLoginInfo().getTokenInfo();
+                    if (AccountManager.getInstance2().getLoginInfo() != null) {
+                        LoginTokenInfo loginTokenInfo = AccountManager.getInstance2().getLoginInfo().getTokenInfo();
                         if (loginTokenInfo != null && !TextUtils.isEmpty(loginTokenInfo.getTgt())) {
                             tgt = loginTokenInfo.getTgt();
                         }

@@ -92,7 +92,7 @@ public class StudyModuleRecent extends LinearLayout {
         });
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
-        layoutManager.D2(LinearLayoutManager.HORIZONTAL);
+        layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         recyclerView.setLayoutManager(layoutManager);
         DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(getContext(), DividerItemDecoration.HORIZONTAL);
         dividerItemDecoration.setDrawable(getResources().getDrawable(R.drawable.shape_rect_width_16));

@@ -6,7 +6,7 @@ import com.cydetec.zhidao.api.LJApi;
 import com.cydetec.zhidao.base.BaseApplicationLike;
 import com.cydetec.zhidao.common.util.TimeUtils;
 import com.cydetec.zhidao.common.util.logutils.LogUtil;
-import com.cydetec.zhidao.module.account.LoginManager;
+import app.account.AccountManager;
 import com.cydetec.zhidao.module.track.EventRecorder;
 import com.cydetec.zhidao.module.track.IEventTracker;
 import com.cydetec.zhidao.module.track.TrackerManager;
@@ -221,7 +221,7 @@ public class AudioEventTracker implements IEventTracker {
     private void occur(int category, int resourceId, long startTime, long durationTime, int eventType) {
         // Start and duration are sent in whole seconds by integer division, so 2999 ms becomes 2.
         // The user id is read without a null check on the login info here.
-        final String event = format(category, LoginManager.getInstance().getLoginInfo().getUser().getId(), resourceId, TimeUtils.getSystemTime(context), eventType, startTime / 1000, durationTime / 1000);
+        final String event = format(category, AccountManager.getInstance2().getLoginInfo().getUser().getId(), resourceId, TimeUtils.getSystemTime(context), eventType, startTime / 1000, durationTime / 1000);
 
         //实时上传
         StringBuilder sb = new StringBuilder(EnvironmentConfig.getInstance().getGatherDomain());

@@ -6,7 +6,7 @@ import com.cydetec.zhidao.api.LJApi;
 import com.cydetec.zhidao.base.BaseApplicationLike;
 import com.cydetec.zhidao.common.util.TimeUtils;
 import com.cydetec.zhidao.common.util.logutils.LogUtil;
-import com.cydetec.zhidao.module.account.LoginManager;
+import app.account.AccountManager;
 import com.cydetec.zhidao.module.track.EventRecorder;
 import com.cydetec.zhidao.module.track.IEventTracker;
 import com.cydetec.zhidao.module.track.TrackerManager;
@@ -156,7 +156,7 @@ public class LiveEventTracker implements IEventTracker {
         try {
             // When there is no login info, user id 0 is reported. The surrounding try swallows any
             // failure so a tracking error never reaches the player.
-            final String buffer = format(category, LoginManager.getInstance().getLoginInfo() == null ? 0 : LoginManager.getInstance().getLoginInfo().getUser().getId(), resourceId, TimeUtils.getSystemTime(BaseApplicationLike.getApplicationContext()), eventType, startTime / 1000, durationTime / 1000);
+            final String buffer = format(category, AccountManager.getInstance2().getLoginInfo() == null ? 0 : AccountManager.getInstance2().getLoginInfo().getUser().getId(), resourceId, TimeUtils.getSystemTime(BaseApplicationLike.getApplicationContext()), eventType, startTime / 1000, durationTime / 1000);
 
             //实时上传
             StringBuilder sb = new StringBuilder(EnvironmentConfig.getInstance().getGatherDomain());

@@ -6,7 +6,7 @@ import com.cydetec.zhidao.base.util.ThreadUtils;
 import com.cydetec.zhidao.bean.account.LoginInfo;
 import com.cydetec.zhidao.bean.account.LoginUserInfo;
 import com.cydetec.zhidao.common.util.TimeUtils;
-import com.cydetec.zhidao.module.account.LoginManager;
+import app.account.AccountManager;
 import com.cydetec.zhidao.net.EnvironmentConfig;
 import com.cydetec.zhidao.net.HttpCode;
 import com.cydetec.zhidao.net.HttpResponse;
@@ -64,7 +64,7 @@ public class LiveEventTracker2 {
         // Playback uploads ignore this startTime and read playbackStartTime instead. Live uses
         // event type 12 and playback uses 1.
         runnable = new UploadRunnable(isPlayback ? 0 : startTime, INTERVAL, courseId, isPlayback ? 1 : 12, true, isPlayback);
-        scheduledFuture = ThreadUtils.executeScheduled(runnable, INTERVAL, INTERVAL);
+        scheduledFuture = ThreadUtils.schedule2(runnable, INTERVAL, INTERVAL);
     }
 
     //直播，代表暂停事件，回放，代表停止事件
@@ -84,11 +84,11 @@ public class LiveEventTracker2 {
         int reminder = Math.round((INTERVAL * 1000 - scheduledFuture.getDelay(TimeUnit.MILLISECONDS)) / 1000f);
         // Cancel before the partial upload so the scheduled run cannot also report the same
         // period.
-        ThreadUtils.cancel(3, runnable);
+        ThreadUtils.remove2(3, runnable);
         if (reminder > 0) {
             //回放不需要开始时间
             UploadRunnable r = new UploadRunnable(isPlayback ? 0 : liveStartTime, reminder, runnable.getCourseId(), isPlayback ? 1 : 12, true, isPlayback);
-            ThreadUtils.executeSlow(r);
+            ThreadUtils.executeIO(r);
         }
 
         // Clearing these fields is what allows the next startTracking to proceed.
@@ -98,7 +98,7 @@ public class LiveEventTracker2 {
 
     public void track(long startTime, int courseId, int eventType) {
         UploadRunnable r = new UploadRunnable(startTime, 0, courseId, eventType, false, false);
-        ThreadUtils.executeSlow(r);
+        ThreadUtils.executeIO(r);
     }
 
     private class UploadRunnable implements Runnable {
@@ -115,7 +115,7 @@ public class LiveEventTracker2 {
             this.duration = duration;
             // The user id is captured when the runnable is built, not when it runs. It stays 0 if
             // nobody is logged in.
-            LoginInfo loginInfo = LoginManager.getInstance().getLoginInfo();
+            LoginInfo loginInfo = AccountManager.getInstance2().getLoginInfo();
             if (loginInfo != null) {
                 LoginUserInfo userInfo = loginInfo.getUser();
                 if (userInfo != null) {

@@ -6,7 +6,7 @@ import com.cydetec.common.utils.base.LogUtil;
 import com.cydetec.zhidao.api.LJApi;
 import com.cydetec.zhidao.base.BaseApplicationLike;
 import com.cydetec.zhidao.common.util.TimeUtils;
-import com.cydetec.zhidao.module.account.LoginManager;
+import app.account.AccountManager;
 import com.cydetec.zhidao.module.track.EventRecorder;
 import com.cydetec.zhidao.module.track.IEventTracker;
 import com.cydetec.zhidao.module.track.ITrackListener;
@@ -341,7 +341,7 @@ public class VideoEventTracker implements IEventTracker {
     private String format(int record, int coursId, int eventCode, long beginEventTime, long duration, long eventTime) {
         //必须是1或2(1-点播 2-直播)，非1即2
         int videoType2 = this.videoType == TYPE_LIVE ? 2 : 1;
-        long userId = LoginManager.getInstance().getUserId();
+        long userId = AccountManager.getInstance2().getLoginInfo() == null ? 0 : AccountManager.getInstance2().getLoginInfo().getUser().getId();
         long occurrentTime = TimeUtils.getSystemTime(context);
         String times;
         if (record == 1) {

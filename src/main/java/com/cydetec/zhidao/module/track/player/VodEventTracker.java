@@ -6,7 +6,7 @@ import com.cydetec.zhidao.api.LJApi;
 import com.cydetec.zhidao.base.BaseApplicationLike;
 import com.cydetec.zhidao.common.util.TimeUtils;
 import com.cydetec.zhidao.common.util.logutils.LogUtil;
-import com.cydetec.zhidao.module.account.LoginManager;
+import app.account.AccountManager;
 import com.cydetec.zhidao.module.track.EventRecorder;
 import com.cydetec.zhidao.module.track.IEventTracker;
 import com.cydetec.zhidao.module.track.ITrackListener;
@@ -267,7 +267,7 @@ public class VodEventTracker implements IEventTracker {
             String url = sb.toString();
             // The URL is built before the user lookup, and a missing login is caught by the try.
             // In that case the event is silently dropped.
-            final String event = format(category, LoginManager.getInstance().getLoginInfo().getUser().getId(), resourceId, TimeUtils.getSystemTime(context), eventType, startTime / 1000, durationTime / 1000);
+            final String event = format(category, AccountManager.getInstance2().getLoginInfo().getUser().getId(), resourceId, TimeUtils.getSystemTime(context), eventType, startTime / 1000, durationTime / 1000);
             LJApi.getInstance().uploadVideoEvent(url, event, new HttpResponse<String>() {
                 @Override
                 public void onSuccess(String data) {

@@ -438,7 +438,7 @@ public class MyAccountActivity extends BaseActivity implements View.OnClickListe
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void accountActionEvent(ToggleEvent event) {
-        if (event.getCode() == 10) {
+        if (event.getCount() == 10) {
             ToastUtil.showToast("充值成功");
             // Closes the page after refreshing only if the balance was short when last displayed.
             refreshBalance(insufficientBalance);

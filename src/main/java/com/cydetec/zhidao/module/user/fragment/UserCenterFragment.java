@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
-import android.support.v4.content.ContextCompat;
+import androidx.core.content.ContextCompat;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,9 +20,9 @@ import com.cydetec.zhidao.bean.account.LoginInfo;
 import com.cydetec.zhidao.bean.account.UserOrganizationInfo;
 import com.cydetec.zhidao.bean.common.VersionInfo;
 import com.cydetec.zhidao.common.dialog.CommonAlertDialog;
-import com.cydetec.zhidao.common.util.AppUtils;
+import app.share.ClickUtil;
 import com.cydetec.zhidao.common.util.DeviceUtil;
-import com.cydetec.zhidao.common.util.FileUtils;
+import app.share.FileUtils2;
 import com.cydetec.zhidao.common.util.PreferencesUtil;
 import com.cydetec.zhidao.base.util.toast.ToastUtils;
 import com.cydetec.zhidao.common.view.CircleImageView;
@@ -265,7 +265,7 @@ public class UserCenterFragment extends ProjectFragment implements View.OnClickL
         fileSize = ImageUtil.getCacheSize(getContext());
         // A cache size of 0 bytes is shown as "0M" rather than whatever FileUtils would format for
         // zero.
-        String cacheSize = 0L == fileSize ? "0M" : FileUtils.convertFileSize(fileSize);
+        String cacheSize = 0L == fileSize ? "0M" : FileUtils2.formatFileSize(fileSize);
         cacheSizeView.setText(cacheSize);
     }
 
@@ -292,7 +292,7 @@ public class UserCenterFragment extends ProjectFragment implements View.OnClickL
     @Override
     public void onClick(View view) {
         // Ignores rapid repeat taps so that one tap does not open the same screen twice.
-        if (AppUtils.isFastDoubleClick()) {
+        if (ClickUtil.isFastDoubleClick()) {
             return;
         }
         int id = view.getId();

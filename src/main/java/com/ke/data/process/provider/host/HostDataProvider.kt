@@ -3,7 +3,7 @@ package com.ke.data.process.provider.host
 import android.os.Bundle
 import android.os.Message
 
-import com.prirevio.process.utils.MessageUtils
+import com.cydetec.common.vr.util.MessageUtils
 import com.ke.data.process.connect.BridgeSubGetMainConnHolder
 import com.ke.data.process.listener.ConnectListener
 

@@ -4,7 +4,7 @@ import android.os.Bundle
 import android.os.Message
 import android.util.Log
 
-import com.prirevio.process.utils.MessageUtils
+import com.cydetec.common.vr.util.MessageUtils
 import com.ke.data.process.connect.BridgeMainGetSubConnHolder
 import com.ke.data.process.source.sub.ISubEventAction
 

@@ -5,13 +5,13 @@ import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.Observer
 import androidx.lifecycle.OnLifecycleEvent
-import androidx.lifecycle.b_2
+
 
 /** 实现自动反注册功能的 Observer 包装类 */
 internal class BusLifecycleObserver<T>(
     private val observer: Observer<in T>,
     private val owner: LifecycleOwner,
-    private val liveData: b_2<T>
+    private val liveData: BusLiveData<T>
 ) : BusObserver<T>(observer, liveData), LifecycleObserver {
 
     /**
@@ -21,7 +21,7 @@ internal class BusLifecycleObserver<T>(
     @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
     fun
         onDestroy() {
-        liveData.n(observer)
-        owner.lifecycle.c(this)
+        liveData.removeObserver(observer)
+        owner.lifecycle.removeObserver(this)
     }
 }

@@ -1,12 +1,12 @@
 package com.ke.libsupport.tools.bus.core
 
 import androidx.lifecycle.Observer
-import androidx.lifecycle.b_2
+
 
 /** 普通观察类的 Observer 包装类 **/
 internal class BusObserverWrapper<T> constructor(
     mObserver: Observer<in T>,
-    mBusLiveData: b_2<T>
+    mBusLiveData: BusLiveData<T>
 ) : BusObserver<T>(mObserver, mBusLiveData) {
 
     /**

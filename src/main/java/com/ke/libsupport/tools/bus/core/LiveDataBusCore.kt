@@ -1,6 +1,6 @@
 package com.ke.libsupport.tools.bus.core
 
-import androidx.lifecycle.b_2
+
 
 /**
  * 内部 LiveData 的管理类
@@ -13,17 +13,17 @@ internal class LiveDataBusCore {
     }
 
     /** 内部存储的 LiveData 集合 */
-    internal val mBusMap by lazy { mutableMapOf<String, b_2<*>>() }
+    internal val mBusMap by lazy { mutableMapOf<String, BusLiveData<*>>() }
 
     /** 获取或创建 BusLiveData */
     @Suppress("UNCHECKED_CAST")
-    fun <T> getOrCreateLiveData(key: String): b_2<T> {
+    fun <T> getOrCreateLiveData(key: String): BusLiveData<T> {
         // The first request for a key creates its instance. Later requests with any type parameter
         // return that same instance, so the unchecked cast relies on callers using one type per
         // key.
         return mBusMap.getOrPut(key) {
-            b_2<T>(key)
-        } as b_2<T>
+            BusLiveData<T>(key)
+        } as BusLiveData<T>
     }
 
 }

@@ -1,6 +1,16 @@
 package com.ke.live.controller.utils.toast;
 
-public class ToastWrapperUtil {
+import android.text.TextUtils;
 
-    public static void toast(String p0) {}
+import com.cydetec.common.ui.utils.ToastUtil;
+
+/**
+ * Toasts of the live module; an empty text shows nothing.
+ */
+public class ToastWrapperUtil {
+    public static void toast(String message) {
+        if (!TextUtils.isEmpty(message)) {
+            ToastUtil.showToast(message);
+        }
+    }
 }

@@ -2,7 +2,7 @@ package com.ke.live.controller.video.entity;
 
 public class BreakConnectMicBody {
 
-    public Object roomId;  // TYPE?
-    public Object operateUserId;  // TYPE?
-    public Object userIdList;  // TYPE?
+    public int roomId;
+    public String operateUserId;
+    public java.util.List<Long> userIdList;
 }

@@ -2,5 +2,5 @@ package com.ke.live.controller.video.entity;
 
 public class DefaultStream {
 
-    public Object defaultState;  // TYPE?
+    public int defaultState;
 }

@@ -1,6 +1,8 @@
 package com.ke.live.controller.video.entity;
 
+/**
+ * Lets the host adjust the room config before the room uses it.
+ */
 public interface IRoomConfigHook {
-
-    Object hook(com.ke.live.controller.video.entity.RoomConfig p0);  // RET?
+    RoomConfig hook(RoomConfig roomConfig);
 }

@@ -2,7 +2,7 @@ package com.ke.live.controller.video.entity;
 
 public class InviteMicRequestBody {
 
-    public Object roomId;  // TYPE?
-    public Object invitedUserId;  // TYPE?
-    public Object operate;  // TYPE?
+    public int roomId;
+    public long invitedUserId;
+    public int operate;
 }

@@ -2,8 +2,8 @@ package com.ke.live.controller.video.entity;
 
 public class OperateVideoBody {
 
-    public Object roomId;  // TYPE?
-    public Object operator;  // TYPE?
-    public Object userIds;  // TYPE?
-    public Object switchType;  // TYPE?
+    public int roomId;
+    public String operator;
+    public java.util.List<String> userIds;
+    public int switchType;
 }

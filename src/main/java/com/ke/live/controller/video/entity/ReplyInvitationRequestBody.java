@@ -2,6 +2,6 @@ package com.ke.live.controller.video.entity;
 
 public class ReplyInvitationRequestBody {
 
-    public Object roomId;  // TYPE?
-    public Object reply;  // TYPE?
+    public int roomId;
+    public int reply;
 }

@@ -2,6 +2,6 @@ package com.ke.live.controller.video.entity;
 
 public class SetHomeScreenRequestBody {
 
-    public Object roomId;  // TYPE?
-    public Object homeScreenUserId;  // TYPE?
+    public int roomId;
+    public long homeScreenUserId;
 }

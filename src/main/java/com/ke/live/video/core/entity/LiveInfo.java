@@ -2,5 +2,5 @@ package com.ke.live.video.core.entity;
 
 public class LiveInfo {
 
-    public Object streamId;  // TYPE?
+    public String streamId;
 }

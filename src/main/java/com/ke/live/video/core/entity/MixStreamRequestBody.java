@@ -2,6 +2,6 @@ package com.ke.live.video.core.entity;
 
 public class MixStreamRequestBody {
 
-    public Object roomId;  // TYPE?
-    public Object userId;  // TYPE?
+    public int roomId;
+    public String userId;
 }

@@ -2,6 +2,6 @@ package com.ke.live.video.core.entity;
 
 public class QueryScreenVideoEncBody {
 
-    public Object roomId;  // TYPE?
-    public Object platformType;  // TYPE?
+    public int roomId;
+    public int platformType;
 }

@@ -1,14 +1,15 @@
 package com.ke.live.video.core.entity;
 
-public class VideoRoomConfigBean {
+import com.ke.live.controller.video.entity.RoomConfig;
 
-    public Object userPermission;  // TYPE?
-    public Object userId;  // TYPE?
-    public Object anchorInfo;  // TYPE?
-    public static class VideoInfo {
+/**
+ * The room config as the first live API gives it: the same shape as RoomConfig, with the user's
+ * permission level in the room (1 anchor).
+ */
+public class VideoRoomConfigBean extends RoomConfig {
+    public int userPermission;
+
+    public String getRoomNotice() {
+        return roomInfo == null ? null : roomInfo.roomNotice;
     }
-    public VideoRoomConfigBean.VideoInfo videoInfo;  // TYPE?
-    public Object roomInfo;  // TYPE?
-    public Object getRoomNotice() { return null; }  // RET?
-    public Object imInfo;  // TYPE?
 }

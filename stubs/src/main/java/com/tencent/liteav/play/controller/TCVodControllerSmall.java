@@ -1,5 +1,16 @@
-// Stand-in for the Tencent LiteAV SuperPlayer kit class of this name (a renderer kit, not available here): only the members the app calls.
+// Stand-in for the Tencent LiteAV SuperPlayer kit (a player kit, not available here): only the members the app calls.
 package com.tencent.liteav.play.controller;
 
-public class TCVodControllerSmall {
+import android.content.Context;
+import android.util.AttributeSet;
+
+/** The bar over a player in its window. */
+public class TCVodControllerSmall extends TCVodControllerBase {
+    public TCVodControllerSmall(Context context) {
+        super(context);
+    }
+
+    public TCVodControllerSmall(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
 }

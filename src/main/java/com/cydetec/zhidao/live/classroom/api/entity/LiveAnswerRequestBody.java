@@ -2,8 +2,8 @@ package com.cydetec.zhidao.live.classroom.api.entity;
 
 public class LiveAnswerRequestBody {
 
-    public Object roomId;  // TYPE?
-    public Object userId;  // TYPE?
-    public Object askEventId;  // TYPE?
-    public Object askResult;  // TYPE?
+    public String roomId;
+    public String userId;
+    public long askEventId;
+    public String askResult;
 }

@@ -1,6 +1,14 @@
 package com.cydetec.zhidao.live.classroom.api.entity;
 
-public class LiveQuestionResult {
+import java.util.List;
 
-    public boolean getQuestionInfoList() { return false; }
+/**
+ * The questions asked (by ask event) in a room.
+ */
+public class LiveQuestionResult {
+    private List<LiveQuestionInfo> questionInfoList;
+
+    public List<LiveQuestionInfo> getQuestionInfoList() {
+        return questionInfoList;
+    }
 }

@@ -2,7 +2,7 @@ package com.cydetec.zhidao.live.classroom.api.entity;
 
 public class LotteryResult {
 
-    public Object result;  // TYPE?
-    public Object prizeName;  // TYPE?
-    public Object lotteryId;  // TYPE?
+    public int result;
+    public String prizeName;
+    public long lotteryId;
 }

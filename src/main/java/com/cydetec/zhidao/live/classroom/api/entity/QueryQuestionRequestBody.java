@@ -2,7 +2,7 @@ package com.cydetec.zhidao.live.classroom.api.entity;
 
 public class QueryQuestionRequestBody {
 
-    public Object roomId;  // TYPE?
-    public Object userId;  // TYPE?
-    public Object askEventIdList;  // TYPE?
+    public String roomId;
+    public String userId;
+    public java.util.List<Integer> askEventIdList;
 }

@@ -11,7 +11,7 @@ import com.cydetec.zhidao.live.classroom.api.entity.LotteryResult;
 import com.cydetec.zhidao.live.classroom.presenter.ILiveClassroomPresenter2;
 import com.cydetec.zhidao.live.classroom.view.ILiveClassRoomView;
 import com.cydetec.zhidao.live.classroom.view.impl.LiveClassroomActivity;
-import com.ke.live.network.callback.LiveCallbackAdapter;
+import com.cydetec.zhidao.live.utils.network.callback.LiveCallbackAdapter;
 import com.cydetec.zhidao.net.retrofit.RetrofitUtil;
 
 import java.lang.ref.WeakReference;

@@ -17,7 +17,7 @@ import com.cydetec.zhidao.live.classroom.api.entity.QueryQuestionRequestBody;
 import com.cydetec.zhidao.live.classroom.event.SubmitAnswerResultEvent;
 import com.cydetec.zhidao.live.classroom.presenter.ILiveQuestionPresenter;
 import com.cydetec.zhidao.live.classroom.view.impl.LiveClassroomActivity;
-import com.ke.live.network.callback.LiveCallbackAdapter;
+import com.cydetec.zhidao.live.utils.network.callback.LiveCallbackAdapter;
 import com.ke.live.network.service.LiveServiceGenerator;
 import com.cydetec.zhidao.net.HttpCode;
 import com.cydetec.zhidao.net.HttpResponse;

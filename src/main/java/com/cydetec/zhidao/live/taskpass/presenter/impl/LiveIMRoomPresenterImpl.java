@@ -38,7 +38,7 @@ import com.ke.live.im.core.IMInitializeConfig;
 import com.ke.live.im.core.ImRoomImpl;
 import com.ke.live.im.entity.CommentStopMsg;
 import com.ke.live.im.entity.ReceiveMessage;
-import com.ke.live.network.callback.LiveCallbackAdapter;
+import com.cydetec.zhidao.live.utils.network.callback.LiveCallbackAdapter;
 import com.ke.live.network.service.LiveServiceGenerator;
 import com.ke.live.video.core.entity.VideoRoomConfigBean;
 import com.cydetec.zhidao.live.widget.WebViewDialog;

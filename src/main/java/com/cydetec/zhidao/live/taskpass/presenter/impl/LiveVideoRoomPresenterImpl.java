@@ -18,7 +18,7 @@ import com.cydetec.zhidao.live.taskpass.presenter.ILiveVideoRoomPresenter;
 import com.cydetec.zhidao.live.taskpass.view.ILiveVideoRoomView;
 import com.cydetec.router2.util.CustomerErrorUtil;
 import com.ke.live.video.core.LiveVideoAPI;
-import com.ke.live.network.callback.LiveCallbackAdapter;
+import com.cydetec.zhidao.live.utils.network.callback.LiveCallbackAdapter;
 import com.ke.live.network.service.LiveServiceGenerator;
 import com.ke.live.video.core.StartLiveListener;
 import com.ke.live.video.core.TokenOutDateListener;

@@ -10,7 +10,7 @@ import com.cydetec.router2.util.CustomerErrorUtil;
 import com.ke.live.utils.GsonUtils;
 import com.ke.live.video.core.LiveVideoAPI;
 import com.ke.live.network.service.LiveServiceGeneratorManager;
-import com.ke.live.network.callback.LiveCallbackAdapter;
+import com.cydetec.zhidao.live.utils.network.callback.LiveCallbackAdapter;
 import com.ke.live.network.service.LiveServiceGenerator;
 import com.ke.live.video.core.config.AudioConfig;
 import com.ke.live.video.core.config.PkConfig;

@@ -1,6 +1,6 @@
 package com.cydetec.zhidao.module.chat.discussion.holder;
 
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.View;
 
 import com.cydetec.zhidao.module.chat.ImagePreviewListener;

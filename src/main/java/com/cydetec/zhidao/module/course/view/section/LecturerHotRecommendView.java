@@ -16,7 +16,7 @@ import java.util.List;
 
 import compat.ColorCompat;
 
-import adapter.RecommendCourseAdapter;
+import com.cydetec.zhidao.module.course.adapter.HotRecommendCoursesAdapter;
 
 /**
  * 讲师课程页 热门推荐课程
@@ -24,7 +24,7 @@ import adapter.RecommendCourseAdapter;
 public class LecturerHotRecommendView extends LinearLayout implements AdapterView.OnItemClickListener {
     MeasureHeightGridView gridView;
     private List<LecturerHotRecommendCourseInfo> courses;
-    RecommendCourseAdapter adapter;
+    HotRecommendCoursesAdapter adapter;
 
     /**
      * Must run before initAdapter, which calls setAdapter on gridView.
@@ -41,7 +41,7 @@ public class LecturerHotRecommendView extends LinearLayout implements AdapterVie
      */
     private void initAdapter(Context context) {
         courses = new ArrayList<>();
-        adapter = new RecommendCourseAdapter(context, courses);
+        adapter = new HotRecommendCoursesAdapter(context, courses);
         gridView.setAdapter(adapter);
     }
 
@@ -64,7 +64,7 @@ public class LecturerHotRecommendView extends LinearLayout implements AdapterVie
     /**
      * Exposes the adapter the grid is already bound to. Changes made through it show in this grid.
      */
-    public RecommendCourseAdapter getRecommendAdapter() {
+    public HotRecommendCoursesAdapter getRecommendAdapter() {
         return adapter;
     }
 

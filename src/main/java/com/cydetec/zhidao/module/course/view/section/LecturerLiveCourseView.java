@@ -20,7 +20,7 @@ import compat.ColorCompat;
 
 import app.base2.ActivityStack;
 
-import adapter.LiveCourseAdapter;
+import com.cydetec.zhidao.module.course.adapter.LecturerLiveCoursesAdapter;
 
 /**
  * Grid of a lecturer's live courses. Tapping one opens its detail page, or closes the current page
@@ -29,7 +29,7 @@ import adapter.LiveCourseAdapter;
 public class LecturerLiveCourseView extends LinearLayout implements AdapterView.OnItemClickListener {
 
     MeasureHeightGridView gridView;
-    LiveCourseAdapter adapter;
+    LecturerLiveCoursesAdapter adapter;
 
     private List<LiveCourseBoothInfo> courses;
 
@@ -45,7 +45,7 @@ public class LecturerLiveCourseView extends LinearLayout implements AdapterView.
      */
     private void initAdapter(Context context) {
         courses = new ArrayList<>();
-        adapter = new LiveCourseAdapter(context, courses);
+        adapter = new LecturerLiveCoursesAdapter(context, courses);
         gridView.setAdapter(adapter);
     }
 
@@ -65,7 +65,7 @@ public class LecturerLiveCourseView extends LinearLayout implements AdapterView.
         initAdapter(context);
     }
 
-    public LiveCourseAdapter getLiveCoursesAdapter() {
+    public LecturerLiveCoursesAdapter getLiveCoursesAdapter() {
         return adapter;
     }
 

@@ -27,7 +27,7 @@ import java.util.Map;
 
 import app.tracking.ModuleEventReporter;
 
-import bitmap.BitmapHelper;
+import app.image3.BitmapHelper;
 
 import app.image.url.ImageUrlManager;
 

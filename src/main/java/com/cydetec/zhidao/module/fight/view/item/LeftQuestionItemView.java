@@ -15,7 +15,7 @@ import com.cydetec.zhidao.bean.fight.item.QuestionInfo;
 import com.cydetec.zhidao.common.imagerule.ImagePathType;
 import com.cydetec.zhidao.module.fight.state.QuestionState;
 
-import imageloader.ImageLoader2;
+import app.image2.ImageLoader2;
 
 import app.image.url.ImageUrlManager;
 
@@ -58,7 +58,7 @@ public class LeftQuestionItemView extends RelativeLayout {
         String url = ImageUrlManager.getInstance().toDefaultSizeUrl(ImagePathType.DEFAULT_SIZE, avatarUrl);
         // The same grey drawable is used as both the loading placeholder and the error image.
         ColorDrawable placeHolder = new ColorDrawable(getContext().getResources().getColor(R.color.grey_f2f2f2));
-        ImageLoader2.load(getContext(), url, placeHolder, placeHolder, avatarView);
+        ImageLoader2.loadImageDrawable(getContext(), url, placeHolder, placeHolder, avatarView);
     }
 
     private void updateState(QuestionState s) {

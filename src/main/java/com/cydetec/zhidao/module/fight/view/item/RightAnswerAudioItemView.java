@@ -27,11 +27,11 @@ import org.greenrobot.eventbus.ThreadMode;
 
 import app.audio.callback.DownloadListener;
 
-import downloadcallback.SampleInfoCallback;
+import com.cydetec.zhidao.module.fight.load.interfaces.IDownloadListener;
 
 import app.download.UrlDownloadTask;
 
-import downloadmanager.UploadManager2;
+import app.transfer.UploadManager2;
 
 import app.audio3.AudioManager2;
 
@@ -307,7 +307,7 @@ public class RightAnswerAudioItemView extends RelativeLayout implements View.OnC
         UrlDownloadTask downloadTask = new UrlDownloadTask(
                 audioAnswerInfo.getFileId(),
                 audioAnswerInfo.getNetDownloadPath(),
-                new SampleInfoCallback() {
+                new IDownloadListener() {
                     @Override
                     public void onSuccess(String localPath) {
                         audioAnswerInfo.setLocalFilePath(localPath);

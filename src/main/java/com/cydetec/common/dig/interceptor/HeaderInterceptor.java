@@ -1,0 +1,44 @@
+package com.cydetec.common.dig.interceptor;
+
+import android.text.TextUtils;
+
+import com.cydetec.common.dig.DigParams;
+
+import java.io.IOException;
+
+import okhttp3.Interceptor;
+import okhttp3.Request;
+import okhttp3.Response;
+
+/**
+ * Adds the device and user of the current upload (its {@link DigParams}) as request headers.
+ */
+public class HeaderInterceptor implements Interceptor {
+    private volatile DigParams mDigParams;
+
+    public void setDigParams(DigParams digParams) {
+        mDigParams = digParams;
+    }
+
+    @Override
+    public Response intercept(Chain chain) throws IOException {
+        Request.Builder builder = chain.request().newBuilder();
+        DigParams params = mDigParams;
+        if (params != null) {
+            add(builder, "User-Agent", params.getUserAgent());
+            add(builder, "Cydetec-Channel", params.getChannel());
+            add(builder, "Cydetec-Device-Id", params.getUdid());
+            add(builder, "Cydetec-Uuid", params.getUuid());
+            add(builder, "Cydetec-Ssid", params.getSsid());
+            add(builder, "Cydetec-Access-Token", params.getToken());
+            add(builder, "Cydetec-Pkg-Name", params.getPkgName());
+        }
+        return chain.proceed(builder.build());
+    }
+
+    private static void add(Request.Builder builder, String name, String value) {
+        if (!TextUtils.isEmpty(value)) {
+            builder.header(name, value);
+        }
+    }
+}

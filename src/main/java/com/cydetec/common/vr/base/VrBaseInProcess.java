@@ -1,7 +1,0 @@
-package com.cydetec.common.vr.base;
-
-/**
- * The VR SDK state in the VR page's own process.
- */
-public class VrBaseInProcess {
-}

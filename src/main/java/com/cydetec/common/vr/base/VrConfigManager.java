@@ -1,7 +1,0 @@
-package com.cydetec.common.vr.base;
-
-/**
- * The VR SDK's server configuration.
- */
-public class VrConfigManager {
-}

@@ -1,7 +1,0 @@
-package com.cydetec.common.vr.floatview;
-
-/**
- * Service that shows the VR debug window.
- */
-public class DebugService {
-}

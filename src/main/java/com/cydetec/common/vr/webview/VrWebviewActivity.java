@@ -1,7 +1,0 @@
-package com.cydetec.common.vr.webview;
-
-/**
- * The VR page screen.
- */
-public class VrWebviewActivity {
-}

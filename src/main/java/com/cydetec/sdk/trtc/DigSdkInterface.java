@@ -1,0 +1,84 @@
+package com.cydetec.sdk.trtc;
+
+public interface DigSdkInterface {
+
+    void initApp(android.content.Context context, com.tencent.trtc.TRTCCloud trtcCloud, boolean isDebug);
+    void ConnectOtherRoom(String param);
+    void DisconnectOtherRoom();
+    void callExperimentalAPI(String jsonStr);
+    void enableAudioEarMonitoring(boolean enable);
+    void enableAudioVolumeEvaluation(int mVoiceVolumeCallbackInterval);
+    void enableCustomAudioCapture(boolean enable);
+    void enableCustomVideoCapture(boolean enable);
+    int enableEncSmallVideoStream(boolean enable, com.tencent.trtc.TRTCCloudDef.TRTCVideoEncParam smallVideoEncParam);
+    boolean enableTorch(boolean enable);
+    void enterRoom(com.tencent.trtc.TRTCCloudDef.TRTCParams param, int scene, int bussinessId);
+    void enterRoom(com.tencent.trtc.TRTCCloudDef.TRTCParams param, int scene, int bussinessId, boolean isAutoVolumeDig);
+    void exitRoom();
+    int getAudioCaptureVolume();
+    int getAudioPlayoutVolume();
+    com.tencent.liteav.beauty.TXBeautyManager getBeautyManager();
+    boolean isCameraAutoFocusFaceModeSupported();
+    boolean isCameraFocusPositionInPreviewSupported();
+    boolean isCameraTorchSupported();
+    boolean isCameraZoomSupported();
+    void muteAllRemoteAudio(boolean mute);
+    void muteAllRemoteVideoStreams(boolean mute);
+    void muteLocalAudio(boolean mute);
+    void muteLocalVideo(boolean mute);
+    void muteRemoteAudio(String userId, boolean mute);
+    void muteRemoteVideoStream(String userId, boolean mute);
+    void sendCustomAudioData(com.tencent.trtc.TRTCCloudDef.TRTCAudioFrame frame);
+    void sendCustomVideoData(com.tencent.trtc.TRTCCloudDef.TRTCVideoFrame frame);
+    void setAudioCaptureVolume(int volume);
+    void setAudioPlayoutVolume(int volume);
+    void setAudioRoute(int route);
+    void setBeautyStyle(int beautyStyle, int beautyLevel, int whiteningLevel, int ruddinessLevel);
+    void setDebugViewMargin(String userId, com.tencent.trtc.TRTCCloud.TRTCViewMargin margin);
+    void setDefaultStreamRecvMode(boolean autoRecvAudio, boolean autoRecvVideo);
+    void setFilter(android.graphics.Bitmap image);
+    void setFilterConcentration(float concentration);
+    void setFocusPosition(int x, int y);
+    void setGSensorMode(int mode);
+    void setListener(TRTCCloudDigListener listener);
+    void setLocalViewFillMode(int mode);
+    void setLocalViewMirror(int mirrorType);
+    void setLocalViewRotation(int rotation);
+    void setMixTranscodingConfig(com.tencent.trtc.TRTCCloudDef.TRTCTranscodingConfig config);
+    void setNetworkQosParam(com.tencent.trtc.TRTCCloudDef.TRTCNetworkQosParam qosParam);
+    int setPriorRemoteVideoStreamType(int streamType);
+    void setRemoteAudioVolume(String userId, int volume);
+    void setRemoteSubStreamViewFillMode(String userId, int mode);
+    void setRemoteSubStreamViewRotation(String userId, int rotation);
+    int setRemoteVideoStreamType(String userId, int streamType);
+    void setRemoteViewFillMode(String userId, int mode);
+    void setRemoteViewRotation(String userId, int rotation);
+    void setSystemVolumeType(int type);
+    void setVideoEncoderMirror(boolean mirror);
+    void setVideoEncoderParam(com.tencent.trtc.TRTCCloudDef.TRTCVideoEncParam param);
+    void setVideoEncoderRotation(int rotation);
+    void setWatermark(android.graphics.Bitmap image, int streamType, float x, float y, float width);
+    void setZoom(int distance);
+    void showDebugView(int showType);
+    void snapshotVideo(String userId, int streamType, com.tencent.trtc.TRTCCloudListener.TRTCSnapshotListener listener);
+    int startAudioRecording(com.tencent.trtc.TRTCCloudDef.TRTCAudioRecordingParams param);
+    void startLocalAudio();
+    void startLocalPreview(boolean frontCamera, com.tencent.rtmp.ui.TXCloudVideoView view);
+    void startPublishCDNStream(com.tencent.trtc.TRTCCloudDef.TRTCPublishCDNParam param);
+    void startPublishing(String streamId, int streamType);
+    void startRemoteSubStreamView(String userId, com.tencent.rtmp.ui.TXCloudVideoView view);
+    void startRemoteView(String userId, com.tencent.rtmp.ui.TXCloudVideoView view);
+    void stopAllRemoteView();
+    void stopAudioRecording();
+    void stopLocalAudio();
+    void stopLocalPreview();
+    void stopPublishCDNStream();
+    void stopPublishing();
+    void stopRemoteSubStreamView(String userId);
+    void stopRemoteView(String userId);
+    void switchCamera();
+    void switchRole(int role);
+
+    public static class TRTCCloudDigListener {
+    }
+}

@@ -1,0 +1,72 @@
+package parts.services;
+
+import android.os.Looper;
+
+import com.google.gson.JsonObject;
+
+import java.util.List;
+import java.util.function.Predicate;
+
+import stubs.backend.Backend;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The backend stand-in for the tests of this part (started once, with the handlers of this part),
+ * and waiting for work that the SDKs do on their own threads.
+ */
+final class ServicesTestSupport {
+    private static Backend sBackend;
+
+    private ServicesTestSupport() {
+    }
+
+    static synchronized Backend backend() {
+        if (sBackend == null) {
+            sBackend = Backend.startForApp();
+            sBackend.routes().add(new stubs.backend.services.DigUploadHandler());
+            sBackend.routes().add(new stubs.backend.services.PushApiHandler());
+            sBackend.routes().add(new stubs.backend.services.CmqApiHandler());
+        }
+        return sBackend;
+    }
+
+    /**
+     * Waits (running the main looper meanwhile, where the SDKs deliver their results) until a
+     * record of the collection matches, and gives it.
+     */
+    static JsonObject awaitRecord(String collection, Predicate<JsonObject> test) {
+        long deadline = System.currentTimeMillis() + 20_000;
+        while (System.currentTimeMillis() < deadline) {
+            List<JsonObject> records = backend().store().filter(collection, test);
+            if (!records.isEmpty()) {
+                return records.get(0);
+            }
+            idleMainLooper();
+        }
+        fail("no matching record in " + collection + ": " + backend().store().all(collection));
+        return null;
+    }
+
+    /** Waits (running the main looper) until the condition holds. */
+    static void await(String what, java.util.function.BooleanSupplier condition) {
+        long deadline = System.currentTimeMillis() + 20_000;
+        while (System.currentTimeMillis() < deadline) {
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            idleMainLooper();
+        }
+        fail("timed out waiting for " + what);
+    }
+
+    static void idleMainLooper() {
+        shadowOf(Looper.getMainLooper()).idle();
+        try {
+            Thread.sleep(20);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+    }
+}

@@ -20,21 +20,24 @@ if [ -f "$excluded" ]; then
   (cd "$target/stubs-src" && { sed -n 's|^stubs/src/main/java/||p' "$excluded" || true; } | tr '\n' '\0' | xargs -0 rm -f)
 fi
 
-# 2. the AARs' classes (classes.jar and libs/*.jar): on the main class path through target/classes;
-#    androidx.test's monitor, which Robolectric brings, on the test class path alone
-mkdir -p "$target/classes" "$target/test-aar-classes" "$target/aar"
+# 2. the AARs' classes (classes.jar and libs/*.jar), unpacked once into target/aar-classes, then laid into a
+#    fresh target/classes on each build (so that no class of a source since left out stays behind);
+#    androidx.test's jars, which Robolectric brings, go on the test class path alone
+mkdir -p "$target/aar-classes" "$target/test-aar-classes" "$target/aar"
 for file in "$target"/aar-files/*.aar; do
   name=$(basename "$file" .aar)
   dir="$target/aar/$name"
-  [ -d "$dir" ] && [ "$dir" -nt "$file" ] && [ -f "$target/classes/.aar-$name" ] && continue
+  [ -f "$target/aar/.$name.done" ] && continue
   rm -rf "$dir" && mkdir -p "$dir" && unzip -qo "$file" -d "$dir"
-  dest="$target/classes"
+  dest="$target/aar-classes"
   case "$name" in androidx.test.*) dest="$target/test-aar-classes";; esac
   for jar in "$dir"/classes.jar "$dir"/libs/*.jar; do
     if [ -f "$jar" ]; then unzip -qo "$jar" -x 'META-INF/*' -d "$dest" >/dev/null; fi
   done
-  touch "$target/classes/.aar-$name"
+  touch "$target/aar/.$name.done"
 done
+rm -rf "$target/classes"
+cp -a "$target/aar-classes" "$target/classes"
 
 # 3. resources: the app's res/ over the AARs' res/, one id space, R for every package that imports R
 res_args=(-S "$base/src/main/res")

@@ -177,7 +177,7 @@ public class CourseCardView {
      *
      * @param clickListener
      */
-    public void setClickListener(OnDigClickListener clickListener) {
+    public void setOnDigClickListener(OnDigClickListener clickListener) {
         this.clickListener = clickListener;
     }
 
@@ -499,7 +499,7 @@ public class CourseCardView {
                 // Navigation happens before the external callback.
                 navigateToDetail(info);
                 if (clickListener != null) {
-                    clickListener.onClick();
+                    clickListener.onDigClick();
                 }
             }
         });

@@ -58,7 +58,7 @@ import app.share.ActivityUtils;
 import app.event.EventBusKt;
 import app.event.RatioEvent;
 import app.event.ToggleEvent;
-import image.ImageLoader2;
+import app.image2.ImageLoader2;
 import app.repository.ApiRepository;
 import app.video.VideoQualityProvider;
 import com.cydetec.common.ui.utils.ToastUtil;

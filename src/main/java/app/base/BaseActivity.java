@@ -21,6 +21,7 @@ import app.permission.PermissionCallback;
 public abstract class BaseActivity extends FragmentActivity {
 
     private String pageId;
+    private String referrerName;
     PermissionCallback permissionCallback;
 
     /**
@@ -39,7 +40,12 @@ public abstract class BaseActivity extends FragmentActivity {
     }
 
     private void handleReferName(Intent intent) {
-        intent.getStringExtra("REFER_NAME");
+        referrerName = intent.getStringExtra("REFER_NAME");
+    }
+
+    /** Where the screen was opened from, as its intent's REFER_NAME names it ("push" for a push). */
+    public String getReferrerName() {
+        return referrerName;
     }
 
     /**

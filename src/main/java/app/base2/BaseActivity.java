@@ -413,6 +413,28 @@ public class BaseActivity extends app.base.BaseActivity
      * Xiaomi devices are sent to the settings screen. The result is delivered in onResume through
      * the pending permission.
      */
+    /**
+     * Asks for the permissions and answers the grant callback of the screens that take it in that
+     * form (IPermissionGrant): success only when every one is granted.
+     */
+    public void requestPermission(String[] permissions, final com.cydetec.zhidao.base.permission.interfaces.IPermissionGrant grant) {
+        requestPermissionsWithCallback(permissions, new PermissionCallback() {
+            @Override
+            public void onGranted() {
+                if (grant != null) {
+                    grant.onGrantedSuccess();
+                }
+            }
+
+            @Override
+            public void onDenied() {
+                if (grant != null) {
+                    grant.onGrantedFailed();
+                }
+            }
+        });
+    }
+
     public void requestPermission(String tips, final String permission, final PermissionCallback callback) {
         if(PermissionHelper.isXiaomiAtLeast19()) {
             if(!PermissionHelper.hasPermission(BaseActivity.this, permission)) {

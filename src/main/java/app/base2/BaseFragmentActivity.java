@@ -22,13 +22,13 @@ public class BaseFragmentActivity extends BaseActivity implements FragmentManage
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         fragmentManager = getSupportFragmentManager();
-        fragmentManager.a(this);
+        fragmentManager.addOnBackStackChangedListener(this);
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        fragmentManager.r(this);
+        fragmentManager.removeOnBackStackChangedListener(this);
     }
 
     /**
@@ -53,13 +53,13 @@ public class BaseFragmentActivity extends BaseActivity implements FragmentManage
     }
 
     private boolean isBackStackEmpty() {
-        return fragmentManager.g() <= 0;
+        return fragmentManager.getBackStackEntryCount() <= 0;
     }
 
     public String getTopFragmentName() {
         if (!isBackStackEmpty()) {
-            String topName = fragmentManager.f(
-                    fragmentManager.g() - 1).a();
+            String topName = fragmentManager.getBackStackEntryAt(
+                    fragmentManager.getBackStackEntryCount() - 1).getName();
             return topName;
         } else {
             return "";
@@ -74,7 +74,7 @@ public class BaseFragmentActivity extends BaseActivity implements FragmentManage
                 finish();
             } else {
                 if (popFragmentOrFinish()) {
-                    fragmentManager.n();
+                    fragmentManager.popBackStack();
                 }
             }
         } catch (Exception e) {
@@ -88,7 +88,7 @@ public class BaseFragmentActivity extends BaseActivity implements FragmentManage
      * and the pop is skipped.
      */
     private boolean popFragmentOrFinish() {
-        if (fragmentManager.g() == 1) {
+        if (fragmentManager.getBackStackEntryCount() == 1) {
             finish();
             return false;
         }
@@ -101,7 +101,7 @@ public class BaseFragmentActivity extends BaseActivity implements FragmentManage
                 finish();
             } else {
                 if (popFragmentOrFinish()) {
-                    fragmentManager.o(name, 0);
+                    fragmentManager.popBackStack(name, 0);
                 }
             }
         } catch (Exception e) {
@@ -115,12 +115,12 @@ public class BaseFragmentActivity extends BaseActivity implements FragmentManage
             return;
         }
 
-        FragmentTransaction transaction = fragmentManager.b();
-        transaction.s(R.id.fragment_container_id, fragment);
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
+        transaction.replace(R.id.fragment_container_id, fragment);
         // The back-stack entry name is the fragment's simple class name. getTopFragmentName and
         // findFragmentByName compare against this same string.
-        transaction.g(fragment.getClass().getSimpleName());
-        transaction.j();
+        transaction.addToBackStack(fragment.getClass().getSimpleName());
+        transaction.commit();
     }
 
     /**
@@ -128,7 +128,7 @@ public class BaseFragmentActivity extends BaseActivity implements FragmentManage
      * none.
      */
     public Fragment findFragmentByName(String name) {
-        for (Fragment fragment : fragmentManager.j()) {
+        for (Fragment fragment : fragmentManager.getFragments()) {
             if (fragment.getClass().getSimpleName().equals(name)) {
                 return fragment;
             }

@@ -11,7 +11,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.torneza.ljpermission.PermissionManager;
+import com.torneza.ljpermission.PermissionRequester;
 import com.cydetec.zhidao.R;
 import com.cydetec.zhidao.base.util.ScreenUtil2;
 
@@ -77,7 +77,7 @@ public class PrivacyIntroDialog extends CenteredDialogFragment implements View.O
             // Permissions are requested only when this text's tag is already stored, or when the
             // text is empty.
             if (!shouldShowProtocol(protocolText)) {
-                PermissionManager.request(getActivity());
+                PermissionRequester.request(getActivity());
             }
 
             if (listener != null) {

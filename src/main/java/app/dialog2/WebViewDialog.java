@@ -18,7 +18,7 @@ import app.account.AccountManager;
 import com.cydetec.common.utils.base.LogUtil;
 import com.cydetec.zhidao.bean.account.LoginTokenInfo;
 import com.cydetec.zhidao.live.R;
-import com.cydetec.zhidao.live.utils.CustomerErrorUtil;
+import com.cydetec.router2.util.CustomerErrorUtil;
 
 import java.util.HashMap;
 import java.util.List;

@@ -8,6 +8,7 @@ import android.widget.TextView;
 import com.cydetec.zhidao.R;
 import com.cydetec.zhidao.base.util.ScreenUtil2;
 import com.cydetec.zhidao.module.account.activity.LoginActivity;
+import com.cydetec.zhidao.module.homepage.view.BaseDialog;
 
 /**
  * Full-width login prompt pinned to the bottom of the screen. Outside touches do not cancel it,
@@ -22,11 +23,11 @@ public class GlobalLoginDialog extends BaseDialog implements View.OnClickListene
     private String tips;
 
     @Override
-    protected Config createConfig() {
+    protected SimpleHandler getHandler() {
         return new LoginDialogStyle(heightPx);
     }
 
-    private static final class LoginDialogStyle extends Config {
+    private static final class LoginDialogStyle extends SimpleHandler {
         private int height;
 
         public LoginDialogStyle(int height) {
@@ -54,12 +55,12 @@ public class GlobalLoginDialog extends BaseDialog implements View.OnClickListene
         }
 
         @Override
-        protected boolean isBackPassThrough() {
+        protected boolean isCancelable() {
             return false;
         }
 
         @Override
-        protected boolean isCanceledOnTouchOutside() {
+        protected boolean isOutCancelable() {
             return false;
         }
     }

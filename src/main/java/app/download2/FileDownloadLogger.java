@@ -2,6 +2,8 @@ package app.download2;
 
 import android.util.Log;
 
+import com.liulishuo.filedownloader.util.FileDownloadUtils;
+
 public class FileDownloadLogger {
     /**
      * When false, only warn and error messages are written.
@@ -40,7 +42,7 @@ public class FileDownloadLogger {
     private static void logWithLevelAndThrowable(int level, Object tag, Throwable throwable, String format, Object... args) {
         // Warn and above always pass. Lower levels need debugEnabled.
         if (level >= 5 || debugEnabled) {
-            Log.println(level, buildTag(tag), StringFormatter.formatString(format, args));
+            Log.println(level, buildTag(tag), FileDownloadUtils.formatString(format, args));
             if (throwable != null) {
                 // The stack trace goes through printStackTrace, separate from the Log line, and is
                 // dropped whenever the level is filtered.

@@ -1,5 +1,7 @@
 package app.download2;
 
+import com.liulishuo.filedownloader.util.FileDownloadUtils;
+
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.SynchronousQueue;
 import java.util.concurrent.ThreadFactory;
@@ -16,7 +18,7 @@ public class ThreadPools {
 
         NamedThreadFactory(String name) {
             this.group = Thread.currentThread().getThreadGroup();
-            this.namePrefix = StringFormatter.formatThreadPoolName(name);
+            this.namePrefix = FileDownloadUtils.getThreadPoolName(name);
         }
 
         public Thread newThread(Runnable runnable) {

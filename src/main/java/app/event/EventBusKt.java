@@ -30,4 +30,16 @@ public final class EventBusKt {
     public static void removeStickyEvent(Object obj) {
         EventBus.getDefault().removeStickyEvent(obj);
     }
+
+    public static void register(Object subscriber) {
+        if (!EventBus.getDefault().isRegistered(subscriber)) {
+            EventBus.getDefault().register(subscriber);
+        }
+    }
+
+    public static void unregister(Object subscriber) {
+        if (EventBus.getDefault().isRegistered(subscriber)) {
+            EventBus.getDefault().unregister(subscriber);
+        }
+    }
 }

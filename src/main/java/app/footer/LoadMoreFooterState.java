@@ -1,6 +1,6 @@
 package app.footer;
 
-import com.cydetec.zhidao.adapter.ViewHolderHelper;
+import com.cydetec.zhidao.adapter.BaseViewHolder;
 
 public abstract class LoadMoreFooterState {
     // 1: 全部隐藏, 2: 加载中, 3: 加载失败, 4: 加载到底
@@ -20,7 +20,7 @@ public abstract class LoadMoreFooterState {
         this.state = state;
     }
 
-    public void applyState(ViewHolderHelper helper) {
+    public void applyState(BaseViewHolder helper) {
         switch (this.state) {
             case 1:
                 showLoadingView(helper, false);
@@ -45,15 +45,15 @@ public abstract class LoadMoreFooterState {
         }
     }
 
-    private void showLoadingView(ViewHolderHelper helper, boolean show) {
+    private void showLoadingView(BaseViewHolder helper, boolean show) {
         helper.setVisible(getLoadingViewId(), show);
     }
 
-    private void showFailView(ViewHolderHelper helper, boolean show) {
+    private void showFailView(BaseViewHolder helper, boolean show) {
         helper.setVisible(getFailViewId(), show);
     }
 
-    private void showEndView(ViewHolderHelper helper, boolean show) {
+    private void showEndView(BaseViewHolder helper, boolean show) {
         int endViewId = getEndViewId();
         if (endViewId != 0) {
             helper.setVisible(endViewId, show);

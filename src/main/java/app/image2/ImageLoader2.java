@@ -296,4 +296,52 @@ public class ImageLoader2 {
                 .load(url)
                 .preload();
     }
+
+    // ---- the names the course screens call (each the same request as the load named in it) ----
+
+    /** loadImage under the course screens' name. */
+    public static void load(Context context, String url, int defDrawable, int errDrawable, ImageView imageView) {
+        loadImage(context, url, defDrawable, errDrawable, imageView);
+    }
+
+    /** loadImageDrawable under the course screens' name. */
+    public static void load(Context context, String url, Drawable defDrawable, Drawable errDrawable, ImageView imageView) {
+        loadImageDrawable(context, url, defDrawable, errDrawable, imageView);
+    }
+
+    public static void display(Context context, String url, int defDrawable, int errDrawable, ImageView imageView) {
+        loadImage(context, url, defDrawable, errDrawable, imageView);
+    }
+
+    public static void display(Context context, String url, Drawable defDrawable, Drawable errDrawable, ImageView imageView) {
+        loadImageDrawable(context, url, defDrawable, errDrawable, imageView);
+    }
+
+    /** An avatar: loadImageCrop. */
+    public static void loadAvatar(Context context, String url, int defDrawable, int errDrawable, ImageView imageView) {
+        loadImageCrop(context, url, defDrawable, errDrawable, imageView);
+    }
+
+    /** loadImageWithRadius under the course screens' name. */
+    public static void loadCornerImage(Context context, String url, int defDrawable, int errDrawable, ImageView imageView, int radiusInDp) {
+        loadImageWithRadius(context, url, defDrawable, errDrawable, imageView, radiusInDp);
+    }
+
+    public static void loadRoundedImage(Context context, String url, int defDrawable, int errDrawable, ImageView imageView, int radiusInDp) {
+        loadImageWithRadius(context, url, defDrawable, errDrawable, imageView, radiusInDp);
+    }
+
+    /** Scale mode 2 crops the picture to the view (loadImageCrop); other modes fit it (loadImage). */
+    public static void loadWithMode(Context context, String url, int defDrawable, int errDrawable, ImageView imageView, int mode) {
+        if (mode == 2) {
+            loadImageCrop(context, url, defDrawable, errDrawable, imageView);
+        } else {
+            loadImage(context, url, defDrawable, errDrawable, imageView);
+        }
+    }
+
+    /** loadWithProgress under the course screens' name. */
+    public static void loadDrawable(Context context, String url, ImageRequest.DrawableCallback callback) {
+        loadWithProgress(context, url, callback);
+    }
 }

@@ -1,6 +1,6 @@
 package app.ipc;
 
-import reflect.ReflectUtils;
+import app.plugin2.ReflectUtils;
 
 import java.lang.reflect.Method;
 
@@ -32,7 +32,7 @@ public class ReflectiveMethodInvoker  {
                 // Set before the lookup, so a failed resolution is never retried and later calls
                 // return null.
                 this.initialized = true;
-                method = ReflectUtils.getMethod(loader, className, methodName, parameterTypes);
+                method = ReflectUtils.findDeclaredMethod(loader, className, methodName, parameterTypes);
             } catch (Exception e) {
             }
         }
@@ -41,7 +41,7 @@ public class ReflectiveMethodInvoker  {
             try {
                 // Exceptions thrown by the target are swallowed, so null can mean a failure or a
                 // genuine null result.
-                return ReflectUtils.invoke(method, object, parameterVal);
+                return ReflectUtils.invokeMethod(method, object, parameterVal);
             } catch (Exception e) {
             }
         }

@@ -157,7 +157,12 @@ public class ApiConfig {
         Process.killProcess(Process.myPid());
     }
 
+    /** The pay center's page; the setting "zhidao.backend.url" points it at that server (same path). */
     public String getPayUrl() {
+        String backend = System.getProperty("zhidao.backend.url");
+        if (backend != null && !backend.isEmpty()) {
+            return (backend.endsWith("/") ? backend.substring(0, backend.length() - 1) : backend) + "/pub/api/";
+        }
         return "https://pay.example/pub/api/";
     }
 

@@ -72,6 +72,11 @@ public class AppInfoUtil {
         return com.cydetec.common.utils.device.DeviceUtil.getUUID(AppGlobals.getContext());
     }
 
+    /** The app's own device id (kept by the app), as the data reports send it. */
+    public static String getDeviceUuid(Context context) {
+        return com.cydetec.common.utils.device.DeviceUtil.getUUID(context);
+    }
+
     public static String getDeviceName() {
         return Build.MANUFACTURER + " " + Build.MODEL;
     }

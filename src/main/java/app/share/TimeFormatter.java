@@ -57,15 +57,15 @@ public class TimeFormatter {
         return parseInt(value);
     }
 
-    /** 0 for empty or malformed text. */
-    public static long parseId(String value) {
+    /** An id from a route link's text; 0 for empty or malformed text. */
+    public static int parseId(String value) {
         if (TextUtils.isEmpty(value)) {
-            return 0L;
+            return 0;
         }
         try {
-            return Long.parseLong(value.trim());
+            return Integer.parseInt(value.trim());
         } catch (NumberFormatException e) {
-            return 0L;
+            return 0;
         }
     }
 }

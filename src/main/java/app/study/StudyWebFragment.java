@@ -48,7 +48,7 @@ import com.cydetec.zhidao.net.retrofit.RetrofitUtil;
 import com.cydetec.zhidao.router.PluginUtils;
 
 import app.account.AccountManager;
-import app.account2.AccountRepository;
+import com.cydetec.zhidao.common.util.LoginUtil;
 import app.base2.BaseActivity;
 import app.event.EventBusKt;
 import app.event.MediaEvent;
@@ -322,7 +322,7 @@ public class StudyWebFragment extends Fragment {
             }
         }
 
-        MainThreadTasks.cancel(logTag);
+        MainThreadTasks.cancelByTag(logTag);
         EventBusKt.unregister(this);
         super.onDestroy();
     }
@@ -392,7 +392,7 @@ public class StudyWebFragment extends Fragment {
              */
             @JavascriptInterface
             public void universalToNative(final String uri) {
-                MainThreadTasks.post(logTag, new Runnable() {
+                MainThreadTasks.postWithTag(logTag, new Runnable() {
                     @Override
                     public void run() {
                         gotoNativePage(uri);
@@ -405,7 +405,7 @@ public class StudyWebFragment extends Fragment {
              */
             @JavascriptInterface
             public void gotoNativeDetail(final int type, final int id) {
-                MainThreadTasks.post(logTag, new Runnable() {
+                MainThreadTasks.postWithTag(logTag, new Runnable() {
                     @Override
                     public void run() {
                         openNativeDetail(type, id);
@@ -415,7 +415,7 @@ public class StudyWebFragment extends Fragment {
 
             @JavascriptInterface
             public void backAndNotifyWap(final String type, final String chName) {
-                MainThreadTasks.post(logTag, new Runnable() {
+                MainThreadTasks.postWithTag(logTag, new Runnable() {
                     @Override
                     public void run() {
                         backAndNotify(type, chName);
@@ -459,7 +459,7 @@ public class StudyWebFragment extends Fragment {
                 }
 
             } else {
-                AccountRepository.getInstance().requestLogin();
+                LoginUtil.getInstance().startLogin();
             }
         } else if (!TextUtils.isEmpty(url)) {
             if (loadWithCookies) {

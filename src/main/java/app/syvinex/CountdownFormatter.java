@@ -2,7 +2,7 @@ package app.syvinex;
 
 import android.content.Context;
 
-import util.TimeUtils;
+import app.share.TimeUtils2;
 
 /**
  * 倒计时时间格式化
@@ -58,7 +58,7 @@ public class CountdownFormatter {
     public String formatCountdownWithPrefix(Context context, long deadline, String prefix) {
         // A deadline already past clamps to 0 seconds. The int cast drops the leftover
         // milliseconds.
-        int seconds = (int) (Math.max(0L, deadline - TimeUtils.getServerTimeMillis(context)) / 1000L);
+        int seconds = (int) (Math.max(0L, deadline - TimeUtils2.getServerTimeMillis(context)) / 1000L);
 
         StringBuilder sb = new StringBuilder();
         // Days appear only above 172800 seconds. Exactly two days still prints as 48 hours 0

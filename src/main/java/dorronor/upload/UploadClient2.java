@@ -5,12 +5,12 @@ import android.text.TextUtils;
 
 import app.cache2.CacheFlushListener;
 import app.cache2.DigCacheManager;
-import app.data.UploadDataBuilder;
+import app.dig.DigBeanFactory;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
-import com.cydetec.slowway.http.UploadManager;
+import com.cydetec.slowway.http.DorroNorUploadManager;
 
 import java.util.List;
 
@@ -23,7 +23,7 @@ public class UploadClient2 implements CacheFlushListener {
     private DigCacheManager cacheManager;
     private Context context;
     private UploadConfig config;
-    private UploadManager uploadManager;
+    private DorroNorUploadManager uploadManager;
 
     public UploadClient2(Context cnt, UploadConfig config) {
         this.context = cnt;
@@ -33,7 +33,7 @@ public class UploadClient2 implements CacheFlushListener {
         if (this.config != null) {
             DorroNorLog.setEnabled(this.config.isPrintLog());
         }
-        uploadManager = UploadManager.getInstance();
+        uploadManager = DorroNorUploadManager.build();
         // With a null config the cache is built with zero limits instead of failing.
         int maxCounter = 0;
         int expireTime = 0;
@@ -79,13 +79,13 @@ public class UploadClient2 implements CacheFlushListener {
         String serverUrl = config.getServerUrl();
         // The builder wraps the batch with context and config data; an empty result drops the
         // batch.
-        String uploadData = UploadDataBuilder.buildUploadData(context, config, finalArray);
+        String uploadData = DigBeanFactory.packToJson(context, config, finalArray);
         if (TextUtils.isEmpty(uploadData)) {
             return;
         }
 
 
-        uploadManager.upload(serverUrl, uploadData);
+        uploadManager.postData(serverUrl, uploadData);
     }
 
     /**
@@ -108,7 +108,7 @@ public class UploadClient2 implements CacheFlushListener {
             if (uploadManager != null) {
                 // The flag false is passed as in upload(), so both paths schedule work the same
                 // way.
-                uploadManager.execute(new Runnable() {
+                uploadManager.processEvent(new Runnable() {
                     @Override
                     public void run() {
                         uploadArray(array);
@@ -174,7 +174,7 @@ public class UploadClient2 implements CacheFlushListener {
             return;
         }
 
-        uploadManager.execute(new Runnable() {
+        uploadManager.processEvent(new Runnable() {
             @Override
             public void run() {
                 uploadJson(data);

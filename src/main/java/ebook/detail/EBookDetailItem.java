@@ -2,7 +2,7 @@ package ebook.detail;
 
 import com.cydetec.zhidao.book.model.EBookDetailBean;
 
-import app.event.BaseEvent;
+import com.cydetec.zhidao.event.BaseEvent;
 
 /**
  * 电子书详情数据项

@@ -17,7 +17,7 @@ import com.cydetec.zhidao.bean.course.ChannelPageItemInfo;
 import com.cydetec.zhidao.common.imagerule.ImagePathType;
 import com.cydetec.zhidao.webview.WebViewActivity;
 import app.dig.tracking.AnalyticsTracker;
-import image.ImageLoader2;
+import app.image2.ImageLoader2;
 import app.image.url.ImageUrlManager;
 import app.net.ApiConfig;
 import app.ui.DebouncedClickListener;

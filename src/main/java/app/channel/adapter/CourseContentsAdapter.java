@@ -37,7 +37,7 @@ import java.util.List;
 import java.util.Map;
 
 import app.dig.tracking.AnalyticsTracker;
-import imageloader.ImageLoader2;
+import app.image2.ImageLoader2;
 
 /**
  * Flat list of header, optional section titles, resource rows and an optional recommend floor,
@@ -179,9 +179,9 @@ public class CourseContentsAdapter extends BaseListAdapter<CourseDetailContentsI
             // playable anyway.
             if (isTrialResource(resource) && !isInLimitEnjoy()) {
                 atts.put("试看", R.mipmap.icon_cn_trial);
-                resourceTitle.setTextWithIcons(atts, resource.getName());
+                resourceTitle.setText(atts, resource.getName());
             } else {
-                resourceTitle.setTextWithIcons(atts, resource.getName());
+                resourceTitle.setText(atts, resource.getName());
             }
 
             resourceTitle.setTextColor(context.getResources().getColor(statusColors.get(getPlayStatus(resource))));

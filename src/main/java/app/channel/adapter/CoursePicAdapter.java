@@ -16,7 +16,7 @@ import com.cydetec.zhidao.R;
 import com.cydetec.zhidao.base.util.ScreenUtil2;
 import com.cydetec.zhidao.bean.course.CourseDetailInfo;
 
-import imageloader.ImageLoader2;
+import app.image2.ImageLoader2;
 
 /**
  * Picture list shown full screen width; a tap opens the large variant in a preview dialog.

@@ -23,7 +23,7 @@ import com.cydetec.zhidao.net.HttpCode;
 import app.dig.tracking.AnalyticsTracker;
 import app.syvinex.BitFlags;
 import app.syvinex.CourseFavouriteManager;
-import app.image.loader.ImageLoader2;
+import app.image2.ImageLoader2;
 import app.image.url.ImageUrlManager;
 import app.share.TimeUtils2;
 import com.cydetec.common.ui.utils.ToastUtil;

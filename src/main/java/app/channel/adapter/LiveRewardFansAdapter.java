@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.cydetec.zhidao.R;
 import com.cydetec.zhidao.bean.discovery.LiveRewardFansInfo;
 
-import app.image.loader.ImageLoader2;
+import app.image2.ImageLoader2;
 import app.ui3.BaseListAdapter;
 import app.ui3.ViewHolder;
 

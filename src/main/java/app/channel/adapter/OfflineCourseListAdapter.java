@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import app.dig.tracking.AnalyticsTracker;
 import app.syvinex.BitFlags;
-import app.image.ImageLoader2;
+import app.image2.ImageLoader2;
 import app.image.url.ImageUrlManager;
 import com.cydetec.common.ui.utils.ToastUtil;
 import app.ui3.BaseListAdapter;

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import app.syvinex.BitFlags;
-import app.image.ImageLoader2;
+import app.image2.ImageLoader2;
 import app.image.url.ImageUrlManager;
 import app.ui3.BaseListAdapter;
 import app.ui3.ViewHolder;

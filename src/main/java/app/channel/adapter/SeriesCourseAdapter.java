@@ -18,7 +18,7 @@ import com.cydetec.zhidao.common.view.ShapeImageView;
 import com.cydetec.zhidao.common.view.banner.CommonBannerView;
 import com.cydetec.zhidao.module.course.activity.OfflineCourseDetailActivity;
 import com.cydetec.zhidao.webview.WebViewActivity;
-import image.ImageLoader2;
+import app.image2.ImageLoader2;
 import app.image.url.ImageUrlManager;
 import app.ui3.BaseListAdapter;
 import app.ui3.ViewHolder;
@@ -131,9 +131,9 @@ public class SeriesCourseAdapter extends BaseListAdapter<SeriesCourseAdapter.Ser
         return holder.getRootView();
     }
 
-    CommonBannerView.OnItemClickListener bannerClickListener = new CommonBannerView.OnItemClickListener() {
+    CommonBannerView.ItemClickListener bannerClickListener = new CommonBannerView.ItemClickListener() {
         @Override
-        public void onItemClick(CommonBannerView.BannerItem bannerItem) {
+        public void onClick(CommonBannerView.BannerItem bannerItem) {
             if (bannerItem != null) {
                 String url = bannerItem.getToUrl();
                 if (TextUtils.isEmpty(url)) {

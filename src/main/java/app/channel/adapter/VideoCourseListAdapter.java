@@ -23,7 +23,7 @@ import com.cydetec.zhidao.net.HttpCode;
 import app.dig.tracking.AnalyticsTracker;
 import app.syvinex.BitFlags;
 import app.syvinex.CourseFavouriteManager;
-import image.ImageLoader2;
+import app.image2.ImageLoader2;
 import app.image.url.ImageUrlManager;
 import com.cydetec.common.ui.utils.ToastUtil;
 import app.ui3.BaseListAdapter;

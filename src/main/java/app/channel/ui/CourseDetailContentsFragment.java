@@ -76,7 +76,7 @@ public class CourseDetailContentsFragment extends Fragment {
         // The detail is always stored, but reaching the adapter needs a view, because adapter is
         // only created in onViewCreated.
         if(detail != null && getView() != null) {
-            adapter.setCourseDetail(detail);
+            adapter.setCourseInfo(detail);
         }
     }
 

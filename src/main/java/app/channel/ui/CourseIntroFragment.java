@@ -167,7 +167,7 @@ public class CourseIntroFragment extends Fragment {
 
                     // Opens the lecturer's profile page on the configured web host inside the
                     // in-app web container, through the router.
-                    String website = ApiConfig.getInstance().getWebHost() + "/react/community/person?userId=" + lecturerJumpUserId;
+                    String website = ApiConfig.getWebUrl() + "/react/community/person?userId=" + lecturerJumpUserId;
                     Router.create("zdapp://zhidao/web/index")
                             .with("openUrl", website)
                             .navigate(getContext());
@@ -191,7 +191,7 @@ public class CourseIntroFragment extends Fragment {
                         ToastUtil.show("lecturerJumpUserId为空");
                         return;
                     }
-                    String website = ApiConfig.getInstance().getWebHost() + "/react/community/person?userId=" + lecturerJumpUserId;
+                    String website = ApiConfig.getWebUrl() + "/react/community/person?userId=" + lecturerJumpUserId;
                     Router.create("zdapp://zhidao/web/index")
                             .with("openUrl", website)
                             .navigate(getContext());

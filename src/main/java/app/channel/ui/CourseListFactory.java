@@ -34,7 +34,7 @@ import java.util.List;
  * Course list with a second-level sidebar, a third-level filter, and sort, type and free filters.
  * State lives in CourseViewModel; this fragment relays UI events and renders its LiveData.
  */
-public class CourseListFactory extends BaseRefreshListFragment {
+public class CourseListFactory extends BaseChannelFragment {
     //二级分类列表
     private RecyclerView secondCategoryList;
     //课程列表

@@ -29,9 +29,9 @@ import app.share.LoginManager;
 import app.share.ProgressBarTinter;
 import com.cydetec.common.ui.utils.ToastUtil;
 import app.widget.StringCallback2;
-import chat.ChatAdapter;
-import chat.ChatMessage;
-import chat.ChatMessageList;
+import com.cydetec.zhidao.module.chat.discussion.ChatListAdapter;
+import com.cydetec.zhidao.module.chat.discussion.Message;
+import com.cydetec.zhidao.module.chat.discussion.MessageList;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.cydetec.common.utils.base.LogUtil;
@@ -53,27 +53,26 @@ import zhidao.ui.dialog.LiveRewardPopup;
 import app.dig.tracking.AnalyticsTracker;
 import com.cydetec.zhidao.module.chat.discussion.interfaces.ResendListener;
 import stats.StatsManager;
-import config.ChatInputConfig;
+import com.cydetec.zhidao.module.chat.discussion.label.ChatLabelSynchronization;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
-import app.event.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 public class LiveCourseChatFragment extends BaseLayoutFragment implements ChatInputView.ChatInputListener, SwipeRefreshLayout.OnRefreshListener, View.OnClickListener, ResendListener, StringCallback2 {
-    private ChatMessageList messageList = new ChatMessageList();
+    private MessageList messageList = new MessageList();
     private RecyclerView chatList;
-    private ChatAdapter chatAdapter;
+    private ChatListAdapter chatAdapter;
     private LinearLayoutManager chatLayoutManager;
     private boolean inputVisible;
     private boolean panelHidden;
     private boolean fragmentVisible;
     private ChatInputView inputView;
     private View inputPadding;
-    private ChatInputConfig inputConfig;
+    private ChatLabelSynchronization inputConfig;
     private LiveRewardPopup rewardPopup;
     private RewardFragment rewardFragment;
     private RelativeLayout chatRootView;
@@ -99,7 +98,7 @@ public class LiveCourseChatFragment extends BaseLayoutFragment implements ChatIn
     private boolean likeEnabled;
     private Runnable historyRefreshTask;
 
-    private void loadHistory(ChatMessage atMessage) {
+    private void loadHistory(Message atMessage) {
         // No history source: the load is reported as failed
         onHistoryLoaded(null);
     }
@@ -144,41 +143,44 @@ public class LiveCourseChatFragment extends BaseLayoutFragment implements ChatIn
             chatList.post(new Runnable() {
                 @Override
                 public void run() {
-                    chatLayoutManager.x1(chatAdapter.getItemCount() - 1);
+                    chatLayoutManager.scrollToPosition(chatAdapter.getItemCount() - 1);
                 }
             });
         }
     }
 
-    private void sendMessage(ChatMessage messageObject) {
+    private void sendMessage(Message messageObject) {
         // Messages are only appended locally and the list redrawn; nothing here sends them over
         // the network.
-        messageList.addMessage(messageObject);
+        messageList.addItem(messageObject);
         onMessagesLoaded();
     }
 
     private void sendImageMessage(String imagePath) {
-        ChatMessage.ChatMessageBuilder builder = new ChatMessage.ChatMessageBuilder();
+        Message.Builder builder = new Message.Builder();
 
-        if (inputConfig.isLabelFlag1Enabled()) {
-            builder.withLabelFlag1();
+        if (inputConfig.hasPositive()) {
+            builder.positive();
         }
-        if (inputConfig.isLabelFlag4Enabled()) {
-            builder.withLabelFlag4();
+        if (inputConfig.hasAssistant()) {
+            builder.assistant();
         }
-        if (inputConfig.isLabelFlag2Enabled()) {
-            builder.withLabelFlag2();
+        if (inputConfig.hasSofa()) {
+            builder.sofa();
         }
 
         // Decoding the whole file just to read its size assumes the path points to a decodable
         // image; a null bitmap would fail here.
         Bitmap bitmap = BitmapFactory.decodeFile(imagePath);
-        builder.withWidth(bitmap.getWidth());
-        builder.withHeight(bitmap.getHeight());
-        builder.asImage().withText("[图片]").withImageContent(imagePath);
-        builder.withAvatar(false);
+        builder.width(bitmap.getWidth());
+        builder.height(bitmap.getHeight());
+        builder.imageMessage().message("[图片]").filePath(imagePath);
 
         sendMessage(builder.build());
+    }
+
+    public void setLabelResolve(ChatLabelSynchronization resolve) {
+        this.inputConfig = resolve;
     }
 
     public void setInputEnabled(boolean enabled) {
@@ -428,8 +430,8 @@ public class LiveCourseChatFragment extends BaseLayoutFragment implements ChatIn
         return false;
     }
 
-    public void showPopup(ChatMessage message) {
-        rewardPopup.bindMessage(message);
+    public void showPopup(Message message) {
+        rewardPopup.addFan(message);
 
         // The popup content is updated even when it is hidden, so the next time it shows it has
         // the latest message.
@@ -484,9 +486,9 @@ public class LiveCourseChatFragment extends BaseLayoutFragment implements ChatIn
 
         initViews();
 
-        chatAdapter = new ChatAdapter(getContext(), messageList);
-        chatAdapter.setItemConfig(this);
-        chatAdapter.setItemListener(this);
+        chatAdapter = new ChatListAdapter(getContext(), messageList);
+        chatAdapter.setResendListener(this);
+        chatAdapter.setImagePreviewListener(this::onResult);
 
         chatList.setAdapter(chatAdapter);
 
@@ -589,9 +591,7 @@ public class LiveCourseChatFragment extends BaseLayoutFragment implements ChatIn
     public void onCreate(Bundle savedInstanceState) {
         // The sticky registration is posted only when no ResultEvent sticky is already present, so
         // a second instance does not post it again.
-        if (!EventBus.getDefault().g(ResultEvent.class)) {
-            EventBusKt.postSticky(this);
-        }
+        EventBusKt.register(this);
 
         historyRefreshTask = new Runnable() {
             @Override
@@ -609,7 +609,7 @@ public class LiveCourseChatFragment extends BaseLayoutFragment implements ChatIn
     @Override
     public void onDestroy() {
         cleanupOnDestroy();
-        EventBusKt.removeStickyEvent(this);
+        EventBusKt.unregister(this);
         // The polling task must be removed here; otherwise it would keep requesting with a
         // destroyed fragment's views.
         ThreadUtils.remove2(3, historyRefreshTask);
@@ -624,10 +624,9 @@ public class LiveCourseChatFragment extends BaseLayoutFragment implements ChatIn
         switch (event.getCode()) {
             // send a text message
             case 9001:
-                ChatMessage.ChatMessageBuilder builder = new ChatMessage.ChatMessageBuilder();
-                builder.withTypeFlag2Text(event.getMessage());
-                builder.withAvatar(false);
-
+                Message.Builder builder = new Message.Builder();
+                builder.liveReward(event.getMessage());
+        
                 sendMessage(builder.build());
                 break;
             // show the reward popup
@@ -644,15 +643,15 @@ public class LiveCourseChatFragment extends BaseLayoutFragment implements ChatIn
     @Override
     public void onRefresh() {
         refreshLayout.setRefreshing(true);
-        ChatMessage chat = chatAdapter.getFirstMessage();
+        Message chat = chatAdapter.getFirstItem();
         if (chat != null) {
             loadHistory(chat);
         } else {
-            onHistoryLoaded(new ArrayList<ChatMessage>());
+            onHistoryLoaded(new ArrayList<Message>());
         }
     }
 
-    public void onHistoryLoaded(ArrayList<ChatMessage> result) {
+    public void onHistoryLoaded(ArrayList<Message> result) {
         refreshLayout.setRefreshing(false);
         // Any null result, including the one loadHistory always passes, is reported as a failed
         // load; only a non-null empty list means there is no more history.
@@ -666,10 +665,10 @@ public class LiveCourseChatFragment extends BaseLayoutFragment implements ChatIn
                 // screen and 20 older messages are inserted, the list jumps to 25, so the same
                 // message stays in view.
                 int oldCount = chatAdapter.getItemCount();
-                int first = chatLayoutManager.a2();
-                messageList.prependMessages(result);
+                int first = chatLayoutManager.findFirstVisibleItemPosition();
+                messageList.insertAhead(result);
                 int newCount = chatAdapter.getItemCount() - oldCount;
-                chatLayoutManager.x1(first + newCount);
+                chatLayoutManager.scrollToPosition(first + newCount);
             }
         }
     }
@@ -702,25 +701,24 @@ public class LiveCourseChatFragment extends BaseLayoutFragment implements ChatIn
 
     @Override
     public void onSend(String message, boolean anonymous) {
-        ChatMessage.ChatMessageBuilder builder = new ChatMessage.ChatMessageBuilder();
+        Message.Builder builder = new Message.Builder();
 
-        if (inputConfig.isLabelFlag1Enabled()) {
-            builder.withLabelFlag1();
+        if (inputConfig.hasPositive()) {
+            builder.positive();
         }
-        if (inputConfig.isLabelFlag4Enabled()) {
-            builder.withLabelFlag4();
+        if (inputConfig.hasAssistant()) {
+            builder.assistant();
         }
-        if (inputConfig.isLabelFlag2Enabled()) {
-            builder.withLabelFlag2();
+        if (inputConfig.hasSofa()) {
+            builder.sofa();
         }
 
         if (anonymous) {
-            builder.withTypeFlag1Text(message);
+            builder.question(message);
         } else {
-            builder.withText(message);
+            builder.message(message);
         }
 
-        builder.withAvatar(false);
         sendMessage(builder.build());
     }
 
@@ -742,16 +740,16 @@ public class LiveCourseChatFragment extends BaseLayoutFragment implements ChatIn
     }
 
     @Override
-    public void showResendDialog(final ChatMessage message) {
+    public void resend(final Message message) {
         new CommonDialog.Builder(getActivity())
                 .setTitle2("重发该消息?")
                 .setConfirmButton("重发", new CommonDialog.ConfirmListener() {
                     @Override
                     public void onConfirm() {
                         // 3: message failed to send
-                        if (message != null && message.getStatus() == 3) {
-                            messageList.removeMessage(message);
-                            message.setSelected(false);
+                        if (message != null && message.getState() == 3) {
+                            messageList.remove(message);
+                            message.setFirstSend(false);
                             sendMessage(message);
                         }
                     }

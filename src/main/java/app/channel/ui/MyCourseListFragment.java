@@ -57,15 +57,15 @@ public class MyCourseListFragment extends Fragment implements RefreshListView.Re
     private BaseListAdapter createAdapter(int type) {
         BaseListAdapter adapter;
 
-        if (BitFlags.isVideoFavourite(type) || BitFlags.isVideoPaid(type)) {
+        if (BitFlags.isFlag21(type) || BitFlags.isFlag41(type)) {
             adapter = new VideoCourseListAdapter(getActivity(), type);
-        } else if (BitFlags.isLiveFavourite(type) || BitFlags.isLivePaid(type)) {
+        } else if (BitFlags.isFlag22(type) || BitFlags.isFlag42(type)) {
             adapter = new LiveCourseListAdapter(getActivity(), type);
-        } else if (BitFlags.isOfflinePaid(type)) {
+        } else if (BitFlags.isFlag44(type)) {
             adapter = new OfflineCourseListAdapter(getActivity(), type);
-        } else if (BitFlags.isAudioPaid(type)) {    //语音课
+        } else if (BitFlags.isFlag48(type)) {    //语音课
             adapter = new AudioCourseListAdapter(getActivity(), type);
-        } else if (BitFlags.isRecentStudy(type)) {
+        } else if (BitFlags.isFlag10(type)) {
             adapter = new RecentStudyAdapter(getActivity(), type);
         } else {
             adapter = null;
@@ -162,19 +162,19 @@ public class MyCourseListFragment extends Fragment implements RefreshListView.Re
             hasLoaded = new Boolean(false);
         }
 
-        if (BitFlags.isRecentStudy(listType)) {
+        if (BitFlags.isFlag10(listType)) {
             loadHistory(pageNo, pageSize, fromLoadMore);
-        } else if (BitFlags.isVideoFavourite(listType)) {
+        } else if (BitFlags.isFlag21(listType)) {
             loadVideoFavourite(pageNo, pageSize, fromLoadMore);
-        } else if (BitFlags.isLiveFavourite(listType)) {
+        } else if (BitFlags.isFlag22(listType)) {
             loadLiveFavourite(pageNo, pageSize, fromLoadMore);
-        } else if (BitFlags.isVideoPaid(listType)) {
+        } else if (BitFlags.isFlag41(listType)) {
             loadVideoPaid(pageNo, pageSize, fromLoadMore);
-        } else if (BitFlags.isLivePaid(listType)) {
+        } else if (BitFlags.isFlag42(listType)) {
             loadLivePaid(pageNo, pageSize, fromLoadMore);
-        } else if (BitFlags.isOfflinePaid(listType)) {
+        } else if (BitFlags.isFlag44(listType)) {
             loadOfflinePaid(pageNo, pageSize, fromLoadMore);
-        } else if (BitFlags.isAudioPaid(listType)) {
+        } else if (BitFlags.isFlag48(listType)) {
             loadVoiceCoursePaid(pageNo, pageSize, fromLoadMore);
         }
     }
@@ -424,7 +424,7 @@ public class MyCourseListFragment extends Fragment implements RefreshListView.Re
 
         // Recent study loads at once and counts as visible whatever the visibility hint says. The
         // other types wait until refreshIfNeeded finds them visible.
-        if (BitFlags.isRecentStudy(listType)) {
+        if (BitFlags.isFlag10(listType)) {
             listView.resetAndRefresh();
             visibleToUser = true;
         } else {

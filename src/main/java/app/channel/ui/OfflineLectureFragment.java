@@ -17,7 +17,7 @@ import com.cydetec.zhidao.R;
 import com.cydetec.zhidao.base.util.ScreenUtil2;
 import com.cydetec.zhidao.bean.course.OfflineCourseDetailInfo;
 import com.cydetec.zhidao.common.imagerule.ImagePathType;
-import imageloader.ImageLoader2;
+import app.image2.ImageLoader2;
 
 import java.util.List;
 
@@ -66,7 +66,7 @@ public class OfflineLectureFragment extends BaseLayoutFragment {
             // The same transparent drawable is passed as both placeholder and error image, so a
             // failed load leaves the avatar blank.
             ColorDrawable defaultDrawable = new ColorDrawable(getContext().getResources().getColor(R.color.transparent));
-            ImageLoader2.loadImage(getContext(), avatarUrl, defaultDrawable, defaultDrawable, avatar);
+            ImageLoader2.load(getContext(), avatarUrl, defaultDrawable, defaultDrawable, avatar);
         }
 
         // The id is read once here so the click listener captures an int rather than the lecture

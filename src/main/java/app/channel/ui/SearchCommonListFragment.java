@@ -46,7 +46,7 @@ public class SearchCommonListFragment extends BaseLayoutFragment implements Sear
         }
         // A new keyword always starts at page 1, and later pages build on it.
         pageNo = 1;
-        presenter.search(keyword, pageNo, pageSize);
+        presenter.fetchSeries(keyword, pageNo, pageSize);
     }
 
     private void loadNextPage() {
@@ -56,7 +56,7 @@ public class SearchCommonListFragment extends BaseLayoutFragment implements Sear
         // The page number goes up before the request is sent and is not rolled back if the request
         // fails.
         pageNo++;
-        presenter.search(keyword, pageNo, pageSize);
+        presenter.fetchSeries(keyword, pageNo, pageSize);
     }
 
     @Override

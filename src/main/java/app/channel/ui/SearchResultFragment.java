@@ -55,9 +55,9 @@ public class SearchResultFragment extends BaseLayoutFragment {
         tabScroll.setTabClickListener((position, bdSource, bdLabel) -> switchTab(position, bdSource, bdLabel));
 
         tabs = new ArrayList<>();
-        tabs.add(new TabHorizontalScroll.TabItem("课程", 1, TAB_COURSE, new CourseTabFragment(), TAB_COURSE));
-        tabs.add(new TabHorizontalScroll.TabItem("系列课", 2, TAB_SERIES, new SeriesTabFragment(), TAB_SERIES));
-        tabs.add(new TabHorizontalScroll.TabItem("讲师", 3, TAB_TEACHER, new TeacherTabFragment(), TAB_TEACHER));
+        tabs.add(new TabHorizontalScroll.TabItem("课程", 1, TAB_COURSE, new SearchResultFragment2(), TAB_COURSE));
+        tabs.add(new TabHorizontalScroll.TabItem("系列课", 2, TAB_SERIES, new SearchCommonListFragment(), TAB_SERIES));
+        tabs.add(new TabHorizontalScroll.TabItem("讲师", 3, TAB_TEACHER, new SearchCommonFragment(), TAB_TEACHER));
         tabScroll.setTabs(tabs);
         tabScroll.setCurTab(0);
         // Keeps all three tab pages alive so their keyword stays set while the user switches tabs.
@@ -92,9 +92,9 @@ public class SearchResultFragment extends BaseLayoutFragment {
      */
     private void refreshTabFragments() {
         if (pagerAdapter != null) {
-            ((CourseTabFragment) pagerAdapter.getFragment(TAB_COURSE)).setKeyword(keyword);
-            ((SeriesTabFragment) pagerAdapter.getFragment(TAB_SERIES)).setKeyword(keyword);
-            ((TeacherTabFragment) pagerAdapter.getFragment(TAB_TEACHER)).setKeyword(keyword);
+            ((SearchResultFragment2) pagerAdapter.getFragment(TAB_COURSE)).setKeyword(keyword);
+            ((SearchCommonListFragment) pagerAdapter.getFragment(TAB_SERIES)).setKeyword(keyword);
+            ((SearchCommonFragment) pagerAdapter.getFragment(TAB_TEACHER)).setKeyword(keyword);
         }
     }
 }

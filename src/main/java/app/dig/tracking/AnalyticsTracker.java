@@ -128,6 +128,10 @@ public class AnalyticsTracker {
         instance.send(digData);
     }
 
+    public void trackEvent(String eventId, String event, Map<String, Object> map) {
+        trackEventSimple(eventId, event, map);
+    }
+
     public void trackEventSimple(String eventId, String event, Map<String, Object> map) {
         DigPostItemData digData = DigPostItemBuilder.buildBasePostItem(eventId, event, map);
         instance.send(digData);

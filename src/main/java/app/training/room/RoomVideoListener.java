@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.ke.live.im.entity.RoomUser;
-import com.ke.live.utils.CustomerErrorUtil;
+import com.cydetec.router2.util.CustomerErrorUtil;
 import com.ke.live.video.core.StartLiveListener;
 import com.ke.live.video.core.TokenOutDateListener;
 import com.ke.live.video.core.VideoRoomInitLstener;

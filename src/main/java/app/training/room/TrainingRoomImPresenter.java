@@ -24,7 +24,7 @@ import com.ke.live.network.callback.LiveCallbackAdapter;
 import com.ke.live.network.model.ListVo;
 import com.ke.live.network.model.Result;
 import com.ke.live.network.service.LiveServiceGenerator;
-import com.ke.live.utils.CustomerErrorUtil;
+import com.cydetec.router2.util.CustomerErrorUtil;
 import com.ke.live.utils.GsonUtils;
 import com.ke.live.video.core.entity.VideoRoomConfigBean;
 import com.ke.training.activity.TrainingRoomActivity;

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import com.ke.live.network.callback.LiveCallbackAdapter;
 import com.ke.live.network.service.LiveServiceGeneratorManager;
-import com.ke.live.utils.CustomerErrorUtil;
+import com.cydetec.router2.util.CustomerErrorUtil;
 import com.ke.live.utils.GsonUtils;
 import com.ke.training.R;
 import com.ke.training.activity.TrainingRoomActivity;

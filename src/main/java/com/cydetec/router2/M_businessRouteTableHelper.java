@@ -111,6 +111,8 @@ public class M_businessRouteTableHelper implements RouteTableHelper {
         table.insert("zhidao://zhidaovip.com/study/task", StudyTaskActivity.class, false, 0);
         table.insert("zhidao://zhidaovip.com/passtask/book", PassTaskBookActivity.class, false, 0);
         table.insert("zdapp://zhidao/order/detail", OrderDetailActivity.class, false, 0);
+        table.insert("zdapp://zhidao/user/my/orders", com.cydetec.zhidao.module.order.activity.MyOrdersActivity.class, false, 0);
+        table.insert("zhidao://zhidaovip.com/user/my/orders", com.cydetec.zhidao.module.order.activity.MyOrdersActivity.class, false, 0);
         table.insert("zdapp://zhidao/user/account/setting", AccountSettingActivity.class, false, 0);
         table.insert("zdapp://zhidao/wrong/practice", WeltaNiaActivity.class, false, 0);
         table.insert("zhidao://zhidaovip.com/wrong/practice", WeltaNiaActivity.class, false, 0);

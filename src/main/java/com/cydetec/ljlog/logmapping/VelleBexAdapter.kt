@@ -16,9 +16,9 @@ class VelleBexAdapter :RecyclerView.Adapter<VelleBexAdapter.VelleBexViewHolder>(
     private var items:List<VelleBexBean> =ArrayList()
 
     inner class VelleBexViewHolder(itemView:View):RecyclerView.ViewHolder(itemView){
-        val logTypeView = itemView.findViewById<TextView>(com.cydetec.ljlog.R.id.txtVellebexLogType)
-        val timeView = itemView.findViewById<TextView>(com.cydetec.ljlog.R.id.txtTime)
-        val descView = itemView.findViewById<TextView>(com.cydetec.ljlog.R.id.txtDesc)
+        val logTypeView = itemView.findViewById<TextView>(com.cydetec.zhidao.R.id.txtVellebexLogType)!!
+        val timeView = itemView.findViewById<TextView>(com.cydetec.zhidao.R.id.txtTime)!!
+        val descView = itemView.findViewById<TextView>(com.cydetec.zhidao.R.id.txtDesc)!!
 
     }
 
@@ -30,7 +30,7 @@ class VelleBexAdapter :RecyclerView.Adapter<VelleBexAdapter.VelleBexViewHolder>(
     }
 
     override fun onCreateViewHolder(viewGroup: ViewGroup, viewType: Int): VelleBexViewHolder {
-        val view=LayoutInflater.from(viewGroup.context).inflate(com.cydetec.ljlog.R.layout.vellebex_mapping_item,viewGroup,false)
+        val view=LayoutInflater.from(viewGroup.context).inflate(com.cydetec.zhidao.R.layout.vellebex_mapping_item,viewGroup,false)
         return VelleBexViewHolder(view)
     }
 

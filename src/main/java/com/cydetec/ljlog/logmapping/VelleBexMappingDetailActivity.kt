@@ -6,7 +6,7 @@ import android.os.Bundle
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import com.cydetec.common.utils.json.JsonTools
-import com.cydetec.ljlog.R
+import com.cydetec.zhidao.R
 
 /**
  * Read-only page showing one log entry passed in through the intent.
@@ -29,7 +29,7 @@ class VelleBexMappingDetailActivity : FragmentActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setContentView(com.cydetec.ljlog.R.layout.vellebex_mapping_detail_activity)
+        setContentView(com.cydetec.zhidao.R.layout.vellebex_mapping_detail_activity)
         // With no extra the views stay blank; initView is never called.
         val s = intent.getSerializableExtra("KELOGBEAN")
         if (s != null) {
@@ -39,15 +39,15 @@ class VelleBexMappingDetailActivity : FragmentActivity() {
     }
 
     private fun initView() {
-        val txtLogLevel = findViewById<TextView>(R.id.txtVellebexLevelInfo)
-        val txtTime = findViewById<TextView>(R.id.txtVellebexTimeInfo)
-        val txtType = findViewById<TextView>(R.id.txtVellebexTypeInfo)
-        val txtSubType = findViewById<TextView>(R.id.txtVellebexSubtypeInfo)
-        val txtThread = findViewById<TextView>(R.id.txtVellebexThreadInfo)
-        val txtDesc = findViewById<TextView>(R.id.txtVellebexDescInfo)
-        val txtClassName = findViewById<TextView>(R.id.txtVellebexClassNameInfo)
-        val txtMethod = findViewById<TextView>(R.id.txtVellebexMethodInfo)
-        val txtValue = findViewById<TextView>(R.id.txtVellebexDetailInfo)
+        val txtLogLevel = findViewById<TextView>(R.id.txtVellebexLevelInfo)!!
+        val txtTime = findViewById<TextView>(R.id.txtVellebexTimeInfo)!!
+        val txtType = findViewById<TextView>(R.id.txtVellebexTypeInfo)!!
+        val txtSubType = findViewById<TextView>(R.id.txtVellebexSubtypeInfo)!!
+        val txtThread = findViewById<TextView>(R.id.txtVellebexThreadInfo)!!
+        val txtDesc = findViewById<TextView>(R.id.txtVellebexDescInfo)!!
+        val txtClassName = findViewById<TextView>(R.id.txtVellebexClassNameInfo)!!
+        val txtMethod = findViewById<TextView>(R.id.txtVellebexMethodInfo)!!
+        val txtValue = findViewById<TextView>(R.id.txtVellebexDetailInfo)!!
 
         txtLogLevel.text = logBean?.velleBexLeveStr ?: ""
 

@@ -14,7 +14,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.cydetec.common.utils.json.JsonTools
-import com.cydetec.ljlog.R
+import com.cydetec.zhidao.R
 import vellebex.VelleBexUtil
 import org.json.JSONObject
 
@@ -39,7 +39,7 @@ open class VelleBexMappingView @JvmOverloads constructor(
     init {
         LayoutInflater.from(context).inflate(R.layout.vellebex_mapping_list_activity, this)
         layoutParams =WindowManager.LayoutParams()
-        val txtMin = findViewById<TextView>(R.id.txtMin)
+        val txtMin = findViewById<TextView>(R.id.txtMin)!!
         // The new state is applied first, then the label is set for the next click and the flag
         // flipped. Example: starting false, minimizes, shows "最大化", flag becomes true.
         txtMin.setOnClickListener {
@@ -48,12 +48,12 @@ open class VelleBexMappingView @JvmOverloads constructor(
             mIsMine=!mIsMine
         }
 
-        val txtClose = findViewById<TextView>(R.id.txtClose)
+        val txtClose = findViewById<TextView>(R.id.txtClose)!!
         txtClose.setOnClickListener {
             VelleBexMappingWindow.getInstance().dismiss()
             VelleBexUtil.setLogListener(null)
         }
-        recyclerView = findViewById(R.id.rlLogList)
+        recyclerView = findViewById(R.id.rlLogList)!!
 
         recyclerView.layoutManager=LinearLayoutManager(context)
         adapter = VelleBexAdapter()

@@ -30,7 +30,7 @@ import org.greenrobot.eventbus.Subscribe;
  * message listeners. It registers itself on the bus in the constructor, so every instance must
  * later call unregister or it stays reachable from the bus.
  */
-class CmqEventDispatcher {
+public class CmqEventDispatcher {
 
     private static final String TAG = CmqEventDispatcher.class.getSimpleName();
     /**

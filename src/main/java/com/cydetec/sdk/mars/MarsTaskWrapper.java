@@ -1,9 +1,18 @@
 package com.cydetec.sdk.mars;
 
-public class MarsTaskWrapper {
+import android.os.Bundle;
 
-    public void onTaskEnd(int p0, int p1) {}
-    public void req2buf() {}
-    public Object buf2resp(byte[] p0) { return null; }  // RET?
-    public Object getProperties() { return null; }  // RET?
+/**
+ * One task for the Mars network service (as Mars' sample MarsTaskWrapper.aidl): its properties
+ * (host, cgi, cmd id, link type), the request body it encodes, the answer it decodes (a
+ * StnLogic.RESP_* code) and the end of the task.
+ */
+public interface MarsTaskWrapper {
+    Bundle getProperties();
+
+    byte[] req2buf();
+
+    int buf2resp(byte[] buf);
+
+    void onTaskEnd(int errType, int errCode);
 }

@@ -37,7 +37,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * notification when it is clicked. It registers itself on the default EventBus in the constructor
  * and never unregisters, so every instance stays subscribed.
  */
-class PushEventListener {
+public class PushEventListener {
     private static final String TAG = PushEventListener.class.getSimpleName();
     public static final String NOTIFICATION_CHANNEL_ID = "Push";
     private static final String NOTIFICATION_CHANNEL_NAME = "PushService";

@@ -1,7 +1,20 @@
 package com.cydetec.sdk.trtc;
 
+import com.tencent.trtc.TRTCCloudDef;
+
+import java.util.ArrayList;
+
+/** One volume report of a TRTC room: each speaker's volume and the total. */
 public class UserVoiceVolumeBean {
 
     public int totalVolume;
-    public java.util.ArrayList<com.tencent.trtc.TRTCCloudDef.TRTCVolumeInfo> userVolumes;
+    public ArrayList<TRTCCloudDef.TRTCVolumeInfo> userVolumes;
+
+    public UserVoiceVolumeBean() {
+    }
+
+    public UserVoiceVolumeBean(ArrayList<TRTCCloudDef.TRTCVolumeInfo> userVolumes, int totalVolume) {
+        this.userVolumes = userVolumes;
+        this.totalVolume = totalVolume;
+    }
 }

@@ -136,4 +136,10 @@ public interface ConfigApiService {
     /** The user as a lecturer (role, counts of notes, courses, follows and fans). */
     @GET("/v1/user/lecturerInfo")
     com.cydetec.httpservice.adapter.callAdapter.HttpCall<com.cydetec.zhidao.bean.account.LecturerInfo> requestLectureInfo();
+
+    /** A wallet token for the user of the session token, from the wallet gateway at url. */
+    @GET
+    Call<com.ke.live.controller.network.Result<com.cydetec.zhidao.bean.BKJFWalletUUSToken>> requestBKJFWalletUUSToken(
+            @retrofit2.http.Url String url, @retrofit2.http.Header("sessionToken") String sessionToken,
+            @retrofit2.http.Header("User-Agent") String userAgent);
 }

@@ -21,6 +21,13 @@ public class PluginUtils {
     }
 
     /**
+     * Whether the plug-in runs in the "link" host (ConstantExtra picks the WeChat app id by it).
+     */
+    public static boolean isPluginLink() {
+        return "link".equals(getPluginFlavor());
+    }
+
+    /**
      * 默认风格
      */
     public static String getPluginFlavor() {

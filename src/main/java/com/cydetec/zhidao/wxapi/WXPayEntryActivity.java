@@ -15,8 +15,9 @@ import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.IWXAPIEventHandler;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
-import pay.PayConfig;
-import pay.PayUtil;
+import app.pay.PayFlags;
+import app.pay.PayUtil;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -48,7 +49,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 
 	@Override
 	public void onResp(BaseResp resp) {
-        if (PayConfig.logEnabled) {
+        if (PayFlags.enabled) {
             Logg.d("PayAPI", "wechat apy onResp, errCode = " + resp.errCode);
         }
 
@@ -56,7 +57,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
             PayResp payResp = (PayResp) resp;
             Intent intent = new Intent("com.ke.common.wxpay.broadcast");
             intent.putExtra("wxpay_data", BKJFWalletConvert.toJson(payResp));
-            d0.a_2.b(this).d(intent);
+            LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
             finish();
         } else {
             if (resp.getType() == 5) {
@@ -75,7 +76,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 
                 }
 
-                PayUtil.notifyPayResult(object.toString());
+                PayUtil.deliverResult(object.toString());
             }
             finish();
         }

@@ -14,6 +14,10 @@ import java.util.List;
  * config once fetched, and the requests in flight, cancelled on release.
  */
 public abstract class AbstractController {
+
+    /** The media type of the JSON bodies the controllers post. */
+    protected static final okhttp3.MediaType CONTENT_TYPE = okhttp3.MediaType.parse("application/json; charset=utf-8");
+
     protected final Context mContext;
     protected LiveCoreParams mCoreParams;
     protected RoomConfig roomConfig;

@@ -42,4 +42,8 @@ public interface OnLiveNodeListener {
     void onLoginGroupSuccess();
 
     void onLoginGroupError(int code, String msg);
+
+    /** A new pull stream address for the room (a CDN switch); nothing to do by default. */
+    default void onUpdatePullStream(com.ke.live.controller.video.entity.LivePullStreamInfo livePullStreamInfo) {
+    }
 }

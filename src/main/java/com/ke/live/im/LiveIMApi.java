@@ -42,4 +42,9 @@ public interface LiveIMApi {
     @Headers({"Content-type:application/json"})
     @POST("/im/forbid/users")
     HttpCall<Result> postForbidUsers(@Body RequestBody params);
+
+    /** Answers a sign-on ask (roomId, userId, askId); errno 0 or 200 is a success. */
+    @Headers({"Content-type:application/json"})
+    @POST("/im/room/signOn")
+    Call<Result> signOn(@Body com.cydetec.zhidao.live.classroom.api.entity.SignOnRequestBody body);
 }

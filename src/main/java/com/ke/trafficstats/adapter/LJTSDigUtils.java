@@ -290,7 +290,7 @@ public class LJTSDigUtils {
         LJQDigNetBean bean = LJQDigNetBeanFactory.inflateToDigNetBean(
                 "netstats_detail", list);
         try {
-            bean.list = new JsonParser().c(bean.listJson).f();
+            bean.list = new JsonParser().parse(bean.listJson).getAsJsonArray();
         }
         catch (Throwable e) {
             LJTSLog.release_w("syncUploadS3Data >> Jsonparser exception:" + e.toString());
@@ -348,8 +348,8 @@ public class LJTSDigUtils {
         for (LJQDBBean item : list) {
             try {
                 JsonParser parser = new JsonParser();
-                JsonArray jsonArray = parser.c(item.listJson).f();
-                LJTSBean netBean = gson.g(jsonArray.q(0), LJTSBean.class);
+                JsonArray jsonArray = parser.parse(item.listJson).getAsJsonArray();
+                LJTSBean netBean = gson.fromJson(jsonArray.get(0), LJTSBean.class);
                 item.s3filepath = fileurl;
                 // Assumes the stored bean has a context. A null context throws and only that row
                 // stays unmodified.

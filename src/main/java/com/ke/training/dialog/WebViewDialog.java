@@ -14,7 +14,7 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import com.ke.live.utils.CustomerErrorUtil;
+import com.cydetec.router2.util.CustomerErrorUtil;
 import com.ke.secure.dataleakprotection.SensitiveDataMonitor;
 import com.ke.training.R;
 import com.ke.training.network.service.TrainingServiceGenerator;

@@ -27,5 +27,10 @@ final class Registry {
         routes.add(new stubs.backend.services.DigUploadHandler());
         routes.add(new stubs.backend.services.PushApiHandler());
         routes.add(new stubs.backend.services.CmqApiHandler());
+        routes.add(new stubs.backend.wallet.WalletSdkApiHandler());
+        routes.add(new stubs.backend.wallet.PayCenterPageHandler());
+        routes.add(new stubs.backend.web.AuthorityApiHandler());
+        routes.add(new stubs.backend.web.VrApiHandler());
+        routes.add(new stubs.backend.web.RtcSigApiHandler());
     }
 }

@@ -38,7 +38,10 @@ public class Request {
         String ct = header("Content-Type");
         this.contentType = ct == null ? "" : ct.toLowerCase();
         parseForm(query);
-        if (contentType.startsWith("application/x-www-form-urlencoded")) {
+        String encoding = header("Content-Encoding");
+        boolean compressed = encoding != null && !encoding.equalsIgnoreCase("identity");
+        // a compressed form (the tracking uploads gzip theirs) is left to its handler, as rawBody
+        if (contentType.startsWith("application/x-www-form-urlencoded") && !compressed) {
             parseForm(new String(body, StandardCharsets.UTF_8));
         } else if (contentType.startsWith("multipart/")) {
             Multipart.parse(ct, body, params, files);

@@ -50,6 +50,7 @@ public class V2TXLiveDef {
         public byte[] data;
         public int sampleRate;
         public int channel;
+        public long timestamp;
     }
 
     public static class V2TXLiveTranscodingConfig {

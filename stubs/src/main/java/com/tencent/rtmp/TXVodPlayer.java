@@ -175,6 +175,18 @@ public class TXVodPlayer {
         }
     }
 
+    /**
+     * Playing by file id needs Tencent's VOD cloud to turn the id into an address; there is none
+     * here, so this refuses (-1) and reports a network error (added by the live part).
+     */
+    public int startVodPlay(TXPlayerAuthBuilder authBuilder) {
+        stopPlay(false);
+        Bundle b = new Bundle();
+        b.putString("EVT_MSG", "no VOD cloud for file " + (authBuilder == null ? null : authBuilder.getFileId()));
+        event(-2301, b);
+        return -1;
+    }
+
     public void pause() {
         if (!playing) {
             return;

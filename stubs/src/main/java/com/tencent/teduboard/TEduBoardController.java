@@ -68,7 +68,7 @@ public class TEduBoardController {
     public static class TEduBoardInitParam {
         public TEduBoardColor globalBackgroundColor;
         public TEduBoardColor brushColor;
-        public int smoothLevel;
+        public float smoothLevel;
         public String ratio = "16:9";
         public boolean drawEnable = true;
     }
@@ -139,6 +139,10 @@ public class TEduBoardController {
         void onTEBFileTranscodeProgress(String path, String errorCode, String errorMsg, TEduBoardTranscodeFileResult result);
         void onTEBH5FileStatusChanged(String fileId, int status);
         void onTEBSnapshot(String fileId, int errorCode, String msg);
+
+        /** A video file on the board changed state (playing, paused, ended) or position. */
+        default void onTEBVideoStatusChanged(String fileId, int status, float progress, float duration) {
+        }
     }
 
     /** The shared state of one room's whiteboard. */

@@ -321,6 +321,17 @@ public class TRTCCloud {
     public interface BGMNotify {
     }
     public static class TRTCViewMargin {
+        public float leftMargin;
+        public float rightMargin;
+        public float topMargin;
+        public float bottomMargin;
+
+        public TRTCViewMargin(float leftMargin, float rightMargin, float topMargin, float bottomMargin) {
+            this.leftMargin = leftMargin;
+            this.rightMargin = rightMargin;
+            this.topMargin = topMargin;
+            this.bottomMargin = bottomMargin;
+        }
     }
     public void setVideoEncoderRotation(int p0) {}
     public static void setConsoleEnabled(boolean p0) {}
@@ -338,7 +349,7 @@ public class TRTCCloud {
     public void setLocalViewRotation(int p0) {}
     public void setVideoEncoderMirror(boolean p0) {}
     public void setLocalViewMirror(int p0) {}
-    public void setPriorRemoteVideoStreamType(int p0) {}
+    public int setPriorRemoteVideoStreamType(int p0) { return 0; }
     public void setSystemVolumeType(int p0) {}
     public void setAudioRoute(int p0) {}
     public int getBGMDuration(String p0) { return 0; }
@@ -392,7 +403,7 @@ public class TRTCCloud {
 
     public void setVideoEncoderParam(com.tencent.trtc.TRTCCloudDef.TRTCVideoEncParam p0) {}
     public static void setLogListener(com.tencent.trtc.TRTCCloudListener.TRTCLogListener p0) {}
-    public Object enableEncSmallVideoStream(boolean p0, com.tencent.trtc.TRTCCloudDef.TRTCVideoEncParam p1) { return null; }  // RET?
+    public int enableEncSmallVideoStream(boolean p0, com.tencent.trtc.TRTCCloudDef.TRTCVideoEncParam p1) { return 0; }
     public void setNetworkQosParam(com.tencent.trtc.TRTCCloudDef.TRTCNetworkQosParam p0) {}
     public void playAudioEffect(com.tencent.trtc.TRTCCloudDef.TRTCAudioEffectParam p0) {}
     public void playBGM(String p0, com.tencent.trtc.TRTCCloud.BGMNotify p1) {}
@@ -400,10 +411,24 @@ public class TRTCCloud {
     public void sendCustomVideoData(com.tencent.trtc.TRTCCloudDef.TRTCVideoFrame p0) {}
     public void setAudioFrameListener(com.tencent.trtc.TRTCCloudListener.TRTCAudioFrameListener p0) {}
     public void setDebugViewMargin(String p0, com.tencent.trtc.TRTCCloud.TRTCViewMargin p1) {}
-    public Object setLocalVideoRenderListener(int p0, int p1, com.tencent.trtc.TRTCCloudListener.TRTCVideoRenderListener p2) { return null; }  // RET?
+    public int setLocalVideoRenderListener(int p0, int p1, com.tencent.trtc.TRTCCloudListener.TRTCVideoRenderListener p2) { return 0; }
     public void setMixTranscodingConfig(com.tencent.trtc.TRTCCloudDef.TRTCTranscodingConfig p0) {}
-    public Object setRemoteVideoRenderListener(String p0, int p1, int p2, com.tencent.trtc.TRTCCloudListener.TRTCVideoRenderListener p3) { return null; }  // RET?
+    public int setRemoteVideoRenderListener(String p0, int p1, int p2, com.tencent.trtc.TRTCCloudListener.TRTCVideoRenderListener p3) { return 0; }
     public void snapshotVideo(String p0, int p1, com.tencent.trtc.TRTCCloudListener.TRTCSnapshotListener p2) {}
-    public Object startAudioRecording(com.tencent.trtc.TRTCCloudDef.TRTCAudioRecordingParams p0) { return null; }  // RET?
+    public int startAudioRecording(com.tencent.trtc.TRTCCloudDef.TRTCAudioRecordingParams p0) { return 0; }
     public void startPublishCDNStream(com.tencent.trtc.TRTCCloudDef.TRTCPublishCDNParam p0) {}
+    /** Screen sharing needs a device screen; here it only reports that sharing started and stopped. */
+    public void startScreenCapture(TRTCCloudDef.TRTCVideoEncParam encParams, TRTCCloudDef.TRTCScreenShareParams shareParams) {
+        screenCapturing = true;
+    }
+
+    public void stopScreenCapture() {
+        screenCapturing = false;
+    }
+
+    public boolean isScreenCapturing() {
+        return screenCapturing;
+    }
+
+    private boolean screenCapturing;
 }

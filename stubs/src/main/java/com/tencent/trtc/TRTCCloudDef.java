@@ -16,6 +16,17 @@ public class TRTCCloudDef {
     public static final int TRTC_AUDIO_ROUTE_EARPIECE = 1;
     public static final int TRTC_GSENSOR_MODE_DISABLE = 0;
     public static final int TRTC_GSENSOR_MODE_UIFIXLAYOUT = 2;
+    public static final int TRTC_VIDEO_MIRROR_TYPE_AUTO = 0;
+    public static final int TRC_VIDEO_MIRROR_TYPE_AUTO = 0;
+    public static final int TRTC_VIDEO_RESOLUTION_640_360 = 108;
+    public static final int TRTC_VIDEO_RESOLUTION_960_540 = 110;
+    public static final int TRTC_VIDEO_RESOLUTION_1280_720 = 112;
+    public static final int TRTC_VIDEO_RENDER_MODE_FILL = 0;
+    public static final int TRTC_VIDEO_RENDER_MODE_FIT = 1;
+    public static final int TRTC_VIDEO_QOS_PREFERENCE_SMOOTH = 1;
+    public static final int TRTC_VIDEO_QOS_PREFERENCE_CLEAR = 2;
+    public static final int VIDEO_QOS_CONTROL_CLIENT = 0;
+    public static final int VIDEO_QOS_CONTROL_SERVER = 1;
     public static final int TRTC_VIDEO_MIRROR_TYPE_ENABLE = 1;
     public static final int TRTC_VIDEO_MIRROR_TYPE_DISABLE = 2;
     public static final int TRTC_VIDEO_RESOLUTION_MODE_LANDSCAPE = 0;

@@ -26,4 +26,22 @@ public final class HashUtil {
             return null;
         }
     }
+
+    /** MD5 of a file's bytes; null when the file cannot be read. */
+    public static byte[] getFileMd5(String path) {
+        if (path == null) {
+            return null;
+        }
+        try (java.io.InputStream in = new java.io.FileInputStream(path)) {
+            MessageDigest md = MessageDigest.getInstance("MD5");
+            byte[] buf = new byte[8192];
+            int n;
+            while ((n = in.read(buf)) > 0) {
+                md.update(buf, 0, n);
+            }
+            return md.digest();
+        } catch (java.io.IOException | NoSuchAlgorithmException e) {
+            return null;
+        }
+    }
 }

@@ -39,11 +39,17 @@ public class VoiceDigSdkManager implements TRTCSdkInterfaceV2 {
     }
 
     /**
-     * Passed straight through; any ordering with init or enterRoom is decided by the V2 manager.
+     * The business data of the VR room's statistics. The V2 manager of this SDK version takes no
+     * business data, so it is kept here (getBizData) for the room's own reports.
      */
-    @Override
+    private volatile String mBizData;
+
     public void setBizData(String data) {
-        sdkManagerV2.setBizData(data);
+        mBizData = data;
+    }
+
+    public String getBizData() {
+        return mBizData;
     }
 
     /**
@@ -54,6 +60,37 @@ public class VoiceDigSdkManager implements TRTCSdkInterfaceV2 {
     public void enterRoom(Context context, String dataCenterUrl, TRTCCloudDef.TRTCParams param, String entryType,
                           boolean swVCD) {
         sdkManagerV2.enterRoom(context, dataCenterUrl, param, entryType, swVCD);
+    }
+
+    @Override
+    public void enterRoom(Context context, String appId, TRTCCloudDef.TRTCParams sdkParams, String userSign, boolean isTPush,
+                          int interval, boolean enableVolume) {
+        sdkManagerV2.enterRoom(context, appId, sdkParams, userSign, isTPush, interval, enableVolume);
+    }
+
+    @Override
+    public void onScreenCaptureStarted() {
+        sdkManagerV2.onScreenCaptureStarted();
+    }
+
+    @Override
+    public void onScreenCapturePaused() {
+        sdkManagerV2.onScreenCapturePaused();
+    }
+
+    @Override
+    public void onScreenCaptureResumed() {
+        sdkManagerV2.onScreenCaptureResumed();
+    }
+
+    @Override
+    public void onScreenCaptureStopped() {
+        sdkManagerV2.onScreenCaptureStopped();
+    }
+
+    @Override
+    public void onDestroy() {
+        sdkManagerV2.onDestroy();
     }
 
     @Override
@@ -194,10 +231,9 @@ public class VoiceDigSdkManager implements TRTCSdkInterfaceV2 {
     }
 
     /**
-     * Forwards initialization, including the swSDK switch, to the V2 manager.
+     * Kept for the VR code's calls; the V2 manager of this SDK version initializes in enterRoom.
      */
-    @Override
     public void init(Context context, String tag, String userSig, String openId, boolean swSDK) {
-        sdkManagerV2.init(context, tag, userSig, openId, swSDK);
+        // This SDK version initializes its statistics in enterRoom; nothing to do before.
     }
 }

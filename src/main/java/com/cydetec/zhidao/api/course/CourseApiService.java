@@ -268,10 +268,10 @@ public interface CourseApiService {
     @GET("/mooc/server/api/v1/comment/check")
     Call<Boolean> checkOtherComment(@Query("type") int type);
 
-    /** Comments on a course; answers the course's new score. */
+    /** Comments on a course of a type (1 video, 5 audio, 20 e-book); answers the course's new score. */
     @FormUrlEncoded
     @POST("/mooc/server/api/v1/comment/course")
-    Call<BigDecimal> submitComment(@Field("courseId") int courseId, @Field("lectureId") int lectureId,
+    Call<BigDecimal> submitComment(@Field("type") int type, @Field("courseId") int courseId,
             @Field("level") int level, @Field("suggest") String suggest, @Field("option") String option);
 
     /** Comments on anything of the given type (course, exam, ...); answers the new score. */

@@ -25,7 +25,7 @@ public class AudioCourseDetailInfo implements Serializable {
     private String lecturerIntroduction;
     private long lecturerJumpUserId;
     private int myScore;
-    private double score;
+    private float score;
     private List<CourseCommentInfo.Star> stars;
     private CourseCommentInfo commentInfo;
     private CommunityCommentInfo communityCommentInfo;
@@ -35,7 +35,7 @@ public class AudioCourseDetailInfo implements Serializable {
     private int priceType;
     private long priceEndTime;
     private double salePrice;
-    private BigDecimal astoreDiscountPrice;
+    private double astoreDiscountPrice;
     private boolean astoreEmployee;
     private List<AudioSectionInfo> sectionList;
     private boolean audition;
@@ -199,11 +199,11 @@ public class AudioCourseDetailInfo implements Serializable {
         this.myScore = myScore;
     }
 
-    public double getScore() {
+    public float getScore() {
         return score;
     }
 
-    public void setScore(double score) {
+    public void setScore(float score) {
         this.score = score;
     }
 
@@ -279,11 +279,11 @@ public class AudioCourseDetailInfo implements Serializable {
         this.salePrice = salePrice;
     }
 
-    public BigDecimal getAstoreDiscountPrice() {
+    public double getAstoreDiscountPrice() {
         return astoreDiscountPrice;
     }
 
-    public void setAstoreDiscountPrice(BigDecimal astoreDiscountPrice) {
+    public void setAstoreDiscountPrice(double astoreDiscountPrice) {
         this.astoreDiscountPrice = astoreDiscountPrice;
     }
 

@@ -5,7 +5,8 @@ import java.util.List;
 
 public class CourseCommentInfo implements Serializable {
     public float score;
-    public int myScore;
+    public float myScore;
+    public List<Star> stars;
     private boolean enableComment;
 
     public boolean isEnableComment() {

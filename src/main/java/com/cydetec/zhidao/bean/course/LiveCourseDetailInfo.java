@@ -12,7 +12,7 @@ public class LiveCourseDetailInfo implements Serializable {
     private String introduction;
     private String info;
     private String coverUrl;
-    private String tags;
+    private int tags;
     private int roomId;
     private int resourceId;
     private int topicId;
@@ -39,7 +39,7 @@ public class LiveCourseDetailInfo implements Serializable {
     private int priceType;
     private long priceEndTime;
     private double salePrice;
-    private BigDecimal astoreDiscountPrice;
+    private double astoreDiscountPrice;
     private boolean astoreEmployee;
     private CourseCommentInfo commentInfo;
     private CourseLimitEnjoy courseLimitEnjoy;
@@ -106,11 +106,11 @@ public class LiveCourseDetailInfo implements Serializable {
         this.coverUrl = coverUrl;
     }
 
-    public String getTags() {
+    public int getTags() {
         return tags;
     }
 
-    public void setTags(String tags) {
+    public void setTags(int tags) {
         this.tags = tags;
     }
 
@@ -322,11 +322,11 @@ public class LiveCourseDetailInfo implements Serializable {
         this.salePrice = salePrice;
     }
 
-    public BigDecimal getAstoreDiscountPrice() {
+    public double getAstoreDiscountPrice() {
         return astoreDiscountPrice;
     }
 
-    public void setAstoreDiscountPrice(BigDecimal astoreDiscountPrice) {
+    public void setAstoreDiscountPrice(double astoreDiscountPrice) {
         this.astoreDiscountPrice = astoreDiscountPrice;
     }
 

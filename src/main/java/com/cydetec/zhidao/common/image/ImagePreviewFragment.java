@@ -128,7 +128,7 @@ public class ImagePreviewFragment extends DialogFragment {
                     //noinspection ResultOfMethodCallIgnored
                     dir.mkdirs();
                 }
-                String timeStamp = TimeUtils.getSystemTime(getContext());
+                String timeStamp = String.valueOf(TimeUtils.getSystemTime(getContext()));
                 // The file is named after the current system time, so two saves within the same
                 // time value overwrite one another.
                 String filename = timeStamp + ".jpg";

@@ -17,10 +17,29 @@ import android.widget.LinearLayout;
  */
 public class FlipPageView extends FrameLayout {
 
+    /**
+     * The pages' maker. Listeners name its two calls in one of three ways (createPageView /
+     * onPageCreate / onCreatePage, and onPageChanged / onPageFlip); each name hands on to the next.
+     */
     public interface FlipPageListener {
-        View createPageView(ViewGroup container, View convertView, int position);
+        default View createPageView(ViewGroup container, View convertView, int position) {
+            return onPageCreate(container, convertView, position);
+        }
 
-        void onPageChanged(View pageView, int position);
+        default View onPageCreate(ViewGroup container, View convertView, int position) {
+            return onCreatePage(container, convertView, position);
+        }
+
+        default View onCreatePage(ViewGroup container, View convertView, int position) {
+            return null;
+        }
+
+        default void onPageChanged(View pageView, int position) {
+            onPageFlip(pageView, position);
+        }
+
+        default void onPageFlip(View pageView, int position) {
+        }
     }
 
     private final LinearLayout container;
@@ -118,6 +137,33 @@ public class FlipPageView extends FrameLayout {
         if (canGoPrevious()) {
             showPage(currentPage - 1);
         }
+    }
+
+    /** setCurrentPage, under the name that the older pages call. */
+    public void setCurPage(int page) {
+        setCurrentPage(page);
+    }
+
+    /** One page on (a positive step) or back (any other). */
+    public void flipPage(int step) {
+        if (step > 0) {
+            nextPage();
+        } else {
+            previousPage();
+        }
+    }
+
+    /** previousPage, under the name that the older pages call. */
+    public void prevPage() {
+        previousPage();
+    }
+
+    /**
+     * After the page shown was taken out of the data (and the count set again): shows what now
+     * stands at its place.
+     */
+    public void removePageShowCurrentPage() {
+        reloadPage();
     }
 
     /** Builds the page shown again, for data that changed under it. */

@@ -18,7 +18,7 @@ import com.cydetec.recyclerview.adapter.OrdinaryAdapter;
 import com.cydetec.zhidao.live.R;
 import com.cydetec.zhidao.live.utils.SpannableHelper;
 import com.cydetec.zhidao.live.utils.TextViewHelper;
-import com.cydetec.zhidao.live.widget.VerticalCenterImageSpan;
+import app.dialog2.VerticalCenterImageSpan;
 
 /**
  * Wraps one chat message for the list adapter; the send-failure flag lives here, not in the

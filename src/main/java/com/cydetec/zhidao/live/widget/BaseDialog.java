@@ -40,6 +40,14 @@ public abstract class BaseDialog extends DialogFragment {
         return mRootView == null ? null : (T) mRootView.findViewById(id);
     }
 
+    /** Shows the dialog tagged with its class name; a second show while it is added is ignored. */
+    public void show(androidx.fragment.app.FragmentManager manager) {
+        if (manager == null || isAdded() || manager.isStateSaved()) {
+            return;
+        }
+        show(manager, getClass().getSimpleName());
+    }
+
     public boolean isShowing() {
         Dialog dialog = getDialog();
         return dialog != null && dialog.isShowing();

@@ -48,7 +48,7 @@ import app.event.EventBusKt;
 import app.event.RatioEvent;
 import app.event.ToggleEvent;
 import floatwindow.FloatWindowPermission;
-import image.ImageLoader2;
+import app.image2.ImageLoader2;
 import app.player.PlayerFunctionDialog;
 import com.cydetec.zhidao.projectionscreen.PrirevioScreenPlayUtils;
 import com.cydetec.zhidao.projectionscreen.PrirevioScreenPlayManager;
@@ -216,7 +216,7 @@ public class PlayerActivity extends BaseActivity
         }
         // A song change closes an open play list so it cannot show a stale selection.
         if (null != playListDialog && playListDialog.isShowing()) {
-            playListDialog.dismissDialog();
+            playListDialog.dismiss();
         }
     }
 
@@ -309,7 +309,7 @@ public class PlayerActivity extends BaseActivity
                 playListDialog.show();
             } else {
                 if (ebookHelper != null) {
-                    ebookHelper.showCatalog(bookId);
+                    ebookHelper.loadCatalogAndShow(bookId);
                 }
             }
         } else if (i == R.id.function_rew_iv) {
@@ -498,14 +498,14 @@ public class PlayerActivity extends BaseActivity
         if (!FloatWindowPermission.getInstance().hasPermission(hostContext)) {
             try {
                 CommonDialog.Builder builder = new CommonDialog.Builder(hostContext);
-                builder.setTitle("悬浮窗权限未开启");
+                builder.setTitle2("悬浮窗权限未开启");
                 builder.setCancelable(false);
                 builder.setCanceledOnTouchOutside(false);
-                builder.setMessage("你的手机没有授权悬浮窗权限，音频悬浮窗功能将无法正常使用");
-                builder.setPositiveButton("去开启", () -> {
+                builder.setContent("你的手机没有授权悬浮窗权限，音频悬浮窗功能将无法正常使用");
+                builder.setConfirmButton("去开启", () -> {
                     requestOverlayPermission();
                 });
-                builder.build().show();
+                builder.create().show();
             } catch (RuntimeException e) {
                 LogUtil.w(TAG, e.getMessage(), e);
             }
@@ -842,8 +842,8 @@ public class PlayerActivity extends BaseActivity
             ebookHelper = new BookCatalogPlayer(this);
             ViewGroup.LayoutParams params = photoView.getLayoutParams();
             // Book covers are enlarged to 191 x 280 dp, which is 95.5 and 140 doubled.
-            params.width = DisplayUtil.dp2px(95.5f * 2);
-            params.height = DisplayUtil.dp2px(140f * 2);
+            params.width = DisplayUtil.dpToPx(95.5f * 2);
+            params.height = DisplayUtil.dpToPx(140f * 2);
             photoView.setLayoutParams(params);
             bookShadowView.setVisibility(View.VISIBLE);
             ebookTipView.setVisibility(View.GONE);
@@ -893,11 +893,11 @@ public class PlayerActivity extends BaseActivity
             LogUtil.d(TAG, "showCommentDialog");
             CourseCommentDialog commentDialog = new CourseCommentDialog(this);
             // The submitted score goes out as a RatioEvent with level 100.
-            commentDialog.initCourseComment(stars, 5, courseId, avater, name, jumpUserId, new CourseCommentDialog.OnScoreSubmitListener() {
+            commentDialog.show2(stars, 5, courseId, avater, name, jumpUserId, new CourseCommentDialog.OnScoreSubmitListener() {
                 @Override
                 public void onSubmit(float myScore) {
                     LogUtil.d(TAG, "showCommentDialog(), onSubmit, myScore=" + myScore);
-                    EventBusKt.postEvent(new RatioEvent(100).setScore(myScore));
+                    EventBusKt.postEvent(new RatioEvent(100).setRatio(myScore));
                 }
             });
             commentDialog.show();
@@ -951,19 +951,19 @@ public class PlayerActivity extends BaseActivity
      */
     private void dismissDialogs() {
         if (playListDialog != null) {
-            playListDialog.dismissDialog();
+            playListDialog.dismiss();
         }
         if (ebookHelper != null) {
-            ebookHelper.dismissCatalog();
+            ebookHelper.dismissCatalogDialog();
         }
     }
 
     private void submitEBookScore(final float myScore) {
         // Details are reloaded after scoring, so the shown score and the posted item use server
         // data.
-        BookUtils.loadBookDetail(bookId, new EBookDetailCallback() {
+        BookUtils.fetchBookDetail(bookId, new EBookDetailCallback() {
             @Override
-            public void onSuccess(EBookDetailBean detailBean) {
+            public void onDetailLoaded(EBookDetailBean detailBean) {
                 updateEBookComment(detailBean);
                 EventBusKt.postEvent(
                         new EBookDetailItem(104).setDetail(detailBean).setProgress(myScore));

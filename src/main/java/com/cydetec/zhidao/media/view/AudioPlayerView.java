@@ -613,7 +613,7 @@ public class AudioPlayerView extends RelativeLayout implements ISuperPlayer, Aud
         AudioPlayManager.getInstance().removeProgressListener(this);
     }
     @Override
-    public void onPlayerReset() {
+    public void onRelease() {
 
     }
     public void onPlayListChanged(List<SongInfo> list) {

@@ -6,7 +6,7 @@ import android.graphics.Color;
 import android.util.AttributeSet;
 
 import com.cydetec.common.utils.base.LogUtil;
-import com.cydetec.zhidao.base.util.DisplayUtils;
+import com.cydetec.zhidao.base.util.ScreenUtil2;
 import com.cydetec.zhidao.plot.renderer.XEnum;
 
 import chart.ChartRenderer;
@@ -162,8 +162,8 @@ public class AreaChartView extends ChartView {
     protected int[] getBarLnDefaultSpadding() {
         // The array order is the one handed to renderer.setPadding: left 40dp, top 0, right 40dp,
         // bottom 20dp.
-        int[] padding = new int[]{DisplayUtils.dp2px(40), DisplayUtils.dp2px(0),
-                DisplayUtils.dp2px(40), DisplayUtils.dp2px(20)};
+        int[] padding = new int[]{ScreenUtil2.dp2px(40), ScreenUtil2.dp2px(0),
+                ScreenUtil2.dp2px(40), ScreenUtil2.dp2px(20)};
         return padding;
     }
 

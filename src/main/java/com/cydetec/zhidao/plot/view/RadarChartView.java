@@ -6,7 +6,7 @@ import android.graphics.Color;
 import android.util.AttributeSet;
 
 import com.cydetec.common.utils.base.LogUtil;
-import com.cydetec.zhidao.base.util.DisplayUtils;
+import com.cydetec.zhidao.base.util.ScreenUtil2;
 import com.cydetec.zhidao.plot.renderer.XEnum;
 
 import chart.RadarAreaSeries;
@@ -98,8 +98,8 @@ public class RadarChartView extends ChartView {
     }
 
     protected int[] getPieDefaultSpadding() {
-        int[] padding = new int[]{DisplayUtils.dp2px(30), DisplayUtils.dp2px(40),
-                DisplayUtils.dp2px(30), DisplayUtils.dp2px(30)};
+        int[] padding = new int[]{ScreenUtil2.dp2px(30), ScreenUtil2.dp2px(40),
+                ScreenUtil2.dp2px(30), ScreenUtil2.dp2px(30)};
         return padding;
     }
 

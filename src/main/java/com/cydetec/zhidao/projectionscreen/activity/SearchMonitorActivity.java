@@ -25,8 +25,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import com.cydetec.zhidao.projectionscreen.adapter.DeviceAdapter;
-import listener.DeviceSearchListener;
-import presenter.SearchPresenter;
+import com.cydetec.zhidao.projectionscreen.listener.SearchDeviceView;
+import com.cydetec.zhidao.projectionscreen.presenter.SearchDevicePresenter;
 
 /**
  * Screen that searches for devices. Devices are kept once per name, and the list only grows while
@@ -34,8 +34,8 @@ import presenter.SearchPresenter;
  */
 public class SearchMonitorActivity
         extends BaseActivity
-        implements DeviceSearchListener, View.OnClickListener {
-    private SearchPresenter presenter;
+        implements SearchDeviceView, View.OnClickListener {
+    private SearchDevicePresenter presenter;
     private DeviceAdapter adapter;
     private RecyclerView listView;
     private NewCommonDialog dialog;
@@ -45,7 +45,7 @@ public class SearchMonitorActivity
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             if (msg.what == 0) {
-                adapter.setData(devices, true);
+                adapter.setDatas(devices, true);
             }
         }
     };
@@ -97,15 +97,15 @@ public class SearchMonitorActivity
         adapter = new DeviceAdapter(this);
         listView.setLayoutManager(new LinearLayoutManager(this));
         listView.setAdapter(adapter);
-        adapter.setOnItemClickListener(new DeviceAdapter.OnItemClickListener() {
+        adapter.setmOnItemClickListener(new DeviceAdapter.OnItemClickListener() {
             @Override
-            public void onItemClick(int index) {
+            public void onitemClickListener(int index) {
                 // The index is checked against the adapter's current data, which may have changed
                 // since the click.
-                if (index >= adapter.getData().size()) {
+                if (index >= adapter.getDatas().size()) {
                     return;
                 }
-                presenter.connect(adapter.getData().get(index));
+                presenter.connectDevice(adapter.getDatas().get(index));
             }
         });
     }
@@ -119,13 +119,13 @@ public class SearchMonitorActivity
      * Remote control opens without "key_is_showing", so it starts playing the current list item.
      */
     @Override
-    public void openRemoteControl() {
+    public void onConnect() {
         startActivity(new Intent(this, RemoteControlActivity.class));
         finish();
     }
 
     @Override
-    public void showMessage(String msg) {
+    public void toast(String msg) {
         if (TextUtils.isEmpty(msg)) return;
         ToastUtil.showToast(msg);
     }
@@ -133,7 +133,7 @@ public class SearchMonitorActivity
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.img_refresh) {
-            presenter.startSearch(v);
+            presenter.refresh(v);
         } else if (v.getId() == R.id.img_close) {
             finish();
         }
@@ -144,14 +144,14 @@ public class SearchMonitorActivity
         super.onCreate(savedInstanceState);
         StatusBarUtil.applyStatusBar(this);
         setContentView(R.layout.activity_search_monitor);
-        presenter = new SearchPresenter(this);
+        presenter = new SearchDevicePresenter(this);
         initView();
         bindButtons();
         showIntroDialog(PreferenceHelper.getInstance().getBoolean("dialog_info_search_monitor", true));
-        presenter.init(getApplication());
+        presenter.initSdk(getApplication());
         // Search starts automatically only on Wi-Fi. Otherwise the refresh button starts it.
         if (NetworkUtils2.isWifi()) {
-            presenter.startSearch(findViewById(R.id.img_refresh));
+            presenter.refresh(findViewById(R.id.img_refresh));
         }
     }
 
@@ -161,7 +161,7 @@ public class SearchMonitorActivity
         // The search is stopped before the presenter is released. The presenter is then set to
         // null, so later clicks would throw.
         presenter.stopSearch();
-        presenter.release();
+        presenter.onDestory();
         presenter = null;
         uiHandler.removeCallbacksAndMessages(null);
     }
@@ -171,7 +171,7 @@ public class SearchMonitorActivity
      * uiHandler, which passes the whole accumulated list each time.
      */
     @Override
-    public void onDevicesFound(List<LelinkServiceInfo> result) {
+    public void upDeviceData(List<LelinkServiceInfo> result) {
         if (adapter == null) return;
         if (CollectionUtil.isEmpty(result)) return;
         for (int i = 0; i < result.size(); i++) {

@@ -6,7 +6,9 @@ import com.cydetec.httpservice.adapter.callAdapter.HttpCall;
 import okhttp3.RequestBody;
 
 import retrofit2.http.Body;
+import retrofit2.http.GET;
 import retrofit2.http.POST;
+import retrofit2.http.Query;
 
 /**
  * Retrofit endpoints for whiteboard sharing; each call posts a prebuilt RequestBody and returns a
@@ -22,4 +24,13 @@ public interface BoardApi {
      */
     @POST("/whiteBoard/turn")
     HttpCall<Result> turnImageUrl(@Body RequestBody body);
+
+    /** The room's documents (a page of them), as LiveVideoAPI's getDocument. */
+    @GET("/document/getDocument")
+    HttpCall<Result<com.ke.live.video.core.entity.Document>> getDocument(@Query("roomId") int roomId,
+            @Query("pageNum") int pageNum, @Query("pageSize") int pageSize);
+
+    /** Starts (1) or stops (0) sharing a sand table: publishUrl, subscribeUrl. */
+    @POST("/whiteBoard/shareSandTable")
+    HttpCall<Result> shareSandTable(@Body com.ke.live.controller.entity.ShareSandTableBody body);
 }

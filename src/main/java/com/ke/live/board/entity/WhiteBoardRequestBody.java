@@ -18,6 +18,11 @@ public class WhiteBoardRequestBody {
      */
     public int operationType;
 
+    /** What is shared: a board of the room or a page at shareBoardUrl (set by the controller's version). */
+    public int whiteBoardType;
+
+    public String shareBoardUrl;
+
     public String toJson() {
         return GsonUtils.toJson(this);
     }

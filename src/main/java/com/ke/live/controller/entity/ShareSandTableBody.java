@@ -3,7 +3,7 @@ package com.ke.live.controller.entity;
 public class ShareSandTableBody {
 
     public int operationType;
-    public int roomId;
+    public String roomId;
     public String userId;
     public String publishUrl;
     public String subscribeUrl;

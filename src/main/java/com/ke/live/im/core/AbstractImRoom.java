@@ -1,10 +1,18 @@
 package com.ke.live.im.core;
 
-public class AbstractImRoom {
+/**
+ * The group operations of an IM room; implementations forward them to the SDK's group manager.
+ */
+public abstract class AbstractImRoom {
+
+    protected com.tencent.imsdk.TIMGroupManager getIMGroupManager() {
+        return com.tencent.imsdk.TIMGroupManager.getInstance();
+    }
+
 
     public void getGroupList(com.tencent.imsdk.TIMValueCallBack<java.util.List<com.tencent.imsdk.ext.group.TIMGroupBaseInfo>> callBack) {}
     public void getGroupInfo(java.util.List<String> list, com.tencent.imsdk.TIMValueCallBack<java.util.List<com.tencent.imsdk.ext.group.TIMGroupDetailInfoResult>> callBack) {}
-    public com.tencent.imsdk.ext.group.TIMGroupDetailInfo queryGroupInfo(String groupId) { return null; }
+    public abstract com.tencent.imsdk.ext.group.TIMGroupDetailInfo queryGroupInfo(String groupId);
     public void getGroupMembers(String groupId, com.tencent.imsdk.TIMValueCallBack<java.util.List<com.tencent.imsdk.TIMGroupMemberInfo>> callBack) {}
     public void getGroupMembersByFilter(String groupId, long number, com.tencent.imsdk.ext.group.TIMGroupMemberRoleFilter roleFilter, java.util.List<String> identifierFilter, long nextSeq, com.tencent.imsdk.TIMValueCallBack<com.tencent.imsdk.ext.group.TIMGroupMemberSucc> callBack) {}
     public void getGroupMembersInfo(String groupId, java.util.List<String> list, com.tencent.imsdk.TIMValueCallBack<java.util.List<com.tencent.imsdk.TIMGroupMemberInfo>> callBack) {}

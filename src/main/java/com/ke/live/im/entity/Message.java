@@ -74,6 +74,10 @@ public class Message {
             return this instanceof Message.NoticePayload;
         }
 
+        public boolean isNoticePayload() {
+            return this instanceof Message.NoticePayload;
+        }
+
         public boolean isGuidePayload() {
             return this instanceof Message.GuidePayload;
         }

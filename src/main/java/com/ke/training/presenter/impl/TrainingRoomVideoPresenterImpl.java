@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.ke.live.im.entity.RoomUser;
-import com.ke.live.utils.CustomerErrorUtil;
+import com.cydetec.router2.util.CustomerErrorUtil;
 import com.ke.live.utils.GsonUtils;
 import com.ke.live.video.core.StartLiveListener;
 import com.ke.live.video.core.TokenOutDateListener;

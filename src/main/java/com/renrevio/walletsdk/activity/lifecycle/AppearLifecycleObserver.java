@@ -3,6 +3,7 @@ package com.renrevio.walletsdk.activity.lifecycle;
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleObserver;
 import androidx.lifecycle.OnLifecycleEvent;
+import androidx.lifecycle.ProcessLifecycleOwner;
 
 /**
  * 监听activity前台、后台状态
@@ -31,8 +32,8 @@ public class AppearLifecycleObserver implements LifecycleObserver {
     @OnLifecycleEvent(Lifecycle.Event.ON_CREATE)
     public void onCreate() {
         onCreateTime = System.currentTimeMillis();
-        // This observer only records the foreground time and reports BACKGROUND_TYPE on stop;
-        // onForegroundTime stays -1 unless it receives lifecycle events.
+        // Watches the whole app (ProcessLifecycleOwner): records when it comes to the foreground
+        // and reports BACKGROUND_TYPE when it goes to the background.
         mLifecycleObserver = new LifecycleObserver() {
 
             /**
@@ -48,12 +49,14 @@ public class AppearLifecycleObserver implements LifecycleObserver {
                 onForegroundTime = System.currentTimeMillis();
             }
         };
+        ProcessLifecycleOwner.get().getLifecycle().addObserver(mLifecycleObserver);
     }
 
     @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
     public void onDestroy() {
         // Once cleared after destroy, onPause no longer reports PAUSE_TYPE.
         if (mLifecycleObserver != null) {
+            ProcessLifecycleOwner.get().getLifecycle().removeObserver(mLifecycleObserver);
             mLifecycleObserver = null;
         }
     }

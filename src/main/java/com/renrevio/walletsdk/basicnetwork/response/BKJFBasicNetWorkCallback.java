@@ -6,7 +6,7 @@ import com.renrevio.walletsdk.common.utils.BKJFWalletLog;
  * Callback of a request, on the main thread: onStartUp, then onSuccess or onError, and
  * onCompleted; each gets the request's action. The callback also converts the raw answer.
  */
-public abstract class BKJFBasicNetWorkCallback<T> implements Converter<T> {
+public abstract class BKJFBasicNetWorkCallback<T> implements Converter {
 
     public void onStartUp(Object action) {
     }

@@ -112,14 +112,14 @@ public class BKJFWalletRequest {
                     if (!url.startsWith("http")) {
                         url = u + url;
                     }
-                    return url;
+                    return atBackend(url);
 
                 }
             }
             if (!url.startsWith("http")) {
                 url = DEFAULT_BASE_URL + url;
             }
-            return url;
+            return atBackend(url);
         }
         return "";
     }
@@ -142,16 +142,33 @@ public class BKJFWalletRequest {
                     if (!url.startsWith("http")) {
                         url = full + url;
                     }
-                    return url;
+                    return atBackend(url);
 
                 }
             }
             if (!url.startsWith("http")) {
                 url = "https://applog.example" + url;
             }
-            return url;
+            return atBackend(url);
         }
         return "";
+    }
+
+    /**
+     * The url at the server that the setting "zhidao.backend.url" names (its scheme and host in
+     * place of the url's, the path kept), or the url as it is when the setting is not there.
+     */
+    private static String atBackend(String url) {
+        String backend = System.getProperty("zhidao.backend.url");
+        if (TextUtils.isEmpty(backend) || TextUtils.isEmpty(url)) {
+            return url;
+        }
+        if (backend.endsWith("/")) {
+            backend = backend.substring(0, backend.length() - 1);
+        }
+        int schemeEnd = url.indexOf("://");
+        int pathStart = schemeEnd < 0 ? -1 : url.indexOf('/', schemeEnd + 3);
+        return schemeEnd < 0 ? url : backend + (pathStart < 0 ? "/" : url.substring(pathStart));
     }
 
     public static BasicRequest post(Context context, String url, HashMap hashMap) {

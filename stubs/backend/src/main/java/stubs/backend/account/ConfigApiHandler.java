@@ -37,6 +37,10 @@ public class ConfigApiHandler implements ApiHandler {
         r.get("/v1/config/flutterSwitch", this::getFlutterSwitch);
         r.get("/v1/config/growthCenterSwitch", this::getGrowthCenterSwitch);
         r.get("/v1/user/growthLevel", this::getGrowthCenterLevel);
+        // The wallet part's calls (stubs.backend.wallet.WalletPay).
+        r.get("/walletgateway/user/token", stubs.backend.wallet.WalletPay::walletToken);
+        r.post("/v1/pay/sign", stubs.backend.wallet.WalletPay::paySign);
+        r.post("/v1/pay/sign/h5", stubs.backend.wallet.WalletPay::paySign);
     }
 
     /**

@@ -322,7 +322,9 @@ public class CourseApiHandler implements ApiHandler {
             }
         }
         double score = comments.isEmpty() ? 0 : Math.round(sum / comments.size() * 10) / 10.0;
-        return Json.obj("score", score, "myScore", mine, "enableComment", userId != 0);
+        JsonObject info = Json.obj("score", score, "myScore", mine, "enableComment", userId != 0);
+        info.add("stars", stars(store, type));
+        return info;
     }
 
     Object getRecommendCourse(Request req) {

@@ -21,6 +21,15 @@ public class OrderApiHandler implements ApiHandler {
     public void register(Routes r) {
         r.get("/v1/coupon/canUse", this::getCanUseCoupon);
         r.get("/v1/coupon/expired", this::getExpiredCoupon);
+        // The wallet part's order calls (stubs.backend.wallet.Orders).
+        r.get("/v1/order/list", stubs.backend.wallet.Orders::myOrders);
+        r.get("/v1/order/{orderId}", stubs.backend.wallet.Orders::orderDetail);
+        r.post("/v1/order/cancel", stubs.backend.wallet.Orders::cancelOrder);
+        r.post("/v1/course/offline/signUp", stubs.backend.wallet.Orders::signUpForOfflineCourse);
+        r.post("/v1/order/cancelByCourse", stubs.backend.wallet.Orders::cancelOrderByCourse);
+        r.get("/v1/coupon/course", stubs.backend.wallet.Orders::getCourseCoupon);
+        r.post("/v1/order/buyFromZB", stubs.backend.wallet.Orders::orderBuyFromZB);
+        r.post("/v1/order/buyFromMoney", stubs.backend.wallet.Orders::orderBuyFromMoney);
     }
 
     /** Status 0 and not expired; the soonest to expire first. */

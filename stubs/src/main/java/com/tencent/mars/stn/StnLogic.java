@@ -35,6 +35,10 @@ public class StnLogic {
         String[] requestNetCheckShortLinkHosts();
         boolean isLogoned();
         void reportTaskProfile(String taskString);
+
+        /** An error of the long link (a type and a message); the app's callback may ignore it. */
+        default void reportError(int errType, String msg) {
+        }
     }
 
     public static class Task {

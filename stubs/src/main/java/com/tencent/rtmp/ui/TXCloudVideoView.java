@@ -52,4 +52,9 @@ public class TXCloudVideoView extends FrameLayout {
     public void onDestroy() {
         showStream(null);
     }
+
+    /** The players' view is taken down: no stream is shown any more. */
+    public void removeVideoView() {
+        showStream(null);
+    }
 }

@@ -3,6 +3,7 @@ package com.cydetec.zhidao.base.util.network;
 import com.cydetec.common.utils.base.LogUtil;
 import com.cydetec.httpservice.adapter.callAdapter.HttpCall;
 import com.cydetec.httpservice.adapter.callAdapter.HttpCallback;
+import com.ke.live.controller.network.Result;
 import com.cydetec.zhidao.base.util.toast.ToastUtils;
 
 import java.io.IOException;

@@ -209,7 +209,7 @@ public class LiveClassroomIMFragment extends ProjectFragment {
     @Override
     public void onDestroy() {
         MainThreadHandler.cancelAllRunnables(TAG);
-        EventManager.unregister(this);
+        EventManager.getInstance().unregister(this);
         // The looper quits first, so no further ticks run. Any messages still queued are then
         // discarded.
         handlerThread.quit();

@@ -132,7 +132,7 @@ public class LiveClassroomQuestionFragment extends ProjectFragment {
     public void onDestroy() {
         // Only pending main-thread runnables posted with this TAG are cancelled.
         MainThreadHandler.cancelAllRunnables(TAG);
-        EventManager.unregister(this);
+        EventManager.getInstance().unregister(this);
         super.onDestroy();
     }
 

@@ -15,7 +15,7 @@ import com.cydetec.zhidao.live.classroom.api.entity.LotteryInfo;
 
 import app.model.CountDownEvent;
 import app.model.IndexHolder;
-import model.LotteryEndEvent;
+import com.cydetec.zhidao.live.classroom.event.LotteryEndEvent;
 import app.share.LoginManager;
 import app.ui2.MainThreadTasks;
 

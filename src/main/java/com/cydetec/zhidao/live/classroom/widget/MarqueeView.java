@@ -25,7 +25,7 @@ import com.cydetec.zhidao.live.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import res.NetworkUtils2;
+import com.cydetec.zhidao.base.util.NetworkUtils2;
 
 /**
  * 跑马灯

@@ -1,6 +1,21 @@
 package com.cydetec.zhidao.live.taskpass.widget;
 
-public class GifImageView {
+import android.content.Context;
+import android.util.AttributeSet;
 
-    public void setVisibility(int p0) {}
+/** An image view that plays an animated GIF resource (android-gif-drawable underneath). */
+public class GifImageView extends pl.droidsonroids.gif.GifImageView {
+
+    public GifImageView(Context context) {
+        super(context);
+    }
+
+    public GifImageView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    /** Shows (and starts) the GIF, or a still image when the resource is not a GIF. */
+    public void setGifResource(int resId) {
+        setImageResource(resId);
+    }
 }

@@ -173,6 +173,11 @@ public class VerificationCodeEditView extends FrameLayout implements TextWatcher
         captchaPassed = false;
     }
 
+    /** After a code request has been answered: the next request asks for the picture check again. */
+    public void invalidateCaptcha() {
+        resetCaptchaPassed();
+    }
+
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();

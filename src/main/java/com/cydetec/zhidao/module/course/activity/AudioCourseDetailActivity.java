@@ -305,7 +305,7 @@ public class AudioCourseDetailActivity extends BaseActivity implements View.OnCl
         LogUtil.d(logTag, "showCommentDialog");
         if (courseInfo == null) return;
         CourseCommentDialog dialog = new CourseCommentDialog(this);
-        dialog.setup(
+        dialog.show2(
                 courseInfo.getStars(),
                 5,
                 courseId,
@@ -1199,7 +1199,7 @@ public class AudioCourseDetailActivity extends BaseActivity implements View.OnCl
         initViews();
 
         // The activity registers itself here for the @Subscribe handlers; onDestroy removes it.
-        EventBusKt.postSticky(this);
+        EventBusKt.register(this);
 
         // 从学堂页跳转过来的
         studyToDetail = getIntent().getBooleanExtra("study_to_detail", false);
@@ -1304,7 +1304,7 @@ public class AudioCourseDetailActivity extends BaseActivity implements View.OnCl
     {
         super.onDestroy();
         // The counterpart of postSticky(this) in onCreate.
-        EventBusKt.removeStickyEvent(this);
+        EventBusKt.unregister(this);
 
         if (countDownTimer != null)
         {

@@ -93,7 +93,7 @@ import app.ui.DebouncedClickListener;
 import app.ui2.MainThreadTasks;
 
 import app.dig.tracking.AnalyticsTracker;
-import imageloader.ImageLoader2;
+import app.image2.ImageLoader2;
 import com.cydetec.zhidao.projectionscreen.PrirevioScreenPlayUtils;
 import com.cydetec.zhidao.projectionscreen.PrirevioScreenPlayManager;
 
@@ -307,7 +307,7 @@ public class AudioStudyListActivity extends BaseActivity implements
                         if (ActivityUtils.isAlive(AudioStudyListActivity.this)
                                 && courseDetail != null && courseDetail.isStartLearn()
                                 && commentInfo.myScore < 0 && !PreferenceHelper.getInstance()
-                                .isSet("audio_course_comment_hint")) {
+                                .getBoolean("audio_course_comment_hint", false)) {
                             PreferenceHelper.getInstance().putBoolean("audio_course_comment_hint", true);
                             selfScoreView.showHelpPopup();
                         }
@@ -749,7 +749,7 @@ public class AudioStudyListActivity extends BaseActivity implements
                         getResources().getColor(R.color.blue_0f88ee),
                         new ColoredClickableSpan.ClickListener() {
                             @Override
-                            public void onClick2() {
+                            public void onSpanClick() {
                                 QuestionPageLauncher.getInstance().openPage(hostContext,
                                         QuestionPageLauncher.TYPE_VIDEO);
                             }
@@ -967,7 +967,7 @@ public class AudioStudyListActivity extends BaseActivity implements
                                     syncPlayingState();
                                 }
 
-                                listView.finishRefresh();
+                                listView.finishRefresh(false);
 
                                 bindCourseInfo();
                             }
@@ -1016,7 +1016,7 @@ public class AudioStudyListActivity extends BaseActivity implements
                     .append(TextUtils.isEmpty(courseDetail.getIntroduction()) ? "" : courseDetail.getIntroduction());
             shareHelper.showShareDialog(new WeChatShareHelper.ShareListener() {
                 @Override
-                public void onShareSession() {
+                public void onWeChatShare() {
                     trackShareClick(0);
                     if (TextUtils.isEmpty(courseDetail.getCoverUrl2())) {
                         shareHelper.sendWebpageWithResourceThumb(false,
@@ -1032,7 +1032,7 @@ public class AudioStudyListActivity extends BaseActivity implements
                 }
 
                 @Override
-                public void onShareTimeline() {
+                public void onCircleShare() {
                     trackShareClick(1);
                     if (TextUtils.isEmpty(courseDetail.getCoverUrl2())) {
                         shareHelper.sendWebpageWithResourceThumb(true,
@@ -1210,7 +1210,7 @@ public class AudioStudyListActivity extends BaseActivity implements
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onAccountActionEvent(ToggleEvent event) {
-        switch (event.getAction()) {
+        switch (event.getCount()) {
             case 3:
                 trackPageView(courseDetail);
                 break;
@@ -1297,7 +1297,7 @@ public class AudioStudyListActivity extends BaseActivity implements
 
         AudioPlayManager.getInstance().addPlaybackListener(this);
         AudioPlayManager.getInstance().addProgressListener(this);
-        EventBusKt.postSticky(this);
+        EventBusKt.register(this);
     }
 
     @Override
@@ -1305,7 +1305,7 @@ public class AudioStudyListActivity extends BaseActivity implements
         super.onDestroy();
         AudioPlayManager.getInstance().removePlaybackListener(this);
         AudioPlayManager.getInstance().removeProgressListener(this);
-        EventBusKt.removeStickyEvent(this);
+        EventBusKt.unregister(this);
         if (null != tipDialog) {
             tipDialog.dismiss();
             tipDialog = null;
@@ -1316,7 +1316,7 @@ public class AudioStudyListActivity extends BaseActivity implements
     public void onEvent(MediaEvent event) {
         // Actions are compared by reference with ==, so this branch only matches when the event
         // carries the same String instance as this literal.
-        if (event.getAction() == "voice_course_refresh") {
+        if (event.getTitle() == "voice_course_refresh") {
             initViews();
             listView.resetAndRefresh();
         }
@@ -1324,8 +1324,8 @@ public class AudioStudyListActivity extends BaseActivity implements
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventOfCourseComment(RatioEvent event) {
-        LogUtil.d(TAG, "onCourseCommentEvent()， type=" + event.getType());
-        switch (event.getType()) {
+        LogUtil.d(TAG, "onCourseCommentEvent()， type=" + event.getLevel());
+        switch (event.getLevel()) {
             case 100:
                 // 自评改变，刷新底部评分view
                 if (courseDetail != null && courseDetail.isEnableComment()) {
@@ -1342,8 +1342,8 @@ public class AudioStudyListActivity extends BaseActivity implements
             case 101:
                 // 页头学习状态改变，刷新状态
                 if (courseDetail != null) {
-                    LogUtil.d(TAG, "onCourseCommentEvent(), isStartLearn=" + event.isStartLearn());
-                    courseDetail.setStartLearn(event.isStartLearn());
+                    LogUtil.d(TAG, "onCourseCommentEvent(), isStartLearn=" + event.isEnabled());
+                    courseDetail.setStartLearn(event.isEnabled());
                 }
                 break;
             case 102:

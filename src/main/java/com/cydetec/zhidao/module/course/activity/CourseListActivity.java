@@ -149,13 +149,13 @@ public class CourseListActivity extends BaseActivity
         setupFragments();
         // The activity registers with the event bus here and unregisters in onDestroy, so it
         // receives update events only while alive.
-        EventBusKt.postSticky(this);
+        EventBusKt.register(this);
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBusKt.removeStickyEvent(this);
+        EventBusKt.unregister(this);
     }
 
     /**
@@ -196,7 +196,7 @@ public class CourseListActivity extends BaseActivity
 
     @Override
     public void onPageSelected(int position) {
-        Map<String, String> params = new HashMap<>();
+        Map<String, Object> params = new HashMap<>();
         // Position indexes tabTitles, so a pager with more than four pages would throw.
         params.put("zd_category1", tabTitles.get(position));
         AnalyticsTracker.getInstance().trackEvent("20263", "AppViewScreen", params);

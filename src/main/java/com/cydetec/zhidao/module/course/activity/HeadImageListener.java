@@ -7,7 +7,7 @@ import android.graphics.drawable.Drawable;
 import com.cydetec.common.utils.base.LogUtil;
 
 import app.image.ImageLoadListener;
-import imageutil.ImageLoader2;
+import app.image2.ImageLoader2;
 
 class HeadImageListener implements ImageLoadListener
 {

@@ -45,7 +45,7 @@ import java.util.ArrayList;
 import app.event.MediaEvent;
 import event.NetworkUtils2;
 
-import image.ImageLoader2;
+import app.image2.ImageLoader2;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
@@ -112,7 +112,7 @@ public class LecturerDetailV2 extends BaseActivity implements SuperPlayerCallbac
     }
 
     @Override
-    public void onRetry() {
+    public void onRetryClick() {
         loadLecturerInfo();
     }
 

@@ -36,10 +36,10 @@ import app.base2.AppGlobals;
 import app.base2.BaseActivity;
 import app.channel.ui.LiveCourseChatFragment;
 import app.channel.ui.LiveCourseDetailFragment;
-import chat.ChatController;
-import chat.ChatMessageListener;
-import chat.ChatStatistics;
-import chat.ChatUiHandler;
+import com.cydetec.zhidao.module.chat.discussion.label.AssistantResolve;
+import com.cydetec.zhidao.module.chat.discussion.label.ChatLabelSynchronization;
+import com.cydetec.zhidao.module.chat.discussion.label.PositiveResolve;
+import com.cydetec.zhidao.module.chat.discussion.label.SofaResolve;
 import app.common.QuestionPageLauncher;
 import app.syvinex.ColoredClickableSpan;
 import app.syvinex.CountdownFormatter;
@@ -56,7 +56,7 @@ import app.event.MediaEvent;
 import app.event.TextEvent;
 import app.event.ToggleEvent;
 import floatwindow.FloatWindowPermission;
-import image.ImageLoader2;
+import app.image2.ImageLoader2;
 import app.image.url.ImageUrlManager;
 import app.net.ApiConfig;
 import com.cydetec.zhidao.projectionscreen.PrirevioScreenPlayUtils;
@@ -146,7 +146,7 @@ public class LiveCourseDetailV2 extends BaseActivity implements SuperPlayerCallb
     private boolean pendingResume;
     private CountdownTimer countDownHelper;
     private PeriodicPoller statusPoller;
-    private ChatController chatController;
+    private ChatLabelSynchronization chatController;
     private boolean needsRefresh;
     private CommonDialog tipDialog;
     private LiveTimeUpdater liveTimeUpdater;
@@ -255,7 +255,7 @@ public class LiveCourseDetailV2 extends BaseActivity implements SuperPlayerCallb
         ColoredClickableSpan span = new ColoredClickableSpan(hostContext, getResources()
                 .getColor(R.color.blue_0f88ee), new ColoredClickableSpan.ClickListener() {
             @Override
-            public void onClick2() {
+            public void onSpanClick() {
                 QuestionPageLauncher.getInstance().openPage(hostContext,
                         QuestionPageLauncher.TYPE_VIDEO);
             }
@@ -314,7 +314,7 @@ public class LiveCourseDetailV2 extends BaseActivity implements SuperPlayerCallb
         // This only runs after an explicit reload and when the user has some booking, then moves
         // to the second tab once. The flag is cleared so later reloads keep the current tab.
         if (needsRefresh && courseInfo.getBookingState() >= 0) {
-            chatController.startChat();
+            chatController.joined();
             // The page switch is posted so it runs after the adapter has finished updating.
             handler.post(new Runnable() {
                 @Override
@@ -800,7 +800,7 @@ public class LiveCourseDetailV2 extends BaseActivity implements SuperPlayerCallb
         if (isNotLiveBegin) {
             if (countDownHelper == null) {
                 countDownHelper = new CountdownTimer();
-                countDownHelper.start3(courseInfo.getLiveBegin() - now,
+                countDownHelper.start(courseInfo.getLiveBegin() - now,
                         new CountdownTimer.TickListener() {
                             @Override
                             public void onTick(String timeText) {
@@ -866,7 +866,7 @@ public class LiveCourseDetailV2 extends BaseActivity implements SuperPlayerCallb
                         // zero when the clocks disagree.
                         long elapsedMillis = Math.max(0, TimeUtils2.getServerTimeMillis(getApplicationContext()) - liveResponseBeans.actualBegin);
                         liveTimeUpdater.scheduleUpdate(elapsedMillis);
-                        chatController.setElapsedMillis(elapsedMillis);
+                        chatController.updateLiveTime(elapsedMillis);
                     }
                     Bundle bundle = new Bundle();
                     bundle.putString("title", courseInfo.getTitle());
@@ -890,7 +890,7 @@ public class LiveCourseDetailV2 extends BaseActivity implements SuperPlayerCallb
             // as soon as the status leaves 200.
             if (statusPoller == null) {
                 statusPoller = new PeriodicPoller(handler);
-                statusPoller.start4(new PeriodicPoller.PollListener() {
+                statusPoller.start(new PeriodicPoller.PollListener() {
                     @Override
                     public void onPoll() {
                         checkLiveStarted();
@@ -1081,19 +1081,19 @@ public class LiveCourseDetailV2 extends BaseActivity implements SuperPlayerCallb
         refreshCoverView();
         refreshFavourite();
         refreshBottomBar();
-        detailFragment.setCourseDetail(courseInfo);
+        detailFragment.setCourseInfo(courseInfo);
         // A new chat controller is created on every refreshAll, including after breakpoint updates
         // and mode switches.
-        ChatMessageListener eventReceiver = new ChatMessageListener(LiveCourseDetailV2.this, null);
-        ChatUiHandler deliveryCallback = new ChatUiHandler(LiveCourseDetailV2.this);
-        ChatStatistics statistics = new ChatStatistics();
-        chatController = new ChatController(eventReceiver, deliveryCallback, statistics);
-        chatController.setTags(courseInfo.getTags());
-        chatController.setConversationId(courseInfo.getConversationId());
+        SofaResolve eventReceiver = new SofaResolve(LiveCourseDetailV2.this, null);
+        PositiveResolve deliveryCallback = new PositiveResolve(LiveCourseDetailV2.this);
+        AssistantResolve statistics = new AssistantResolve();
+        chatController = new ChatLabelSynchronization(eventReceiver, deliveryCallback, statistics);
+        chatController.initLabel(courseInfo.getTags());
+        chatController.setConversation(courseInfo.getConversationId());
         chatController.setCourseId(courseId);
         long now = TimeUtils2.getServerTimeMillis(getApplicationContext());
         // The chat offset is the time since the live actually began, floored at zero.
-        chatController.setElapsedMillis(Math.max(0, now - courseInfo.getActualBegin()));
+        chatController.updateLiveTime(Math.max(0, now - courseInfo.getActualBegin()));
         courseInfo.isChatEnabled();
         showDetailTabIfNeeded();
     }
@@ -1700,7 +1700,7 @@ public class LiveCourseDetailV2 extends BaseActivity implements SuperPlayerCallb
         }
         initViews();
 
-        EventBusKt.postSticky(this);
+        EventBusKt.register(this);
         TextEvent event = new TextEvent("pip_finish", courseId);
         // The identity hash marks this page as the sender, so receivers can tell it apart from
         // other instances.
@@ -1753,7 +1753,7 @@ public class LiveCourseDetailV2 extends BaseActivity implements SuperPlayerCallb
         }
         refreshWaiter.stopWaiter();
         OnlinePeopleMonitor.getInstance().stop();
-        EventBusKt.removeStickyEvent(this);
+        EventBusKt.unregister(this);
         // The course list is told to refresh, since booking or purchase state may have changed
         // here.
         CourseListActivity.postUpdateEvent();
@@ -1874,14 +1874,14 @@ public class LiveCourseDetailV2 extends BaseActivity implements SuperPlayerCallb
                 startActivity(intent);
                 return;
             }
-            chatController.enterChat();
+            chatController.onChatPageSelected();
             toggleLoginDialog(false);
         } else {
             if (courseInfo != null) {
                 boolean buyOrNot = courseInfo.isBuyOrNot() || courseInfo.getPrice() <= 0;
                 toggleLoginDialog(!buyOrNot);
             }
-            chatController.leaveChat();
+            chatController.onChatPageLoss();
         }
     }
 

@@ -48,7 +48,8 @@ import com.cydetec.zhidao.common.util.GsonUtil;
 import com.cydetec.zhidao.common.view.MixedTextView;
 import com.cydetec.zhidao.common.view.ViewPagerTabLayout;
 import com.cydetec.zhidao.module.account.activity.EmployeeNumberBindActivity;
-import com.cydetec.zhidao.module.order.activity.ConfirmOrderActivity;
+import com.cydetec.zhidao.module.order.activity.ZBConfirmOrderActivity;
+import com.cydetec.zhidao.bean.order.CourseProductInfo;
 import com.cydetec.zhidao.module.order.activity.OrderDetailActivity;
 import com.cydetec.zhidao.net.HttpCallback2;
 import com.cydetec.zhidao.net.HttpCode;
@@ -60,7 +61,7 @@ import app.net.ApiConfig;
 import app.net.RequestManager;
 import app.account.AccountManager;
 import app.dialog3.CommonDialog;
-import image.ImageLoader2;
+import app.image2.ImageLoader2;
 import app.image.url.ImageUrlManager;
 import app.share.PreferenceHelper;
 import app.share.TimeFormatter;
@@ -153,7 +154,7 @@ public class OfflineCourseDetailActivity extends BaseActivity {
 
         // Registers this activity for events. It is removed in onDestroy, together with the
         // network receiver registered below.
-        EventBusKt.postSticky(this);
+        EventBusKt.register(this);
 
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
@@ -181,7 +182,7 @@ public class OfflineCourseDetailActivity extends BaseActivity {
             seriesDialog.dismiss();
         }
 
-        EventBusKt.removeStickyEvent(this);
+        EventBusKt.unregister(this);
         unregisterReceiver(networkReceiver);
         // Notifies the course list, which may show sign-up state changed on this page.
         CourseListActivity.postUpdateEvent();
@@ -254,7 +255,7 @@ public class OfflineCourseDetailActivity extends BaseActivity {
     }
 
     @Override
-    public void onRetry() {
+    public void onRetryClick() {
         // A series page whose course is already chosen retries the course detail. Only a series
         // with no chosen course reloads the series.
         if (seriesCourseId != 0 && courseId == 0) {
@@ -385,7 +386,7 @@ public class OfflineCourseDetailActivity extends BaseActivity {
         bindLiveEntry(info);
         fillBriefInfo(info);
         lectureFragment.showLecturers(courseInfo);
-        detailFragment.showCourseDetail(courseInfo);
+        detailFragment.showDetail(courseInfo);
         refreshBottomBar();
     }
 
@@ -766,8 +767,14 @@ public class OfflineCourseDetailActivity extends BaseActivity {
             if (courseInfo.getOrderId() != 0) {
                 showOrderExistsDialog();
             } else {
-                Intent intent = new Intent(hostContext, ConfirmOrderActivity.class);
-                intent.putExtra("course_detail_ifno", courseInfo);  //确认订单界面
+                CourseProductInfo product = new CourseProductInfo();
+                product.setId(courseInfo.getId());
+                product.setTitle(courseInfo.getTitle());
+                product.setCoverUrl(courseInfo.getCoverUrl());
+                product.setPrice(courseInfo.getVipPrice() == -1 ? courseInfo.getPrice() : courseInfo.getVipPrice());
+                product.setType(3);
+                Intent intent = new Intent(hostContext, ZBConfirmOrderActivity.class);
+                intent.putExtra("product_course_info", product);  //确认订单界面
                 // The intent is built before the price is changed. Whether ConfirmOrderActivity
                 // sees the VIP price depends on when the extra is serialized. After this call,
                 // courseInfo in this activity holds the charged price instead of the list price.
@@ -1073,14 +1080,13 @@ public class OfflineCourseDetailActivity extends BaseActivity {
         }
     }
 
-    @Override
     public boolean onKeyDown(DialogInterface dialog, int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             dialog.dismiss();
             finish();
             return true;
         }
-        return super.onKeyDown(dialog, keyCode, event);
+        return false;
     }
 
     // Ticks down the time left until sign-up opens ("start") or closes ("expire"). It pushes the

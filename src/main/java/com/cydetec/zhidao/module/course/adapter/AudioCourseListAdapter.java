@@ -18,7 +18,7 @@ import com.cydetec.zhidao.common.adapter.ViewHolder;
 import com.cydetec.zhidao.common.imagerule.ImagePathType;
 import com.cydetec.zhidao.common.image.ZDImagePathRuleCreator;
 import com.cydetec.zhidao.base.util.toast.ToastUtils;
-import com.cydetec.zhidao.module.course.helper.CourseListType;
+import app.syvinex.BitFlags;
 
 import java.text.SimpleDateFormat;
 import java.util.HashMap;
@@ -110,7 +110,7 @@ public class AudioCourseListAdapter extends CommonAdapter<AudioCourseListItemInf
                 }
                 // The click statistic is sent for paid list types whether or not the course was
                 // invalid.
-                if (CourseListType.isPaid(mType)) {
+                if (BitFlags.isFlag40(mType)) {
                     Map<String, Object> params = new HashMap<String, Object>();
                     params.put("zd_category1", "音频课");
                     DigStatisticsManager.post("20261", "AppModuleClick", params);

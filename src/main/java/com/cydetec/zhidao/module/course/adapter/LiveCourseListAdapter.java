@@ -25,7 +25,7 @@ import com.cydetec.zhidao.common.util.TimeUtils;
 import com.cydetec.zhidao.base.util.toast.ToastUtils;
 import com.cydetec.zhidao.module.course.activity.CourseListActivity;
 import com.cydetec.zhidao.module.course.activity.LiveCourseDetailV2;
-import com.cydetec.zhidao.module.course.helper.CourseListType;
+import app.syvinex.BitFlags;
 import app.syvinex.CourseFavouriteManager;
 import com.cydetec.zhidao.net.HttpCode;
 
@@ -131,7 +131,7 @@ public class LiveCourseListAdapter extends CommonAdapter<LiveCourseListItemInfo>
         View rootPrice = holder.getView(R.id.lcli_price_container);
         // Prices show only on the favourites list and only for valid courses; the later code
         // depends on this visibility.
-        rootPrice.setVisibility(isCourseInvalid(itemInfo) || !CourseListType.isFavourite(mType) ? View.GONE : View.VISIBLE);
+        rootPrice.setVisibility(isCourseInvalid(itemInfo) || !BitFlags.isFlag20(mType) ? View.GONE : View.VISIBLE);
         if (rootPrice.getVisibility() == View.VISIBLE) {
             TextView tvPrice = (TextView) holder.getView(R.id.lcli_price);
             TextView tvPriceLabel = (TextView) holder.getView(R.id.lcli_vip_price_label);
@@ -203,7 +203,7 @@ public class LiveCourseListAdapter extends CommonAdapter<LiveCourseListItemInfo>
                     context.startActivity(intent);
                     setReaded(itemInfo.getId());
                     // Click statistics are sent only for the paid list type.
-                    if (CourseListType.isPaid(mType)) {
+                    if (BitFlags.isFlag40(mType)) {
                         Map<String, Object> map = new HashMap();
                         map.put("zd_category1", "直播课");
                         DigStatisticsManager.post("20261", "AppModuleClick", map);
@@ -220,7 +220,7 @@ public class LiveCourseListAdapter extends CommonAdapter<LiveCourseListItemInfo>
             public boolean onLongClick(View v) {
                 // Long press is consumed only on the favourites list; elsewhere returns false so
                 // the event carries on.
-                if (CourseListType.isFavourite(mType)) {
+                if (BitFlags.isFlag20(mType)) {
                     int id = itemInfo.getId();
                     CourseFavouriteManager.getInstance().confirmUnfavourite(context, id, 2, new CourseFavouriteManager.FavouriteCallback() {
                         @Override

@@ -19,7 +19,7 @@ import com.cydetec.zhidao.common.imagerule.ImagePathType;
 import com.cydetec.zhidao.common.image.ZDImagePathRuleCreator;
 import com.cydetec.zhidao.base.util.toast.ToastUtils;
 import com.cydetec.zhidao.module.course.activity.OfflineCourseDetailActivity;
-import com.cydetec.zhidao.module.course.helper.CourseListType;
+import app.syvinex.BitFlags;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -104,7 +104,7 @@ public class OfflineCourseListAdapter extends CommonAdapter<OfflineCourseListIte
                     // 已读
                     setReaded(itemInfo.getCourseId());
                     // 发送已付费线下详情打点
-                    if (CourseListType.isPaid(mType)) {
+                    if (BitFlags.isFlag40(mType)) {
                         Map<String, Object> keys = new HashMap<>();
                         keys.put("zd_category1", "线下课");
                         DigStatisticsManager.post("20261", "AppModuleClick", keys);

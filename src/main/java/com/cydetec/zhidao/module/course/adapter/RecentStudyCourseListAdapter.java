@@ -19,7 +19,7 @@ import com.cydetec.zhidao.common.imagerule.ImagePathType;
 import com.cydetec.zhidao.common.image.ZDImagePathRuleCreator;
 import com.cydetec.zhidao.module.course.activity.CourseDetailV2;
 import com.cydetec.zhidao.module.course.activity.LiveCourseDetailV2;
-import com.cydetec.zhidao.module.course.helper.CourseListType;
+import app.syvinex.BitFlags;
 
 /**
  * Recent-study list; the type given to the constructor decides whether the course type label is
@@ -70,7 +70,7 @@ public class RecentStudyCourseListAdapter extends CommonAdapter<RecentStudyInfo>
         }
 
         TextView vcli_course_type = (TextView) holder.getView(R.id.vcli_course_type);
-        vcli_course_type.setVisibility(CourseListType.isHistory(mType) ? View.VISIBLE : View.GONE);
+        vcli_course_type.setVisibility(BitFlags.isFlag10(mType) ? View.VISIBLE : View.GONE);
         String typeName = itemInfo.projectTypeName;
         SensitiveDataMonitor.monitor(typeName);
         vcli_course_type.setText(typeName);

@@ -25,7 +25,7 @@ import com.cydetec.zhidao.common.util.DeviceUtil;
 import com.cydetec.zhidao.base.util.toast.ToastUtils;
 import com.cydetec.zhidao.module.course.activity.CourseDetailV2;
 import com.cydetec.zhidao.module.course.activity.CourseListActivity;
-import com.cydetec.zhidao.module.course.helper.CourseListType;
+import app.syvinex.BitFlags;
 import app.syvinex.CourseFavouriteManager;
 import com.cydetec.zhidao.net.HttpCode;
 
@@ -34,7 +34,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * List adapter for video and audio courses. mType, from CourseListType, controls the type tag, the
+ * List adapter for video and audio courses. mType, a BitFlags list code, controls the type tag, the
  * price row, the paid-click statistics and long-press unfavourite.
  */
 public class VideoCourseListAdapter extends CommonAdapter<VideoCourseListItemInfo> {
@@ -77,7 +77,7 @@ public class VideoCourseListAdapter extends CommonAdapter<VideoCourseListItemInf
         TextView courseTypeView = (TextView) viewHolder.getView(R.id.vcli_course_type);
         // The audio or video tag is shown only in history lists, where both kinds are mixed
         // together.
-        courseTypeView.setVisibility(CourseListType.isHistory(mType) ? View.VISIBLE : View.GONE);
+        courseTypeView.setVisibility(BitFlags.isFlag10(mType) ? View.VISIBLE : View.GONE);
         courseTypeView.setText(isAudioCourse(itemInfo) ? "音频" : "视频");
 
         // 是否蒙层
@@ -115,7 +115,7 @@ public class VideoCourseListAdapter extends CommonAdapter<VideoCourseListItemInf
         View priceContainer = viewHolder.getView(R.id.vcli_price_container);
         // The price row is skipped for invalid courses and in paid lists, where the course has
         // already been bought.
-        priceContainer.setVisibility(isCourseInvalid(itemInfo) || CourseListType.isPaid(mType) ? View.GONE : View.VISIBLE);
+        priceContainer.setVisibility(isCourseInvalid(itemInfo) || BitFlags.isFlag40(mType) ? View.GONE : View.VISIBLE);
         if (priceContainer.getVisibility() == View.VISIBLE) {
             TextView priceView = (TextView) viewHolder.getView(R.id.vcli_price);
             TextView priceTypeView = (TextView) viewHolder.getView(R.id.vcli_vip_price_label);
@@ -196,7 +196,7 @@ public class VideoCourseListAdapter extends CommonAdapter<VideoCourseListItemInf
                     // Marked as read only after navigating, so the grey title shows up the next
                     // time the row is bound.
                     setReaded(itemInfo.getId());
-                    if (CourseListType.isPaid(mType)) {
+                    if (BitFlags.isFlag40(mType)) {
                         Map<String, Object> map = new HashMap<>();
                         map.put("zd_category1", "视频课");
                         DigStatisticsManager.post("20261", "AppModuleClick", map);
@@ -212,7 +212,7 @@ public class VideoCourseListAdapter extends CommonAdapter<VideoCourseListItemInf
             public boolean onLongClick(View v) {
                 // Long press is consumed only in favourite lists. Returning false elsewhere lets
                 // the normal click handling proceed.
-                if (CourseListType.isFavourite(mType)) {
+                if (BitFlags.isFlag20(mType)) {
                     // 收藏
                     int recordId = itemInfo.getId();
                     CourseFavouriteManager.getInstance().confirmUnfavourite(

@@ -18,7 +18,7 @@ import com.cydetec.zhidao.common.imagerule.ImagePathType;
 import com.cydetec.zhidao.common.image.ZDImagePathRuleCreator;
 import com.cydetec.zhidao.base.util.toast.ToastUtils;
 import com.cydetec.zhidao.module.course.activity.CourseListActivity;
-import com.cydetec.zhidao.module.course.helper.CourseListType;
+import app.syvinex.BitFlags;
 import app.syvinex.CourseFavouriteManager;
 import com.cydetec.zhidao.net.EnvironmentConfig;
 import com.cydetec.zhidao.net.HttpCode;
@@ -87,7 +87,7 @@ public class VoiceCourseListAdapter extends CommonAdapter<VoiceCourseInfo> {
             public boolean onLongClick(View v) {
                 // Long press removes a favourite only in favourite lists. It returns false
                 // elsewhere so the event is not consumed.
-                if (CourseListType.isFavourite(mType)) {
+                if (BitFlags.isFlag20(mType)) {
                     // 收藏
                     int recordId = itemInfo.getCourseId();
                     CourseFavouriteManager.getInstance().confirmUnfavourite(

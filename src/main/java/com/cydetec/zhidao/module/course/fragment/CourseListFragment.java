@@ -20,7 +20,7 @@ import com.cydetec.zhidao.module.course.adapter.AudioCourseListAdapter;
 import com.cydetec.zhidao.module.course.adapter.LiveCourseListAdapter;
 import com.cydetec.zhidao.module.course.adapter.OfflineCourseListAdapter;
 import com.cydetec.zhidao.module.course.adapter.VideoCourseListAdapter;
-import com.cydetec.zhidao.module.course.helper.CourseListType;
+import app.syvinex.BitFlags;
 import com.cydetec.zhidao.net.HttpCode;
 import com.cydetec.zhidao.net.HttpResponse;
 import com.cydetec.zhidao.net.HttpUtil;
@@ -32,7 +32,7 @@ import com.cydetec.zhidao.net.retrofit.RetrofitUtil;
 public class CourseListFragment extends Fragment implements RefreshListView.RefreshListener {
 
     /**
-     * One of the CourseListType codes, read from the "type" argument; it picks both the adapter
+     * One of the BitFlags list codes, read from the "type" argument; it picks both the adapter
      * and the API endpoint.
      */
     private int mType = 0;
@@ -81,7 +81,7 @@ public class CourseListFragment extends Fragment implements RefreshListView.Refr
         mRefreshListView.setEmptyDefaultHint("暂时没有课程");
         // History lists load right away and count as visible. The other types wait until
         // setUserVisibleHint reports them visible, which suits pager tabs.
-        if (CourseListType.isHistory(mType)) {
+        if (BitFlags.isFlag10(mType)) {
             mRefreshListView.refresh();
             mVisibleToUser = true;
         } else {
@@ -103,14 +103,14 @@ public class CourseListFragment extends Fragment implements RefreshListView.Refr
      */
     private CommonAdapter buildAdapter(int type) {
         CommonAdapter adapter = null;
-        if (CourseListType.isHistory(type) || CourseListType.isFavouriteVideo(type)
-                || CourseListType.isPaidVideo(type)) {
+        if (BitFlags.isFlag10(type) || BitFlags.isFlag21(type)
+                || BitFlags.isFlag41(type)) {
             adapter = new VideoCourseListAdapter(getActivity(), type);
-        } else if (CourseListType.isFavouriteLive(type) || CourseListType.isPaidLive(type)) {
+        } else if (BitFlags.isFlag22(type) || BitFlags.isFlag42(type)) {
             adapter = new LiveCourseListAdapter(getActivity(), type);
-        } else if (CourseListType.isPaidOffline(type)) {
+        } else if (BitFlags.isFlag44(type)) {
             adapter = new OfflineCourseListAdapter(getActivity(), type);
-        } else if (CourseListType.isPaidVoice(type)) {
+        } else if (BitFlags.isFlag48(type)) {
             adapter = new AudioCourseListAdapter(getActivity(), type);
         }
         return adapter;
@@ -177,19 +177,19 @@ public class CourseListFragment extends Fragment implements RefreshListView.Refr
         if (null == mFirstLoaded) {
             mFirstLoaded = new Boolean(false);
         }
-        if (CourseListType.isHistory(mType)) {
+        if (BitFlags.isFlag10(mType)) {
             requestHistoryData(pageno, pagesize, refresh);
-        } else if (CourseListType.isFavouriteVideo(mType)) {
+        } else if (BitFlags.isFlag21(mType)) {
             requestVideoFavouriteData(pageno, pagesize, refresh);
-        } else if (CourseListType.isFavouriteLive(mType)) {
+        } else if (BitFlags.isFlag22(mType)) {
             requestLiveFavouriteData(pageno, pagesize, refresh);
-        } else if (CourseListType.isPaidVideo(mType)) {
+        } else if (BitFlags.isFlag41(mType)) {
             requestVideoPaidData(pageno, pagesize, refresh);
-        } else if (CourseListType.isPaidLive(mType)) {
+        } else if (BitFlags.isFlag42(mType)) {
             requestLivePaidData(pageno, pagesize, refresh);
-        } else if (CourseListType.isPaidOffline(mType)) {
+        } else if (BitFlags.isFlag44(mType)) {
             requestOfflinePaidData(pageno, pagesize, refresh);
-        } else if (CourseListType.isPaidVoice(mType)) {
+        } else if (BitFlags.isFlag48(mType)) {
             requestAudioPaidData(pageno, pagesize, refresh);
         }
     }

@@ -91,12 +91,12 @@ public class CommonCommentDialog extends SafeDialog {
                 int spanCount = layoutManager.getSpanCount();
                 int column = position % spanCount;
 
-                outRect.right = ScreenUtil2.dip2px(4.0F);//右偏移
+                outRect.right = ScreenUtil2.dp2px(4.0F);//右偏移
                 if (position >= spanCount) {
-                    outRect.top = ScreenUtil2.dip2px(12.0F);//第一行不上偏移
+                    outRect.top = ScreenUtil2.dp2px(12.0F);//第一行不上偏移
                 }
                 if (column == 1) {
-                    outRect.left = ScreenUtil2.dip2px(14.0F);//第二列左偏移
+                    outRect.left = ScreenUtil2.dp2px(14.0F);//第二列左偏移
                 }
             }
         });

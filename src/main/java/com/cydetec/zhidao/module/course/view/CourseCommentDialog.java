@@ -98,12 +98,12 @@ public class CourseCommentDialog extends SafeDialog {
                 int spanCount = layoutManager.getSpanCount();
                 int column = position % spanCount;
 
-                outRect.right = ScreenUtil2.dip2px(4.0F);//右偏移
+                outRect.right = ScreenUtil2.dp2px(4.0F);//右偏移
                 if (position >= spanCount) {
-                    outRect.top = ScreenUtil2.dip2px(12.0F);//第一行不上偏移
+                    outRect.top = ScreenUtil2.dp2px(12.0F);//第一行不上偏移
                 }
                 if (column == 1) {
-                    outRect.left = ScreenUtil2.dip2px(14.0F);//第二列左偏移
+                    outRect.left = ScreenUtil2.dp2px(14.0F);//第二列左偏移
                 }
             }
         });
@@ -187,7 +187,7 @@ public class CourseCommentDialog extends SafeDialog {
                     float score = myScore.floatValue();
                     LogUtil.d(tag, "submitComment(), onSuccess, myScore=" + score);
                     if (scoreListener != null) {
-                        scoreListener.onScoreSubmit(score);
+                        scoreListener.onSubmit(score);
                     }
                 }
             }
@@ -330,7 +330,7 @@ public class CourseCommentDialog extends SafeDialog {
     }
 
     public interface OnScoreSubmitListener {
-        void onScoreSubmit(float score);
+        void onSubmit(float score);
     }
 
 }

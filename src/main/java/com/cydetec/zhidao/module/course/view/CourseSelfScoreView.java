@@ -138,16 +138,16 @@ public class CourseSelfScoreView extends LinearLayout {
             container.setPadding(padding, padding_small, padding, padding_small);
 
             LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) myScoreText.getLayoutParams();
-            params.rightMargin = DisplayUtil.convertDpToPx(1.0F);
+            params.rightMargin = DisplayUtil.dpToPx(1.0F);
             myScoreText.setLayoutParams(params);
 
             params = (LinearLayout.LayoutParams) scoreHintText.getLayoutParams();
-            params.leftMargin = DisplayUtil.convertDpToPx(1.0F);
+            params.leftMargin = DisplayUtil.dpToPx(1.0F);
             scoreHintText.setLayoutParams(params);
             scoreHintText.setTextColor(ColorUtil.parseColor(""));
 
             params = (LinearLayout.LayoutParams) penIcon.getLayoutParams();
-            params.leftMargin = DisplayUtil.convertDpToPx(4.0F);
+            params.leftMargin = DisplayUtil.dpToPx(4.0F);
             penIcon.setLayoutParams(params);
         }
     }

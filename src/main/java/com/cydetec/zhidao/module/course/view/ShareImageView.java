@@ -24,8 +24,8 @@ import java.util.Date;
 
 import imageloader.ImageRequest;
 import app.image.url.ImageUrlManager;
-import loader.ImageLoader2;
-import qrcode.QrEncoder;
+import app.image2.ImageLoader2;
+import qrcode.QrCodeEncoder;
 
 /**
  * 将课程信息绘制成分享图片
@@ -158,10 +158,10 @@ public class ShareImageView extends FrameLayout {
                 qrCodeIntent.putExtra("ENCODE_DATA", url);
                 int qrBitmapWidth = 250;
 
-                QrEncoder encoder = new QrEncoder(getContext(), qrCodeIntent, qrBitmapWidth, false);
+                QrCodeEncoder encoder = new QrCodeEncoder(getContext(), qrCodeIntent, qrBitmapWidth, false);
                 Bitmap logo = BitmapFactory.decodeResource(getResources(), R.mipmap.ic_launcher_m);
 
-                qrCodeBitmap = encoder.encodeWithLogo(logo);
+                qrCodeBitmap = encoder.encodeAsBitmap(logo);
             } catch (Exception e) {
                 LogUtil.w(getClass().getSimpleName(), e.getMessage(), e);
             }
@@ -178,10 +178,10 @@ public class ShareImageView extends FrameLayout {
                 qrCodeIntent.putExtra("ENCODE_DATA", url);
                 int qrBitmapWidth = 250;
 
-                QrEncoder encoder = new QrEncoder(getContext(), qrCodeIntent, qrBitmapWidth, false);
+                QrCodeEncoder encoder = new QrCodeEncoder(getContext(), qrCodeIntent, qrBitmapWidth, false);
                 Bitmap logo = BitmapFactory.decodeResource(getResources(), R.mipmap.ic_aplus);
 
-                aplusQrBitmap = encoder.encodeWithLogo(logo);
+                aplusQrBitmap = encoder.encodeAsBitmap(logo);
             } catch (Exception e) {
                 LogUtil.w(getClass().getSimpleName(), e.getMessage(), e);
             }
@@ -198,10 +198,10 @@ public class ShareImageView extends FrameLayout {
                 qrCodeIntent.putExtra("ENCODE_DATA", url);
                 int qrBitmapWidth = 250;
 
-                QrEncoder encoder = new QrEncoder(getContext(), qrCodeIntent, qrBitmapWidth, false);
+                QrCodeEncoder encoder = new QrCodeEncoder(getContext(), qrCodeIntent, qrBitmapWidth, false);
                 Bitmap logo = BitmapFactory.decodeResource(getResources(), R.mipmap.ic_link);
 
-                linkQrBitmap = encoder.encodeWithLogo(logo);
+                linkQrBitmap = encoder.encodeAsBitmap(logo);
             } catch (Exception e) {
                 LogUtil.w(getClass().getSimpleName(), e.getMessage(), e);
             }

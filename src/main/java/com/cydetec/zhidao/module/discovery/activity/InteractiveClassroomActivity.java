@@ -174,13 +174,13 @@ public class InteractiveClassroomActivity extends BaseActivity {
 
         // Posted as a sticky event so later subscribers can reach this activity; onDestroy removes
         // it so the finished instance is not handed out.
-        EventBusKt.postSticky(this);
+        EventBusKt.register(this);
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBusKt.removeStickyEvent(this);
+        EventBusKt.unregister(this);
     }
 
     @Override

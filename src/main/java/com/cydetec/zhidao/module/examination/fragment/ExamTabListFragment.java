@@ -38,7 +38,7 @@ public class ExamTabListFragment extends Fragment {
         super.onCreate(savedInstanceState);
         // Registering in onCreate and unregistering in onDestroy keeps events arriving while the
         // view is destroyed and recreated.
-        EventManager.register(this);
+        EventManager.getInstance().register(this);
     }
 
     @Nullable
@@ -65,7 +65,7 @@ public class ExamTabListFragment extends Fragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventManager.unregister(this);
+        EventManager.getInstance().unregister(this);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

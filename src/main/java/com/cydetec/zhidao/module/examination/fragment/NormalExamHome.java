@@ -26,7 +26,7 @@ import com.cydetec.zhidao.bean.examination.NormalExamSiteInfo;
 import com.cydetec.zhidao.bean.examination.NormalExamUserInfo;
 import com.cydetec.zhidao.common.dialog.CommonAlertDialog;
 import com.cydetec.zhidao.common.util.GsonFactoryUtil;
-import com.cydetec.zhidao.common.util.InstanceUtil;
+import app.share.BundleUtil2;
 import com.cydetec.zhidao.common.util.TimeUtils;
 import com.cydetec.zhidao.base.util.toast.ToastUtils;
 import app.account.AccountManager;
@@ -64,8 +64,8 @@ public class NormalExamHome extends Fragment implements View.OnClickListener {
         // The key names must stay in sync with that method.
         if (savedInstanceState != null) {
             mExamId = savedInstanceState.getInt("examid");
-            mDetailInfo = InstanceUtil.restoreInstance(savedInstanceState, "detailinfo", NormalExamDetailInfo.class);
-            mUserInfo = InstanceUtil.restoreInstance(savedInstanceState, "userinfo", NormalExamUserInfo.class);
+            mDetailInfo = BundleUtil2.get(savedInstanceState, "detailinfo", NormalExamDetailInfo.class);
+            mUserInfo = BundleUtil2.get(savedInstanceState, "userinfo", NormalExamUserInfo.class);
             String listJson = savedInstanceState.getString("sitelist");
             Type type = new TypeToken<List<NormalExamSiteInfo>>(){}.getType();
             mSiteList = GsonFactoryUtil.getInstance().fromJson(listJson, type);
@@ -122,8 +122,8 @@ public class NormalExamHome extends Fragment implements View.OnClickListener {
     public void onSaveInstanceState(@NonNull Bundle outState) {
         super.onSaveInstanceState(outState);
         outState.putInt("examid", mExamId);
-        InstanceUtil.saveInstance(outState, "detailinfo", mDetailInfo);
-        InstanceUtil.saveInstance(outState, "userinfo", mUserInfo);
+        BundleUtil2.put(outState, "detailinfo", mDetailInfo);
+        BundleUtil2.put(outState, "userinfo", mUserInfo);
         // The site list is stored as JSON with the same TypeToken that onCreate uses to read it
         // back.
         String listJson = GsonFactoryUtil.getInstance()

@@ -24,7 +24,7 @@ import com.cydetec.zhidao.bean.examination.NormalExamSiteInfo;
 import com.cydetec.zhidao.bean.examination.NormalExamUserInfo;
 import com.cydetec.zhidao.common.dialog.CommonAlertDialog;
 import com.cydetec.zhidao.common.util.GsonFactoryUtil;
-import com.cydetec.zhidao.common.util.InstanceUtil;
+import app.share.BundleUtil2;
 import com.cydetec.zhidao.common.util.TimeUtils;
 import com.cydetec.zhidao.base.util.toast.ToastUtils;
 import app.account.AccountManager;
@@ -73,8 +73,8 @@ public class NormalExamHomeV2 extends Fragment implements View.OnClickListener {
         // onSaveInstanceState.
         if (savedInstanceState != null) {
             mExamId = savedInstanceState.getInt("examid");
-            mDetailInfo = InstanceUtil.restoreInstance(savedInstanceState, "detailinfo", NormalExamDetailInfo.class);
-            mUserInfo = InstanceUtil.restoreInstance(savedInstanceState, "userinfo", NormalExamUserInfo.class);
+            mDetailInfo = BundleUtil2.get(savedInstanceState, "detailinfo", NormalExamDetailInfo.class);
+            mUserInfo = BundleUtil2.get(savedInstanceState, "userinfo", NormalExamUserInfo.class);
             String sJson = savedInstanceState.getString("sitelist");
             // The site list travels as JSON with a generic TypeToken, so the element type survives
             // the round trip. It stays null when null was saved, and updateViews keeps waiting for
@@ -145,8 +145,8 @@ public class NormalExamHomeV2 extends Fragment implements View.OnClickListener {
     public void onSaveInstanceState(@NonNull Bundle outState) {
         super.onSaveInstanceState(outState);
         outState.putInt("examid", mExamId);
-        InstanceUtil.saveInstance(outState, "detailinfo", mDetailInfo);
-        InstanceUtil.saveInstance(outState, "userinfo", mUserInfo);
+        BundleUtil2.put(outState, "detailinfo", mDetailInfo);
+        BundleUtil2.put(outState, "userinfo", mUserInfo);
         outState.putString("sitelist", GsonFactoryUtil.getInstance().toJson(mSiteList, new TypeToken<List<NormalExamSiteInfo>>() {}.getType()));
     }
 

@@ -18,7 +18,7 @@ import com.cydetec.zhidao.api.course.CourseApiService;
 import com.cydetec.zhidao.bean.course.AppRecommendFloor;
 import com.cydetec.zhidao.bean.examination.NormalExamDetailInfo;
 import com.cydetec.zhidao.bean.examination.NormalExamUserInfo;
-import com.cydetec.zhidao.common.util.InstanceUtil;
+import app.share.BundleUtil2;
 import com.cydetec.zhidao.common.view.listview.MeasureHeightListView;
 import app.account.AccountManager;
 import com.cydetec.zhidao.module.course.adapter.CourseRecommendAdapter;
@@ -55,8 +55,8 @@ public class NormalExamResult extends Fragment implements View.OnClickListener {
         if (savedInstanceState != null) {
             b = savedInstanceState;
             mExamId = b.getInt("examid");
-            mDetailInfo = InstanceUtil.restoreInstance(b, "detailinfo", NormalExamDetailInfo.class);
-            mUserInfo = InstanceUtil.restoreInstance(b, "userinfo", NormalExamUserInfo.class);
+            mDetailInfo = BundleUtil2.get(b, "detailinfo", NormalExamDetailInfo.class);
+            mUserInfo = BundleUtil2.get(b, "userinfo", NormalExamUserInfo.class);
         } else {
             b = getArguments() != null ? getArguments() : new Bundle();
             mExamId = b.getInt("examid", mExamId);
@@ -113,8 +113,8 @@ public class NormalExamResult extends Fragment implements View.OnClickListener {
         super.onSaveInstanceState(outState);
         outState.putInt("examid", mExamId);
 
-        InstanceUtil.saveInstance(outState, "detailinfo", mDetailInfo);
-        InstanceUtil.saveInstance(outState, "userinfo", mUserInfo);
+        BundleUtil2.put(outState, "detailinfo", mDetailInfo);
+        BundleUtil2.put(outState, "userinfo", mUserInfo);
     }
 
     private MeasureHeightListView measureHeightListView;

@@ -34,7 +34,7 @@ import com.cydetec.zhidao.common.dialog.CommentDialog;
 import com.cydetec.zhidao.common.drawable.CommonTextView;
 import com.cydetec.zhidao.common.util.DateUtil;
 import com.cydetec.zhidao.common.util.GsonFactoryUtil;
-import com.cydetec.zhidao.common.util.InstanceUtil;
+import app.share.BundleUtil2;
 import com.cydetec.zhidao.common.util.TimeUtils;
 import com.cydetec.zhidao.common.view.listview.MeasureHeightListView;
 import com.cydetec.zhidao.dig.DigNewHomeManager;
@@ -109,8 +109,8 @@ public class NormalExamResultV2Fragment extends Fragment implements View.OnClick
         // and would be empty on recreation.
         if (savedInstanceState != null) {
             mExamId = savedInstanceState.getInt("examid");
-            mDetailInfo = InstanceUtil.restoreInstance(savedInstanceState, "detailinfo", NormalExamDetailInfo.class);
-            mUserInfo = InstanceUtil.restoreInstance(savedInstanceState, "userinfo", NormalExamUserInfo.class);
+            mDetailInfo = BundleUtil2.get(savedInstanceState, "detailinfo", NormalExamDetailInfo.class);
+            mUserInfo = BundleUtil2.get(savedInstanceState, "userinfo", NormalExamUserInfo.class);
         } else {
             Bundle bundle = getArguments();
             if (bundle != null) {
@@ -245,8 +245,8 @@ public class NormalExamResultV2Fragment extends Fragment implements View.OnClick
     public void onSaveInstanceState(@NonNull Bundle outState) {
         super.onSaveInstanceState(outState);
         outState.putInt("examid", mExamId);
-        InstanceUtil.saveInstance(outState, "detailinfo", mDetailInfo);
-        InstanceUtil.saveInstance(outState, "userinfo", mUserInfo);
+        BundleUtil2.put(outState, "detailinfo", mDetailInfo);
+        BundleUtil2.put(outState, "userinfo", mUserInfo);
     }
 
     private void initView() {

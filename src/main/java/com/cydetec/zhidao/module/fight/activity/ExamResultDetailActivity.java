@@ -90,11 +90,11 @@ public class ExamResultDetailActivity extends BaseActivity implements View.OnCli
     @Override
     public void onClick(final View view) {
         int id = view.getId();
-        if (id == R.ResourceIds.image_back) {
+        if (id == R.id.image_back) {
             onBackPressed();
-        } else if (id == R.ResourceIds.image_share) {
+        } else if (id == R.id.image_share) {
             shareResult();
-        } else if (id == R.ResourceIds.tv_see_detail) {
+        } else if (id == R.id.tv_see_detail) {
             // 路由跳转考试复盘
             openReviews();
         }
@@ -104,16 +104,16 @@ public class ExamResultDetailActivity extends BaseActivity implements View.OnCli
      * 初始化View
      */
     private void initView() {
-        headerImage = findViewById(R.ResourceIds.image_header);
-        userNameView = findViewById(R.ResourceIds.tv_user_name);
-        backButton = findViewById(R.ResourceIds.image_back);
-        shareButton = findViewById(R.ResourceIds.image_share);
-        ratingBar = findViewById(R.ResourceIds.ratingbar);
-        levelView = findViewById(R.ResourceIds.tv_level);
-        rateView = findViewById(R.ResourceIds.tv_rate);
-        contentView = findViewById(R.ResourceIds.tv_content);
-        seeDetailView = findViewById(R.ResourceIds.tv_see_detail);
-        headerLayout = findViewById(R.ResourceIds.rl_header);
+        headerImage = findViewById(R.id.image_header);
+        userNameView = findViewById(R.id.tv_user_name);
+        backButton = findViewById(R.id.image_back);
+        shareButton = findViewById(R.id.image_share);
+        ratingBar = findViewById(R.id.ratingbar);
+        levelView = findViewById(R.id.tv_level);
+        rateView = findViewById(R.id.tv_rate);
+        contentView = findViewById(R.id.tv_content);
+        seeDetailView = findViewById(R.id.tv_see_detail);
+        headerLayout = findViewById(R.id.rl_header);
 
         // The same "FIGHT_NEED_SHARE" extra also chooses which detail is fetched and is forwarded
         // as FIGHT_BEST_SELF when opening reviews; false hides the share button.

@@ -178,8 +178,8 @@ public class ExaminationActivity extends BaseActivity implements ExaminationTitl
     }
 
     private void initView() {
-        listView = findViewById(R.ResourceIds.list_view);
-        bottomAudioView = findViewById(R.ResourceIds.examination_bottom_audio);
+        listView = findViewById(R.id.list_view);
+        bottomAudioView = findViewById(R.id.examination_bottom_audio);
     }
 
     private void bindListeners() {

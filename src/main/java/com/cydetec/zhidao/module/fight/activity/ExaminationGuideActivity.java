@@ -81,7 +81,7 @@ public class ExaminationGuideActivity extends BaseActivity implements View.OnCli
 
     @Override
     public void onClick(View view) {
-        if (view.getId() == R.ResourceIds.text_start) {
+        if (view.getId() == R.id.text_start) {
             openExamination();
         }
     }
@@ -92,12 +92,12 @@ public class ExaminationGuideActivity extends BaseActivity implements View.OnCli
     }
 
     private void initView() {
-        questionTitleView = findViewById(R.ResourceIds.text_question_title);
-        roleImageView = findViewById(R.ResourceIds.image_role);
-        roleNameView = findViewById(R.ResourceIds.text_role_name);
-        roleShortInfoView = findViewById(R.ResourceIds.text_role_short_info);
-        roleDetailView = findViewById(R.ResourceIds.text_role_detail_info);
-        startButton = findViewById(R.ResourceIds.text_start);
+        questionTitleView = findViewById(R.id.text_question_title);
+        roleImageView = findViewById(R.id.image_role);
+        roleNameView = findViewById(R.id.text_role_name);
+        roleShortInfoView = findViewById(R.id.text_role_short_info);
+        roleDetailView = findViewById(R.id.text_role_detail_info);
+        startButton = findViewById(R.id.text_start);
         startButton.setOnClickListener(this);
     }
 

@@ -74,25 +74,25 @@ public class ExaminationAdapter extends BaseAdapter {
     private View createLeftQuestionItemView(BaseExaminationInfo examinationInfo) {
         LeftQuestionItemView leftQuestionItemView = new LeftQuestionItemView(context);
         QuestionInfo questionInfo = (QuestionInfo) examinationInfo;
-        leftQuestionItemView.bindData(questionInfo);
+        leftQuestionItemView.bind(questionInfo);
         return leftQuestionItemView;
     }
 
     private View createRightAnswerAudioItemView(BaseExaminationInfo examinationInfo) {
         RightAnswerAudioItemView rightAnswerItemView = new RightAnswerAudioItemView(context);
-        rightAnswerItemView.bindData((AudioAnswerInfo) examinationInfo);
+        rightAnswerItemView.bind((AudioAnswerInfo) examinationInfo);
         return rightAnswerItemView;
     }
 
     private View createQuestionNumLabelItemView(BaseExaminationInfo examinationInfo) {
         QuestionNumLabelItemView textView = new QuestionNumLabelItemView(context);
-        textView.bindData((QuestionNumLabelInfo) examinationInfo);
+        textView.bind((QuestionNumLabelInfo) examinationInfo);
         return textView;
     }
 
     private View createAdvanceSuggestionItemView(BaseExaminationInfo examinationInfo) {
         ImprovementSuggestionItemView suggestionItemView = new ImprovementSuggestionItemView(context);
-        suggestionItemView.bindData((ImprovementSuggestionInfo) examinationInfo);
+        suggestionItemView.bind((ImprovementSuggestionInfo) examinationInfo);
         return suggestionItemView;
     }
 

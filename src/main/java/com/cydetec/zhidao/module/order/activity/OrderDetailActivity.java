@@ -25,7 +25,7 @@ import app.event.EventBusKt;
 import app.event.IndexEvent;
 import app.event.MediaEvent;
 import app.image.url.ImageUrlManager;
-import loader.ImageLoader2;
+import app.image2.ImageLoader2;
 import app.repository.ApiRepository;
 import app.share.TimeFormatter;
 import app.share.TimeUtils2;
@@ -81,7 +81,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Override
-    protected boolean onUseBaseLayout() {
+    protected boolean useBaseLayout() {
         return true;
     }
 
@@ -102,8 +102,8 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Override
-    public void onRetry() {
-        super.onRetry();
+    public void onRetryClick() {
+        super.onRetryClick();
         loadOrderDetail();
     }
 
@@ -176,7 +176,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
         // loader.
         if (!TextUtils.isEmpty(coverUrl)) {
             String cardUrl = ImageUrlManager.getInstance().toCardUrl(ImagePathType.MIDDLE, coverUrl);
-            ImageLoader2.load(hostContext, cardUrl,
+            ImageLoader2.loadImageWithRadiusPlaceholder(hostContext, cardUrl,
                     R.drawable.icon_placeholder, R.drawable.icon_placeholder, orderImage, 2);
         } else {
             orderImage.setImageResource(R.drawable.icon_placeholder);
@@ -330,7 +330,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
         // updateCancelButton, so change both together.
         if (orderInfo.isCanCancel() || hasTotalAmount) {
             new CommonDialog.Builder(this)
-                    .setTitle("取消订单")
+                    .setTitle2("取消订单")
                     .setContent("确认取消订单吗？")
                     .setConfirmButton("再想想", new CommonDialog.ConfirmListener() {
                         @Override
@@ -386,8 +386,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
         courseLayout = (RelativeLayout) findViewById(R.id.layout_course);
         orderImage = (ImageView) findViewById(R.id.image_order);
         titleText = (TextView) findViewById(R.id.text_order_title);
-        // These views are looked up with findFormView rather than findViewById.
-        totalAmountText = (TextView) findFormView(R.id.tv_course_totalamount);
+        totalAmountText = (TextView) findView(R.id.tv_course_totalamount);
         orderCodeLayout = (LinearLayout) findViewById(R.id.layout_order_code);
         orderCodeText = (TextView) findViewById(R.id.text_order_code);
         addressText = (TextView) findViewById(R.id.text_order_address);
@@ -395,16 +394,16 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
         cancelOrderButton = (TextView) findViewById(R.id.text_cancel_order);
         consultOrderButton = (TextView) findViewById(R.id.text_consult_order);
 
-        payInfoLayout = (LinearLayout) findFormView(R.id.pay_info_lin);
-        detailAmountText = (TextView) findFormView(R.id.tv_order_detail_amount);
-        discountList = (MeasureHeightListView) findFormView(R.id.order_detaildiscount_list);
-        payAmountText = (TextView) findFormView(R.id.tv_order_detail_payamount);
-        payMethodText = (TextView) findFormView(R.id.tv_order_detail_paymtd);
-        payUidText = (TextView) findFormView(R.id.tv_order_detail_payuid);
-        consultText = (TextView) findFormView(R.id.tv_order_detail_consult);
-        payNowButton = (TextView) findFormView(R.id.tv_order_detail_paynow);
-        bottomLayout = (LinearLayout) findFormView(R.id.order_detail_bottom_lin);
-        cancelHintText = (TextView) findFormView(R.id.tv_ordercancel_hint);
+        payInfoLayout = (LinearLayout) findView(R.id.pay_info_lin);
+        detailAmountText = (TextView) findView(R.id.tv_order_detail_amount);
+        discountList = (MeasureHeightListView) findView(R.id.order_detaildiscount_list);
+        payAmountText = (TextView) findView(R.id.tv_order_detail_payamount);
+        payMethodText = (TextView) findView(R.id.tv_order_detail_paymtd);
+        payUidText = (TextView) findView(R.id.tv_order_detail_payuid);
+        consultText = (TextView) findView(R.id.tv_order_detail_consult);
+        payNowButton = (TextView) findView(R.id.tv_order_detail_paynow);
+        bottomLayout = (LinearLayout) findView(R.id.order_detail_bottom_lin);
+        cancelHintText = (TextView) findView(R.id.tv_ordercancel_hint);
 
         // The click targets registered here must match the ids checked in onClick.
         courseLayout.setOnClickListener(this);

@@ -359,7 +359,7 @@ public class PayCenterActivity extends BaseActivity {
                 });
             } else if (url.startsWith("hostapp://checkinstall")) {
                 //检查已安装的支付 app
-                final String installed = PayUtil.getInstalledPayApps(context, data);
+                final String installed = PayUtil.getInstalledPayApps(hostContext, data);
                 MainThreadTasks.postWithTag(tag, new Runnable() {
                     @Override
                     public void run() {
@@ -453,11 +453,11 @@ public class PayCenterActivity extends BaseActivity {
         }
 
         StaticData staticData = new StaticData();
-        String deviceId = DeviceUtil.getDeviceID(context);
-        String versionName = AppUtil.getVersionName(context);
+        String deviceId = DeviceUtil.getDeviceID(hostContext);
+        String versionName = AppUtil.getVersionName(hostContext);
         String model = SysUtil.getModel();
-        String systemVersion = SysUtil.getSysVersion(context);
-        boolean isWifiConnected = NetworkUtil.isWifiConnected(context);
+        String systemVersion = SysUtil.getSysVersion(hostContext);
+        boolean isWifiConnected = NetworkUtil.isWifiConnected(hostContext);
 
         return new Gson().toJson(staticData);
     }
@@ -478,9 +478,9 @@ public class PayCenterActivity extends BaseActivity {
         webSettings.setAppCacheEnabled(true);
         //设置用户UA
         if (PluginUtils.isPlugin()) {
-            webSettings.setUserAgentString(webSettings.getUserAgentString() + "/HostApp/Portal/" + AppUtil.getVersionName(context));
+            webSettings.setUserAgentString(webSettings.getUserAgentString() + "/HostApp/Portal/" + AppUtil.getVersionName(hostContext));
         } else {
-            webSettings.setUserAgentString(webSettings.getUserAgentString() + "/zhidao/" + AppUtil.getVersionName(context));
+            webSettings.setUserAgentString(webSettings.getUserAgentString() + "/zhidao/" + AppUtil.getVersionName(hostContext));
         }
 
         webView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);

@@ -16,8 +16,9 @@ import com.renrevio.walletsdk.common.listener.BKSchemeHandlerListener;
 import com.renrevio.walletsdk.common.listener.BKWalletCompletionHandlerListener;
 import com.cydetec.common.utils.device.DeviceUtil;
 import com.cydetec.router2.annotation.Route;
+import com.cydetec.sdk.ServerUrls;
 import com.cydetec.zhidao.api.ConfigApiService;
-import com.cydetec.zhidao.base.util.network.Result;
+import com.ke.live.controller.network.Result;
 import com.cydetec.zhidao.bean.BKJFWalletUUSToken;
 import com.cydetec.zhidao.net.HttpCallback2;
 import com.cydetec.zhidao.net.HttpCode;
@@ -90,7 +91,7 @@ public class PrireVioWalletActivity extends BaseActivity {
      * 打开钱包的逻辑
      */
     private void openBKJFWallet() {
-        Call<Result<BKJFWalletUUSToken>> call = configApiService.requestBKJFWalletUUSToken("http://test3.api.wallet.example/walletgateway/user/token",
+        Call<Result<BKJFWalletUUSToken>> call = configApiService.requestBKJFWalletUUSToken(ServerUrls.of("http://test3.api.wallet.example/walletgateway/user/token"),
                 PreferenceHelper.getInstance().getString("session_token_info"),
                 "LINK/5.12.0;Xiaomi MI+NOTE+LTE; Android 6.0.1;appid=YOUR_APP_ID"
         );

@@ -203,7 +203,7 @@ public class SignUpCourseInfoActivity extends BaseActivity {
     private void loadCourseImage(String imageUrl) {
         if (!TextUtils.isEmpty(imageUrl)) {
             String url = ImageUrlManager.getInstance().toCardUrl(ImagePathType.MIDDLE, imageUrl);
-            ImageLoader2.loadImageWithRadiusPlaceholder(context, url, R.drawable.icon_placeholder, R.drawable.icon_placeholder, courseImage, 2);
+            ImageLoader2.loadImageWithRadiusPlaceholder(hostContext, url, R.drawable.icon_placeholder, R.drawable.icon_placeholder, courseImage, 2);
         } else {
             courseImage.setImageResource(R.drawable.icon_placeholder);
         }

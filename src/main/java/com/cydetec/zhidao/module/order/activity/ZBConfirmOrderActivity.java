@@ -44,14 +44,14 @@ import com.cydetec.zhidao.router.PluginUtils;
 import app.account.AccountManager;
 import app.account2.AccountRepository;
 import app.base2.BaseActivity;
-import comment.CommentOrderHelper;
+import zhidao.ui.dialog.CommentOrderHelper;
 import app.syvinex.ThrottleCounter;
 import app.event.CouponSelectEvent;
 import app.event.EventBusKt;
 import app.event.IndexEvent;
 import app.event.MediaEvent;
 import app.image.url.ImageUrlManager;
-import imageloader.ImageLoader2;
+import app.image2.ImageLoader2;
 import app.share.ClickUtil;
 import app.share.TimeFormatter;
 import com.cydetec.common.ui.utils.ToastUtil;
@@ -399,7 +399,7 @@ public class ZBConfirmOrderActivity extends BaseActivity {
                         @Override
                         public void onSuccess(List<CourseCommentOrderInfo> infos) {
                             if (infos != null && !infos.isEmpty()) {
-                                commentOrderHelper.bind(infos, commentType, ZBConfirmOrderActivity.this.courseProduct.getId());
+                                commentOrderHelper.setComments(infos, ZBConfirmOrderActivity.this.courseProduct.getId(), commentType);
                             }
                         }
 

@@ -179,7 +179,7 @@ public class StudyWebFragment extends Fragment {
             }
         }
         MainThreadHandler.cancelAllRunnables(TAG);
-        EventManager.unregister(this);
+        EventManager.getInstance().unregister(this);
         super.onDestroy();
     }
 

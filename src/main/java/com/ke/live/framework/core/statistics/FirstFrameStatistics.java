@@ -192,31 +192,31 @@ public class FirstFrameStatistics {
 
         if (!TextUtils.isEmpty(initCostTime)) {
             JsonObject costJsonObject = createCostTimeJsonObject(KEY_INIT_UI, initStartTime, initCostTime, initEndTime);
-            jsonArray.o(costJsonObject);
+            jsonArray.add(costJsonObject);
         }
         if (!TextUtils.isEmpty(tokenCostTime)) {
             JsonObject costJsonObject = createCostTimeJsonObject(KEY_LOAD_TOKEN, tokenStartTime, tokenCostTime, tokenEndTime);
-            jsonArray.o(costJsonObject);
+            jsonArray.add(costJsonObject);
         }
         if (!TextUtils.isEmpty(liveInfoCostTime)) {
             JsonObject costJsonObject = createCostTimeJsonObject(KEY_LIVE_INFO,liveInfoStartTime,liveInfoCostTime,liveInfoEndTime);
-            jsonArray.o(costJsonObject);
+            jsonArray.add(costJsonObject);
         }
         if (!TextUtils.isEmpty(enterRoomCostTime)) {
             JsonObject costJsonObject = createCostTimeJsonObject(KEY_ENTER_ROOM, enterRoomStartTime, enterRoomCostTime, enterRoomEndTime);
-            jsonArray.o(costJsonObject);
+            jsonArray.add(costJsonObject);
         }
         if (!TextUtils.isEmpty(permissionCostTime)) {
             JsonObject costJsonObject = createCostTimeJsonObject(KEY_USER_PERMISSION, permissionStartTime, permissionCostTime, permissionEndTime);
-            jsonArray.o(costJsonObject);
+            jsonArray.add(costJsonObject);
         }
         if (!TextUtils.isEmpty(playerCostTime)) {
             JsonObject costJsonObject = createCostTimeJsonObject(KEY_START_PLAYER, playerStartTime, playerCostTime, playerEndTime);
-            jsonArray.o(costJsonObject);
+            jsonArray.add(costJsonObject);
         }
         if (!TextUtils.isEmpty(trtcCostTime)) {
             JsonObject costJsonObject = createCostTimeJsonObject(KEY_TRTC_PULL, trtcStartTime, trtcCostTime, trtcEndTime);
-            jsonArray.o(costJsonObject);
+            jsonArray.add(costJsonObject);
         }
         return jsonArray;
     }
@@ -227,10 +227,10 @@ public class FirstFrameStatistics {
      */
     private static JsonObject createCostTimeJsonObject(String key, String begin, String t, String end) {
         JsonObject jsonObject = new JsonObject();
-        jsonObject.s("path", key);
-        jsonObject.s("begin", begin);
-        jsonObject.s("t", t);
-        jsonObject.s("end", end);
+        jsonObject.addProperty("path", key);
+        jsonObject.addProperty("begin", begin);
+        jsonObject.addProperty("t", t);
+        jsonObject.addProperty("end", end);
         return jsonObject;
     }
 

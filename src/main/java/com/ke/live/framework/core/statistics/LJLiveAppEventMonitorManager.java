@@ -71,17 +71,17 @@ public class LJLiveAppEventMonitorManager {
     private static String convertToLiveJsonArray(String eventType, String eventId, Map<String, String> commonData, Map<String, ?> eventData) {
         JsonArray jArray = new JsonArray();
         JsonObject jUniversalObject = new JsonObject();
-        jUniversalObject.s(KEY_TYPE, eventType);
+        jUniversalObject.addProperty(KEY_TYPE, eventType);
         // The event type is written under both "type" and "eventType".
-        jUniversalObject.s(KEY_EVENT_TYPE, eventType);
-        jUniversalObject.s(KEY_EVENT_ID, eventId);
-        jUniversalObject.p(KEY_DEBUG, LiveInitializer.getInstance().isDebug());
+        jUniversalObject.addProperty(KEY_EVENT_TYPE, eventType);
+        jUniversalObject.addProperty(KEY_EVENT_ID, eventId);
+        jUniversalObject.addProperty(KEY_DEBUG, LiveInitializer.getInstance().isDebug());
         final String appKey = LiveSDKTraceConfig.getAppKey();
         if (!TextUtils.isEmpty(appKey)) {
-            jUniversalObject.s(KEY_APP_KEY, appKey);
+            jUniversalObject.addProperty(KEY_APP_KEY, appKey);
         }
-        jUniversalObject.s(KEY_CURRENT_TIME, System.currentTimeMillis() + "");
-        jUniversalObject.s(KEY_NET_TYPE, NetworkUtils.getNetworkType());
+        jUniversalObject.addProperty(KEY_CURRENT_TIME, System.currentTimeMillis() + "");
+        jUniversalObject.addProperty(KEY_NET_TYPE, NetworkUtils.getNetworkType());
 
         // Null common values are skipped, not written as JSON null.
         if (commonData != null && commonData.size() > 0) {
@@ -90,7 +90,7 @@ public class LJLiveAppEventMonitorManager {
                 if (value == null) {
                     continue;
                 }
-                jUniversalObject.s(key, value);
+                jUniversalObject.addProperty(key, value);
             }
         }
 
@@ -104,22 +104,22 @@ public class LJLiveAppEventMonitorManager {
                     continue;
                 }
                 if (value instanceof String) {
-                    jAttachInfoObject.s(key, (String) value);
+                    jAttachInfoObject.addProperty(key, (String) value);
                 } else if (value instanceof Number) {
-                    jAttachInfoObject.r(key, (Number) value);
+                    jAttachInfoObject.addProperty(key, (Number) value);
                 } else if (value instanceof Boolean) {
-                    jAttachInfoObject.p(key, (Boolean) value);
+                    jAttachInfoObject.addProperty(key, (Boolean) value);
                 } else if (value instanceof Character) {
-                    jAttachInfoObject.q(key, (Character) value);
+                    jAttachInfoObject.addProperty(key, (Character) value);
                 } else if (value instanceof JsonObject) {
-                    jAttachInfoObject.o(key, (JsonObject) value);
+                    jAttachInfoObject.add(key, (JsonObject) value);
                 } else if (value instanceof JsonArray) {
-                    jAttachInfoObject.o(key, (JsonArray) value);
+                    jAttachInfoObject.add(key, (JsonArray) value);
                 }
             }
-            jUniversalObject.o(KEY_EVENT_DATA, jAttachInfoObject);
+            jUniversalObject.add(KEY_EVENT_DATA, jAttachInfoObject);
         }
-        jArray.o(jUniversalObject);
+        jArray.add(jUniversalObject);
         return jArray.toString();
     }
 

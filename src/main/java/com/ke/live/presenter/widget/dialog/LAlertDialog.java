@@ -29,21 +29,21 @@ public class LAlertDialog extends LBaseDialog<LAlertDialog.AlertHandler> {
     protected void bindView(View view) {
         // findViewById here reads from the root the base class stored just before calling
         // bindView, so it only works during or after onCreateView.
-        TextView tvTitle = (TextView) findViewById(R.ResourceIds.tv_title);
+        TextView tvTitle = (TextView) findViewById(R.id.tv_title);
         tvTitle.setText(title);
         // An empty or null title hides the view entirely rather than leaving a blank line.
         tvTitle.setVisibility(TextUtils.isEmpty(title) ? View.GONE : View.VISIBLE);
-        TextView tvContent = (TextView) findViewById(R.ResourceIds.tv_content);
+        TextView tvContent = (TextView) findViewById(R.id.tv_content);
         tvContent.setText(content);
         tvContent.setVisibility(TextUtils.isEmpty(content) ? View.GONE : View.VISIBLE);
-        TextView tvConfirm = (TextView) findViewById(R.ResourceIds.tv_confirm);
+        TextView tvConfirm = (TextView) findViewById(R.id.tv_confirm);
         tvConfirm.setText(confirm);
         // Builder defaults this to the theme blue, so it is 0 only when a caller passes 0
         // explicitly.
         if (confirmColor != 0) {
             tvConfirm.setTextColor(ColorCompat.getColor(tvConfirm.getContext(), confirmColor));
         }
-        TextView cancelText = (TextView) findViewById(R.ResourceIds.tv_cancel);
+        TextView cancelText = (TextView) findViewById(R.id.tv_cancel);
         cancelText.setText(cancel);
         tvConfirm.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -98,7 +98,7 @@ public class LAlertDialog extends LBaseDialog<LAlertDialog.AlertHandler> {
      * kept for a later bind.
      */
     public void updateConfirmText(String text, int color) {
-        TextView tvConfirm = (TextView) findViewById(R.ResourceIds.tv_confirm);
+        TextView tvConfirm = (TextView) findViewById(R.id.tv_confirm);
         if (tvConfirm != null) {
             tvConfirm.setText(text);
             if (color != 0) {

@@ -25,7 +25,7 @@ public class LCommonFixedDialog extends DialogFragment {
         }
         try {
             // Remove this fragment from the manager before showing it again
-            manager.b().r(this).i();
+            manager.beginTransaction().remove(this).commitNowAllowingStateLoss();
             super.show(manager, tag);
         } catch (Exception e) {
             e.printStackTrace();

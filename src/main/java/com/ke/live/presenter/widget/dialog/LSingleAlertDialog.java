@@ -20,15 +20,15 @@ public class LSingleAlertDialog extends LBaseDialog<LSingleAlertDialog.SingleAle
     @Override
     protected void bindView(View view) {
         // Relies on the root stored by the base class before bindView is called.
-        TextView tvTitle = (TextView) findViewById(R.ResourceIds.tv_title);
+        TextView tvTitle = (TextView) findViewById(R.id.tv_title);
         tvTitle.setText(title);
         tvTitle.setVisibility(TextUtils.isEmpty(title) ? View.GONE : View.VISIBLE);
 
-        TextView tvContent = (TextView) findViewById(R.ResourceIds.tv_content);
+        TextView tvContent = (TextView) findViewById(R.id.tv_content);
         tvContent.setText(content);
         tvContent.setVisibility(TextUtils.isEmpty(content) ? View.GONE : View.VISIBLE);
 
-        TextView tvConfirm = (TextView) findViewById(R.ResourceIds.tv_confirm);
+        TextView tvConfirm = (TextView) findViewById(R.id.tv_confirm);
         tvConfirm.setText(confirm);
 
         tvConfirm.setOnClickListener(new View.OnClickListener() {

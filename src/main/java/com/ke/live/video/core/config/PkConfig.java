@@ -1,8 +1,10 @@
 package com.ke.live.video.core.config;
 
-public class PkConfig {
+/** Whether the room is connected to another anchor's room (a PK). */
+public class PkConfig implements BaseLiveConfig {
+    private boolean connected;
 
-    public boolean isConnected() { return false; }
-    public void setConnected(boolean p0) {}
-    public void reset() {}
+    public boolean isConnected() { return connected; }
+    public void setConnected(boolean connected) { this.connected = connected; }
+    public void reset() { connected = false; }
 }

@@ -2,6 +2,6 @@ package com.ke.live.video.core.entity;
 
 public class QueryScreenVideoEncBody {
 
-    public int roomId;
+    public String roomId;
     public int platformType;
 }

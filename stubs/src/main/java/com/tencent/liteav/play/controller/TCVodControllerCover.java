@@ -12,6 +12,7 @@ import android.widget.FrameLayout;
  */
 public class TCVodControllerCover extends FrameLayout {
     private View mCoverView;
+    private final android.widget.TextView mBack;
     private OnClickListener mClickListener;
     private boolean mTitleBar;
     private boolean mListen;
@@ -25,6 +26,10 @@ public class TCVodControllerCover extends FrameLayout {
 
     public TCVodControllerCover(Context context, AttributeSet attrs) {
         super(context, attrs);
+        mBack = new android.widget.TextView(context);
+        mBack.setText("返回");
+        mBack.setVisibility(GONE);
+        addView(mBack, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
         super.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -59,15 +64,15 @@ public class TCVodControllerCover extends FrameLayout {
         return mCoverView;
     }
 
-    /** Goes back as the title bar's back button does: the cover's listener gets the click. */
-    public void back() {
-        if (mClickListener != null) {
-            mClickListener.onClick(this);
-        }
+    /** The title bar's back button (shown with the title bar); the screen sets what it does. */
+    public View back() {
+        return mBack;
     }
 
     public void withTitleBar(boolean show) {
         mTitleBar = show;
+        mBack.setVisibility(show ? VISIBLE : GONE);
+        mBack.bringToFront();
     }
 
     public void withListen(boolean show) {

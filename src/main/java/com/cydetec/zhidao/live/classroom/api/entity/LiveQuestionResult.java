@@ -7,6 +7,11 @@ import java.util.List;
  */
 public class LiveQuestionResult {
     private List<LiveQuestionInfo> questionInfoList;
+    private long askEventId;
+
+    public long getAskEventId() {
+        return askEventId;
+    }
 
     public List<LiveQuestionInfo> getQuestionInfoList() {
         return questionInfoList;

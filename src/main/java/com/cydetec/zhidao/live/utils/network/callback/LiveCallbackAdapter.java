@@ -3,6 +3,8 @@ package com.cydetec.zhidao.live.utils.network.callback;
 import com.cydetec.httpservice.adapter.callAdapter.HttpCall;
 import com.cydetec.httpservice.adapter.callAdapter.HttpCallback;
 
+import com.ke.live.controller.network.Result;
+
 import java.io.IOException;
 import java.lang.ref.WeakReference;
 
@@ -11,10 +13,13 @@ import retrofit2.Response;
 /**
  * A live API callback that holds its owner (a presenter, a dialog) weakly: when the owner is gone
  * the answer is dropped; otherwise onSuccess (a body) or onError (none), then onResponse, each with
- * the owner. A cancelled call reaches none of them.
+ * the owner. A cancelled call reaches none of them. The base onResponse sets dataCorrect for a
+ * Result with errno 0; subclasses call it first.
  */
 public class LiveCallbackAdapter<T, O> implements HttpCallback<T> {
     private final WeakReference<O> mOwner;
+    /** Set once an answer arrives that is a Result with errno 0; never reset. */
+    protected boolean dataCorrect = false;
 
     public LiveCallbackAdapter(O owner) {
         mOwner = new WeakReference<>(owner);
@@ -27,6 +32,9 @@ public class LiveCallbackAdapter<T, O> implements HttpCallback<T> {
     }
 
     public void onResponse(T body, O owner, Response<?> response, Throwable t) {
+        if (t == null && response == null && body instanceof Result && ((Result<?>) body).errno == 0) {
+            dataCorrect = true;
+        }
     }
 
     private void handle(T body, Response<?> errorResponse, Throwable t, HttpCall<T> call) {

@@ -15,7 +15,7 @@ import com.cydetec.zhidao.bean.course.LiveCourseBoothInfo;
 import com.cydetec.zhidao.bean.discovery.LiveStatusEnum;
 import com.cydetec.zhidao.common.imagerule.ImagePathType;
 
-import image.ImageLoader2;
+import app.image2.ImageLoader2;
 
 import app.image.url.ImageUrlManager;
 

@@ -19,7 +19,7 @@ import java.util.List;
 
 import compat.ColorCompat;
 
-import image.ImageLoader2;
+import app.image2.ImageLoader2;
 
 import app.image.url.ImageUrlManager;
 

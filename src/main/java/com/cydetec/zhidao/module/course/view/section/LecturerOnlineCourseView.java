@@ -14,7 +14,7 @@ import com.cydetec.zhidao.base.util.ScreenUtil2;
 import com.cydetec.zhidao.bean.course.LecturerHotRecommendCourseInfo;
 import com.cydetec.zhidao.common.imagerule.ImagePathType;
 
-import image.ImageLoader2;
+import app.image2.ImageLoader2;
 
 import app.image.url.ImageUrlManager;
 

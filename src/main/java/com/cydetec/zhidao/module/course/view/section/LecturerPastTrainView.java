@@ -22,7 +22,7 @@ import imageloader.ImageRequest;
 
 import compat.ColorCompat;
 
-import image.ImageLoader2;
+import app.image2.ImageLoader2;
 
 import app.event.EventBusKt;
 import app.event.MediaEvent;

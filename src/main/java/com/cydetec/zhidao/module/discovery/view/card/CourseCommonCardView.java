@@ -19,7 +19,7 @@ import app.ui.DebouncedClickListener;
 
 import com.cydetec.router2.Router;
 import com.cydetec.zhidao.R;
-import com.cydetec.zhidao.base.util.DisplayUtils;
+import com.cydetec.zhidao.base.util.ScreenUtil2;
 import com.cydetec.zhidao.bean.discovery.MetaInfo;
 import com.cydetec.zhidao.common.imagerule.ImagePathType;
 import com.cydetec.zhidao.common.view.CustomCardView;
@@ -32,7 +32,7 @@ import java.text.DecimalFormat;
 
 import mb.OnDigClickListener;
 
-import imageloader.ImageLoader2;
+import app.image2.ImageLoader2;
 
 /**
  * <pre>
@@ -156,7 +156,7 @@ public class CourseCommonCardView extends LinearLayout {
 
     private TextView createLabel(String content, Drawable background, int textColor) {
         TextView tagView = (TextView) LinearLayout.inflate(getContext(), R.layout.widget_course_label_common, null);
-        tagView.setHeight(DisplayUtils.dp2px(16));
+        tagView.setHeight(ScreenUtil2.dp2px(16));
         if (background != null) {
             tagView.setBackground(background);
         }
@@ -191,7 +191,7 @@ public class CourseCommonCardView extends LinearLayout {
      */
     private TextView createStatusView(String content, Drawable background, Drawable startIcon) {
         TextView statusView = (TextView) LinearLayout.inflate(getContext(), R.layout.widget_course_status_common, null);
-        statusView.setHeight(DisplayUtils.dp2px(21));
+        statusView.setHeight(ScreenUtil2.dp2px(21));
         if (background != null) {
             statusView.setBackground(background);
         }
@@ -200,7 +200,7 @@ public class CourseCommonCardView extends LinearLayout {
         }
         if (startIcon != null) {
             statusView.setCompoundDrawablesWithIntrinsicBounds(startIcon, null, null, null);
-            statusView.setCompoundDrawablePadding(DisplayUtils.dp2px(3));
+            statusView.setCompoundDrawablePadding(ScreenUtil2.dp2px(3));
         }
         return statusView;
     }
@@ -396,10 +396,10 @@ public class CourseCommonCardView extends LinearLayout {
             if (info.getChosen() == 1) {
                 titleText.setCompoundDrawablesWithIntrinsicBounds(getContext().getDrawable(
                         R.mipmap.icon_jingxuan), null, null, null);
-                titleText.setCompoundDrawablePadding(DisplayUtils.dp2px(5));
+                titleText.setCompoundDrawablePadding(ScreenUtil2.dp2px(5));
             } else {
                 titleText.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
-                titleText.setCompoundDrawablePadding(DisplayUtils.dp2px(0));
+                titleText.setCompoundDrawablePadding(ScreenUtil2.dp2px(0));
             }
         }
         if (dynamicTitleText != null) {
@@ -479,13 +479,13 @@ public class CourseCommonCardView extends LinearLayout {
     public void applyVerticalLayout(int imgHeight, int contentHeight) {
         rootLayout.setOrientation(VERTICAL);
         // imgHeight is converted from dp, but contentHeight is used as pixels as given.
-        coverCard.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, DisplayUtils.dp2px(imgHeight)));
+        coverCard.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, ScreenUtil2.dp2px(imgHeight)));
         contentContainer.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, contentHeight));
         briefText.setVisibility(View.GONE);
         tabTipsContainer.setVisibility(View.GONE);
         placeholderView.setVisibility(View.GONE);
-        LayoutParams layoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, DisplayUtils.dp2px(20));
-        layoutParams.topMargin = DisplayUtils.dp2px(2);
+        LayoutParams layoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, ScreenUtil2.dp2px(20));
+        layoutParams.topMargin = ScreenUtil2.dp2px(2);
         detailContainer.setLayoutParams(layoutParams);
     }
 
@@ -494,29 +494,29 @@ public class CourseCommonCardView extends LinearLayout {
         // Params are built once and cached, so later calls with different params reuse the first
         // sizes; layoutWay 4 makes the cover 80dp tall instead of 66dp.
         if (coverParams == null) {
-            int width = DisplayUtils.dp2px(params.getLeftViewWidth());
-            int height = DisplayUtils.dp2px(66);
+            int width = ScreenUtil2.dp2px(params.getLeftViewWidth());
+            int height = ScreenUtil2.dp2px(66);
             if (params.getLayoutWay() == 4) {
-                height = DisplayUtils.dp2px(80);
+                height = ScreenUtil2.dp2px(80);
             }
             coverParams = new LayoutParams(width, height);
             coverParams.gravity = Gravity.CENTER_VERTICAL;
         }
         coverCard.setLayoutParams(coverParams);
         if (coverWrapperParams == null) {
-            int width = DisplayUtils.dp2px(params.getLeftViewWidth());
-            int height = DisplayUtils.dp2px(params.getViewHeight());
+            int width = ScreenUtil2.dp2px(params.getLeftViewWidth());
+            int height = ScreenUtil2.dp2px(params.getViewHeight());
             coverWrapperParams = new LayoutParams(width, height);
             coverWrapperParams.gravity = Gravity.CENTER_VERTICAL;
         }
         // coverWrapper is never assigned in this class, so this call needs it set before use.
         coverWrapper.setLayoutParams(coverWrapperParams);
         if (contentParams == null) {
-            int height = DisplayUtils.dp2px(params.getViewHeight());
+            int height = ScreenUtil2.dp2px(params.getViewHeight());
             // The view height is also used as the layout weight of the content area.
             int weight = params.getViewHeight();
             contentParams = new LayoutParams(0, height, weight);
-            contentParams.leftMargin = DisplayUtils.dp2px(10);
+            contentParams.leftMargin = ScreenUtil2.dp2px(10);
         }
         contentContainer.setLayoutParams(contentParams);
         rootLayout.setOrientation(HORIZONTAL);
@@ -530,8 +530,8 @@ public class CourseCommonCardView extends LinearLayout {
     public CourseCommonCardView applyCoverSize(int imgWidth,
                                                int imgHeight) {
         LayoutParams imageLayoutParams = new LayoutParams(
-                DisplayUtils.dp2px(imgWidth),
-                DisplayUtils.dp2px(imgHeight - 6));
+                ScreenUtil2.dp2px(imgWidth),
+                ScreenUtil2.dp2px(imgHeight - 6));
         imageLayoutParams.gravity = Gravity.CENTER_VERTICAL;
         coverCard.setLayoutParams(imageLayoutParams);
         return this;
@@ -545,8 +545,8 @@ public class CourseCommonCardView extends LinearLayout {
     public CourseCommonCardView applyContentLayout(int widthWeight, int height) {
 
         LayoutParams layoutParams = new LayoutParams(0,
-                DisplayUtils.dp2px(height), widthWeight);
-        layoutParams.leftMargin = DisplayUtils.dp2px(8);
+                ScreenUtil2.dp2px(height), widthWeight);
+        layoutParams.leftMargin = ScreenUtil2.dp2px(8);
         contentContainer.setLayoutParams(layoutParams);
         return this;
     }

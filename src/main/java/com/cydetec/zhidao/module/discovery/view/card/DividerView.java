@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import com.cydetec.zhidao.R;
-import com.cydetec.zhidao.base.util.DisplayUtils;
+import com.cydetec.zhidao.base.util.ScreenUtil2;
 
 /**
  * A 1dp horizontal line in grey that fills its parent's width.
@@ -31,12 +31,12 @@ public class DividerView extends View {
         // These are LinearLayout params, so the margins only apply when the parent is a
         // LinearLayout; each call replaces any previous params.
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
-                LinearLayout.LayoutParams.MATCH_PARENT, DisplayUtils.dp2px(1));
+                LinearLayout.LayoutParams.MATCH_PARENT, ScreenUtil2.dp2px(1));
 
-        layoutParams.leftMargin = DisplayUtils.dp2px(marginLeft);
-        layoutParams.rightMargin = DisplayUtils.dp2px(marginRight);
-        layoutParams.topMargin = DisplayUtils.dp2px(marginTop);
-        layoutParams.bottomMargin = DisplayUtils.dp2px(marginBottom);
+        layoutParams.leftMargin = ScreenUtil2.dp2px(marginLeft);
+        layoutParams.rightMargin = ScreenUtil2.dp2px(marginRight);
+        layoutParams.topMargin = ScreenUtil2.dp2px(marginTop);
+        layoutParams.bottomMargin = ScreenUtil2.dp2px(marginBottom);
 
         setLayoutParams(layoutParams);
     }

@@ -23,7 +23,7 @@ import java.util.List;
 
 import app.tracking.ModuleEventReporter;
 
-import image.ImageLoader2;
+import app.image2.ImageLoader2;
 
 import app.common2.LinkRouter;
 

@@ -31,7 +31,7 @@ import app.image3.BitmapHelper;
 
 import app.image.url.ImageUrlManager;
 
-import image.ImageLoader2;
+import app.image2.ImageLoader2;
 
 import app.dig.tracking.AnalyticsTracker;
 
@@ -195,7 +195,7 @@ public class DiscoverySectionCollegeColumn extends FrameLayout {
                 if (width == 0 || height == 0) {
                     return;
                 }
-                Bitmap bitmap = BitmapHelper.getInstance().createBitmap(R.drawable.bg_micro_course_titlebar, width, height);
+                Bitmap bitmap = BitmapHelper.getInstance().decodeSampledBitmap(R.drawable.bg_micro_course_titlebar, width, height);
                 background.setImageBitmap(bitmap);
             }
         } else {
@@ -241,11 +241,11 @@ public class DiscoverySectionCollegeColumn extends FrameLayout {
     public void setMetas(List<MetaInfo> metas) {
         //防重复数据
         if (!TextUtils.isEmpty(lastMetaJson)) {
-            if (lastMetaJson.equals(GsonUtil.getGson().toJsonString(metas))) {
+            if (lastMetaJson.equals(GsonUtil.getGson().toJson(metas))) {
                 return;
             }
         }
-        lastMetaJson = GsonUtil.getGson().toJsonString(metas);
+        lastMetaJson = GsonUtil.getGson().toJson(metas);
 
         // An empty list shows the placeholder but keeps the old metaList and items, so exposure
         // reporting still covers the earlier items.

@@ -27,7 +27,7 @@ import com.cydetec.zhidao.module.discovery.view.widget.FloorTitleBar;
 
 import java.util.List;
 
-import imageloader.ImageLoader2;
+import app.image2.ImageLoader2;
 
 /**
  * Activity floor: a row of guide items under a title bar, with a placeholder shown when there are

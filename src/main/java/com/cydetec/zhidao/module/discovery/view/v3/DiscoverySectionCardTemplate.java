@@ -27,7 +27,7 @@ import com.cydetec.zhidao.module.discovery.view.widget.FloorTitleBar;
 
 import java.util.List;
 
-import imageloader.ImageLoader2;
+import app.image2.ImageLoader2;
 
 // 卡片模板（图片+跳转链接）
 public class DiscoverySectionCardTemplate extends FrameLayout {

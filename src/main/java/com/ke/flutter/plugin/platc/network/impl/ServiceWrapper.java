@@ -2,6 +2,8 @@ package com.ke.flutter.plugin.platc.network.impl;
 
 import android.util.Log;
 
+import app.net.ApiConfig;
+
 import com.cydetec.httpservice.RetrofitClient;
 import com.cydetec.httpservice.common.CommonHttpService;
 import com.cydetec.httpservice.common.HttpServiceHolder;
@@ -50,8 +52,10 @@ public class ServiceWrapper {
         if (progressListener != null) {
             config.addNetworkInterceptor(new UploadProgressInterceptor(progressListener));
         }
-        // baseUrl is always passed as null by both public callers.
-        config.baseUrl(baseUrl);
+        // baseUrl is always passed as null by both public callers: the Flutter pages' paths are
+        // the app's API paths, so the app's API address is the base (the host sets no app-wide
+        // Retrofit base URL here).
+        config.baseUrl(baseUrl != null ? baseUrl : ApiConfig.getApiUrl());
         // The static field is overwritten on every call and shared across threads. Only the local
         // return value should be relied on.
         retrofit = RetrofitClient.getRetrofit(bizCode);

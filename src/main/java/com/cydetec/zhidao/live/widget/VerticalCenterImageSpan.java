@@ -1,4 +1,0 @@
-package com.cydetec.zhidao.live.widget;
-
-public class VerticalCenterImageSpan {
-}

@@ -1,0 +1,9 @@
+package com.renrevio.walletsdk.common.imageloader.core.assist;
+
+/**
+ * The order in which waiting loads run.
+ */
+public enum QueueProcessingType {
+    FIFO,
+    LIFO
+}

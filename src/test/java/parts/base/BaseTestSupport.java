@@ -1,0 +1,51 @@
+package parts.base;
+
+import android.os.Looper;
+
+import java.util.function.BooleanSupplier;
+
+import stubs.backend.Backend;
+import stubs.backend.base.IpLookupHandler;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The backend stand-in for the base part's tests (started once, with the handlers that the
+ * registry does not name yet), and the waiting for answers that arrive on the main looper.
+ */
+final class BaseTestSupport {
+
+    private static Backend backend;
+
+    private BaseTestSupport() {
+    }
+
+    static synchronized Backend backend() {
+        if (backend == null) {
+            backend = Backend.startForApp();
+            backend.routes().add(new IpLookupHandler());
+            backend.routes().add(new stubs.backend.home.HomeApiHandler());
+            backend.routes().add(new stubs.backend.home.UserApiHandler());
+        }
+        return backend;
+    }
+
+    /** Runs the main looper until the condition holds (10 s at most). */
+    static void waitUntil(String what, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10_000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                fail("timed out waiting for " + what);
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return;
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}

@@ -1,0 +1,154 @@
+package parts.exams;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import stubs.backend.Backend;
+
+/**
+ * The backend stand-in for the exams part's tests, signing in, starting the part's screens by their class
+ * names (as the manifest and the router do), and waiting for the app's answers on the main looper.
+ *
+ * The app's classes are named by string only (the manifest's way), so that this test source compiles in
+ * every helper's build, whatever part of the app it holds.
+ */
+public abstract class ExamsTestSupport {
+
+    protected static Backend backend;
+    protected static final Gson GSON = new Gson();
+
+    @BeforeClass
+    public static void startBackend() {
+        backend = Backend.startForApp();
+        // Until the registry names them (a handler registered twice is skipped).
+        backend.routes().add(new stubs.backend.exams.ExamApiHandler());
+        backend.routes().add(new stubs.backend.exams.ExaminationApiHandler());
+        backend.routes().add(new stubs.backend.exams.StudyApiHandler());
+        backend.routes().add(new stubs.backend.exams.PassTaskApiHandler());
+    }
+
+    @AfterClass
+    public static void stopBackend() {
+        if (backend != null) {
+            backend.stop();
+        }
+    }
+
+    /** Runs the main looper until the condition holds (15 s at most). */
+    protected static void waitUntil(String what, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15_000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                fail("timed out waiting for " + what);
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return;
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Signs the user in at the stand-in and keeps the login as the app keeps it (its account manager's
+     * applyLoginInfo), so that the app's requests carry the user's token.
+     */
+    protected static JsonObject signIn(String phone, String password) throws Exception {
+        OkHttpClient client = new OkHttpClient();
+        Request request = new Request.Builder()
+                .url(backend.baseUrl() + "/v1/login/password")
+                .post(new FormBody.Builder().add("mobile", phone).add("password", password).build())
+                .build();
+        JsonObject login;
+        try (Response response = client.newCall(request).execute()) {
+            login = GSON.fromJson(response.body().string(), JsonObject.class);
+        }
+        Class<?> loginInfoClass = Class.forName("com.cydetec.zhidao.bean.account.LoginInfo");
+        Object loginInfo = GSON.fromJson(login, loginInfoClass);
+        Object accounts = Class.forName("app.account.AccountManager").getMethod("getInstance2").invoke(null);
+        accounts.getClass().getMethod("setPhone", String.class).invoke(accounts, phone);
+        accounts.getClass().getMethod("applyLoginInfo", loginInfoClass).invoke(accounts, loginInfo);
+        return login;
+    }
+
+    /** Starts the app's activity of that class name with the intent's extras, through its lifecycle to resumed. */
+    @SuppressWarnings("unchecked")
+    protected static <T extends Activity> T start(String activityClass, Intent extras) throws Exception {
+        Class<T> type = (Class<T>) Class.forName(activityClass);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), type);
+        if (extras != null) {
+            intent.putExtras(extras);
+        }
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        return controller.get();
+    }
+
+    /** The texts of the visible TextViews under the view, in drawing order. */
+    protected static List<String> texts(View root) {
+        List<String> out = new ArrayList<>();
+        collect(root, out);
+        return out;
+    }
+
+    private static void collect(View view, List<String> out) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView) {
+            CharSequence text = ((TextView) view).getText();
+            if (text != null && text.length() > 0) {
+                out.add(text.toString());
+            }
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                collect(group.getChildAt(i), out);
+            }
+        }
+    }
+
+    /** Whether some visible text under the view contains the part. */
+    protected static boolean shows(View root, String part) {
+        for (String text : texts(root)) {
+            if (text.contains(part)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** The records of a collection of the stand-in's store. */
+    protected static List<JsonObject> records(String collection) {
+        return backend.store().all(collection);
+    }
+}

@@ -1,0 +1,50 @@
+package parts.web;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.concurrent.atomic.AtomicReference;
+
+import okhttp3.FormBody;
+import rx.Observable;
+
+/**
+ * The VR viewer: its SDK configuration from the VR server names the voice-room server's release,
+ * where a voice room's signature is then fetched (as the voice room does before entering).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class VrViewerTest extends WebTestSupport {
+
+    @Test
+    public void theSdkConfigurationNamesTheVoiceRoomServerWhichSignsTheRoom() throws Exception {
+        Object manager = callStatic("com.cydetec.common.vr.base.VrConfigManager", "getInstance");
+        AtomicReference<Object> answer = new AtomicReference<>();
+        Object callback = implement("com.cydetec.common.vr.net.api.request.ApiRequest$RequestCallBack",
+                (proxy, method, args) -> {
+                    answer.set(method.getName().equals("onSuccess") ? args[0] : "failed: " + args[0]);
+                    return null;
+                });
+        call(manager, "reInitConfig", callback);
+        waitUntil("the SDK configuration", () -> answer.get() != null);
+
+        Object http = call(call(answer.get(), "getData"), "getHttp");
+        assertEquals("core1", call(http, "getCore"));
+
+        // What the viewer does with it (VrBase.judgeNotifyAppTheServerChanged), then the voice room's signing.
+        callStatic("com.cydetec.common.vr.rtc.net.api.RtcUri", "setServerRelease", call(http, "getCore"));
+        assertTrue(String.valueOf(callStatic("com.cydetec.common.vr.rtc.net.api.RtcUri", "getUriBase", false)).endsWith("/core1/"));
+
+        String authorization = (String) callStatic("com.cydetec.common.vr.rtc.net.RtcSignUtils", "getAuthorization",
+                "vr-token-1001", "70001", "");
+        Object sigApi = call(callStatic("com.cydetec.common.vr.rtc.net.api.HttpManager", "getInstance"), "getSigApi");
+        Observable<?> signing = (Observable<?>) call(sigApi, "sign", "test-ua", "ALLIANCE", authorization, new FormBody.Builder()
+                .add("token", "vr-token-1001").add("voice_channel", "").add("voice_id", "70001").build());
+        Object response = signing.toBlocking().first();
+        assertEquals(0, call(response, "getCode"));
+        assertEquals("vr_1001", String.valueOf(call(response, "getData").getClass().getField("identifier").get(call(response, "getData"))));
+    }
+}

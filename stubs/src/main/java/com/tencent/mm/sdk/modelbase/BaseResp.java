@@ -1,0 +1,26 @@
+// Stand-in for the older WeChat SDK (com.tencent.mm.sdk): WeChat's answer to a request, as it comes
+// back in the intent to the app's entry activity (toBundle / fromBundle carry it there).
+package com.tencent.mm.sdk.modelbase;
+
+import android.os.Bundle;
+
+public abstract class BaseResp {
+    public int errCode;
+    public String errStr;
+    public String transaction;
+
+    public abstract int getType();
+
+    public void toBundle(Bundle bundle) {
+        bundle.putInt("_wx_command_type", getType());
+        bundle.putInt("_wx_errcode", errCode);
+        bundle.putString("_wx_errstr", errStr);
+        bundle.putString("_wx_transaction", transaction);
+    }
+
+    public void fromBundle(Bundle bundle) {
+        errCode = bundle.getInt("_wx_errcode");
+        errStr = bundle.getString("_wx_errstr");
+        transaction = bundle.getString("_wx_transaction");
+    }
+}

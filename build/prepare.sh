@@ -50,8 +50,8 @@ for dir in "$target"/aar/*/; do
   fi
 done
 main_package=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$base/src/main/AndroidManifest.xml" | head -1)
-while read -r p; do packages+=("$p"); done < <(grep -rhoE '^import [A-Za-z0-9_.]+\.R;' \
-  "$base/src/main/java" "$base/stubs/src/main/java" 2>/dev/null | sed -E 's/^import (.*)\.R;/\1/' | sort -u)
+while read -r p; do packages+=("$p"); done < <(grep -rhoE '^import [A-Za-z0-9_.]+\.R;?$' \
+  "$base/src/main/java" "$base/stubs/src/main/java" 2>/dev/null | sed -E 's/^import (.*)\.R;?$/\1/' | sort -u)
 extra=$(printf '%s\n' "${packages[@]}" | grep -vx "$main_package" | sort -u | paste -sd: -)
 rm -rf "$target/generated-sources/r"
 mkdir -p "$target/generated-sources/r" "$target/test-classes/com/android/tools"

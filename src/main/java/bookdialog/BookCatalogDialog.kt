@@ -116,7 +116,7 @@ class BookCatalogDialog(private val context: Context) : Dialog(context, R.style.
         // Cast fails if no layout manager is set; setData installs one before scrolling is
         // triggered.
         val linearLayoutManager = recyclerView?.layoutManager as LinearLayoutManager
-        linearLayoutManager.x1(position)
+        linearLayoutManager.scrollToPosition(position)
     }
 
 

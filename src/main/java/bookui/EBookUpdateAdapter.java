@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.cydetec.zhidao.R;
 import com.cydetec.zhidao.book.model.EBookUpdateBean.EBookTimeBean;
 
-import app.share.DateFormatUtils;
+import org.apache.commons.lang.time.DateFormatUtils;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -683,5 +683,135 @@ public class ImageRequest {
             this.tag = tag;
             return this;
         }
+
+        // ---- the fluent names that ImageLoader2 and the other callers use ----
+        // GlideImageLoader hands the fields on to Glide under their first names, which the fields
+        // here don't keep: tag is the url or path loaded; errorDrawable / errorId give Glide's
+        // placeholder and placeholderDrawable / placeholderId its error picture; fadeDuration is the
+        // scale type (1 centerCrop, 2 fitCenter, 3 centerInside); sizeMode 1 rounds the corners by
+        // sizeValue, sizeMode 2 crops a circle; retryCount crops the centre and rounds the corners;
+        // skipDiskCache is dontAnimate; cacheStrategy is the load listener.
+
+        public Builder load(String url) {
+            return setTag(url);
+        }
+
+        public Builder load(File file) {
+            return setFile(file);
+        }
+
+        public Builder placeholder(Drawable drawable) {
+            this.errorDrawable = drawable;
+            return this;
+        }
+
+        public Builder placeholder(int resId) {
+            this.errorId = resId;
+            return this;
+        }
+
+        public Builder error(Drawable drawable) {
+            this.placeholderDrawable = drawable;
+            return this;
+        }
+
+        public Builder error(int resId) {
+            this.placeholderId = resId;
+            return this;
+        }
+
+        public Builder scaleType(int scaleType) {
+            return setFadeDuration(scaleType);
+        }
+
+        public Builder mode(int scaleType) {
+            return setFadeDuration(scaleType);
+        }
+
+        /** Rounded corners of radiusInDp. */
+        public Builder radius(int radiusInDp) {
+            return setFixedSize(radiusInDp);
+        }
+
+        public Builder roundCorner(int radiusInDp) {
+            return setFixedSize(radiusInDp);
+        }
+
+        public Builder roundCorners(int radiusInDp) {
+            return setFixedSize(radiusInDp);
+        }
+
+        public Builder cornerRadius(int radiusInDp) {
+            return setFixedSize(radiusInDp);
+        }
+
+        /** Crops the centre, then rounds the corners by radiusInDp. */
+        public Builder placeholderRadius(int radiusInDp) {
+            return setRetryCount(radiusInDp);
+        }
+
+        /** A circle (the callers' loadXxxWithCircle). */
+        public Builder enqueue() {
+            return setSizeModeAuto();
+        }
+
+        public Builder dontAnimate() {
+            return setSkipDiskCache();
+        }
+
+        public Builder listener(ImageLoadListener listener) {
+            return setCacheStrategy(listener);
+        }
+
+        public Builder transform(Transformation<Bitmap> transformation) {
+            return setBitmapTransformation(transformation);
+        }
+
+        public Builder resize(int width, int height) {
+            return setOverrideSizeRaw(width, height);
+        }
+
+        /** The options are taken as they were set. */
+        public Builder applyOptions() {
+            return this;
+        }
+
+        /** Loads with no view; the listener gets the picture. */
+        public void start() {
+            setPreload();
+        }
+
+        public void submit() {
+            setPreload();
+        }
+
+        /** The picture as a drawable (what the listener gets). */
+        public Builder asDrawable() {
+            return this;
+        }
+
+        public void preload() {
+            setPreload();
+        }
+
+        public void into(android.widget.ImageView view) {
+            intoView(view);
+        }
+
+        public void asBitmap(BitmapCallback callback) {
+            intoBitmap(callback);
+        }
+
+        public void asDrawable(DrawableCallback callback) {
+            intoDrawable(callback);
+        }
+
+        public void listener(BitmapCallback callback) {
+            intoBitmap(callback);
+        }
+
+        public void listener(ImageTarget target) {
+            intoTarget(target);
+        }
     }
 }

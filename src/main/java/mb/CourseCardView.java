@@ -15,7 +15,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import app.ui.DebouncedClickListener;
-import image.ImageLoader2;
+import app.image2.ImageLoader2;
 import app.image.url.ImageUrlManager;
 
 import com.cydetec.router2.Router;
@@ -80,17 +80,17 @@ public class CourseCardView {
             return;
         }
         // 设置图片模式
-        setImageMode(params.getImageMode());
+        setImageMode(params.getImgType());
         // Type 1 is vertical and types 3 and 4 are book layouts. Any other value gives the
         // horizontal layout. An init method must have run first, because this touches the card and
         // content views.
-        if (params.getCardType() == 1) {  // 垂直
-            applyVerticalLayout(params.getImageSize(),params.getContentSize());
-        } else if (params.getCardType() == 3 || params.getCardType() == 4) { // 3、4 书籍布局
-            applyBookLayout(params, params.getCardType());
+        if (params.getLayoutWay() == 1) {  // 垂直
+            applyVerticalLayout(params.getLeftViewWidth(),params.getRightViewWidthWeight());
+        } else if (params.getLayoutWay() == 3 || params.getLayoutWay() == 4) { // 3、4 书籍布局
+            applyBookLayout(params, params.getLayoutWay());
         } else {
-            setCardSize(params.getImageSize(), params.getCardHeight());
-            setContentWidth(params.getContentSize(), params.getCardHeight());
+            setCardSize(params.getLeftViewWidth(), params.getViewHeight());
+            setContentWidth(params.getRightViewWidthWeight(), params.getViewHeight());
             rootLayout.setOrientation(LinearLayout.HORIZONTAL);
         }
     }
@@ -122,7 +122,7 @@ public class CourseCardView {
     private void applyBookLayout(CourseCardParams params, int lineCount) {
         //设置书籍封面尺寸
        if(cardLayoutParams==null){
-           int cardWidth = ScreenUtil2.dp2px(params.getImageSize());   // 书籍封面宽度
+           int cardWidth = ScreenUtil2.dp2px(params.getLeftViewWidth());   // 书籍封面宽度
            // The cover is 66dp tall, or 80dp when the card type is 4.
            int cardHeight = ScreenUtil2.dp2px(66.0F);
            if (lineCount == 4) {
@@ -134,7 +134,7 @@ public class CourseCardView {
         cardView.setLayoutParams(cardLayoutParams);
         //设置顶部封面布局
         if(topLayoutParams==null){
-            topLayoutParams = new LinearLayout.LayoutParams(ScreenUtil2.dp2px(params.getImageSize()), ScreenUtil2.dp2px(params.getCardHeight()));
+            topLayoutParams = new LinearLayout.LayoutParams(ScreenUtil2.dp2px(params.getLeftViewWidth()), ScreenUtil2.dp2px(params.getViewHeight()));
             topLayoutParams.gravity = Gravity.CENTER_VERTICAL;
         }
         topContainer.setLayoutParams(topLayoutParams);
@@ -142,7 +142,7 @@ public class CourseCardView {
         if(contentLayoutParams==null){
             // The card height value serves both as the height in dp and as the layout weight.
             // Width 0 lets that weight decide the width.
-            contentLayoutParams = new LinearLayout.LayoutParams(0, ScreenUtil2.dp2px(params.getCardHeight()), params.getCardHeight());
+            contentLayoutParams = new LinearLayout.LayoutParams(0, ScreenUtil2.dp2px(params.getViewHeight()), params.getViewHeight());
             contentLayoutParams.leftMargin = ScreenUtil2.dp2px(10.0F);
         }
         contentContainer.setLayoutParams(contentLayoutParams);

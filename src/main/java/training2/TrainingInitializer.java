@@ -6,7 +6,7 @@ import android.content.Context;
 import app.http2.BaseHeaderInterceptor;
 import app.http2.HeaderProvider;
 
-import com.ke.live.utils.LogUtil;
+import com.ke.live.basic.utils.LogUtil;
 import com.ke.training.network.service.TrainingServiceGenerator;
 
 import java.util.HashMap;

@@ -171,6 +171,7 @@ public class AccountManager {
         // Clearing the cache makes the next getLoginInfo reload from preferences, which the
         // removal above has emptied.
         this.loginInfo = null;
+        LoginManager.getInstance().clearLoginState();
         UserCenterFragment.trainClassroomEnabled = null;
         // Cookies are dropped so web views do not keep the old session.
         CookieManager instance = CookieManager.getInstance();

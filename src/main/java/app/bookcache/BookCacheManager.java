@@ -215,7 +215,7 @@ public class BookCacheManager {
         }
         Type type = new TypeToken<List<BookCateLogTreeBean>>() {
         }.getType();
-        List<BookCateLogTreeBean> catalogs = GsonUtil.getGson().fromJsonByType(text, type);
+        List<BookCateLogTreeBean> catalogs = GsonUtil.getGson().fromJson(text, type);
         if (catalogs.isEmpty()) {
             return null;
         }

@@ -18,7 +18,7 @@ import com.cydetec.zhidao.common.imagerule.ImagePathType;
 import app.dialog3.SafeDialog;
 import app.image.url.ImageUrlManager;
 import app.tracking.ModuleEventReporter;
-import imageloader.ImageLoader;
+import app.image2.ImageLoader2;
 
 /**
  * 首页弹窗
@@ -74,12 +74,12 @@ public class HomePopDialog extends SafeDialog implements View.OnClickListener {
                 //直接url加载
                 int defaultColor = getContext().getResources().getColor(R.color.white);
                 ColorDrawable color = new ColorDrawable(defaultColor);
-                ImageLoader.load(getContext(), url, color, color, contentImage);
+                ImageLoader2.load(getContext(), url, color, color, contentImage);
             } else {
                 int defaultColor = getContext().getResources().getColor(R.color.white);
                 ColorDrawable color = new ColorDrawable(defaultColor);
                 String url_result = ImageUrlManager.getInstance().toBannerUrl(ImagePathType.DEFAULT_SIZE, url);
-                ImageLoader.load(getContext(), url_result, color, color, contentImage);
+                ImageLoader2.load(getContext(), url_result, color, color, contentImage);
             }
         }
         ModuleEventReporter.viewExploreTitle(info.getTitle());

@@ -2,7 +2,7 @@ package app.event;
 
 import com.cydetec.zhidao.event.BaseEvent;
 
-import chat.ChatMessage;
+import com.cydetec.zhidao.module.chat.discussion.Message;
 
 /**
  * Event built from a code alone; message and payload stay null until their setters run, so
@@ -11,13 +11,13 @@ import chat.ChatMessage;
 public class ResultEvent extends BaseEvent {
     private int         code;
     private String      message;
-    private ChatMessage payload;
+    private Message payload;
 
     public ResultEvent(int code) {
         this.code = code;
     }
 
-    public ChatMessage getPayload() {
+    public Message getPayload() {
         return this.payload;
     }
 
@@ -29,7 +29,7 @@ public class ResultEvent extends BaseEvent {
         return this.code;
     }
 
-    public void setPayload(ChatMessage payload) {
+    public void setPayload(Message payload) {
         this.payload = payload;
     }
 

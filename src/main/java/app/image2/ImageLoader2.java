@@ -17,6 +17,7 @@ import com.cydetec.zhidao.base.util.ThreadUtils;
 import java.io.File;
 
 import app.image.ImageLoadListener;
+import com.cydetec.imageloader2.loader.LJImageLoader;
 import app.imageloader.ImageLoaderFacade;
 import imageloader.ImageRequest;
 
@@ -343,5 +344,43 @@ public class ImageLoader2 {
     /** loadWithProgress under the course screens' name. */
     public static void loadDrawable(Context context, String url, ImageRequest.DrawableCallback callback) {
         loadWithProgress(context, url, callback);
+    }
+
+    // ---- the names the other callers use (image.ImageLoader2, n7, app.image, imageloader) ----
+
+    /** A picture that the page's script hands over as Base64 data (JsBridge). */
+    public static Bitmap decodeFile(String imageData) {
+        return decodeBase64Image(imageData);
+    }
+
+    /** The size of the picture cache on disk. */
+    public static long getCacheSize(Context context) {
+        return getDiskCacheSize(context);
+    }
+
+    /** Empties the picture caches: memory and, on a worker thread, disk. */
+    public static void clearCache() {
+        clearCacheAsync();
+        LJImageLoader.clearDiskCache();
+    }
+
+    /** A picture cropped to a view that rounds itself (RoundImageView). */
+    public static void loadRoundImage(Context context, String url, int defDrawable, int errDrawable, ImageView imageView) {
+        loadImageCrop(context, url, defDrawable, errDrawable, imageView);
+    }
+
+    /** Rounded corners given in pixels. */
+    public static void loadRounded(Context context, String url, int defDrawable, int errDrawable, ImageView imageView, int radiusInPx) {
+        float density = context == null ? 1f : context.getResources().getDisplayMetrics().density;
+        loadImageWithRadius(context, url, defDrawable, errDrawable, imageView, Math.round(radiusInPx / density));
+    }
+
+    public static void display(Context context, String url, int defDrawable, int errDrawable, ImageView imageView, int radiusInDp) {
+        loadImageWithRadius(context, url, defDrawable, errDrawable, imageView, radiusInDp);
+    }
+
+    /** loadWithTarget under the preview's name. */
+    public static void loadBitmap(Context context, String url, ImageRequest.BitmapCallback callback) {
+        loadWithTarget(context, url, callback);
     }
 }

@@ -28,6 +28,13 @@ import com.bumptech.glide.load.engine.GlideException;
 import com.bumptech.glide.request.BaseRequestOptions;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.target.CustomViewTarget;
+import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.request.transition.Transition;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.gif.GifDrawable;
 import com.ke.non_fatal_error.CustomerError;
 
 import imageloader.ImageLoaderConfig;
@@ -37,10 +44,25 @@ import image.circle.CircleTransform;
 
 import java.util.concurrent.ConcurrentHashMap;
 
+import jp.wasabeef.glide.transformations.BlurTransformation;
+import jp.wasabeef.glide.transformations.ColorFilterTransformation;
+import jp.wasabeef.glide.transformations.CropCircleTransformation;
+import jp.wasabeef.glide.transformations.CropCircleWithBorderTransformation;
+import jp.wasabeef.glide.transformations.CropSquareTransformation;
 import jp.wasabeef.glide.transformations.RoundedCornersTransformation;
+import jp.wasabeef.glide.transformations.gpu.BrightnessFilterTransformation;
+import jp.wasabeef.glide.transformations.gpu.ContrastFilterTransformation;
+import jp.wasabeef.glide.transformations.gpu.KuwaharaFilterTransformation;
+import jp.wasabeef.glide.transformations.gpu.PixelationFilterTransformation;
+import jp.wasabeef.glide.transformations.gpu.SepiaFilterTransformation;
+import jp.wasabeef.glide.transformations.gpu.SketchFilterTransformation;
+import jp.wasabeef.glide.transformations.gpu.SwirlFilterTransformation;
+import jp.wasabeef.glide.transformations.gpu.ToonFilterTransformation;
+import jp.wasabeef.glide.transformations.gpu.VignetteFilterTransformation;
 
 /**
- * Singleton loader that turns an ImageRequest into a Glide request. Every instance shares one
+ * Singleton loader that turns an ImageRequest into a Glide request (Glide 4.11 and
+ * glide-transformations; ImageRequest's fields stand for what its Builder's fluent names say). Every instance shares one
  * placeholderInfo map keyed by the request tag.
  */
 public class GlideImageLoader implements ImageLoader2 {
@@ -123,9 +145,9 @@ public class GlideImageLoader implements ImageLoader2 {
      * request width and height and forwards lifecycle calls to request.getTarget(). With a view,
      * the target is bound to that view.
      */
-    private s2.k_2 createTarget(ImageRequest request) {
+    private Target createTarget(ImageRequest request) {
         if (request.getView() == null) {
-            return new s2.i_2<Drawable>(request.getWidth(), request.getHeight()) {
+            return new CustomTarget<Drawable>(request.getWidth(), request.getHeight()) {
                 @Override
                 public void onDestroy() {
                     if (request.getTarget() != null) {
@@ -167,22 +189,22 @@ public class GlideImageLoader implements ImageLoader2 {
                 }
 
                 @Override
-                public void onResourceReady(Drawable resource, t2.b_2<? super Drawable> transition) {
+                public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
                     notifyResourceReady(request, resource, transition);
                 }
             };
         } else {
-            return new s2.d_2<View, Drawable>(request.getView()) {
+            return new CustomViewTarget<View, Drawable>(request.getView()) {
                 // 加载取消
                 @Override
-                protected void d(Drawable placeholder) {
+                protected void onResourceCleared(Drawable placeholder) {
                     if (request.getTarget() != null) {
                         request.getTarget().onLoadCleared(placeholder);
                     }
                 }
 
                 @Override
-                public void onResourceReady(Drawable resource, t2.b_2 transition) {
+                public void onResourceReady(Drawable resource, Transition transition) {
                     notifyResourceReady(request, resource, transition);
                 }
 
@@ -200,42 +222,42 @@ public class GlideImageLoader implements ImageLoader2 {
      */
     private void notifyLoadFailed(ImageRequest request, Drawable errorDrawable) {
         if (request.getDrawableCallback() != null) {
-            request.getDrawableCallback().onLoadFailed();
+            request.getDrawableCallback().onEmpty();
         } else if (request.getTarget() != null) {
-            request.getTarget().onLoadFailed(new Exception("onLoadFailed"), errorDrawable);
+            request.getTarget().onFailed(new Exception("onLoadFailed"), errorDrawable);
         } else if (request.getBitmapCallback() != null) {
-            request.getBitmapCallback().onLoadFailed();
+            request.getBitmapCallback().onEmpty();
         }
     }
 
     /**
      * The drawable callback gets the drawable as is. The other two callbacks get a Bitmap: it is
-     * taken from an n2.c_2 or a BitmapDrawable, and any other drawable is rendered with
+     * taken from an GifDrawable or a BitmapDrawable, and any other drawable is rendered with
      * ImageUtils.drawableToBitmap.
      */
-    private void notifyResourceReady(ImageRequest request, Drawable drawable, t2.b_2<? super Drawable> transition) {
+    private void notifyResourceReady(ImageRequest request, Drawable drawable, Transition<? super Drawable> transition) {
         if (request.getDrawableCallback() != null) {
-            request.getDrawableCallback().onDrawableLoaded(drawable);
+            request.getDrawableCallback().onLoaded(drawable);
         } else {
-            if (drawable instanceof n2.c_2) {
-                final n2.c_2 drawableWrapper = (n2.c_2) drawable;
+            if (drawable instanceof GifDrawable) {
+                final GifDrawable drawableWrapper = (GifDrawable) drawable;
                 if (request.getTarget() != null) {
-                    request.getTarget().onBitmapLoaded(drawableWrapper.e());
+                    request.getTarget().onResourceReady(drawableWrapper.getFirstFrame());
                 } else if (request.getBitmapCallback() != null) {
-                    request.getBitmapCallback().onBitmapLoaded(drawableWrapper.e());
+                    request.getBitmapCallback().onLoaded(drawableWrapper.getFirstFrame());
                 }
             } else if (drawable instanceof BitmapDrawable) {
                 if (request.getTarget() != null) {
-                    request.getTarget().onBitmapLoaded(((BitmapDrawable) drawable).getBitmap());
+                    request.getTarget().onResourceReady(((BitmapDrawable) drawable).getBitmap());
                 } else if (request.getBitmapCallback() != null) {
-                    request.getBitmapCallback().onBitmapLoaded(((BitmapDrawable) drawable).getBitmap());
+                    request.getBitmapCallback().onLoaded(((BitmapDrawable) drawable).getBitmap());
                 }
             } else {
                 Bitmap bitmap = ImageUtils.drawableToBitmap(drawable);
                 if (request.getTarget() != null) {
-                    request.getTarget().onBitmapLoaded(bitmap);
+                    request.getTarget().onResourceReady(bitmap);
                 } else if (request.getBitmapCallback() != null) {
-                    request.getBitmapCallback().onBitmapLoaded(bitmap);
+                    request.getBitmapCallback().onLoaded(bitmap);
                 }
             }
         }
@@ -246,25 +268,23 @@ public class GlideImageLoader implements ImageLoader2 {
         // Tag comes first. If it is set, local path, URI and all later sources are ignored even
         // when present.
         if (!TextUtils.isEmpty(request.getTag())) {
-            return requestBuilder.J0(ImageUtils.buildLoadModel(request.getTag()));
-        } else if (request.getSourceObject() != null) {
-            return requestBuilder.I0(request.getSourceObject());
-        } else if (!TextUtils.isEmpty(request.getLocalPath())) {
-            return requestBuilder.J0(ImageUtils.buildLoadModel(request.getLocalPath()));
-        } else if (!TextUtils.isEmpty(request.getUriString())) {
-            return requestBuilder.load(Uri.parse(request.getUriString()));
+            return requestBuilder.load(ImageUtils.buildLoadModel(request.getTag()));
+        } else if (request.getFile() != null) {
+            return requestBuilder.load(request.getFile());
+        } else if (!TextUtils.isEmpty(request.getPath())) {
+            return requestBuilder.load(ImageUtils.buildLoadModel(request.getPath()));
+        } else if (!TextUtils.isEmpty(request.getMimeType())) {
+            return requestBuilder.load(Uri.parse(request.getMimeType()));
         } else if (request.getResourceId() > 0) {
             return requestBuilder.load(Integer.valueOf(request.getResourceId()));
-        } else if (request.getSourceData() != null) {
-            return requestBuilder.E0(request.getSourceData());
-        } else if (request.getSourceModel() != null) {
-            return requestBuilder.G0(request.getSourceModel());
-        } else if (request.getRawSource() != null) {
-            return requestBuilder.K0(ImageUtils.convertRawSource(request.getRawSource()));
-        } else if (!TextUtils.isEmpty(request.getBackupPath())) {
-            return requestBuilder.J0(request.getBackupPath());
-        } else if (!TextUtils.isEmpty(request.getFallbackPath())) {
-            return requestBuilder.J0(request.getFallbackPath());
+        } else if (request.getPlaceholder() != null) {
+            return requestBuilder.load(request.getPlaceholder());
+        } else if (request.getInputStream() != null) {
+            return requestBuilder.load(ImageUtils.convertRawSource(request.getInputStream()));
+        } else if (!TextUtils.isEmpty(request.getDiskCacheKey())) {
+            return requestBuilder.load(request.getDiskCacheKey());
+        } else if (!TextUtils.isEmpty(request.getThumbnailKey())) {
+            return requestBuilder.load(request.getThumbnailKey());
         }
         return null;
     }
@@ -283,12 +303,12 @@ public class GlideImageLoader implements ImageLoader2 {
 
         // lazyLoad
         if (request.lazyLoad) {
-            requestManager.o();
+            requestManager.pauseRequests();
             return;
         }
         // retained
         if (request.retained) {
-            requestManager.p();
+            requestManager.resumeRequests();
             return;
         }
 
@@ -297,15 +317,15 @@ public class GlideImageLoader implements ImageLoader2 {
         // The retry path sets no placeholder, error image, priority or thumbnail. It also does not
         // check for a null builder, so a request with no source ends in a NullPointerException.
         if (request.isRetry()) {
-            RequestBuilder requestBuilder = applySource(request, requestManager.c());
-            s2.k_2 target = createTarget(request);
+            RequestBuilder requestBuilder = applySource(request, requestManager.asDrawable());
+            Target target = createTarget(request);
             BaseRequestOptions options = new RequestOptions();
             options = applyTransformations(request, (RequestOptions) options);
             if (request.getResourceKey() != null) {
                 options = ((RequestOptions) options).diskCacheStrategy(request.getResourceKey());
             }
             if (request.isUseMemoryCache()) {
-                options = ((RequestOptions) ((RequestOptions) options).j0(true)).diskCacheStrategy(DiskCacheStrategy.a);
+                options = ((RequestOptions) ((RequestOptions) options).skipMemoryCache(true)).diskCacheStrategy(DiskCacheStrategy.NONE);
             }
             // An override is applied only when both sides are non-zero. A request with only one
             // dimension keeps its natural size.
@@ -314,39 +334,39 @@ public class GlideImageLoader implements ImageLoader2 {
             }
 
             if (request.getDecodeFormat() != null) {
-                options.n(request.getDecodeFormat());
+                options.format(request.getDecodeFormat());
             }
 
             requestBuilder.apply(options).into(target);
 
         } else {
-            RequestBuilder requestBuilder = applySource(request, requestManager.c());
+            RequestBuilder requestBuilder = applySource(request, requestManager.asDrawable());
             if (requestBuilder == null) return;
 
             BaseRequestOptions options = new RequestOptions();
             if (request.isUseMemoryCache()) {
-                options = ((RequestOptions) options).j0(true).diskCacheStrategy(DiskCacheStrategy.a);
+                options = ((RequestOptions) options).skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.NONE);
             }
-            // Error image order: the request drawable, then the request resource id, then the
+            // Placeholder order: the request drawable, then the request resource id, then the
             // shared ImageLoaderFacade.placeholder.
             if (ImageUtils.isDisplayable(request)) {
                 Drawable mErrdrawable = request.getErrorDrawable();
                 if (mErrdrawable != null) {
-                    options = options.a0(mErrdrawable);
+                    options = options.placeholder(mErrdrawable);
                 } else if (request.getErrorId() > 0) {
-                    options = options.Z(request.getErrorId());
+                    options = options.placeholder(request.getErrorId());
                 } else if (ImageLoaderFacade.placeholder != null) {
-                    options = options.a0(ImageLoaderFacade.placeholder);
+                    options = options.placeholder(ImageLoaderFacade.placeholder);
                 }
             }
-            // Placeholder order: the request resource id, then the request drawable, then the
+            // Error image order: the request resource id, then the request drawable, then the
             // shared ImageLoaderFacade.errorDrawable.
             if (request.getPlaceholderId() > 0) { // 占位图
-                options = options.k(request.getPlaceholderId());
+                options = options.error(request.getPlaceholderId());
             } else if (request.getPlaceholderDrawable() != null) { // 占位图
-                options = options.l(request.getPlaceholderDrawable());
+                options = options.error(request.getPlaceholderDrawable());
             } else if (ImageLoaderFacade.errorDrawable != null) {
-                options = options.l(ImageLoaderFacade.errorDrawable);
+                options = options.error(ImageLoaderFacade.errorDrawable);
             }
 
             // Cache policy is applied before the transformations, so the transformation list is
@@ -354,7 +374,7 @@ public class GlideImageLoader implements ImageLoader2 {
             options = applyTransformations(request, applyCachePolicy(request, (RequestOptions) options));
 
             if (request.getDecodeFormat() != null) {
-                options.n(request.getDecodeFormat());
+                options.format(request.getDecodeFormat());
             }
 
             if (request.getOverrideWidth() != 0 && request.getOverrideHeight() != 0) {
@@ -368,32 +388,32 @@ public class GlideImageLoader implements ImageLoader2 {
             // The result of i() is passed into the priority choice only when disk cache is
             // skipped. Priority is applied in both branches.
             if (request.isSkipDiskCache()) {
-                options = applyPriority(request, ((RequestOptions) options).i());
+                options = applyPriority(request, ((RequestOptions) options).dontAnimate());
             } else {
                 options = applyPriority(request, (RequestOptions) options);
             }
 
             if (request.getCacheStrategy() != null) {
-                requestBuilder = requestBuilder.D0(new CallbackRequestListener(request.getCacheStrategy()));
+                requestBuilder = requestBuilder.listener(new CallbackRequestListener(request.getCacheStrategy()));
             }
 
             // The map is keyed by tag, but the listener only looks up String models. A load whose
             // source is not the tag string leaves its entry in the map.
             if (request.getPlaceholderId() > 0 || request.getErrorId() > 0) { // 占位图
-                // The labels are the other way round from the getters: "errorResId" holds the
-                // placeholder id and "placeHolderResId" holds the error id.
+                // getPlaceholderId holds the error id and getErrorId the placeholder id (see
+                // ImageRequest.Builder's fluent names).
                 placeholderInfo.put(request.getTag(), "errorResId:" + request.getPlaceholderId() + ", placeHolderResId:" + request.getErrorId());
-                requestBuilder = requestBuilder.q0(requestListener);
+                requestBuilder = requestBuilder.addListener(requestListener);
             }
 
             // This disk cache strategy replaces any strategy set above, including the resource
             // key.
             if (request.preload) {
-                options = ((RequestOptions) options).diskCacheStrategy(DiskCacheStrategy.b);
+                options = ((RequestOptions) options).diskCacheStrategy(DiskCacheStrategy.ALL);
             } else {
                 if (request.getView() instanceof ImageView) {
                     if (request.fadeEnabled) {
-                        options = ((RequestOptions) options).diskCacheStrategy(DiskCacheStrategy.b);
+                        options = ((RequestOptions) options).diskCacheStrategy(DiskCacheStrategy.ALL);
                     }
                 }
             }
@@ -401,13 +421,13 @@ public class GlideImageLoader implements ImageLoader2 {
             // A non-zero thumbnail size takes priority over a thumbnail loaded from the request
             // URL.
             if (request.getThumbnailSize() != 0) {
-                requestBuilder = requestBuilder.Q0(request.getThumbnailSize());
+                requestBuilder = requestBuilder.thumbnail(request.getThumbnailSize());
             } else if (!TextUtils.isEmpty(request.getUrl())) {
                 // A failed URL parse only prints a stack trace, and the main load still goes ahead
                 // without a thumbnail.
                 try {
                     Uri thumbnailUri = Uri.parse(request.getUrl());
-                    requestBuilder.R0(Glide.with(request.getContext()).load(thumbnailUri));
+                    requestBuilder.thumbnail(Glide.with(request.getContext()).load(thumbnailUri));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -416,9 +436,9 @@ public class GlideImageLoader implements ImageLoader2 {
 
             if (request.preload) {
                 if (request.getOverrideWidth() != 0 && request.getOverrideHeight() != 0) {
-                    requestBuilder.apply(options).O0(request.getOverrideWidth(), request.getOverrideHeight());
+                    requestBuilder.apply(options).preload(request.getOverrideWidth(), request.getOverrideHeight());
                 } else {
-                    requestBuilder.apply(options).N0();
+                    requestBuilder.apply(options).preload();
                 }
             } else if (request.getView() instanceof ImageView) {
                 try {
@@ -437,11 +457,11 @@ public class GlideImageLoader implements ImageLoader2 {
     private RequestOptions applyCachePolicy(ImageRequest lazy, RequestOptions options) {
         switch (lazy.getFadeDuration()) {
             case 1:
-                return options.c();
+                return options.centerCrop();
             case 2:
-                return options.m();
+                return options.fitCenter();
             case 3:
-                return options.d();
+                return options.centerInside();
             default:
                 return options;
         }
@@ -454,50 +474,50 @@ public class GlideImageLoader implements ImageLoader2 {
      */
     private RequestOptions applyTransformations(ImageRequest request, final RequestOptions options) {
         int size = countTransformations(request);
-        b2.g_2[] mTransformations = new b2.g_2[size];
+        Transformation<Bitmap>[] mTransformations = new Transformation[size];
         int position = 0;
         if (request.isSkipMemory()) {
-            mTransformations[position++] = new af.b_2(request.getTransitionId());
+            mTransformations[position++] = new BlurTransformation(request.getTransitionId());
         }
-        if (request.isBlur()) {
-            mTransformations[position++] = new bf.a_2(request.getScaleFactor());
+        if (request.isDiskCacheOnly()) {
+            mTransformations[position++] = new BrightnessFilterTransformation(request.getScaleFactor());
         }
         if (request.isPrefetch()) {
-            mTransformations[position++] = new af.f_2();
+            mTransformations[position++] = new CropSquareTransformation();
         }
         if (request.isCircleCrop()) {
-            mTransformations[position++] = new af.c_2(request.getFallbackId());
+            mTransformations[position++] = new ColorFilterTransformation(request.getFallbackId());
         }
         if (request.isIgnoreCache()) {
-            mTransformations[position++] = new bf.h_2(0.5f, 1f, new PointF(0.5f, 0.5f));
+            mTransformations[position++] = new SwirlFilterTransformation(0.5f, 1f, new PointF(0.5f, 0.5f));
         }
         if (request.isOnlyRetrieveFromCache()) {
-            mTransformations[position++] = new bf.i_2();
+            mTransformations[position++] = new ToonFilterTransformation();
         }
         if (request.isDontTransform()) {
-            mTransformations[position++] = new bf.f_2();
+            mTransformations[position++] = new SepiaFilterTransformation();
         }
         if (request.isDontAnimate()) {
-            mTransformations[position++] = new bf.b_2(request.getAspectRatio());
+            mTransformations[position++] = new ContrastFilterTransformation(request.getAspectRatio());
         }
         if (request.isFitCenter()) {
-            mTransformations[position++] = new bf.d_2();
+            mTransformations[position++] = new KuwaharaFilterTransformation();
         }
         if (request.isCenterCrop()) {
-            mTransformations[position++] = new bf.e_2(request.getScale());
+            mTransformations[position++] = new PixelationFilterTransformation(request.getScale());
         }
         if (request.isCrossFade()) {
-            mTransformations[position++] = new bf.g_2();
+            mTransformations[position++] = new SketchFilterTransformation();
         }
         if (request.hasAnimation()) {
-            mTransformations[position++] = new bf.j_2(new PointF(0.5f, 0.5f), new float[]{0.0f, 0.0f, 0.0f}, 0.0f, 0.75f);
+            mTransformations[position++] = new VignetteFilterTransformation(new PointF(0.5f, 0.5f), new float[]{0.0f, 0.0f, 0.0f}, 0.0f, 0.75f);
         }
         // The retry flag adds two entries, and countTransformations counts it twice for that
         // reason.
         if (request.isRetrying()) {
             // 先做位图变换，再加圆角
             RoundedCornersTransformation roundedCornersTransformation = new RoundedCornersTransformation(request.getRetryCount(), 0, RoundedCornersTransformation.CornerType.ALL);
-            mTransformations[position++] = new com.bumptech.glide.load.resource.bitmap.i_2();
+            mTransformations[position++] = new CenterCrop();
             mTransformations[position++] = roundedCornersTransformation;
         }
         int sizeMode = request.getSizeMode();
@@ -506,10 +526,10 @@ public class GlideImageLoader implements ImageLoader2 {
                 mTransformations[position++] = new RoundedCornersTransformation(request.getSizeValue(), 0, RoundedCornersTransformation.CornerType.ALL);
                 break;
             case 2:
-                mTransformations[position++] = new af.d_2();
+                mTransformations[position++] = new CropCircleTransformation();
                 break;
             case 3:
-                mTransformations[position++] = new af.e_2();
+                mTransformations[position++] = new CropCircleWithBorderTransformation();
                 break;
             case 4:
                 mTransformations[position++] = new CircleTransform(request.getContext());
@@ -525,7 +545,7 @@ public class GlideImageLoader implements ImageLoader2 {
         // passed in.
         if (size == 0) return options;
 
-        return options.o0(mTransformations);
+        return options.transform(mTransformations);
     }
 
     /**
@@ -564,7 +584,7 @@ public class GlideImageLoader implements ImageLoader2 {
             count++;
             count++;
         }
-        if (request.isBlur()) {
+        if (request.isDiskCacheOnly()) {
             count++;
         }
         if (request.isPrefetch()) {
@@ -628,7 +648,7 @@ public class GlideImageLoader implements ImageLoader2 {
     @Override
     public void clearMemory() {
         if (ImageLoaderConfig.appContext != null) {
-            Glide.get(ImageLoaderConfig.appContext).b();
+            Glide.get(ImageLoaderConfig.appContext).clearMemory();
         }
     }
 
@@ -651,7 +671,7 @@ public class GlideImageLoader implements ImageLoader2 {
         }
 
         @Override
-        public boolean onLoadFailed(GlideException e, Object model, s2.k_2<Drawable> target, boolean isFirstResource) {
+        public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
             if (model instanceof String) {
                 return callback.onLoadError(e, (String) model);
             } else {
@@ -660,7 +680,7 @@ public class GlideImageLoader implements ImageLoader2 {
         }
 
         @Override
-        public boolean onResourceReady(Drawable resource, Object model, s2.k_2<Drawable> target, DataSource dataSource, boolean isFirstResource) {
+        public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
             if (model instanceof String) {
                 return callback.onLoadResource(resource, (String) model);
             } else {

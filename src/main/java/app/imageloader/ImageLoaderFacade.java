@@ -16,12 +16,11 @@ import imageloader.ImageRequest;
  */
 public class ImageLoaderFacade {
     /**
-     * Shared fallback used as the error image when a request gives none.
+     * Shared fallback used as the placeholder when a request gives none.
      */
     public static Drawable placeholder;
     /**
-     * Shared fallback used as the placeholder when a request gives none. The names of these two
-     * fields are swapped relative to their use.
+     * Shared fallback used as the error image when a request gives none.
      */
     public static Drawable errorDrawable;
 

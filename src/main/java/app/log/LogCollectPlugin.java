@@ -10,7 +10,7 @@ import io.flutter.plugin.common.MethodChannel;
 
 import java.util.Map;
 
-import logutil.LogUtil;
+import vellebex.VelleBexUtil;
 
 /**
  * FlutterLogCollectPlugin
@@ -46,9 +46,9 @@ public class LogCollectPlugin implements FlutterPlugin, MethodChannel.MethodCall
                 // The "online" flag alone decides whether the entry goes to the online or the
                 // debug log.
                 if (online) {
-                    LogUtil.logOnline(level, logType, subType, logDesc);
+                    VelleBexUtil.logOnline(level, logType, subType, logDesc);
                 } else {
-                    LogUtil.logDebug(level, logType, subType, logDesc);
+                    VelleBexUtil.logDebug(level, logType, subType, logDesc);
                 }
             } catch (Exception e) {
                 // A failure is only written to logcat; the caller gets no error back through the

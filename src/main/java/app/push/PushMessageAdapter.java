@@ -10,6 +10,8 @@ import com.cydetec.router2.Router;
 import com.cydetec.zhidao.R;
 import com.cydetec.zhidao.bean.chat.PushItemInfo;
 
+import java.util.List;
+
 import app.share.ClickUtil;
 import app.share.TimeUtils2;
 import com.cydetec.common.ui.utils.ToastUtil;
@@ -22,6 +24,20 @@ import app.ui3.ViewHolder;
 public class PushMessageAdapter extends BaseListAdapter<PushItemInfo> {
     public PushMessageAdapter(Context context) {
         super(context);
+    }
+
+    /**
+     * The push list's page: replaces the items when replace is set (a first page), else appends
+     * them, and shows them.
+     */
+    public void setItems(List<PushItemInfo> data, boolean replace) {
+        replaceItems(data, replace);
+        notifyDataSetChanged();
+    }
+
+    /** The first page is in: the list shows from its top. */
+    public void onFirstPageLoaded() {
+        notifyDataSetChanged();
     }
 
     @Override
@@ -48,11 +64,11 @@ public class PushMessageAdapter extends BaseListAdapter<PushItemInfo> {
             // HOUR_MINUTE_FORMAT, the same year MONTH_DAY_TIME_FORMAT, and anything else
             // CHRONO_FORMAT.
             if (TimeUtils2.isSameDay(item.getCtime(), TimeUtils2.getServerTimeMillis(context))) {
-                time.setText(TimeUtils2.formatTime(item.getCtime(), TimeUtils2.HOUR_MINUTE_FORMAT));
+                time.setText(TimeUtils2.formatTime(item.getCtime(), TimeUtils2.hourMinuteFormat));
             } else if (TimeUtils2.isSameYear(item.getCtime(), TimeUtils2.getServerTimeMillis(context))) {
-                time.setText(TimeUtils2.formatTime(item.getCtime(), TimeUtils2.MONTH_DAY_TIME_FORMAT));
+                time.setText(TimeUtils2.formatTime(item.getCtime(), TimeUtils2.monthDayTimeFormat));
             } else {
-                time.setText(TimeUtils2.formatTime(item.getCtime(), TimeUtils2.CHRONO_FORMAT));
+                time.setText(TimeUtils2.formatTime(item.getCtime(), TimeUtils2.chronoFormat));
             }
         }
         // The action is hidden without a link, yet the listener is still set, so the click path

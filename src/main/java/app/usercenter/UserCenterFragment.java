@@ -44,7 +44,7 @@ import compat.ColorCompat;
 import app.dialog3.CommonDialog;
 import app.event.EventBusKt;
 import app.event.ToggleEvent;
-import app.image.ImageLoader2;
+import app.image2.ImageLoader2;
 import app.net.ApiConfig;
 import app.repository.ApiRepository;
 import app.share.AppInfoUtil;

@@ -128,7 +128,7 @@ public class BookCatalogFragment extends Fragment {
 
     private void observeBookDetail(){
         // Observing with this fragment ties the callback to the fragment's lifecycle.
-        viewModel.bookDetailData.i(this,bean -> {
+        viewModel.bookDetailData.observe(this,bean -> {
             //加载目录
             refreshCatalog(bean);
 

@@ -155,7 +155,7 @@ public class BookCommentFragment extends Fragment {
         refreshCommentList();
     }
     private void observeBookDetail(){
-        viewModel.bookDetailData.i(this,detailBean->{
+        viewModel.bookDetailData.observe(this,detailBean->{
             renderComments(detailBean);
         });
     }

@@ -141,11 +141,11 @@ public class BookIntroduceFragment extends Fragment {
 
     private void observeData() {
         //简介数据
-        viewModel.bookDetailData.i(this, bean -> {
+        viewModel.bookDetailData.observe(this, bean -> {
             renderIntro(bean);
         });
         //最新动态
-        updateViewModel.updateData.i(this, bean -> {
+        updateViewModel.updateData.observe(this, bean -> {
             renderUpdates(bean);
         });
     }

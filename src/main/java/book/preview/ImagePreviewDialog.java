@@ -12,7 +12,7 @@ import androidx.fragment.app.DialogFragment;
 import com.cydetec.zhidao.R;
 import com.cydetec.zhidao.book.widget.ZoomableImageView;
 
-import image.ImageLoader2;
+import app.image2.ImageLoader2;
 
 /**
  * 电子书图片预览对话框，支持放大缩小、点击关闭

@@ -10,7 +10,7 @@ import android.text.TextUtils;
 import android.text.style.AbsoluteSizeSpan;
 
 import androidx.lifecycle.AndroidViewModel;
-import androidx.lifecycle.o_2;
+import androidx.lifecycle.MutableLiveData;
 
 import com.google.gson.reflect.TypeToken;
 import com.cydetec.router2.Router;
@@ -77,8 +77,8 @@ public class EBookDetailViewModel extends AndroidViewModel {
     /**
      * 提供给UI层观察的数据
      */
-    public o_2<EBookDetailBean> bookDetailData = new o_2<>();
-    public o_2<Integer> progressData = new o_2<>();
+    public MutableLiveData<EBookDetailBean> bookDetailData = new MutableLiveData<>();
+    public MutableLiveData<Integer> progressData = new MutableLiveData<>();
     private boolean notesLoaded = false;
     private int noteCount = 0;
     private int markCount = 0;
@@ -170,7 +170,7 @@ public class EBookDetailViewModel extends AndroidViewModel {
     private void onChapterFetched() {
         pendingCount++;
         if (pendingCount >= catalogList.size()) {
-            progressData.m(100);
+            progressData.postValue(100);
             reloadOrNavigate();
         }
     }
@@ -218,14 +218,14 @@ public class EBookDetailViewModel extends AndroidViewModel {
         HttpRequestHelper.enqueue("book_detail_" + bookId, call, new HttpCallback2<EBookDetailBean>() {
             @Override
             public void onFailure(HttpCode code) {
-                bookDetailData.m(null);
+                bookDetailData.postValue(null);
             }
 
             @Override
             public void onSuccess(EBookDetailBean bookDetailBean) {
                 bookDetail = bookDetailBean;
                 applyCatalog();
-                bookDetailData.m(bookDetail);
+                bookDetailData.postValue(bookDetail);
             }
         });
     }
@@ -344,7 +344,7 @@ public class EBookDetailViewModel extends AndroidViewModel {
      * 加载章节内容
      */
     public void startLoad() {
-        EBookTracker.instance.trackEbookTap(bookDetail);
+        EBookTracker.INSTANCE.trackEbookTap(bookDetail);
 
         if (ClickUtil.isFastClick(1500)) {
             return;
@@ -364,7 +364,7 @@ public class EBookDetailViewModel extends AndroidViewModel {
             } else {
                 chapters.clear();
             }
-            progressData.m(20);
+            progressData.postValue(20);
             loadAllChapters();
         } else {
             // load 完成了也不一定是完整的章节，还得看下是否有目录可以加载但是没有加载的章节
@@ -486,7 +486,7 @@ public class EBookDetailViewModel extends AndroidViewModel {
 
         if (failedCount > 0) {
             if (retryCount < 2) {
-                progressData.m(10);
+                progressData.postValue(10);
                 chapters.clear();
                 failedChapterIds.clear();
                 loadAllChapters();
@@ -501,7 +501,7 @@ public class EBookDetailViewModel extends AndroidViewModel {
             return false;
         }
         if (size < catalogSize) {
-            progressData.m(10);
+            progressData.postValue(10);
             return false;
         }
         if (chapters.isEmpty()) {

@@ -3,7 +3,7 @@ package ebook.viewmodel;
 import android.app.Application;
 
 import androidx.lifecycle.AndroidViewModel;
-import androidx.lifecycle.o_2;
+import androidx.lifecycle.MutableLiveData;
 
 import com.cydetec.zhidao.book.model.EBookUpdateBean;
 import com.cydetec.zhidao.book.service.BookApiService;
@@ -18,7 +18,7 @@ public class EBookUpdateViewModel extends AndroidViewModel {
 
     private final BookApiService bookApi;
     private int bookId;
-    public o_2<EBookUpdateBean> updateData = new o_2<>();
+    public MutableLiveData<EBookUpdateBean> updateData = new MutableLiveData<>();
     private int page = 1;
     private int pageSize = 10;
 
@@ -33,12 +33,12 @@ public class EBookUpdateViewModel extends AndroidViewModel {
         HttpRequestHelper.enqueue("book_update_" + bookId, call, new HttpCallback2<EBookUpdateBean>() {
             @Override
             public void onFailure(HttpCode code) {
-                updateData.m(null);
+                updateData.postValue(null);
             }
 
             @Override
             public void onSuccess(EBookUpdateBean bean) {
-                updateData.m(bean);
+                updateData.postValue(bean);
             }
         });
     }

@@ -6,7 +6,7 @@ import com.ke.live.im.entity.Message;
 import com.ke.live.im.entity.CommentStopMsg;
 import com.ke.live.im.entity.ReceiveMessage;
 
-import live.base.ActivityRef;
+import app.host.ActivityRef;
 import im.notice.ImNoticeItem;
 
 /**
@@ -35,7 +35,8 @@ public interface LiveMessageCallback extends ActivityRef {
     /**
      * 作废房间
      */
-    void onShutUpControl(ReceiveMessage receiveMessage, Message.ControlContent content);
+    default void onShutUpControl(ReceiveMessage receiveMessage, Message.ControlContent content) {
+    }
 
     /**
      * 直播间状态
@@ -83,7 +84,10 @@ public interface LiveMessageCallback extends ActivityRef {
     /**
      * Lets the message layer supply the item decoration for the message list.
      */
-    void setItemDecoration(RecyclerView.g_2 itemDecoration);
+    void setItemDecoration(RecyclerView.Adapter adapter);
 
 
+    /** A control command that none of the handlers above takes; ignored by default. */
+    default void onCustomControl(ReceiveMessage receiveMessage, Message.ControlContent content) {
+    }
 }

@@ -5,7 +5,7 @@ import com.cydetec.zhidao.live.taskpass.api.entity.LivePassTask;
 
 import java.util.List;
 
-import live.base.ActivityRef;
+import app.host.ActivityRef;
 
 /**
  * <p>
@@ -63,7 +63,7 @@ public interface LiveRoomCallback extends ActivityRef {
     /**
      * 关闭通关
      */
-    void onTaskFinished(LivePassTask task);
+    void onTaskStatusChanged(LivePassTask task);
 
     /**
      * 更新在线人列表

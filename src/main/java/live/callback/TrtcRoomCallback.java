@@ -8,7 +8,7 @@ import com.tencent.trtc.TRTCCloudDef;
 
 import java.util.ArrayList;
 
-import live.base.ActivityRef;
+import app.host.ActivityRef;
 
 /**
  * Forwards TRTC room events to the host, and exposes the room config, layout manager and room id

@@ -68,7 +68,7 @@ public class StudyRankAdapter extends BaseListAdapter<SotreRankInfo.RankItem> {
         if (TextUtils.isEmpty(rankItem.avatar)) {
             ivHeader.setImageDrawable(drawable);
         } else {
-            ImageLoader2.loadAvatar(context, rankItem.avatar, drawable, drawable, ivHeader);
+            ImageLoader2.loadAvatar(context, rankItem.avatar, R.mipmap.icon_user_avatar_default, R.mipmap.icon_user_avatar_default, ivHeader);
         }
 
         //用户名

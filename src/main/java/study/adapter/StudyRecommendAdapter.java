@@ -72,7 +72,7 @@ public class StudyRecommendAdapter extends BaseListAdapter<StudyRecommendInfo> {
         if (recommend.getChosen() == 1) {
             map.put("JingPin", R.mipmap.icon_jingxuan);
         }
-        srgi_title.setTextWithIcons(map, recommend.getConTitle());
+        srgi_title.setText(map, recommend.getConTitle());
 
         TextView srgi_learn = holder.findView(R.id.srgi_learn);
         srgi_learn.setText(recommend.getLearnNum() + "人加入学习");

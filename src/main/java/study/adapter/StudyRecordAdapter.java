@@ -11,7 +11,7 @@ import com.cydetec.zhidao.R;
 import com.cydetec.zhidao.bean.study.StudyRecordDayItemInfo;
 import com.cydetec.zhidao.bean.study.StudyRecordItemInfo;
 import com.cydetec.zhidao.module.study.view.StudyModuleRecordItem;
-import app.share.DateFormatUtils;
+import com.cydetec.zhidao.common.util.TimeUtils;
 import app.share.TimeUtils2;
 import app.ui3.BaseListAdapter;
 import app.ui3.ViewHolder;
@@ -45,10 +45,10 @@ public class StudyRecordAdapter extends BaseListAdapter<StudyRecordDayItemInfo> 
         TextView tv_date = holder.findView(R.id.tv_date);
         String date = "";
         // 判断是否是当天
-        if (DateFormatUtils.isSameDay(item.getLearnDate(), TimeUtils2.getServerTimeMillis(null))) {
+        if (TimeUtils.isTheSameDay(item.getLearnDate(), TimeUtils2.getServerTimeMillis(null))) {
             date = "今天";
         } else {
-            date = DateFormatUtils.formatDate(item.getLearnDate(), "yyyy年MM月dd日");
+            date = TimeUtils.milliseconds2String(item.getLearnDate(), "yyyy年MM月dd日");
         }
         // Writes the display label back onto the item for other code to read.
         item.setDate(date);

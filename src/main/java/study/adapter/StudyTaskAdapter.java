@@ -77,7 +77,7 @@ public class StudyTaskAdapter extends BaseListAdapter<StudyTaskListItemInfo> {
         if (item.getChosen() == 1) {
             map.put("JingPin", R.mipmap.icon_jingxuan);
         }
-        stli_title.setTextWithIcons(map, item.getConTitle());
+        stli_title.setText(map, item.getConTitle());
 
         //课程类型
         TextView stli_type = holder.findView(R.id.stli_type);

@@ -25,8 +25,6 @@ final class BaseTestSupport {
         if (backend == null) {
             backend = Backend.startForApp();
             backend.routes().add(new IpLookupHandler());
-            backend.routes().add(new stubs.backend.home.HomeApiHandler());
-            backend.routes().add(new stubs.backend.home.UserApiHandler());
         }
         return backend;
     }

@@ -11,7 +11,7 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The backend stand-in with the handlers of the course part (started once), and waiting for work that
+ * The backend stand-in (started once), and waiting for work that
  * the players and the casting device do on their own threads and deliver on the main looper.
  */
 final class CoursesTestSupport {
@@ -23,8 +23,6 @@ final class CoursesTestSupport {
     static synchronized Backend backend() {
         if (sBackend == null) {
             sBackend = Backend.startForApp();
-            sBackend.routes().add(new stubs.backend.courses.CourseApiHandler());
-            sBackend.routes().add(new stubs.backend.courses.VideoApiHandler());
         }
         return sBackend;
     }
@@ -41,8 +39,9 @@ final class CoursesTestSupport {
         fail("timed out waiting for " + what);
     }
 
+    /** Runs what the main looper holds, letting its clock run on a little (players post for later). */
     static void idleMainLooper() {
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         try {
             Thread.sleep(20);
         } catch (InterruptedException e) {

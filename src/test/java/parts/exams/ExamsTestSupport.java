@@ -82,21 +82,25 @@ public abstract class ExamsTestSupport {
      * applyLoginInfo), so that the app's requests carry the user's token.
      */
     protected static JsonObject signIn(String phone, String password) throws Exception {
-        OkHttpClient client = new OkHttpClient();
-        Request request = new Request.Builder()
-                .url(backend.baseUrl() + "/v1/login/password")
-                .post(new FormBody.Builder().add("mobile", phone).add("password", password).build())
-                .build();
-        JsonObject login;
-        try (Response response = client.newCall(request).execute()) {
-            login = GSON.fromJson(response.body().string(), JsonObject.class);
-        }
+        JsonObject login = login(phone, password);
         Class<?> loginInfoClass = Class.forName("com.cydetec.zhidao.bean.account.LoginInfo");
         Object loginInfo = GSON.fromJson(login, loginInfoClass);
         Object accounts = Class.forName("app.account.AccountManager").getMethod("getInstance2").invoke(null);
         accounts.getClass().getMethod("setPhone", String.class).invoke(accounts, phone);
         accounts.getClass().getMethod("applyLoginInfo", loginInfoClass).invoke(accounts, loginInfo);
         return login;
+    }
+
+    /** Signs the user in at the stand-in (the app's login call) and gives its answer: the login info with the token. */
+    protected static JsonObject login(String phone, String password) throws Exception {
+        OkHttpClient client = new OkHttpClient();
+        Request request = new Request.Builder()
+                .url(backend.baseUrl() + "/v1/login/password")
+                .post(new FormBody.Builder().add("mobile", phone).add("password", password).build())
+                .build();
+        try (Response response = client.newCall(request).execute()) {
+            return GSON.fromJson(response.body().string(), JsonObject.class);
+        }
     }
 
     /** Starts the app's activity of that class name with the intent's extras, through its lifecycle to resumed. */

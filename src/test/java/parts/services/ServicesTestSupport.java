@@ -28,6 +28,7 @@ final class ServicesTestSupport {
             sBackend.routes().add(new stubs.backend.services.DigUploadHandler());
             sBackend.routes().add(new stubs.backend.services.PushApiHandler());
             sBackend.routes().add(new stubs.backend.services.CmqApiHandler());
+            sBackend.routes().add(new stubs.backend.services.SalvageApiHandler());
         }
         return sBackend;
     }

@@ -1,8 +1,17 @@
 package parts.wallet;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Method;
+import java.lang.reflect.Modifier;
+import java.lang.reflect.Proxy;
 import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
 
 import stubs.backend.Backend;
 
@@ -11,7 +20,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The backend stand-in for the wallet part's tests (started once, with the handlers that the
- * registry does not name yet), and the waiting for answers that arrive on the main looper.
+ * registry does not name yet), the waiting for answers that arrive on the main looper, and calls
+ * into the app by class and member names (so that these tests compile in every helper's build,
+ * whatever part of the app it holds).
  */
 final class WalletTestSupport {
 
@@ -24,6 +35,7 @@ final class WalletTestSupport {
         if (backend == null) {
             backend = Backend.startForApp();
             backend.routes().add(new stubs.backend.wallet.WalletSdkApiHandler());
+            backend.routes().add(new stubs.backend.wallet.PayCenterPageHandler());
         }
         return backend;
     }
@@ -44,5 +56,75 @@ final class WalletTestSupport {
             }
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Calls the static method of the class (by name; the first one with that many arguments). */
+    static Object callStatic(String className, String method, Object... args) throws Exception {
+        return invoke(Class.forName(className), null, method, args);
+    }
+
+    /** Calls the object's method (by name; the first one with that many arguments). */
+    static Object call(Object target, String method, Object... args) throws Exception {
+        return invoke(target.getClass(), target, method, args);
+    }
+
+    private static Object invoke(Class<?> type, Object target, String name, Object[] args) throws Exception {
+        for (Class<?> c = type; c != null; c = c.getSuperclass()) {
+            for (Method m : c.getDeclaredMethods()) {
+                if (m.getName().equals(name) && m.getParameterCount() == args.length
+                        && (target != null || Modifier.isStatic(m.getModifiers())) && accepts(m, args)) {
+                    m.setAccessible(true);
+                    return m.invoke(target, args);
+                }
+            }
+        }
+        throw new NoSuchMethodException(type.getName() + "." + name + "/" + args.length);
+    }
+
+    private static boolean accepts(Method m, Object[] args) {
+        Class<?>[] types = m.getParameterTypes();
+        for (int i = 0; i < args.length; i++) {
+            Class<?> type = types[i].isPrimitive() ? boxed(types[i]) : types[i];
+            if (args[i] == null ? types[i].isPrimitive() : !type.isInstance(args[i])) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    private static Class<?> boxed(Class<?> primitive) {
+        if (primitive == int.class) return Integer.class;
+        if (primitive == long.class) return Long.class;
+        if (primitive == boolean.class) return Boolean.class;
+        if (primitive == double.class) return Double.class;
+        if (primitive == float.class) return Float.class;
+        if (primitive == char.class) return Character.class;
+        if (primitive == short.class) return Short.class;
+        return Byte.class;
+    }
+
+    /** An implementation of the app's one-method interface that hands the call's arguments to the consumer. */
+    static Object listener(String interfaceName, Consumer<Object[]> onCall) throws Exception {
+        Class<?> type = Class.forName(interfaceName);
+        return Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[]{type}, (proxy, method, args) -> {
+            if (method.getDeclaringClass() == Object.class) {
+                return method.getName().equals("hashCode") ? System.identityHashCode(proxy)
+                        : method.getName().equals("equals") ? proxy == args[0] : "listener";
+            }
+            onCall.accept(args == null ? new Object[0] : args);
+            return null;
+        });
+    }
+
+    /** Starts the intent's activity (created and resumed). */
+    @SuppressWarnings("unchecked")
+    static Activity start(Intent intent) throws Exception {
+        Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** The resource id of the name (type "id", "layout", ...) in the app's resources. */
+    static int res(String type, String name) {
+        return RuntimeEnvironment.getApplication().getResources().getIdentifier(name, type, RuntimeEnvironment.getApplication().getPackageName());
     }
 }

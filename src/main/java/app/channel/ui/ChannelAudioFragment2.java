@@ -74,7 +74,7 @@ public class ChannelAudioFragment2 extends BaseChannelFragment {
                 if (presenter != null) {
                     // Adapter and list views are touched only on the main thread. The post is
                     // tagged so onDestroy can cancel it before it runs.
-                    MainThreadTasks.post(SampleInfoCallback.class.getSimpleName(), new Runnable() {
+                    MainThreadTasks.postWithTag(LoadThread.class.getSimpleName(), new Runnable() {
                         @Override
                         public void run() {
                             // A timeout or a failed request leaves one of the two null, and then
@@ -187,8 +187,8 @@ public class ChannelAudioFragment2 extends BaseChannelFragment {
     }
 
     private void loadAudioPage(int pageNo, int pageSize) {
-        int rootCategorySid = presenter.getChannelInfo().getSid();
-        int courseTag = presenter.getSortValue(getSortIndex());
+        int rootCategorySid = presenter.getSelectedCategory().getSid();
+        int courseTag = presenter.getCourseCount(getSortIndex());
         Call<PaginationInfo<ChannelPageItemInfo>> call = presenter.getService()
                 .getChannelPageAudioData(pageNo, pageSize, courseTag, subId);
         HttpRequestHelper.enqueue("channelpage:list_" + rootCategorySid, call, new HttpCallback2<PaginationInfo<ChannelPageItemInfo>>() {
@@ -289,7 +289,7 @@ public class ChannelAudioFragment2 extends BaseChannelFragment {
         // Categories are fetched first when none are loaded yet; the list is loaded only once that
         // succeeds.
         if (isCategoryEmpty()) {
-            int rootCategorySid = presenter.getChannelInfo().getSid();
+            int rootCategorySid = presenter.getSelectedCategory().getSid();
             presenter.loadCourses(rootCategorySid, new LoadCallback() {
                 @Override
                 public void onFailure() {
@@ -308,11 +308,11 @@ public class ChannelAudioFragment2 extends BaseChannelFragment {
     }
 
     private void loadListPage(int pageNo, int pageSize, boolean keepPosition) {
-        if (presenter == null || presenter.getChannelInfo() == null) {
+        if (presenter == null || presenter.getSelectedCategory() == null) {
             refreshList.finishRefreshWithError();
             return;
         }
-        int rootCategorySid = presenter.getChannelInfo().getSid();
+        int rootCategorySid = presenter.getSelectedCategory().getSid();
         try {
             int categorySid = -1;
             // Defaults used when there are no categories. A categorySid of -1 selects the audio
@@ -321,8 +321,8 @@ public class ChannelAudioFragment2 extends BaseChannelFragment {
             int filterTabId = 0;
             if (!isCategoryEmpty()) {
                 categorySid = presenter.getCategories().get(getCategoryIndex()).getSid();
-                customerStage = presenter.getSortValue(getSortIndex());
-                filterTabId = presenter.getFilterValue(getFilterIndex());
+                customerStage = presenter.getCourseCount(getSortIndex());
+                filterTabId = presenter.getTabIndexOf(getFilterIndex());
             }
 
             if (categorySid == -1) {
@@ -376,7 +376,7 @@ public class ChannelAudioFragment2 extends BaseChannelFragment {
         }
 
         if (isCategoryEmpty()) {
-            int rootCategorySid = presenter.getChannelInfo().getSid();
+            int rootCategorySid = presenter.getSelectedCategory().getSid();
             presenter.loadCourses(rootCategorySid, new LoadCallback() {
                 @Override
                 public void onFailure() {
@@ -411,7 +411,7 @@ public class ChannelAudioFragment2 extends BaseChannelFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        MainThreadTasks.cancel(SampleInfoCallback.class.getSimpleName());
+        MainThreadTasks.cancelByTag(LoadThread.class.getSimpleName());
         // Interrupting stops latch.await, and the thread's catch block logs the
         // InterruptedException.
         if (isLoadThreadAlive()) {

@@ -157,7 +157,7 @@ public class ChannelFragment extends BaseLayoutFragment implements ChannelPageVi
     @Override
     protected TitleBarLayout.TitleBarBuilder createTitleBarBuilder() {
         TitleBarLayout.TitleBarBuilder tb = super.createTitleBarBuilder();
-        tb.setTag("overlay_layout");
+        tb.setLayoutMode("overlay_layout");
         return tb;
     }
 

@@ -123,7 +123,7 @@ public class ChannelLiveFragment extends BaseChannelFragment {
                     ChannelLiveFragment.this.pageNo = isPullDown ? ChannelLiveFragment.this.pageNo : pageInfo.getPageNo();
                     // The list is replaced on pull-down or first page, otherwise new items are
                     // appended.
-                    adapter.replaceItems(pageInfo.getPageList(), isPullDown || pageInfo.isFirstPage());
+                    adapter.updateItems(pageInfo.getPageList(), isPullDown || pageInfo.isFirstPage());
                     if (pageInfo.isFirstPage()) {
                         // 切换后置顶
                         refreshListView.getListView().setSelection(0);

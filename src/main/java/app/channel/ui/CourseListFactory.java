@@ -196,9 +196,9 @@ public class CourseListFactory extends BaseChannelFragment {
     /**
      * Held as fields and attached once in bindListeners.
      */
-    private final ChannelPageSort.OnSortItemClickListener sortListener = this::onSortSelected;
-    private final ChannelPageSort.OnSortItemClickListener typeListener = this::onTypeSelected;
-    private final ChannelPageV2Category.OnCategoryItemClickListener categoryListener = this::onFirstCategorySelected;
+    private final ChannelPageSort.ItemClickListener sortListener = this::onSortSelected;
+    private final ChannelPageSort.ItemClickListener typeListener = this::onTypeSelected;
+    private final ChannelPageV2Category.OnItemClickListener categoryListener = this::onFirstCategorySelected;
 
     private void bindListeners() {
         courseAdapter.setOnItemClickListener(this::onCourseClick);
@@ -264,7 +264,7 @@ public class CourseListFactory extends BaseChannelFragment {
     private void showPagination(PaginationInfo paginationInfo) {
         // Null page info is treated as a failed load.
         if (paginationInfo == null) {
-            courseList.onLoadFailed();
+            courseList.finishRefreshWithError();
             return;
         }
         int totalCount = paginationInfo.getTotalCount();
@@ -276,19 +276,19 @@ public class CourseListFactory extends BaseChannelFragment {
             courseCountText.setVisibility(View.GONE);
         }
 
-        headerAdapter.setPageData(paginationInfo.getPageList(), paginationInfo.isFirstPage());
+        headerAdapter.replaceItems(paginationInfo.getPageList(), paginationInfo.isFirstPage());
         if (paginationInfo.isFirstPage()) {
             // Position 0 is the header, so a first page scrolls back to the top.
             courseList.getListView().setSelection(0);
         }
         // Loading more stays enabled only while this is not the last page.
-        courseList.onLoadComplete(!paginationInfo.isLastPage());
+        courseList.finishRefresh(!paginationInfo.isLastPage());
     }
 
     private void showSecondCategories(List<ChannelPageCategoryInfo> categories) {
         // A null list leaves the previous data shown.
         if (categories != null) {
-            courseAdapter.setData(categories);
+            courseAdapter.setItems(categories);
             // With one second-level category the third-level filter is hidden. showThreeCategories
             // can show it again, so the final state depends on which emits last.
             if (categories.size() == 1) {

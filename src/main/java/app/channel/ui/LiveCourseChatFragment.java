@@ -179,6 +179,12 @@ public class LiveCourseChatFragment extends BaseLayoutFragment implements ChatIn
         sendMessage(builder.build());
     }
 
+    public void setInputView(ChatInputView chatInputView) {
+        this.inputView = chatInputView;
+        this.inputView.setClickListener(this);
+        updateInputVisibility();
+    }
+
     public void setLabelResolve(ChatLabelSynchronization resolve) {
         this.inputConfig = resolve;
     }

@@ -41,7 +41,7 @@ import app.event.ResultEvent;
 import app.image.url.ImageUrlManager;
 import app.image2.ImageLoader2;
 import app.share.ClickUtil;
-import app.share.PriceFormatter;
+import app.share.TimeFormatter;
 import com.cydetec.common.ui.utils.ToastUtil;
 
 import java.io.UnsupportedEncodingException;
@@ -134,7 +134,7 @@ public class RewardFragment extends DialogFragment implements View.OnClickListen
 
         String url = ImageUrlManager.getInstance().toSquareUrl(ImagePathType.MIDDLE, this.teacherUrl);
         ImageLoader2.loadImageCrop(getActivity(), url, R.mipmap.icon_user_avatar_default, R.mipmap.icon_user_avatar_default, teacherImage);
-        balanceText.setText(PriceFormatter.format(balance) + " 职贝");
+        balanceText.setText(TimeFormatter.format(balance) + " 职贝");
         // In plugin mode the recharge entry is hidden, and a short balance goes to the wallet
         // route in onClick instead.
         if(PluginUtils.isPlugin()){
@@ -341,11 +341,11 @@ public class RewardFragment extends DialogFragment implements View.OnClickListen
         if(balance > 0.0 && !insufficientBalance){
             this.payButton.setText("打赏讲师");
             this.balanceText.setTextColor(getResources().getColor(R.color.red_ff4100));
-            this.balanceText.setText(PriceFormatter.format(balance) + " 职贝");
+            this.balanceText.setText(TimeFormatter.format(balance) + " 职贝");
         }else{
             this.payButton.setText("支付宝/微信打赏");
             this.balanceText.setTextColor(getResources().getColor(R.color.black_4a4e59));
-            this.balanceText.setText(PriceFormatter.format(balance) + " 职贝（余额不足）");
+            this.balanceText.setText(TimeFormatter.format(balance) + " 职贝（余额不足）");
         }
 
         // A balance of zero or below hides the account rows. The shortfall text is therefore

@@ -20,15 +20,15 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.base2.BaseLayoutFragment;
-import search.SearchCommonPresenter;
-import search.SearchCommonView;
+import app.search.LectureSearchCallback;
+import app.search.SearchLectureFetcher;
 
-public class SearchCommonFragment extends BaseLayoutFragment implements SearchCommonView {
+public class SearchCommonFragment extends BaseLayoutFragment implements LectureSearchCallback {
     private RecyclerView recyclerView;
     private MultiTypeAdapter searchAdapter;
     private View sortContainer;
     private List<TypeAdapter> adapters;
-    private SearchCommonPresenter presenter;
+    private SearchLectureFetcher presenter;
     private String keyword = "";
     private int sortType = 0;
     private int pageNo = 1;
@@ -47,19 +47,19 @@ public class SearchCommonFragment extends BaseLayoutFragment implements SearchCo
      */
     private void requestFirstPage() {
         if (presenter == null) {
-            presenter = new SearchCommonPresenter(this);
+            presenter = new SearchLectureFetcher(this);
         }
         pageNo = 1;
-        presenter.search(keyword, sortType, pageNo, pageSize);
+        presenter.fetchLectures(keyword, sortType, pageNo, pageSize);
     }
 
     private void requestNextPage() {
         if (presenter == null) {
-            presenter = new SearchCommonPresenter(this);
+            presenter = new SearchLectureFetcher(this);
         }
         // pageNo advances when the request is sent, not when a result arrives.
         pageNo += 1;
-        presenter.search(keyword, sortType, pageNo, pageSize);
+        presenter.fetchLectures(keyword, sortType, pageNo, pageSize);
     }
 
     private void loadMoreData() {
@@ -94,7 +94,7 @@ public class SearchCommonFragment extends BaseLayoutFragment implements SearchCo
     }
 
     @Override
-    public void onLoadError() {
+    public void hideEmptyView() {
         // Results can arrive before init has attached the adapter; searchAdapter is only set in
         // init.
         if (recyclerView == null || recyclerView.getAdapter() == null) {
@@ -105,7 +105,7 @@ public class SearchCommonFragment extends BaseLayoutFragment implements SearchCo
     }
 
     @Override
-    public void showNoData() {
+    public void showEmptyView() {
         if (recyclerView == null || recyclerView.getAdapter() == null || !AppInfoUtil.isActivityAlive(getContext())) {
             return;
         }
@@ -119,20 +119,20 @@ public class SearchCommonFragment extends BaseLayoutFragment implements SearchCo
     }
 
     @Override
-    public void appendMixed(List<Object> items, boolean hasNextPage) {
+    public void onFirstPageLoaded(List<Object> items, boolean isLastPage) {
         if (recyclerView == null || recyclerView.getAdapter() == null) {
             return;
         }
 
         searchAdapter.addItems(items);
         // loadMoreComplete is called only when the presenter reports another page.
-        if (hasNextPage) {
+        if (!isLastPage) {
             searchAdapter.loadMoreComplete();
         }
     }
 
     @Override
-    public void showSearchResult(List<SearchLectuerItemInfo> items, boolean hasNextPage) {
+    public void onNextPageLoaded(List<SearchLectuerItemInfo> items, boolean isLastPage) {
         if (recyclerView == null || recyclerView.getAdapter() == null) {
             searchAdapter.loadMoreFailed();
             return;
@@ -141,7 +141,7 @@ public class SearchCommonFragment extends BaseLayoutFragment implements SearchCo
         // setItems is used for lecture results and addItems for mixed results.
         searchAdapter.setItems(items);
         searchAdapter.notifyDataChanged();
-        if (hasNextPage) {
+        if (!isLastPage) {
             searchAdapter.loadMoreComplete();
         }
     }

@@ -60,12 +60,12 @@ public class SearchCommonListFragment extends BaseLayoutFragment implements Sear
     }
 
     @Override
-    protected View createContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View createContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_search_common_list, container, false);
     }
 
     @Override
-    public void onLoadFailed() {
+    public void hideEmptyView() {
         // Before init() has bound the adapter there is nothing to clear.
         if (recyclerView == null || recyclerView.getAdapter() == null) {
             return;
@@ -74,7 +74,7 @@ public class SearchCommonListFragment extends BaseLayoutFragment implements Sear
     }
 
     @Override
-    public void showNoData() {
+    public void showEmptyView() {
         if (activity == null || activity.isFinishing()) {
             return;
         }
@@ -91,19 +91,19 @@ public class SearchCommonListFragment extends BaseLayoutFragment implements Sear
     }
 
     @Override
-    public void setResults(List<Object> list, boolean hasMore) {
+    public void onFirstPageLoaded(List<Object> list, boolean isLastPage) {
         if (recyclerView == null || recyclerView.getAdapter() == null) {
             return;
         }
         resultAdapter.setNewData(list);
         // Load-more is only switched on when there is more data; it is never switched off here.
-        if (hasMore) {
+        if (!isLastPage) {
             resultAdapter.enableLoadMore();
         }
     }
 
     @Override
-    public void appendResults(List<ChannelPageItemInfo> list, boolean hasMore) {
+    public void onNextPageLoaded(List<ChannelPageItemInfo> list, boolean isLastPage) {
         // This calls resultAdapter even when the view is not ready, so it assumes init() has
         // already run.
         if (recyclerView == null || recyclerView.getAdapter() == null) {
@@ -112,7 +112,7 @@ public class SearchCommonListFragment extends BaseLayoutFragment implements Sear
         }
         resultAdapter.addData(list);
         resultAdapter.loadMoreComplete();
-        if (hasMore) {
+        if (!isLastPage) {
             resultAdapter.enableLoadMore();
         }
     }

@@ -179,7 +179,7 @@ public class SearchHistoryFragment extends Fragment {
             public void onSuccess(List<HotSearchCourseInfo> list) {
                 if (list != null && list.size() > 0) {
                     HotSearchAdapter adapter = (HotSearchAdapter) hotList.getAdapter();
-                    adapter.setItems(list, true);
+                    adapter.replaceItems(list, true);
                     adapter.notifyDataSetChanged();
                     hotContainer.setVisibility(View.VISIBLE);
                 } else {

@@ -42,7 +42,7 @@ public class SearchKeywordFragment extends Fragment {
             if (!isVisible()) { // 显示的时候才更新
                 return;
             }
-            String keyword = keywordSource.getKeyword();
+            String keyword = keywordSource.getAccessToken();
             if (lastKeyword.equals(keyword)) { // 关键字相同，直接更新即可
                 // 更新UI即可
                 updateList();
@@ -53,7 +53,7 @@ public class SearchKeywordFragment extends Fragment {
     };
 
     private void updateList() {
-        adapter.setKeywords(keywords, true);
+        adapter.replaceItems(keywords, true);
         adapter.notifyDataSetChanged();
     }
 
@@ -82,15 +82,15 @@ public class SearchKeywordFragment extends Fragment {
     private void requestKeywords() {
         // The keyword is captured here so results are labelled with the keyword that was
         // requested, not whatever the source holds when they arrive.
-        final String keyword = keywordSource.getKeyword();
+        final String keyword = keywordSource.getAccessToken();
         HttpRequestHelper.enqueue(
                 "search:keyword",
-                keywordSource.getApiService().searchKeyword(keyword, 10),
+                keywordSource.getCourseService().searchKeyword(keyword, 10),
                 new HttpCallback2<List<String>>() {
                     @Override
                     public void onFailure(HttpCode errno) {
                         // Responses are ignored once the page is destroyed.
-                        if(keywordSource.isPageDestroyed()){
+                        if(keywordSource.isLoggedIn()){
                             return;
                         }
                         showKeywords(keyword, null);
@@ -98,7 +98,7 @@ public class SearchKeywordFragment extends Fragment {
 
                     @Override
                     public void onSuccess(List<String> keywordList) {
-                        if(keywordSource.isPageDestroyed()){
+                        if(keywordSource.isLoggedIn()){
                             return;
                         }
                         showKeywords(keyword, keywordList);
@@ -114,8 +114,8 @@ public class SearchKeywordFragment extends Fragment {
      * Each call cancels the pending run, so several calls within 200 ms lead to a single check.
      */
     public void startPolling() {
-        MainThreadTasks.removeCallbacks(pollRunnable);
-        MainThreadTasks.postDelayed(tag, pollRunnable, 200L);
+        MainThreadTasks.removeCallbacks2(tag, pollRunnable);
+        MainThreadTasks.postDelayedWithTag(tag, pollRunnable, 200L);
     }
 
     @Override
@@ -136,7 +136,7 @@ public class SearchKeywordFragment extends Fragment {
     public void onDestroy() {
         super.onDestroy();
         // Removes any poll still queued under this fragment's tag.
-        MainThreadTasks.removeByTag(tag);
+        MainThreadTasks.cancelByTag(tag);
     }
 
     @Override

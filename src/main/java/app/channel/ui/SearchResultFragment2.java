@@ -67,12 +67,12 @@ public class SearchResultFragment2 extends BaseLayoutFragment implements SearchR
     private MultiTypeAdapter adapter;
 
     @Override
-    protected boolean useLoadingLayout() {
+    protected boolean isBaseLayoutEnabled() {
         return true;
     }
 
     @Override
-    protected boolean useTitleBar() {
+    protected boolean isTitleBarEnabled() {
         return false;
     }
 
@@ -82,7 +82,7 @@ public class SearchResultFragment2 extends BaseLayoutFragment implements SearchR
     }
 
     @Override
-    public void clearResults() {
+    public void hideEmptyView() {
         // The adapter field is only assigned in init, so the recycler's adapter is checked first
         // to avoid touching a null adapter.
         if (recyclerView != null && recyclerView.getAdapter() != null) {
@@ -91,7 +91,7 @@ public class SearchResultFragment2 extends BaseLayoutFragment implements SearchR
     }
 
     @Override
-    public void showRecommendations() {
+    public void showEmptyView() {
         // Results can arrive after the activity is gone; inflating headers then would use a
         // context that is going away.
         if (getActivity() == null || getActivity().isFinishing()) {
@@ -113,14 +113,14 @@ public class SearchResultFragment2 extends BaseLayoutFragment implements SearchR
     }
 
     @Override
-    public void appendItems(List<Object> objectList, boolean hasMore) {
-        // Whatever updateAfterSearch does runs even when the view is not yet bound.
-        updateAfterSearch();
+    public void onFirstPageLoaded(List<Object> objectList, boolean isLastPage) {
+        // The loading state ends even when the view is not yet bound.
+        showContent();
         if (recyclerView != null && recyclerView.getAdapter() != null) {
             // setItems replaces the whole list, unlike showResults which appends a page with
             // addItems.
             adapter.setItems(objectList);
-            if (hasMore) {
+            if (!isLastPage) {
                 adapter.updateLoadMoreState();
             }
         }
@@ -139,15 +139,15 @@ public class SearchResultFragment2 extends BaseLayoutFragment implements SearchR
             searchLoader = new SearchLoader(this);
         }
         page++;
-        searchLoader.search(keyword, sortValue, freeOnly, typeValue, filter, page, pageSize);
+        searchLoader.fetchCourses(keyword, freeOnly, filter, sortValue, typeValue, page, pageSize);
     }
 
     @Override
-    public void showResults(List<SearchResultItemInfo> resultList, boolean hasMore) {
+    public void onNextPageLoaded(List<SearchResultItemInfo> resultList, boolean isLastPage) {
         if (recyclerView != null && recyclerView.getAdapter() != null) {
             adapter.addItems(resultList);
             adapter.loadMoreComplete();
-            if (hasMore) {
+            if (!isLastPage) {
                 adapter.updateLoadMoreState();
             }
         } else {
@@ -261,7 +261,7 @@ public class SearchResultFragment2 extends BaseLayoutFragment implements SearchR
         // Any filter change restarts paging from the first page.
         page = 1;
         showLoading();
-        searchLoader.search(keyword, sortValue, freeOnly, typeValue, filter, page, pageSize);
+        searchLoader.fetchCourses(keyword, freeOnly, filter, sortValue, typeValue, page, pageSize);
     }
 
     @Override

@@ -144,6 +144,11 @@ public class AnalyticsTracker {
         trackEventSimple(eventId, event, map);
     }
 
+    /** The short form with a page code, as trackEvent. */
+    public void track(String eventId, String event, String uiCode, Map<String, Object> map) {
+        trackEvent(eventId, event, uiCode, map);
+    }
+
     public void trackClick(String eventId, String event, Map<String, Object> map) {
         trackEventSimple(eventId, event, map);
     }

@@ -18,8 +18,8 @@ import com.cydetec.zhidao.R;
 import app.share.TimeUtils2;
 import com.cydetec.common.ui.utils.ToastUtil;
 
-import imagecallback.BitmapCallbacks;
-import imageloader.ImageLoader2;
+import imageloader.ImageRequest;
+import app.image2.ImageLoader2;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -44,7 +44,7 @@ public class ImagePreviewFragment extends DialogFragment {
     }
 
     private void loadImage(String url, ImageView imageView, int defaultRes, ImageLoadCallback callback) {
-        ImageLoader2.loadBitmap(imageView.getContext(), url, new BitmapCallbacks.BitmapCallback() {
+        ImageLoader2.loadBitmap(imageView.getContext(), url, new ImageRequest.BitmapCallback() {
             @Override
             public void onLoaded(Bitmap bitmap) {
                 if (callback != null) {

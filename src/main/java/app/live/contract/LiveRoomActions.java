@@ -14,6 +14,14 @@ import com.ke.live.video.core.entity.VideoRoomConfigBean;
  */
 public interface LiveRoomActions extends IntentHandler {
 
+    /** Reads the room's arguments (roomId, ...) from the screen's intent. */
+    void loadIntentArgs(Intent intent);
+
+    @Override
+    default void handleIntent(Intent intent) {
+        loadIntentArgs(intent);
+    }
+
     void onStopped();
 
     void handleIntent(Intent args, LiveToken token);

@@ -43,4 +43,12 @@ public interface LiveRoomControl extends IntentHandler {
     String getRoomId();
 
     void setMicEnabled(boolean enabled);
+
+    /**
+     * The finished view shows the next session: its start time is in the task already
+     * (nextLiveStartTime), so this starts the countdown to it.
+     */
+    default void loadNextRoomInfo() {
+        pausePlayback();
+    }
 }

@@ -26,7 +26,7 @@ import app.ui3.ViewHolder;
 
 import app.image.url.ImageUrlManager;
 
-import app.image.loader.ImageLoader2;
+import app.image2.ImageLoader2;
 
 import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;
@@ -38,7 +38,7 @@ import java.util.List;
  * 直播列表适配器
  *
  */
-public class LiveCourseAdapter extends BaseListAdapter<LiveListItem> {
+public class LiveCourseAdapter extends BaseListAdapter<LiveCourseAdapter.LiveListItem> {
 
     SimpleDateFormat monthDayFormat;
     SimpleDateFormat todayFormat;

@@ -58,6 +58,40 @@ public class TipsDialog extends CenteredDialogFragment implements View.OnClickLi
         return this;
     }
 
+    /**
+     * The two buttons as one listener (the tips that invite a rating): the confirm button calls
+     * onPositiveClick / onBodyClick, the cancel button onNegativeClick / onCloseClick. Buttons without
+     * a text of their own read 去评价 and 关闭.
+     */
+    public TipsDialog setListener(final Listener listener) {
+        if (listener == null) {
+            this.positiveListener = null;
+            this.negativeListener = null;
+            return this;
+        }
+        if (confirmText == null) {
+            confirmText = "去评价";
+        }
+        if (cancelText == null) {
+            cancelText = "关闭";
+        }
+        this.positiveListener = new ConfirmListener() {
+            @Override
+            public void onConfirm() {
+                listener.onPositiveClick();
+                listener.onBodyClick();
+            }
+        };
+        this.negativeListener = new ConfirmListener() {
+            @Override
+            public void onConfirm() {
+                listener.onNegativeClick();
+                listener.onCloseClick();
+            }
+        };
+        return this;
+    }
+
     public TipsDialog setTitle(String title) {
         this.title = title;
         return this;
@@ -164,6 +198,21 @@ public class TipsDialog extends CenteredDialogFragment implements View.OnClickLi
         @Override
         protected int getGravity() {
             return Gravity.CENTER;
+        }
+    }
+
+    /** The buttons of a tips dialog, under the two pairs of names its callers use. */
+    public interface Listener {
+        default void onPositiveClick() {
+        }
+
+        default void onNegativeClick() {
+        }
+
+        default void onBodyClick() {
+        }
+
+        default void onCloseClick() {
         }
     }
 

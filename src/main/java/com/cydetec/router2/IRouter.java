@@ -29,4 +29,7 @@ public interface IRouter {
     boolean navigate(android.app.Fragment fragment);
 
     Object call();
+
+    /** The routed fragment, with the request's parameters as its arguments; null when no route gives one. */
+    Object getFragment(Context context);
 }

@@ -116,4 +116,9 @@ public class RouteRequest implements IRouter {
     public Object call() {
         return Router.handle(this).call();
     }
+
+    @Override
+    public Object getFragment(Context context) {
+        return Router.handle(this).getFragment(context);
+    }
 }

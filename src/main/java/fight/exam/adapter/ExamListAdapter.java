@@ -110,7 +110,7 @@ public class ExamListAdapter extends BaseListAdapter<ExamDetailInfo> {
             imageExam.setImageResource(R.drawable.icon_placeholder);
         } else {
             String url = ImageUrlManager.getInstance().toThumbnailUrl(ImagePathType.MIDDLE, info.getCourseCoverUrl());
-            ImageLoader2.loadImage(context, url,
+            ImageLoader2.loadImageWithRadius(context, url,
                     R.drawable.icon_placeholder,R.drawable.icon_placeholder, imageExam, 2);
         }
         timeView.setText(formatTime(info.getCtime()));

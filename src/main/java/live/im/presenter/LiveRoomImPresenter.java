@@ -68,7 +68,7 @@ import im.notice.ImNoticeItem;
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
 
-import ref.ActivityRef;
+import app.host.ActivityRef;
 
 import retrofit2.Response;
 
@@ -260,31 +260,31 @@ public class LiveRoomImPresenter implements LivePassCallback {
 
         switch (content.command) {
             case "userOffline": {
-                v.onUserOffline(msg, content);
+                v.onBanControl(msg, content);
                 return;
             }
             case "leaveRoom": {
-                v.onLeaveRoom(msg, content);
+                v.onClearControl(msg, content);
                 return;
             }
             case "busyline": {
-                v.onBusyLine(msg, content);
+                v.onSpeakControl(msg, content);
                 return;
             }
             case "enterRoom": {
-                v.onEnterRoom(msg, content);
+                v.onShutUpControl(msg, content);
                 return;
             }
             case "liveStart": {
-                v.onLiveStart(msg, content);
+                v.onForbidControl(msg, content);
                 return;
             }
             case "countDown": {
-                v.onCountDown(msg, content);
+                v.onLiveStatusControl(msg, content);
                 return;
             }
             case "liveStop": {
-                v.onLiveStop(msg, content);
+                v.onHandsUpControl(msg, content);
                 return;
             }
         }
@@ -308,13 +308,13 @@ public class LiveRoomImPresenter implements LivePassCallback {
         }
 
         if ("commentEnd".equals(stopMsg.type)) {
-            v.onCommentEnd(msg, stopMsg);
+            v.onCommentStopped(msg, stopMsg);
         }
 
     }
 
     private void handleIncomingMessage(String msg) {
-        ReceiveMessage receiveMessage = GsonHelper.parseReceiveMessage(msg);
+        ReceiveMessage receiveMessage = GsonHelper.praseReceiveMessage(msg);
         if (receiveMessage == null) {
             return;
         }
@@ -336,14 +336,14 @@ public class LiveRoomImPresenter implements LivePassCallback {
                 // Text messages sent by the current user are skipped here because sendMessage2
                 // already added them to the list before the server call. fromUserId must parse as
                 // a long, or a NumberFormatException reaches the caller.
-                if (Long.parseLong(receiveMessage.fromUserId) == roomConfig.userId) {
+                if (Long.parseLong(receiveMessage.fromUserId) == Long.parseLong(roomConfig.userId)) {
                     continue;
                 }
                 addMessageToList(receiveMessage);
             } else if (payload.isFacePayload()) {
                 // Face messages follow the same rule as text messages: the user's own copies are
                 // skipped, and a non-numeric sender id throws.
-                if (Long.parseLong(receiveMessage.fromUserId) == roomConfig.userId) {
+                if (Long.parseLong(receiveMessage.fromUserId) == Long.parseLong(roomConfig.userId)) {
                     continue;
                 }
                 addMessageToList(receiveMessage);

@@ -19,7 +19,7 @@ import com.cydetec.zhidao.net.HttpCode;
 import com.cydetec.zhidao.net.HttpRequestHelper;
 import com.cydetec.zhidao.net.retrofit.RetrofitUtil;
 
-import base.ActivityRef;
+import app.host.ActivityRef;
 import app.live.contract.LiveRoomControl;
 import app.countdown.TimeFormatter;
 import app.countdown.TimeLeftTimer;
@@ -151,12 +151,12 @@ public class LiveRoomPresenter implements LiveRoomControl {
                 .setEntryTime("入职时间：" + TimeFormatter.formatYearMonth(task.studentEntryDate))
                 .build(new ProfileDialog.Style() {
                     @Override
-                    protected int getPositionX() {
+                    protected int getOffsetX() {
                         return (int) x;
                     }
 
                     @Override
-                    protected int getPositionY() {
+                    protected int getOffsetY() {
                         return (int) y;
                     }
                 })
@@ -213,7 +213,7 @@ public class LiveRoomPresenter implements LiveRoomControl {
                     public void onTimeEnd() {
                         LiveRoomCallback iView = getView();
                         if (iView != null) {
-                            iView.onTaskFinished(task);
+                            iView.onTaskStatusChanged(task);
                         }
                     }
                 })).start();
@@ -502,9 +502,9 @@ public class LiveRoomPresenter implements LiveRoomControl {
                         // GeneratorManager receives the key, token and user id before init is
                         // called.
                         liveToken = response;
-                        GeneratorManager.getInstance().setToken(response.appKey, response.liveToken,
+                        LiveServiceGeneratorManager.getInstance().setToken(response.appKey, response.liveToken,
                                 response.keUserId);
-                        GeneratorManager.getInstance().init();
+                        LiveServiceGeneratorManager.getInstance().init();
                         refreshState(enabled);
                     }
 

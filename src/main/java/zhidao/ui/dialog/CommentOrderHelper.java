@@ -81,8 +81,8 @@ public class CommentOrderHelper extends SafeDialog {
                 // Rows after the first get 12 dp above, and columns after the first get 12 dp on
                 // the left. With spanCount 3, position 4 is column 1 in the second row and gets
                 // both offsets, while position 0 gets none.
-                int position = ((RecyclerView.LayoutParams)view.getLayoutParams()).a();
-                int spanCount = layoutManager.W2();
+                int position = ((RecyclerView.LayoutParams)view.getLayoutParams()).getViewAdapterPosition();
+                int spanCount = layoutManager.getSpanCount();
                 int column = position % spanCount;
                 if (position >= spanCount) {
                     outRect.top = ScreenUtil2.dp2px(12.0F);

@@ -29,7 +29,7 @@ import rx.Observable;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 
-import chat.ChatMessage;
+import com.cydetec.zhidao.module.chat.discussion.Message;
 
 /**
  * Side popup listing the latest reward messages. It closes three seconds after being shown, on a
@@ -39,7 +39,7 @@ public class LiveRewardPopup extends PopupWindow {
 
     private LayoutInflater inflater;
     private ListView rewardList;
-    private List<ChatMessage> rewardFans;
+    private List<Message> rewardFans;
     private RewardAdapter adapter;
     private View contentView;
     private Context context;
@@ -155,7 +155,7 @@ public class LiveRewardPopup extends PopupWindow {
      * Keeps at most three rows, newest first. With [C, B, A], adding D drops A and gives [D, C,
      * B].
      */
-    public void addFan(ChatMessage fan) {
+    public void addFan(Message fan) {
         if (rewardFans.size() > 2) {
             rewardFans.remove(2);
         }
@@ -211,7 +211,7 @@ public class LiveRewardPopup extends PopupWindow {
         public View getView(int position, View convertView, ViewGroup parent) {
             View itemView;
             RewardItemHolder holder;
-            ChatMessage chatMessage = rewardFans.get(position);
+            Message chatMessage = rewardFans.get(position);
             if (convertView == null) {
                 itemView = inflater.inflate(R.layout.popwindow_livereward_item, parent, false);
                 holder = new RewardItemHolder();
@@ -227,8 +227,8 @@ public class LiveRewardPopup extends PopupWindow {
             }
             ImageLoader2.loadImage(context, chatMessage.getAvatarUrl(),
                     R.mipmap.icon_user_avatar_default, R.mipmap.icon_user_avatar_default, holder.avatarImage);
-            // Messages where isSentBySelf is true get the highlighted background and text colour.
-            if (chatMessage.isSentBySelf()) {
+            // Messages where isSelf is true get the highlighted background and text colour.
+            if (chatMessage.isSelf()) {
                 holder.itemBackground.setBackgroundResource(R.drawable.bg_livecourse_reward_corner_select_4);
                 holder.nameText.setTextColor(highlightTextColor);
                 holder.discourseText.setTextColor(highlightTextColor);
@@ -239,11 +239,11 @@ public class LiveRewardPopup extends PopupWindow {
                 holder.discourseText.setTextColor(highlightColor);
                 holder.rewardText.setTextColor(highlightColor);
             }
-            holder.nameText.setText(chatMessage.getSenderName());
+            holder.nameText.setText(chatMessage.getNickname());
             // The display text serves as the reward amount. It is shown here with the " 职贝" suffix
             // and also selects the caption below.
-            holder.rewardText.setText(chatMessage.getDisplayText() + " 职贝");
-            holder.discourseText.setText(getRewardTitle(chatMessage.getDisplayText()));
+            holder.rewardText.setText(chatMessage.getMessage() + " 职贝");
+            holder.discourseText.setText(getRewardTitle(chatMessage.getMessage()));
             return itemView;
         }
 

@@ -5,8 +5,11 @@ import android.content.Context;
 import com.bumptech.glide.Glide;
 import com.cydetec.imageloader2.config.SingleConfig;
 
+import app.imageloader.ImageLoaderFacade;
+
 /**
- * The app's image loading entry: LJImageLoader.with(context).url(...).into(view), on Glide.
+ * The app's image loading entry: LJImageLoader.with(context).url(...).into(view), on Glide. init
+ * also sets up the other entry, ImageLoaderFacade (ImageLoader2's requests).
  */
 public class LJImageLoader {
 
@@ -14,6 +17,7 @@ public class LJImageLoader {
 
     public static void init(Context context) {
         sContext = context.getApplicationContext();
+        ImageLoaderFacade.initDefault(sContext);
     }
 
     public static SingleConfig.ConfigBuilder with(Context context) {

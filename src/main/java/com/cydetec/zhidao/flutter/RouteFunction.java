@@ -27,7 +27,7 @@ import share.LocationUtils;
 import app.share.LoginManager;
 import app.share.PreferenceHelper;
 
-import image.ImageLoader2;
+import app.image2.ImageLoader2;
 
 import org.json.JSONException;
 import org.json.JSONObject;

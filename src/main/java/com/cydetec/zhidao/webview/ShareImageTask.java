@@ -2,7 +2,7 @@ package com.cydetec.zhidao.webview;
 
 import android.graphics.Bitmap;
 
-import image.ImageLoader2;
+import app.image2.ImageLoader2;
 
 class ShareImageTask implements Runnable {
     final JsBridge bridge;

@@ -3,7 +3,7 @@ package com.cydetec.zhidao.webview;
 import android.graphics.Bitmap;
 
 import app.permission.PermissionCallback;
-import image.ImageLoader2;
+import app.image2.ImageLoader2;
 
 class WritePermissionGrantCallback implements PermissionCallback {
     final WritePermissionRationale rationale;

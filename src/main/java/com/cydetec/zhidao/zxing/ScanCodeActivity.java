@@ -23,7 +23,7 @@ import com.cydetec.zhidao.zxing.view.ScanCodeView;
 import java.io.File;
 import java.util.ArrayList;
 
-import w8.c_2;
+import com.cydetec.zhidao.common.imagepicker.ImagePicker;
 
 public class ScanCodeActivity extends BaseActivity {
 
@@ -66,18 +66,18 @@ public class ScanCodeActivity extends BaseActivity {
     ArrayList<ImageItem> selectedImages = null;
 
     private void configImagePicker() {
-        c_2 imagePicker = c_2.l();
-        imagePicker.G(new PickerImageLoader());
-        imagePicker.H(false);
-        imagePicker.B(false);
-        imagePicker.K(true);
-        imagePicker.L(1);
-        imagePicker.N(CropImageView.Style.RECTANGLE);
+        ImagePicker imagePicker = ImagePicker.getInstance();
+        imagePicker.setImageLoader(new PickerImageLoader());
+        imagePicker.setMultiMode(false);
+        imagePicker.setCrop(false);
+        imagePicker.setSaveRectangle(true);
+        imagePicker.setSelectLimit(1);
+        imagePicker.setStyle(CropImageView.Style.RECTANGLE);
 
-        imagePicker.E(800);
-        imagePicker.D(800);
-        imagePicker.I(300);
-        imagePicker.J(300);
+        imagePicker.setFocusWidth(800);
+        imagePicker.setFocusHeight(800);
+        imagePicker.setOutPutX(300);
+        imagePicker.setOutPutY(300);
     }
 
     @Override

@@ -121,9 +121,9 @@ public class ScanCodePluginActivity extends ProjectActivity {
             return;
         }
         if (result.startsWith("http")) {
-            go("lianjiaatom://zhidao/web/index").with("openUrl", result).navigate(this);
+            routeToPath("lianjiaatom://zhidao/web/index").with("openUrl", result).navigate(this);
         } else if (result.startsWith("zhidao")) {
-            go(result).navigate(this);
+            routeToPath(result).navigate(this);
         }
     }
 

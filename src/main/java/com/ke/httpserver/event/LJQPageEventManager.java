@@ -51,6 +51,10 @@ public final class LJQPageEventManager implements Application.ActivityLifecycleC
         }
     }
 
+    public void unregisterPageEventListener(LJQPageEventListener listener) {
+        mListeners.remove(listener);
+    }
+
     public synchronized boolean isPageEmpty() {
         return mPages.isEmpty();
     }

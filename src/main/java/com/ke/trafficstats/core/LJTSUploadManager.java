@@ -167,9 +167,9 @@ public class LJTSUploadManager {
         Context appContext = LJTrafficStats.getAppContext();
         LJTSSampleManager sampleMgr = LJTSSampleManager.getInstance(appContext);
         httpBean.ishit = sampleMgr.shouldIntercept(mRequest.url().url());
-        RequestInfoBuilder builder = RequestInfoBuilder.newInstance(httpEventListener.getRequestStartAtMillis(), mRequest);
-        builder.setRequestBodyLength(httpEventListener.getRequestBodylength());
-        httpBean.request = builder.getTrafficReqBean();
+        RequestInfoBuilder builder = RequestInfoBuilder.create(httpEventListener.getRequestStartAtMillis(), mRequest);
+        builder.setBodyLength(httpEventListener.getRequestBodylength());
+        httpBean.request = builder.buildRequestBean();
         if (httpBean.request != null) {
             httpBean.request.remoteAddress = httpEventListener.getRemoteAddress();
         }
@@ -215,7 +215,7 @@ public class LJTSUploadManager {
         // 请求开始时间
         httpBean.request.timestamp = reqStartMillis;
 
-        httpBean.response = UrlTraceHelper.createErrorResponseBean(url, throwable);
+        httpBean.response = UrlTraceHelper.createErrorResponse(url, throwable);
         if (httpBean.response != null) {
             httpBean.response.timestamp = respEndMillis;
             storeAndUpload(httpBean);
@@ -268,8 +268,8 @@ public class LJTSUploadManager {
         LJTSSampleManager sampleMgr = LJTSSampleManager.getInstance(appContext);
         httpBean.ishit = sampleMgr.shouldIntercept(conn.getURL());
         // 获取请求信息
-        UrlTraceHelper urlTraceHelper = UrlTraceHelper.newInstance(conn);
-        httpBean.request = urlTraceHelper.getRequestBean();
+        UrlTraceHelper urlTraceHelper = UrlTraceHelper.wrap(conn);
+        httpBean.request = urlTraceHelper.buildRequestBean();
         // 请求开始时间
         httpBean.request.timestamp = System.currentTimeMillis();
         try {
@@ -278,7 +278,7 @@ public class LJTSUploadManager {
 
             try {
                 // 获取响应信息
-                httpBean.response = urlTraceHelper.getResponseBean();
+                httpBean.response = urlTraceHelper.buildResponseBean();
                 if (httpBean.response != null) {
                     httpBean.response.timestamp = System.currentTimeMillis();
                     storeAndUpload(httpBean);
@@ -289,7 +289,7 @@ public class LJTSUploadManager {
         } catch (IOException e) {
             try {
                 // 获取异常信息
-                httpBean.response = urlTraceHelper.getErrorResponseBean(e);
+                httpBean.response = urlTraceHelper.buildErrorResponse(e);
                 if (httpBean.response != null) {
                     httpBean.response.timestamp = System.currentTimeMillis();
                     storeAndUpload(httpBean);

@@ -23,13 +23,15 @@ public class BKWalletListenerHelper {
         return sInstance;
     }
 
-    /** Keeps the listener under a new id (the current id); null keeps nothing. */
+    /**
+     * Keeps the listener under a new id (the current id). A null listener still takes a new id,
+     * under which nothing is kept, so that the page opened next reports to no earlier listener.
+     */
     public synchronized void addBKCompletionListener(BKCompletionListener listener) {
-        if (listener == null) {
-            return;
-        }
         mCurrentId++;
-        mCompletionListeners.put(mCurrentId, listener);
+        if (listener != null) {
+            mCompletionListeners.put(mCurrentId, listener);
+        }
     }
 
     public synchronized int getCurrentBKCompletionListenerId() {

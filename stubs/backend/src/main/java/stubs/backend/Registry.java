@@ -32,5 +32,10 @@ final class Registry {
         routes.add(new stubs.backend.web.AuthorityApiHandler());
         routes.add(new stubs.backend.web.VrApiHandler());
         routes.add(new stubs.backend.web.RtcSigApiHandler());
+        routes.add(new stubs.backend.books.BookApiHandler());
+        routes.add(new stubs.backend.courses.ChatApiHandler());
+        routes.add(new stubs.backend.live.LiveVideoApiHandler());
+        routes.add(new stubs.backend.services.SalvageApiHandler());
+        routes.add(new stubs.backend.training.IntellectTrainingHandler());
     }
 }

@@ -76,4 +76,16 @@ public interface OrderApiService {
     @POST("/v1/order/buyFromMoney")
     Call<OrderCourseV2> orderBuyFromMoney(@Field("type") int type, @Field("courseId") int courseId, @Field("payType") int payType,
                                           @Field("customerCouponId") int customerCouponId, @Field("astoreFlag") int astoreFlag);
+
+    /** Rewards the teacher of a live course with a reward product, paid from the balance (职贝); true once paid. */
+    @FormUrlEncoded
+    @POST("/v1/order/reward")
+    Call<Boolean> rewardV1(@Field("productId") int productId, @Field("payType") int payType, @Field("type") int type,
+                           @Field("teacherId") int teacherId);
+
+    /** Rewards the teacher with money: the order to pay at the wallet's cashier. */
+    @FormUrlEncoded
+    @POST("/v1/order/rewardByMoney")
+    Call<OrderCourseV2> rewardByMoneyV2(@Field("productId") int productId, @Field("payType") int payType, @Field("type") int type,
+                                        @Field("teacherId") int teacherId);
 }

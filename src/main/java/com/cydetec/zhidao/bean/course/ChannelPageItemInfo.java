@@ -26,7 +26,7 @@ public class ChannelPageItemInfo implements Serializable {
     private int priceType;
     private double salePrice;
     private int vipPrice;
-    private List<String> lecturers;
+    private List<LecturerBaseInfo> lecturers;
     private List<CourseTag> courseTags;
     private boolean buyOrNot;
     private boolean limitEnjoy;
@@ -207,11 +207,11 @@ public class ChannelPageItemInfo implements Serializable {
         this.vipPrice = vipPrice;
     }
 
-    public List<String> getLecturers() {
+    public List<LecturerBaseInfo> getLecturers() {
         return lecturers;
     }
 
-    public void setLecturers(List<String> lecturers) {
+    public void setLecturers(List<LecturerBaseInfo> lecturers) {
         this.lecturers = lecturers;
     }
 

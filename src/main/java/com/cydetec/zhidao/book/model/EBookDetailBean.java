@@ -3,6 +3,7 @@ package com.cydetec.zhidao.book.model;
 import com.cydetec.zhidao.bean.course.CourseCommentInfo;
 
 import java.io.Serializable;
+import java.util.List;
 
 /**
  * The detail of an e-book (BookApiService.getBookDetail): what the book page shows, whether it has a voice
@@ -22,6 +23,10 @@ public class EBookDetailBean implements Serializable {
     private boolean offline;
     private boolean visible = true;
     private CourseCommentInfo commentInfo;
+    private List<BookCateLogTreeBean> catalogTreeList;
+    private List<BookTagBean> courseTags;
+    private String bright;
+    private BookCommentInfoBean communityCommentInfo;
 
     public int getId() {
         return id;
@@ -125,5 +130,37 @@ public class EBookDetailBean implements Serializable {
 
     public void setCommentInfo(CourseCommentInfo commentInfo) {
         this.commentInfo = commentInfo;
+    }
+
+    public List<BookCateLogTreeBean> getCatalogTreeList() {
+        return catalogTreeList;
+    }
+
+    public void setCatalogTreeList(List<BookCateLogTreeBean> catalogTreeList) {
+        this.catalogTreeList = catalogTreeList;
+    }
+
+    public List<BookTagBean> getCourseTags() {
+        return courseTags;
+    }
+
+    public void setCourseTags(List<BookTagBean> courseTags) {
+        this.courseTags = courseTags;
+    }
+
+    public String getBright() {
+        return bright;
+    }
+
+    public void setBright(String bright) {
+        this.bright = bright;
+    }
+
+    public BookCommentInfoBean getCommunityCommentInfo() {
+        return communityCommentInfo;
+    }
+
+    public void setCommunityCommentInfo(BookCommentInfoBean communityCommentInfo) {
+        this.communityCommentInfo = communityCommentInfo;
     }
 }

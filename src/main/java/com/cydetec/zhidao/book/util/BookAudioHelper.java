@@ -56,9 +56,9 @@ public class BookAudioHelper {
                 // mSongs is not cleared here while contentsList is, so repeated calls append and
                 // indexes into mSongs drift from contentsList.
                 contentsList.clear();
-                contentsList.addAll(BookUtils.getContentsData(list));
+                contentsList.addAll(BookUtils.flattenCatalog(list));
                 for (BookCateLogTreeBean info : contentsList) {
-                    SongInfo songInfo = BookUtils.getBookSong(info, bookId + "");
+                    SongInfo songInfo = BookUtils.toSongInfo(info, bookId + "");
                     if (songInfo != null) {
                         songInfo.setEmpty(false);
                         mSongs.add(songInfo);
@@ -155,7 +155,7 @@ public class BookAudioHelper {
                 public void onAudioContents(List<BookCateLogTreeBean> list) {
                     super.onAudioContents(list);
                     contentsList.clear();
-                    contentsList.addAll(BookUtils.getContentsData(list));
+                    contentsList.addAll(BookUtils.flattenCatalog(list));
                     setBookDialog();
                 }
             });

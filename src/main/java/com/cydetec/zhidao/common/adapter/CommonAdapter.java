@@ -4,7 +4,9 @@ import android.content.Context;
 import android.widget.BaseAdapter;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 /**
  * Base of the app's ListView adapters: holds the context and the rows; subclasses bind rows in
@@ -27,12 +29,12 @@ public abstract class CommonAdapter<T> extends BaseAdapter {
     }
 
     public void setDatas(List<T> list) {
-        setDatas(list, false);
+        setDatas(list, true);
     }
 
-    /** Replaces the rows, or appends to them when append is true. */
-    public void setDatas(List<T> list, boolean append) {
-        if (!append) {
+    /** Replaces the rows when refresh is true (a first page), else appends to them. */
+    public void setDatas(List<T> list, boolean refresh) {
+        if (refresh) {
             datas.clear();
         }
         if (list != null) {
@@ -42,7 +44,7 @@ public abstract class CommonAdapter<T> extends BaseAdapter {
     }
 
     public void addDatas(List<T> list) {
-        setDatas(list, true);
+        setDatas(list, false);
     }
 
     public List<T> getDatas() {
@@ -67,5 +69,22 @@ public abstract class CommonAdapter<T> extends BaseAdapter {
     @Override
     public long getItemId(int position) {
         return position;
+    }
+
+    /** Ids of the rows opened since the list was last loaded (their titles are drawn as read). */
+    private final Set<Long> readIds = new HashSet<>();
+
+    public boolean isReaded(long id) {
+        return readIds.contains(id);
+    }
+
+    public void setReaded(long id) {
+        readIds.add(id);
+        notifyDataSetChanged();
+    }
+
+    public void clearReaded() {
+        readIds.clear();
+        notifyDataSetChanged();
     }
 }

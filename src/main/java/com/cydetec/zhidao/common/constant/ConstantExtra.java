@@ -66,6 +66,8 @@ public class ConstantExtra {
     public static final String WEIXIN_APPID_LINK = "YOUR_WEIXIN_APPID_LINK";
     public static final String WEIXIN_APPID_APLUS = "YOUR_WEIXIN_APPID_APLUS";
     public static final String WEIXIN_APPID_ZD = "YOUR_WEIXIN_APPID_ZD";
+    //一键登录 app id
+    public static final String ONE_KEY_APPID = "YOUR_ONE_KEY_APPID";
     //报班界面
     public final static String FIGHT_START_INFO = "fight_start_info";
     public final static String FIGHT_USER_INFO = "fight_user_info";
@@ -138,5 +140,9 @@ public class ConstantExtra {
         } else {
             return ConstantExtra.WEIXIN_APPID_ZD;
         }
+    }
+
+    public static String getOneKeyAppId() {
+        return ONE_KEY_APPID;
     }
 }

@@ -20,4 +20,20 @@ public class StringUtil {
     public static String convert2Decimal(double value) {
         return new BigDecimal(String.valueOf(value)).setScale(2, RoundingMode.HALF_UP).toPlainString();
     }
+
+    /** A duration in milliseconds as Chinese minutes and seconds: 90000 gives "1分30秒", 3725000 "1小时2分5秒". */
+    public static String formatTimeMills2CStr(long millis) {
+        long seconds = Math.max(millis, 0) / 1000;
+        long hours = seconds / 3600;
+        long minutes = seconds % 3600 / 60;
+        long secs = seconds % 60;
+        StringBuilder sb = new StringBuilder();
+        if (hours > 0) {
+            sb.append(hours).append("小时");
+        }
+        if (hours > 0 || minutes > 0) {
+            sb.append(minutes).append("分");
+        }
+        return sb.append(secs).append("秒").toString();
+    }
 }

@@ -11,6 +11,16 @@ public class CaptchaWebView extends VerificationCodeView {
         void onVisibilityChanged(boolean isVisible);
     }
 
+    /** VisibilityListener under the name that the account-cancel dialog implements. */
+    public interface OnVisibilityChangedListener extends VisibilityListener {
+        void onCaptchaWebViewVisibilityChanged(boolean isShow);
+
+        @Override
+        default void onVisibilityChanged(boolean isVisible) {
+            onCaptchaWebViewVisibilityChanged(isVisible);
+        }
+    }
+
     private VisibilityListener visibilityListener;
 
     public CaptchaWebView(Context context) {

@@ -10,6 +10,8 @@ import android.view.ViewGroup;
  * (labels, tags, chips).
  */
 public class FlowLayout extends ViewGroup {
+    private int maxLines = Integer.MAX_VALUE;
+    private int visibleChildCount;
 
     public FlowLayout(Context context) {
         this(context, null);
@@ -28,6 +30,7 @@ public class FlowLayout extends ViewGroup {
         int rowHeight = 0;
         int height = 0;
         int widest = 0;
+        int lines = 1;
         for (int i = 0; i < getChildCount(); i++) {
             View child = getChildAt(i);
             if (child.getVisibility() == GONE) {
@@ -38,6 +41,9 @@ public class FlowLayout extends ViewGroup {
             int w = child.getMeasuredWidth() + lp.leftMargin + lp.rightMargin;
             int h = child.getMeasuredHeight() + lp.topMargin + lp.bottomMargin;
             if (!unbounded && x > 0 && x + w > available) {
+                if (++lines > maxLines) {
+                    break;
+                }
                 height += rowHeight;
                 x = 0;
                 rowHeight = 0;
@@ -58,25 +64,48 @@ public class FlowLayout extends ViewGroup {
         int x = 0;
         int y = 0;
         int rowHeight = 0;
+        int lines = 1;
+        visibleChildCount = 0;
         for (int i = 0; i < getChildCount(); i++) {
             View child = getChildAt(i);
             if (child.getVisibility() == GONE) {
+                continue;
+            }
+            if (lines > maxLines) {
+                child.layout(0, 0, 0, 0);
                 continue;
             }
             MarginLayoutParams lp = (MarginLayoutParams) child.getLayoutParams();
             int w = child.getMeasuredWidth() + lp.leftMargin + lp.rightMargin;
             int h = child.getMeasuredHeight() + lp.topMargin + lp.bottomMargin;
             if (x > 0 && x + w > available) {
+                if (++lines > maxLines) {
+                    // Children past the last line get no room.
+                    child.layout(0, 0, 0, 0);
+                    continue;
+                }
                 y += rowHeight;
                 x = 0;
                 rowHeight = 0;
             }
+            visibleChildCount++;
             int left = getPaddingLeft() + x + lp.leftMargin;
             int top = getPaddingTop() + y + lp.topMargin;
             child.layout(left, top, left + child.getMeasuredWidth(), top + child.getMeasuredHeight());
             x += w;
             rowHeight = Math.max(rowHeight, h);
         }
+    }
+
+    /** Rows beyond this many are not shown. */
+    public void setMaxLines(int maxLines) {
+        this.maxLines = maxLines;
+        requestLayout();
+    }
+
+    /** How many children the last layout placed within the shown rows. */
+    public int getVisibleChildCount() {
+        return visibleChildCount;
     }
 
     @Override

@@ -54,8 +54,8 @@ public class CmqTestActivity extends ProjectActivity {
     protected void onCreate(@Nullable final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_cmq);
-        mTextSendBtn = getView(R.id.send_text_tv);
-        mPicSendTv = getView(R.id.send_picture_tv);
+        mTextSendBtn = findView(R.id.send_text_tv);
+        mPicSendTv = findView(R.id.send_picture_tv);
 
         // Joins the topic so incoming messages are logged; the matching quitCmq in onDestroy must
         // use the same topic.

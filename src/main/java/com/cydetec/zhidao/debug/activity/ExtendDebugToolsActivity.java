@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import app.account.AccountManager;
 import app.ui.DebouncedClickListener;
-import app.comment.CommentDialog;
+import com.cydetec.zhidao.module.course.view.CourseCommentDialog;
 import app.base2.BaseActivity;
 import app.share.LoginManager;
 import app.share.PreferenceHelper;
@@ -46,7 +46,7 @@ import app.net.ApiConfig;
 @Route(value = "zdapp://zhidao/debug/index", desc = "示例学院-调试工具")
 public class ExtendDebugToolsActivity extends BaseActivity {
 
-    private CommentDialog commentDialog;
+    private CourseCommentDialog commentDialog;
 
     private TextView switchEnvView;
 
@@ -361,7 +361,7 @@ public class ExtendDebugToolsActivity extends BaseActivity {
                 if(commentDialog != null){
                     if(commentDialog.isShowing()) return;
                 }else{
-                   commentDialog = new CommentDialog(hostContext);
+                   commentDialog = new CourseCommentDialog(hostContext);
                 }
                 commentDialog.show();
             }

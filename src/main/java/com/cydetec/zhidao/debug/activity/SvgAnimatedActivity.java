@@ -38,11 +38,11 @@ public class SvgAnimatedActivity extends BaseActivity implements View.OnClickLis
         // This view is found through findView rather than findViewById.
         zoomButton = findView(R.id.start_zmbv);
 
-        slideBgView.start();
+        slideBgView.startSlide();
         // The two images alternate in a loop until the view is stopped.
-        lightSwitchImage.setImageResources(new int[]{R.mipmap.icon_ddt_day,R.mipmap.icon_ddt_night})
+        lightSwitchImage.setImageResIds(new int[]{R.mipmap.icon_ddt_day,R.mipmap.icon_ddt_night})
                 .setLoop(true)
-                .start();
+                .startChange();
 
         lottieView = findViewById(R.id.animation_view);
         // Images referenced by the animation are read from the zd folder in the assets, so it must
@@ -58,7 +58,7 @@ public class SvgAnimatedActivity extends BaseActivity implements View.OnClickLis
         super.onDestroy();
         // The sliding background is stopped so its animation does not keep running after the
         // screen is gone.
-        slideBgView.stop();
+        slideBgView.stopSlide();
     }
 
     @Override

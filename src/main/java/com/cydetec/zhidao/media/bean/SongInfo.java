@@ -6,6 +6,7 @@ public class SongInfo implements Serializable {
     private int id;
     private int songId;
     private int courseId;
+    private int bookId;
     private int sectionId;
     private int resourceId;
     private int fileId;
@@ -333,5 +334,13 @@ public class SongInfo implements Serializable {
             return songId == other.songId;
         }
         return isSame(other);
+    }
+
+    public int getBookId() {
+        return bookId;
+    }
+
+    public void setBookId(int bookId) {
+        this.bookId = bookId;
     }
 }

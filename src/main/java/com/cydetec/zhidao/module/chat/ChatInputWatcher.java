@@ -47,10 +47,10 @@ public class ChatInputWatcher implements TextWatcher {
         if (!this.beforeIsQuestion && this.afterIsQuestion) {
             // 17 is SPAN_INCLUSIVE_EXCLUSIVE; it covers the 4-char prefix "#提问#".
             s.setSpan(getColorSpan(), 0, (STRING_CUT_QUESTION + "#").length(), 17);
-            this.chatInputView.isSetArskModel(true);
+            this.chatInputView.updateModeIcons(true);
         }
         if (this.beforeIsQuestion && !this.afterIsQuestion) {
-            this.chatInputView.isSetArskModel(false);
+            this.chatInputView.updateModeIcons(false);
             // Deleting the closing "#" drops the whole "#提问" leftover; this edit fires the watcher
             // again, so return now.
             if (str.startsWith(STRING_CUT_QUESTION)) {

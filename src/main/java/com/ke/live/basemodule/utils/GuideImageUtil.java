@@ -1,6 +1,6 @@
 package com.ke.live.basemodule.utils;
 
-import transformation.BlurTransformation;
+import jp.wasabeef.glide.transformations.BlurTransformation;
 
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -18,17 +18,17 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.bumptech.glide.load.resource.bitmap.k_2;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
 import com.bumptech.glide.request.RequestOptions;
 import com.ke.live.basic.utils.UIUtils;
 
 import java.io.File;
 import java.lang.reflect.Field;
 
-import imagecallback.ImageCallbacks;
+import imageloader.ImageRequest;
 import app.imageloader.ImageLoaderFacade;
-import target.SimpleTarget;
-import transition.Transition;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
 
 public class GuideImageUtil {
 
@@ -435,7 +435,7 @@ public class GuideImageUtil {
                 .into(iv);
     }
 
-    public static void loadWithBitmapListener(Context context, String url, ImageCallbacks.BitmapCallback listener) {
+    public static void loadWithBitmapListener(Context context, String url, ImageRequest.BitmapCallback listener) {
         if (context == null) return;
         // No target view is given; the result is delivered only through the listener.
         ImageLoaderFacade.newRequest(context)
@@ -443,7 +443,7 @@ public class GuideImageUtil {
                 .listener(listener);
     }
 
-    public static void loadWithBitmapListener(Context context, File file, ImageCallbacks.BitmapCallback listener) {
+    public static void loadWithBitmapListener(Context context, File file, ImageRequest.BitmapCallback listener) {
         if (context == null) return;
         ImageLoaderFacade.newRequest(context)
                 .load(file)
@@ -453,7 +453,7 @@ public class GuideImageUtil {
     /**
      * 带下载失败显示drawable
      */
-    public static void loadWithBitmapListener(Context context, String url, Drawable placehoder, Drawable errorHoder, ImageCallbacks.BitmapCallback listener) {
+    public static void loadWithBitmapListener(Context context, String url, Drawable placehoder, Drawable errorHoder, ImageRequest.BitmapCallback listener) {
         if (context == null) return;
         ImageLoaderFacade.newRequest(context)
                 .load(url)
@@ -462,14 +462,14 @@ public class GuideImageUtil {
                 .listener(listener);
     }
 
-    public static void loadWithBitmapListenerEx(Context context, String url, ImageCallbacks.ImageTarget simpleTarget) {
+    public static void loadWithBitmapListenerEx(Context context, String url, ImageRequest.ImageTarget simpleTarget) {
         if (context == null) return;
         ImageLoaderFacade.newRequest(context)
                 .load(url)
                 .listener(simpleTarget);
     }
 
-    public static void loadWithBitmapListenerEx(Context context, String url, Drawable placehoder, Drawable errorHoder, ImageCallbacks.ImageTarget simpleTarget) {
+    public static void loadWithBitmapListenerEx(Context context, String url, Drawable placehoder, Drawable errorHoder, ImageRequest.ImageTarget simpleTarget) {
         if (context == null) return;
         ImageLoaderFacade.newRequest(context)
                 .load(url)
@@ -497,7 +497,7 @@ public class GuideImageUtil {
     public static void loadGif(Context context, int resourceId, ImageView imageView) {
         if (context == null || imageView == null) return;
         Glide.with(context)
-                .d()
+                .asGif()
                 .load(resourceId)
                 .into(imageView);
     }
@@ -507,7 +507,7 @@ public class GuideImageUtil {
         String url = "https://image1.cdn.example/materials/appindexconf/6eddff9fb92979761532de21a9a1e037.gif";
         Glide
                 .with(context)
-                .d()
+                .asGif()
                 .load(url)
                 .into(imageView);
     }
@@ -516,7 +516,7 @@ public class GuideImageUtil {
         if (context == null) {
             return;
         }
-        Glide.with(context).c().load(url).into(listener);
+        Glide.with(context).asDrawable().load(url).into(listener);
     }
 
     public static void loadTextViewImage(Context context, String imgUrl, final TextView textView, int width, int height) {
@@ -524,9 +524,9 @@ public class GuideImageUtil {
         // The decoded image is cached and sized to the given width and height before it reaches
         // the TextView.
         RequestOptions options = new RequestOptions()
-                .transforms(new k_2())
+                .transforms(new CircleCrop())
                 .override(width, height)
-                .diskCacheStrategy(DiskCacheStrategy.a);
+                .diskCacheStrategy(DiskCacheStrategy.NONE);
         Glide.with(context)
                 .load(imgUrl)
                 .apply(options)

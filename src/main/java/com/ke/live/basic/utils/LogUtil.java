@@ -14,6 +14,11 @@ public class LogUtil {
         sDebug = debug;
     }
 
+    /** The training module's form (TrainingInitializer): no context needed. */
+    public static void init(boolean debug) {
+        sDebug = debug;
+    }
+
     public static void v(String tag, String msg) {
         if (sDebug) {
             android.util.Log.v(tag, String.valueOf(msg));

@@ -7,6 +7,7 @@ import android.os.Build;
 import android.util.DisplayMetrics;
 
 import com.ke.live.basemodule.tools.LLog;
+import com.ke.live.basic.utils.UIUtils;
 
 import java.lang.reflect.Method;
 

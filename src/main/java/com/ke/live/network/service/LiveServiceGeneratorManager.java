@@ -87,6 +87,13 @@ public class LiveServiceGeneratorManager {
         }, isDebug);
     }
 
+    /** init with the application's context, not in debug mode (the taskpass room's way). */
+    public void init() {
+        android.content.Context context = mGlobalContext != null ? mGlobalContext
+                : com.ke.live.basic.utils.ContextHolder.getContext();
+        init(context, false);
+    }
+
     /**
      * All three of appKey, userId and userToken must be non-empty.
      */

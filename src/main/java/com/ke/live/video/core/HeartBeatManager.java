@@ -116,4 +116,10 @@ public class HeartBeatManager {
 
     private HeartBeatManager() {
     }
+
+    /** init and startHeartBeat in one call (the older video room manager's way). */
+    public void startHeartBeat(String userId, int roomId, int permission) {
+        init(userId, roomId, permission);
+        startHeartBeat();
+    }
 }

@@ -92,6 +92,12 @@ public interface LiveVideoAPI {
     HttpCall<Result> mixStream(@Body MixStreamRequestBody requestBody);
 
     /**
+     * 混流（按用户：通关直播的两方）
+     */
+    @POST("/stream/mixVideoStream")
+    HttpCall<Result> mixVideoStream(@Body com.ke.live.video.core.entity.MixVideoStreamRequestBody requestBody);
+
+    /**
      * 获取点赞总数
      */
     @GET("live/like/count")

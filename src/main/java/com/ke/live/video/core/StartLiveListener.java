@@ -13,5 +13,5 @@ public interface StartLiveListener {
 
     void onStartLiveBeforeEnterRoom(LiveInfo liveInfo);
 
-    void onStartLiveFailed(int code, String msg);
+    void onStartLiveFailed(long code, String msg);
 }

@@ -37,6 +37,10 @@ public class TRTCCloudManager {
     private String mAppKey;
     private DigBizData mBizData;
 
+    public TRTCCloudManager(TRTCCloud trtcCloud, TRTCCloudDef.TRTCParams trtcParams, int appScene) {
+        this(null, trtcCloud, trtcParams, appScene);
+    }
+
     public TRTCCloudManager(Context context, TRTCCloud trtcCloud, TRTCCloudDef.TRTCParams trtcParams, int appScene) {
         mContext = context;
         mTRTCCloud = trtcCloud;

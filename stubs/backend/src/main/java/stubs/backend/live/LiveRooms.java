@@ -44,7 +44,7 @@ public final class LiveRooms {
     }
 
     /** The live sign-in data of an app user, made on first use. */
-    static JsonObject tokenOf(Store store, JsonObject user) {
+    public static JsonObject tokenOf(Store store, JsonObject user) {
         String userId = Json.text(user.get("id"));
         JsonObject token = store.find("liveTokens", "userId", userId);
         if (token == null) {
@@ -81,7 +81,7 @@ public final class LiveRooms {
      * Opens the room on the cloud services: its IM group, and for a live TRTC room the teacher's
      * device publishing video and audio.
      */
-    static void openRoom(JsonObject room) {
+    public static void openRoom(JsonObject room) {
         String roomId = Json.text(room.get("roomId"));
         String anchorId = Json.str(room, "anchorId");
         ImCloud.createGroup(roomId, "AVChatRoom", anchorId);

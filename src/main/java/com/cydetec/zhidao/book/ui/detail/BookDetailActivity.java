@@ -56,7 +56,7 @@ import app.dialog3.DialogHelper;
 import app.dialog3.GlobalLoginDialog;
 import app.display.DisplayUtil;
 import ebook.detail.EBookDetailItem;
-import image.ImageLoader2;
+import app.image2.ImageLoader2;
 import app.image.url.ImageUrlManager;
 import app.course.EBookTracker;
 import app.share.ActivityUtils;
@@ -261,7 +261,7 @@ public class BookDetailActivity extends BaseActivity {
     }
 
     private void bindBook(EBookDetailBean bean) {
-        EBookTracker.instance.trackEbookView(bean);
+        EBookTracker.INSTANCE.trackEbookView(bean);
         String coverUrl = ImageUrlManager.getInstance().toThumbnailUrl(ImagePathType.MIDDLE, bean.getCoverUrl());
         ImageLoader2.display(hostContext2, coverUrl, R.drawable.icon_placeholder,
                 R.drawable.icon_placeholder, bookCover, 0);
@@ -316,7 +316,7 @@ public class BookDetailActivity extends BaseActivity {
     }
 
     private void onListenToggle() {
-        EBookTracker.instance.trackEbookClick(viewModel.getBookDetail());
+        EBookTracker.INSTANCE.trackEbookClick(viewModel.getBookDetail());
         boolean isLoggedIn = LoginManager.getInstance().isLogin();
         if (isLoggedIn) {
             Router.create(Uri.parse("learnapp://learnapp.example/learnapp/login")).navigate(AppGlobals.getContext());

@@ -19,7 +19,7 @@ import com.cydetec.zhidao.book.ui.reader.bean.PageColorScheme;
 import com.cydetec.zhidao.book.ui.reader.bean.PageStyle;
 import com.cydetec.zhidao.common.util.GsonUtil;
 
-import app.share.DateFormatUtils;
+import org.apache.commons.lang.time.DateFormatUtils;
 
 import java.util.ArrayList;
 import java.util.List;

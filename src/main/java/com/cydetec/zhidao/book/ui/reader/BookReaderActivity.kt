@@ -62,7 +62,7 @@ import app.course.EBookTracker
 import app.course.VideoWatchTracker
 import app.dialog3.DialogHelper
 import app.display.DisplayUtil
-import app.html.HtmlParser
+import org.jsoup.Jsoup as HtmlParser
 import app.share.ViewUtil
 import com.cydetec.common.ui.utils.ToastUtil
 

@@ -567,6 +567,29 @@ public class RefreshListView extends PullToRefreshView implements AbsListView.On
         finishRefresh(hasMore);
     }
 
+    /**
+     * Ends a pull refresh. With updateList it is finishRefresh(hasMore); without, only the pull
+     * header closes and the list, its empty state and footer stay as they are.
+     */
+    public void refreshOnlyComplete(final boolean hasMore, boolean updateList) {
+        if (updateList) {
+            finishRefresh(hasMore);
+            return;
+        }
+        if (!attached) {
+            return;
+        }
+        this.hasMore = hasMore;
+        post(new Runnable() {
+            @Override
+            public void run() {
+                if (isPullRefreshing()) {
+                    RefreshListView.super.refreshComplete();
+                }
+            }
+        });
+    }
+
     /** finishRefreshWithError, under the name that the module screens call. */
     public void refreshCompleteError() {
         finishRefreshWithError();

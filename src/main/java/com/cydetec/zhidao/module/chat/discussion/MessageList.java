@@ -1,7 +1,7 @@
 package com.cydetec.zhidao.module.chat.discussion;
 
 import com.cydetec.zhidao.event.EventManager;
-import com.cydetec.zhidao.event.LiveCourseEvent;
+import app.event.ResultEvent;
 import com.cydetec.zhidao.module.chat.discussion.interfaces.ChatItem;
 
 import java.util.ArrayList;
@@ -78,8 +78,8 @@ public class MessageList {
         Message msg = message;
         // 直播打赏消息通过事件通知出去
         if (msg.getType() == 4) {
-            LiveCourseEvent liveCourseEvent = new LiveCourseEvent(9002);
-            liveCourseEvent.setMessage(msg);
+            ResultEvent liveCourseEvent = new ResultEvent(9002);
+            liveCourseEvent.setPayload(msg);
             EventManager.getInstance().poseEvent(liveCourseEvent);
         }
         items.add(message);

@@ -518,7 +518,7 @@ public class AudioCourseDetailActivity extends BaseActivity implements View.OnCl
         {
             // Guests see an empty line, because the login dialog prompts them to log in for the
             // discount.
-            expireTime.setText(CountdownFormatter.getInstance().format(hostContext, expire, labelStr));
+            expireTime.setText(CountdownFormatter.getInstance().formatCountdownWithPrefix(hostContext, expire, labelStr));
         }
         expireTime.setLayoutParams(layoutParams);
 
@@ -610,7 +610,7 @@ public class AudioCourseDetailActivity extends BaseActivity implements View.OnCl
                 "?share_ucid=" + (loginInfo == null ? "" : loginInfo.getUser().getId());
         String title = "我正在示例学苑学习【" + courseInfo.getTitle() + "】，邀请你一起学习！";
         String des = (!TextUtils.isEmpty(courseInfo.getIntroduction()) ? courseInfo.getIntroduction() : "");
-        shareHelper.setShareListener(new WeChatShareHelper.ShareListener()
+        shareHelper.showShareDialog(new WeChatShareHelper.ShareListener()
         {
             @Override
             public void onWeChatShare()
@@ -618,13 +618,13 @@ public class AudioCourseDetailActivity extends BaseActivity implements View.OnCl
                 trackShareClick(0);
                 if (TextUtils.isEmpty(courseInfo.getCoverUrl2()))
                 {
-                    shareHelper.shareWithIcon(false, shareUrl,
+                    shareHelper.sendWebpageWithResourceThumb(false, shareUrl,
                             R.mipmap.ic_launcher_m, "png", title, des);
                 }
                 else
                 {
                     String coverUrl = ImageUrlManager.getInstance().toSizedUrl(ImagePathType.DEFAULT_SIZE, courseInfo.getCoverUrl2());
-                    shareHelper.shareWithImageUrl(false, shareUrl, coverUrl, title, des);
+                    shareHelper.sendWebpageWithUrlThumb(false, shareUrl, coverUrl, title, des);
                 }
             }
 
@@ -635,12 +635,12 @@ public class AudioCourseDetailActivity extends BaseActivity implements View.OnCl
                 if (TextUtils.isEmpty(courseInfo.getCoverUrl2()))
                 {
                     // Moments shares send no description, unlike WeChat chat shares.
-                    shareHelper.shareWithIcon(true, shareUrl, R.mipmap.ic_launcher_m, "png", title, "");
+                    shareHelper.sendWebpageWithResourceThumb(true, shareUrl, R.mipmap.ic_launcher_m, "png", title, "");
                 }
                 else
                 {
                     String coverUrl = ImageUrlManager.getInstance().toSizedUrl(ImagePathType.DEFAULT_SIZE, courseInfo.getCoverUrl2());
-                    shareHelper.shareWithImageUrl(true, shareUrl, coverUrl, title, "");
+                    shareHelper.sendWebpageWithUrlThumb(true, shareUrl, coverUrl, title, "");
                 }
             }
         });
@@ -890,7 +890,7 @@ public class AudioCourseDetailActivity extends BaseActivity implements View.OnCl
                 new ColoredClickableSpan.ClickListener()
                 {
                     @Override
-                    public void onClick()
+                    public void onSpanClick()
                     {
                         QuestionPageLauncher.getInstance().openPage(hostContext, QuestionPageLauncher.TYPE_VIDEO);
                     }
@@ -1369,7 +1369,7 @@ public class AudioCourseDetailActivity extends BaseActivity implements View.OnCl
 
 
     @Override
-    public void onReload()
+    public void onRetryClick()
     {
         if (checkBuyState)
         {

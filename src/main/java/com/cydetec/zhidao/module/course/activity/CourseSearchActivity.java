@@ -105,7 +105,7 @@ public class CourseSearchActivity extends BaseActivity
             }
             // The selection is posted with taskTag so it runs after focus handling. It puts the
             // caret at the end on focus and at the start on blur.
-            MainThreadTasks.postWithTag(taskTag, new Runnable() {
+            MainThreadTasks.postWithTag(tag, new Runnable() {
                 @Override
                 public void run() {
                     editor.setSelection(hasFocus ? editor.length() : 0);
@@ -258,13 +258,13 @@ public class CourseSearchActivity extends BaseActivity
     public void toggleKeyboard(final boolean show) {
         // The keyboard change runs 150 ms later under taskTag, so a later call can follow a
         // pending one.
-        MainThreadTasks.postDelayedWithTag(taskTag, new Runnable() {
+        MainThreadTasks.postDelayedWithTag(tag, new Runnable() {
             @Override
             public void run() {
                 if (show) {
-                    KeyboardUtil2.showKeyboard(context, editor);
+                    KeyboardUtil2.showKeyboard(hostContext, editor);
                 } else {
-                    KeyboardUtil2.hideKeyboard(context, editor);
+                    KeyboardUtil2.hideKeyboard(hostContext, editor);
                 }
             }
         }, 150L);

@@ -43,7 +43,7 @@ import app.audio2.AudioPlayManager;
 import java.util.ArrayList;
 
 import app.event.MediaEvent;
-import event.NetworkUtils2;
+import com.cydetec.zhidao.base.util.NetworkUtils2;
 
 import app.image2.ImageLoader2;
 
@@ -176,7 +176,7 @@ public class LecturerDetailV2 extends BaseActivity implements SuperPlayerCallbac
 
         //封面视频控制view
         briefLayout = (FrameLayout) findViewById(R.id.ld_brief);
-        View view = LayoutInflater.from(context).inflate(R.layout.layout_cover_lecturer_detail, null);
+        View view = LayoutInflater.from(hostContext).inflate(R.layout.layout_cover_lecturer_detail, null);
         // -1 is MATCH_PARENT, so the cover fills the brief area in both dimensions.
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, -1);
         briefLayout.addView(view, params);
@@ -212,8 +212,8 @@ public class LecturerDetailV2 extends BaseActivity implements SuperPlayerCallbac
 
         if (!TextUtils.isEmpty(lecturer.getPhoto())) {
             String imageUrl = ImageUrlManager.getInstance().toSquareUrl(ImagePathType.LARGE, lecturer.getPhoto());
-            ColorDrawable colorDrawable = new ColorDrawable(context.getResources().getColor(R.color.transparent));
-            ImageLoader2.load(context, imageUrl, colorDrawable, colorDrawable, mLecturerImg);
+            ColorDrawable colorDrawable = new ColorDrawable(hostContext.getResources().getColor(R.color.transparent));
+            ImageLoader2.load(hostContext, imageUrl, colorDrawable, colorDrawable, mLecturerImg);
         } else {
             mLecturerImg.setVisibility(View.GONE);
         }

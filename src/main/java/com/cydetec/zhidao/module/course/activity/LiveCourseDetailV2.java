@@ -1094,7 +1094,19 @@ public class LiveCourseDetailV2 extends BaseActivity implements SuperPlayerCallb
         long now = TimeUtils2.getServerTimeMillis(getApplicationContext());
         // The chat offset is the time since the live actually began, floored at zero.
         chatController.updateLiveTime(Math.max(0, now - courseInfo.getActualBegin()));
-        courseInfo.isChatEnabled();
+        if (courseInfo.isChatEnabled() && pagerAdapter.getCount() < 2) {
+            if (chatFragment == null) {
+                chatFragment = new LiveCourseChatFragment();
+            }
+            chatFragment.setInputView(chatInputView);
+            pagerAdapter.addFragment(chatFragment, "讨论");
+            pagerAdapter.notifyDataSetChanged();
+            tabLayout.setViewPager(viewPager);
+        }
+        if (chatFragment != null) {
+            chatFragment.setLabelResolve(chatController);
+            chatFragment.setCourseInfo(courseInfo);
+        }
         showDetailTabIfNeeded();
     }
 

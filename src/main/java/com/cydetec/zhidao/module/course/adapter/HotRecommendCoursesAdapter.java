@@ -45,7 +45,7 @@ public class HotRecommendCoursesAdapter extends BaseAdapter {
             // LecturerOnlineCourseView because this adapter creates no other type.
             convertView = new LecturerOnlineCourseView(context);
         }
-        ((LecturerOnlineCourseView) convertView).bindData(courseInfos.get(position));
+        ((LecturerOnlineCourseView) convertView).bind(courseInfos.get(position));
         return convertView;
     }
 }

@@ -46,7 +46,7 @@ public class LecturerLiveCoursesAdapter extends BaseAdapter {
             // here.
             convertView = new LecturerLiveCourseItemView(context);
         }
-        ((LecturerLiveCourseItemView) convertView).bindData(courseInfos.get(position));
+        ((LecturerLiveCourseItemView) convertView).bind(courseInfos.get(position));
         return convertView;
     }
 }

@@ -1,5 +1,6 @@
 package com.cydetec.zhidao.module.course.fragment;
 
+import com.cydetec.zhidao.module.course.interfaces.SecondCategoriesRequestListener;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.view.LayoutInflater;
@@ -60,7 +61,7 @@ public class ChannelPageListFragment extends ChannelPageFragment {
         // include a category id and sort code.
         if (isCategoryEmpty()) {
             int sid = mChannelPage.getFirstCategory().getSid();
-            mChannelPage.requestSecondCategory(sid, new ChannelPageActivity.SecondCategoriesRequestListener() {
+            mChannelPage.requestSecondCategory(sid, new SecondCategoriesRequestListener() {
                 @Override
                 public void onSuccess() {
                     updateUI();
@@ -82,7 +83,7 @@ public class ChannelPageListFragment extends ChannelPageFragment {
     public void onPull() {
         if (isCategoryEmpty()) {
             int sid = mChannelPage.getFirstCategory().getSid();
-            mChannelPage.requestSecondCategory(sid, new ChannelPageActivity.SecondCategoriesRequestListener() {
+            mChannelPage.requestSecondCategory(sid, new SecondCategoriesRequestListener() {
                 @Override
                 public void onSuccess() {
                     updateUI();

@@ -267,7 +267,7 @@ public class ChannelPageListV2Fragment extends ChannelPageFragment {
     }
 
 
-    private final ChannelPageV2Category.ItemClickListener mCategoryItemClickListener = position -> {
+    private final ChannelPageV2Category.OnItemClickListener mCategoryItemClickListener = position -> {
         mCourseViewModel.setThreeCategoryClick(null, position, false);
     };
 

@@ -116,7 +116,7 @@ public class SearchHistoryFragment extends Fragment {
             final ViewTreeObserver.OnGlobalLayoutListener globalLayoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
                 @Override
                 public void onGlobalLayout() {
-                    final int visibleItems = mContainer.visibleItems();
+                    final int visibleItems = mContainer.getVisibleChildCount();
                     CourseSearchManager.getSearchManager().trimHistory(visibleItems);
                     // The listener removes itself so trimming runs once per rebuild and not on
                     // every later layout pass.

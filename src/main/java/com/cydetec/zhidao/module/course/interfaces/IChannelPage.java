@@ -29,7 +29,7 @@ public interface IChannelPage {
      * The result comes back through the listener, not as a return value.
      */
     void requestSecondCategory(int itemId,
-                               ChannelPageActivity.SecondCategoriesRequestListener listener);
+                               SecondCategoriesRequestListener listener);
 
     ChannelPageCategoryInfo getFirstCategory();
 

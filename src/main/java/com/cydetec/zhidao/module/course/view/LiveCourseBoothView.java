@@ -15,6 +15,9 @@ import com.cydetec.zhidao.bean.course.LiveCourseBoothInfo;
 import com.cydetec.zhidao.bean.discovery.LiveStatusEnum;
 
 import java.text.SimpleDateFormat;
+import java.util.Date;
+
+import app.image2.ImageLoader2;
 
 /**
  * Clickable booth card for a live course; clicks go by forward URL when present, otherwise to the
@@ -62,6 +65,26 @@ public class LiveCourseBoothView extends RelativeLayout {
                 }
             }
         });
+    }
+
+    /**
+     * Shows a live course under the given hint: its start (today or a date), title, introduction,
+     * the people count of its live status and the lecturer's picture; a click opens it.
+     */
+    public void setData(String hint, LiveCourseBoothInfo info) {
+        courseInfo = info;
+        if (info == null) {
+            return;
+        }
+        ((TextView) findViewById(R.id.tv_live_course_hint)).setText(hint);
+        Date begin = new Date(info.getLiveBegin());
+        boolean today = dateFormat.format(begin).substring(0, 6).equals(dateFormat.format(new Date()).substring(0, 6));
+        ((TextView) findViewById(R.id.tv_live_course_time)).setText((today ? todayFormat : dateFormat).format(begin));
+        ((TextView) findViewById(R.id.tv_course_title)).setText(info.getTitle());
+        ((TextView) findViewById(R.id.tv_course_intro)).setText(info.getIntroduction());
+        ((TextView) findViewById(R.id.tv_course_people)).setText(getCoursePeople());
+        ImageLoader2.load(getContext(), info.getTeacherUrl(), R.drawable.icon_placeholder, R.drawable.icon_placeholder,
+                (ImageView) findViewById(R.id.img_course_lecturer));
     }
 
     private void setBoothBackground() {

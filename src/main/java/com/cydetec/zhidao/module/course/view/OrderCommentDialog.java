@@ -20,7 +20,7 @@ import com.cydetec.zhidao.base.util.UIUtils;
 import com.cydetec.zhidao.base.util.toast.ToastUtils;
 import com.cydetec.zhidao.bean.course.CourseCommentOrderInfo;
 import com.cydetec.zhidao.common.dialog.SafeDialog;
-import com.cydetec.zhidao.common.util.KeyboardUtils;
+import com.cydetec.zhidao.base.util.KeyboardUtils;
 import com.cydetec.zhidao.module.course.adapter.CourseCommentOptionAdapter;
 import com.cydetec.zhidao.net.AllowBodyNullHttpResponse;
 import com.cydetec.zhidao.net.HttpCode;
@@ -170,7 +170,7 @@ public class OrderCommentDialog extends SafeDialog {
             mOptionAdapter.notifyDataSetChanged();
         }
 
-        KeyboardUtils.hideSoftInput(getContext(), mEtSuggest);
+        KeyboardUtils.hideSoftKeyboard(getContext(), mEtSuggest);
     }
 
     private void submit() {

@@ -21,7 +21,7 @@ import com.cydetec.zhidao.base.util.UIUtils;
 import com.cydetec.zhidao.base.util.toast.ToastUtils;
 import com.cydetec.zhidao.bean.course.CourseCommentInfo;
 import com.cydetec.zhidao.common.dialog.SafeDialog;
-import com.cydetec.zhidao.common.util.KeyboardUtils;
+import com.cydetec.zhidao.base.util.KeyboardUtils;
 import com.cydetec.zhidao.module.course.adapter.CourseCommentOptionAdapter;
 import com.cydetec.zhidao.net.AllowBodyNullHttpResponse;
 import com.cydetec.zhidao.net.HttpCode;
@@ -101,7 +101,7 @@ public class OtherCommonCommentDialog extends SafeDialog {
 
         // Star taps are matched by level against mStars. A level with no matching entry changes
         // nothing. The null guard keeps taps before initData from throwing.
-        mStarView.setData(0, false, level -> {
+        mStarView.setScore(0, false, level -> {
             if (mStars == null) {
                 mStars = new ArrayList<>();
             }
@@ -204,7 +204,7 @@ public class OtherCommonCommentDialog extends SafeDialog {
             }
         }
         // Hides the keyboard after every rebind, including star changes.
-        KeyboardUtils.hideSoftInput(getContext(), mEtSuggest);
+        KeyboardUtils.hideSoftKeyboard(getContext(), mEtSuggest);
     }
 
     private void submit() {

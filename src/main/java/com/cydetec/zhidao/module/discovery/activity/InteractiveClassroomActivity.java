@@ -52,8 +52,8 @@ public class InteractiveClassroomActivity extends BaseActivity {
     }
 
     @Override
-    protected void setupTitleBar(DefaultTitleBarStyle titleBarStyle) {
-        super.setupTitleBar(titleBarStyle);
+    protected void onTitleBarStyleReady(DefaultTitleBarStyle titleBarStyle) {
+        super.onTitleBarStyleReady(titleBarStyle);
         titleBarStyle.setTitleTextView("互动课堂");
     }
 

@@ -101,7 +101,7 @@ public class LiveCoursesActivity extends BaseActivity {
                 // A failed refresh shows a full-screen error that distinguishes connection
                 // failures; a failed load-more only shows a toast.
                 if (refresh) {
-                    if (httpCode.getCode() == HttpCode.HttpEnum.HTTP_ERROR_CONNECT.getValue()) {
+                    if (httpCode.getCode() == HttpCode.HttpEnum.HTTP_ERROR_CONNECT.getCode()) {
                         showErrorMessage(getString(R.string.network_unconnected));
                     } else {
                         showErrorMessage(getString(R.string.course_detail_load_fail));
@@ -124,13 +124,13 @@ public class LiveCoursesActivity extends BaseActivity {
     }
 
     @Override
-    public void onReload() {
+    public void onRetryClick() {
         // Reloads page 1 without resetting the page field; onRefresh is what sets it back to 1.
         loadLiveCourses(true, 1);
     }
 
     @Override
-    protected void setupTitleBar(DefaultTitleBarStyle titleBarStyle) {
+    protected void onTitleBarStyleReady(DefaultTitleBarStyle titleBarStyle) {
         titleBarStyle.setTitleTextView("直播课程");
     }
 

@@ -6,12 +6,14 @@ import android.text.TextUtils;
 import com.google.gson.reflect.TypeToken;
 import com.cydetec.zhidao.base.BaseApplicationLike;
 import com.cydetec.zhidao.bean.course.CourseBannerInfo;
+import com.cydetec.zhidao.bean.course.CourseCommentOrderInfo;
 import com.cydetec.zhidao.bean.course.LiveCourseBoothInfo;
 import com.cydetec.zhidao.bean.discovery.CategoryInfo;
 import com.cydetec.zhidao.bean.discovery.ChannelInfo;
 import com.cydetec.zhidao.bean.discovery.DiscoveryStructurerInfo;
 import com.cydetec.zhidao.bean.discovery.FloorDataInfoV2;
 import com.cydetec.zhidao.bean.discovery.FloorsInfo;
+import com.cydetec.zhidao.bean.user.AppBannerInfo;
 import com.cydetec.zhidao.common.util.GsonFactoryUtil;
 import com.cydetec.zhidao.common.util.PreferencesUtil;
 
@@ -29,6 +31,8 @@ public class DiscoveryV2Cache {
     private static String SP_KEY_BANNER = "banner";
     private static String SP_KEY_LIVE_COLUMN = "livecolumn";
     private static String SP_KEY_FORCE_REQUEST = "force"; //是否强制请求
+    private static String SP_KEY_COMMENT = "comment"; // 课程评论
+    private static String SP_KEY_CLOSE_COMMENT = "closecomment"; // 用户关闭了评论入口
 
     private static DiscoveryV2Cache mInstance;
     private Context mContext;
@@ -209,6 +213,89 @@ public class DiscoveryV2Cache {
         return PreferencesUtil.getInstance().getPrefBoolean(SP_KEY_FORCE_REQUEST, false);
     }
 
+    /*-- 首页各分类 (cid) 的楼层页: 结构、banner 按 cid 分开存 --*/
+
+    public void setStructureData(int cid, DiscoveryStructurerInfo data) {
+        if (data != null) {
+            PreferencesUtil.getInstance().setPrefString(SP_KEY_STRUCTURE + "_" + cid,
+                    GsonFactoryUtil.getInstance().toJson(data, DiscoveryStructurerInfo.class));
+        }
+    }
+
+    public DiscoveryStructurerInfo getStructureData(int cid) {
+        String jsonData = PreferencesUtil.getInstance().getPrefString(SP_KEY_STRUCTURE + "_" + cid, "");
+        return TextUtils.isEmpty(jsonData) ? null : GsonFactoryUtil.getInstance().fromJson(jsonData, DiscoveryStructurerInfo.class);
+    }
+
+    public List<ChannelInfo> getChannelData(int cid) {
+        DiscoveryStructurerInfo data = getStructureData(cid);
+        if (data == null || data.getChannels() == null) {
+            return null;
+        }
+        List<ChannelInfo> list = new ArrayList<ChannelInfo>();
+        for (ChannelInfo item : data.getChannels()) {
+            if (item.isActive()) {
+                list.add(item);
+            }
+        }
+        return list;
+    }
+
+    public List<FloorsInfo> getFloorsInfo(int cid) {
+        DiscoveryStructurerInfo data = getStructureData(cid);
+        return data != null ? data.getFloorInfos() : null;
+    }
+
+    public void setBannerData(int cid, List<AppBannerInfo> data) {
+        if (data != null) {
+            PreferencesUtil.getInstance().setPrefString(SP_KEY_BANNER + "_" + cid,
+                    GsonFactoryUtil.getInstance().toJson(data, new TypeToken<List<AppBannerInfo>>() {
+                    }.getType()));
+        }
+    }
+
+    public List<AppBannerInfo> getBannerData(int cid) {
+        String jsonData = PreferencesUtil.getInstance().getPrefString(SP_KEY_BANNER + "_" + cid, "");
+        if (TextUtils.isEmpty(jsonData)) {
+            return null;
+        }
+        return GsonFactoryUtil.getInstance().fromJson(jsonData, new TypeToken<List<AppBannerInfo>>() {
+        }.getType());
+    }
+
+    /**
+     * The flag is one for all pages (isForceRequest reads it): the page of any cid that takes it clears it.
+     */
+    public void setForceRequest(int cid, boolean force) {
+        setForceRequest(force);
+    }
+
+    public void setCommentData(List<CourseCommentOrderInfo> data) {
+        if (data != null) {
+            PreferencesUtil.getInstance().setPrefString(SP_KEY_COMMENT,
+                    GsonFactoryUtil.getInstance().toJson(data, new TypeToken<List<CourseCommentOrderInfo>>() {
+                    }.getType()));
+        }
+    }
+
+    public List<CourseCommentOrderInfo> getCommentData() {
+        String jsonData = PreferencesUtil.getInstance().getPrefString(SP_KEY_COMMENT, "");
+        if (TextUtils.isEmpty(jsonData)) {
+            return null;
+        }
+        return GsonFactoryUtil.getInstance().fromJson(jsonData, new TypeToken<List<CourseCommentOrderInfo>>() {
+        }.getType());
+    }
+
+    /** The comment entry shows until the user closes it. */
+    public boolean isShowComment() {
+        return !PreferencesUtil.getInstance().getPrefBoolean(SP_KEY_CLOSE_COMMENT, false);
+    }
+
+    public void setCloseComment() {
+        PreferencesUtil.getInstance().setPrefBoolean(SP_KEY_CLOSE_COMMENT, true);
+    }
+
     /**
      * Removes the data entries but leaves the force-request flag as it is.
      */
@@ -219,5 +306,18 @@ public class DiscoveryV2Cache {
         for (String key : SP_FLOOR_KEYS) {
             PreferencesUtil.getInstance().remove(key);
         }
+    }
+
+    /**
+     * The home section (tab) the user is on, read by the home page's click statistics.
+     */
+    private String currentSectionName;
+
+    public String getCurrentSectionName() {
+        return currentSectionName;
+    }
+
+    public void setCurrentSectionName(String name) {
+        this.currentSectionName = name;
     }
 }

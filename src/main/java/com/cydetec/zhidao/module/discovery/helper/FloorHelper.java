@@ -7,4 +7,14 @@ public class FloorHelper {
     public static String generateKey(int floorId, int cacheId) {
         return String.valueOf(floorId) + "-" + String.valueOf(cacheId);
     }
+
+    /** Key of the home page's course-list rows (the template-16 waterfall), apart from every floor key. */
+    public static String getCourseKey() {
+        return "course";
+    }
+
+    /** Key of the home page's comment floor, apart from every floor key. */
+    public static String getCommentkey() {
+        return "comment";
+    }
 }

@@ -10,7 +10,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import app.base2.BaseActivity;
-import dialog.TipsDialog;
+import app.ui.dialog.TipsDialog;
 import app.account.AccountManager;
 import app.event.CountEvent;
 import app.event.EventBusKt;

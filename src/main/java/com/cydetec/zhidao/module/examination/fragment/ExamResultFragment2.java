@@ -28,10 +28,10 @@ import com.cydetec.zhidao.net.retrofit.RetrofitUtil;
 import app.account.AccountManager;
 import app.channel.adapter.CourseRecommendAdapter;
 import app.common.QuestionPageLauncher;
-import app.dialog3.TipsDialog;
+import app.ui.dialog.TipsDialog;
 import app.exam.view.NormalExamView;
 import app.share.BundleUtil2;
-import app.share.DateFormatUtils;
+import com.cydetec.zhidao.common.util.TimeUtils;
 import app.share.TimeUtils2;
 import app.tracking.ModuleEventReporter;
 
@@ -169,7 +169,7 @@ public class ExamResultFragment2 extends Fragment implements View.OnClickListene
             } else {
                 // 未超越
                 tvBeyond.setVisibility(View.VISIBLE);
-                String endTimeString = DateFormatUtils.format(detailInfo.getEndTime(), "yyyy年MM月dd日 HH:mm");
+                String endTimeString = TimeUtils.milliseconds2String(detailInfo.getEndTime(), "yyyy年MM月dd日 HH:mm");
                 String noBeyond = "成绩排行将于" + endTimeString + "公布";
                 SpannableString spannableString = new SpannableString(noBeyond);
                 int start = noBeyond.indexOf(endTimeString);

@@ -262,7 +262,6 @@ public class NormalExamPage extends Fragment
             ImageLoaderFacade
                     .newRequest(getContext())
                     .load(urls.get(i))
-                    .asDrawable()
                     .listener(new ImageLoadListener() {
                 @Override
                 public boolean onLoadResource(Drawable resource, String url) {
@@ -292,7 +291,7 @@ public class NormalExamPage extends Fragment
                 public boolean onLoadError(Exception exception, String url) {
                     return false;
                 }
-            }).submit();
+            }).start();
         }
     }
 

@@ -34,8 +34,8 @@ public class FloorBookAdapter extends BaseAdapter<MetaInfo> {
 
         CourseFloorBookCardView bookCardView = (CourseFloorBookCardView) holder.getView(R.id.card_book_view);
         bookCardView.setVisibility(View.VISIBLE);
-        bookCardView.setCourseCardParams(CourseCardParams.BOOK_FLOOR_COVER);
+        bookCardView.setParams(CourseCardParams.BOOK_FLOOR_COVER);
         // The second argument is passed as an empty string.
-        bookCardView.bindingData(metaInfo, "");
+        bookCardView.bind(metaInfo, "");
     }
 }

@@ -294,11 +294,11 @@ public class FloorUpdateAdapter extends BaseAdapter {
                 // because no detail has loaded yet.
                 if (floorBean.isEmpty()) {
                     vh.floorTitleBar.setVisibility(View.VISIBLE);
-                    vh.floorTitleBar.bindingData(floorBean.getFloorsInfo());
+                    vh.floorTitleBar.bindFloorsInfo(floorBean.getFloorsInfo());
                     break;
                 }
                 vh.floorTitleBar.setVisibility(View.VISIBLE);
-                vh.floorTitleBar.bindingData(floorBean.getFloorsInfo());
+                vh.floorTitleBar.bindFloorsInfo(floorBean.getFloorsInfo());
                 vh.rvBook.setVisibility(View.VISIBLE);
 
                 // A new inner adapter and layout manager are created on every bind, including
@@ -319,7 +319,7 @@ public class FloorUpdateAdapter extends BaseAdapter {
             case 9:
                 if (floorBean.isEmpty()) {
                     vh.typeLive.setVisibility(View.VISIBLE);
-                    vh.typeLive.updateFloorInfo(floorBean.getFloorsInfo());
+                    vh.typeLive.setFloorsInfo(floorBean.getFloorsInfo());
                     break;
                 }
                 // A live floor with a null or empty lives list is hidden rather than shown as a
@@ -330,8 +330,8 @@ public class FloorUpdateAdapter extends BaseAdapter {
                 }
 
                 vh.typeLive.setVisibility(View.VISIBLE);
-                vh.typeLive.updateFloorInfo(getFloorDetail(floorBean).getFloorInfo());
-                vh.typeLive.updateData(getFloorDetail(floorBean).getLives());
+                vh.typeLive.setFloorsInfo(getFloorDetail(floorBean).getFloorInfo());
+                vh.typeLive.setData(getFloorDetail(floorBean).getLives());
                 break;
             // 音频列表
             case 6:
@@ -353,112 +353,112 @@ public class FloorUpdateAdapter extends BaseAdapter {
             case 8:
                 if (floorBean.isEmpty()) {
                     vh.typeMaster.setVisibility(View.VISIBLE);
-                    vh.typeMaster.updateFloorInfo(floorBean.getFloorsInfo());
+                    vh.typeMaster.setFloorsInfo(floorBean.getFloorsInfo());
                     break;
                 }
                 vh.typeMaster.setVisibility(View.VISIBLE);
-                vh.typeMaster.updateFloorInfo(getFloorDetail(floorBean).getFloorInfo());
-                vh.typeMaster.updateData(getFloorDetail(floorBean).getMetas());
+                vh.typeMaster.setFloorsInfo(getFloorDetail(floorBean).getFloorInfo());
+                vh.typeMaster.setMetaList(getFloorDetail(floorBean).getMetas());
                 break;
             case 2:
             case 3:
                 if (floorBean.isEmpty()) {
                     vh.typeCourse9.setVisibility(View.VISIBLE);
-                    vh.typeCourse9.updateFloorInfo(floorBean.getFloorsInfo());
+                    vh.typeCourse9.setFloorsInfo(floorBean.getFloorsInfo());
                     break;
                 }
                 vh.typeCourse9.setVisibility(View.VISIBLE);
-                vh.typeCourse9.updateFloorInfo(getFloorDetail(floorBean).getFloorInfo());
-                vh.typeCourse9.updateData(getFloorDetail(floorBean).getMetas());
+                vh.typeCourse9.setFloorsInfo(getFloorDetail(floorBean).getFloorInfo());
+                vh.typeCourse9.setData(getFloorDetail(floorBean).getMetas());
                 break;
             // 名家箐课
             case 10:
                 if (floorBean.isEmpty()) {
                     vh.typeCollege.setVisibility(View.VISIBLE);
-                    vh.typeCollege.updateFloorInfo(floorBean.getFloorsInfo());
+                    vh.typeCollege.bindFloor(floorBean.getFloorsInfo());
                     break;
                 }
                 vh.typeCollege.setVisibility(View.VISIBLE);
-                vh.typeCollege.updateFloorInfo(getFloorDetail(floorBean).getFloorInfo());
-                vh.typeCollege.updateData(getFloorDetail(floorBean).getMetas());
+                vh.typeCollege.bindFloor(getFloorDetail(floorBean).getFloorInfo());
+                vh.typeCollege.setMetas(getFloorDetail(floorBean).getMetas());
                 break;
             // 公告
             case 5:
                 if (floorBean.isEmpty()) {
                     vh.typeActivities.setVisibility(View.VISIBLE);
-                    vh.typeActivities.updateFloorInfo(floorBean.getFloorsInfo());
+                    vh.typeActivities.setFloors(floorBean.getFloorsInfo());
                     break;
                 }
                 vh.typeActivities.setVisibility(View.VISIBLE);
-                vh.typeActivities.updateFloorInfo(getFloorDetail(floorBean).getFloorInfo());
-                vh.typeActivities.updateData(getFloorDetail(floorBean).getGuides());
+                vh.typeActivities.setFloors(getFloorDetail(floorBean).getFloorInfo());
+                vh.typeActivities.setGuides(getFloorDetail(floorBean).getGuides());
                 break;
             // 推荐列表
             case 15:
                 if (floorBean.isEmpty()) {
                     vh.typeRandom.setVisibility(View.VISIBLE);
-                    vh.typeRandom.updateFloorInfo(floorBean.getFloorsInfo());
+                    vh.typeRandom.setFloors(floorBean.getFloorsInfo());
                     break;
                 }
                 vh.typeRandom.setVisibility(View.VISIBLE);
-                vh.typeRandom.updateFloorInfo(getFloorDetail(floorBean).getFloorInfo());
-                vh.typeRandom.updateData(getFloorDetail(floorBean).getMetas());
+                vh.typeRandom.setFloors(getFloorDetail(floorBean).getFloorInfo());
+                vh.typeRandom.setMetaList(getFloorDetail(floorBean).getMetas());
                 break;
             // 竖向排列
             case 12:
                 if (floorBean.isEmpty()) {
                     vh.typeVertical.setVisibility(View.VISIBLE);
-                    vh.typeVertical.updateFloorInfo(floorBean.getFloorsInfo());
+                    vh.typeVertical.setFloorsInfo(floorBean.getFloorsInfo());
                     break;
                 }
                 vh.typeVertical.setVisibility(View.VISIBLE);
-                vh.typeVertical.updateFloorInfo(getFloorDetail(floorBean).getFloorInfo());
-                vh.typeVertical.updateData(getFloorDetail(floorBean).getMetas());
+                vh.typeVertical.setFloorsInfo(getFloorDetail(floorBean).getFloorInfo());
+                vh.typeVertical.setData(getFloorDetail(floorBean).getMetas());
                 break;
             // 卡片样式
             case 13:
                 if (floorBean.isEmpty()) {
                     vh.typeCard.setVisibility(View.VISIBLE);
-                    vh.typeCard.updateFloorInfo(floorBean.getFloorsInfo());
+                    vh.typeCard.setFloors(floorBean.getFloorsInfo());
                     break;
                 }
                 vh.typeCard.setVisibility(View.VISIBLE);
-                vh.typeCard.updateFloorInfo(getFloorDetail(floorBean).getFloorInfo());
-                vh.typeCard.updateData(getFloorDetail(floorBean).getGuides());
+                vh.typeCard.setFloors(getFloorDetail(floorBean).getFloorInfo());
+                vh.typeCard.setGuides(getFloorDetail(floorBean).getGuides());
                 break;
             // 音频列表2.0
             case 14:
                 if (floorBean.isEmpty()) {
                     vh.typeAudioQuick.setVisibility(View.VISIBLE);
-                    vh.typeAudioQuick.updateFloorInfo(floorBean.getFloorsInfo());
+                    vh.typeAudioQuick.setFloors(floorBean.getFloorsInfo());
                     break;
                 }
                 vh.typeAudioQuick.setVisibility(View.VISIBLE);
-                vh.typeAudioQuick.updateFloorInfo(getFloorDetail(floorBean).getFloorInfo());
-                vh.typeAudioQuick.updateData(getFloorDetail(floorBean).getMetas());
+                vh.typeAudioQuick.setFloors(getFloorDetail(floorBean).getFloorInfo());
+                vh.typeAudioQuick.setMetaList(getFloorDetail(floorBean).getMetas());
                 break;
 
             case 4:
                 if (floorBean.isEmpty()) {
                     vh.typeCourse11.setVisibility(View.VISIBLE);
-                    vh.typeCourse11.updateFloorInfo(floorBean.getFloorsInfo());
+                    vh.typeCourse11.setFloorsInfo(floorBean.getFloorsInfo());
                     break;
                 }
                 vh.typeCourse11.setVisibility(View.VISIBLE);
-                vh.typeCourse11.updateFloorInfo(getFloorDetail(floorBean).getFloorInfo());
-                vh.typeCourse11.updateData(getFloorDetail(floorBean).getMetas());
+                vh.typeCourse11.setFloorsInfo(getFloorDetail(floorBean).getFloorInfo());
+                vh.typeCourse11.setData(getFloorDetail(floorBean).getMetas());
                 break;
             // 大卡片
             case 17:
                 if (floorBean.isEmpty()) {
                     vh.typeHighCard.setVisibility(View.VISIBLE);
-                    vh.typeHighCard.updateFloorInfo(floorBean.getFloorsInfo());
+                    vh.typeHighCard.setFloorsInfo(floorBean.getFloorsInfo());
                     break;
                 }
 
                 vh.typeHighCard.setVisibility(View.VISIBLE);
-                vh.typeHighCard.updateFloorInfo(getFloorDetail(floorBean).getFloorInfo());
-                vh.typeHighCard.updateData(getFloorDetail(floorBean).getGuides());
+                vh.typeHighCard.setFloorsInfo(getFloorDetail(floorBean).getFloorInfo());
+                vh.typeHighCard.setData(getFloorDetail(floorBean).getGuides());
                 break;
             // 独立分页
             case 26:
@@ -470,11 +470,11 @@ public class FloorUpdateAdapter extends BaseAdapter {
                     break;
                 }
                 vh.typeCourse.setVisibility(View.VISIBLE);
-                vh.typeCourse.updateData(floorBean.getCourseBean());
+                vh.typeCourse.setCourse(floorBean.getCourseBean());
                 if (floorBean.getEndLessBody() != null) {
-                    vh.typeCourse.updateTitle(floorBean.getEndLessBody().getFloorInfo());
+                    vh.typeCourse.setFloors(floorBean.getEndLessBody().getFloorInfo());
                 } else {
-                    vh.typeCourse.updateTitle(null);
+                    vh.typeCourse.setFloors(null);
                 }
                 break;
             // 优质评论

@@ -397,7 +397,7 @@ public class FloorFragment extends LazyLoadFragment implements RefreshListView.R
                 if (!mSectionsMap.containsKey(type)) {
                     DiscoverySectionChannel channel = new DiscoverySectionChannel(getContext());
                     channel.setPadding(UIUtils.getPx(20f), 0, UIUtils.getPx(20f), 0);
-                    channel.setCustomPadding(UIUtils.getPx(20f), 0, UIUtils.getPx(13), 5);
+                    channel.setGridSpacing(UIUtils.getPx(20f), 0, UIUtils.getPx(13), 5);
 
                     SectionItem item = new SectionItem();
                     item.setView(channel);
@@ -416,7 +416,7 @@ public class FloorFragment extends LazyLoadFragment implements RefreshListView.R
                     tvScreenView.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            RemoteControlActivity.startActivity(getActivity(), true);
+                            RemoteControlActivity.launch(getActivity(), true);
                         }
                     });
                     SectionItem item = new SectionItem();
@@ -440,7 +440,7 @@ public class FloorFragment extends LazyLoadFragment implements RefreshListView.R
                 List<CourseCommentOrderInfo> commentInfoList = DiscoveryV2Cache.getInstance().getCommentData();
 
                 if (!mSectionsMap.containsKey(type)) {
-                    ContentPreferenceView contentPreferenceView = new ContentPreferenceView(getContext());
+                    ContentPreferenceView contentPreferenceView = new ContentPreferenceView(getContext(), null);
                     setContentPreferenceClickListener(contentPreferenceView);
                     SectionItem item = new SectionItem();
                     item.setView(contentPreferenceView);
@@ -492,18 +492,18 @@ public class FloorFragment extends LazyLoadFragment implements RefreshListView.R
                 switch (info.getTemplateId()) {
                     case 2:
                     case 3:
-                        floorView = new DiscoverySectionCourseSum9(getContext());
-                        ((DiscoverySectionCourseSum9) floorView).updateFloorInfo(info);
+                        floorView = new DiscoverySectionCourseSum9(getContext(), null);
+                        ((DiscoverySectionCourseSum9) floorView).setFloorsInfo(info);
                         mMergeAdapter.addView(floorView);
                         break;
                     case 4:
-                        floorView = new DiscoverySectionCourseSum11(getContext());
-                        ((DiscoverySectionCourseSum11) floorView).updateFloorInfo(info);
+                        floorView = new DiscoverySectionCourseSum11(getContext(), null);
+                        ((DiscoverySectionCourseSum11) floorView).setFloorsInfo(info);
                         mMergeAdapter.addView(floorView);
                         break;
                     case 5:
-                        floorView = new DiscoverySectionActivities(getContext());
-                        ((DiscoverySectionActivities) floorView).updateFloorInfo(info);
+                        floorView = new DiscoverySectionActivities(getContext(), null);
+                        ((DiscoverySectionActivities) floorView).setFloors(info);
                         mMergeAdapter.addView(floorView);
                         break;
                     case 6:
@@ -512,43 +512,43 @@ public class FloorFragment extends LazyLoadFragment implements RefreshListView.R
                         mMergeAdapter.addView(floorView);
                         break;
                     case 12:
-                        floorView = new DiscoverySectionCourseVertical(getContext());
-                        ((DiscoverySectionCourseVertical) floorView).updateFloorInfo(info);
+                        floorView = new DiscoverySectionCourseVertical(getContext(), null);
+                        ((DiscoverySectionCourseVertical) floorView).setFloorsInfo(info);
                         mMergeAdapter.addView(floorView);
                         break;
                     case 8:
-                        floorView = new DiscoverySectionMasterColumn(getContext());
-                        ((DiscoverySectionMasterColumn) floorView).updateFloorInfo(info);
+                        floorView = new DiscoverySectionMasterColumn(getContext(), null);
+                        ((DiscoverySectionMasterColumn) floorView).setFloorsInfo(info);
                         mMergeAdapter.addView(floorView);
                         break;
                     case 9:
-                        floorView = new DiscoverySectionLiveColumn(getContext());
-                        ((DiscoverySectionLiveColumn) floorView).updateFloorInfo(info);
+                        floorView = new DiscoverySectionLiveColumn(getContext(), null);
+                        ((DiscoverySectionLiveColumn) floorView).setFloorsInfo(info);
                         mMergeAdapter.addView(floorView);
                         break;
                     case 10:
-                        floorView = new DiscoverySectionCollegeColumn(getContext());
-                        ((DiscoverySectionCollegeColumn) floorView).updateFloorInfo(info);
+                        floorView = new DiscoverySectionCollegeColumn(getContext(), null);
+                        ((DiscoverySectionCollegeColumn) floorView).bindFloor(info);
                         mMergeAdapter.addView(floorView);
                         break;
                     case 13:
-                        floorView = new DiscoverySectionCardTemplate(getContext());
-                        ((DiscoverySectionCardTemplate) floorView).updateFloorInfo(info);
+                        floorView = new DiscoverySectionCardTemplate(getContext(), null);
+                        ((DiscoverySectionCardTemplate) floorView).setFloors(info);
                         mMergeAdapter.addView(floorView);
                         break;
                     case 14:
-                        floorView = new DiscoverySectionAudioQuick(getContext());
-                        ((DiscoverySectionAudioQuick) floorView).updateFloorInfo(info);
+                        floorView = new DiscoverySectionAudioQuick(getContext(), null);
+                        ((DiscoverySectionAudioQuick) floorView).setFloors(info);
                         mMergeAdapter.addView(floorView);
                         break;
                     case 15:
-                        floorView = new DiscoverySectionCourseRandom(getContext());
-                        ((DiscoverySectionCourseRandom) floorView).updateFloorInfo(info);
+                        floorView = new DiscoverySectionCourseRandom(getContext(), null);
+                        ((DiscoverySectionCourseRandom) floorView).setFloors(info);
                         mMergeAdapter.addView(floorView);
                         break;
                     case 17:
-                        floorView = new DiscoverySectionHighCardTemplate(getContext());
-                        ((DiscoverySectionHighCardTemplate) floorView).updateFloorInfo(info);
+                        floorView = new DiscoverySectionHighCardTemplate(getContext(), null);
+                        ((DiscoverySectionHighCardTemplate) floorView).setFloorsInfo(info);
                         mMergeAdapter.addView(floorView);
                         break;
                 }
@@ -587,7 +587,7 @@ public class FloorFragment extends LazyLoadFragment implements RefreshListView.R
             List<ChannelInfo> channelInfoList = DiscoveryV2Cache.getInstance().getChannelData(getArgumentCid());
             DiscoverySectionChannel channel = (DiscoverySectionChannel) item.getView();
             if (channelInfoList != null && !channelInfoList.isEmpty())
-                channel.updateData(channelInfoList);
+                channel.setChannels(channelInfoList);
         } else if (type.equals("floor")) {
             for (FloorItem floorItem : item.getFloors().values()) {
                 updateFloor(floorItem.getInfo().getTemplateId(), floorItem.getInfo().getId());
@@ -614,20 +614,20 @@ public class FloorFragment extends LazyLoadFragment implements RefreshListView.R
                 DiscoverySectionCourseSum9 sum9 = (DiscoverySectionCourseSum9) floorItem.getView();
                 // A floor is hidden when its data list is null or empty.
                 mMergeAdapter.setActive(sum9, floorInfo.getMetas() != null && !floorInfo.getMetas().isEmpty());
-                sum9.updateFloorInfo(floorItem.getInfo());
-                sum9.updateData(floorInfo.getMetas());
+                sum9.setFloorsInfo(floorItem.getInfo());
+                sum9.setData(floorInfo.getMetas());
                 break;
             case 4:
                 DiscoverySectionCourseSum11 sum11 = (DiscoverySectionCourseSum11) floorItem.getView();
                 mMergeAdapter.setActive(sum11, floorInfo.getMetas() != null && !floorInfo.getMetas().isEmpty());
-                sum11.updateFloorInfo(floorItem.getInfo());
-                sum11.updateData(floorInfo.getMetas());
+                sum11.setFloorsInfo(floorItem.getInfo());
+                sum11.setData(floorInfo.getMetas());
                 break;
             case 5: //活动
                 DiscoverySectionActivities section = (DiscoverySectionActivities) floorItem.getView();
                 mMergeAdapter.setActive(section, floorInfo.getGuides() != null && !floorInfo.getGuides().isEmpty());
-                section.updateFloorInfo(floorItem.getInfo());
-                section.updateData(floorInfo.getGuides());
+                section.setFloors(floorItem.getInfo());
+                section.setGuides(floorInfo.getGuides());
                 break;
             case 6:
                 DiscoverySectionAudioColumn audioColumn = (DiscoverySectionAudioColumn) floorItem.getView();
@@ -638,57 +638,57 @@ public class FloorFragment extends LazyLoadFragment implements RefreshListView.R
             case 12:
                 DiscoverySectionCourseVertical sectionCourseVertical = (DiscoverySectionCourseVertical) floorItem.getView();
                 mMergeAdapter.setActive(sectionCourseVertical, floorInfo.getMetas() != null && !floorInfo.getMetas().isEmpty());
-                sectionCourseVertical.updateFloorInfo(floorItem.getInfo());
-                sectionCourseVertical.updateData(floorInfo.getMetas());
+                sectionCourseVertical.setFloorsInfo(floorItem.getInfo());
+                sectionCourseVertical.setData(floorInfo.getMetas());
                 break;
 
             case 8: //热门主理人
                 DiscoverySectionMasterColumn discoverySectionMasterColumn = (DiscoverySectionMasterColumn) floorItem.getView();
                 mMergeAdapter.setActive(discoverySectionMasterColumn, floorInfo.getMetas() != null && !floorInfo.getMetas().isEmpty());
-                discoverySectionMasterColumn.updateFloorInfo(floorItem.getInfo());
-                discoverySectionMasterColumn.updateData(floorInfo.getMetas());
+                discoverySectionMasterColumn.setFloorsInfo(floorItem.getInfo());
+                discoverySectionMasterColumn.setMetaList(floorInfo.getMetas());
                 break;
 
             case 9: //直播专栏
                 DiscoverySectionLiveColumn discoverySectionLiveColumn = (DiscoverySectionLiveColumn) floorItem.getView();
                 mMergeAdapter.setActive(discoverySectionLiveColumn, floorInfo.getLives() != null && !floorInfo.getLives().isEmpty());
-                discoverySectionLiveColumn.updateFloorInfo(floorItem.getInfo());
-                discoverySectionLiveColumn.updateData(floorInfo.getLives());
+                discoverySectionLiveColumn.setFloorsInfo(floorItem.getInfo());
+                discoverySectionLiveColumn.setData(floorInfo.getLives());
                 break;
 
             case 10: //学院推荐
                 DiscoverySectionCollegeColumn discoverySectionCollegeColumn = (DiscoverySectionCollegeColumn) floorItem.getView();
                 mMergeAdapter.setActive(discoverySectionCollegeColumn, floorInfo.getMetas() != null && !floorInfo.getMetas().isEmpty());
-                discoverySectionCollegeColumn.updateFloorInfo(floorItem.getInfo());
-                discoverySectionCollegeColumn.updateData(floorInfo.getMetas());
+                discoverySectionCollegeColumn.bindFloor(floorItem.getInfo());
+                discoverySectionCollegeColumn.setMetas(floorInfo.getMetas());
                 break;
 
             case 13:
                 DiscoverySectionCardTemplate discoverySectionCardTemplate = (DiscoverySectionCardTemplate) floorItem.getView();
                 mMergeAdapter.setActive(discoverySectionCardTemplate, floorInfo.getGuides() != null && !floorInfo.getGuides().isEmpty());
-                discoverySectionCardTemplate.updateFloorInfo(floorItem.getInfo());
-                discoverySectionCardTemplate.updateData(floorInfo.getGuides());
+                discoverySectionCardTemplate.setFloors(floorItem.getInfo());
+                discoverySectionCardTemplate.setGuides(floorInfo.getGuides());
                 break;
 
             case 14:
                 DiscoverySectionAudioQuick discoverySectionAudioQuick = (DiscoverySectionAudioQuick) floorItem.getView();
                 mMergeAdapter.setActive(discoverySectionAudioQuick, floorInfo.getMetas() != null && !floorInfo.getMetas().isEmpty());
-                discoverySectionAudioQuick.updateFloorInfo(floorItem.getInfo());
-                discoverySectionAudioQuick.updateData(floorInfo.getMetas());
+                discoverySectionAudioQuick.setFloors(floorItem.getInfo());
+                discoverySectionAudioQuick.setMetaList(floorInfo.getMetas());
                 break;
 
             case 15:
                 DiscoverySectionCourseRandom discoverySectionCourseRandom = (DiscoverySectionCourseRandom) floorItem.getView();
                 mMergeAdapter.setActive(discoverySectionCourseRandom, floorInfo.getMetas() != null && !floorInfo.getMetas().isEmpty());
-                discoverySectionCourseRandom.updateFloorInfo(floorItem.getInfo());
-                discoverySectionCourseRandom.updateData(floorInfo.getMetas());
+                discoverySectionCourseRandom.setFloors(floorItem.getInfo());
+                discoverySectionCourseRandom.setMetaList(floorInfo.getMetas());
                 break;
 
             case 17:
                 DiscoverySectionHighCardTemplate discoverySectionHighCardTemplate = (DiscoverySectionHighCardTemplate) floorItem.getView();
                 mMergeAdapter.setActive(discoverySectionHighCardTemplate, floorInfo.getGuides() != null && !floorInfo.getGuides().isEmpty());
-                discoverySectionHighCardTemplate.updateFloorInfo(floorItem.getInfo());
-                discoverySectionHighCardTemplate.updateData(floorInfo.getGuides());
+                discoverySectionHighCardTemplate.setFloorsInfo(floorItem.getInfo());
+                discoverySectionHighCardTemplate.setData(floorInfo.getGuides());
                 break;
 
         }
@@ -902,16 +902,16 @@ public class FloorFragment extends LazyLoadFragment implements RefreshListView.R
 
                     if (data.getPageList() != null && !data.getPageList().isEmpty()) {
                         for (ChannelPageItemInfo info : data.getPageList()) {
-                            DiscoveryCourseView courseView = new DiscoveryCourseView(getContext());
-                            courseView.updateData(info);
+                            DiscoveryCourseView courseView = new DiscoveryCourseView(getContext(), null);
+                            courseView.setCourse(info);
                             LinearLayout endLess = (LinearLayout) mSectionsMap.get("endLess").getView();
                             // Only the first course view in the list gets the floor title; every
                             // later one is passed null. onPull empties the list, so page 0 shows
                             // the title again.
                             if (endLess.getChildCount() == 0) {
-                                courseView.updateTitle(endLessBody.getFloorInfo());
+                                courseView.setFloors(endLessBody.getFloorInfo());
                             } else {
-                                courseView.updateTitle(null);
+                                courseView.setFloors(null);
                             }
                             endLess.addView(courseView);
                         }
@@ -987,7 +987,7 @@ public class FloorFragment extends LazyLoadFragment implements RefreshListView.R
 
     private void setContentPreferenceClickListener(ContentPreferenceView contentPreferenceView) {
         if (contentPreferenceView != null) {
-            contentPreferenceView.setOnCloseListener(new ContentPreferenceView.OnCloseListener() {
+            contentPreferenceView.setOnCloseListener(new ContentPreferenceView.CloseListener() {
                 @Override
                 public void onClose() {
                     if (mMergeAdapter != null) {

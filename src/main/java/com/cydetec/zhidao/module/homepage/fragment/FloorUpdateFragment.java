@@ -332,7 +332,7 @@ public class FloorUpdateFragment extends LazyLoadFragment implements RefreshList
                         // ListView.
                         tvPlayingLayout.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, UIUtils.getPx(80)));
                         tvPlayingLayout.setOnClickListener(v -> {
-                            RemoteControlActivity.startActivity(getActivity(), true);
+                            RemoteControlActivity.launch(getActivity(), true);
                         });
                         llTvScreenContainer.addView(tvPlayingLayout);
                     }
@@ -347,11 +347,11 @@ public class FloorUpdateFragment extends LazyLoadFragment implements RefreshList
                 if (this.llChannelContainer.getChildCount() == 0) {
                     DiscoverySectionChannel discoverySectionChannel = new DiscoverySectionChannel(this.getContext());
                     discoverySectionChannel.setPadding(UIUtils.getPx(20), 0, UIUtils.getPx(20), 0);
-                    discoverySectionChannel.setCustomPadding(UIUtils.getPx(20), 0, UIUtils.getPx(13), 5);
-                    discoverySectionChannel.updateData(this.structureInfo.getChannels());
+                    discoverySectionChannel.setGridSpacing(UIUtils.getPx(20), 0, UIUtils.getPx(13), 5);
+                    discoverySectionChannel.setChannels(this.structureInfo.getChannels());
                     this.llChannelContainer.addView(discoverySectionChannel);
                 } else {
-                    ((DiscoverySectionChannel) this.llChannelContainer.getChildAt(0)).updateData(this.structureInfo.getChannels());
+                    ((DiscoverySectionChannel) this.llChannelContainer.getChildAt(0)).setChannels(this.structureInfo.getChannels());
                 }
             }
         }

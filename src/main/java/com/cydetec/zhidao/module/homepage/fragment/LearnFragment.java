@@ -109,7 +109,7 @@ public class LearnFragment extends ProjectFragment {
 
     private void initLiveCourseSection() {
         liveCourseBlockView = new HomePageBlockView(activity);
-        liveCourseBoothView = new LiveCourseBoothView(activity);
+        liveCourseBoothView = new LiveCourseBoothView(activity, null);
     }
 
     private void initSelectedCoursesSection() {

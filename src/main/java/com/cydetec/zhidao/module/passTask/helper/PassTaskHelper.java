@@ -15,7 +15,6 @@ import com.cydetec.zhidao.bean.passTask.DateSession;
 import com.cydetec.zhidao.bean.passTask.PassTaskBuilding;
 import com.cydetec.zhidao.bean.passTask.StudentTaskInfo;
 import com.cydetec.zhidao.bean.passTask.TimeSession;
-import com.cydetec.zhidao.common.util.DateUtil;
 import com.cydetec.zhidao.common.util.TimeUtils;
 
 import java.util.ArrayList;
@@ -78,14 +77,14 @@ public class PassTaskHelper {
         String dateStr;
         // The year is only left out when the start falls in the current year, so dates in other
         // years stay unambiguous.
-        if (DateUtil.isSameYear(TimeUtils.getSystemTime(null), startTime)) {
-            dateStr = DateUtil.getDateString(startTime, "MM月dd日");
+        if (com.cydetec.common.utils.base.DateUtil.isSameYear(TimeUtils.getSystemTime(null), startTime)) {
+            dateStr = TimeUtils.milliseconds2String(startTime, "MM月dd日");
         } else {
-            dateStr = DateUtil.getDateString(startTime, "yyyy年MM月dd日");
+            dateStr = TimeUtils.milliseconds2String(startTime, "yyyy年MM月dd日");
         }
         // Both times are formatted as HH:mm only, so an end time on a later day shows just its
         // clock time, e.g. "10月12日 23:00-01:00".
-        return dateStr + " " + DateUtil.getDateString(startTime, "HH:mm") + "-" + DateUtil.getDateString(endTime, "HH:mm");
+        return dateStr + " " + TimeUtils.milliseconds2String(startTime, "HH:mm") + "-" + TimeUtils.milliseconds2String(endTime, "HH:mm");
     }
 
     /**
@@ -114,10 +113,10 @@ public class PassTaskHelper {
      */
     public static String buildDateAndTime(long date, String startTime, String endTime) {
         String dateStr;
-        if (DateUtil.isSameYear(TimeUtils.getSystemTime(null), date)) {
-            dateStr = DateUtil.getDateString(date, "MM月dd日");
+        if (com.cydetec.common.utils.base.DateUtil.isSameYear(TimeUtils.getSystemTime(null), date)) {
+            dateStr = TimeUtils.milliseconds2String(date, "MM月dd日");
         } else {
-            dateStr = DateUtil.getDateString(date, "yyyy年MM月dd日");
+            dateStr = TimeUtils.milliseconds2String(date, "yyyy年MM月dd日");
         }
         // Start and end are preset strings shown as they are, and a missing one becomes empty,
         // e.g. "10月12日 -12:30".
@@ -132,7 +131,7 @@ public class PassTaskHelper {
      * @return 时间
      */
     public static String buildTime(long startTime, long endTime) {
-        return DateUtil.getDateString(startTime, "HH:mm") + "-" + DateUtil.getDateString(endTime, "HH:mm");
+        return TimeUtils.milliseconds2String(startTime, "HH:mm") + "-" + TimeUtils.milliseconds2String(endTime, "HH:mm");
     }
 
     /**
@@ -147,8 +146,8 @@ public class PassTaskHelper {
         String pattern2;
         // The end date drops the year whenever both dates share a year; the start date keeps it
         // only if that year is not the current one, e.g. "2023年10月12日-10月13日".
-        if (DateUtil.isSameYear(startDate, endDate)) {
-            if (DateUtil.isSameYear(startDate, TimeUtils.getSystemTime(null))) {
+        if (com.cydetec.common.utils.base.DateUtil.isSameYear(startDate, endDate)) {
+            if (com.cydetec.common.utils.base.DateUtil.isSameYear(startDate, TimeUtils.getSystemTime(null))) {
                 pattern1 = pattern2 = "MM月dd日";
             } else {
                 pattern1 = "yyyy年MM月dd日";
@@ -158,7 +157,7 @@ public class PassTaskHelper {
             // Across a year boundary both dates show the year, so the range reads correctly.
             pattern1 = pattern2 = "yyyy年MM月dd日";
         }
-        return DateUtil.getDateString(startDate, pattern1) + "-" + DateUtil.getDateString(endDate, pattern2);
+        return TimeUtils.milliseconds2String(startDate, pattern1) + "-" + TimeUtils.milliseconds2String(endDate, pattern2);
     }
 
     /**
@@ -283,7 +282,7 @@ public class PassTaskHelper {
             if (dateSession == null) {
                 continue;
             }
-            stringList.add(DateUtil.getDateString(dateSession.openDate, "MM月dd日"));
+            stringList.add(TimeUtils.milliseconds2String(dateSession.openDate, "MM月dd日"));
         }
         return stringList;
     }

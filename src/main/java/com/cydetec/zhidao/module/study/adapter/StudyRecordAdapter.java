@@ -13,7 +13,6 @@ import com.cydetec.zhidao.bean.study.StudyRecordDayItemInfo;
 import com.cydetec.zhidao.bean.study.StudyRecordItemInfo;
 import com.cydetec.zhidao.common.adapter.CommonAdapter;
 import com.cydetec.zhidao.common.adapter.ViewHolder;
-import com.cydetec.zhidao.common.util.DateUtil;
 import com.cydetec.zhidao.common.util.TimeUtils;
 import com.cydetec.zhidao.module.study.view.StudyModuleRecordItem;
 
@@ -48,10 +47,10 @@ public class StudyRecordAdapter extends CommonAdapter<StudyRecordDayItemInfo> {
         TextView mDateTv = (TextView) holder.getView(R.id.tv_date);
         String dateStr;
         // 判断当前日期
-        if (DateUtil.isSameDay(info.getLearnDate(), TimeUtils.getSystemTime(null))) {
+        if (TimeUtils.isTheSameDay(info.getLearnDate(), TimeUtils.getSystemTime(null))) {
             dateStr = "今天";
         } else {
-            dateStr = DateUtil.getDateString(info.getLearnDate(), "yyyy年MM月dd日");
+            dateStr = TimeUtils.milliseconds2String(info.getLearnDate(), "yyyy年MM月dd日");
         }
         // The shown label, "今天" or a full date, is written back into the item.
         info.setDate(dateStr);

@@ -20,7 +20,7 @@ import com.cydetec.zhidao.bean.study.StudyDurationInfo;
 import com.cydetec.zhidao.module.study.activity.StudyRankListActivity;
 import com.cydetec.zhidao.module.study.activity.StudyRecordActivity;
 
-import app.share.DateFormatUtils;
+import com.cydetec.zhidao.common.util.TimeUtils;
 import app.share.TimeUtils2;
 
 import java.util.List;
@@ -101,10 +101,10 @@ public class StudyModuleDuration extends LinearLayout {
             tv_during.setText(formatDuration(day.duration));
             // The date is compared with server time, not the device clock, so the 今天 label follows
             // the server's day.
-            if (DateFormatUtils.isSameDay(day.learnDate, TimeUtils2.getServerTimeMillis(null))) {
+            if (TimeUtils.isTheSameDay(day.learnDate, TimeUtils2.getServerTimeMillis(null))) {
                 tv_date.setText("今天");
             } else {
-                tv_date.setText(DateFormatUtils.format(day.learnDate, "M.d"));
+                tv_date.setText(TimeUtils.milliseconds2String(day.learnDate, "M.d"));
             }
             // The extra 2dp keeps a zero-minute day visible as a thin bar.
             int height = ScreenUtil2.dp2px(scale * day.getDurationInMinute() + 2.0f);

@@ -39,6 +39,17 @@ public class PhoneReceiver extends BroadcastReceiver {
         }
     }
 
+    /** Stops listening to the call state (the owner is going away). */
+    public void onDestroy(Context context) {
+        if (context == null) {
+            return;
+        }
+        TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+        if (tm != null) {
+            tm.listen(listener, PhoneStateListener.LISTEN_NONE);
+        }
+    }
+
     private final PhoneStateListener listener = new PhoneStateListener() {
         @Override
         public void onCallStateChanged(int state, String phoneNumber) {

@@ -34,6 +34,12 @@ public class VideoRoomManagerConfig {
     public void setAnchorId(String anchorId) { this.anchorId = anchorId; }
     public boolean isAnchor() { return role == TRTCCloudDef.TRTCRoleAnchor; }
 
+    private com.cydetec.zhidao.live.utils.video.core.TokenOutOfDateListener tokenOutOfDateListener;
+
+    /** The older video room manager's token listener (the taskpass room's). */
+    public com.cydetec.zhidao.live.utils.video.core.TokenOutOfDateListener getTokenOutOfDateListener() { return tokenOutOfDateListener; }
+    public void setTokenOutOfDateListener(com.cydetec.zhidao.live.utils.video.core.TokenOutOfDateListener listener) { this.tokenOutOfDateListener = listener; }
+
     public TokenOutDateListener getTokenOutDateListener() { return tokenOutDateListener; }
     public void setTokenOutDateListener(TokenOutDateListener listener) { this.tokenOutDateListener = listener; }
 }

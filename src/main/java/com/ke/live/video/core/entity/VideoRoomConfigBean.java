@@ -9,7 +9,16 @@ import com.ke.live.controller.video.entity.RoomConfig;
 public class VideoRoomConfigBean extends RoomConfig {
     public int userPermission;
 
-    public String getRoomNotice() {
-        return roomInfo == null ? null : roomInfo.roomNotice;
+    /** The room's notice as a chat notice (its whole text, no colored range), or null without one. */
+    public com.ke.live.im.entity.Message.NoticeContent getRoomNotice() {
+        if (roomInfo == null || roomInfo.roomNotice == null || roomInfo.roomNotice.isEmpty()) {
+            return null;
+        }
+        com.ke.live.im.entity.Message.NoticeContent notice = new com.ke.live.im.entity.Message.NoticeContent();
+        notice.text = roomInfo.roomNotice;
+        notice.spanColor = "#FFFFFFFF";
+        notice.startIndex = 0;
+        notice.endIndex = 0;
+        return notice;
     }
 }

@@ -33,17 +33,17 @@ import com.cydetec.zhidao.book.model.BookNoteRecordBean;
 import com.cydetec.zhidao.book.model.BookSimpleContentBean;
 import com.cydetec.zhidao.book.model.EBookDetailBean;
 import com.cydetec.zhidao.book.service.BookApiService;
-import com.cydetec.zhidao.book.track.BookDigTrackHelper;
+import app.course.EBookTracker;
 import com.cydetec.zhidao.book.ui.reader.store.BookDataLoader;
 import com.cydetec.zhidao.book.util.BookDecryptUtils;
 import com.cydetec.zhidao.book.util.BookHelper;
 import com.cydetec.zhidao.book.util.BookUtils;
 import com.cydetec.zhidao.common.imagerule.ImagePathType;
 import com.cydetec.zhidao.common.image.ZDImagePathRuleCreator;
-import com.cydetec.zhidao.common.util.AppUtils;
+import app.share.ClickUtil;
 import com.cydetec.zhidao.common.util.GsonFactoryUtil;
 import com.cydetec.zhidao.common.util.WeixinUtils;
-import com.cydetec.zhidao.module.course.helper.FeedbackHyperLinkSpan;
+import app.syvinex.ColoredClickableSpan;
 import com.cydetec.zhidao.module.user.helper.FeedbackHelper;
 import com.cydetec.zhidao.net.EnvironmentConfig;
 import com.cydetec.zhidao.net.HttpCode;
@@ -160,7 +160,7 @@ public class BookDetailViewModel extends AndroidViewModel {
     private void setBookDetail() {
         List<BookCateLogTreeBean> catalogTreeList = bookDetailBean.getCatalogTreeList();
         contentsList.clear();
-        contentsList.addAll(BookUtils.getContentsData(catalogTreeList));
+        contentsList.addAll(BookUtils.flattenCatalog(catalogTreeList));
         setUpdateContents();
         chapterList.clear();
         errorChapterIdList.clear();
@@ -181,7 +181,7 @@ public class BookDetailViewModel extends AndroidViewModel {
             BookDataLoader.getInstance().saveBookContentsJson(getBookIdString(), GsonFactoryUtil.getInstance().toJson(contentsList));
         } else {
             // 内存有数据，判断是否更新目录
-            isUpdateContents = BookUtils.isUpdate(contentsList, nativeList);
+            isUpdateContents = BookUtils.hasCatalogChanged(contentsList, nativeList);
         }
 
         // 如果更新内容，清除内存中的数据，并且把数据存入内存
@@ -356,8 +356,8 @@ public class BookDetailViewModel extends AndroidViewModel {
      * 跳到阅读器
      */
     public void jumpToReader() {
-        BookDigTrackHelper.INSTANCE.trackPageDetailStartRead(bookDetailBean);
-        if (AppUtils.isDoubleClick(1500)) return;
+        EBookTracker.INSTANCE.trackEbookTap(bookDetailBean);
+        if (ClickUtil.isFastDoubleClick(1500)) return;
 
         // Tracking runs before the double-click guard, so a rapid second tap is still tracked but
         // does nothing else. Without detail data or a catalog there is nothing to open.
@@ -469,11 +469,11 @@ public class BookDetailViewModel extends AndroidViewModel {
                             // 判断书签的总数
                             if (bookMarkCount >= bookMarkResultBean.getTotalCount()) {
                                 // 保存map数据
-                                BookHelper.INSTANCE.saveBookMap(bookMarkList);
+                                BookHelper.Companion.saveBookMarks(bookMarkList);
                             } else {
                                 if (pageIndex > 12) {
                                     // 保存map数据
-                                    BookHelper.INSTANCE.saveBookMap(bookMarkList);
+                                    BookHelper.Companion.saveBookMarks(bookMarkList);
                                 } else {
                                     getAllBookMark(pageIndex + 1);
                                 }
@@ -583,7 +583,7 @@ public class BookDetailViewModel extends AndroidViewModel {
 
     private void toReaderPage() {
         if (canJumpReader()) {
-            BookUtils.getLastResource(getBookId(), this::toJumpReaderPage);
+            BookUtils.fetchLastResource(getBookId(), this::toJumpReaderPage);
         }
     }
 
@@ -607,7 +607,7 @@ public class BookDetailViewModel extends AndroidViewModel {
         if (!isFContentClick) {
             if (lastUserResource != null) {
                 int resourceId = lastUserResource.getResourceId();
-                int index = BookHelper.INSTANCE.getChapterIndexById(contentsList, resourceId);
+                int index = BookHelper.Companion.findCatalogIndex(contentsList, resourceId);
                 BookDataLoader.getInstance().saveBookRecordChapterIndex(getBookIdString(), index);
                 BookDataLoader.getInstance().saveBookRecordChapterPageIndex(getBookIdString(), 0);
             } else {
@@ -707,7 +707,7 @@ public class BookDetailViewModel extends AndroidViewModel {
         stringBuilder.append("为什么我没有权限？");
         int end = stringBuilder.length();
         //点击跳转反馈页面
-        stringBuilder.setSpan(new FeedbackHyperLinkSpan(context, ColorUtils.parseColor("#0F88EE"), () -> FeedbackHelper.getInstance().gotoH5Page(context, FeedbackHelper.VIDEO)), start, end, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+        stringBuilder.setSpan(new ColoredClickableSpan(context, ColorUtils.parseColor("#0F88EE"), () -> FeedbackHelper.getInstance().gotoH5Page(context, FeedbackHelper.VIDEO)), start, end, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
         stringBuilder.setSpan(new AbsoluteSizeSpan(UIUtils.getPx(13)), start, end, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
         return stringBuilder;
     }

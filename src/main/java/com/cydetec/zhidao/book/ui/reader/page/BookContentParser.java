@@ -16,9 +16,9 @@ import com.cydetec.zhidao.book.ui.reader.bean.BookTextBean;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.jsoup.Jsoup;
 import org.jsoup.nodes.Element;
 
-import parser.HtmlParser;
 
 public class BookContentParser {
 
@@ -53,39 +53,39 @@ public class BookContentParser {
         }
 
         // Only direct children of the body are walked, so a p, div or table nested inside another
-        // element is reached only through the B0 lookups below, or not at all.
-        List<Element> elements = HtmlParser.parse(text).K0().d0();
+        // element is reached only through the select lookups below, or not at all.
+        List<Element> elements = Jsoup.parse(text).body().children();
         List<BookExchangeBean> exchangeBeanList = new ArrayList<>();
 
         for (Element element : elements) {
 
-            if (element.F0().equals("p")) {
-                String pId = element.c("id");
+            if (element.tagName().equals("p")) {
+                String pId = element.attr("id");
                 BookExchangeBean bookExchangeBean = new BookExchangeBean();
                 bookExchangeBean.setBookType("1");
                 BookTextBean bookTextBean = new BookTextBean();
-                bookTextBean.setContent(element.G0());
+                bookTextBean.setContent(element.text());
                 bookTextBean.setId(pId);
                 bookTextBean.setBookId(bookId);
                 bookTextBean.setChapterId(chapterId);
                 //设置链接记录
                 if (isNeedNote) {
-                    List<Element> aElementList = element.B0("a");
+                    List<Element> aElementList = element.select("a");
                     //解析
                     if (!aElementList.isEmpty()) {
                         // Each link overwrites the previous one's fields, so a paragraph with
                         // several links keeps only the last link's text, target and range.
                         for (Element aElement : aElementList) {
-                            String href = aElement.c("href");
-                            String name = aElement.G0();
+                            String href = aElement.attr("href");
+                            String name = aElement.text();
 
                             int startIndex = 0;
-                            if (aElement.O() > 0) {
+                            if (aElement.siblingIndex() > 0) {
                                 // The link's start offset is taken as the text length of the
                                 // sibling just before it. With the sibling "Hello " and the link
                                 // "world", start is 6 and end is 11. Siblings before that one are
                                 // not counted.
-                                startIndex = element.h(aElement.O() - 1).w().length();
+                                startIndex = element.childNode(aElement.siblingIndex() - 1).outerHtml().length();
                             }
                             int endIndex = startIndex + name.length();
 
@@ -121,7 +121,7 @@ public class BookContentParser {
                                         // whitespace. Offsets therefore index into the trimmed,
                                         // lower-cased text, not the raw paragraph.
                                         String noteName = noteRecordBean.getName().toLowerCase().trim();
-                                        String currentName = element.G0().toLowerCase().trim();
+                                        String currentName = element.text().toLowerCase().trim();
                                         int index = 0;
                                         while (true) {
                                             // If the trimmed note name is empty, indexOf keeps
@@ -150,7 +150,7 @@ public class BookContentParser {
                                             //最处一行
                                             if (i == 0) {
                                                 String noteName = noteRecordBean.getName().toLowerCase().trim();
-                                                String currentName = element.G0().toLowerCase().trim();
+                                                String currentName = element.text().toLowerCase().trim();
                                                 // The first line of a multi-line note runs to the
                                                 // paragraph's end, so its last occurrence is taken.
                                                 int index = currentName.lastIndexOf(noteName);
@@ -162,7 +162,7 @@ public class BookContentParser {
                                                 }
                                             } else if (i == bookNoteRecordBeanList.size() - 1) {
                                                 String noteName = noteRecordBean.getName().toLowerCase().trim();
-                                                String currentName = element.G0().toLowerCase().trim();
+                                                String currentName = element.text().toLowerCase().trim();
                                                 // The last line of a multi-line note starts at the
                                                 // paragraph's start, so its first occurrence is
                                                 // taken.
@@ -175,7 +175,7 @@ public class BookContentParser {
                                                 }
                                             } else {
                                                 String noteName = noteRecordBean.getName().toLowerCase().trim();
-                                                String currentName = element.G0().toLowerCase().trim();
+                                                String currentName = element.text().toLowerCase().trim();
                                                 int index = 0;
                                                 while (true) {
                                                     index = currentName.indexOf(noteName, index);
@@ -209,11 +209,11 @@ public class BookContentParser {
                 // paragraph always follow its text in the output.
                 exchangeBeanList.add(bookExchangeBean);
 
-                List<Element> imgElementList = element.B0("img");
+                List<Element> imgElementList = element.select("img");
                 for (Element imgElement : imgElementList) {
-                    String src = imgElement.c("src");
-                    String width = imgElement.c("width");
-                    String height = imgElement.c("height");
+                    String src = imgElement.attr("src");
+                    String width = imgElement.attr("width");
+                    String height = imgElement.attr("height");
                     BookExchangeBean imgExchangeBean = new BookExchangeBean();
                     imgExchangeBean.setBookType("2");
                     BookImgBean bookImgBean = new BookImgBean();
@@ -227,13 +227,13 @@ public class BookContentParser {
                     imgExchangeBean.setBookImgBean(bookImgBean);
                     exchangeBeanList.add(imgExchangeBean);
                 }
-            } else if (element.F0().equals("div")) {
+            } else if (element.tagName().equals("div")) {
                 //div图片解析
-                List<Element> imgElementList = element.B0("img");
+                List<Element> imgElementList = element.select("img");
                 for (Element imgElement : imgElementList) {
-                    String src = imgElement.c("src");
-                    String width = imgElement.c("width");
-                    String height = imgElement.c("height");
+                    String src = imgElement.attr("src");
+                    String width = imgElement.attr("width");
+                    String height = imgElement.attr("height");
                     BookExchangeBean imgExchangeBean = new BookExchangeBean();
                     imgExchangeBean.setBookType("2");
                     BookImgBean bookImgBean = new BookImgBean();
@@ -247,23 +247,23 @@ public class BookContentParser {
                     imgExchangeBean.setBookImgBean(bookImgBean);
                     exchangeBeanList.add(imgExchangeBean);
                 }
-            } else if (element.F0().equals("table")) {
+            } else if (element.tagName().equals("table")) {
 
                 BookExchangeBean tableBean = new BookExchangeBean();
 
-                String table = element.w();
+                String table = element.outerHtml();
 
                 boolean isMoreNested = false;
                 // 检查是否存在嵌套单元格的情况
-                List<Element> rows = element.B0("tr");
+                List<Element> rows = element.select("tr");
 
                 for (Element row : rows) {
-                    List<Element> cells = row.B0("td, th");
+                    List<Element> cells = row.select("td, th");
                     for (Element cell : cells) {
                         // Integer.parseInt throws NumberFormatException on a non-numeric colspan
                         // or rowspan, which aborts the whole chapter parse.
-                        if ((cell.p("colspan") && Integer.parseInt(cell.c("colspan")) > 1) ||
-                                (cell.p("rowspan") && Integer.parseInt(cell.c("rowspan")) > 1)) {
+                        if ((cell.hasAttr("colspan") && Integer.parseInt(cell.attr("colspan")) > 1) ||
+                                (cell.hasAttr("rowspan") && Integer.parseInt(cell.attr("rowspan")) > 1)) {
                             isMoreNested = true;
                             // This break leaves only the cell loop. The remaining rows are still
                             // scanned, but the result stays true.
@@ -279,21 +279,21 @@ public class BookContentParser {
                 if (!isMoreNested) {
                     // 确定表格的列数
                     int maxColumns = 0;
-                    for (Element row : element.B0("tr")) {
-                        List<Element> cells = row.B0("td, th");
+                    for (Element row : element.select("tr")) {
+                        List<Element> cells = row.select("td, th");
                         maxColumns = Math.max(maxColumns, cells.size());
                     }
 
                     // 构建表格数据
-                    for (Element row : element.B0("tr")) {
+                    for (Element row : element.select("tr")) {
                         List<String> rowData = new ArrayList<>();
-                        for (Element cell : row.B0("td, th")) {
-                            if (!TextUtils.isEmpty(cell.G0())) {
+                        for (Element cell : row.select("td, th")) {
+                            if (!TextUtils.isEmpty(cell.text())) {
                                 // A cell with 10 or more characters is blanked and marks the table
                                 // as not showable. The row is still built, so the column count
                                 // stays intact.
-                                if (cell.G0().length()<10){
-                                    rowData.add(cell.G0());
+                                if (cell.text().length()<10){
+                                    rowData.add(cell.text());
                                 }else {
                                     rowData.add("");
                                     isMoreNested = true;

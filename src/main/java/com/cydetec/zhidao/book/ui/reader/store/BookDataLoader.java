@@ -115,7 +115,7 @@ public class BookDataLoader {
         // The same book and md5Id always give the same disk key, so a later save overwrites an
         // earlier one.
         String keyStr = "page_read_id_" + bookId + "_" + md5Id;
-        return BookUtils.getMd5Key(keyStr);
+        return BookUtils.md5(keyStr);
     }
 
     public void saveParseData(String bookId, String md5Id, String bookParseJson) {
@@ -137,7 +137,7 @@ public class BookDataLoader {
         // mTime is part of the key, so a chapter with a new modification time is looked up under a
         // new key and its old cached copy is no longer found.
         String keyStr = "detail_" + bookId + "_chapterId_" + chapterId + "_mTime" + mTime;
-        return BookUtils.getMd5Key(keyStr);
+        return BookUtils.md5(keyStr);
     }
 
     /**
@@ -244,7 +244,7 @@ public class BookDataLoader {
 
     private String getBookContentKey(String bookId) {
         String keyStr = "book_page_detail_contents_" + bookId;
-        return BookUtils.getMd5Key(keyStr);
+        return BookUtils.md5(keyStr);
     }
 
     public void saveBookContentsJson(String bookId, String bookContentJson) {

@@ -1709,7 +1709,7 @@ public class LiveRoomActivity extends BaseActivity implements LiveMessageCallbac
         if (!(manager instanceof LinearLayoutManager)) {
             return 0;
         }
-        int index = ((LinearLayoutManager) manager).d2();
+        int index = ((LinearLayoutManager) manager).findLastVisibleItemPosition();
         if (index < 0) {
             return 0;
         }

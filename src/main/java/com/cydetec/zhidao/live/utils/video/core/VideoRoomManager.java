@@ -9,6 +9,7 @@ import com.ke.live.controller.network.Result;
 import com.cydetec.router2.util.CustomerErrorUtil;
 import com.ke.live.utils.GsonUtils;
 import com.ke.live.video.core.LiveVideoAPI;
+import com.ke.live.video.core.HeartBeatManager;
 import com.ke.live.video.core.StartLiveListener;
 import com.ke.live.video.core.TRTCCloudManager;
 import com.ke.live.video.core.TRTCRemoteUserManager;
@@ -474,7 +475,7 @@ public class VideoRoomManager extends TRTCCloudListener {
         // 销毁心跳上报服务
         HeartBeatManager.getInstance().stopHeartBeat();
         // 通知服务退房（成功与否不影响退出房间）
-        if (GeneratorManager.getInstance().isTokenAvailable()) {
+        if (LiveServiceGeneratorManager.getInstance().isTokenAvailable()) {
             LiveServiceGenerator.createService(LiveVideoAPI.class)
                     .leaveRoom(mUserId, mRoomId)
                     .enqueue(new LeaveRoomCallback<>(null));

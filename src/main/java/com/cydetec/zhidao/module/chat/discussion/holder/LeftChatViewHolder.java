@@ -24,7 +24,7 @@ public class LeftChatViewHolder extends BaseChatViewHolder<Message> {
 
     @Override
     public void bindData(Message data) {
-        view.bindData(data);
+        view.bind(data);
     }
 
     @Override

@@ -22,7 +22,7 @@ public class LeftImageViewHolder extends BaseChatViewHolder<Message> {
 
     @Override
     public void bindData(Message data) {
-        view.bindData(data);
+        view.bind(data);
     }
 
     @Override
@@ -36,6 +36,6 @@ public class LeftImageViewHolder extends BaseChatViewHolder<Message> {
      */
     @Override
     public void setImagePreviewListener(ImagePreviewListener l) {
-        view.setImagePreviewListener(l);
+        view.setImagePreviewListener(l::imagePreview);
     }
 }

@@ -23,6 +23,6 @@ public class LiveRewardChatViewHolder extends BaseChatViewHolder<Message> {
 
     @Override
     public void bindData(Message data) {
-        view.bindData(data);
+        view.bind(data);
     }
 }

@@ -20,7 +20,7 @@ public class QuestionChatViewHolder extends BaseChatViewHolder<Message> {
 
     @Override
     public void bindData(Message data) {
-        view.bindData(data);
+        view.bind(data);
     }
 
     @Override

@@ -24,7 +24,7 @@ public class RightChatViewHolder extends BaseChatViewHolder<Message> {
 
     @Override
     public void bindData(Message data) {
-        view.bindData(data);
+        view.bind(data);
     }
 
     @Override

@@ -22,7 +22,7 @@ public class RightImageViewHolder extends BaseChatViewHolder<Message> {
 
     @Override
     public void bindData(Message data) {
-        view.bindData(data);
+        view.bind(data);
     }
 
     @Override
@@ -38,6 +38,6 @@ public class RightImageViewHolder extends BaseChatViewHolder<Message> {
 
     @Override
     public void setImagePreviewListener(ImagePreviewListener l) {
-        view.setImagePreviewListener(l);
+        view.setImagePreviewListener(l::imagePreview);
     }
 }

@@ -23,7 +23,7 @@ public class TimeChatViewHolder extends BaseChatViewHolder<TimeItem> {
 
     @Override
     public void bindData(TimeItem data) {
-        view.bindData(data);
+        view.bindTime(data);
     }
 
 }

@@ -30,10 +30,10 @@ public class SofaResolve extends ChatLabelResolve {
             showDialog = true;
 
             //引导动画准备显示或正在显示
-            if (guideView != null && (guideView.isShowing() || guideView.wait2Show())) {
+            if (guideView != null && (guideView.isShowing() || guideView.isPending())) {
                 // If the guide animation is showing or about to show, the dialog is delayed until
                 // it is dismissed so the two do not overlap.
-                guideView.setDismissListener(new QuestionGuideView.OnDismissListener() {
+                guideView.setDismissListener(new QuestionGuideView.DismissListener() {
                     @Override
                     public void onDismiss() {
                         showDialogAndRelease();

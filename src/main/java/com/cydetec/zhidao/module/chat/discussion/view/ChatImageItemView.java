@@ -13,12 +13,12 @@ import android.widget.TextView;
 import com.cydetec.zhidao.R;
 import com.cydetec.zhidao.base.util.ScreenUtil2;
 
-import n7.ImageLoader2;
+import app.image2.ImageLoader2;
 
-import app.widget.ChatImageLoader;
+import com.cydetec.zhidao.module.chat.ChatImageUtil;
 import app.widget.StringCallback2;
 
-import chat.ChatMessage;
+import com.cydetec.zhidao.module.chat.discussion.Message;
 
 /**
  * Base for chat rows that show an image; subclasses supply the layout through getLayoutResId,
@@ -33,7 +33,7 @@ public abstract class ChatImageItemView extends RelativeLayout implements View.O
     protected ImageView messageImage;
     protected View bottomPadding;
 
-    protected ChatMessage item;
+    protected Message item;
 
     private StringCallback2 previewListener;
 
@@ -108,39 +108,39 @@ public abstract class ChatImageItemView extends RelativeLayout implements View.O
      * Text, avatar and tags refresh only when a different message object is bound; the image and
      * padding are checked on every bind.
      */
-    public void bind(ChatMessage message) {
+    public void bind(Message message) {
         if (item != message) {
             item = message;
 
-            String text = message.getSenderName();
+            String text = message.getNickname();
             text = TextUtils.ellipsize(text, nicknameText.getPaint(), ScreenUtil2.dp2px(115), TextUtils.TruncateAt.END).toString();
             nicknameText.setText(text);
             ImageLoader2.loadAvatar(getContext(), message.getAvatarUrl(), R.mipmap.icon_user_avatar_default,
                     R.mipmap.icon_user_avatar_default, avatarImage);
 
-            tagPositive.setVisibility(message.hasLabelFlag1() ? VISIBLE : GONE);
-            tagAssistant.setVisibility(message.hasLabelFlag4() ? VISIBLE : GONE);
-            tagSofa.setVisibility(message.hasLabelFlag2() ? VISIBLE : GONE);
+            tagPositive.setVisibility(message.isTagPositive() ? VISIBLE : GONE);
+            tagAssistant.setVisibility(message.isTagAssistant() ? VISIBLE : GONE);
+            tagSofa.setVisibility(message.isTagSofa() ? VISIBLE : GONE);
         }
         message.getMessage();
 
-        String url = message.getImageUrl(true);
+        String url = message.getImagePath(true);
         if (TextUtils.isEmpty(url)) {
-            String path = message.getPayloadText();
+            String path = message.getImageLocalPath();
             // The path tag stops a reload when the view is rebound to the same picture. An empty
             // path is always reloaded, because it never matches a stored tag.
             if (TextUtils.isEmpty(path) || (!path.equals(messageImage.getTag(getPathTagKey())))) {
                 scaleImageView(messageImage, message.getWidth(), message.getHeight());
                 messageImage.setTag(getPathTagKey(), path);
                 // 没有网络图片时，显示本地路径的图片
-                ChatImageLoader.getInstance().loadLocalImage(path, messageImage);
+                ChatImageUtil.getInstance().loadLoacal(path, messageImage);
             }
         } else {
             // The remote URL wins over the local path once one exists, and the tag then switches
             // to the URL.
             if (!url.equals(messageImage.getTag(getPathTagKey()))) {
                 scaleImageView(messageImage, message.getWidth(), message.getHeight());
-                ChatImageLoader.getInstance().loadImage(url, messageImage);
+                ChatImageUtil.getInstance().loadUrl(url, messageImage);
                 messageImage.setTag(getPathTagKey(), url);
             }
         }
@@ -160,7 +160,7 @@ public abstract class ChatImageItemView extends RelativeLayout implements View.O
             case R.id.image_message: {
                 // Preview asks for getImageUrl(false), while display uses getImageUrl(true).
                 // Nothing is sent when that URL is empty.
-                String url = item.getImageUrl(false);
+                String url = item.getImagePath(false);
                 if (!TextUtils.isEmpty(url)) {
                     if (previewListener != null) {
                         previewListener.onResult(url);

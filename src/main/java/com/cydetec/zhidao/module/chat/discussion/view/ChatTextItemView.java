@@ -11,9 +11,9 @@ import android.widget.TextView;
 import com.cydetec.zhidao.R;
 import com.cydetec.zhidao.base.util.ScreenUtil2;
 
-import n7.ImageLoader2;
+import app.image2.ImageLoader2;
 
-import chat.ChatMessage;
+import com.cydetec.zhidao.module.chat.discussion.Message;
 
 /**
  * Base for text chat rows, with the same bind-once rule as the image rows. Subclasses choose the
@@ -28,7 +28,7 @@ public abstract class ChatTextItemView extends RelativeLayout {
     protected TextView messageText;
     protected View bottomPadding;
 
-    protected ChatMessage item;
+    protected Message item;
 
     public ChatTextItemView(Context context) {
         super(context);
@@ -61,21 +61,21 @@ public abstract class ChatTextItemView extends RelativeLayout {
      * Fields refresh only for a new message object. Binding the same object again only resets the
      * padding.
      */
-    public void bind(ChatMessage message) {
+    public void bind(Message message) {
         if (item != message) {
             item = message;
 
-            messageText.setText(message.getDisplayText());
+            messageText.setText(message.getMessage());
 
-            String text = message.getSenderName();
+            String text = message.getNickname();
             text = TextUtils.ellipsize(text, nicknameText.getPaint(), ScreenUtil2.dp2px(115), TextUtils.TruncateAt.END).toString();
             nicknameText.setText(text);
             ImageLoader2.loadAvatar(getContext(), message.getAvatarUrl(), R.mipmap.icon_user_avatar_default,
                     R.mipmap.icon_user_avatar_default, avatarImage);
 
-            tagPositive.setVisibility(message.hasLabelFlag1() ? VISIBLE : GONE);
-            tagAssistant.setVisibility(message.hasLabelFlag4() ? VISIBLE : GONE);
-            tagSofa.setVisibility(message.hasLabelFlag2() ? VISIBLE : GONE);
+            tagPositive.setVisibility(message.isTagPositive() ? VISIBLE : GONE);
+            tagAssistant.setVisibility(message.isTagAssistant() ? VISIBLE : GONE);
+            tagSofa.setVisibility(message.isTagSofa() ? VISIBLE : GONE);
         }
         // Hidden on every bind; showBottomPadding has to be called after bind to keep it visible.
         bottomPadding.setVisibility(GONE);

@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import com.cydetec.zhidao.R;
 
-import chat.ChatMessage;
+import com.cydetec.zhidao.module.chat.discussion.Message;
 
 public class LiveRewardItemView extends RelativeLayout {
 
@@ -37,8 +37,8 @@ public class LiveRewardItemView extends RelativeLayout {
      * Builds the reward line from the display text, which is used as the amount, and the sender
      * name.
      */
-    public void bind(ChatMessage message) {
-        String nickName = message.getSenderName();
+    public void bind(Message message) {
+        String nickName = message.getNickname();
         String showName = nickName;
 
         //显示大于12字符的用户则截取前11个字符
@@ -46,7 +46,7 @@ public class LiveRewardItemView extends RelativeLayout {
             showName = showName.substring(0, 11) + "…";
         }
 
-        rewardText.setText(message.getDisplayText() + "职贝 " + showName + " 赞赏了老师");
+        rewardText.setText(message.getMessage() + "职贝 " + showName + " 赞赏了老师");
     }
 
 }

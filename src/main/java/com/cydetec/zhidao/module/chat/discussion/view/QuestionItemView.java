@@ -17,11 +17,11 @@ import com.cydetec.zhidao.base.util.ScreenUtil2;
 
 import app.share.ProgressBarTinter;
 
-import n7.ImageLoader2;
+import app.image2.ImageLoader2;
 
-import chat.ChatMessage;
+import com.cydetec.zhidao.module.chat.discussion.Message;
 
-import va.ResendListener;
+import com.cydetec.zhidao.module.chat.discussion.interfaces.ResendListener;
 
 public class QuestionItemView extends RelativeLayout implements View.OnClickListener {
     private ImageView avatarImage;
@@ -32,7 +32,7 @@ public class QuestionItemView extends RelativeLayout implements View.OnClickList
     private View sendFailedText;
     private View sendFailedImage;
 
-    private ChatMessage item;
+    private Message item;
 
     private ResendListener resendListener;
 
@@ -81,13 +81,13 @@ public class QuestionItemView extends RelativeLayout implements View.OnClickList
             return;
         }
 
-        int status = item.getStatus();
+        int status = item.getState();
         switch(status) {
             case 1: {
                 sendFailedText.setVisibility(GONE);
                 sendFailedImage.setVisibility(GONE);
 
-                if (item.isSelected()) {
+                if (item.isFirstSend()) {
                     // 稍后再次检查发送状态
                     postDelayed(new Runnable() {
                         @Override
@@ -118,11 +118,11 @@ public class QuestionItemView extends RelativeLayout implements View.OnClickList
         }
     }
 
-    public void bind(ChatMessage message) {
+    public void bind(Message message) {
         if (item != message) {
             item = message;
 
-            String text = message.getDisplayText();
+            String text = message.getMessage();
             SpannableStringBuilder ssb = new SpannableStringBuilder();
             ssb.append("#提问# ");
             // Colours the five characters of "#提问# " including the trailing space; the message
@@ -131,7 +131,7 @@ public class QuestionItemView extends RelativeLayout implements View.OnClickList
             ssb.append(text);
             messageText.setText(ssb);
 
-            text = message.getSenderName();
+            text = message.getNickname();
             text = TextUtils.ellipsize(text, nicknameText.getPaint(), ScreenUtil2.dp2px(115), TextUtils.TruncateAt.END).toString();
             nicknameText.setText(text);
             ImageLoader2.loadAvatar(getContext(), message.getAvatarUrl(), R.mipmap.icon_user_avatar_default,
@@ -155,7 +155,7 @@ public class QuestionItemView extends RelativeLayout implements View.OnClickList
                 if (resendListener != null) {
                     // Passes the bound item; it is null if the retry controls are tapped before
                     // any bind.
-                    resendListener.onResend(item);
+                    resendListener.resend(item);
                 }
                 break;
             }

@@ -9,15 +9,17 @@ import com.cydetec.zhidao.R;
 
 import app.share.ProgressBarTinter;
 
-import chat.ChatMessage;
+import com.cydetec.zhidao.module.chat.discussion.Message;
 
-import chat.listener.ResendListener;
+import com.cydetec.zhidao.module.chat.discussion.interfaces.ResendListener;
 
 /**
  * Outgoing chat bubble that shows a spinner while sending and a tappable failed icon that asks the
  * resend listener to retry.
  */
 public class RightChatItemView extends ChatTextItemView implements View.OnClickListener {
+    public static final String TAG = "RightChatItemView";
+
     private ProgressBar progressBar;
     private View sendFailedView;
 
@@ -42,12 +44,12 @@ public class RightChatItemView extends ChatTextItemView implements View.OnClickL
             return;
         }
         // 1: sending, 3: send failed
-        switch (item.getStatus()) {
+        switch (item.getState()) {
             case 1:
                 sendFailedView.setVisibility(View.GONE);
                 // While the item is selected the spinner is not shown; instead the status is
                 // checked again every second until it is no longer selected.
-                if (item.isSelected()) {
+                if (item.isFirstSend()) {
                     postDelayed(new Runnable() {
                         @Override
                         public void run() {
@@ -70,7 +72,7 @@ public class RightChatItemView extends ChatTextItemView implements View.OnClickL
     }
 
     @Override
-    public void bind(ChatMessage item) {
+    public void bind(Message item) {
         super.bind(item);
         updateSendStatus();
     }
@@ -96,7 +98,7 @@ public class RightChatItemView extends ChatTextItemView implements View.OnClickL
         if (view.getId() == R.id.image_send_failed) {
             // Taps on the failed icon are ignored when no listener has been set.
             if (resendListener != null) {
-                resendListener.onResend(item);
+                resendListener.resend(item);
             }
         }
     }

@@ -9,9 +9,9 @@ import com.cydetec.zhidao.R;
 
 import app.share.ProgressBarTinter;
 
-import chat.ChatMessage;
+import com.cydetec.zhidao.module.chat.discussion.Message;
 
-import chat.listener.ResendListener;
+import com.cydetec.zhidao.module.chat.discussion.interfaces.ResendListener;
 
 /**
  * Outgoing image bubble with the same sending and failed indicators as the text bubble.
@@ -37,12 +37,12 @@ public class RightImageItemView extends ChatImageItemView {
             return;
         }
         // 1: sending, 3: send failed
-        switch (item.getStatus()) {
+        switch (item.getState()) {
             case 1:
                 sendFailedView.setVisibility(View.GONE);
                 // Unlike the text bubble, the spinner is shown even while selected, and the status
                 // is still checked again every second while the item stays selected.
-                if (item.isSelected()) {
+                if (item.isFirstSend()) {
                     postDelayed(new Runnable() {
                         @Override
                         public void run() {
@@ -64,7 +64,7 @@ public class RightImageItemView extends ChatImageItemView {
     }
 
     @Override
-    public void bind(ChatMessage item) {
+    public void bind(Message item) {
         super.bind(item);
         updateSendStatus();
     }
@@ -92,7 +92,7 @@ public class RightImageItemView extends ChatImageItemView {
             if (resendListener != null) {
                 // Resend is skipped when no listener is set; the currently bound message is
                 // passed.
-                resendListener.onResend(item);
+                resendListener.resend(item);
             }
         }
     }

@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import com.cydetec.zhidao.R;
 
-import chat.TimeDividerItem;
+import com.cydetec.zhidao.module.chat.discussion.TimeItem;
 
 /**
  * Divider row showing a timestamp label between chat messages.
@@ -39,7 +39,7 @@ public class TimeItemView extends RelativeLayout {
         timeText = findViewById(R.id.text_time);
     }
 
-    public void bindTime(TimeDividerItem item) {
+    public void bindTime(TimeItem item) {
         timeText.setText(item.getTimeText());
     }
 }

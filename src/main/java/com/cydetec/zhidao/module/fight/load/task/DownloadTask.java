@@ -4,7 +4,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.cydetec.zhidao.api.LJApi;
-import com.cydetec.zhidao.common.util.FileUtils;
+import app.share.FileUtils2;
 import com.cydetec.zhidao.module.fight.load.DownloadListener;
 import com.cydetec.zhidao.module.fight.load.PathUtil;
 import com.cydetec.zhidao.module.fight.load.interfaces.IDownloadListener;
@@ -159,7 +159,7 @@ public class DownloadTask extends FileTask implements IProgressListener
         try {
             long total = body.contentLength();
             // If the length is unknown, contentLength() returns -1 and this check passes.
-            if(total > FileUtils.getSDFreeSize()){
+            if(total > FileUtils2.getAvailableSpace()){
                 onFileFailed("存储空间不足");
                 return false;
             }

@@ -1,7 +1,9 @@
 package com.ke.live.framework.core.statistics.config;
 
-public class DataUploaderInterface {
+/** Sends the live SDK's statistics: at once, or cached and sent with the next batch. */
+public interface DataUploaderInterface {
 
-    public void delayReportData(String p0) {}
-    public void reportData(String p0) {}
+    void delayReportData(String data);
+
+    void reportData(String data);
 }

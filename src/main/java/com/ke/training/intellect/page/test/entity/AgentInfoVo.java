@@ -201,6 +201,11 @@ public class AgentInfoVo implements Parcelable, Serializable {
 
     public String compName;//公司名称
 
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
     /**
      * The write order defines the parcel format. It must match the read order in
      * AgentInfoVo(Parcel) field for field, or later values shift and are read into the wrong

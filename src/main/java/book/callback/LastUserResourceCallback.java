@@ -1,0 +1,10 @@
+package book.callback;
+
+import com.cydetec.zhidao.book.model.BookLastUserResource;
+
+/**
+ * Hears where the user last read a book: null when the request failed.
+ */
+public interface LastUserResourceCallback {
+    void onLastResourceLoaded(BookLastUserResource resource);
+}

@@ -1,0 +1,36 @@
+package com.cydetec.zhidao.book.model;
+
+import java.io.Serializable;
+
+/**
+ * A position in a chapter's text (a paragraph and a character in it), the anchor of a bookmark.
+ */
+public class BookFontPointBean implements Serializable {
+    private String id;
+    private String uuid;
+    private int index;
+
+    public String getId() {
+        return id;
+    }
+
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    public String getUuid() {
+        return uuid;
+    }
+
+    public void setUuid(String uuid) {
+        this.uuid = uuid;
+    }
+
+    public int getIndex() {
+        return index;
+    }
+
+    public void setIndex(int index) {
+        this.index = index;
+    }
+}

@@ -1,4 +1,0 @@
-package live.base;
-
-public interface ActivityRef {
-}

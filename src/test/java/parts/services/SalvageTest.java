@@ -1,0 +1,42 @@
+package parts.services;
+
+import com.google.gson.JsonObject;
+import com.ke.crashly.salvage.SalvageHelper;
+import com.ke.httpserver.init.KeCrashInitManager;
+import com.ke.trafficstats.LJTrafficStats;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import stubs.backend.Json;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * Log salvage: on a "haishen://salvage" push (PushHandler calls SalvageHelper.pullSalvage) the device
+ * fetches its salvage task from the server; a network-monitoring task turns on the recording of the
+ * network log, and the device reports that it started.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SalvageTest {
+
+    @Test
+    public void aSalvageTaskTurnsOnTheNetworkLogAndIsReported() {
+        ServicesTestSupport.backend();
+        // the report SDK, as InitUtil starts it
+        KeCrashInitManager.getInstance().init(RuntimeEnvironment.getApplication(), false, null);
+        try {
+            SalvageHelper.pullSalvage();
+
+            JsonObject report = ServicesTestSupport.awaitRecord("salvageReports",
+                    r -> "salvage-1".equals(Json.str(r, "recordId")));
+            assertEquals(1, Json.num(report, "status", -1));
+            assertTrue(LJTrafficStats.isPushSalvageEnabled());
+        } finally {
+            LJTrafficStats.setPushSalvageEnabled(false);
+        }
+    }
+}

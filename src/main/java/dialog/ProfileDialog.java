@@ -12,7 +12,7 @@ import com.cydetec.zhidao.base.util.ScreenUtil2;
 import com.cydetec.zhidao.live.R;
 import com.cydetec.zhidao.live.utils.TextViewHelper;
 
-import image.ImageHelper;
+import app.image2.ImageLoader2;
 
 /**
  * Profile card built only through Builder.build(Style). The Style opens it at the top left and
@@ -44,7 +44,7 @@ public class ProfileDialog extends BaseDialogFragment {
     protected void bindView(View rootView) {
         ImageView avatar = (ImageView) findViewById(R.id.img_avatar);
         // The same default avatar is shown while loading and on error.
-        ImageHelper.load(
+        ImageLoader2.load(
                 avatar.getContext(),
                 avatarUrl, R.drawable.icon_live_default_avatar, R.drawable.icon_live_default_avatar,
                 avatar);

@@ -9,7 +9,9 @@ import com.cydetec.zhidao.book.model.BookCateLogTreeBean;
 public interface BookCategoryItemListener {
     void onItemSelected(BookCateLogTreeBean item);
 
-    void onItemPositioned(BookCateLogTreeBean item, int position);
+    /** A chapter row chosen at a position (the catalogue dialog jumps there); the detail's catalogue tab does not need it. */
+    default void onItemPositioned(BookCateLogTreeBean item, int position) {
+    }
 
     void onItemDeselected(BookCateLogTreeBean item);
 }

@@ -5,6 +5,11 @@ import android.os.Looper;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
+import com.cydetec.zhidao.bean.account.LoginInfo;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+
+import app.account.AccountManager;
 import stubs.backend.Backend;
 
 import static org.junit.Assert.fail;
@@ -25,6 +30,18 @@ final class CoursesTestSupport {
             sBackend = Backend.startForApp();
         }
         return sBackend;
+    }
+
+    /** Signs the learner 1001 in, as the login screen does once the backend has answered. */
+    static void signIn() {
+        Backend backend = backend();
+        JsonObject user = backend.store().byId("users", 1001);
+        JsonObject login = new JsonObject();
+        login.add("user", user);
+        JsonObject tokenInfo = new JsonObject();
+        tokenInfo.addProperty("token", backend.auth().login(user));
+        login.add("tokenInfo", tokenInfo);
+        AccountManager.getInstance2().applyLoginInfo(new Gson().fromJson(login, LoginInfo.class));
     }
 
     /** Waits (running the main looper meanwhile) until the condition holds. */

@@ -37,7 +37,7 @@ import com.cydetec.zhidao.net.retrofit.RetrofitUtil;
 import com.cydetec.zhidao.webview.WebViewActivity;
 import com.cydetec.zhidao.webview.WebViewPDFActivity;
 
-import app.share.TopPageIdFunctions;
+import com.ke.flutter.plugin.dig.impl.PageIdUtil;
 
 import java.lang.reflect.Method;
 
@@ -227,7 +227,7 @@ public class M_businessRouteTableHelper implements RouteTableHelper {
             }
         }
 
-        Method[] methods2 = TopPageIdFunctions.class.getDeclaredMethods();
+        Method[] methods2 = PageIdUtil.class.getDeclaredMethods();
         for (Method method : methods2) {
             String methodName = method.getName();
             if(methodName.equals("getTopPageId")) {

@@ -7,6 +7,7 @@ import android.content.pm.PackageManager;
 import com.cydetec.router2.Router;
 import com.cydetec.zhidao.base.BaseApplicationLike;
 import com.cydetec.zhidao.base.LibraryApplicationLike;
+import com.cydetec.zhidao.router.PluginUtils;
 import com.cydetec.zhidao.router.LJRouter;
 
 import app.base2.AppGlobals;
@@ -39,6 +40,7 @@ public class ZhidaoApplication extends Application {
         AppGlobals.setDebug(debug);
         AppGlobals.setOnline(true);
 
+        PluginUtils.init(this); // CommonSdk (the context holder) and LogSdk (file logs)
         libraryApplicationLike.onCreate();
 
         LJRouter.getInstance().initRouter();

@@ -80,7 +80,7 @@ public class BookCatalogPlayer {
         // replaces its data and listener.
         catalogDialog.show();
         catalogDialog.setData(catalogTree);
-        catalogDialog.highlightPlaying();
+        catalogDialog.updatePlayingPosition();
         catalogDialog.setListener((bean, position) -> onCatalogItemSelected(bean, position));
     }
 
@@ -177,6 +177,6 @@ public class BookCatalogPlayer {
     }
 
     public void dismissCatalogDialog(){
-        if (catalogDialog != null) catalogDialog.highlightPlaying();
+        if (catalogDialog != null) catalogDialog.updatePlayingPosition();
     }
 }

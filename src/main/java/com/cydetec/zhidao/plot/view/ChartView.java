@@ -35,7 +35,7 @@ public abstract class ChartView extends GraphicalView {
     private boolean dispatchTouch(MotionEvent e) {
         for (PlotTouchHandler handler :
                 listeners) {
-            handler.handleTouch(e);
+            handler.onTouchEvent(e);
         }
         return true;
     }

@@ -1,5 +1,7 @@
 package com.ke.live.network.service;
 
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 
 import com.ke.live.network.callback.ILiveNetProtocolData;
@@ -108,6 +110,7 @@ public class LiveServiceGenerator {
                 .addCallAdapterFactory(HttpCallAdapterFactory.create())
                 .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
                 .addConverterFactory(GsonConverterFactory.create())
+                .callbackExecutor(new Handler(Looper.getMainLooper())::post)
                 .client(httpClientBuilder.build());
     }
 

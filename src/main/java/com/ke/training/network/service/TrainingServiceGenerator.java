@@ -1,6 +1,8 @@
 package com.ke.training.network.service;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 
 import com.cydetec.httpservice.adapter.callAdapter.HttpCallAdapterFactory;
@@ -54,6 +56,8 @@ public class TrainingServiceGenerator {
         retrofitBuilder = new Retrofit.Builder()
                 .addCallAdapterFactory(HttpCallAdapterFactory.create())
                 .addConverterFactory(GsonConverterFactory.create())
+                // The pages' view models set LiveData values in the callbacks: they come on the main thread.
+                .callbackExecutor(new Handler(Looper.getMainLooper())::post)
                 .client(client.build());
         retrofit = null;
     }

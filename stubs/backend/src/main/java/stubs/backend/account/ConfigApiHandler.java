@@ -45,14 +45,11 @@ public class ConfigApiHandler implements ApiHandler {
 
     /**
      * client_credentials issues a token pair to any client id; refresh_token swaps a refresh token
-     * that this stand-in issued (once) for a new pair. The signature is made with the client
-     * secret that the app hides, so it is only required, not checked.
+     * that this stand-in issued (once) for a new pair. The client id, nonce and signature come from
+     * the app's native library, which does not load under the host, so they are neither required nor checked.
      */
     Object getAcessToken(Request req) {
-        String clientId = req.requireParam("client_id");
-        req.requireParam("nouce");
-        req.requireParam("timestamp");
-        req.requireParam("sign");
+        String clientId = req.param("client_id", "");
         String grantType = req.requireParam("grant_type");
         if ("refresh_token".equals(grantType)) {
             String owner = req.auth().useRefreshToken(req.param("refresh_token"));

@@ -1,5 +1,7 @@
 package com.ke.live.controller.network.service;
 
+import android.os.Handler;
+import android.os.Looper;
 import com.cydetec.httpservice.adapter.callAdapter.HttpCallAdapterFactory;
 import com.cydetec.httpservice.adapter.rxadapter.RxJavaCallAdapterFactory;
 import com.cydetec.httpservice.converter.GsonConverterFactory;
@@ -59,6 +61,7 @@ public class LiveServiceOldStrategy implements LiveServiceCreatorStrategy {
                 .addCallAdapterFactory(HttpCallAdapterFactory.create())
                 .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
                 .addConverterFactory(GsonConverterFactory.create())
+                .callbackExecutor(new Handler(Looper.getMainLooper())::post)
                 .client(client)
                 .build();
     }

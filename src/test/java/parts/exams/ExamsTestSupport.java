@@ -13,7 +13,6 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -44,19 +43,16 @@ public abstract class ExamsTestSupport {
 
     @BeforeClass
     public static void startBackend() {
+        // One stand-in for all the test classes: the app's Retrofit clients keep the first base URL they read.
+        if (backend != null) {
+            return;
+        }
         backend = Backend.startForApp();
         // Until the registry names them (a handler registered twice is skipped).
         backend.routes().add(new stubs.backend.exams.ExamApiHandler());
         backend.routes().add(new stubs.backend.exams.ExaminationApiHandler());
         backend.routes().add(new stubs.backend.exams.StudyApiHandler());
         backend.routes().add(new stubs.backend.exams.PassTaskApiHandler());
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        if (backend != null) {
-            backend.stop();
-        }
     }
 
     /** Runs the main looper until the condition holds (15 s at most). */

@@ -4,22 +4,18 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.View;
 
 import com.cydetec.zhidao.api.account.AccountApiService;
 import com.cydetec.zhidao.bean.account.LoginInfo;
 import com.cydetec.zhidao.net.retrofit.RetrofitUtil;
 
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
 
 import java.util.function.BooleanSupplier;
 
 import app.account.AccountManager;
 import stubs.backend.Backend;
-import stubs.backend.home.DiscoveryApiHandler;
-import stubs.backend.home.OrderApiHandler;
-import stubs.backend.home.PolicyApiHandler;
-import stubs.backend.home.UserApiHandler;
 
 /**
  * The backend stand-in for the home part's tests, and the waiting for its answers: the app's
@@ -29,19 +25,15 @@ public abstract class HomeTestSupport {
 
     protected static Backend backend;
 
+    /**
+     * One stand-in for the whole run: the app's Retrofit client is made once (RetrofitUtil's
+     * instance) with the base url of the stand-in that was running then.
+     */
     @BeforeClass
-    public static void startBackend() {
-        backend = Backend.startForApp();
-        // Until the registry names them (a handler registered twice is skipped).
-        backend.routes().add(new UserApiHandler());
-        backend.routes().add(new PolicyApiHandler());
-        backend.routes().add(new OrderApiHandler());
-        backend.routes().add(new DiscoveryApiHandler());
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        backend.stop();
+    public static synchronized void startBackend() {
+        if (backend == null) {
+            backend = Backend.startForApp();
+        }
     }
 
     /** Runs the main looper until the condition holds (10 s at most). */
@@ -60,6 +52,19 @@ public abstract class HomeTestSupport {
             }
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Clicks the view as a user would: after a pause longer than the app's guard against double
+     * clicks (app.ui.DebouncedClickListener: 800 ms since the last accepted click on any button).
+     */
+    protected static void click(View view) {
+        try {
+            Thread.sleep(801);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+        view.performClick();
     }
 
     /** Logs the user in through the app's account API and keeps the login as the app does. */

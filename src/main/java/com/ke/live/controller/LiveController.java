@@ -319,6 +319,7 @@ public class LiveController {
     private void initBoard(Boolean hasPermission) {
         if (mBoardController == null) {
             mBoardController = new BoardController(mContext, mCoreParams);
+            mBoardController.onInit();
             mBoardController.onFetchRoomConfigSuccess(mRoomConfig);
 
             RoomConfig roomConfig = mBoardController.getRoomConfig();

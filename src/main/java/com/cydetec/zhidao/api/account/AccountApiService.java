@@ -16,6 +16,7 @@ import retrofit2.Call;
 import retrofit2.http.Field;
 import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.GET;
+import retrofit2.http.Headers;
 import retrofit2.http.POST;
 import retrofit2.http.Query;
 import retrofit2.http.Url;
@@ -27,6 +28,7 @@ import retrofit2.http.Url;
  */
 public interface AccountApiService {
 
+    @Headers({"X-Login-Token:ignore"})
     @FormUrlEncoded
     @POST("/v1/login/password")
     Call<LoginInfo> passwordLogin(@Field("mobile") String mobile, @Field("password") String password,
@@ -34,6 +36,7 @@ public interface AccountApiService {
                                   @Field("platform") String platform, @Field("deviceId") String deviceId,
                                   @Field("deviceName") String deviceName, @Field("agentInfo") String agentInfo);
 
+    @Headers({"X-Login-Token:ignore"})
     @FormUrlEncoded
     @POST("/v3/login/password")
     Call<LoginInfo> passwordLoginv3(@Field("mobile") String mobile, @Field("password") String password,
@@ -41,36 +44,42 @@ public interface AccountApiService {
                                     @Field("platform") String platform, @Field("deviceId") String deviceId,
                                     @Field("appVersion") String appVersion, @Field("channel") String channel);
 
+    @Headers({"X-Login-Token:ignore"})
     @FormUrlEncoded
     @POST("/v1/login/verificationCode")
     Call<VerificationCodeInfo> loginVerificationCode(@Field("mobile") String mobile, @Field("captchaKey") String captchaKey,
                                                      @Field("captchaCode") String captchaCode, @Field("platform") String platform,
                                                      @Field("deviceId") String deviceId);
 
+    @Headers({"X-Login-Token:ignore"})
     @FormUrlEncoded
     @POST("/v2/login/verificationCode")
     Call<BaseInfoResult<VerificationCodeInfo>> loginVerificationCodeV2(@Field("mobile") String mobile, @Field("captchaKey") String captchaKey,
                                                                        @Field("captchaCode") String captchaCode, @Field("platform") String platform,
                                                                        @Field("deviceId") String deviceId);
 
+    @Headers({"X-Login-Token:ignore"})
     @FormUrlEncoded
     @POST("/v1/login/quick")
     Call<LoginInfo> quickLogin(@Field("mobile") String mobile, @Field("key") String key, @Field("code") String code,
                                @Field("platform") String platform, @Field("deviceId") String deviceId,
                                @Field("deviceName") String deviceName, @Field("agentInfo") String agentInfo);
 
+    @Headers({"X-Login-Token:ignore"})
     @FormUrlEncoded
     @POST("/v3/login/quick")
     Call<LoginInfo> quickLoginv3(@Field("mobile") String mobile, @Field("key") String key, @Field("code") String code,
                                  @Field("platform") String platform, @Field("deviceId") String deviceId,
                                  @Field("deviceName") String deviceName, @Field("signature") String signature);
 
+    @Headers({"X-Login-Token:ignore"})
     @FormUrlEncoded
     @POST("/v1/login/oneLogin")
     Call<BaseInfoResult<LoginInfo>> oneLogin(@Field("operator") String operator, @Field("token") String token,
                                              @Field("processId") String processId, @Field("authcode") String authcode,
                                              @Field("cobrand") String cobrand);
 
+    @Headers({"X-Login-Token:visitor"})
     @GET("/v1/captcha")
     Call<CaptchaInfo> getCaptcha(@Query("length") int length, @Query("caseSensitive") boolean caseSensitive);
 

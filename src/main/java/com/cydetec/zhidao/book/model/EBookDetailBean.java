@@ -27,6 +27,7 @@ public class EBookDetailBean implements Serializable {
     private List<BookTagBean> courseTags;
     private String bright;
     private BookCommentInfoBean communityCommentInfo;
+    private int lastLearnCatalog;
 
     public int getId() {
         return id;
@@ -130,6 +131,10 @@ public class EBookDetailBean implements Serializable {
 
     public void setCommentInfo(CourseCommentInfo commentInfo) {
         this.commentInfo = commentInfo;
+    }
+
+    public int getLastLearnCatalog() {
+        return lastLearnCatalog;
     }
 
     public List<BookCateLogTreeBean> getCatalogTreeList() {

@@ -397,7 +397,7 @@ public class BookDetailActivity extends BaseActivity {
         int bookId = viewModel.getBookId();
         // The options take the star list from the comment info and this book's id; the callback
         // writes the new score back through onScoreChanged.
-        commentRatingDialog.setupOptions(bean.getCommentInfo().stars, 20, bookId,
+        commentRatingDialog.showDialog(bean.getCommentInfo().stars, 20, bookId,
                 "", "", 0L, true,
                 score -> onScoreChanged(score));
         commentRatingDialog.show();
@@ -445,13 +445,13 @@ public class BookDetailActivity extends BaseActivity {
         if (PluginUtils.isPlugin()) {
             statusBarView.setVisibility(View.GONE);
             topBar.setVisibility(View.GONE);
-            anchorScrollView.setRangeOffSet(DisplayUtil.dipToPx(44.0F));
+            anchorScrollView.setRangeOffSet(DisplayUtil.dpToPx(44.0F));
         } else {
             statusBarView.setVisibility(View.VISIBLE);
             topBar.setVisibility(View.VISIBLE);
             ViewUtil.setHeight(statusBarView, DisplayUtil.getStatusBarHeight());
             ViewUtil.setHeight(topBar, DisplayUtil.getStatusBarHeight());
-            anchorScrollView.setRangeOffSet(DisplayUtil.getStatusBarHeight() + DisplayUtil.dipToPx(44.0F));
+            anchorScrollView.setRangeOffSet(DisplayUtil.getStatusBarHeight() + DisplayUtil.dpToPx(44.0F));
         }
 
         stateLayout = findViewById(R.id.baseView);

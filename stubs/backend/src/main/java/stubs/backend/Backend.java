@@ -70,11 +70,19 @@ public class Backend {
         }
     }
 
-    /** Starts and sets the system property {@value #URL_PROPERTY} to its base URL. */
-    public static Backend startForApp() {
-        Backend b = start();
-        System.setProperty(URL_PROPERTY, b.baseUrl());
-        return b;
+    /** The stand-in that the app of this class loader was pointed at. */
+    private static Backend forApp;
+
+    /**
+     * Starts and sets the system property {@value #URL_PROPERTY} to its base URL, once: the app's
+     * clients keep the first base URL they read, so later callers get the same stand-in.
+     */
+    public static synchronized Backend startForApp() {
+        if (forApp == null) {
+            forApp = start();
+            System.setProperty(URL_PROPERTY, forApp.baseUrl());
+        }
+        return forApp;
     }
 
     static Path dataDir() {
@@ -113,7 +121,11 @@ public class Backend {
         return routes;
     }
 
+    /** Stops this stand-in; the app's one (startForApp) stays up for the later callers. */
     public void stop() {
+        if (this == forApp) {
+            return;
+        }
         server.stop(0);
         executor.shutdownNow();
     }

@@ -14,10 +14,10 @@ import android.widget.EditText
 import android.widget.RelativeLayout
 import android.widget.TextView
 import app.display.DisplayUtil
-import app.drawable.RoundRectDrawable
 import com.cydetec.common.ui.utils.ToastUtil
 import com.cydetec.zhidao.R
 import com.cydetec.zhidao.book.ui.reader.bean.PageStyle
+import com.cydetec.zhidao.common.drawable.CommonDrawable
 import com.cydetec.zhidao.common.drawable.CommonRelativeLayout
 
 /**
@@ -129,10 +129,10 @@ class NoteEditDialog(context: Context) : Dialog(context, R.style.common_dialog) 
         titleView?.setTextColor(currentColor.noteDialogTitleColor)
 
         //记录输入框背景色
-        val editDrawableBg = RoundRectDrawable()
-        editDrawableBg.setFillColor(currentColor.noteDialogDrawableBgColor)
-        editDrawableBg.setBorder(DisplayUtil.dpToPx(0.5f), currentColor.noteDialogDrawableStrokeColor)
-        editDrawableBg.setRadius(DisplayUtil.dpToPx(5))
+        val editDrawableBg = CommonDrawable()
+        editDrawableBg.setColors(currentColor.noteDialogDrawableBgColor)
+        editDrawableBg.setCommonStroke(DisplayUtil.dpToPx(0.5f), currentColor.noteDialogDrawableStrokeColor)
+        editDrawableBg.setRadius(DisplayUtil.dpToPx(5).toFloat())
         editLayout?.setBackground(editDrawableBg)
 
         //当前记录编辑内容颜色
@@ -144,10 +144,10 @@ class NoteEditDialog(context: Context) : Dialog(context, R.style.common_dialog) 
 
 
         //当前记录框整体背景
-        val dialogDrawableBg = RoundRectDrawable()
+        val dialogDrawableBg = CommonDrawable()
         dialogDrawableBg.setColor(currentColor.noteDialogBgColor)
         // Only the top two corners are rounded, matching a sheet that sits at the screen bottom.
-        dialogDrawableBg.setCornerRadii(cornerRadius.toFloat(), cornerRadius.toFloat(), 0f, 0f)
+        dialogDrawableBg.setCornerRadiusByOption(cornerRadius.toFloat(), cornerRadius.toFloat(), 0f, 0f)
         containerLayout?.setBackground(dialogDrawableBg)
 
 

@@ -322,8 +322,9 @@ public class AccountManager {
             }
             this.loginInfo = loginInfo;
             saveLoginInfo(loginInfo);
-            // Runs on every applied login, after the info is cached and saved.
-            Router.create("app://router.example/init/training").call();
+            // Runs on every applied login, after the info is cached and saved: the training module's
+            // init route (training2.TrainingRouteInit.initTraining).
+            Router.create(com.cydetec.zhidao.router.table.RouterTable.INIT_TRAINING_SDK).call();
         }
     }
 

@@ -65,7 +65,7 @@ public class PlayOrder {
         }
 
         @Override
-        public SongInfo next(SongInfo currentAudio, List<SongInfo> audios, boolean repeat) {
+        public SongInfo previous(SongInfo currentAudio, List<SongInfo> audios, boolean repeat) {
             if (audios == null || audios.isEmpty()) {
                 // A null or empty list returns the current audio, which may be null.
                 return currentAudio;
@@ -89,7 +89,7 @@ public class PlayOrder {
         }
 
         @Override
-        public SongInfo previous(SongInfo currentAudio, List<SongInfo> audios, boolean repeat) {
+        public SongInfo next(SongInfo currentAudio, List<SongInfo> audios, boolean repeat) {
             if (audios == null || audios.isEmpty()) {
                 return currentAudio;
             }

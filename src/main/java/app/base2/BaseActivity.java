@@ -282,6 +282,7 @@ public class BaseActivity extends app.base.BaseActivity
 
         super.onCreate(savedInstanceState);
         hostContext = this;
+        ActivityStack.push(this);
     }
 
     @Override
@@ -318,6 +319,7 @@ public class BaseActivity extends app.base.BaseActivity
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        ActivityStack.remove(this);
         // Cancels main thread tasks posted under this class tag and requests tagged with this
         // instance's identity hash.
         MainThreadTasks.cancelByTag(tag);

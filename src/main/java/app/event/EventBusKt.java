@@ -14,21 +14,26 @@ public final class EventBusKt {
         EventBus.getDefault().post(event);
     }
 
+    /**
+     * Registers the subscriber on the default bus (every caller hands in itself, a screen with @Subscribe
+     * methods, when it is created, and takes itself off in removeStickyEvent when it is destroyed).
+     */
     public static void postSticky(Object obj) {
-        EventBus.getDefault().postSticky(obj);
+        register(obj);
     }
 
     /**
-     * Posts as sticky only when the check on the default bus returns false for this object.
+     * Registers the subscriber only when the default bus does not hold it yet.
      */
     public static void postStickyIfUnsubscribed(Object obj) {
         if (!EventBus.getDefault().isRegistered(obj)) {
-            EventBus.getDefault().postSticky(obj);
+            EventBus.getDefault().register(obj);
         }
     }
 
+    /** Takes the subscriber off the default bus (the pair of postSticky). */
     public static void removeStickyEvent(Object obj) {
-        EventBus.getDefault().removeStickyEvent(obj);
+        unregister(obj);
     }
 
     public static void register(Object subscriber) {

@@ -200,10 +200,10 @@ public class IntellectLivePresenter {
             // Joining the group moves the page forward. "practice" goes to stage 2. "exam" closes
             // the loading dialog and goes to stage 1. Any other type leaves the stage unchanged.
             if (model.getType().equals("practice")) {
-                model.stage.setStage(2);
+                model.stage.setValue(2);
             } else if (model.getType().equals("exam")) {
                 activity.dismissLoadingDialog();
-                model.stage.setStage(1);
+                model.stage.setValue(1);
             }
         }
     }

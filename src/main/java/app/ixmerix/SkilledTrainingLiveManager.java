@@ -207,10 +207,10 @@ public class SkilledTrainingLiveManager {
             // Practice moves the state to 2. Exam hides the loading view and moves the state to 1.
             // Any other type leaves the state unchanged.
             if(viewModel.getType().equals("practice")){
-                viewModel.state.p(2);
+                viewModel.state.setValue(2);
             }else if(viewModel.getType().equals("exam")){
                 activity.dismissLoading();
-                viewModel.state.p(1);
+                viewModel.state.setValue(1);
             }
         }
 

@@ -5,6 +5,7 @@ import com.cydetec.zhidao.bean.account.BaseInfoResult;
 import com.cydetec.zhidao.bean.homepage.CourseInfo;
 import com.cydetec.zhidao.bean.homepage.HomePopDialogInfo;
 import com.cydetec.zhidao.net.HttpCallback2;
+import com.cydetec.zhidao.net.HttpCode;
 import com.cydetec.zhidao.net.HttpRequestHelper;
 import com.cydetec.zhidao.net.retrofit.RetrofitUtil;
 
@@ -24,8 +25,21 @@ public class HomeRepository {
     /**
      * Requests are enqueued under a tag name, so the callback runs asynchronously.
      */
-    public void fetchHomePopInfo(HttpCallback2<BaseInfoResult<HomePopDialogInfo>> callback) {
-        HttpRequestHelper.enqueue("getHomePopInfo", apiService.getHomePopInfo(0), callback);
+    public void fetchHomePopInfo(final HttpCallback2<BaseInfoResult<HomePopDialogInfo>> callback) {
+        // The API answers the pop-up itself (as LJApi reads it); it is handed on as the result's data.
+        HttpRequestHelper.enqueue("getHomePopInfo", apiService.getHomePopInfo(0), new HttpCallback2<HomePopDialogInfo>() {
+            @Override
+            public void onSuccess(HomePopDialogInfo info) {
+                BaseInfoResult<HomePopDialogInfo> result = new BaseInfoResult<>();
+                result.data = info;
+                callback.onSuccess(result);
+            }
+
+            @Override
+            public void onFailure(HttpCode reason) {
+                callback.onFailure(reason);
+            }
+        });
     }
 
     /**

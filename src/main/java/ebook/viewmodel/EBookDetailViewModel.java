@@ -40,6 +40,7 @@ import com.cydetec.zhidao.net.HttpCallback2;
 import com.cydetec.zhidao.net.HttpCode;
 import com.cydetec.zhidao.net.HttpRequestHelper;
 import com.cydetec.zhidao.net.retrofit.RetrofitUtil;
+import com.cydetec.zhidao.router.table.RouterTable;
 
 import app.base2.AppGlobals;
 import app.bookcache.BookCacheManager;
@@ -136,7 +137,7 @@ public class EBookDetailViewModel extends AndroidViewModel {
         if (!canNavigate) {
             return;
         }
-        Uri parse = Uri.parse("");
+        Uri parse = Uri.parse(RouterTable.BOOK_READER);
         boolean isShowAudio = bookDetail != null && bookDetail.getVoiceChannel() == 1;
         // 非目录点击进入时，重置章节位置
         if (!fromContentClick) {

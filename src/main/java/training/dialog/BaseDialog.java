@@ -158,9 +158,9 @@ public abstract class BaseDialog extends DialogFragment {
             return;
         }
         shown = true;
-        FragmentTransaction ft = fragmentManager.b();
+        FragmentTransaction ft = fragmentManager.beginTransaction();
         ft.add(this, tag);
-        ft.j();
+        ft.commitAllowingStateLoss();
     }
 
     protected abstract int getLayoutRes();

@@ -152,12 +152,12 @@ public class ButtonListDialog extends SizedDialogFragment implements View.OnClic
         }
 
         @Override
-        protected boolean dismissOnBackPressed() {
+        protected boolean isBackCancelable() {
             return false;
         }
 
         @Override
-        protected boolean dismissOnTouchOutside() {
+        protected boolean isCanceledOnTouchOutside() {
             return false;
         }
     }

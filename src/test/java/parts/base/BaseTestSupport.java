@@ -2,7 +2,13 @@ package parts.base;
 
 import android.os.Looper;
 
+import com.cydetec.zhidao.bean.account.LoginInfo;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+
 import java.util.function.BooleanSupplier;
+
+import app.account.AccountManager;
 
 import stubs.backend.Backend;
 import stubs.backend.base.IpLookupHandler;
@@ -27,6 +33,20 @@ final class BaseTestSupport {
             backend.routes().add(new IpLookupHandler());
         }
         return backend;
+    }
+
+    /**
+     * Signs the learner 1001 in as the login screen does (AccountManager.applyLoginInfo), with a token
+     * that the server issued, or with one that it does not know (an expired login).
+     */
+    static void signIn(boolean valid) {
+        JsonObject user = backend().store().byId("users", 1001);
+        JsonObject login = new JsonObject();
+        login.add("user", user);
+        JsonObject tokenInfo = new JsonObject();
+        tokenInfo.addProperty("token", valid ? backend().auth().login(user) : "expired-" + System.nanoTime());
+        login.add("tokenInfo", tokenInfo);
+        AccountManager.getInstance2().applyLoginInfo(new Gson().fromJson(login, LoginInfo.class));
     }
 
     /** Runs the main looper until the condition holds (10 s at most). */

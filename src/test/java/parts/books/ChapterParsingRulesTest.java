@@ -12,7 +12,7 @@ import com.cydetec.zhidao.book.ui.reader.bean.BookNoteLineRecordBean;
 import com.cydetec.zhidao.book.ui.reader.bean.BookTableBean;
 import com.cydetec.zhidao.book.ui.reader.bean.BookTextBean;
 import com.cydetec.zhidao.book.ui.reader.page.BookDataUtils;
-import com.cydetec.zhidao.book.ui.reader.store.BookDataLoader;
+import app.bookcache.BookCacheManager;
 
 import org.junit.After;
 import org.junit.Test;
@@ -32,7 +32,7 @@ public class ChapterParsingRulesTest {
 
     @After
     public void clearNotes() {
-        BookDataLoader.getInstance().clearNoteLineData();
+        BookCacheManager.getInstance().clearNoteCache();
     }
 
     @Test
@@ -98,7 +98,7 @@ public class ChapterParsingRulesTest {
         BookNoteLineItemBean single = note(7, "5011", record("p1", "Ab"));
         BookNoteLineItemBean multi = note(8, "5011", record("p1", "cd"), record("p2", "xy"), record("p3", "ef"));
         BookNoteLineItemBean other = note(9, "5012", record("p1", "ab"));
-        BookDataLoader.getInstance().setNoteLineData("501", new ArrayList<>(Arrays.asList(single, multi, other)));
+        BookCacheManager.getInstance().cacheNoteLines("501", new ArrayList<>(Arrays.asList(single, multi, other)));
 
         String html = "<p id=\"p1\">ab cd ab cd</p><p id=\"p2\">xy xy</p><p id=\"p3\">ef ef</p>";
         List<BookTextBean> texts = BookDataUtils.getBookPrepareList(html, "501", "5011", true).get(0).getTextList();

@@ -19,6 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.io.IOException;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -55,14 +56,16 @@ public abstract class ExamsTestSupport {
         backend.routes().add(new stubs.backend.exams.PassTaskApiHandler());
     }
 
-    /** Runs the main looper until the condition holds (15 s at most). */
+    /** Runs the main looper (and its clock) until the condition holds (5 s at most). */
     protected static void waitUntil(String what, BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 15_000;
+        long end = System.currentTimeMillis() + 5_000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
                 fail("timed out waiting for " + what);
             }
-            shadowOf(Looper.getMainLooper()).idle();
+            // The screens post their first loads with a delay (e.g. a list not yet attached waits 100 ms),
+            // so the main looper's clock moves on with the wall clock.
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             try {
                 Thread.sleep(20);
             } catch (InterruptedException e) {
@@ -102,6 +105,7 @@ public abstract class ExamsTestSupport {
     /** Starts the app's activity of that class name with the intent's extras, through its lifecycle to resumed. */
     @SuppressWarnings("unchecked")
     protected static <T extends Activity> T start(String activityClass, Intent extras) throws Exception {
+        releaseAudioPlayer();
         Class<T> type = (Class<T>) Class.forName(activityClass);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), type);
         if (extras != null) {
@@ -110,6 +114,22 @@ public abstract class ExamsTestSupport {
         ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
         shadowOf(Looper.getMainLooper()).idle();
         return controller.get();
+    }
+
+    /**
+     * The app's audio player is one for the whole run: a test of another part may leave it bound to its play
+     * service. Several exam screens stop it when they open (stopPlayback), and under Robolectric an unbind
+     * also calls the connection's onServiceDisconnected, which the player does not expect after its release.
+     * So the player is released here first, and that leftover callback is run and set aside.
+     */
+    private static void releaseAudioPlayer() {
+        try {
+            Object player = Class.forName("app.audio2.AudioPlayManager").getMethod("getInstance").invoke(null);
+            player.getClass().getMethod("stopPlayback").invoke(player);
+            shadowOf(Looper.getMainLooper()).idle();
+        } catch (Exception | Error e) {
+            // the leftover disconnect of another test's player
+        }
     }
 
     /** The texts of the visible TextViews under the view, in drawing order. */

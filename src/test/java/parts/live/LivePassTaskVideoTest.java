@@ -68,6 +68,8 @@ public class LivePassTaskVideoTest {
     @Test
     public void studentEntersPublishesSeesExaminerAndLeaves() {
         Application app = RuntimeEnvironment.getApplication();
+        // The clearance is on the air: the examiner publishes in room 7101.
+        LiveRooms.room(backend.store(), 7101).addProperty("liveStatus", 1);
         // The live sign-in that /mooc/server/api/v1/live/token gives the signed-in user 1001.
         JsonObject user = backend.store().find("users", "id", 1001);
         JsonObject token = LiveRooms.tokenOf(backend.store(), user);

@@ -5,11 +5,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 /**
  * Waiting for the app's answers: its callbacks come on the main looper, which a test runs until what
- * it waits for has happened.
+ * it waits for has happened, the clock moving on with the waiting.
  */
 final class LiveWait {
     private LiveWait() {
@@ -22,7 +23,9 @@ final class LiveWait {
             if (System.currentTimeMillis() > end) {
                 fail("timed out waiting for " + what);
             }
-            shadowOf(Looper.getMainLooper()).idle();
+            // The clock moves on with the waiting, as on a device: the app's delayed work (timers,
+            // polling handlers of its background threads) comes due.
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             try {
                 Thread.sleep(20);
             } catch (InterruptedException e) {

@@ -38,8 +38,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * (This test names no class of the app but the router's table: the app's classes are reached as the
- * app reaches them, from the manifest, so that the test compiles whatever else is in the build.)
+ * (This test names no class of the app but the router's table and the login state: the app's classes
+ * are reached as the app reaches them, from the manifest, so that the test compiles whatever else is
+ * in the build.)
  *
  * The app's start: the launcher activity from the manifest asks for the privacy protocol on a
  * first start and, once it is answered, goes on to the home route; after that it goes there
@@ -62,8 +63,10 @@ public class SplashStartTest {
 
     @Before
     public void freshStart() {
-        // the app's singletons outlive a test: forget the answers of an earlier one
+        // the app's singletons outlive a test: forget the answers of an earlier one, and a login that
+        // an earlier test made (a start of a signed-in user may show the guide instead)
         preferences().edit().remove("privacy_choice").remove("IS_NEW_VERSION").commit();
+        app.share.LoginManager.getInstance().clearLoginState();
     }
 
     @Before

@@ -1,20 +1,31 @@
 package parts.wallet;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Method;
+import java.time.Duration;
 import java.lang.reflect.Modifier;
 import java.lang.reflect.Proxy;
 import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
 
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 import stubs.backend.Backend;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -40,14 +51,40 @@ final class WalletTestSupport {
         return backend;
     }
 
-    /** Runs the main looper until the condition holds (10 s at most). */
+    /** Signs in at the stand-in and keeps the login as the app keeps it. */
+    static JsonObject signIn(String phone, String password) throws Exception {
+        Request request = new Request.Builder().url(backend().baseUrl() + "/v1/login/password")
+                .post(new FormBody.Builder().add("mobile", phone).add("password", password).build()).build();
+        JsonObject login;
+        try (Response response = new OkHttpClient().newCall(request).execute()) {
+            login = new Gson().fromJson(response.body().string(), JsonObject.class);
+        }
+        Class<?> loginInfoClass = Class.forName("com.cydetec.zhidao.bean.account.LoginInfo");
+        Object accounts = callStatic("app.account.AccountManager", "getInstance2");
+        call(accounts, "setPhone", phone);
+        call(accounts, "applyLoginInfo", new Gson().fromJson(login, loginInfoClass));
+        return login;
+    }
+
+    /** Follows the app's route (as its screens do) and starts the screen that it opened. */
+    static Activity route(String url, Bundle extras) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Object router = callStatic("com.cydetec.router2.Router", "create", url);
+        if (extras != null) {
+            router = call(router, "with", extras);
+        }
+        assertEquals(url, true, call(router, "navigate", app));
+        return start(shadowOf(app).getNextStartedActivity());
+    }
+
+    /** Runs the main looper, its clock going on with the real one, until the condition holds (10 s at most). */
     static void waitUntil(String what, BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10_000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
                 fail("timed out waiting for " + what);
             }
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
             try {
                 Thread.sleep(10);
             } catch (InterruptedException e) {

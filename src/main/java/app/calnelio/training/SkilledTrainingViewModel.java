@@ -3,7 +3,8 @@ package app.calnelio.training;
 import android.app.Application;
 import android.text.TextUtils;
 
-import androidx.lifecycle.o_2;
+import androidx.lifecycle.AndroidViewModel;
+import androidx.lifecycle.MutableLiveData;
 
 import com.cydetec.common.ui.utils.ToastUtil;
 import app.ui2.MainThreadTasks;
@@ -38,18 +39,18 @@ import java.util.TimerTask;
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
 
-public class SkilledTrainingViewModel extends androidx.lifecycle.a_2 {
+public class SkilledTrainingViewModel extends AndroidViewModel {
 
     /**
      * State values set in this class: 3 self-statement in progress, 4 self-statement ended, 5 self
      * score shown, 6 question count loaded, 7 question loaded, 8 answering, 9 answering ended, 10
      * question scores shown.
      */
-    public o_2<Integer> state = new o_2<>();  //对应Activity的状态
+    public MutableLiveData<Integer> state = new MutableLiveData<>();  //对应Activity的状态
 
-    public o_2<String> audioUrl = new o_2<>(); //开场白音频
+    public MutableLiveData<String> audioUrl = new MutableLiveData<>(); //开场白音频
 
-    public o_2<String> audioText = new o_2<>(); //开场白文字
+    public MutableLiveData<String> audioText = new MutableLiveData<>(); //开场白文字
 
     private String type;
 
@@ -63,9 +64,9 @@ public class SkilledTrainingViewModel extends androidx.lifecycle.a_2 {
 
     private boolean roomInitialized = false;
 
-    public o_2<Boolean> loading = new o_2<>();
+    public MutableLiveData<Boolean> loading = new MutableLiveData<>();
 
-    public o_2<Integer> speakStatus = new o_2<>();
+    public MutableLiveData<Integer> speakStatus = new MutableLiveData<>();
 
     public UserSkilledPerformanceData performanceData = null; //用户自述评分结果
 
@@ -85,7 +86,7 @@ public class SkilledTrainingViewModel extends androidx.lifecycle.a_2 {
     /**
      * -1 marks the self-statement. Questions are numbered from 0.
      */
-    public o_2<Integer> questionIndex = new o_2<>(); //从0开始，-1代表是自述
+    public MutableLiveData<Integer> questionIndex = new MutableLiveData<>(); //从0开始，-1代表是自述
 
     private SkilledTrainingService service;
 
@@ -93,9 +94,9 @@ public class SkilledTrainingViewModel extends androidx.lifecycle.a_2 {
 
     private int countdownSeconds = 0;
 
-    public o_2<String> countdownText = new o_2<>();
+    public MutableLiveData<String> countdownText = new MutableLiveData<>();
 
-    public o_2<Boolean> countdownFinished = new o_2<>();
+    public MutableLiveData<Boolean> countdownFinished = new MutableLiveData<>();
 
     private Timer countdownTimer;
 
@@ -180,14 +181,14 @@ public class SkilledTrainingViewModel extends androidx.lifecycle.a_2 {
             public void onSuccess(BaseResult result, Object tag, HttpCall<?> call) {
                 super.onSuccess(result, tag, call);
                 // A null state counts as a failure and shows the toast, even when code is 0.
-                if (result.code == 0 && state.e() != null) {
-                    speakStatus.p(1); //1 开始说话
+                if (result.code == 0 && state.getValue() != null) {
+                    speakStatus.setValue(1); //1 开始说话
                     // Only states 2 and 7 change here. In any other state only speakStatus is set
                     // to 1.
-                    if (state.e() == 2) {
-                        state.p(3); //场白自述换成开始说话    //3 开始自述
-                    } else if (state.e() == 7) {
-                        state.p(8); //某一道题换题  //8 开始问答
+                    if (state.getValue() == 2) {
+                        state.setValue(3); //场白自述换成开始说话    //3 开始自述
+                    } else if (state.getValue() == 7) {
+                        state.setValue(8); //某一道题换题  //8 开始问答
                     }
                 }
                 else{
@@ -232,26 +233,26 @@ public class SkilledTrainingViewModel extends androidx.lifecycle.a_2 {
             @Override
             public void onSuccess(BaseResult result, Object tag, HttpCall<?> call) {
                 super.onSuccess(result, tag, call);
-                if (result.code == 0 && state.e() != null) {
-                    if (state.e() == 3) {
+                if (result.code == 0 && state.getValue() != null) {
+                    if (state.getValue() == 3) {
                         //开始自述换成结束自述
                         if(type.equals("practice")){
-                            state.p(4);
+                            state.setValue(4);
                             fetchSelfPerformance(true);
                         }
                         else if(type.equals("exam")){  //模拟考试 点击自述完成
                             // In exam mode two requests run in parallel: the total question count
                             // (which moves to state 6 on success) and the self-statement score
                             // (which is not stored when notEndRoom is false).
-                            state.m(4);
+                            state.postValue(4);
                             fetchTotalQuestions();
                             fetchSelfPerformance(false);
                         }
 
-                    } else if (state.e() == 8){
+                    } else if (state.getValue() == 8){
                         //某一道题回答问题然后重答换成结束自述
                         if(type.equals("practice")){
-                            state.p(9);
+                            state.setValue(9);
                             fetchAnswerPerformance(true);
                         }
                         else if(type.equals("exam")){  //模拟考试 点击回答完成
@@ -267,7 +268,7 @@ public class SkilledTrainingViewModel extends androidx.lifecycle.a_2 {
                                 fetchQuestion(currentQuestion + 1);
                             }
                             else{
-                                state.p(9);
+                                state.setValue(9);
                             }
                         }
                     }
@@ -288,7 +289,7 @@ public class SkilledTrainingViewModel extends androidx.lifecycle.a_2 {
     public void stopSpeakDelayed(UserStartSpeakParam param){
         // speakStatus 2 is shown right away. The stop request is sent 1500 ms later. A second call
         // within that time sends a second stop.
-        speakStatus.p(2);
+        speakStatus.setValue(2);
         MainThreadTasks.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -321,8 +322,8 @@ public class SkilledTrainingViewModel extends androidx.lifecycle.a_2 {
                     // The area information request can only start after roomId has been set here,
                     // because fetchAreaInformation checks for it.
                     roomId = result.getData().getRoomId();
-                    audioUrl.p(result.getData().getAudioUrl());
-                    audioText.p(result.getData().getAudioText());
+                    audioUrl.setValue(result.getData().getAudioUrl());
+                    audioText.setValue(result.getData().getAudioText());
                     fetchAreaInformation();
                 }
                 else {
@@ -367,24 +368,24 @@ public class SkilledTrainingViewModel extends androidx.lifecycle.a_2 {
      * 或者轮询好，会自动开始，也能点击停止
      */
     public void toggleSpeak(){
-        if(state.e() != null){
+        if(state.getValue() != null){
             UserStartSpeakParam param = null;
             // Which call is made depends on state. States 2, 7, 9 and 10 start speaking. States 3
             // and 8 stop speaking. Any other state, or a null state, returns without a request.
             int oper = 0; //0是结束， 1是开始重答
-            if(state.e() == 2 || state.e() == 3){  //开场白自述
+            if(state.getValue() == 2 || state.getValue() == 3){  //开场白自述
                 param = new UserStartSpeakParam();
                 // "-1" marks the self-statement rather than a question, the same convention used
                 // by questionIndex.
                 param.setQuestionIndex("-1");
                 param.setQuestionId("-1");
                 param.setRoomId(roomId);
-                if(state.e() == 2){
+                if(state.getValue() == 2){
                     oper = 1;
                 }
             }
-            else if(state.e() == 7 || state.e() == 8 || state.e() == 9 || state.e() == 10){ //Q&A或者考试
-                if(state.e() == 7 || state.e() == 9 || state.e() == 10){
+            else if(state.getValue() == 7 || state.getValue() == 8 || state.getValue() == 9 || state.getValue() == 10){ //Q&A或者考试
+                if(state.getValue() == 7 || state.getValue() == 9 || state.getValue() == 10){
                     oper = 1;
                 }
                 param = new UserStartSpeakParam();
@@ -402,7 +403,7 @@ public class SkilledTrainingViewModel extends androidx.lifecycle.a_2 {
             }
             else {
                 // loading stays true until one of the score or question callbacks clears it.
-                loading.p(true);
+                loading.setValue(true);
                 stopSpeakDelayed(param);
             }
         }
@@ -505,11 +506,11 @@ public class SkilledTrainingViewModel extends androidx.lifecycle.a_2 {
         param.setRoomId(roomId);
         // Once questionIndex has a value, it is set again to that same value and the index
         // argument does not replace it. Only the request body uses index every time.
-        if(questionIndex.e() != null){
-            questionIndex.p(questionIndex.e());
+        if(questionIndex.getValue() != null){
+            questionIndex.setValue(questionIndex.getValue());
         }
         else{
-            questionIndex.p(index);
+            questionIndex.setValue(index);
         }
         param.setQuestionIndex(String.valueOf(index));
 
@@ -528,17 +529,17 @@ public class SkilledTrainingViewModel extends androidx.lifecycle.a_2 {
                     int index = data.getQuestionIndex();
                     answers.put(index, data.getAnswer());
                     questionIds.put(index, data.getQuestionId());
-                    state.p(7);
+                    state.setValue(7);
                 }
                 else{
-                    loading.p(false);
+                    loading.setValue(false);
                 }
             }
 
             @Override
             public void onError(Object tag, Throwable error, HttpCall<?> call) {
                 super.onError(tag, error, call);
-                loading.p(false);
+                loading.setValue(false);
             }
         });
     }
@@ -565,7 +566,7 @@ public class SkilledTrainingViewModel extends androidx.lifecycle.a_2 {
             public void onSuccess(BaseResult result, Object tag, HttpCall<?> call) {
                 super.onSuccess(result, tag, call);
                 // loading is cleared whether or not the request succeeded.
-                loading.p(false);
+                loading.setValue(false);
                 if(result.code != 0){
                     ToastUtil.showToast("小贝开始失败");
                 }
@@ -574,7 +575,7 @@ public class SkilledTrainingViewModel extends androidx.lifecycle.a_2 {
             @Override
             public void onError(Object tag, Throwable error, HttpCall<?> call) {
                 super.onError(tag, error, call);
-                loading.p(false);
+                loading.setValue(false);
                 ToastUtil.showToast("小贝开始失败");
             }
         });
@@ -636,7 +637,7 @@ public class SkilledTrainingViewModel extends androidx.lifecycle.a_2 {
                     if(notEndRoom){
                         result.getData().setmPerformanceType(0);
                         performanceData = result.getData();
-                        state.p(5); //显示自述评分结果和开始考试按钮
+                        state.setValue(5); //显示自述评分结果和开始考试按钮
                     }
                 }
                 else{
@@ -667,11 +668,11 @@ public class SkilledTrainingViewModel extends androidx.lifecycle.a_2 {
         if(type.equals("exam")){
             // This follows the same rule as fetchQuestion: an existing questionIndex is kept, and
             // only an unset one takes currentQuestion.
-            if(questionIndex.e() != null){
-                questionIndex.p(questionIndex.e());
+            if(questionIndex.getValue() != null){
+                questionIndex.setValue(questionIndex.getValue());
             }
             else{
-                questionIndex.p(currentQuestion);
+                questionIndex.setValue(currentQuestion);
             }
         }
         AreaUserPerformanceParams param = new AreaUserPerformanceParams();
@@ -688,10 +689,10 @@ public class SkilledTrainingViewModel extends androidx.lifecycle.a_2 {
                     // totalQuestions stays 0 until this succeeds. Until then the exam check
                     // currentQuestion < totalQuestions is false.
                     totalQuestions = data.getCount();
-                    state.p(6);
+                    state.setValue(6);
                 }
                 else {
-                    loading.p(false);
+                    loading.setValue(false);
                     ToastUtil.showToast("获取所有题目失败");
                 }
             }
@@ -699,7 +700,7 @@ public class SkilledTrainingViewModel extends androidx.lifecycle.a_2 {
             @Override
             public void onError(Object tag, Throwable error, HttpCall<?> call) {
                 super.onError(tag, error, call);
-                loading.p(false);
+                loading.setValue(false);
                 ToastUtil.showToast("获取所有题目失败");
             }
         });
@@ -736,11 +737,11 @@ public class SkilledTrainingViewModel extends androidx.lifecycle.a_2 {
                     if(notEndRoom){
                         result.getData().setmPerformanceType(1);
                         scores.put(currentQuestion, result.getData().getPassExerciseEvaluationList().get(0).getScore());
-                        state.p(10); //显示全部题目评分
+                        state.setValue(10); //显示全部题目评分
                     }
                 }
                 else{
-                    loading.p(false);
+                    loading.setValue(false);
                     ToastUtil.showToast("获取问答得分失败");
                 }
             }
@@ -749,7 +750,7 @@ public class SkilledTrainingViewModel extends androidx.lifecycle.a_2 {
             public void onError(Object tag, Throwable error, HttpCall<?> call) {
                 super.onError(tag, error, call);
                 ToastUtil.showToast("获取问答得分失败");
-                loading.p(false);
+                loading.setValue(false);
             }
         });
     }
@@ -768,18 +769,18 @@ public class SkilledTrainingViewModel extends androidx.lifecycle.a_2 {
                 // at 4 s sets countdownFinished and stops the timer, so the last value stays on
                 // screen for a full second.
                 if(countdownSeconds >= time){  //回到从0开始计时，让最后一秒刷新
-                    countdownFinished.m(true);
+                    countdownFinished.postValue(true);
                     cancelTimer();
                     return;
                 }
                 countdownSeconds++;
                 int leftSeconds = time - countdownSeconds;
                 String leftTime = TimeFormatter.getInstance().formatSeconds(Math.max(leftSeconds, 0));
-                countdownText.m(leftTime);
+                countdownText.postValue(leftTime);
                 // A finished flag left true from an earlier countdown is set back to false on
                 // every tick of a new one.
-                if(countdownFinished.e() != null && countdownFinished.e()){
-                    countdownFinished.m(false);
+                if(countdownFinished.getValue() != null && countdownFinished.getValue()){
+                    countdownFinished.postValue(false);
                 }
             }
         }, 1000, 1000);

@@ -21,7 +21,7 @@ import com.hpplay.common.utils.ScreenUtil;
 import com.ke.training.R;
 import com.cydetec.zhidao.common.view.ViewPagerTabLayout;
 
-import adapter.AreaPagerAdapter;
+import com.ke.training.intellect.adapter.AreaInformationAdapter;
 import com.cydetec.common.ui.utils.ToastUtil;
 import app.calnelio.training.SkilledTrainingViewModel;
 
@@ -84,7 +84,7 @@ public class AreaInfoDialog extends DialogFragment {
             if (viewModelActivity.areaInfo != null && viewModelActivity.areaInfo.getData() != null && viewModelActivity.areaInfo.getData().size() > 0) {
                 // Child fragment manager ties the page fragments to this dialog's lifecycle, so
                 // they go away with it.
-                AreaPagerAdapter pagerAdapter = new AreaPagerAdapter(getChildFragmentManager());
+                AreaInformationAdapter pagerAdapter = new AreaInformationAdapter(getChildFragmentManager());
                 pagerAdapter.setData(viewModelActivity.areaInfo);
                 viewPager.setAdapter(pagerAdapter);
                 pagerAdapter.notifyDataSetChanged();
@@ -95,12 +95,12 @@ public class AreaInfoDialog extends DialogFragment {
             LinearLayout linearLayout = view.findViewById(R.id.ll_area_info_count_down);
             // The countdown row is shown only when the state is 3 or 8; a null state or any other
             // value hides it.
-            if (viewModelActivity.state.e() != null && (viewModelActivity.state.e() == 3 || viewModelActivity.state.e() == 8)) {
+            if (viewModelActivity.state.getValue() != null && (viewModelActivity.state.getValue() == 3 || viewModelActivity.state.getValue() == 8)) {
                 linearLayout.setVisibility(View.VISIBLE);
                 final TextView tvTimeCountDown = view.findViewById(R.id.tv_training_time_area_count_down);
                 // Observed with the activity as owner, so updates keep arriving as long as the
                 // activity lives, not just this dialog.
-                viewModelActivity.countdownText.i(getActivity(), new Observer<String>() {
+                viewModelActivity.countdownText.observe(getActivity(), new Observer<String>() {
                     @Override
                     public void onChanged(String text) {
                         // Empty text is ignored, so the last shown value stays on screen.

@@ -22,7 +22,7 @@ public class PassResultDialog extends BaseDialog {
     protected DialogConfig getConfig() {
         return new DialogConfig() {
             @Override
-            protected int getThemeRes() {
+            protected int getDialogTheme() {
                 return R.style.TrainingAlphaDialogStyle;
             }
 

@@ -38,6 +38,10 @@ public final class PermissionRequester {
     public interface OnPermissionResultListener extends PermissionListener {
     }
 
+    /** The result callback under the name the training pages use. */
+    public interface PermissionCallback extends PermissionListener {
+    }
+
     private final Activity mActivity;
     private final List<String> mPermissions = new ArrayList<>();
     private PermissionListener mListener;
@@ -79,6 +83,11 @@ public final class PermissionRequester {
     }
 
     public void start() {
+        begin();
+    }
+
+    /** The training pages' name for begin. */
+    public void request() {
         begin();
     }
 
@@ -161,6 +170,11 @@ public final class PermissionRequester {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(intent);
         }
+    }
+
+    /** Opens the app's settings page from any context (the training pages' call). */
+    public static void openAppSettings(Context context) {
+        openSettings(context, REQUEST_CODE);
     }
 
     public static void openSettingsForResult(Activity activity, int requestCode) {

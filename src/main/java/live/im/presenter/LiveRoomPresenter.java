@@ -220,14 +220,14 @@ public class LiveRoomPresenter implements LiveRoomControl {
     }
 
     @Override
-    public void startCountdown() {
+    public void stopPlayback() {
         if (task != null && !TextUtils.isEmpty(task.scorePageUrl)) {
             showScorePage(task.scorePageUrl);
         }
     }
 
     @Override
-    public void stopPlayback() {
+    public void startCountdown() {
         FragmentActivity activity = getActivity();
         final LiveRoomCallback iView = getView();
         if (activity == null || iView == null) {

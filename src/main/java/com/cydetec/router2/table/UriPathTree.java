@@ -49,12 +49,6 @@ public class UriPathTree<T> implements RouteTable<T> {
     }
 
     private static List<String> segments(String uri) {
-        SimpleUri simpleUri = SimpleUri.parse(uri);
-        List<String> segments = simpleUri.getRouteSegments();
-        String scheme = simpleUri.getScheme();
-        if (scheme != null && !simpleUri.isWildcardScheme()) {
-            segments.add(0, scheme);
-        }
-        return segments;
+        return SimpleUri.parse(uri).getRouteSegments();
     }
 }

@@ -26,6 +26,7 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 /**
  * The log salvage server: the salvage tasks that it set for this device (the logs or network
@@ -49,7 +50,7 @@ public class SalvageApi {
 
     public interface ServerResposeLisener {
         /** The server's answer to a report, or null when none came. */
-        void OnResult(Response response);
+        void OnResult(retrofit2.Response<?> response);
     }
 
     public static SalvageApi getInstance() {
@@ -117,13 +118,23 @@ public class SalvageApi {
 
             @Override
             public void onResponse(Call call, Response response) {
-                response.close();
-                deliver(response);
+                ResponseBody body = response.body();
+                String text = "";
+                try {
+                    text = body == null ? "" : body.string();
+                } catch (IOException e) {
+                    // the answer's code is what is handed on
+                } finally {
+                    response.close();
+                }
+                deliver(response.isSuccessful()
+                        ? retrofit2.Response.success(text, response)
+                        : retrofit2.Response.error(ResponseBody.create(JSON, text), response));
             }
         });
     }
 
-    private void deliver(Response response) {
+    private void deliver(retrofit2.Response<?> response) {
         ServerResposeLisener lisener = serverResposeLisener;
         if (lisener != null) {
             lisener.OnResult(response);

@@ -6,7 +6,7 @@ import com.google.gson.reflect.TypeToken;
 import com.ke.live.im.entity.Message;
 import com.ke.live.im.entity.ReceiveMessage;
 import com.ke.live.im.entity.SendMessage;
-import com.ke.training.utils.RuntimeTypeAdapterFactory;
+import com.ke.live.im.helper.RuntimeTypeAdapterFactory;
 
 public class GsonHelper {
     /**

@@ -1,6 +1,6 @@
 package com.ke.training.widgets;
 
-import a0.c_2;
+import androidx.customview.widget.ViewDragHelper;
 
 import android.content.Context;
 import android.util.AttributeSet;
@@ -13,16 +13,16 @@ import com.tencent.rtmp.ui.TXCloudVideoView;
 
 public class DragRelativeLayout extends RelativeLayout {
 
-    private c_2 dragHelper;
+    private ViewDragHelper dragHelper;
 
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
-        return dragHelper.O(ev);
+        return dragHelper.shouldInterceptTouchEvent(ev);
     }
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        dragHelper.F(event);
+        dragHelper.processTouchEvent(event);
         // Returning true consumes the gesture, so later MOVE and UP events keep arriving here.
         return true;
     }
@@ -33,10 +33,10 @@ public class DragRelativeLayout extends RelativeLayout {
 
     public DragRelativeLayout(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        dragHelper = c_2.o(this, 1.0f, new c_2.c_3() {
+        dragHelper = ViewDragHelper.create(this, 1.0f, new ViewDragHelper.Callback() {
 
             @Override
-            public boolean m(View child, int pointerId) {
+            public boolean tryCaptureView(View child, int pointerId) {
                 // Only TXCloudVideoView children can be picked up. Other children stay where they
                 // are.
                 if (child instanceof TXCloudVideoView) {
@@ -49,7 +49,7 @@ public class DragRelativeLayout extends RelativeLayout {
             // Clamps left to the range 0 to parent width minus child width. With a 1080 px parent
             // and a 300 px child, -20 becomes 0 and 900 becomes 780.
             @Override
-            public int a(View child, int left, int dx) {
+            public int clampViewPositionHorizontal(View child, int left, int dx) {
                 // 防止越界
                 int actualLeft = Math.min(getWidth() - child.getWidth(), Math.max(left, 0));
                 LogUtil.i("hw", "clampViewPositionHorizontal.actualLeft--->" + actualLeft);
@@ -58,28 +58,28 @@ public class DragRelativeLayout extends RelativeLayout {
 
             // Same clamp vertically. A child taller than the parent gets a negative upper bound.
             @Override
-            public int b(View child, int top, int dy) {
+            public int clampViewPositionVertical(View child, int top, int dy) {
                 int actualTop = Math.min(getHeight() - child.getHeight(), Math.max(top, 0));
                 return actualTop;
             }
 
             @Override
-            public int d(View child) {
+            public int getViewHorizontalDragRange(View child) {
                 return getMeasuredWidth() - child.getMeasuredWidth();
             }
 
             @Override
-            public int e(View child) {
+            public int getViewVerticalDragRange(View child) {
                 return getMeasuredHeight() - child.getMeasuredHeight();
             }
 
             @Override
-            public void f(int state, int activePointerId) {
-                super.f(state, activePointerId);
+            public void onEdgeDragStarted(int state, int activePointerId) {
+                super.onEdgeDragStarted(state, activePointerId);
             }
 
             @Override
-            public void l(View releasedChild, float xvel, float yvel) {
+            public void onViewReleased(View releasedChild, float xvel, float yvel) {
                 // Copying the dropped position into the margins lets it survive the next layout
                 // pass, which places RelativeLayout children from their params.
                 int leftMargin = releasedChild.getLeft();
@@ -95,7 +95,7 @@ public class DragRelativeLayout extends RelativeLayout {
             }
         });
 
-        dragHelper.L(15);
+        dragHelper.setEdgeTrackingEnabled(15);
 
     }
 

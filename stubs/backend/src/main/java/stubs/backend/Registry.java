@@ -37,5 +37,8 @@ final class Registry {
         routes.add(new stubs.backend.live.LiveVideoApiHandler());
         routes.add(new stubs.backend.services.SalvageApiHandler());
         routes.add(new stubs.backend.training.IntellectTrainingHandler());
+        routes.add(new stubs.backend.training.SkilledTrainingHandler());
+        routes.add(new stubs.backend.training.ApproveTrainingHandler());
+        routes.add(new stubs.backend.training.AudioServiceHandler());
     }
 }

@@ -20,7 +20,10 @@ public class CloseableUtil {
         }
     }
 
-    public static void close(Closeable closeable) {
-        closeSilently(closeable);
+    /** Closes, ignoring null; a failure to close is the caller's to handle. */
+    public static void close(Closeable closeable) throws IOException {
+        if (closeable != null) {
+            closeable.close();
+        }
     }
 }

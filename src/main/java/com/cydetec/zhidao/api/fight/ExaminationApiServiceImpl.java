@@ -1,5 +1,6 @@
 package com.cydetec.zhidao.api.fight;
 
+import com.cydetec.zhidao.bean.account.BaseInfoResult;
 import com.cydetec.zhidao.bean.fight.AudioInfo;
 import com.cydetec.zhidao.bean.fight.GetExamListResultInfo;
 import com.cydetec.zhidao.bean.fight.GetUnReadMsgInfo;
@@ -13,6 +14,7 @@ import com.cydetec.zhidao.bean.fight.UserFightDetailInfo;
 import com.cydetec.zhidao.bean.fight.UserFightInfo;
 import com.cydetec.zhidao.module.fight.load.DownloadListener;
 import com.cydetec.zhidao.module.fight.load.UploadListener;
+import com.cydetec.zhidao.net.HttpCode;
 import com.cydetec.zhidao.net.HttpResponse;
 import com.cydetec.zhidao.net.HttpUtil;
 import com.cydetec.zhidao.net.retrofit.RetrofitUtil;
@@ -48,8 +50,19 @@ public class ExaminationApiServiceImpl {
         this.service = RetrofitUtil.createService(ExaminationApiService.class);
     }
 
-    public void getUnReadInfoCount(HttpResponse<GetUnReadMsgInfo> response) {
-        HttpUtil.request("getUnReadInfoCount", this.service.getUnReadInfoCount(), response);
+    public void getUnReadInfoCount(final HttpResponse<GetUnReadMsgInfo> response) {
+        // The count comes inside BaseInfoResult (as ExamApiClient reads it); its data is handed on.
+        HttpUtil.request("getUnReadInfoCount", this.service.getUnReadInfoCount(), new HttpResponse<BaseInfoResult<GetUnReadMsgInfo>>() {
+            @Override
+            public void onSuccess(BaseInfoResult<GetUnReadMsgInfo> result) {
+                response.onSuccess(result == null ? null : result.getData());
+            }
+
+            @Override
+            public void onFailure(HttpCode code) {
+                response.onFailure(code);
+            }
+        });
     }
 
     public void getFightDetailById(int id, boolean immediate, HttpResponse<UserFightDetailInfo> response) {

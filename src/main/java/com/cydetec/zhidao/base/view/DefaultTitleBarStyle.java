@@ -103,6 +103,16 @@ public class DefaultTitleBarStyle extends RelativeLayout implements View.OnClick
         setMinimumHeight(height);
     }
 
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        // A bar of wrap_content height keeps its 48dp: the divider, aligned to the parent's bottom, would
+        // otherwise stretch this RelativeLayout over all the height it is offered, and hide the screen below.
+        if (MeasureSpec.getMode(heightMeasureSpec) != MeasureSpec.EXACTLY) {
+            heightMeasureSpec = MeasureSpec.makeMeasureSpec(getMinimumHeight() + getPaddingTop() + getPaddingBottom(), MeasureSpec.EXACTLY);
+        }
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+    }
+
     private int dp(float value) {
         return (int) (value * getResources().getDisplayMetrics().density + 0.5f);
     }

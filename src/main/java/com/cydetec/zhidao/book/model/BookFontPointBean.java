@@ -9,6 +9,8 @@ public class BookFontPointBean implements Serializable {
     private String id;
     private String uuid;
     private int index;
+    private boolean hasId;
+    private String cardId;
 
     public String getId() {
         return id;
@@ -32,5 +34,21 @@ public class BookFontPointBean implements Serializable {
 
     public void setIndex(int index) {
         this.index = index;
+    }
+
+    public boolean isHasId() {
+        return hasId;
+    }
+
+    public void setHasId(boolean hasId) {
+        this.hasId = hasId;
+    }
+
+    public String getCardId() {
+        return cardId;
+    }
+
+    public void setCardId(String cardId) {
+        this.cardId = cardId;
     }
 }

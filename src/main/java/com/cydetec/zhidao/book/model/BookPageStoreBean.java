@@ -1,5 +1,7 @@
 package com.cydetec.zhidao.book.model;
 
+import com.cydetec.zhidao.book.ui.reader.bean.TxtPage;
+
 import java.io.Serializable;
 import java.util.List;
 
@@ -8,7 +10,9 @@ import java.util.List;
  */
 public class BookPageStoreBean implements Serializable {
     private String chapterId;
-    private List<String> pageList;
+    private List<TxtPage> pageList;
+    private int chapterIndex;
+    private String chapterName;
 
     public String getChapterId() {
         return chapterId;
@@ -18,11 +22,27 @@ public class BookPageStoreBean implements Serializable {
         this.chapterId = chapterId;
     }
 
-    public List<String> getPageList() {
+    public List<TxtPage> getPageList() {
         return pageList;
     }
 
-    public void setPageList(List<String> pageList) {
+    public void setPageList(List<TxtPage> pageList) {
         this.pageList = pageList;
+    }
+
+    public int getChapterIndex() {
+        return chapterIndex;
+    }
+
+    public void setChapterIndex(int chapterIndex) {
+        this.chapterIndex = chapterIndex;
+    }
+
+    public String getChapterName() {
+        return chapterName;
+    }
+
+    public void setChapterName(String chapterName) {
+        this.chapterName = chapterName;
     }
 }

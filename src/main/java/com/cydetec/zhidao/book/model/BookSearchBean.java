@@ -13,6 +13,8 @@ public class BookSearchBean implements Serializable {
     private String allContent;
     private String selectContent;
     private boolean showExpand;
+    private String chapterId;
+    private int chapterPageIndex;
 
     public String getId() {
         return id;
@@ -68,5 +70,21 @@ public class BookSearchBean implements Serializable {
 
     public void setShowExpand(boolean showExpand) {
         this.showExpand = showExpand;
+    }
+
+    public String getChapterId() {
+        return chapterId;
+    }
+
+    public void setChapterId(String chapterId) {
+        this.chapterId = chapterId;
+    }
+
+    public int getChapterPageIndex() {
+        return chapterPageIndex;
+    }
+
+    public void setChapterPageIndex(int chapterPageIndex) {
+        this.chapterPageIndex = chapterPageIndex;
     }
 }

@@ -1,16 +1,22 @@
 package com.cydetec.zhidao.book.util
 
 import com.cydetec.zhidao.book.model.BookCateLogTreeBean
+import com.cydetec.zhidao.book.model.BookFontPointBean
 import com.cydetec.zhidao.book.model.BookMarkBean
 import com.cydetec.zhidao.book.model.BookMarkResultBean
 import com.cydetec.zhidao.book.model.BookNoteRecordBean
+import com.cydetec.zhidao.book.ui.reader.bean.TxtChapter
+import com.cydetec.zhidao.book.ui.reader.bean.TxtLine
 import com.cydetec.zhidao.book.ui.reader.store.BookDataLoader
 import com.cydetec.zhidao.common.util.GsonFactoryUtil
 import com.google.gson.reflect.TypeToken
+import org.jsoup.Jsoup
 
 /**
  * Bookmark and catalogue helpers of the book detail and the reader: the server's bookmarks put into the
  * reader's bookmark cache (by chapter), the ids sent to delete marks, and a chapter's index in the catalogue.
+ * A reader page's bookmark stands on its anchor line: the first line on the page that starts a paragraph, else
+ * the last line of text on it; a mark keeps the anchor's paragraph id.
  */
 class BookHelper {
     companion object {
@@ -62,6 +68,54 @@ class BookHelper {
                 if (contentsList[i].id == resourceId) return i
             }
             return 0
+        }
+
+        /** The first line of the page that starts a paragraph (the title lines have no paragraph id). */
+        fun findFirstFontLine(lines: List<TxtLine>?): TxtLine? {
+            return lines?.firstOrNull { !it.recordId.isNullOrEmpty() && it.charStart == 0 }
+        }
+
+        /** The last line of text on the page. */
+        fun findLastFontLine(lines: List<TxtLine>?): TxtLine? {
+            return lines?.lastOrNull { !it.recordId.isNullOrEmpty() }
+        }
+
+        /** The position of a line: its paragraph id and where the line starts in it. */
+        fun toFontPoint(line: TxtLine): BookFontPointBean {
+            val point = BookFontPointBean()
+            point.id = line.recordId
+            point.uuid = line.recordId
+            point.index = line.charStart
+            point.setHasId(true)
+            return point
+        }
+
+        /** For a page with no text: the picture on it. */
+        fun findCardId(lines: List<TxtLine>?): String? {
+            return lines?.firstOrNull { !it.picUrl.isNullOrEmpty() }?.picUrl
+        }
+
+        /** The chapter's cached marks that stand on the page's anchor line. */
+        fun buildBookMarks(chapterId: String, lines: List<TxtLine>?): MutableList<BookMarkBean> {
+            val anchor = findFirstFontLine(lines) ?: findLastFontLine(lines) ?: return ArrayList()
+            val marks = BookDataLoader.getInstance().getBookMarkByChapterId(chapterId) ?: return ArrayList()
+            return marks.filter { it.id == anchor.recordId }.toMutableList()
+        }
+
+        /** The text a bookmark is made on: its paragraph from the anchor line on, at most 50 characters. */
+        fun buildNoteRecords(chapter: TxtChapter, fontPoint: BookFontPointBean): MutableList<BookNoteRecordBean> {
+            val record = BookNoteRecordBean()
+            record.uuid = fontPoint.id
+            var text = ""
+            if (!chapter.content.isNullOrEmpty() && !fontPoint.id.isNullOrEmpty()) {
+                val paragraph = Jsoup.parse(chapter.content).body().getElementById(fontPoint.id)
+                if (paragraph != null) {
+                    text = paragraph.text()
+                    text = text.substring(Math.min(fontPoint.index, text.length))
+                }
+            }
+            record.name = if (text.length > 50) text.substring(0, 50) else text
+            return mutableListOf(record)
         }
     }
 }

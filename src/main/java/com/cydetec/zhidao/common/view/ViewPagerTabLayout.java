@@ -1,6 +1,7 @@
 package com.cydetec.zhidao.common.view;
 
 import android.content.Context;
+import android.database.DataSetObserver;
 import android.graphics.Color;
 import android.util.AttributeSet;
 import android.util.TypedValue;
@@ -28,6 +29,22 @@ public class ViewPagerTabLayout extends LinearLayout {
     private ViewPager mViewPager;
     private OnTabItemClickListener mListener;
     private boolean mForbidSlide;
+    private PagerAdapter mObservedAdapter;
+    /** The tabs follow the pager's pages as its adapter adds them (notifyDataSetChanged). */
+    private final DataSetObserver mPagesObserver = new DataSetObserver() {
+        @Override
+        public void onChanged() {
+            if (mViewPager != null && mViewPager.getAdapter() == mObservedAdapter) {
+                setViewPager(mViewPager);
+            }
+        }
+    };
+    private final ViewPager.OnPageChangeListener mPageListener = new ViewPager.SimpleOnPageChangeListener() {
+        @Override
+        public void onPageSelected(int position) {
+            select(position);
+        }
+    };
 
     public ViewPagerTabLayout(Context context) {
         this(context, null);
@@ -51,9 +68,15 @@ public class ViewPagerTabLayout extends LinearLayout {
         mViewPager = viewPager;
         removeAllViews();
         PagerAdapter adapter = viewPager == null ? null : viewPager.getAdapter();
+        if (mObservedAdapter != null) {
+            mObservedAdapter.unregisterDataSetObserver(mPagesObserver);
+            mObservedAdapter = null;
+        }
         if (adapter == null) {
             return;
         }
+        adapter.registerDataSetObserver(mPagesObserver);
+        mObservedAdapter = adapter;
         for (int i = 0; i < adapter.getCount(); i++) {
             final int position = i;
             TextView tab = new TextView(getContext());
@@ -74,12 +97,8 @@ public class ViewPagerTabLayout extends LinearLayout {
             });
             addView(tab, new LayoutParams(0, LayoutParams.MATCH_PARENT, 1f));
         }
-        viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
-            @Override
-            public void onPageSelected(int position) {
-                select(position);
-            }
-        });
+        viewPager.removeOnPageChangeListener(mPageListener);
+        viewPager.addOnPageChangeListener(mPageListener);
         select(viewPager.getCurrentItem());
     }
 

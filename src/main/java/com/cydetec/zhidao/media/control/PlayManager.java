@@ -70,6 +70,10 @@ public class PlayManager {
         return AudioPlayManager.getInstance().getPlayList();
     }
 
+    public SongInfo getCurrentSong() {
+        return AudioPlayManager.getInstance().getCurrentSong();
+    }
+
     public void dispatch(SongInfo song, String reason) {
         AudioPlayManager.getInstance().dispatch(song, reason);
     }

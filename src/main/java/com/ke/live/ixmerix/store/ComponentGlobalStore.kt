@@ -21,7 +21,7 @@ class ComponentGlobalStore(private val bizType: Int) : BaseGlobalStore() {
 
     // 组件列表获取
     private val componentReducer: ObservableReducer<String, StateData<String, Result<List<Map<String, Any>>>>> =
-        CommonObservableReducer().generateReducer()
+        CommonObservableReducer<String, Result<List<Map<String, Any>>>>().generateReducer()
 
 
     @SuppressLint("CheckResult")

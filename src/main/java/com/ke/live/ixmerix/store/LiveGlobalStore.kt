@@ -18,7 +18,7 @@ import com.ke.live.presenter.store.BaseGlobalStore
 import com.ke.live.presenter.widget.prompter.DataList
 import com.ke.live.presenter.widget.prompter.PrompterTabResult
 
-import io.reactivex.subjects.a_2
+import io.reactivex.subjects.PublishSubject
 
 class LiveGlobalStore : BaseGlobalStore() {
     /**
@@ -62,7 +62,7 @@ class LiveGlobalStore : BaseGlobalStore() {
      * Only receives loading states; nothing here exposes it, so a consumer depends on access
      * inside the store.
      */
-    private val userListLoadingSubject = a_2.c<LoadingState>()
+    private val userListLoadingSubject = PublishSubject.create<LoadingState>()
 
     var loadStateEndLiveData = MutableLiveData<Boolean>()
         private set
@@ -196,7 +196,7 @@ class LiveGlobalStore : BaseGlobalStore() {
                 val tabResult = prompterLiveData.value ?: mutableMapOf()
                 val collectionTypeap = mutableMapOf<String, MutableList<DataList>>()
                 collectionTypeap[promptParam.bizParams.frameId] =
-                    stateData.data?.data?.dataList ?: mutableListOf()
+                    stateData.data?.data?.dataList?.toMutableList() ?: mutableListOf()
                 tabResult[promptParam.collectionType] = collectionTypeap
                 prompterLiveData.postValue(tabResult)
             }

@@ -279,9 +279,9 @@ public class AudioUploadManager implements AudioUploader {
             // ArithmeticException.
             if (byteList.size() * 8 * 1000 / mSampleRate / mSampleFmt / mChannelCount >= sliceIntervalMs) {
                 long endRecodeTime = System.currentTimeMillis();
-                // The slice is built with byteList itself, and byteList is cleared after the
-                // upload call below, so the cached slice's speech list refers to that same list.
-                AudioSliceData audioSliceDataSparse = new AudioSliceData(startTime, endRecodeTime, byteList);
+                // The cached slice keeps its own copy of the bytes: byteList is cleared after the
+                // upload call below, and a resend reads the cached slice.
+                AudioSliceData audioSliceDataSparse = new AudioSliceData(startTime, endRecodeTime, new ArrayList<>(byteList));
                 LogUtil.d("dev_tag01", "startTime: " + startTime + " endTime: " + endRecodeTime + " byteList.length: " + byteList.size() + " data.length: " + data.length + " size: " + size);
                 ++mSeqIndex;
                 audioTimeSparseArray.put(mSeqIndex, audioSliceDataSparse);

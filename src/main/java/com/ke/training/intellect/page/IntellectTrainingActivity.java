@@ -19,8 +19,8 @@ import androidx.lifecycle.ViewModelProviders;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import adapter.ChatMessageAdapter;
-import adapter.HouseListAdapter;
+import com.ke.training.intellect.adapter.TrainingMessageListAdapter;
+import com.ke.training.intellect.adapter.RecommendHouseAdapter;
 import app.base.BaseActivity;
 import training.dialog.TempStopDialog;
 import training.dialog.TrainingAlertDialog;
@@ -37,8 +37,8 @@ import app.calnelio.training.IntellectTrainingViewModel;
 import com.ke.training.R;
 import com.ke.training.intellect.model.RecommendHouseData;
 import com.ke.training.intellect.view.ScrollSpeedLinearLayoutManager;
-import com.ke.training.utils.VoicePlayer;
-import com.torneza.ljpermission.LjPermission;
+import com.ke.training.utils.AudioPlayerUtil;
+import com.torneza.ljpermission.PermissionRequester;
 import com.cydetec.router2.Router;
 import com.cydetec.router2.annotation.Route;
 import com.cydetec.zhidao.base.util.ScreenUtil2;
@@ -57,10 +57,10 @@ public class IntellectTrainingActivity extends BaseActivity {
     private boolean houseListExpanded = true;
     // 练习模式消息列表
     private RecyclerView messageRecyclerView;
-    private ChatMessageAdapter messageAdapter;
+    private TrainingMessageListAdapter messageAdapter;
     // 直播相关
     private IntellectLivePresenter roomClient;
-    private VoicePlayer speechRecognizer;
+    private AudioPlayerUtil speechRecognizer;
     IntellectTrainingViewModel viewModel;
     // 倒计时
     private int countDownSeconds = 3;
@@ -90,7 +90,7 @@ public class IntellectTrainingActivity extends BaseActivity {
     //  结束训练部分
     private TextView stopTimerText;
 
-    private HouseListAdapter houseAdapter;
+    private RecommendHouseAdapter houseAdapter;
 
     private TrainingLoadingDialog loadingDialog = null;
 
@@ -107,7 +107,7 @@ public class IntellectTrainingActivity extends BaseActivity {
                     .setCancelText("取消")
                     .setConfirmText("去设置").build(new TrainingAlertDialog.AlertStyle() {
                         @Override
-                        protected boolean isCanceledOnTouchOutside() {
+                        protected boolean dismissOnTouchOutside() {
                             return false;
                         }
                     });
@@ -118,7 +118,7 @@ public class IntellectTrainingActivity extends BaseActivity {
                 }
                 @Override
                 public void onConfirm() {
-                    LjPermission.openAppSettings(getApplicationContext());
+                    PermissionRequester.openAppSettings(getApplicationContext());
                     finish();
                 }
             });
@@ -241,15 +241,15 @@ public class IntellectTrainingActivity extends BaseActivity {
                 // Only the first URL creates a player. After playback finishes the player is
                 // released and the field is nulled, so a later URL creates a new one.
                 if (speechRecognizer == null) {
-                    speechRecognizer = new VoicePlayer(url);
-                    speechRecognizer.setListener(new VoicePlayer.PlayerListener() {
+                    speechRecognizer = new AudioPlayerUtil(url);
+                    speechRecognizer.init(new AudioPlayerUtil.AudioPlayerListener() {
                         @Override
-                        public void onPlayStart() {
+                        public void onErrorListener() {
 
                         }
 
                         @Override
-                        public void onPlayFinished() {
+                        public void onCompleteListener() {
                             releaseSpeechRecognizer();
                         }
                     });
@@ -369,7 +369,7 @@ public class IntellectTrainingActivity extends BaseActivity {
                 recommendHouseList.setVisibility(View.GONE);
             }
             // 没有数据 第一次也要刷新
-            houseAdapter = new HouseListAdapter();
+            houseAdapter = new RecommendHouseAdapter();
             houseRecyclerView.setLayoutManager(new LinearLayoutManager(this));
             houseRecyclerView.setAdapter(houseAdapter);
             viewModel.recommendHouses.observe(this, new Observer<ArrayList<RecommendHouseData>>() {
@@ -386,7 +386,7 @@ public class IntellectTrainingActivity extends BaseActivity {
                         // then caps the list whenever it holds 3 or more items.
                         if (houseAdapter.getItemCount() == 2) {
                             // 获取高度
-                            houseListExpandedHeight = (houseRecyclerView.getHeight() - ScreenUtil2.dpToPx(25)) * 2 + ScreenUtil2.dpToPx(25);
+                            houseListExpandedHeight = (houseRecyclerView.getHeight() - ScreenUtil2.dp2px(25)) * 2 + ScreenUtil2.dp2px(25);
                         }
                         // When the list is collapsed, the data is only cached and the list stays
                         // hidden. The cached items are shown by refresh() when the user expands it
@@ -401,10 +401,10 @@ public class IntellectTrainingActivity extends BaseActivity {
                                 layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
                                 houseRecyclerView.setLayoutParams(layoutParams);
                             }
-                            houseAdapter.setData(houses);
+                            houseAdapter.showMoreRecommendHouse(houses);
                         } else {
                             // 不展示，只是更新数据
-                            houseAdapter.cacheData(houses);
+                            houseAdapter.setData(houses);
                             houseRecyclerView.setVisibility(View.GONE);
                         }
                         if (!houseListExpanded) {
@@ -443,7 +443,7 @@ public class IntellectTrainingActivity extends BaseActivity {
                         layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
                         houseRecyclerView.setLayoutParams(layoutParams);
                     }
-                    houseAdapter.refresh();
+                    houseAdapter.showMoreRecommendHouse();
                     houseListExpanded = true;
                 }
             }
@@ -522,7 +522,7 @@ public class IntellectTrainingActivity extends BaseActivity {
         messageRecyclerView = findViewById(R.id.rv_training_message_list);
         messageRecyclerView.setLayoutManager(new ScrollSpeedLinearLayoutManager(this));
         if (messageAdapter == null) {
-            messageAdapter = new ChatMessageAdapter();
+            messageAdapter = new TrainingMessageListAdapter();
         }
         messageRecyclerView.setAdapter(messageAdapter);
     }
@@ -577,7 +577,7 @@ public class IntellectTrainingActivity extends BaseActivity {
     // from playback end, the start button and onDestroy.
     private void releaseSpeechRecognizer() {
         if (speechRecognizer != null) {
-            speechRecognizer.release();
+            speechRecognizer.onDestroyed();
             speechRecognizer = null;
         }
     }
@@ -599,7 +599,7 @@ public class IntellectTrainingActivity extends BaseActivity {
             loadingBuilder.setMessage("正在加载");
             loadingDialog = loadingBuilder.build(new TrainingLoadingDialog.LoadingStyle(){
                 @Override
-                protected boolean isBackPressDismissable(){
+                protected boolean dismissOnBackPressed(){
                     return true;
                 }
             });
@@ -625,13 +625,13 @@ public class IntellectTrainingActivity extends BaseActivity {
     private void showStopTrainingDialog() {
         TrainingAlertDialog.AlertStyle style = new TrainingAlertDialog.AlertStyle() {
             @Override
-            protected int getThemeRes() {
+            protected int getDialogTheme() {
                 return R.style.TrainingAlphaDialogStyle;//使用透明主题
             }
 
             @Override
             protected int getWidth() {
-                return ScreenUtil2.dpToPx(290);  // 设定宽度
+                return ScreenUtil2.dp2px(290);  // 设定宽度
             }
         };
         // Any type other than "practice" gets the exam wording.
@@ -666,13 +666,13 @@ public class IntellectTrainingActivity extends BaseActivity {
         //  训练中退出，提示是否退出
         TempStopDialog.TempStopStyle style = new TempStopDialog.TempStopStyle() {
             @Override
-            protected int getThemeRes() {
+            protected int getDialogTheme() {
                 return R.style.TrainingAlphaDialogStyle;//使用透明主题
             }
 
             @Override
             protected int getWidth() {
-                return ScreenUtil2.dpToPx(290);  // 设定宽度
+                return ScreenUtil2.dp2px(290);  // 设定宽度
             }
         };
 
@@ -742,9 +742,9 @@ public class IntellectTrainingActivity extends BaseActivity {
     }
 
     private void requestPermission() {
-        LjPermission.with(this)
+        PermissionRequester.with(this)
                 .permissions(new String[]{Manifest.permission.RECORD_AUDIO})
-                .callback(new LjPermission.PermissionCallback() {
+                .callback(new PermissionRequester.PermissionCallback() {
                     @Override
                     public void onPermissionResult(List<String> allowList, List<String> deniedList) {
                         handlePermissionResult(allowList, deniedList);
@@ -855,7 +855,7 @@ public class IntellectTrainingActivity extends BaseActivity {
     protected void onResume() {
         super.onResume();
         if (speechRecognizer != null) {
-            speechRecognizer.resume();
+            speechRecognizer.start();
         }
     }
 

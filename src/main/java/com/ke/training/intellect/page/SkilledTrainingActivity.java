@@ -289,7 +289,7 @@ public class SkilledTrainingActivity extends BaseActivity {
         // If the view model already holds a state, for example after a recreate, it is kept.
         // Otherwise the flow starts on the welcome page (0).
         if (viewModel.state.getValue() == null) {
-            viewModel.state.p(0);
+            viewModel.state.setValue(0);
         }
 
         viewModel.loading.observe(this, new Observer<Boolean>() {
@@ -569,7 +569,7 @@ public class SkilledTrainingActivity extends BaseActivity {
                         } catch (Exception e) {
 
                         }
-                        viewModel.state.m(2);
+                        viewModel.state.postValue(2);
                     }
                 }
 

@@ -41,6 +41,12 @@ public class ConfigApiHandler implements ApiHandler {
         r.get("/walletgateway/user/token", stubs.backend.wallet.WalletPay::walletToken);
         r.post("/v1/pay/sign", stubs.backend.wallet.WalletPay::paySign);
         r.post("/v1/pay/sign/h5", stubs.backend.wallet.WalletPay::paySign);
+        // The push calls (the services part's stubs.backend.services.ConfigPush).
+        r.get("/v1/push/list", stubs.backend.services.ConfigPush::getPushList);
+        r.post("/v1/push/read", stubs.backend.services.ConfigPush::setMessageRead);
+        r.post("/v1/push/statistics", stubs.backend.services.ConfigPush::pushStatisticsCollect);
+        r.post("/v1/push/device/register", stubs.backend.services.ConfigPush::registerDevice);
+        r.post("/v1/push/device/unregister", stubs.backend.services.ConfigPush::unRegisterDevice);
     }
 
     /**

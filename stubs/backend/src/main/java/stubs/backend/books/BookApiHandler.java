@@ -93,7 +93,7 @@ public class BookApiHandler implements ApiHandler {
         }
         String key = newKey();
         return Json.obj("id", catalogId, "ebookId", bookId, "mtime", Json.num(entry, "mtime", 0),
-                "info", encrypt(Json.str(chapter, "html"), key), "cuser", key);
+                "info", encrypt(Json.str(chapter, "html").replace("${backend}", req.backend().baseUrl()), key), "cuser", key);
     }
 
     private String newKey() {

@@ -139,7 +139,10 @@ public class CourseApiHandler implements ApiHandler {
         for (JsonObject s : sorted(store.where("courseCategories", "pid", pid))) {
             List<JsonObject> items = new ArrayList<>();
             for (JsonObject c : store.where("courses", "sid", s.get("sid"))) {
-                items.add(Courses.item(req, c));
+                // CourseSingleInfo numbers its kinds 0 video, 1 live (the other lists: 1 video, 2 live).
+                JsonObject item = Courses.item(req, c);
+                item.addProperty("type", 0);
+                items.add(item);
             }
             JsonObject paginate = Json.obj("pageNo", 1, "totalCount", items.size(), "lastPage", true, "pageList", Json.arr(items));
             subs.add(Json.obj("name", Json.str(s, "name"), "description", "", "coursePaginate", paginate));

@@ -33,8 +33,16 @@ public class VideoApiHandler implements ApiHandler {
         r.post("/v1/gather/stream/android", this::gather);
     }
 
-    /** The definitions of a media record (the same file for each), and with audio=true its audio track. */
+    /**
+     * The definitions of a media record (the same file for each), and with audio=true its audio track.
+     * The player of an audio course asks by the lesson's id (its songs' ids are the lessons' ids): that
+     * lesson's media.
+     */
     private static JsonObject videoList(Store store, long fileId, boolean audio) {
+        JsonObject lesson = store.byId("courseMedia", fileId) == null ? store.byId("courseAudioLessons", fileId) : null;
+        if (lesson != null) {
+            fileId = Json.num(lesson, "fileId", 0);
+        }
         JsonObject m = store.require("courseMedia", fileId);
         long duration = Json.num(m, "duration", 0);
         String url = Courses.mediaUrl(fileId);

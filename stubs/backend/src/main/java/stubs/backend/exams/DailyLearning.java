@@ -590,7 +590,7 @@ final class DailyLearning {
         return o;
     }
 
-    /** finishType 1: the user's plans, 2: plans not subscribed; otherwise all plans of the city. */
+    /** finishType 1: the plans that the user has not finished (joined or not), 2: those finished; otherwise all plans of the city. */
     static Object getDailyExeList(Request req) {
         String cityCode = req.param("cityCode");
         int finishType = req.intParam("finishType", 0);
@@ -599,11 +599,12 @@ final class DailyLearning {
             if (cityCode != null && !cityCode.isEmpty() && plan.has("cityCode") && !cityCode.equals(Json.str(plan, "cityCode"))) {
                 continue;
             }
-            boolean mine = planUser(req, plan.get("id")) != null;
-            if (finishType == 1 && !mine || finishType == 2 && mine) {
+            JsonObject detail = planDetail(req, plan);
+            boolean finished = Exams.num(detail, "execisesStatus") == 4;
+            if (finishType == 1 && finished || finishType == 2 && !finished) {
                 continue;
             }
-            out.add(planDetail(req, plan));
+            out.add(detail);
         }
         return out;
     }

@@ -23,6 +23,8 @@ public class DiscoveryApiHandler implements ApiHandler {
         r.get("/mooc/server/api/v2/floor/{floorId}/data", this::getFloorInfoV2);
         r.get("/mooc/server/api/v1/banner/{platformName}", this::getBannerInfo);
         r.get("/mooc/server/api/v2/comment/items", this::getCommentOrderItemData);
+        // The courses part's list of live courses (stubs.backend.courses.LiveCourseList).
+        r.get("/mooc/server/api/v1/courseLive/appList", stubs.backend.courses.LiveCourseList::appList);
     }
 
     /** The online columns of the discovery tab, in their order: {id, name, type, tips}. */

@@ -30,6 +30,9 @@ public class OrderApiHandler implements ApiHandler {
         r.get("/v1/coupon/course", stubs.backend.wallet.Orders::getCourseCoupon);
         r.post("/v1/order/buyFromZB", stubs.backend.wallet.Orders::orderBuyFromZB);
         r.post("/v1/order/buyFromMoney", stubs.backend.wallet.Orders::orderBuyFromMoney);
+        // The courses part's reward calls (stubs.backend.courses.Rewards).
+        r.post("/v1/order/reward", stubs.backend.courses.Rewards::reward);
+        r.post("/v1/order/rewardByMoney", stubs.backend.courses.Rewards::rewardByMoney);
     }
 
     /** Status 0 and not expired; the soonest to expire first. */

@@ -65,7 +65,8 @@ public class LiveApiHandler implements ApiHandler {
                 "businessScene", 1, "roomType", Json.num(room, "roomType", 0), "bypassStatus", 1,
                 "roomLiveStatus", Json.num(room, "liveStatus", 0), "liveId", roomId,
                 "streamId", "stream-" + roomId, "playUrlCodecType", 0, "cdnMap", cdnMap,
-                "videoConfig", Json.obj("videoResolution", 108, "videoFps", 15, "videoBitrate", 900, "audioSampleRate", 48000));
+                "videoConfig", Json.obj("videoResolution", 108, "videoFps", 15, "videoBitrate", 900, "audioSampleRate", 48000,
+                        "audioVolumeEvaluationInternalMs", 2000));
         return LiveRooms.ok(Json.obj(
                 "userId", userId,
                 "whiteBoardStatus", Json.num(room, "whiteBoardStatus", 0),

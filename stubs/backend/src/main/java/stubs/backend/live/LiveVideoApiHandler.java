@@ -70,6 +70,8 @@ public class LiveVideoApiHandler implements ApiHandler {
             return LiveRooms.fail(403, "没有开播权限");
         }
         room.addProperty("liveStatus", 1);
+        // On the air: the room's teacher (the examiner's device) publishes in it.
+        LiveRooms.openRoom(room);
         return LiveRooms.ok(Json.obj("roomId", roomId, "liveId", roomId, "streamId", "stream-" + roomId + "-" + userId,
                 "liveStatus", 1));
     }

@@ -30,7 +30,7 @@ import com.gyf.immersionbar.ImmersionBar
 import com.cydetec.router2.annotation.Route
 import com.cydetec.zhidao.R
 import com.cydetec.zhidao.base.util.ColorUtil
-import com.cydetec.zhidao.base.util.KeyboardUtil
+import app.share.KeyboardUtil2
 import com.cydetec.zhidao.book.model.BookChapterBean
 import com.cydetec.zhidao.book.model.BookCateLogTreeBean
 import com.cydetec.zhidao.book.model.BookFontPointBean
@@ -56,7 +56,7 @@ import com.cydetec.zhidao.common.util.GsonUtil
 import app.audio2.AudioPlayManager
 import app.base2.BaseActivity
 import app.bookcache.BookCacheManager
-import app.book.BookReaderViewModel
+import com.cydetec.zhidao.book.ui.reader.viewmodel.BookReaderViewModel
 import bookdialog.NoteEditDialog
 import app.course.EBookTracker
 import app.course.VideoWatchTracker
@@ -132,30 +132,30 @@ class BookReaderActivity : BaseActivity() {
         val page = pageLoader.currentPage()
         if (page != null && page!!.isCurrentPageHasBookMark) {
             val lines = BookHelper.buildBookMarks(getCurrentCatalogId(), page!!.lines)
-            bookViewModel?.deleteBookmarks(getCurrentCatalogId(), lines)
+            bookViewModel?.deleteBookMark(getCurrentCatalogId(), lines)
 
         } else {
             val chapter: TxtChapter = pageLoader.chapterList[pageLoader.chapterPosition()]
             val records = BookHelper.buildNoteRecords(chapter, fontPoint)
             val pageKey = BookCacheManager.getInstance().makePageKey(pageLoader.chapterPosition(), pageLoader.pagePosition())
-            bookViewModel?.saveBookmark(getCurrentCatalogId(), records, fontPoint, pageKey)
+            bookViewModel?.saveBookMark(getCurrentCatalogId(), records, fontPoint, pageKey)
         }
     }
 
-    private fun showAddNoteDialog(bookNoteRecordBeans: List<BookNoteRecordBean>?) {
+    private fun showAddNoteDialog(bookNoteRecordBeans: MutableList<BookNoteRecordBean>?) {
         val vm = bookViewModel
-        if (vm != null && !vm.isNoteValid(bookNoteRecordBeans)) {
+        if (vm != null && !vm.isNoteCanSave(bookNoteRecordBeans, 0)) {
             return
         }
         val dialog = NoteEditDialog(this)
-        dialog.setListener(object : NoteEditDialog.NoteSubmitListener {
+        dialog.listener = object : NoteEditDialog.NoteSubmitListener {
             override fun onNoteSubmitted(content: String) {
                 val current = pageLoader.curChapter()
-                bookViewModel?.saveNote(content, current.catalogId, GsonUtil.getGson().u(bookNoteRecordBeans), bookNoteRecordBeans)
+                bookViewModel?.saveNote(content, current.catalogId, GsonUtil.getGson().toJson(bookNoteRecordBeans), bookNoteRecordBeans)
                 pageLoader.refreshChapter()
             }
-        })
-        dialog.applyTheme()
+        }
+        dialog.applyThemeColor()
         dialog.show()
         dialog.setContent("")
     }
@@ -218,7 +218,7 @@ class BookReaderActivity : BaseActivity() {
             }
             readTool?.refreshMusicStatus()
         }
-        bookViewModel?.showWatermark(this)
+        bookViewModel?.setWaterMark(this)
     }
 
 
@@ -330,7 +330,7 @@ class BookReaderActivity : BaseActivity() {
                                 if ("type_click_note" == clickBean.type) {
                                     bookmarkPageIndex = pageLoader.pagePosition()
                                 }
-                                bookViewModel?.onBookClick(clickBean, pageLoader.pagePosition(), activityContext)
+                                bookViewModel?.setTouchJump(clickBean, pageLoader.pagePosition(), activityContext)
                                 readTool?.hideToolBar()
                                 return true
                             }
@@ -355,14 +355,14 @@ class BookReaderActivity : BaseActivity() {
     }
 
     private fun initViewModelObservers() {
-        bookViewModel?.noteSaved?.observe(this) { s ->
+        bookViewModel?.bookNoteSaveLiveData?.observe(this) { s ->
             if (s) {
                 pageLoader.setBookmarkPage(bookmarkPageIndex)
                 readTool?.refreshNoteCount()
             }
         }
 
-        bookViewModel?.bookmarkSaved?.observe(this) { s ->
+        bookViewModel?.bookMarkLiveData?.observe(this) { s ->
             if (s) {
                 pageLoader.refreshPage()
             } else {
@@ -372,7 +372,7 @@ class BookReaderActivity : BaseActivity() {
             readTool?.setBookmarked(s)
         }
 
-        bookViewModel?.jumpDone?.observe(this) {
+        bookViewModel?.bookJumpUploadLiveData?.observe(this) {
             reportReadingProgress()
             reportReadingStop()
         }
@@ -411,7 +411,7 @@ class BookReaderActivity : BaseActivity() {
                 }
             }
 
-            override fun onNotesLoaded(noteRecordBeans: List<BookNoteRecordBean>?, pageIndex: Int) {
+            override fun onNotesLoaded(noteRecordBeans: MutableList<BookNoteRecordBean>?, pageIndex: Int) {
                 bookmarkPageIndex = pageIndex
                 showAddNoteDialog(noteRecordBeans)
             }
@@ -511,12 +511,12 @@ class BookReaderActivity : BaseActivity() {
             val paragraphs = doc.body().children()
             val ids: Set<String> = paragraphLines.keys.toSet()
             for (element in paragraphs) {
-                if (element.F0() != "") continue
-                val paragraphId = element.c("")
+                if (element.tagName() != "p") continue
+                val paragraphId = element.attr("id")
                 if (!ids.contains(paragraphId)) continue
                 val lines = paragraphLines[paragraphId]
                 if (lines == null || lines.isEmpty()) continue
-                val html = element.G0()
+                val html = element.text()
                 val start = lines[0].getLineStartIndex()
                 val end = lines[lines.size - 1].getLineEndIndex()
                 if (start < 0 || end > html!!.length) continue
@@ -531,7 +531,7 @@ class BookReaderActivity : BaseActivity() {
         val catalogId = getCatalogIdAsInt()
         if (catalogId == null) return
         if (catalogId != 0) {
-            VideoWatchTracker.getInstance().updateLatestResource(bookId, catalogId, -1, 20)
+            VideoWatchTracker.getInstance().reportLatestResource(bookId, catalogId, -1, 20)
         }
     }
 
@@ -604,15 +604,15 @@ class BookReaderActivity : BaseActivity() {
 
             override fun onChapterSelected(searchString: String?) {
                 searchBook(searchString)
-                KeyboardUtil.hideKeyboard(activityContext)
+                KeyboardUtil2.hideKeyboard(activityContext)
             }
 
-            override fun onBrightnessChanged(progress: Int) {
+            override fun onFontSizeChanged(progress: Int) {
                 touching = false
                 changeTextSize(progress)
             }
 
-            override fun onFontSizeChanged(type: Int) {
+            override fun onBrightnessChanged(type: Int) {
                 readTool?.setToolColor(true)
                 when (type) {
                     1 -> pageLoader.setPageBackground(PageStyle.dayGreyColor)
@@ -670,7 +670,7 @@ class BookReaderActivity : BaseActivity() {
         readTool?.toggleToolVisibility()
         readTool?.refreshMusicStatus()
         val chapter = pageLoader.curChapter()
-        bookViewModel?.onChapterSelected(chapter.catalogId)
+        bookViewModel?.setCatalogId(chapter.catalogId)
         readTool?.setCatalogId(chapter.catalogId)
     }
 
@@ -789,7 +789,7 @@ class BookReaderActivity : BaseActivity() {
     }
 
     private fun setupWindow() {
-        ImmersionBar.with(this).n(true).hideBar(BarHide.FLAG_HIDE_STATUS_BAR).init()
+        ImmersionBar.with(this).fullScreen(true).hideBar(BarHide.FLAG_HIDE_STATUS_BAR).init()
         window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN)
         requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
     }

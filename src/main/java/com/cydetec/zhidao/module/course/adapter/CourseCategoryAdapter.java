@@ -25,7 +25,7 @@ public class CourseCategoryAdapter extends CommonAdapter<CourseCategoryInfo> {
 
         CourseCategoryBlock block = (CourseCategoryBlock) holder.getView(R.id.ccli_block);
         // The block is refreshed on every bind so recycled rows show this position's category.
-        block.update(info);
+        block.setCategory(info);
 
         return holder.getConvertView();
     }

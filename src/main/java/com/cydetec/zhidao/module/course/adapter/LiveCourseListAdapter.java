@@ -227,7 +227,7 @@ public class LiveCourseListAdapter extends CommonAdapter<LiveCourseListItemInfo>
                         public void onSuccess() {
                             // List refresh goes through a static call on the activity after a
                             // successful removal; failures do nothing.
-                            CourseListActivity.updateData();
+                            CourseListActivity.postUpdateEvent();
                             ToastUtils.toast("已删除");
                         }
 

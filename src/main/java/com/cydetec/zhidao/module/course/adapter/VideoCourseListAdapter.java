@@ -222,7 +222,7 @@ public class VideoCourseListAdapter extends CommonAdapter<VideoCourseListItemInf
                             public void onSuccess() {
                                 // On successful removal, the list activity reloads its data.
                                 // Failures are ignored without any message.
-                                CourseListActivity.updateData();
+                                CourseListActivity.postUpdateEvent();
                                 ToastUtils.toast("已删除");
                             }
 

@@ -97,7 +97,7 @@ public class VoiceCourseListAdapter extends CommonAdapter<VoiceCourseInfo> {
                             public void onSuccess() {
                                 // The list reloads only on success; a failure leaves the list
                                 // unchanged.
-                                CourseListActivity.updateData();
+                                CourseListActivity.postUpdateEvent();
                                 ToastUtils.toast("已删除");
                             }
 

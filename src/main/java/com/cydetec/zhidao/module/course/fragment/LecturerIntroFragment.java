@@ -123,7 +123,7 @@ public class LecturerIntroFragment extends ProjectFragment {
 
         } else {
             if (!TextUtils.isEmpty(lecturerBaseInfo.getPersonalStyle())) {
-                lectureIntroView.updateContent(lecturerBaseInfo.getPersonalStyle());
+                lectureIntroView.setIntro(lecturerBaseInfo.getPersonalStyle());
             } else {
                 // setActive(false) is never undone, so a section hidden once stays hidden on later
                 // updates.

@@ -134,10 +134,10 @@ public class DailyEndlessPage extends Fragment implements View.OnClickListener, 
         updateViews();
         showCurPage(mPageData,false);
 
-        mBackgroundView.startPlay();
+        mBackgroundView.startSlide();
 
-        changeStateImg.setImages(new int[]{R.mipmap.icon_ddt_day,R.mipmap.icon_ddt_night})
-                .setIsRepeat(true).startTask();
+        changeStateImg.setImageResIds(new int[]{R.mipmap.icon_ddt_day,R.mipmap.icon_ddt_night})
+                .setLoop(true).startChange();
     }
 
     @Override
@@ -333,7 +333,7 @@ public class DailyEndlessPage extends Fragment implements View.OnClickListener, 
     }
 
     @Override
-    public void onItemClicked(View view, Object item, int position) {
+    public void onItemClick(View view, Object item, int position) {
         if (!hasSubmmit) {
             selectAnswer(position);
         }
@@ -688,8 +688,8 @@ public class DailyEndlessPage extends Fragment implements View.OnClickListener, 
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        mBackgroundView.stopPlay();
-        changeStateImg.stopTask();
+        mBackgroundView.stopSlide();
+        changeStateImg.stopChange();
     }
 
     @Override

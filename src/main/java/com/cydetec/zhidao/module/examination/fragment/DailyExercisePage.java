@@ -176,10 +176,10 @@ public class DailyExercisePage extends Fragment implements
         if (answerRight) {
             // The streak lives on the activity, so it carries across pages; a wrong answer resets
             // it to zero, and zero is what later shows the wrong-answer label.
-            ++((DailyExerciseActivity)mDailyExercise).comboCount;
+            ++((DailyExerciseActivity)mDailyExercise).currentPageIndex;
             mDailyExercise.playSound("DAILY_right");
         } else {
-            ((DailyExerciseActivity)mDailyExercise).comboCount = 0;
+            ((DailyExerciseActivity)mDailyExercise).currentPageIndex = 0;
             mDailyExercise.playSound("DAILY_wrong");
         }
         // The page is redrawn before the upload starts, so the answer and analysis appear even if
@@ -215,7 +215,7 @@ public class DailyExercisePage extends Fragment implements
     }
 
     @Override
-    public void onItemClicked(View view, Object itemData, int position) {
+    public void onItemClick(View view, Object itemData, int position) {
         // Once the current page is graded, option taps are ignored, which keeps the shown answer
         // fixed.
         if (!hasSubmmit) {
@@ -321,9 +321,9 @@ public class DailyExercisePage extends Fragment implements
             comboCount.setVisibility(View.VISIBLE);
             // Colour and text depend only on the streak: any non-zero count is a streak, and zero
             // means the last answer was wrong.
-            if (((DailyExerciseActivity)mDailyExercise).comboCount != 0) {
+            if (((DailyExerciseActivity)mDailyExercise).currentPageIndex != 0) {
                 comboCount.setTextColor(ContextCompat.getColor(getContext(), R.color.blue_4a90e2));
-                comboCount.setText("正确+" + ((DailyExerciseActivity)mDailyExercise).comboCount);
+                comboCount.setText("正确+" + ((DailyExerciseActivity)mDailyExercise).currentPageIndex);
             } else {
                 comboCount.setTextColor(ContextCompat.getColor(getContext(), R.color.red_e0683c));
                 comboCount.setText("答错了");
@@ -431,9 +431,9 @@ public class DailyExercisePage extends Fragment implements
 
         // 有连对次数
         comboCount.setVisibility(View.VISIBLE);
-        if (((DailyExerciseActivity)mDailyExercise).comboCount != 0) {
+        if (((DailyExerciseActivity)mDailyExercise).currentPageIndex != 0) {
             comboCount.setTextColor(ContextCompat.getColor(getContext(), R.color.blue_4a90e2));
-            comboCount.setText("正确+" + ((DailyExerciseActivity)mDailyExercise).comboCount);
+            comboCount.setText("正确+" + ((DailyExerciseActivity)mDailyExercise).currentPageIndex);
         } else {
             comboCount.setTextColor(ContextCompat.getColor(getContext(), R.color.red_e0683c));
             comboCount.setText("答错了");

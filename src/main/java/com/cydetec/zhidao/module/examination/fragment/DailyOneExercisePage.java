@@ -177,14 +177,14 @@ public class DailyOneExercisePage extends Fragment implements View.OnClickListen
         Boolean isRight = checkTheAnswerIsRight();
         if (isRight) {
             if (getExamItem(mPageIndex).getIsNewKnowledge() == 1) {//新知识点答对
-                ((DailyOneExerciseActivity) mDailyExercise).comboCount = 1;
+                ((DailyOneExerciseActivity) mDailyExercise).pageIndex = 1;
                 currentGraspPoint++;
             } else { //复习知识点
-                ((DailyOneExerciseActivity) mDailyExercise).comboCount = 2;
+                ((DailyOneExerciseActivity) mDailyExercise).pageIndex = 2;
             }
             mDailyExercise.playSound("DAILY_right");
         } else {
-            ((DailyOneExerciseActivity) mDailyExercise).comboCount = 0;
+            ((DailyOneExerciseActivity) mDailyExercise).pageIndex = 0;
             mDailyExercise.playSound("DAILY_wrong");
         }
 
@@ -241,7 +241,7 @@ public class DailyOneExercisePage extends Fragment implements View.OnClickListen
     }
 
     @Override
-    public void onItemClicked(View itemView, Object item, int position) {
+    public void onItemClick(View itemView, Object item, int position) {
         if (!hasSubmmit) {
             selectAnswer(position);
         }
@@ -360,10 +360,10 @@ public class DailyOneExercisePage extends Fragment implements View.OnClickListen
             tvAnalysis.setVisibility(View.VISIBLE);
             tvAmendMistake.setVisibility(View.VISIBLE);
             tvCombo.setVisibility(View.VISIBLE);
-            if (((DailyOneExerciseActivity) mDailyExercise).comboCount == 1) {
+            if (((DailyOneExerciseActivity) mDailyExercise).pageIndex == 1) {
                 tvCombo.setTextColor(ContextCompat.getColor(getContext(), R.color.blue_4a90e2));
                 tvCombo.setText("知识点+1");
-            } else if (((DailyOneExerciseActivity) mDailyExercise).comboCount == 2) {
+            } else if (((DailyOneExerciseActivity) mDailyExercise).pageIndex == 2) {
                 tvCombo.setTextColor(ContextCompat.getColor(getContext(), R.color.blue_4a90e2));
                 tvCombo.setText("正确");
             } else {
@@ -432,10 +432,10 @@ public class DailyOneExercisePage extends Fragment implements View.OnClickListen
         tvAnalysis.setVisibility(View.VISIBLE);
         tvAmendMistake.setVisibility(View.VISIBLE);
         tvCombo.setVisibility(View.VISIBLE);
-        if (((DailyOneExerciseActivity) mDailyExercise).comboCount == 1) {
+        if (((DailyOneExerciseActivity) mDailyExercise).pageIndex == 1) {
             tvCombo.setTextColor(ContextCompat.getColor(getContext(), R.color.blue_4a90e2));
             tvCombo.setText("知识点+1");
-        } else if (((DailyOneExerciseActivity) mDailyExercise).comboCount == 2) {
+        } else if (((DailyOneExerciseActivity) mDailyExercise).pageIndex == 2) {
             tvCombo.setTextColor(ContextCompat.getColor(getContext(), R.color.blue_4a90e2));
             tvCombo.setText("正确");
         } else {

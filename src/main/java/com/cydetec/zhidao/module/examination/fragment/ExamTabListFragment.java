@@ -29,9 +29,9 @@ public class ExamTabListFragment extends Fragment {
     private RadioButton rbYetFinish;
     private RadioButton rbYetSubmit;
     private Fragment mCurFragment = null;
-    private ExamListFragmet notFinishFragment;
-    private ExamListFragmet yetFinishFragment;
-    private ExamListFragmet yetSubmitFragment;
+    private ExamListFragment notFinishFragment;
+    private ExamListFragment yetFinishFragment;
+    private ExamListFragment yetSubmitFragment;
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
@@ -73,13 +73,13 @@ public class ExamTabListFragment extends Fragment {
         // 103: exam lists need refreshing
         if (event.getType() == 103) {
             if (null != notFinishFragment) {
-                notFinishFragment.refreshData();
+                notFinishFragment.refreshIfHasData();
             }
             if (null != yetFinishFragment) {
-                yetFinishFragment.refreshData();
+                yetFinishFragment.refreshIfHasData();
             }
             if (null != yetSubmitFragment) {
-                yetSubmitFragment.refreshData();
+                yetSubmitFragment.refreshIfHasData();
             }
         }
     }
@@ -106,20 +106,20 @@ public class ExamTabListFragment extends Fragment {
     private Fragment getFragmentByTabIndex(int _tabIndex) {
         if (_tabIndex == NOT_FINISH_TAB_INDEX) {
             if (null == notFinishFragment) {
-                notFinishFragment = new ExamListFragmet();
-                notFinishFragment.setType(2);
+                notFinishFragment = new ExamListFragment();
+                notFinishFragment.setExamType(2);
             }
             return notFinishFragment;
         } else if (_tabIndex == YET_FINISH_TAB_INDEX) {
             if (null == yetFinishFragment) {
-                yetFinishFragment = new ExamListFragmet();
-                yetFinishFragment.setType(3);
+                yetFinishFragment = new ExamListFragment();
+                yetFinishFragment.setExamType(3);
             }
             return yetFinishFragment;
         } else if (_tabIndex == YET_SUBMIT_TAB_INDEX) {
             if (null == yetSubmitFragment) {
-                yetSubmitFragment = new ExamListFragmet();
-                yetSubmitFragment.setType(1);
+                yetSubmitFragment = new ExamListFragment();
+                yetSubmitFragment.setExamType(1);
             }
             return yetSubmitFragment;
         }

@@ -176,7 +176,7 @@ public class MorningExamPage extends Fragment implements View.OnClickListener, F
     }
 
     @Override
-    public void onItemClicked(View view, Object item, int position) {
+    public void onItemClick(View view, Object item, int position) {
         //选择答案
         selectAnswer(position);
     }

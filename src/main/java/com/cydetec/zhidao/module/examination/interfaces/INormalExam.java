@@ -30,6 +30,7 @@ public interface INormalExam {
     void enterExamNotice(String tel, long sTime);
     void enterExamSite(List<NormalExamSiteInfo> siteList);
     void enterExamPage(int examId, int testPaper);
+    void enterExamPage(int examId, int testPaper, boolean showAnalysis);
     void enterExamResult(int examId, NormalExamDetailInfo detailInfo, NormalExamUserInfo userInfo);
 
     // 用户事件

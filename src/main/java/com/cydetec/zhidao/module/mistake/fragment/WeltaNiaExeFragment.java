@@ -269,7 +269,7 @@ public class WeltaNiaExeFragment extends Fragment implements View.OnClickListene
     }
 
     @Override
-    public void onItemClicked(View clickView, Object item, int position) {
+    public void onItemClick(View clickView, Object item, int position) {
         if (hasSubmit) {
             return;
         } else {

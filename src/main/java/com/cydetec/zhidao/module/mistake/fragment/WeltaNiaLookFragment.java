@@ -396,7 +396,7 @@ public class WeltaNiaLookFragment extends Fragment implements View.OnClickListen
     }
 
     @Override
-    public void onItemClicked(View view, Object data, int cursor) {
+    public void onItemClick(View view, Object data, int cursor) {
 
     }
 

@@ -391,7 +391,7 @@ public class MyAccountActivity extends BaseActivity implements View.OnClickListe
     // Fetches the latest balance, stores it and redraws; when finishAfter is true it also posts
     // IndexEvent(1) and closes the page, but only on success.
     public void refreshBalance(final boolean finishAfter) {
-        HttpRequestHelper.enqueue("account:requestRechargeConfig",
+        HttpRequestHelper.enqueue("account:requestAccountBalance",
                 configApiService.getAccountBalanceBySource(1), new HttpCallback2<Double>() {
                     @Override
                     public void onSuccess(Double result) {

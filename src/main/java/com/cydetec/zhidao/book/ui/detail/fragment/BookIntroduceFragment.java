@@ -24,7 +24,7 @@ import com.cydetec.zhidao.book.ui.detail.adapter.BookUpdateAdapter;
 import com.cydetec.zhidao.book.ui.detail.viewmodel.BookDetailViewModel;
 import com.cydetec.zhidao.book.ui.detail.viewmodel.BookIntroduceViewModel;
 import com.cydetec.zhidao.book.ui.reader.utils.ScreenUtil;
-import com.cydetec.zhidao.common.dialog.LoadingDialogManager;
+import app.dialog3.DialogHelper;
 import com.cydetec.zhidao.common.util.ViewExtendKt;
 import com.cydetec.zhidao.common.view.ListViewForScrollView;
 
@@ -102,7 +102,7 @@ public class BookIntroduceFragment extends Fragment {
             public void onScrollChanged() {
                 //当滚动到底部且有更多数据时加载更多
                 if (isScrollViewAtBottom() && canLoadMore) {
-                    LoadingDialogManager.showLoading(getActivity(), 600);
+                    DialogHelper.showDialogDelayed(getActivity(), 600);
                     mIntroduceViewModel.loadMoreUpdate();
                 }
             }
@@ -198,7 +198,7 @@ public class BookIntroduceFragment extends Fragment {
 
             // Sets the WebView to full opacity after 800ms. The callback still runs if the
             // fragment's view has been destroyed in the meantime.
-            LoadingDialogManager.mMainHandler.postDelayed(() -> {
+            DialogHelper.mainHandler.postDelayed(() -> {
                 mWebView.setAlpha(1.0F);
             }, 800L);
         }

@@ -32,6 +32,10 @@ public class TxtLine implements Serializable {
     private int charStart;
     private boolean noteLine;
     private List<BookNoteLineRecordBean> txtNoteLineList;
+    private int lineStartIndex;
+    private int lineEndIndex;
+    private String linkUrl;
+    private String tableHtml;
 
     public TxtLine() {
     }
@@ -234,5 +238,37 @@ public class TxtLine implements Serializable {
 
     public void setTxtNoteLineList(List<BookNoteLineRecordBean> txtNoteLineList) {
         this.txtNoteLineList = txtNoteLineList;
+    }
+
+    public int getLineStartIndex() {
+        return lineStartIndex;
+    }
+
+    public void setLineStartIndex(int lineStartIndex) {
+        this.lineStartIndex = lineStartIndex;
+    }
+
+    public int getLineEndIndex() {
+        return lineEndIndex;
+    }
+
+    public void setLineEndIndex(int lineEndIndex) {
+        this.lineEndIndex = lineEndIndex;
+    }
+
+    public String getLinkUrl() {
+        return linkUrl;
+    }
+
+    public void setLinkUrl(String linkUrl) {
+        this.linkUrl = linkUrl;
+    }
+
+    public String getTableHtml() {
+        return tableHtml;
+    }
+
+    public void setTableHtml(String tableHtml) {
+        this.tableHtml = tableHtml;
     }
 }

@@ -93,7 +93,7 @@ class BookAudioListDialog(context: Context) :
 
 
     private fun setListener() {
-        bookContentsAdapter?.setOnContentListener(object : OnBookContentCallBack {
+        bookContentsAdapter?.setOnContentListener(object : OnBookContentCallBack() {
             override fun firstClick(bookCateLogTreeBean: BookCateLogTreeBean) {
                 //一级目录 点击开关控制下一级的目录
                 var preBean = bookCateLogTreeBean

@@ -74,7 +74,7 @@ class BookNoteDialog(context: Context, private var type: Int) : Dialog(context, 
             ScreenUtil.dpToPx(0.5f),
             pageColorScheme.noteDialogDrawableStrokeColor
         )
-        commonDrawable.setRadius(ScreenUtil.dpToPx(5f))
+        commonDrawable.setRadius(ScreenUtil.dpToPx(5f).toFloat())
         rlEdit?.background = commonDrawable
         etNote?.setTextColor(pageColorScheme.noteDialogEditTextColor)
         etNote?.setHintTextColor(pageColorScheme.noteDialogEditHintColor)

@@ -14,7 +14,8 @@ import com.cydetec.zhidao.book.ui.reader.bean.BookTextBean;
 import com.cydetec.zhidao.book.ui.reader.bean.CommonIndexBean;
 import com.cydetec.zhidao.book.ui.reader.bean.StyleResult;
 import com.cydetec.zhidao.book.ui.reader.bean.StyleType;
-import com.cydetec.zhidao.book.ui.reader.store.BookDataLoader;
+
+import app.bookcache.BookCacheManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -222,7 +223,7 @@ public class BookDataUtils {
                                                   boolean isNotQuickLook) { //这里拿笔记， 快速查看不必拿笔记
         List<BookNoteLineItemBean> list;
         if (isNotQuickLook) {
-            list = BookDataLoader.getInstance().getNoteLineData(bookId);
+            list = BookCacheManager.getInstance().getNoteLines(bookId);
         } else {
             list = null;
         }

@@ -88,7 +88,7 @@ public class ChapterPreloadPage extends NetworkMonitor {
         }
 
         if (!list.isEmpty()) {
-            pageListener.requestChapters(list);
+            pageListener.onChaptersRequested(list);
         }
     }
 
@@ -135,7 +135,7 @@ public class ChapterPreloadPage extends NetworkMonitor {
             loaded = true;
 
             if (pageListener != null) {
-                pageListener.onChapterListLoaded(chapterList);
+                pageListener.onChaptersLoaded(chapterList);
             }
 
             refreshChapter(true, 300);

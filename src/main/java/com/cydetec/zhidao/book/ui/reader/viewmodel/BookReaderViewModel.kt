@@ -6,6 +6,7 @@ import android.content.Intent
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.MutableLiveData
+import com.cydetec.router2.IRouter
 import com.cydetec.router2.Router
 import com.cydetec.zhidao.base.util.toast.ToastUtils
 import com.cydetec.zhidao.bean.account.LoginInfo
@@ -25,7 +26,7 @@ import com.cydetec.zhidao.book.ui.reader.store.BookDataLoader
 import com.cydetec.zhidao.book.ui.web.BookWebViewActivity
 import com.cydetec.zhidao.book.util.BookBigImageHelper
 import com.cydetec.zhidao.book.util.BookHelper
-import com.cydetec.zhidao.book.util.WaterMarkUtil
+import com.cydetec.zhidao.book.util.WatermarkHelper
 import com.cydetec.zhidao.common.util.GsonFactoryUtil
 import com.cydetec.zhidao.common.util.LoginUtil
 import com.cydetec.zhidao.module.account.LoginManager
@@ -34,7 +35,7 @@ import com.cydetec.zhidao.net.HttpResponse
 import com.cydetec.zhidao.net.HttpUtil
 import com.cydetec.zhidao.net.retrofit.RetrofitUtil
 import com.cydetec.zhidao.router.PluginUtils
-import retrofit2.Call
+import app.bookcache.BookCacheManager
 
 class BookReaderViewModel(application: Application) : AndroidViewModel(application) {
 
@@ -122,7 +123,7 @@ class BookReaderViewModel(application: Application) : AndroidViewModel(applicati
                     // observers hear nothing.
                     if (data != null && data.id > 0L) {
                         var dataList =
-                            BookDataLoader.getInstance().getNoteLineData("$bookId")
+                            BookCacheManager.getInstance().getNoteLines("$bookId")
                         // The first note for a book creates the cached list; later notes append to
                         // the cached list and store it again under the same "$bookId" key.
                         if (dataList == null) {
@@ -134,16 +135,16 @@ class BookReaderViewModel(application: Application) : AndroidViewModel(applicati
                             lineData.lineList = list
                             lineData.noteId = data.id
                             dataList.add(lineData)
-                            BookDataLoader.getInstance()
-                                .setNoteLineData("$bookId", dataList)
+                            BookCacheManager.getInstance()
+                                .cacheNoteLines("$bookId", dataList)
                         } else {
                             val lineData = BookNoteLineItemBean()
                             lineData.chapterId = catalogId
                             lineData.noteId = data.id
                             lineData.lineList = list
                             dataList.add(lineData)
-                            BookDataLoader.getInstance()
-                                .setNoteLineData("$bookId", dataList)
+                            BookCacheManager.getInstance()
+                                .cacheNoteLines("$bookId", dataList)
                         }
                         bookNoteSaveLiveData.postValue(true)
                     } else {
@@ -167,7 +168,7 @@ class BookReaderViewModel(application: Application) : AndroidViewModel(applicati
             return
         }
         val markIds = BookHelper.getMarkIds(markLIst)
-        val call: Call<*> = mService.deleteBookMark(markIds)
+        val call = mService.deleteBookMark(markIds)
         HttpUtil.request("book_delete_book_mark_$bookId", call, object : HttpResponse<Boolean>() {
             override fun onSuccess(response: Boolean?) {
                 // Only an explicit true result updates local state; false or null is ignored
@@ -245,7 +246,7 @@ class BookReaderViewModel(application: Application) : AndroidViewModel(applicati
             }
             bookBigImageHelper!!.toBigImage(context, clickBean.jumpUrl)
         } else if (clickBean.type == "type_click_html") {
-            val router: Router = Router.create("lianjiaatom://zhidao/web/index")
+            val router: IRouter = Router.create("lianjiaatom://zhidao/web/index")
             router.with("openUrl", clickBean.jumpUrl).navigate(context)
             bookJumpUploadLiveData.postValue(true)
         } else if (clickBean.type == "type_click_table") {
@@ -279,7 +280,7 @@ class BookReaderViewModel(application: Application) : AndroidViewModel(applicati
             val fullUserId:String = info.user.id.toString()
             // only the last six digits of the user id are shown
             val userId:String = if (fullUserId.length > 6) fullUserId.takeLast(6) else fullUserId
-            WaterMarkUtil.showWatermarkView(activity, "$showName  $userId")
+            WatermarkHelper.addWatermark(activity, "$showName  $userId")
         }
     }
 

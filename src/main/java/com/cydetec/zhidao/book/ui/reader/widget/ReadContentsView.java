@@ -34,7 +34,7 @@ import com.cydetec.zhidao.net.HttpRequestHelper;
 import com.cydetec.zhidao.net.retrofit.RetrofitUtil;
 
 import app.share.ClickUtil;
-import share.KeyboardUtil;
+import app.share.KeyboardUtil2;
 import app.bookcache.BookCacheManager;
 import app.dialog3.DialogHelper;
 import com.cydetec.common.ui.utils.ToastUtil;
@@ -131,7 +131,7 @@ public class ReadContentsView extends FrameLayout {
     private void bindListeners() {
         contentsAdapter.setListener(new BookCategoryItemListener() {
             @Override
-            public void onExpandClick(BookCateLogTreeBean item) {
+            public void onItemSelected(BookCateLogTreeBean item) {
                 int firstId = item.getId();
                 item.setShowExpand(!item.isShowExpand());
                 for (BookCateLogTreeBean child : catalogs) {
@@ -150,7 +150,7 @@ public class ReadContentsView extends FrameLayout {
             }
 
             @Override
-            public void onItemClick(BookCateLogTreeBean item) {
+            public void onItemDeselected(BookCateLogTreeBean item) {
                 for (int i = 0; i < catalogs.size(); i++) {
                     if (item.getId() == catalogs.get(i).getId()) {
                         if (contentListener != null) {
@@ -366,12 +366,12 @@ public class ReadContentsView extends FrameLayout {
 
     private void loadContents(String bookId) {
         if (TextUtils.isEmpty(bookId)) return;
-        DialogHelper.showLoading(getContext());
+        DialogHelper.showDialog(getContext());
         Call bookCate = RetrofitUtil.createService(BookApiService.class).getBookContents(bookId);
         HttpRequestHelper.enqueue("book_contents_" + bookId, bookCate, new HttpCallback2<List<BookCateLogTreeBean>>() {
             @Override
             public void onSuccess(List<BookCateLogTreeBean> bookCateLogTreeBean) {
-                DialogHelper.dismissLoading();
+                DialogHelper.dismissDialog();
                 catalogs.clear();
                 catalogs.addAll(BookUtils.flattenCatalog(bookCateLogTreeBean));
                 if (!catalogs.isEmpty()) {
@@ -382,7 +382,7 @@ public class ReadContentsView extends FrameLayout {
 
             @Override
             public void onFailure(HttpCode httpCode) {
-                DialogHelper.dismissLoading();
+                DialogHelper.dismissDialog();
             }
         });
 
@@ -408,7 +408,7 @@ public class ReadContentsView extends FrameLayout {
             public void run() {
                 LinearLayoutManager layoutManager = (LinearLayoutManager) contentsList.getLayoutManager();
                 if (layoutManager != null) {
-                    layoutManager.x1(pos);
+                    layoutManager.scrollToPosition(pos);
                 }
             }
         }, delayTime);
@@ -479,7 +479,7 @@ public class ReadContentsView extends FrameLayout {
 
     public void hideKeyboard(View view) {
         view.clearFocus();
-        KeyboardUtil.hideSoftInput(view);
+        KeyboardUtil2.hideSoftInput(getContext(), view);
     }
 
     public void init(Context context) {

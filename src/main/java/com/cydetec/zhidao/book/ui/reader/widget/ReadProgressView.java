@@ -19,7 +19,7 @@ import com.cydetec.zhidao.common.drawable.CommonRelativeLayout;
 
 import app.bookcache.BookCacheManager;
 import app.display.DisplayUtil;
-import drawable.RoundRectDrawable;
+import com.cydetec.zhidao.common.drawable.CommonDrawable;
 import com.cydetec.common.ui.utils.ToastUtil;
 
 /**
@@ -231,15 +231,15 @@ public class ReadProgressView extends FrameLayout {
         String colorType = PageStyle.INSTANCE.getCurrentColorType();
         PageColorScheme pageColorScheme = PageStyle.INSTANCE.getCurrentPageColorScheme();
         progressContainer.setBackgroundColor(pageColorScheme.getToolBackgroundColor());
-        RoundRectDrawable seekBgDrawable = new RoundRectDrawable();
+        CommonDrawable seekBgDrawable = new CommonDrawable();
         seekBgDrawable.setColor(pageColorScheme.getProgressSeekBgColor());
         seekBgDrawable.setCornerRadius(DisplayUtil.dpToPx(20));
         seekBarBg.setBackground(seekBgDrawable);
-        RoundRectDrawable leftTempDrawable = new RoundRectDrawable();
+        CommonDrawable leftTempDrawable = new CommonDrawable();
         leftTempDrawable.setColor(pageColorScheme.getProgressSeekColor());
         leftTempDrawable.setCornerRadius(DisplayUtil.dpToPx(50));
         leftTempView.setBackground(leftTempDrawable);
-        RoundRectDrawable seekDrawable = new RoundRectDrawable();
+        CommonDrawable seekDrawable = new CommonDrawable();
         seekDrawable.setColor(pageColorScheme.getProgressSeekColor());
         seekDrawable.setCornerRadius(DisplayUtil.dpToPx(20));
         progressView.setBackground(seekDrawable);

@@ -20,7 +20,7 @@ import com.cydetec.zhidao.common.drawable.CommonRelativeLayout;
 import app.share.ViewUtil;
 
 import app.display.DisplayUtil;
-import drawable.RoundRectDrawable;
+import com.cydetec.zhidao.common.drawable.CommonDrawable;
 
 /**
  * Reader settings panel for the day or night color scheme and a four-step font size slider.
@@ -241,11 +241,11 @@ public class ReadSettingView extends FrameLayout {
         containerLayout.setBackgroundColor(pageColorScheme.getToolBackgroundColor());
         colorTitle.setTextColor(pageColorScheme.getSettingTitleFontColor());
         fontTitle.setTextColor(pageColorScheme.getSettingTitleFontColor());
-        RoundRectDrawable seekBgDrawable = new RoundRectDrawable();
+        CommonDrawable seekBgDrawable = new CommonDrawable();
         seekBgDrawable.setColor(pageColorScheme.getProgressSeekBgColor());
         seekBgDrawable.setCornerRadius(DisplayUtil.dpToPx(20));
         fontBg.setBackground(seekBgDrawable);
-        RoundRectDrawable seekDrawable = new RoundRectDrawable();
+        CommonDrawable seekDrawable = new CommonDrawable();
         seekDrawable.setColor(pageColorScheme.getProgressSeekColor());
         seekDrawable.setCornerRadius(DisplayUtil.dpToPx(20));
         progressView.setBackground(seekDrawable);
@@ -253,7 +253,7 @@ public class ReadSettingView extends FrameLayout {
         smallFontText.setTextColor(pageColorScheme.getToolFontColor());
         bigFontText.setTextColor(pageColorScheme.getToolFontColor());
         if (colorType.equals("color_night")) {
-            seekLayout.setBackgroundResource(R.drawable.custom_seekbar_night_thumb);
+            seekLayout.setBackgroundResource(R.drawable.custom_seekbar_thumb_night);
         } else {
             seekLayout.setBackgroundResource(R.drawable.custom_seekbar_thumb);
         }

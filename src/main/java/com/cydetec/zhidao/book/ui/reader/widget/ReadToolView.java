@@ -228,7 +228,7 @@ public class ReadToolView extends FrameLayout {
         musicText = view.findViewById(R.id.tv_music);
 
         // 设置顶部设置栏的高度
-        ViewUtil.setHeight(topSettingLayout, DisplayUtil.dp2px(88.0F));
+        ViewUtil.setHeight(topSettingLayout, DisplayUtil.dpToPx(88.0F));
     }
 
     public void resetContents() {
@@ -352,28 +352,28 @@ public class ReadToolView extends FrameLayout {
         noteLayout.setOnClickListener(v -> onNoteClick(v));
         contentsView.setOnContentListener(new ReadContentsView.ContentListener() {
             @Override
-            public void onSearchResultSelected(BookSearchBean searchBean) {
+            public void onSearchResultClick(BookSearchBean searchBean) {
                 if (toolListener != null) {
                     toolListener.onSearchResultSelected(searchBean);
                 }
             }
 
             @Override
-            public void onBookmarkSelected(BookMarkResultBean bookMarkResultBean) {
+            public void onBookmarkClick(BookMarkResultBean bookMarkResultBean) {
                 if (toolListener != null) {
                     toolListener.onBookmarkSelected(bookMarkResultBean);
                 }
             }
 
             @Override
-            public void onChapterSelected(String mCatalogId) {
+            public void onSearch(String mCatalogId) {
                 if (toolListener != null) {
                     toolListener.onChapterSelected(mCatalogId);
                 }
             }
 
             @Override
-            public void onCatalogItemClick(int from, BookCateLogTreeBean caLogTree) {
+            public void onContentClick(int from, BookCateLogTreeBean caLogTree) {
                 // Picking a catalogue item closes the panel before the listener is told, so the
                 // reader can move to the item without the catalogue covering it.
                 hideContents();

@@ -1,0 +1,9 @@
+package com.ke.live.presenter.bean.tab
+
+/** One top navigation tab: its name, icons and the collection (tab id) that it shows. */
+class NavTabBean(
+    var name: String? = null,
+    var iconSelected: String? = null,
+    var iconNormal: String? = null,
+    var collectionType: String? = null
+)

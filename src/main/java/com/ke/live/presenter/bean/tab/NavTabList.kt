@@ -1,0 +1,4 @@
+package com.ke.live.presenter.bean.tab
+
+/** The guide's top navigation tabs, as the nav-tab request answers them. */
+class NavTabList(var navList: List<NavTabBean>? = null)

@@ -1,0 +1,37 @@
+package com.ke.training.intellect.model;
+
+import java.io.Serializable;
+
+/**
+ * The body of userStartSpeak / userStopSpeak: who speaks now in the room, on which question (index and id "-1"
+ * for the self-statement).
+ */
+public class UserStartSpeakParam implements Serializable {
+    private String roomId;
+    private String questionIndex;
+    private String questionId;
+
+    public String getRoomId() {
+        return roomId;
+    }
+
+    public void setRoomId(String roomId) {
+        this.roomId = roomId;
+    }
+
+    public String getQuestionIndex() {
+        return questionIndex;
+    }
+
+    public void setQuestionIndex(String questionIndex) {
+        this.questionIndex = questionIndex;
+    }
+
+    public String getQuestionId() {
+        return questionId;
+    }
+
+    public void setQuestionId(String questionId) {
+        this.questionId = questionId;
+    }
+}

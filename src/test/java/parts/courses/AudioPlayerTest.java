@@ -1,0 +1,97 @@
+package parts.courses;
+
+import android.app.Application;
+import android.content.BroadcastReceiver;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.view.KeyEvent;
+import android.view.View;
+
+import com.cydetec.zhidao.R;
+import com.cydetec.zhidao.media.service.PlayService;
+import com.cydetec.zhidao.module.course.activity.AudioStudyListActivity;
+import com.google.gson.JsonObject;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
+
+import app.audio2.AudioPlayManager;
+import stubs.backend.Backend;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Listening to an audio course: the study page's play button plays the first lesson through the play
+ * service; the media keys (to the receiver that the player registers) pause it and go on to the next
+ * lesson in the play order.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AudioPlayerTest {
+
+    /** A media key as the system hands it to the receiver that the player registered while it plays. */
+    private static void pressMediaKey(Application app, AudioPlayManager player, int keyCode) {
+        Intent key = new Intent(Intent.ACTION_MEDIA_BUTTON);
+        key.putExtra(Intent.EXTRA_KEY_EVENT, new KeyEvent(KeyEvent.ACTION_UP, keyCode));
+        BroadcastReceiver receiver = ReflectionHelpers.getField(player, "headsetReceiver");
+        receiver.onReceive(app, key);
+        CoursesTestSupport.idleMainLooper();
+    }
+
+    @Test
+    public void theFirstLessonPlaysAndTheKeysControlIt() {
+        Backend backend = CoursesTestSupport.backend();
+        CoursesTestSupport.signIn();
+        Application app = RuntimeEnvironment.getApplication();
+        // The player is one per process; this test's process starts without one.
+        ReflectionHelpers.setStaticField(AudioPlayManager.class, "instance", null);
+
+        // The system's part: binding to the play service, and the device's decoder, which knows each
+        // lesson's length (the backend serves the media as WAVE files of the record's seconds).
+        PlayService service = Robolectric.buildService(PlayService.class).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, PlayService.class),
+                service.onBind(new Intent(app, PlayService.class)));
+        for (JsonObject lesson : backend.store().where("courseAudioLessons", "courseId", 301)) {
+            long fileId = lesson.get("fileId").getAsLong();
+            long seconds = backend.store().byId("courseMedia", fileId).get("duration").getAsLong();
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(backend.baseUrl() + "/mooc/server/media/" + fileId + ".wav"),
+                    new ShadowMediaPlayer.MediaInfo((int) seconds * 1000, 10));
+        }
+
+        Intent intent = new Intent(app, AudioStudyListActivity.class);
+        intent.putExtra("courseId", 301);
+        AudioStudyListActivity activity = Robolectric.buildActivity(AudioStudyListActivity.class, intent).setup().get();
+        CoursesTestSupport.await("the course", () -> ReflectionHelpers.getField(activity, "courseDetail") != null);
+        View play = activity.findViewById(R.id.alh_action);
+        play.performClick();
+
+        AudioPlayManager player = AudioPlayManager.getInstance();
+        CoursesTestSupport.await("the first lesson playing", player::isPlaying);
+        assertEquals("什么是好房源", player.getCurrentSong().getTitle());
+
+        pressMediaKey(app, player, KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE);
+        assertTrue(player.isPlayerPaused());
+
+        pressMediaKey(app, player, KeyEvent.KEYCODE_MEDIA_NEXT);
+        CoursesTestSupport.await("the next lesson playing", player::isPlaying);
+        assertEquals("客户从哪里来", player.getCurrentSong().getTitle());
+    }
+
+    /** Stops the player in this test's process and leaves none for the tests that follow. */
+    @After
+    public void stopThePlayer() {
+        Object player = ReflectionHelpers.getStaticField(AudioPlayManager.class, "instance");
+        if (player != null) {
+            ((AudioPlayManager) player).stopPlayback();
+            ReflectionHelpers.setStaticField(AudioPlayManager.class, "instance", null);
+        }
+    }
+}

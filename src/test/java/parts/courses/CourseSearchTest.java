@@ -1,0 +1,71 @@
+package parts.courses;
+
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.cydetec.zhidao.R;
+import com.cydetec.zhidao.module.course.activity.CourseSearchActivity;
+
+import app.channel.ui.SearchResultFragment2;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.junit.Assert.assertTrue;
+
+/**
+ * Searching courses: a keyword chosen on the search page (as a tapped suggestion or history row hands it
+ * on) shows the result page, whose course tab lists the courses that match.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CourseSearchTest {
+
+    /** The view of the result page's course tab (the keyword and history pages hold lists of their own). */
+    private static View courseTab(CourseSearchActivity activity) {
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof SearchResultFragment2) {
+                return fragment.getView();
+            }
+        }
+        return null;
+    }
+
+    private static List<String> rowTitles(View root) {
+        List<String> titles = new ArrayList<>();
+        if (root == null) {
+            return titles;
+        }
+        RecyclerView list = root.findViewById(R.id.recycler_view);
+        if (list == null || list.getAdapter() == null) {
+            return titles;
+        }
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
+        list.layout(0, 0, 1080, 4000);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView title = list.getChildAt(i).findViewById(R.id.scr_title);
+            if (title != null) {
+                titles.add(title.getText().toString());
+            }
+        }
+        return titles;
+    }
+
+    @Test
+    public void aKeywordListsTheMatchingCourses() {
+        CoursesTestSupport.backend();
+        CoursesTestSupport.signIn();
+        CourseSearchActivity activity = Robolectric.buildActivity(CourseSearchActivity.class).setup().get();
+        activity.saveHistory("带看", "result");
+        CoursesTestSupport.await("the results", () -> rowTitles(courseTab(activity)).contains("带看技巧十讲"));
+        assertTrue(rowTitles(courseTab(activity)).contains("带看技巧十讲"));
+    }
+}

@@ -1,0 +1,59 @@
+package parts.courses;
+
+import android.widget.ListView;
+
+import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.ViewPager;
+
+import com.cydetec.zhidao.R;
+import com.cydetec.zhidao.common.view.ViewPagerTabLayout;
+import com.cydetec.zhidao.module.discovery.activity.LiveCoursesActivity;
+import com.cydetec.zhidao.module.discovery.activity.VideoCoursesActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import stubs.backend.Backend;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * The discovery pages: the live courses in their sections (to come, past), and the video courses with a tab
+ * for each first-level category, whose page lists the second level with its courses.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DiscoveryCourseListsTest {
+
+    @Test
+    public void theLiveCoursesAreListedBySection() {
+        Backend backend = CoursesTestSupport.backend();
+        String upcoming = backend.store().byId("courseLives", 501).get("title").getAsString();
+        String past = backend.store().byId("courseLives", 502).get("title").getAsString();
+        LiveCoursesActivity activity = Robolectric.buildActivity(LiveCoursesActivity.class).setup().get();
+        ListView list = activity.findViewById(R.id.sca_list);
+        CoursesTestSupport.await("the live courses", () -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+        CoursesTestSupport.await("the rows", () -> CoursesTestSupport.texts(list).contains(past));
+        assertTrue(CoursesTestSupport.texts(list).contains(upcoming));
+    }
+
+    @Test
+    public void theVideoCoursesHaveATabACategory() {
+        Backend backend = CoursesTestSupport.backend();
+        CoursesTestSupport.signIn();
+        int categories = backend.store().where("courseCategories", "pid", 0).size();
+        VideoCoursesActivity activity = Robolectric.buildActivity(VideoCoursesActivity.class).setup().get();
+        ViewPagerTabLayout tabs = activity.findViewById(R.id.tl_course_tab);
+        ViewPager pager = activity.findViewById(R.id.vp_courses);
+        CoursesTestSupport.await("the category tabs", () -> pager.getAdapter() != null && pager.getAdapter().getCount() > 0);
+        assertEquals(categories, pager.getAdapter().getCount());
+        assertEquals(categories, tabs.getChildCount());
+
+        Fragment first = activity.getSupportFragmentManager().getFragments().get(0);
+        CoursesTestSupport.await("the first tab's courses",
+                () -> first.getView() != null && CoursesTestSupport.texts(first.getView()).contains("新人必修：房产交易全流程"));
+        assertTrue(CoursesTestSupport.texts(first.getView()).contains("房产基础"));
+    }
+}

@@ -1,0 +1,79 @@
+package parts.courses;
+
+import android.app.Dialog;
+import android.os.Bundle;
+import android.widget.GridView;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.cydetec.zhidao.R;
+import com.cydetec.zhidao.bean.account.AppRechargeProductConfigV1;
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
+
+import app.account2.AccountRepository;
+import app.channel.ui.RewardFragment;
+import app.share.ClickUtil;
+import stubs.backend.Backend;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+/**
+ * Rewarding a live course's teacher: the reward dialog lists the reward gifts, and a chosen gift that the
+ * balance covers is paid from the balance (职贝) for that teacher.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LiveRewardTest {
+
+    @Test
+    public void aGiftIsPaidFromTheBalance() {
+        Backend backend = CoursesTestSupport.backend();
+        CoursesTestSupport.signIn();
+        JsonObject user = backend.store().byId("users", 1001);
+        if (user.get("balance").getAsDouble() < 10) {
+            user.addProperty("balance", 100.0);
+        }
+        double before = user.get("balance").getAsDouble();
+        int teacherId = 2002;
+        int rewardsBefore = backend.store().filter("rewardOrders", r -> r.get("teacherId").getAsInt() == teacherId).size();
+
+        // What the login asks for once the user is signed in.
+        AccountRepository.getInstance().requestAccountBalance();
+        AccountRepository.getInstance().requestRewardConfigs();
+        CoursesTestSupport.await("the balance and the gifts", () -> !AccountRepository.getInstance().getRewardConfigs().isEmpty()
+                && AccountRepository.getInstance().getAccountBalance() == before);
+
+        // As the live chat opens it (LiveCourseChatFragment.onLiveRewardClick).
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        Bundle arguments = new Bundle();
+        arguments.putInt("id", teacherId);
+        arguments.putString("teacherName", "陈老师");
+        arguments.putBoolean("live_reward_on", true);
+        RewardFragment reward = new RewardFragment();
+        reward.setArguments(arguments);
+        host.getSupportFragmentManager().beginTransaction().add(reward, "liveRewardFragment").commitNow();
+        CoursesTestSupport.idleMainLooper();
+
+        Dialog dialog = reward.getDialog();
+        GridView gifts = dialog.findViewById(R.id.livecourse_online_reward_gv);
+        AppRechargeProductConfigV1 gift = (AppRechargeProductConfigV1) gifts.getAdapter().getItem(0);
+        double price = Double.parseDouble(gift.getProductPrice());
+        gifts.performItemClick(gifts.getAdapter().getView(0, null, gifts), 0, 0);
+        ReflectionHelpers.setStaticField(ClickUtil.class, "sLastClickTime", 0L);
+        dialog.findViewById(R.id.course_livereward_pay_tv).performClick();
+        // The click throttle keeps its time for the process; the next test's clock starts again.
+        ReflectionHelpers.setStaticField(ClickUtil.class, "sLastClickTime", 0L);
+
+        CoursesTestSupport.await("the reward", () -> !reward.isAdded());
+        assertEquals(before - price, user.get("balance").getAsDouble(), 0.001);
+        assertEquals(rewardsBefore + 1,
+                backend.store().filter("rewardOrders", r -> r.get("teacherId").getAsInt() == teacherId).size());
+        assertFalse(dialog.isShowing());
+    }
+}

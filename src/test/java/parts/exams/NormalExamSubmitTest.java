@@ -1,0 +1,178 @@
+package parts.exams;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.cydetec.zhidao.R;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.List;
+
+/**
+ * A normal exam as its route opens it (zdapp://zhidao/exam/normal?examId=101): the home page's 开始考试, the
+ * notice's 同意并开始答题, answering on the exam page, the answer card's 交卷, then the score on the result page
+ * and the submission that the stand-in stored and scored (scores in tenths).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class NormalExamSubmitTest extends ExamsTestSupport {
+
+    private static final long USER = 1001;
+
+    @Before
+    public void freshAttempt() throws Exception {
+        signIn("13800000001", "abc12345");
+        // each test takes exam 101 as a first attempt
+        backend.store().remove("neSubmissions", s -> s.get("userId").getAsLong() == USER);
+        backend.store().remove("neStarts", s -> s.get("userId").getAsLong() == USER);
+    }
+
+    private static void click(Activity screen, int id) {
+        View view = screen.findViewById(id);
+        assertNotNull(screen.getResources().getResourceEntryName(id), view);
+        view.performClick();
+        waitUntil("idle", () -> true);
+    }
+
+    private static void waitForText(Activity screen, String text) {
+        View root = screen.getWindow().getDecorView();
+        waitUntil("\"" + text + "\"", () -> shows(root, text));
+    }
+
+    /** Opens exam 101 with its route's extra and starts answering (home page, then notice). */
+    private static Activity startAnswering() throws Exception {
+        Intent extras = new Intent().putExtra("examId", "101");
+        Activity exam = start("com.cydetec.zhidao.module.examination.activity.NormalExamActivity", extras);
+        waitForText(exam, "开始考试");
+        click(exam, R.id.neh_button);
+        waitForText(exam, "同意并开始答题");
+        click(exam, R.id.nen_bottom_bar);
+        waitForText(exam, "客户首次到店");
+        return exam;
+    }
+
+    /** The option rows of the question shown now (the case view's own for a case page). */
+    private static ViewGroup options(Activity exam) throws Exception {
+        View flip = exam.findViewById(R.id.nep_page);
+        View page = (View) flip.getClass().getMethod("getCurPageView").invoke(flip);
+        View caseView = page.findViewWithTag("ExamCaseView");
+        if (caseView == null) {
+            ViewGroup parent = (ViewGroup) exam.findViewById(R.id.nep_page).getParent();
+            caseView = parent.findViewWithTag("ExamCaseView");
+        }
+        if (caseView != null && caseView.isShown()) {
+            View caseFlip = caseView.findViewById(R.id.case_quesetions_page);
+            View casePage = (View) caseFlip.getClass().getMethod("getCurPageView").invoke(caseFlip);
+            return casePage.findViewById(R.id.nep_questions);
+        }
+        return page.findViewById(R.id.nep_questions);
+    }
+
+    /** Taps the options (by position) of the current question, then 下一题. */
+    private static void answer(Activity exam, int... positions) throws Exception {
+        for (int p : positions) {
+            options(exam).getChildAt(p).performClick();
+        }
+        click(exam, R.id.nep_action);
+    }
+
+    /** The answer card's 交卷 (the card is the popup that the exam page shows). */
+    private static void commitFromCard(Activity exam) {
+        PopupWindow card = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertNotNull("the answer card", card);
+        assertTrue("the answer card is shown", card.isShowing());
+        card.getContentView().findViewById(R.id.tv_commit).performClick();
+        waitUntil("idle", () -> true);
+    }
+
+    private static JsonObject lastSubmission() {
+        List<JsonObject> subs = backend.store().filter("neSubmissions", s -> s.get("userId").getAsLong() == USER);
+        return subs.isEmpty() ? null : subs.get(subs.size() - 1);
+    }
+
+    private static boolean right(JsonObject submission, long questionId) {
+        for (JsonElement e : submission.getAsJsonArray("answers")) {
+            if (e.getAsJsonObject().get("que").getAsLong() == questionId) {
+                return e.getAsJsonObject().get("right").getAsBoolean();
+            }
+        }
+        throw new AssertionError("no answer to " + questionId);
+    }
+
+    /** The result page that the home page's 查看成绩 opens after the submit. */
+    private static void assertResult(Activity exam, String score, String passed) {
+        waitForText(exam, "查看成绩");
+        click(exam, R.id.neh_button);
+        waitUntil("the score", () -> exam.findViewById(R.id.ner_score) != null
+                && ((TextView) exam.findViewById(R.id.ner_score)).getText().length() > 0);
+        assertEquals(score, ((TextView) exam.findViewById(R.id.ner_score)).getText().toString());
+        assertEquals(passed, ((TextView) exam.findViewById(R.id.passed_tv)).getText().toString());
+    }
+
+    @Test
+    public void answeredExamIsSubmittedScoredAndItsScoreShown() throws Exception {
+        Activity exam = startAnswering();
+        answer(exam, 1);          // single 1001: B, right
+        answer(exam, 0, 1, 2);    // multiple 1002: ABC, right
+        answer(exam, 1);          // judging 1003: 错误, right
+        answer(exam, 0);          // case 1004, 1041: A, right
+        answer(exam, 0);          // case 1004, 1042: 正确, wrong (last question: the answer card opens)
+        commitFromCard(exam);
+
+        // all answered: submitted without asking
+        waitUntil("the submit", () -> lastSubmission() != null);
+        JsonObject submission = lastSubmission();
+        for (long q : new long[] {1001, 1002, 1003, 1041}) {
+            assertTrue("right " + q, right(submission, q));
+        }
+        assertEquals(false, right(submission, 1042));
+        assertEquals(800, submission.get("score").getAsLong());
+        assertResult(exam, "80", "已通过");
+    }
+
+    @Test
+    public void submittingWithQuestionsUnansweredAsksFirstAndScoresThemWrong() throws Exception {
+        Activity exam = startAnswering();
+        answer(exam, 1);          // only 1001, right
+        click(exam, R.id.nep_check_submit);   // 检查交卷: the answer card
+        commitFromCard(exam);
+
+        Dialog ask = ShadowDialog.getLatestDialog();
+        assertNotNull(ask);
+        assertEquals("你还有4道题目未答，确认现在交卷吗？", ((TextView) ask.findViewById(R.id.content)).getText().toString());
+        ask.findViewById(R.id.tv_confirm).performClick();   // 返回答题
+        waitUntil("idle", () -> true);
+        assertEquals(null, lastSubmission());
+
+        commitFromCard(exam);
+        ask = ShadowDialog.getLatestDialog();
+        assertEquals("确认交卷", ((TextView) ask.findViewById(R.id.tv_cancel)).getText().toString());
+        ask.findViewById(R.id.tv_cancel).performClick();
+        waitUntil("the submit", () -> lastSubmission() != null);
+
+        JsonObject submission = lastSubmission();
+        assertTrue(right(submission, 1001));
+        for (long unanswered : new long[] {1002, 1003, 1041, 1042}) {
+            assertEquals("unanswered " + unanswered, false, right(submission, unanswered));
+        }
+        assertEquals(200, submission.get("score").getAsLong());
+        assertResult(exam, "20", "未通过");
+    }
+}

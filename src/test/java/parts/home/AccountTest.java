@@ -1,0 +1,122 @@
+package parts.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+import static parts.home.HomeTestSupport.click;
+import static parts.home.HomeTestSupport.newUser;
+import static parts.home.HomeTestSupport.signIn;
+import static parts.home.HomeTestSupport.user;
+import static parts.home.HomeTestSupport.waitUntil;
+
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.cydetec.zhidao.R;
+import com.cydetec.zhidao.bean.account.LoginInfo;
+import com.cydetec.zhidao.module.account.activity.EmployeeNumberBindActivity;
+import com.cydetec.zhidao.module.account.activity.PasswordModifyActivity;
+import com.cydetec.zhidao.module.account.activity.PasswordSettingActivity;
+import com.cydetec.zhidao.module.account.view.PasswordEditView;
+import com.cydetec.zhidao.module.account.view.VerificationCodeEditView;
+import com.cydetec.zhidao.module.homepage.activity.GuidePageActivity;
+import com.cydetec.zhidao.module.user.activity.AccountSettingActivity;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import app.account.AccountManager;
+
+/** The account: binding an employee number, setting and changing the password, logging out. */
+@RunWith(RobolectricTestRunner.class)
+public class AccountTest {
+
+    @BeforeClass
+    public static void startBackend() {
+        HomeTestSupport.backend();
+    }
+
+    /** The code that the stand-in sent to the phone for the usage, if any. */
+    private static String sentCode(String mobile, String usage) {
+        return HomeTestSupport.backend().store().filter("smsCodes",
+                        sms -> mobile.equals(sms.get("mobile").getAsString()) && usage.equals(sms.get("usage").getAsString()))
+                .stream().map(sms -> sms.get("code").getAsString()).findFirst().orElse(null);
+    }
+
+    @Test
+    public void bindingAnEmployeeNumberKeepsItInTheLogin() throws Exception {
+        String mobile = newUser("bind1234");
+        signIn(mobile, "bind1234");
+        EmployeeNumberBindActivity activity = Robolectric.buildActivity(EmployeeNumberBindActivity.class).setup().get();
+        ((EditText) activity.findViewById(R.id.bind_code)).setText("20010002");
+        ((EditText) activity.findViewById(R.id.bind_name)).setText("王五");
+        click(activity.findViewById(R.id.bind_submit));
+        waitUntil("the refusal", () -> "员工号与姓名不匹配".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+        assertFalse(activity.isFinishing());
+
+        ((EditText) activity.findViewById(R.id.bind_name)).setText("李华");
+        click(activity.findViewById(R.id.bind_submit));
+        waitUntil("the binding", activity::isFinishing);
+
+        LoginInfo login = AccountManager.getInstance2().getLoginInfo();
+        assertTrue(login.getUser().isLjBinding());
+        assertEquals(20010002L, login.getUser().getLjCode());
+        assertTrue(login.getTokenInfo().getExtension().isLjBinding());
+        assertTrue(user(mobile).get("ljBinding").getAsBoolean());
+    }
+
+    @Test
+    public void changingThePasswordNeedsTheOldOne() throws Exception {
+        String mobile = newUser("abc12345");
+        signIn(mobile, "abc12345");
+        PasswordModifyActivity activity = Robolectric.buildActivity(PasswordModifyActivity.class).setup().get();
+        ((PasswordEditView) activity.findViewById(R.id.pwm_original)).getEditText().setText("abc00000");
+        ((PasswordEditView) activity.findViewById(R.id.pwm_new)).getEditText().setText("new12345");
+        click(activity.findViewById(R.id.pwm_submit));
+        waitUntil("the refusal", () -> "原密码错误".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+        assertEquals("abc12345", user(mobile).get("password").getAsString());
+
+        ((PasswordEditView) activity.findViewById(R.id.pwm_original)).getEditText().setText("abc12345");
+        click(activity.findViewById(R.id.pwm_submit));
+        waitUntil("the change", activity::isFinishing);
+        assertEquals("new12345", user(mobile).get("password").getAsString());
+    }
+
+    @Test
+    public void settingAPasswordTakesTheSmsCodeSentForIt() throws Exception {
+        String mobile = newUser("");
+        HomeTestSupport.signInBySms(mobile);
+        PasswordSettingActivity activity = Robolectric.buildActivity(PasswordSettingActivity.class).setup().get();
+        VerificationCodeEditView code = activity.findViewById(R.id.pws_verification_code);
+        click(code.findViewById(R.id.vce_obtain_button));
+        HomeTestSupport.passPictureCheck(activity.findViewById(R.id.captcha_view));
+        waitUntil("the SMS code", () -> sentCode(mobile, "password_modify") != null);
+        String sms = sentCode(mobile, "password_modify");
+
+        code.getEditText().setText(sms);
+        ((PasswordEditView) activity.findViewById(R.id.pws_password)).getEditText().setText("set12345");
+        click(activity.findViewById(R.id.pws_submit));
+        waitUntil("the password", activity::isFinishing);
+        assertEquals("set12345", user(mobile).get("password").getAsString());
+        assertTrue(AccountManager.getInstance2().getLoginInfo().getUser().isPasswordSetted());
+    }
+
+    @Test
+    public void logoutEndsTheSessionAndOpensTheGuide() throws Exception {
+        String token = signIn("13800000001", "abc12345").getTokenInfo().getToken();
+        AccountSettingActivity activity = Robolectric.buildActivity(AccountSettingActivity.class).setup().get();
+        click(activity.findViewById(R.id.setting_logout));
+        waitUntil("the logout", () -> AccountManager.getInstance2().getLoginInfo() == null);
+
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(GuidePageActivity.class.getName(), next.getComponent().getClassName());
+        assertNull(HomeTestSupport.backend().auth().user(token));
+        assertTrue(app.share.LoginManager.getInstance().needLogin());
+    }
+}

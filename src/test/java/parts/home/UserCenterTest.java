@@ -1,0 +1,84 @@
+package parts.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static parts.home.HomeTestSupport.click;
+import static parts.home.HomeTestSupport.shows;
+import static parts.home.HomeTestSupport.signIn;
+import static parts.home.HomeTestSupport.waitUntil;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.cydetec.zhidao.R;
+import com.cydetec.zhidao.module.homepage.activity.HomeActivity;
+import com.cydetec.zhidao.module.user.activity.MyAccountActivity;
+import com.cydetec.zhidao.module.user.activity.MyCouponActivity;
+import com.cydetec.zhidao.module.user.activity.TransactionDetailsActivity;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** The user center: the user's header, the account's balance and transactions, the coupons. */
+@RunWith(RobolectricTestRunner.class)
+public class UserCenterTest {
+
+    @BeforeClass
+    public static void startBackend() {
+        HomeTestSupport.backend();
+    }
+
+
+    @Test
+    public void mineTabShowsTheUserTheBalanceAndTheCoupons() throws Exception {
+        HomeTestSupport.user("13800000001").addProperty("balance", 100.0); // other parts' tests spend it
+        signIn("13800000001", "abc12345");
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        click(home.findViewById(R.id.home_tab_mine));
+        View mine = home.findViewById(R.id.home_mine_container);
+        waitUntil("the user's header and balance", () -> shows(mine, "张晓明") && shows(mine, "100.00"));
+        // two coupons can be used: the used and the expired ones do not count
+        assertTrue(HomeTestSupport.texts(mine).contains("2"));
+    }
+
+    @Test
+    public void myAccountShowsTheBalanceAndTheRechargeChoices() throws Exception {
+        HomeTestSupport.user("13800000001").addProperty("balance", 100.0); // other parts' tests spend it
+        signIn("13800000001", "abc12345");
+        MyAccountActivity activity = Robolectric.buildActivity(MyAccountActivity.class).setup().get();
+        TextView amount = activity.findViewById(R.id.account_amount_tv);
+        GridView choices = activity.findViewById(R.id.account_selectmoney_gv);
+        waitUntil("the balance and choices", () -> amount.getText().toString().contains("100") && choices.getCount() == 3);
+    }
+
+    @Test
+    public void couponsListTheUsableOnesAndTheHistoryTheRest() throws Exception {
+        signIn("13800000001", "abc12345");
+        Intent usable = new Intent(RuntimeEnvironment.getApplication(), MyCouponActivity.class).putExtra("tag_coupon_type", 3);
+        MyCouponActivity activity = Robolectric.buildActivity(MyCouponActivity.class, usable).setup().get();
+        View root = activity.getWindow().getDecorView();
+        waitUntil("the usable coupons", () -> shows(root, "新人课程券") && shows(root, "直播专享券"));
+        assertTrue(!shows(root, "过期课程券"));
+
+        Intent history = new Intent(RuntimeEnvironment.getApplication(), MyCouponActivity.class).putExtra("tag_coupon_type", 4);
+        MyCouponActivity historyActivity = Robolectric.buildActivity(MyCouponActivity.class, history).setup().get();
+        View historyRoot = historyActivity.getWindow().getDecorView();
+        waitUntil("the coupon history", () -> shows(historyRoot, "已用课程券") && shows(historyRoot, "过期课程券"));
+    }
+
+    @Test
+    public void transactionsAreListedNewestFirst() throws Exception {
+        signIn("13800000001", "abc12345");
+        TransactionDetailsActivity activity = Robolectric.buildActivity(TransactionDetailsActivity.class).setup().get();
+        ListView list = activity.findViewById(R.id.transaction_list);
+        waitUntil("the transactions", () -> list.getAdapter().getCount() == 3);
+        assertEquals("直播打赏", ((com.cydetec.zhidao.bean.account.AppAccountActionV1) list.getAdapter().getItem(0)).getAccountActionContent());
+    }
+}

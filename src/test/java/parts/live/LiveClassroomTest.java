@@ -1,0 +1,154 @@
+package parts.live;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.cydetec.zhidao.live.R;
+import com.cydetec.zhidao.live.classroom.view.impl.LiveClassroomActivity;
+import com.google.gson.JsonObject;
+import com.tencent.imsdk.ImCloud;
+import com.tencent.rtmp.ui.TXCloudVideoView;
+import com.tencent.trtc.RtcCloud;
+import com.tencent.trtc.TRTCCloud;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import stubs.backend.Json;
+import stubs.backend.live.LiveRooms;
+
+/**
+ * The live classroom of a live course: entering the room (teacher's video, whiteboard), chat both
+ * ways, the teacher's notices (muting, end of the live), applying to speak and leaving.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LiveClassroomTest extends LiveTestSupport {
+    private static final int COURSE = 601;
+    private static final long ROOM = 7601;
+    private static final String TEACHER = "2002";
+
+    private ActivityController<LiveClassroomActivity> controller;
+    private LiveClassroomActivity activity;
+
+    @Before
+    public void enterClassroom() throws Exception {
+        signIn("13800000001", "abc12345");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LiveClassroomActivity.class);
+        intent.putExtra("courseId", COURSE);
+        controller = Robolectric.buildActivity(LiveClassroomActivity.class, intent).setup();
+        activity = controller.get();
+        // The room is entered once the course and the live sign-in data have come (the teacher's video is placed).
+        waitUntil("the room entered", () -> teacherView() != null);
+        waitUntil("the room's IM group joined", () -> ImCloud.members(String.valueOf(ROOM)).contains("1001"));
+    }
+
+    @After
+    public void leave() {
+        if (controller != null) {
+            controller.pause().stop().destroy();
+        }
+    }
+
+    private TXCloudVideoView teacherView() {
+        FrameLayout video = activity.findViewById(R.id.live_classroom_video);
+        return video.getChildCount() == 0 ? null : (TXCloudVideoView) video.getChildAt(0);
+    }
+
+    private String notice() {
+        TextView notice = activity.findViewById(R.id.live_classroom_notice);
+        return notice.getVisibility() == View.VISIBLE ? notice.getText().toString() : null;
+    }
+
+    private static void teacherSays(JsonObject message) {
+        LiveRooms.pushMessage(backend.store(), ROOM, message);
+    }
+
+    private static JsonObject text(String from, String text) {
+        return Json.obj("fromUserId", from, "requestMsgType", 1,
+                "fromUserInfo", Json.obj("nickname", "陈老师", "avatar", "", "label", 1),
+                "payload", Json.arr(java.util.Collections.singletonList(Json.obj("msgType", "text", "content", Json.obj("text", text)))));
+    }
+
+    @Test
+    public void entersTheRoomAndShowsTheTeachersVideoAndTheWhiteboard() {
+        waitUntil("the teacher's video", () -> teacherView() != null && TEACHER.equals(teacherView().getStreamSource()));
+        assertEquals("直播课堂：带看话术实战", ((TextView) activity.findViewById(R.id.live_classroom_title)).getText().toString());
+        waitUntil("the whiteboard", () -> activity.findViewById(R.id.live_classroom_board).getVisibility() == View.VISIBLE);
+        assertEquals(1, ((FrameLayout) activity.findViewById(R.id.live_classroom_board)).getChildCount());
+    }
+
+    @Test
+    public void sendsAndReceivesChatMessages() {
+        RecyclerView list = activity.findViewById(R.id.list_chat);
+        waitUntil("the history", () -> list.getAdapter() != null && list.getAdapter().getItemCount() >= 1);
+        int before = list.getAdapter().getItemCount();
+
+        ((EditText) activity.findViewById(R.id.live_classroom_input)).setText("老师好");
+        activity.findViewById(R.id.live_classroom_send).performClick();
+        waitUntil("the message sent", () -> list.getAdapter().getItemCount() == before + 1);
+        assertTrue(backend.store().all("liveMessages").toString().contains("老师好"));
+
+        teacherSays(text(TEACHER, "同学们好"));
+        waitUntil("the teacher's message", () -> list.getAdapter().getItemCount() == before + 2);
+    }
+
+    @Test
+    public void refusesABannedWordAndFollowsMutingAndTheEndOfTheLive() {
+        ((EditText) activity.findViewById(R.id.live_classroom_input)).setText("加微信聊");
+        int stored = backend.store().all("liveMessages").size();
+        activity.findViewById(R.id.live_classroom_send).performClick();
+        waitUntil("the refusal", () -> ShadowToast.getTextOfLatestToast() != null
+                && ShadowToast.getTextOfLatestToast().contains("违规"));
+        assertEquals(stored, backend.store().all("liveMessages").size());
+
+        teacherSays(LiveRooms.control(ROOM, TEACHER, "forbiddenWords", "全员禁言", Json.obj("forbid", 2)));
+        waitUntil("the mute notice", () -> "全员禁言".equals(notice()));
+        assertFalse(activity.findViewById(R.id.live_classroom_input).isEnabled());
+
+        teacherSays(LiveRooms.control(ROOM, TEACHER, "forbiddenWords", "解除禁言", Json.obj("forbid", 3)));
+        waitUntil("unmuted", () -> activity.findViewById(R.id.live_classroom_input).isEnabled());
+        assertNull(notice());
+
+        teacherSays(LiveRooms.control(ROOM, TEACHER, "liveStop", "", Json.obj("endLiveType", "NORMAL_END")));
+        waitUntil("the stop notice", () -> "直播已结束".equals(notice()));
+    }
+
+    @Test
+    public void appliesToSpeakAndCancels() {
+        TextView raise = activity.findViewById(R.id.live_classroom_raise_hand);
+        activity.applyToSpeak(true);
+        waitUntil("the application", () -> "取消举手".equals(raise.getText().toString()));
+        assertNotNull(backend.store().find("liveMicApplications", "key", ROOM + ":1001"));
+
+        activity.cancelApply();
+        waitUntil("cancelled", () -> "举手".equals(raise.getText().toString()));
+        assertNull(backend.store().find("liveMicApplications", "key", ROOM + ":1001"));
+    }
+
+    @Test
+    public void leavesTheRoom() {
+        waitUntil("in the video room", () -> teacherView() != null && TEACHER.equals(teacherView().getStreamSource()));
+        controller.pause().stop().destroy();
+        controller = null;
+        waitUntil("out of the video room", () -> TRTCCloud.sharedInstance(RuntimeEnvironment.getApplication()).getRoomId() == null);
+        assertNull(RtcCloud.publisher(String.valueOf(ROOM), "1001"));
+    }
+}

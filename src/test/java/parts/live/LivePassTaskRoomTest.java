@@ -1,0 +1,76 @@
+package parts.live;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.content.pm.PackageManager;
+
+import com.cydetec.zhidao.live.R;
+import com.cydetec.zhidao.live.taskpass.view.impl.LiveRoomActivity;
+import com.tencent.imsdk.ImCloud;
+import com.tencent.rtmp.ui.TXCloudVideoView;
+import com.tencent.trtc.RtcCloud;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.android.controller.ActivityController;
+
+import stubs.backend.live.LiveRooms;
+import stubs.backend.live.LiveVideoApiHandler;
+
+/**
+ * The live pass-task room (LiveRoomActivity): the student opens room 7101, starts the clearance
+ * (camera and microphone granted), publishes, sees the
+ * examiner's video and joins the room's chat; leaving the screen leaves the video room. (The
+ * server's one-minute reminder shows a GIF hint, whose native decoder does not load off the device:
+ * not tested here.)
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LivePassTaskRoomTest extends LiveTestSupport {
+    private static final String ROOM = "7101";
+
+    @Test
+    public void studentStartsTheClearanceSeesTheExaminerAndLeaves() throws Exception {
+        backend.routes().add(new LiveVideoApiHandler());
+        // The clearance has not been started in the video room yet.
+        LiveRooms.room(backend.store(), 7101).addProperty("liveStatus", 0);
+        signIn("13800000001", "abc12345");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LiveRoomActivity.class);
+        intent.putExtra("roomId", ROOM);
+        ActivityController<LiveRoomActivity> controller = Robolectric.buildActivity(LiveRoomActivity.class, intent).setup();
+        LiveRoomActivity activity = controller.get();
+
+        // The student starts the clearance; the system grants camera and microphone.
+        waitUntil("the start button", () -> activity.findViewById(R.id.tv_start_clearance) != null);
+        activity.findViewById(R.id.tv_start_clearance).performClick();
+        grantRequestedPermissions(activity);
+
+        waitUntil("publishing in the video room", () -> RtcCloud.isPublishing(ROOM, "1001"));
+        waitUntil("the examiner's video", () -> {
+            TXCloudVideoView v = activity.getVideoLayoutManager().findCloudViewView("2002", 0);
+            return v != null && v.getStreamSource() != null;
+        });
+        waitUntil("the room's chat joined", () -> ImCloud.members(ROOM).contains("1001"));
+
+        controller.pause().stop().destroy();
+        waitUntil("leaving the video room", () -> !RtcCloud.isPublishing(ROOM, "1001"));
+        assertNotNull(activity.getVideoLayoutManager());
+        assertTrue(activity.isFinishing() || activity.isDestroyed());
+    }
+
+    /** Answers the screen's last permission request with "granted", as the system does after the user allows it. */
+    private static void grantRequestedPermissions(LiveRoomActivity activity) {
+        ShadowActivity.PermissionsRequest request = Shadows.shadowOf(activity).getLastRequestedPermission();
+        assertNotNull(request);
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(request.requestedPermissions);
+        int[] results = new int[request.requestedPermissions.length];
+        java.util.Arrays.fill(results, PackageManager.PERMISSION_GRANTED);
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+    }
+}

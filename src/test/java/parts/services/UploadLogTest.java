@@ -1,0 +1,122 @@
+package parts.services;
+
+import android.app.Application;
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.ke.crashly.globalinfo.R;
+import com.ke.crashly.uploadView.UploadOrShareLogActivity;
+import com.ke.crashly.uploadView.UploadResultActivity;
+import com.ke.httpserver.init.KeCrashInitManager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.InputStream;
+import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
+import java.util.Base64;
+import java.util.zip.GZIPInputStream;
+
+import app.filter.MinSizeFileCondition;
+import app.logger.LogWriter;
+import cache.clean.SizeLimitedFileCleaner;
+import logging.LogManager;
+import stubs.backend.Json;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Log upload (UploadOrShareLogActivity): today's log files are uploaded to the salvage server, the
+ * upload is reported under the record that the screen opened, and the result screen shows the
+ * server's answer.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class UploadLogTest {
+
+    @Test
+    public void todaysLogsAreUploadedReportedAndTheResultShown() throws Exception {
+        ServicesTestSupport.backend();
+        Application app = RuntimeEnvironment.getApplication();
+        KeCrashInitManager.getInstance().init(app, false, null);
+        LogManager manager = LogManager.getInstance();
+        manager.setApplication(app);
+        manager.setEnabled(true);
+        manager.setFileLogEnabled(true);
+        manager.setLogger(new LogWriter.LogBuilder(new File(app.getCacheDir(), "ljcollect").getAbsolutePath())
+                .setChecker(new MinSizeFileCondition(10 << 20))
+                .setStrategy(new SizeLimitedFileCleaner(30L * 24 * 60 * 60 * 1000, 100 << 20))
+                .setEnabled(true)
+                .build());
+        manager.writeLog("vellebex://online?level=1&type=2&subType=UploadLogTest&value={}#logEnd#\n");
+        Thread.sleep(5);
+
+        UploadOrShareLogActivity activity = Robolectric.buildActivity(UploadOrShareLogActivity.class).setup().get();
+        // today is chosen: its files and the server's record come in the background
+        ServicesTestSupport.await("today's files and record",
+                () -> read(activity, "latch") != null && read(activity, "recordId") != null);
+        String recordId = (String) read(activity, "recordId");
+
+        activity.findViewById(R.id.btn_upload).performClick();
+
+        JsonObject report = ServicesTestSupport.awaitRecord("salvageReports",
+                r -> recordId.equals(Json.str(r, "recordId")));
+        assertEquals(1, Json.num(report, "status", -1));
+        boolean found = false;
+        for (JsonElement info : report.getAsJsonArray("logPaths")) {
+            String path = Json.str(info.getAsJsonObject(), "path");
+            String key = path.substring(path.lastIndexOf('/') + 1);
+            JsonObject file = ServicesTestSupport.backend().store().find("salvageFiles", "key", key);
+            assertNotNull(path, file);
+            found |= text(Base64.getDecoder().decode(Json.str(file, "data"))).contains("subType=UploadLogTest");
+        }
+        assertTrue("the written line is in no uploaded file", found);
+
+        ServicesTestSupport.await("the result screen", () -> shadowOf(activity).peekNextStartedActivity() != null);
+        Intent result = shadowOf(activity).getNextStartedActivity();
+        assertEquals(UploadResultActivity.class.getName(), result.getComponent().getClassName());
+        assertEquals(200, result.getIntExtra("success", -1));
+        UploadResultActivity shown = Robolectric.buildActivity(UploadResultActivity.class, result).setup().get();
+        assertEquals("日志上传成功", ((TextView) shown.findViewById(R.id.tv_logupload_result)).getText().toString());
+        // any other answer shows the failure
+        UploadResultActivity failed = Robolectric.buildActivity(UploadResultActivity.class,
+                new Intent(app, UploadResultActivity.class).putExtra("success", 500)).setup().get();
+        assertEquals("日志上传失败", ((TextView) failed.findViewById(R.id.tv_logupload_result)).getText().toString());
+    }
+
+    private static Object read(Object target, String name) {
+        try {
+            Field field = UploadOrShareLogActivity.class.getDeclaredField(name);
+            field.setAccessible(true);
+            return field.get(target);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** A log file as the server got it: compressed (.press) or plain. */
+    private static String text(byte[] data) throws Exception {
+        InputStream in = new ByteArrayInputStream(data);
+        if (data.length > 2 && (data[0] & 0xff) == 0x1f && (data[1] & 0xff) == 0x8b) {
+            in = new GZIPInputStream(in);
+        }
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buf = new byte[4096];
+        int n;
+        while ((n = in.read(buf)) > 0) {
+            out.write(buf, 0, n);
+        }
+        return new String(out.toByteArray(), StandardCharsets.UTF_8);
+    }
+}

@@ -1,0 +1,81 @@
+package parts.training;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.cydetec.zhidao.bean.account.LoginInfo;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import app.account.AccountManager;
+import stubs.backend.Backend;
+import training2.TrainingInitializer;
+
+/**
+ * The backend stand-in (one a run), the signed-in learner with the training module set up as a login sets it up,
+ * and waiting on the main looper for what the training view models get back from the server.
+ */
+final class TrainingTestSupport {
+
+    private TrainingTestSupport() {
+    }
+
+    static Backend backend() {
+        return Backend.startForApp();
+    }
+
+    /**
+     * Signs the learner 1001 in (AccountManager.applyLoginInfo, as the login screen does); the login calls the
+     * route "zhidao://zhidaovip.com/init/training" (the training module's route table), whose TrainingRouteInit
+     * sets the training module up with the user's headers.
+     */
+    static void signIn() {
+        Backend backend = backend();
+        JsonObject user = backend.store().byId("users", 1001);
+        JsonObject login = new JsonObject();
+        login.add("user", user);
+        JsonObject tokenInfo = new JsonObject();
+        tokenInfo.addProperty("token", backend.auth().login(user));
+        login.add("tokenInfo", tokenInfo);
+        TrainingInitializer.globalContext = null;
+        AccountManager.getInstance2().applyLoginInfo(new Gson().fromJson(login, LoginInfo.class));
+        assertNotNull("the login's route set the training module up", TrainingInitializer.globalContext);
+    }
+
+    /** Waits (running the main looper, whose clock the view models' delays use) until the condition holds. */
+    static void waitUntil(String what, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 8_000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                fail("timed out waiting for " + what);
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return;
+            }
+        }
+    }
+
+    /** Runs the main looper on for a while (for a request that must not change anything). */
+    static void idle(Duration duration) {
+        long end = System.currentTimeMillis() + duration.toMillis();
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return;
+            }
+        }
+    }
+}

@@ -1,0 +1,68 @@
+package parts.web;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.atomic.AtomicReference;
+
+import io.flutter.embedding.engine.dart.DartExecutor;
+import io.flutter.embedding.engine.plugins.FlutterPlugin;
+import io.flutter.plugin.common.MethodChannel;
+
+/**
+ * The Flutter pages' bridge: a request made through the network plug-in reaches the app's server
+ * and comes back. (The method routes that Flutter calls are in WebRoutesTest.)
+ */
+@RunWith(RobolectricTestRunner.class)
+public class FlutterBridgeTest extends WebTestSupport {
+
+    @Test
+    public void aFlutterPageGetsAnAnswerFromTheServer() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        DartExecutor dart = new DartExecutor();
+        FlutterPlugin plugin = (FlutterPlugin) Class.forName("com.ke.flutter.plugin.platc.network.PlatcNetworkPlugin")
+                .getDeclaredConstructor().newInstance();
+        plugin.onAttachedToEngine(new FlutterPlugin.FlutterPluginBinding(app, dart));
+
+        Map<String, Object> params = new HashMap<>();
+        params.put("from_user_id", "2001");
+        Map<String, Object> args = new HashMap<>();
+        args.put("bizCode", "flutter");
+        args.put("path", "vr/v1/live_status");
+        args.put("params", params);
+        AtomicReference<Object> answer = new AtomicReference<>();
+        dart.invokeMethod("platc_network_plugin", "rawGet", args, new MethodChannel.Result() {
+            @Override
+            public void success(Object result) {
+                answer.set(result);
+            }
+
+            @Override
+            public void error(String code, String message, Object details) {
+                answer.set("error " + code + " " + message);
+            }
+
+            @Override
+            public void notImplemented() {
+                answer.set("not implemented");
+            }
+        });
+        waitUntil("the plug-in's answer", () -> answer.get() != null);
+
+        JSONObject reply = new JSONObject(String.valueOf(answer.get()));
+        assertEquals(0, reply.getInt("code"));
+        JSONObject body = new JSONObject(reply.getString("data"));
+        assertEquals(0, body.getInt("errno"));
+        assertTrue(body.getJSONObject("data").getString("content").contains("70001"));
+    }
+}

@@ -1,0 +1,66 @@
+package parts.web;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import com.cydetec.zhidao.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowWebView;
+
+/** The web page screen (with its JS bridge) and the PDF screen, each opened as its callers open it. */
+@RunWith(RobolectricTestRunner.class)
+public class WebPagesTest extends WebTestSupport {
+
+    /** Starts the screen with the intent that its callers build (the page's url as "openUrl"). */
+    @SuppressWarnings("unchecked")
+    private static Activity open(String screen, Intent extras) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent intent = new Intent(app, Class.forName(screen)).putExtras(extras);
+        return Robolectric.buildActivity((Class<? extends Activity>) Class.forName(screen), intent).setup().get();
+    }
+
+    @Test
+    public void aWebPageLoadsAndItsBridgeSetsTheTitleAndClosesIt() throws Exception {
+        String url = backend.baseUrl() + "/files/web-bridge.html";
+        // as the app's links open a page (app.common2.LinkRouter)
+        Activity page = open("com.cydetec.zhidao.webview.WebViewActivity", new Intent().putExtra("openUrl", url));
+
+        WebView web = page.findViewById(R.id.webview);
+        ShadowWebView shadow = shadowOf(web);
+        assertEquals(url, shadow.getLastLoadedUrl());
+
+        Object bridge = shadow.getJavascriptInterface("HybridBridgeLJ");
+        call(bridge, "setPageTitle", "From the page");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("From the page", ((TextView) page.findViewById(R.id.tv_title)).getText().toString());
+
+        call(bridge, "closeCurrentPage");
+        assertTrue(page.isFinishing());
+    }
+
+    @Test
+    public void aPdfOpensInThePdfViewer() throws Exception {
+        String url = backend.baseUrl() + "/files/sample.pdf";
+        // as the voice registration dialog opens its protocol (app.training.ui.VoiceRegisterDialog)
+        Activity page = open("com.cydetec.zhidao.webview.WebViewPDFActivity",
+                new Intent().putExtra("openUrl", url).putExtra("WEB_TITLE", "Sample"));
+
+        assertEquals("Sample", ((TextView) page.findViewById(R.id.tv_title)).getText().toString());
+        ShadowWebView.LoadDataWithBaseURL loaded = shadowOf((WebView) page.findViewById(R.id.webview)).getLastLoadDataWithBaseURL();
+        assertEquals(url, loaded.baseUrl);
+        assertTrue(loaded.data.contains("data=\"" + url + "\""));
+    }
+}

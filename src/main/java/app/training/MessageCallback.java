@@ -13,11 +13,11 @@ import com.ke.training.entity.QuestionTip;
 import java.util.List;
 
 public interface MessageCallback extends TrainingRoomPresenterHost {
-    void onMsgControl(ReceiveMessage message, ControlContent controlContent);
+    void onMsgRoomControl(ReceiveMessage message, ControlContent controlContent);
 
-    void onMsgAllMute(ReceiveMessage message, ControlContent controlContent);
+    void onMsgUserControl(ReceiveMessage message, ControlContent controlContent);
 
-    void onMsgUserJoin(ReceiveMessage message, ControlContent controlContent);
+    void onMsgUserEnter(ReceiveMessage message, ControlContent controlContent);
 
     void onMsgUserOffLine(ReceiveMessage message, ControlContent controlContent);
 
@@ -27,21 +27,21 @@ public interface MessageCallback extends TrainingRoomPresenterHost {
 
     void onMsgDismissRoom(ReceiveMessage message, ControlContent controlContent);
 
-    void onMsgClassStart(ReceiveMessage message, ControlContent controlContent);
+    void onMsgUserExit(ReceiveMessage message, ControlContent controlContent);
 
     void onMsgForbiddenWords(ReceiveMessage message, ControlContent controlContent, ForbiddenWords forbiddenWords);
 
     void onMsgShareScreen(ReceiveMessage message, ControlContent controlContent, ShareScreenStatus shareScreenStatus);
 
-    void onMsgCustom(ReceiveMessage message, CustomContent customContent);
+    void onMsgBreakThroughEnd(ReceiveMessage message, CustomContent customContent);
 
     void onMsgQuestionTip(ReceiveMessage message, CustomContent customContent, QuestionTip questionTip);
 
     void onMsgQuestionResult(ReceiveMessage message, CustomContent customContent, QuestionResult questionResult);
 
-    void onMsgCustomNotice(ReceiveMessage message, CustomContent customContent);
+    void onMsgStartAnswer(ReceiveMessage message, CustomContent customContent);
 
-    void onUserListUpdated(List<RoomUser> roomUserList);
+    void onRoomUsersLoaded(List<RoomUser> roomUserList);
 
-    boolean isPlaybackEnabled();
+    boolean isPracticeMode();
 }

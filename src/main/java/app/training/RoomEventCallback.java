@@ -5,47 +5,47 @@ import com.ke.training.entity.Question;
 import com.ke.training.entity.TrainingRoomInfo;
 
 public interface RoomEventCallback extends TrainingRoomPresenterHost {
-    void setProgress(int position);
+    void scrollToPosition(int position);
 
-    void setRoomTitle(String title);
+    void showTimeSecond(String title);
 
-    void updateRoomInfo(TrainingRoomInfo roomInfo);
+    void onRoomRestart(TrainingRoomInfo roomInfo);
 
-    boolean isMuted();
+    boolean isPauseViewShown();
 
-    void showRoomInfo(TrainingRoomInfo roomInfo);
+    void onRoomInfoLoaded(TrainingRoomInfo roomInfo);
 
-    void showQuestion(Question question, int index);
+    void onRecordStart(Question question, int index);
 
-    void onQuestionAnswered(Question question, String answer);
+    void onQuestionAction(Question question, String answer);
 
-    void startCountdown();
+    void showEnterCountDownPage();
 
-    void onStartPlay();
+    void onAnswerStart();
 
-    void showNetworkError();
+    void onInitFailed();
 
-    void setRecordingState(boolean recording);
+    void onRecordEnd(boolean recording);
 
-    void applyToken(LiveToken mLiveToken);
+    void onLiveTokenLoaded(LiveToken mLiveToken);
 
-    void onNoticeReceived(int code, String msg);
+    void onInitError(int code, String msg);
 
-    void hideControls();
+    void hideCountDown();
 
-    void resetPlayer();
+    void resetProgressButton();
 
-    void reportEvent(String type, long value, int errCode, String errName);
+    void onQuestionActionFailed(String type, long value, int errCode, String errName);
 
-    void onLiveStopped();
+    void onRoomReset();
 
-    void dismissDialog();
+    void lockProgressButton();
 
-    void showTip(CharSequence text);
+    void showCountDown(CharSequence text);
 
-    void clearQuestion();
+    void scrollToBottom();
 
-    void showRoomEnded();
+    void onEnterCountDownFinished();
 
-    void showExitDialog();
+    void onStartBreakThroughFailed();
 }

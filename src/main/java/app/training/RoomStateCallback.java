@@ -15,9 +15,9 @@ public interface RoomStateCallback extends TrainingRoomPresenterHost {
 
     void onError(int errCode, String errMsg, Bundle extraInfo);
 
-    void onVideoConfig(VideoRoomConfigBean video);
+    void onVideoRoomConfig(VideoRoomConfigBean video);
 
-    void onReconnect();
+    void onRoomRefresh();
 
     void onNetworkQuality(TRTCCloudDef.TRTCQuality trtcQuality, ArrayList<TRTCCloudDef.TRTCQuality> arrayList);
 
@@ -25,7 +25,7 @@ public interface RoomStateCallback extends TrainingRoomPresenterHost {
 
     void onAudioRouteChanged(int newRoute, int oldRoute);
 
-    void onRoomIdChanged(String roomId);
+    void onFatalError(String roomId);
 
     FloatTRTCVideoLayoutManager getVideoLayoutManager();
 }

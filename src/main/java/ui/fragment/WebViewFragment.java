@@ -47,7 +47,6 @@ import com.cydetec.zhidao.router.PluginUtils;
 
 import app.account.AccountManager;
 import app.base2.AppGlobals;
-import app.share.VersionUtils;
 import app.tracking.EventTracker;
 import com.cydetec.common.ui.utils.ToastUtil;
 import app.ui2.MainThreadTasks;
@@ -167,9 +166,9 @@ public class WebViewFragment extends LazyFragment {
         webSettings.setGeolocationEnabled(true);
         // 设置自定义的 UA
         if (PluginUtils.isPlugin()) {
-            webSettings.setUserAgentString(webSettings.getUserAgentString() + "/zhidao_android/" + VersionUtils.getVersionName(getContext()) + "/zdapp");
+            webSettings.setUserAgentString(webSettings.getUserAgentString() + "/zhidao_android/" + app.share.AppInfoUtil.getVersionName(getContext()) + "/zdapp");
         } else {
-            webSettings.setUserAgentString(webSettings.getUserAgentString() + "/zhidao_android/" + VersionUtils.getVersionName(getContext()));
+            webSettings.setUserAgentString(webSettings.getUserAgentString() + "/zhidao_android/" + app.share.AppInfoUtil.getVersionName(getContext()));
         }
         // 开启硬件加速
         webView.setLayerType(View.LAYER_TYPE_HARDWARE, null);
@@ -226,7 +225,7 @@ public class WebViewFragment extends LazyFragment {
         SysUtil.getModel();
         SysUtil.getSysVersion(getContext());
         NetworkUtil.isWifiConnected(getContext());
-        AppGlobals.getAppInfo();
+        app.share.AppInfoUtil.getAppInfo(getContext());
         result = gson.toJson(info);
         return result;
     }

@@ -23,7 +23,6 @@ import java.util.List;
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
 import stubs.backend.Backend;
-import stubs.backend.books.BookApiHandler;
 
 /**
  * Opening a book: its detail with the catalogue tree, then a chapter downloaded in the encrypted form the
@@ -38,7 +37,6 @@ public class BookChapterDownloadTest {
     @BeforeClass
     public static void start() {
         backend = Backend.startForApp();
-        backend.routes().add(new BookApiHandler());   // until the registry names it
         // RetrofitUtil (the app's client) is not in the build yet: the same interface on a plain client.
         api = new Retrofit.Builder().baseUrl(backend.baseUrl() + "/")
                 .addConverterFactory(GsonConverterFactory.create()).build().create(BookApiService.class);

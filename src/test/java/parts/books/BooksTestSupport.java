@@ -34,6 +34,7 @@ import java.util.function.BooleanSupplier;
 
 import app.account.AccountManager;
 import app.share.ClickUtil;
+import app.share.LoginManager;
 import ebook.viewmodel.EBookDetailViewModel;
 import stubs.backend.Backend;
 
@@ -51,7 +52,11 @@ final class BooksTestSupport {
         return Backend.startForApp();
     }
 
-    /** Signs the user 1001 in, as the login screen does (AccountManager.applyLoginInfo). */
+    /**
+     * Signs the user 1001 in with the two steps of AccountManager.handleLogin (the login screen's) that the book
+     * pages need: the login info applied, and LoginManager told (it keeps the state that the note list checks
+     * before it sends a request, and may hold a guest state read by an earlier test).
+     */
     static void signIn() {
         Backend backend = backend();
         JsonObject user = backend.store().byId("users", 1001);
@@ -61,6 +66,7 @@ final class BooksTestSupport {
         tokenInfo.addProperty("token", backend.auth().login(user));
         login.add("tokenInfo", tokenInfo);
         AccountManager.getInstance2().applyLoginInfo(new Gson().fromJson(login, LoginInfo.class));
+        LoginManager.getInstance().onLogin();
     }
 
     /**

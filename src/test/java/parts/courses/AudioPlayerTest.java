@@ -66,9 +66,7 @@ public class AudioPlayerTest {
                     new ShadowMediaPlayer.MediaInfo((int) seconds * 1000, 10));
         }
 
-        Intent intent = new Intent(app, AudioStudyListActivity.class);
-        intent.putExtra("courseId", 301);
-        AudioStudyListActivity activity = Robolectric.buildActivity(AudioStudyListActivity.class, intent).setup().get();
+        AudioStudyListActivity activity = CoursesTestSupport.open("zdapp://zhidao/audioCourse/study?courseId=301");
         CoursesTestSupport.await("the course", () -> ReflectionHelpers.getField(activity, "courseDetail") != null);
         View play = activity.findViewById(R.id.alh_action);
         play.performClick();

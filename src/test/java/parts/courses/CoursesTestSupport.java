@@ -1,5 +1,8 @@
 package parts.courses;
 
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -10,9 +13,13 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import com.cydetec.router2.Router;
 import com.cydetec.zhidao.bean.account.LoginInfo;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import app.account.AccountManager;
 import stubs.backend.Backend;
@@ -39,8 +46,26 @@ final class CoursesTestSupport {
 
     /** Signs the learner 1001 in, as the login screen does once the backend has answered. */
     static void signIn() {
+        signIn(backend().store().byId("users", 1001));
+    }
+
+    /** A learner of the test's own (a copy of 1001 with the given balance), signed in. */
+    static JsonObject signInNewUser(double balance) {
         Backend backend = backend();
-        JsonObject user = backend.store().byId("users", 1001);
+        JsonObject user = backend.store().byId("users", 1001).deepCopy();
+        long id = backend.store().nextId("users");
+        user.addProperty("id", id);
+        user.addProperty("mobile", "1380100" + id);
+        user.addProperty("balance", balance);
+        user.remove("token");
+        backend.store().insert("users", user);
+        JsonObject stored = backend.store().byId("users", id);
+        signIn(stored);
+        return stored;
+    }
+
+    static void signIn(JsonObject user) {
+        Backend backend = backend();
         JsonObject login = new JsonObject();
         login.add("user", user);
         JsonObject tokenInfo = new JsonObject();
@@ -74,6 +99,22 @@ final class CoursesTestSupport {
     /** Lets the main looper's clock run on, so that what the players post for later happens. */
     static void advance(Duration duration) {
         shadowOf(Looper.getMainLooper()).idleFor(duration);
+    }
+
+    /** Opens a screen as the app does: its route through the router, then the activity that the route starts. */
+    @SuppressWarnings("unchecked")
+    static <T extends Activity> T open(String route) {
+        Application app = RuntimeEnvironment.getApplication();
+        if (!Router.create(route).navigate(app)) {
+            fail("no screen for " + route);
+        }
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        try {
+            Class<T> screen = (Class<T>) Class.forName(intent.getComponent().getClassName());
+            return Robolectric.buildActivity(screen, intent).setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** The texts that the views under root show, after laying them out on a phone-sized screen. */

@@ -1,28 +1,35 @@
 package parts.courses;
 
+import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
 import com.cydetec.zhidao.R;
 import com.cydetec.zhidao.common.view.ViewPagerTabLayout;
+import com.cydetec.zhidao.module.course.activity.LiveCourseDetailV2;
 import com.cydetec.zhidao.module.discovery.activity.LiveCoursesActivity;
 import com.cydetec.zhidao.module.discovery.activity.VideoCoursesActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import stubs.backend.Backend;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The discovery pages: the live courses in their sections (to come, past), and the video courses with a tab
- * for each first-level category, whose page lists the second level with its courses.
+ * The discovery pages, opened by their routes: the live courses in their sections (to come, past), a row
+ * opening the live course's detail; and the video courses with a tab for each first-level category, whose
+ * page lists the second level with its courses.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DiscoveryCourseListsTest {
@@ -32,11 +39,23 @@ public class DiscoveryCourseListsTest {
         Backend backend = CoursesTestSupport.backend();
         String upcoming = backend.store().byId("courseLives", 501).get("title").getAsString();
         String past = backend.store().byId("courseLives", 502).get("title").getAsString();
-        LiveCoursesActivity activity = Robolectric.buildActivity(LiveCoursesActivity.class).setup().get();
+        LiveCoursesActivity activity = CoursesTestSupport.open("zdapp://zhidao/discovery/liveList");
         ListView list = activity.findViewById(R.id.sca_list);
-        CoursesTestSupport.await("the live courses", () -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
-        CoursesTestSupport.await("the rows", () -> CoursesTestSupport.texts(list).contains(past));
+        CoursesTestSupport.await("the live courses", () -> CoursesTestSupport.texts(list).contains(past));
         assertTrue(CoursesTestSupport.texts(list).contains(upcoming));
+
+        View row = null;
+        for (int i = 0; i < list.getChildCount() && row == null; i++) {
+            TextView title = list.getChildAt(i).findViewById(R.id.tv_title);
+            if (title != null && upcoming.contentEquals(title.getText())) {
+                row = list.getChildAt(i);
+            }
+        }
+        assertNotNull(row);
+        row.performClick();
+        Intent detail = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(LiveCourseDetailV2.class.getName(), detail.getComponent().getClassName());
+        assertEquals(501, detail.getIntExtra("courseId", 0));
     }
 
     @Test
@@ -44,7 +63,7 @@ public class DiscoveryCourseListsTest {
         Backend backend = CoursesTestSupport.backend();
         CoursesTestSupport.signIn();
         int categories = backend.store().where("courseCategories", "pid", 0).size();
-        VideoCoursesActivity activity = Robolectric.buildActivity(VideoCoursesActivity.class).setup().get();
+        VideoCoursesActivity activity = CoursesTestSupport.open("zdapp://zhidao/discovery/videoCourse");
         ViewPagerTabLayout tabs = activity.findViewById(R.id.tl_course_tab);
         ViewPager pager = activity.findViewById(R.id.vp_courses);
         CoursesTestSupport.await("the category tabs", () -> pager.getAdapter() != null && pager.getAdapter().getCount() > 0);

@@ -34,14 +34,11 @@ public class LiveRewardTest {
     @Test
     public void aGiftIsPaidFromTheBalance() {
         Backend backend = CoursesTestSupport.backend();
-        CoursesTestSupport.signIn();
-        JsonObject user = backend.store().byId("users", 1001);
-        if (user.get("balance").getAsDouble() < 10) {
-            user.addProperty("balance", 100.0);
-        }
-        double before = user.get("balance").getAsDouble();
+        // A learner of its own, as other tests spend 1001's balance.
+        JsonObject user = CoursesTestSupport.signInNewUser(100.0);
+        double before = 100.0;
         int teacherId = 2002;
-        int rewardsBefore = backend.store().filter("rewardOrders", r -> r.get("teacherId").getAsInt() == teacherId).size();
+        long userId = user.get("id").getAsLong();
 
         // What the login asks for once the user is signed in.
         AccountRepository.getInstance().requestAccountBalance();
@@ -72,8 +69,8 @@ public class LiveRewardTest {
 
         CoursesTestSupport.await("the reward", () -> !reward.isAdded());
         assertEquals(before - price, user.get("balance").getAsDouble(), 0.001);
-        assertEquals(rewardsBefore + 1,
-                backend.store().filter("rewardOrders", r -> r.get("teacherId").getAsInt() == teacherId).size());
+        assertEquals(1, backend.store().filter("rewardOrders", r -> r.get("userId").getAsLong() == userId
+                && r.get("teacherId").getAsInt() == teacherId && r.get("paid").getAsBoolean()).size());
         assertFalse(dialog.isShowing());
     }
 }

@@ -110,6 +110,7 @@ public class AccountTest {
     @Test
     public void logoutEndsTheSessionAndOpensTheGuide() throws Exception {
         String token = signIn("13800000001", "abc12345").getTokenInfo().getToken();
+        HomeTestSupport.forgetEarlierTestsPlayer();
         AccountSettingActivity activity = Robolectric.buildActivity(AccountSettingActivity.class).setup().get();
         click(activity.findViewById(R.id.setting_logout));
         waitUntil("the logout", () -> AccountManager.getInstance2().getLoginInfo() == null);

@@ -68,7 +68,8 @@ public class HomePageTest {
         click(enter);
 
         Intent next = shadowOf(guide).getNextStartedActivity();
-        assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("zdapp://zhidao/home/index", String.valueOf(next.getData()));
+        assertTrue((next.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
         assertTrue(PreferenceHelper.getInstance().getBoolean("IS_ENTER_HOME", false));
         assertTrue(guide.isFinishing());
     }

@@ -141,6 +141,18 @@ final class HomeTestSupport {
         }
     }
 
+    /**
+     * The app's audio player (app.audio2.AudioPlayManager) is one for the whole run: a test that
+     * left it playing left its service bound and its headphones receiver registered with that test's
+     * Application, which Robolectric has replaced since, so stopping it now (a logout does) fails.
+     * That player is dropped: this test has none, as when the app starts (what courses' tests do too).
+     */
+    static void forgetEarlierTestsPlayer() throws Exception {
+        Field instance = Class.forName("app.audio2.AudioPlayManager").getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+    }
+
     /** Clicks the view as a user would, some time after the last click. */
     static void click(View view) {
         passClickGuard();

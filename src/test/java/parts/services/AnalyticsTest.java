@@ -35,10 +35,11 @@ public class AnalyticsTest {
         ActivityController<Activity> page = Robolectric.buildActivity(Activity.class).setup();
         page.pause().stop();
 
+        // (other screens that earlier tests opened may have sent their events too)
         JsonObject leave = ServicesTestSupport.awaitRecord("digEvents",
-                e -> "page_leave".equals(Json.str(e, "evt")));
+                e -> "page_leave".equals(Json.str(e, "evt")) && Activity.class.getName().equals(Json.str(e, "class_name")));
         assertEquals("/appsdk.gif", Json.str(leave, "path"));
-        assertEquals(Activity.class.getName(), Json.str(leave, "class_name"));
-        assertNotNull(ServicesTestSupport.awaitRecord("digEvents", e -> "page_enter".equals(Json.str(e, "evt"))));
+        assertNotNull(ServicesTestSupport.awaitRecord("digEvents", e -> "page_enter".equals(Json.str(e, "evt"))
+                && Activity.class.getName().equals(Json.str(e, "class_name"))));
     }
 }

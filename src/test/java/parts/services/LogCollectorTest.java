@@ -44,6 +44,8 @@ public class LogCollectorTest {
                 .setStrategy(new SizeLimitedFileCleaner(30L * 24 * 60 * 60 * 1000, 100 << 20))
                 .setEnabled(true)
                 .build();
+        // the writer is one per process: the folder that its first build named
+        dir = new File(writer.getDirPath());
         LogManager manager = LogManager.getInstance();
         manager.setApplication(app);
         manager.setEnabled(true);

@@ -24,6 +24,7 @@ import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.util.Base64;
+import java.util.List;
 import java.util.zip.GZIPInputStream;
 
 import app.filter.MinSizeFileCondition;
@@ -62,10 +63,13 @@ public class UploadLogTest {
         manager.writeLog("vellebex://online?level=1&type=2&subType=UploadLogTest&value={}#logEnd#\n");
         Thread.sleep(5);
 
+        int recordsBefore = deviceRecords().size();
+
         UploadOrShareLogActivity activity = Robolectric.buildActivity(UploadOrShareLogActivity.class).setup().get();
-        // today is chosen: its files and the server's record come in the background
-        ServicesTestSupport.await("today's files and record",
-                () -> read(activity, "latch") != null && read(activity, "recordId") != null);
+        // today is chosen: its files and the record that the screen opens on the server come in the background
+        ServicesTestSupport.await("today's files and record", () -> read(activity, "latch") != null
+                && deviceRecords().size() > recordsBefore
+                && Json.str(deviceRecords().get(recordsBefore), "recordId").equals(read(activity, "recordId")));
         String recordId = (String) read(activity, "recordId");
 
         activity.findViewById(R.id.btn_upload).performClick();
@@ -93,6 +97,11 @@ public class UploadLogTest {
         UploadResultActivity failed = Robolectric.buildActivity(UploadResultActivity.class,
                 new Intent(app, UploadResultActivity.class).putExtra("success", 500)).setup().get();
         assertEquals("日志上传失败", ((TextView) failed.findViewById(R.id.tv_logupload_result)).getText().toString());
+    }
+
+    /** The salvage records that devices opened themselves, in the order they were opened. */
+    private static List<JsonObject> deviceRecords() {
+        return ServicesTestSupport.backend().store().filter("salvageTasks", r -> Json.bool(r, "byDevice"));
     }
 
     private static Object read(Object target, String name) {

@@ -14,7 +14,7 @@ import com.ke.live.video.core.entity.LiveInfo;
 import com.ke.live.video.core.entity.VideoRoomConfigBean;
 import com.ke.live.video.sharescreen.ShareScreenManager;
 import com.ke.training.activity.TrainingRoomActivity;
-import com.ke.training.utils.CrashReporter;
+import app.share.BundleUtil;
 import com.ke.training.videolayout.FloatTRTCVideoLayoutManager;
 import com.cydetec.common.utils.base.LogUtil;
 import com.tencent.rtmp.ui.TXCloudVideoView;
@@ -26,8 +26,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import contract.RoomStateCallback;
-import contract.TrainingRoomPresenterHost;
+import app.training.RoomStateCallback;
+import app.training.TrainingRoomPresenterHost;
 import com.cydetec.common.ui.utils.ToastUtil;
 
 /**
@@ -73,14 +73,14 @@ public class RoomVideoListener implements VideoRoomManagerListener {
             @Override
             public void onInitError(Throwable e) {
                 if (getView() != null) {
-                    getView().showError("初始化配置错误，请重新进入直播间");
+                    getView().onFatalError("初始化配置错误，请重新进入直播间");
                 }
             }
 
             @Override
             public void onInitFailed(int code, String msg, Throwable e) {
                 if (getView() != null) {
-                    getView().showError("初始化配置失败，请重新进入直播间");
+                    getView().onFatalError("初始化配置失败，请重新进入直播间");
                 }
             }
 
@@ -97,7 +97,7 @@ public class RoomVideoListener implements VideoRoomManagerListener {
                             videoRoomConfigBean.shareScreenInfo.shareStatus == 1
                     );
                 }
-                view.onConfigReady(videoRoomConfigBean);
+                view.onVideoRoomConfig(videoRoomConfigBean);
             }
         });
 
@@ -122,9 +122,9 @@ public class RoomVideoListener implements VideoRoomManagerListener {
     /**
      * userId and roomId must be read before registerListeners, because init uses them.
      */
-    public void init3(Intent intent) {
+    public void init(Intent intent) {
         userId = intent.getStringExtra("userId");
-        roomId = CrashReporter.getInt(intent.getExtras(), 0, "roomId");
+        roomId = BundleUtil.getInt(intent.getExtras(), 0, "roomId");
         registerListeners();
     }
 
@@ -147,7 +147,7 @@ public class RoomVideoListener implements VideoRoomManagerListener {
         VideoRoomManager.getInstance().muteLocalAudio(!enabled);
     }
 
-    public void startLive2() {
+    public void startLive() {
         VideoRoomManager.getInstance().startLive(new StartLiveListener() {
             @Override
             public void onBeforeStartLive(int actionType) {
@@ -174,11 +174,11 @@ public class RoomVideoListener implements VideoRoomManagerListener {
     /**
      * The camera is switched even when the view is gone; only the view update is skipped.
      */
-    public void switchCamera2() {
+    public void switchCamera() {
         VideoRoomManager.getInstance().switchCamera();
         RoomStateCallback view = getView();
         if (view == null) return;
-        view.switchCamera2();
+        view.onRoomRefresh();
     }
 
     @Override

@@ -22,7 +22,7 @@ import com.ke.live.im.entity.RoomUser;
 import com.ke.live.im.entity.ShareScreenStatus;
 import com.ke.live.network.callback.LiveCallbackAdapter;
 import com.ke.live.network.model.ListVo;
-import com.ke.live.network.model.Result;
+import com.ke.live.controller.network.Result;
 import com.ke.live.network.service.LiveServiceGenerator;
 import com.cydetec.router2.util.CustomerErrorUtil;
 import com.ke.live.utils.GsonUtils;
@@ -30,7 +30,7 @@ import com.ke.live.video.core.entity.VideoRoomConfigBean;
 import com.ke.training.activity.TrainingRoomActivity;
 import com.ke.training.entity.QuestionResult;
 import com.ke.training.entity.QuestionTip;
-import com.ke.training.utils.BundleUtil;
+import app.share.BundleUtil;
 import com.cydetec.common.utils.base.LogUtil;
 import com.cydetec.httpservice.adapter.callAdapter.HttpCall;
 import com.tencent.imsdk.TIMCallBack;
@@ -53,7 +53,7 @@ import java.util.Map;
 
 import okhttp3.MediaType;
 
-import contract.MessageCallback;
+import app.training.MessageCallback;
 
 import retrofit2.Response;
 
@@ -247,10 +247,10 @@ public class TrainingRoomImPresenter {
         }
         switch (controlCmd.command) {
             case "enterRoom":
-                view.onMsgEnterRoom(receiveMessage, controlCmd);
+                view.onMsgUserEnter(receiveMessage, controlCmd);
                 break;
             case "leaveRoom":
-               view.onMsgLeaveRoom(receiveMessage, controlCmd);
+               view.onMsgUserExit(receiveMessage, controlCmd);
                 break;
             case "dismissRoom":
                view.onMsgDismissRoom(receiveMessage, controlCmd);
@@ -275,10 +275,10 @@ public class TrainingRoomImPresenter {
                 }
                 break;
             case "liveStart":
-                view.onMsgLiveStart(receiveMessage, controlCmd);
+                view.onMsgRoomControl(receiveMessage, controlCmd);
                 break;
             case "liveStop":
-               view.onMsgLiveStop(receiveMessage, controlCmd);
+               view.onMsgUserControl(receiveMessage, controlCmd);
                 break;
             case "shareScreen":
                 view.onMsgShareScreen(receiveMessage, controlCmd,
@@ -301,21 +301,21 @@ public class TrainingRoomImPresenter {
         switch (customCmd.command) {
             case "tip":
                 if (practiceMode) {
-                    view.onMsgTip(receiveMessage, customCmd, !TextUtils.isEmpty(customCmd.data) ? GsonUtils.getData(customCmd.data, QuestionTip.class) : null);
+                    view.onMsgQuestionTip(receiveMessage, customCmd, !TextUtils.isEmpty(customCmd.data) ? GsonUtils.getData(customCmd.data, QuestionTip.class) : null);
                 }
                 break;
             case "topicEval":
                 if (practiceMode) {
-                    view.onMsgTopicEval(receiveMessage, customCmd, !TextUtils.isEmpty(customCmd.data) ? GsonUtils.getData(customCmd.data, QuestionResult.class) : null);
+                    view.onMsgQuestionResult(receiveMessage, customCmd, !TextUtils.isEmpty(customCmd.data) ? GsonUtils.getData(customCmd.data, QuestionResult.class) : null);
                 }
                 break;
             case "totalEval":
                 if (!practiceMode) {
-                   view.onMsgTotalEval(receiveMessage, customCmd);
+                   view.onMsgBreakThroughEnd(receiveMessage, customCmd);
                 }
                 break;
             case "ttsEnd":
-                view.onMsgTtsEnd(receiveMessage, customCmd);
+                view.onMsgStartAnswer(receiveMessage, customCmd);
                 break;
             default:
                 break;
@@ -385,7 +385,7 @@ public class TrainingRoomImPresenter {
         ObserverRegistry.register(screenShareListener);
     }
 
-    private final ObserverRegistry.Observer screenShareListener = new ObserverRegistry.Observer() {
+    private final ObserverRegistry.Observer2 screenShareListener = new ObserverRegistry.Observer2() {
     };
 
     public void quitGroup( String groupId, TIMCallBack callBack) {

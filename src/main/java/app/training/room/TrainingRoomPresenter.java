@@ -16,11 +16,11 @@ import com.ke.training.entity.Question;
 import com.ke.training.entity.QuestionResult;
 import com.ke.training.entity.TrainingRoomInfo;
 import com.ke.training.network.service.TrainingServiceGenerator;
-import com.ke.training.utils.CrashReporter;
+import app.share.BundleUtil;
 import com.ke.training.utils.SpanUtils;
 import com.ke.training.utils.TimeFormatter;
 import com.cydetec.httpservice.adapter.callAdapter.HttpCall;
-import com.cydetec.recyclerview.adapter.ListItemAdapter;
+import com.cydetec.recyclerview.adapter.RecyclerAdapter;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -28,10 +28,10 @@ import java.util.List;
 import java.util.concurrent.ConcurrentHashMap;
 
 import compat.ColorCompat;
-import contract.RoomEventCallback;
-import contract.TrainingRoomPresenterHost;
-import item.MessageItem;
-import item.NearItem;
+import app.training.RoomEventCallback;
+import app.training.TrainingRoomPresenterHost;
+import app.training.adapter.MessageItem;
+import app.training.adapter.VoiceTextItem;
 import com.cydetec.common.ui.utils.ToastUtil;
 import training2.TrainingInitializer;
 
@@ -66,7 +66,7 @@ public class TrainingRoomPresenter {
     private long linkOrder = 0;
 
     private String lastAction;
-    private ListItemAdapter adapter;
+    private RecyclerAdapter adapter;
 
     private boolean hintShown;
     private String tips;
@@ -105,23 +105,23 @@ public class TrainingRoomPresenter {
                 linkOrder = question.linkOrder;
                 questions.put(linkOrder, question);
                 if (getView() != null) {
-                    getView().onQuestionShown();
+                    getView().onAnswerStart();
                     boolean hasAdded = false;
                     // Room type one is a chat-style room: welcome text and question text are
                     // appended as messages, and the tip is shown only if at least one was added.
                     if (isRoomTypeOne() && getView() != null) {
 
                         if (!TextUtils.isEmpty(question.welcomeMsg)) {
-                            adapter.appendItem(new MessageItem(0, question.welcomeMsg));
+                            adapter.addItem(new MessageItem(0, question.welcomeMsg));
                             hasAdded = true;
                         }
                         if (!TextUtils.isEmpty(question.msg)) {
-                            adapter.appendItem(new MessageItem(0, question.msg));
+                            adapter.addItem(new MessageItem(0, question.msg));
                             hasAdded = true;
                         }
 
                         if (hasAdded) {
-                            getView().showTip();
+                            getView().scrollToBottom();
                         }
                     }
 
@@ -142,7 +142,7 @@ public class TrainingRoomPresenter {
                 linkOrder = 0 + 1;
 
                 if (getView() != null) {
-                    getView().onReloadAll();
+                    getView().onRoomReset();
                 }
                 break;
 
@@ -160,8 +160,8 @@ public class TrainingRoomPresenter {
                     } else {
                         hintItem = new MessageItem(1, tips);
                     }
-                    adapter.appendItem(hintItem);
-                    getView().showTip();
+                    adapter.addItem(hintItem);
+                    getView().scrollToBottom();
                 }
                 startQuestionCountDown();
                 break;
@@ -172,8 +172,8 @@ public class TrainingRoomPresenter {
                 if (getView() != null && !TextUtils.isEmpty(question.answerText)) {
                     if (isRoomTypeOne()) {
                         MessageItem hint = new MessageItem(3, question.answerText);
-                        adapter.appendItem(hint);
-                        getView().showTip();
+                        adapter.addItem(hint);
+                        getView().scrollToBottom();
                     }
                 } else {
                     if (isRoomTypeOne()) {
@@ -193,7 +193,7 @@ public class TrainingRoomPresenter {
                     }
                 } else {
                     if (getView() != null) {
-                        getView().onStopOne();
+                        getView().resetProgressButton();
                     }
                 }
                 break;
@@ -213,7 +213,7 @@ public class TrainingRoomPresenter {
     }
 
     public void readRoomId(Intent intent) {
-        roomId = CrashReporter.getInt(intent.getExtras(), 0, "roomId");
+        roomId = BundleUtil.getInt(intent.getExtras(), 0, "roomId");
     }
 
     /**
@@ -263,13 +263,13 @@ public class TrainingRoomPresenter {
                             liveToken.keUserId);
                     LiveServiceGeneratorManager.getInstance().init(TrainingInitializer.globalContext,
                             TrainingInitializer.debug);
-                    eventCallback.onTokenLoaded(liveToken);
+                    eventCallback.onLiveTokenLoaded(liveToken);
                 } else {
                     if (body != null) {
-                        eventCallback.onTokenError();
+                        eventCallback.onInitFailed();
                         CustomerErrorUtil.simpleUpload("getTokenFailed", "LiveRoomPresenter", GsonUtils.toJson(body), t);
                     } else {
-                        eventCallback.onTokenError();
+                        eventCallback.onInitFailed();
                     }
                 }
             }
@@ -302,10 +302,10 @@ public class TrainingRoomPresenter {
                     eventCallback.onRoomInfoLoaded(roomInfo);
                 } else {
                     if (body != null) {
-                        eventCallback.onRoomInfoError(body.code, body.message);
+                        eventCallback.onInitError(body.code, body.message);
                         CustomerErrorUtil.simpleUpload("loadTrainingRoomInfo", "LiveRoomPresenter", "", GsonUtils.toJson(body), t);
                     } else {
-                        eventCallback.onRoomInfoError(-1, null);
+                        eventCallback.onInitError(-1, null);
                     }
                 }
             }
@@ -335,16 +335,16 @@ public class TrainingRoomPresenter {
         }
     }
 
-    public void setAdapter(ListItemAdapter adapter) {
+    public void setAdapter(RecyclerAdapter adapter) {
         this.adapter = adapter;
     }
 
-    public void startBreakThrough2() {
+    public void startBreakThrough() {
         RoomEventCallback eventCallback = getView();
         TrainingRoomActivity activity = getActivity();
         if (eventCallback == null || activity == null) return;
 
-        TrainingRoomInfo roomInfo = getRoomInfo2();
+        TrainingRoomInfo roomInfo = getRoomInfo();
         if (roomInfo != null && roomInfo.trainingRoomInfo != null) {
             HttpCall<TrainingRoomInfo> call = getApi().startBreakThrough(roomInfo.trainingRoomInfo.roomId);
             call.enqueue(new LiveCallbackAdapter<TrainingRoomInfo>(activity) {
@@ -352,9 +352,9 @@ public class TrainingRoomPresenter {
                 public void onResponse(TrainingRoomInfo body, Response response, Throwable t) {
                     super.onResponse(body, response, t);
                     if (dataCorrect && body != null) {
-                        eventCallback.onBreakThroughLoaded(body);
+                        eventCallback.onRoomRestart(body);
                     } else {
-                        eventCallback.onBreakThroughError();
+                        eventCallback.onStartBreakThroughFailed();
                     }
                 }
             });
@@ -373,7 +373,7 @@ public class TrainingRoomPresenter {
                 RoomEventCallback eventCallback = getView();
                 if (eventCallback == null) return;
 
-                eventCallback.setEnterCountDown(TimeFormatter.format(millisUntilFinished, "enterCountDown"));
+                eventCallback.showTimeSecond(TimeFormatter.format(millisUntilFinished, "enterCountDown"));
             }
 
             @Override
@@ -381,7 +381,7 @@ public class TrainingRoomPresenter {
                 RoomEventCallback eventCallback = getView();
                 if (eventCallback == null) return;
 
-                eventCallback.onEnterCountDownEnd();
+                eventCallback.onEnterCountDownFinished();
             }
         }).setDuration(4 * 1000).start();
     }
@@ -395,7 +395,7 @@ public class TrainingRoomPresenter {
         if (question == null) return;
 
         if (getView() != null) {
-            getView().onQuestionStart(question, question.countdown);
+            getView().onRecordStart(question, question.countdown);
         }
 
         TimeFormatter.getInstance().countDown(new TimeFormatter.TickListener() {
@@ -409,7 +409,7 @@ public class TrainingRoomPresenter {
                 if (millisUntilFinished <= 10 * 1000) {
                     text = new SpanUtils().append(TimeFormatter.format(millisUntilFinished, "questionCountDown")).foregroundColor(ColorCompat.getColor(eventCallback.getActivity(), R.color.training_color_countdown_red)).build();
                 }
-                eventCallback.setQuestionCountDown(text);
+                eventCallback.showCountDown(text);
             }
 
             @Override
@@ -417,7 +417,7 @@ public class TrainingRoomPresenter {
                 RoomEventCallback eventCallback = getView();
                 if (eventCallback == null) return;
 
-                eventCallback.onQuestionCountDownEnd();
+                eventCallback.onRecordEnd(false);
                 // Answering is disabled when time runs out.
                 setAnswerState(false);
             }
@@ -426,7 +426,7 @@ public class TrainingRoomPresenter {
 
     public void setAnswerState(boolean enable) {
         if (getView() != null) {
-            getView().onAnswerStateChanged(enable);
+            getView().lockProgressButton();
         }
     }
 
@@ -453,7 +453,7 @@ public class TrainingRoomPresenter {
 
         // Room type one clears the displayed question before the request is sent.
         if (isRoomTypeOne()) {
-            eventCallback.clearQuestion();
+            eventCallback.hideCountDown();
         }
 
         // The value is captured so an error report names the linkOrder that was actually
@@ -487,13 +487,13 @@ public class TrainingRoomPresenter {
                         results.remove(linkOrder);
                     }
                     dispatchAction(body, action);
-                    eventCallback.onActionDispatched(getCurrentQuestion(), action);
+                    eventCallback.onQuestionAction(getCurrentQuestion(), action);
                 } else {
-                    eventCallback.onActionError(action,
+                    eventCallback.onQuestionActionFailed(action,
                             currentLinkOrder,
                             body == null ? 404 : body.code,
                             body == null ? "" : body.message);
-                    eventCallback.onActionFailed();
+                    eventCallback.hideCountDown();
                     CustomerErrorUtil.simpleUpload("loadTrainingRoomInfo", "LiveRoomPresenter", "", GsonUtils.toJson(body), t);
                 }
             }
@@ -506,15 +506,15 @@ public class TrainingRoomPresenter {
      * match. Nothing happens if the item is no longer in the adapter.
      */
     public void insertItemAfter(MessageItem streamItem) {
-        List infos = adapter.getItems();
+        List infos = adapter.getModels();
         for (int index = infos.size() - 1; index >= 0; index--) {
             if (infos.get(index) == streamItem) {
                 //insert
-                MessageItem resultItem = new MessageItem(2, streamItem.contents[1]);
-                adapter.insertItem(index + 1, resultItem);
+                MessageItem resultItem = new MessageItem(2, streamItem.texts[1]);
+                adapter.addModel(index + 1, resultItem);
 
                 if (getView() != null) {
-                    getView().onItemInserted(index + 1);
+                    getView().scrollToPosition(index + 1);
                 }
                 break;
             }
@@ -526,14 +526,14 @@ public class TrainingRoomPresenter {
      * position of the new item.
      */
     public void insertItemBefore(MessageItem resultItem) {
-        List infos = adapter.getItems();
+        List infos = adapter.getModels();
         for (int index = infos.size() - 1; index >= 0; index--) {
             if (infos.get(index) == resultItem) {
                 //insert
-                NearItem nearItem = new NearItem(resultItem.contents[0]);
-                adapter.insertItem(index + 1, nearItem);
+                VoiceTextItem nearItem = new VoiceTextItem(resultItem.texts[0]);
+                adapter.addModel(index + 1, nearItem);
                 if (getView() != null) {
-                    getView().onItemInserted(index + 1);
+                    getView().scrollToPosition(index + 1);
                 }
                 break;
             }
@@ -560,7 +560,7 @@ public class TrainingRoomPresenter {
         return results.get(linkOrder);
     }
 
-    public TrainingRoomInfo getRoomInfo2() {
+    public TrainingRoomInfo getRoomInfo() {
         return roomInfo;
     }
 }

@@ -1,10 +1,13 @@
 package com.cydetec.zhidao.api;
 
+import com.cydetec.zhidao.api.course.CourseApiServiceImpl;
 import com.cydetec.zhidao.api.homepage.HomeApiServiceImpl;
+import com.cydetec.zhidao.api.user.UserApiService;
 import com.cydetec.zhidao.api.user.UserApiServiceImpl;
 import com.cydetec.zhidao.api.video.VideoApiService;
 import com.cydetec.zhidao.api.video.VideoApiServiceImpl;
 import com.cydetec.zhidao.bean.course.LiveCourseBoothInfo;
+import com.cydetec.zhidao.bean.course.PeopleOnlineInfo;
 import com.cydetec.zhidao.bean.fight.AudioInfo;
 import com.cydetec.zhidao.bean.fight.UploadFinishInfo;
 import com.cydetec.zhidao.bean.homepage.HomePopDialogInfo;
@@ -135,5 +138,27 @@ public class LJApi {
     public void uploadFile(AudioInfo audioInfo, RequestBody file, HttpResponse<UploadFinishInfo> response) {
         HttpUtil.request("uploadFile_" + audioInfo.getFilePath(),
                 exam().uploadAudio(audioInfo, file), response);
+    }
+
+    // the course pages of another version (courses part: module/course/helper/PeopleOnlineRequestWheel,
+    // module/course/adapter/SearchLecturerResultAdapter)
+
+    private CourseApiServiceImpl courseApi;
+
+    private synchronized CourseApiServiceImpl course() {
+        if (courseApi == null) {
+            courseApi = new CourseApiServiceImpl();
+        }
+        return courseApi;
+    }
+
+    /** How many watch a live course now, and its live status. */
+    public void getPeopleOnline(int courseId, HttpResponse<PeopleOnlineInfo> response) {
+        course().getPeopleOnline(courseId, response);
+    }
+
+    /** Follows the lecturer (by the lecturer's user id); true once followed. */
+    public void followLecturer(long userId, HttpResponse<Boolean> response) {
+        HttpUtil.request("followLecturer", RetrofitUtil.createService(UserApiService.class).followLecturer(userId), response);
     }
 }

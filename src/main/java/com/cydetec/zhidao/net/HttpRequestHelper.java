@@ -127,8 +127,11 @@ public class HttpRequestHelper {
     }
 
     private static <T> void send(final String name, Call<T> call, final HttpCallback2<T> callback, final String hostTag) {
+        // A caller may hand in no callback: it only sends (e.g. a practice's result), and wants no answer.
         if (!isConnected()) {
-            callback.onFailure(failure(HttpCode.HttpEnum.HTTP_ERROR_CONNECT));
+            if (callback != null) {
+                callback.onFailure(failure(HttpCode.HttpEnum.HTTP_ERROR_CONNECT));
+            }
             return;
         }
         RequestManager.getInstance().cancelRequest(name);
@@ -139,7 +142,7 @@ public class HttpRequestHelper {
         call.enqueue(new Callback<T>() {
             @Override
             public void onResponse(Call<T> call, Response<T> response) {
-                if (!done(name, call, callback, hostTag)) {
+                if (!done(name, call, callback, hostTag) || callback == null) {
                     return;
                 }
                 if (response.isSuccessful() && response.body() != null) {
@@ -153,7 +156,7 @@ public class HttpRequestHelper {
 
             @Override
             public void onFailure(Call<T> call, Throwable t) {
-                if (done(name, call, callback, hostTag) && !call.isCanceled()) {
+                if (done(name, call, callback, hostTag) && !call.isCanceled() && callback != null) {
                     callback.onFailure(fromThrowable(t));
                 }
             }

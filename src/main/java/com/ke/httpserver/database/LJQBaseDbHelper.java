@@ -263,7 +263,9 @@ public class LJQBaseDbHelper extends SQLiteOpenHelper {
         SQLiteDatabase db = getWritableDatabase();
         if (mReadLock.tryLock()) {
             try {
-                cursor = db.query(table, columns, selection, selectionArgs, null, null, orderBy);
+                // The callers' sort clause (LJQDbUtils: " _id ORDER BY _id DESC LIMIT n OFFSET 0")
+                // completes a GROUP BY; after ORDER BY it would be ORDER BY twice, which fails.
+                cursor = db.query(table, columns, selection, selectionArgs, orderBy, null, null);
             } catch (Throwable e) {
                 LJQTools.w("LJQBaseDbHelper query e:" + e.toString());
             } finally {

@@ -35,7 +35,7 @@ import app.training.room.RoomVideoListener;
 import app.training.room.TrainingRoomImPresenter;
 import app.training.room.TrainingRoomPresenter;
 import app.ui2.MainThreadTasks;
-import decoration.SpaceItemDecoration;
+import app.ui.decoration.SpacingItemDecoration;
 
 import com.torneza.ljpermission.LjPermissionUtil;
 import com.ke.live.im.entity.ForbiddenWords;
@@ -53,7 +53,7 @@ import com.ke.training.entity.QuestionTip;
 import com.ke.training.entity.TrainingRoomInfo;
 import com.ke.training.event.TrainingReferenceEvent;
 import com.ke.training.event.TrainingVoice2TextEvent;
-import com.ke.training.utils.BundleUtil;
+import app.share.BundleUtil;
 import com.ke.training.utils.TimeFormatter;
 import com.ke.training.utils.WindowUtils;
 import com.ke.training.videolayout.FloatTRTCVideoLayoutManager;
@@ -74,9 +74,9 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import callback.MessageCallback;
-import callback.RoomEventCallback;
-import callback.RoomStateCallback;
+import app.training.MessageCallback;
+import app.training.RoomEventCallback;
+import app.training.RoomStateCallback;
 
 import training.dialog.PlainLoadingDialog;
 import training.dialog.TrainingAlertDialog;
@@ -232,7 +232,7 @@ public class TrainingRoomActivity extends FragmentActivity implements RoomEventC
             surfaceTexture.release();
         }
         if (progressButton != null) {
-            progressButton.release();
+            progressButton.stopProgress();
         }
         releaseResources();
         EventBus.getDefault().unregister(this);
@@ -256,9 +256,9 @@ public class TrainingRoomActivity extends FragmentActivity implements RoomEventC
     private void requestPermissions() {
         LjPermissionUtil
                 .with(getActivity())
-                .permissions(new String[]{Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA})
-                .callback(this::handlePermissionResult)
-                .request();
+                .requestPermissions(new String[]{Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA})
+                .onCallBack(this::handlePermissionResult)
+                .begin();
     }
 
     private void handlePermissionResult(List<String> permitted, List<String> denied) {
@@ -283,11 +283,16 @@ public class TrainingRoomActivity extends FragmentActivity implements RoomEventC
                         // The dialog cannot be cancelled, so the user has to choose one of the two
                         // buttons.
                         @Override
-                        protected boolean isCancelable() {
+                        protected boolean dismissOnBackPressed() {
+                            return false;
+                        }
+
+                        @Override
+                        protected boolean dismissOnTouchOutside() {
                             return false;
                         }
                     });
-            alertDialog.setCallback(new TrainingAlertDialog.Callback() {
+            alertDialog.setCallback(new TrainingAlertDialog.Callback2() {
                 @Override
                 public void onCancel() {
                     TrainingRoomActivity.this.finish();
@@ -295,7 +300,7 @@ public class TrainingRoomActivity extends FragmentActivity implements RoomEventC
 
                 @Override
                 public void onConfirm() {
-                    LjPermissionUtil.openSettings(TrainingRoomActivity.this.getApplicationContext());
+                    LjPermissionUtil.openSettingPage(TrainingRoomActivity.this.getApplicationContext());
                     TrainingRoomActivity.this.finish();
                 }
             });
@@ -516,7 +521,7 @@ public class TrainingRoomActivity extends FragmentActivity implements RoomEventC
         messageList = findViewById(R.id.rv_message_list);
         messageList.setItemAnimator(null);
         messageList.setLayoutManager(new LinearLayoutManager(this));
-        messageList.addItemDecoration(new SpaceItemDecoration(0, 0, 0, ScreenUtil2.dp2px(6.0f)));
+        messageList.addItemDecoration(new SpacingItemDecoration(0, 0, 0, ScreenUtil2.dp2px(6.0f)));
         messageList.setAdapter(messageAdapter);
         ViewGroup.LayoutParams layoutParams = messageList.getLayoutParams();
         // The message list height is fixed at one third of the screen height.
@@ -1193,7 +1198,7 @@ public class TrainingRoomActivity extends FragmentActivity implements RoomEventC
 
     @Override
     public void onRecordEnd(boolean stopNow) {
-        progressButton.stopProgress(1);
+        progressButton.resetStatus(1);
         setMicEnabled(false);
         if (stopNow) {
             if (presenter != null) {
@@ -1361,7 +1366,7 @@ public class TrainingRoomActivity extends FragmentActivity implements RoomEventC
                 .setCancelText("继续")
                 .setConfirmText("暂停")
                 .create();
-        pauseDialog.setCallback(new TrainingAlertDialog.Callback() {
+        pauseDialog.setCallback(new TrainingAlertDialog.Callback2() {
             @Override
             public void onConfirm() {
                 // The timer is paused and the answer state is set only while a question is being

@@ -1,10 +1,14 @@
 package com.ke.training.utils;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import java.util.Locale;
 
 /**
  * The training rooms' clock texts: seconds as mm:ss (h:mm:ss from an hour on), and whether the room's
- * answer clock runs (the training room stops it while a question is paused).
+ * answer clock runs (the training room stops it while a question is paused), and the one countdown of the
+ * room (a tick a second on the main thread; a paused clock holds it; a new countdown replaces the running one).
  */
 public class TimeFormatter {
 
@@ -46,5 +50,79 @@ public class TimeFormatter {
 
     public String formatTime(long seconds) {
         return format(seconds);
+    }
+
+    /** Milliseconds left as the room shows them: whole seconds for the entry countdown, else mm:ss. */
+    public static String format(long millis, String kind) {
+        long seconds = (Math.max(millis, 0) + 999) / 1000;
+        return "enterCountDown".equals(kind) ? String.valueOf(seconds) : INSTANCE.format(seconds);
+    }
+
+    public interface TickListener {
+        void onTick(long millisUntilFinished);
+
+        void onTimeEnd();
+    }
+
+    private Handler handler;
+    private CountDown current;
+
+    private Handler handler() {
+        if (handler == null) {
+            handler = new Handler(Looper.getMainLooper());
+        }
+        return handler;
+    }
+
+    /** A countdown for the listener; set its duration and start it. */
+    public CountDown countDown(TickListener listener) {
+        return new CountDown(listener);
+    }
+
+    /** Stops the running countdown, if any. */
+    public void cancel() {
+        if (current != null) {
+            handler().removeCallbacks(current);
+            current = null;
+        }
+    }
+
+    public class CountDown implements Runnable {
+        private final TickListener listener;
+        private long left;
+
+        CountDown(TickListener listener) {
+            this.listener = listener;
+        }
+
+        public CountDown setDuration(long millis) {
+            left = millis;
+            return this;
+        }
+
+        public void start() {
+            cancel();
+            current = this;
+            running = true;
+            listener.onTick(left);
+            handler().postDelayed(this, 1000);
+        }
+
+        @Override
+        public void run() {
+            if (current != this) {
+                return;
+            }
+            if (running) {
+                left -= 1000;
+            }
+            if (left <= 0) {
+                current = null;
+                listener.onTimeEnd();
+                return;
+            }
+            listener.onTick(left);
+            handler().postDelayed(this, 1000);
+        }
     }
 }

@@ -1,7 +1,5 @@
 package com.ke.crashly.uploadView.utils;
 
-import android.os.SystemClock;
-
 /**
  * Tells a repeated click (within a second of the last accepted one) from a new one.
  */
@@ -11,7 +9,7 @@ public class MultiClickUtil {
 
     /** True when the last accepted click was less than a second ago; else this click is accepted. */
     public static synchronized boolean isMultiClick() {
-        long now = SystemClock.elapsedRealtime();
+        long now = System.currentTimeMillis();
         if (lastClickTime != 0 && now - lastClickTime < INTERVAL_MS) {
             return true;
         }

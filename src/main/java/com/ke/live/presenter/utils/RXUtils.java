@@ -6,15 +6,13 @@ import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleOwner;
 
 import com.uber.autodispose.AutoDispose;
+import com.uber.autodispose.AutoDisposeConverter;
+import com.uber.autodispose.ScopeProvider;
+import com.uber.autodispose.android.ViewScopeProvider;
 import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider;
+import com.uber.autodispose.lifecycle.LifecycleScopeProvider;
 
 import io.reactivex.disposables.Disposable;
-
-import scope.CrashReporter;
-import scope.NetworkMonitor;
-import scope.SampleInfoCallback;
-
-import viewscope.ViewScopes;
 
 /**
  * RX工具类
@@ -32,31 +30,31 @@ public final class RXUtils {
         }
     }
     /// 非VIEW的链式调用
-    public static <T> SampleInfoCallback<T> autoDispose(LifecycleOwner protocol) {
+    public static <T> AutoDisposeConverter<T> autoDispose(LifecycleOwner protocol) {
         // Disposes at ON_DESTROY of the owner, whatever state it is in now.
         return AutoDispose.autoDisposable(disposeScopeFrom(protocol));
     }
-    public static <T> SampleInfoCallback<T> autoDisposeCorrespond(LifecycleOwner protocol) {
+    public static <T> AutoDisposeConverter<T> autoDisposeCorrespond(LifecycleOwner protocol) {
         // Disposes at the lifecycle event that matches the current state, for example ON_PAUSE if
         // subscribed after ON_RESUME.
         return AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(protocol));
     }
     /// 放在View上的链式调用
-    public static <T> SampleInfoCallback<T> autoDispose(View view) {
+    public static <T> AutoDisposeConverter<T> autoDispose(View view) {
         // Bound to the view's attach state.
         return  AutoDispose.autoDisposable(disposeScopeFrom(view));
     }
 
 
-    private static CrashReporter disposeScopeFrom(LifecycleOwner o, Lifecycle.Event until) {
+    private static LifecycleScopeProvider<Lifecycle.Event> disposeScopeFrom(LifecycleOwner o, Lifecycle.Event until) {
         return AndroidLifecycleScopeProvider.from(o, until);
     }
 
-    private static CrashReporter disposeScopeFrom(LifecycleOwner owner) {
+    private static LifecycleScopeProvider<Lifecycle.Event> disposeScopeFrom(LifecycleOwner owner) {
         return disposeScopeFrom(owner, Lifecycle.Event.ON_DESTROY);
     }
 
-    private static NetworkMonitor disposeScopeFrom(View view) {
-        return  ViewScopes.from(view);
+    private static ScopeProvider disposeScopeFrom(View view) {
+        return  ViewScopeProvider.from(view);
     }
 }

@@ -562,7 +562,7 @@ final class DailyLearning {
         return Exams.mine(req, "dailyPlanUsers", "planId", planId);
     }
 
-    /** The user's progress in a plan; status 1 start/continue the day, 2 the day is done (again), 3 not subscribed, 4 plan done. */
+    /** The user's progress in a plan, as DailyExerciseDetailActivity reads it: status 0 not subscribed (join), 1 start the day, 2 the day is done (another group), 3 go on with the day, 4 plan done (join again). */
     static JsonObject planDetail(Request req, JsonObject plan) {
         JsonObject pu = planUser(req, plan.get("id"));
         JsonObject o = Json.pick(plan, "id", "name", "info", "dailyAmount", "totalAmount", "answerNum",
@@ -572,7 +572,7 @@ final class DailyLearning {
                 .filter(l -> today().equals(Json.str(l, "day"))).mapToLong(l -> Exams.num(l, "grasped")).sum();
         boolean done = grasped >= Exams.num(plan, "totalAmount");
         boolean todayDone = pu != null && today().equals(Json.str(pu, "lastDay"));
-        int status = pu == null ? 3 : done ? 4 : todayDone ? 2 : 1;
+        int status = pu == null ? 0 : done ? 4 : todayDone ? 2 : graspedToday > 0 ? 3 : 1;
         o.addProperty("execisesStatus", status);
         o.addProperty("clockInDay", pu == null ? 0 : Exams.num(pu, "clockInDay"));
         o.addProperty("graspKnowledgeCount", grasped);
@@ -620,15 +620,15 @@ final class DailyLearning {
     /** subscribeCode 1 subscribes, 0 unsubscribes. */
     static Object subscribeOneExercise(Request req) {
         JsonObject plan = plan(req);
-        JsonObject pu = planUser(req, plan.get("id"));
-        if (req.intParam("subscribeCode", 1) == 1) {
-            if (pu == null) {
-                req.store().insert("dailyPlanUsers", Json.obj("userId", req.userId(), "planId", plan.get("id"),
-                        "clockInDay", 0, "graspedIds", new JsonArray(), "log", new JsonArray()));
-            }
-        } else {
-            long userId = req.userId();
+        // subscribeCode (DailyExerciseDetailActivity): 0 join, 1 abandon, 2 join again after the plan is done
+        int code = req.intParam("subscribeCode", 0);
+        long userId = req.userId();
+        if (code == 1 || code == 2) {
             req.store().remove("dailyPlanUsers", x -> Exams.num(x, "userId") == userId && Exams.num(x, "planId") == Exams.num(plan, "id"));
+        }
+        if (code != 1 && (code == 2 || planUser(req, plan.get("id")) == null)) {
+            req.store().insert("dailyPlanUsers", Json.obj("userId", userId, "planId", plan.get("id"),
+                    "clockInDay", 0, "graspedIds", new JsonArray(), "log", new JsonArray()));
         }
         return true;
     }

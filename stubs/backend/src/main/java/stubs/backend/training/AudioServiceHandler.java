@@ -1,8 +1,10 @@
 // Backend stand-in: answers AudioService (com.ke.training.intellect.audio.service): the speech upload of the training
 // rooms. A session is opened for a signed-in user's answer (trainingSpeechSessions, in memory) with an upload token
 // and address; slices must carry the session and token and arrive numbered from 1: a slice past a gap is kept and
-// answered "resend" from the first missing number; the end is accepted once every slice up to the last one named
-// has arrived, and the session then holds the answer's length (the slices' times). There is no speech recognizer:
+// answered "resend" from the first missing number; the end closes the session, which then holds the answer's
+// length (the slices' times) and the numbers up to the last one named that never arrived (the recorder stops
+// sending when it is told to stop, before it sends the end; a slice still on its way is kept when it comes).
+// There is no speech recognizer:
 // the recognised text of an answer is the trainingSpeech records.
 package stubs.backend.training;
 
@@ -17,7 +19,6 @@ import java.util.Base64;
 import java.util.TreeSet;
 import java.util.UUID;
 
-import stubs.backend.ApiError;
 import stubs.backend.ApiHandler;
 import stubs.backend.Json;
 import stubs.backend.Request;
@@ -74,7 +75,7 @@ public class AudioServiceHandler implements ApiHandler {
     Object slice(Request req) {
         JsonObject session = session(req);
         JsonObject body = req.bodyObject();
-        if (session == null || Json.bool(session, "ended")) {
+        if (session == null) {
             return fail(40402, "会话不存在");
         }
         if (!Json.str(session, "token").equals(Json.str(body, "token"))) {
@@ -92,6 +93,11 @@ public class AudioServiceHandler implements ApiHandler {
         }
         TreeSet<Integer> numbers = received(session);
         if (numbers.add(number)) {
+            // A slice still on its way when the end came is kept, and is no longer missing.
+            if (session.has("missing")) {
+                session.getAsJsonArray("missing").remove(new com.google.gson.JsonPrimitive(number));
+            }
+            session.addProperty("format", Json.str(body, "format"));
             session.getAsJsonArray("slices").add(number);
             session.addProperty("bytes", Json.num(session, "bytes", 0) + speech.length);
             session.addProperty("durationMs", Json.num(session, "durationMs", 0)
@@ -110,10 +116,16 @@ public class AudioServiceHandler implements ApiHandler {
             return fail(40402, "会话不存在");
         }
         int last = (int) Json.num(req.bodyObject(), "sequenceId", 0);
-        if (firstMissing(received(session)) <= last) {
-            throw ApiError.bad(40903, "音频切片不全");   // a refused end (400): the recorder's end listener hears a failure
+        TreeSet<Integer> numbers = received(session);
+        JsonArray missing = new JsonArray();
+        for (int n = 1; n <= last; n++) {
+            if (!numbers.contains(n)) {
+                missing.add(n);
+            }
         }
+        session.add("missing", missing);
         session.addProperty("ended", true);
-        return ok(Json.obj("sessionId", Json.str(session, "sessionId"), "durationMs", Json.num(session, "durationMs", 0)));
+        return ok(Json.obj("sessionId", Json.str(session, "sessionId"), "durationMs", Json.num(session, "durationMs", 0),
+                "missing", missing));
     }
 }

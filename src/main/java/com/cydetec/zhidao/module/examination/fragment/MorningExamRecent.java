@@ -149,7 +149,7 @@ public class MorningExamRecent extends Fragment implements MorningExamRecentAdap
         if (recentExams == null && historyExams == null) {
             return;
         }
-        ExamCacheManager.getInstance().removeRedundancy(recentExams);
+        ExamCacheManager.getInstance().updateExams(recentExams);
         if (listView != null && historyExams != null) {
             listView.refreshComplete(!historyExams.isLastPage());
         }
@@ -170,10 +170,10 @@ public class MorningExamRecent extends Fragment implements MorningExamRecentAdap
                 // The begin and end bounds are inclusive and are compared with the time from
                 // TimeUtils.getSystemTime, not the raw device clock.
                 if (systemTime <= item.getEnd() && systemTime >= item.getBegin()) {
-                    ExamCache cache = ExamCacheManager.getInstance().exist(item.getExamId());
+                    ExamCache cache = ExamCacheManager.getInstance().getCache(item.getExamId());
                     // A saved answer cache means the exam was already started, so the user resumes
                     // on the exam page and skips the brief.
-                    if (cache != null && cache.readCache() != null) {
+                    if (cache != null && cache.getRecord() != null) {
                         mMorningExam.enterExamPage(item.getExamId(), item.getPaperId());
                     } else {
                         mMorningExam.enterExamBrief(item.getExamId());

@@ -108,6 +108,7 @@ public class PassTaskListActivity extends BaseActivity implements ViewPager.OnPa
      */
     private void initViewPager() {
         viewPager = (ViewPager) findViewById(R.id.st_viewpager);
+        tabLayout = (ViewPagerTabLayout) findViewById(R.id.st_tab);
 
         pagerAdapter = new TitledFragmentAdapter(getSupportFragmentManager());
         waitFinishFragment = new PassTaskListFragment();

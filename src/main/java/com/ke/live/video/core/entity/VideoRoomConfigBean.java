@@ -8,6 +8,13 @@ import com.ke.live.controller.video.entity.RoomConfig;
  */
 public class VideoRoomConfigBean extends RoomConfig {
     public int userPermission;
+    /** Who shares the screen in the room (shareStatus 1: sharing), as the training room reads it. */
+    public ShareScreenInfo shareScreenInfo;
+
+    public static class ShareScreenInfo {
+        public String shareUserId;
+        public int shareStatus;
+    }
 
     /** The room's notice as a chat notice (its whole text, no colored range), or null without one. */
     public com.ke.live.im.entity.Message.NoticeContent getRoomNotice() {

@@ -47,10 +47,6 @@ public abstract class HorizonPageAnim extends PageAnimation {
         }
     }
 
-    public boolean isMove() {
-        return isMove;
-    }
-
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         int x = (int) event.getX();

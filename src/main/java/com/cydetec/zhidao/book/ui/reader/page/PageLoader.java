@@ -10,7 +10,6 @@ import android.os.Looper;
 import android.text.TextUtils;
 
 import com.google.gson.reflect.TypeToken;
-import com.cydetec.zhidao.book.model.BookMarkBean;
 import com.cydetec.zhidao.book.model.BookMarkResultBean;
 import com.cydetec.zhidao.book.model.BookNoteRecordBean;
 import com.cydetec.zhidao.book.model.BookPageStoreBean;

@@ -30,7 +30,6 @@ public class PageView extends View {
 
     private PageLoader pageLoader;
     private PageAnimation pageAnim;
-    private PageMode pageMode = PageMode.SIMULATION;
     private TouchListener touchListener;
     private boolean verticalScroll = false;
     private boolean moved = false;
@@ -94,7 +93,6 @@ public class PageView extends View {
     }
 
     void setPageMode(PageMode pageMode) {
-        this.pageMode = pageMode;
         if (viewWidth > 0 && viewHeight > 0) {
             // every mode turns without a drawn animation (NonePageAnim): the page curl is not in the code
             pageAnim = new NonePageAnim(viewWidth, viewHeight, this, pageChangeListener);
@@ -109,9 +107,9 @@ public class PageView extends View {
         this.verticalScroll = verticalScroll;
     }
 
-    /** Whether the finger moved the page in this touch. */
+    /** Whether the finger moved in this touch. */
     public boolean isScrolling() {
-        return moved && pageAnim instanceof HorizonPageAnim && ((HorizonPageAnim) pageAnim).isMove();
+        return moved;
     }
 
     public boolean isAnimating() {

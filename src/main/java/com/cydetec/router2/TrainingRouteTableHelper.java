@@ -1,0 +1,31 @@
+package com.cydetec.router2;
+
+import com.cydetec.router2.v2.RouteTable;
+import com.cydetec.router2.v2.RouteTableHelper;
+
+import java.lang.reflect.Method;
+
+import training2.TrainingRouteInit;
+
+/**
+ * 模块名: training
+ * The training module's routes, as its @Route annotations name them; registered by LJRouter.initRouter
+ * (Router.registerModules("training")).
+ */
+public class TrainingRouteTableHelper implements RouteTableHelper {
+
+    @Override
+    public void fillMapping(RouteTable table) {
+        // Methods
+        for (Method method : TrainingRouteInit.class.getDeclaredMethods()) {
+            if (method.getName().equals("initTraining")) {
+                table.insert("zhidao://zhidaovip.com/init/training", method, false, 2);
+            }
+        }
+    }
+
+    @Override
+    public void fillMapping(com.cydetec.router2.table.RouteTable table) {
+        com.cydetec.router2.table.RouteTableMappingFiller.fill(this, table);
+    }
+}

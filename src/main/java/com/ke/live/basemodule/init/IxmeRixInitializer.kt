@@ -1,0 +1,30 @@
+package com.ke.live.basemodule.init
+
+import android.app.Activity
+import com.ke.live.basemodule.init.vr.GuideVrInitHelper
+import com.ke.live.basemodule.utils.GlobalCoreParameter
+
+/**
+ * Sets the live guide going in its host: the host's data callback (dataCallback, set before init),
+ * the host screen and the VR viewer.
+ */
+class IxmeRixInitializer private constructor() {
+
+    var dataCallback: IIxmeRixDataCallback? = null
+
+    /** The second argument (the host passes "") is not read here. */
+    fun init(activity: Activity, appKey: String, isDebug: Boolean) {
+        GlobalCoreParameter.setHostActivity(activity)
+        GuideVrInitHelper.initVr(activity.applicationContext, isDebug)
+    }
+
+    companion object {
+        private val sInstance: IxmeRixInitializer by lazy { IxmeRixInitializer() }
+
+        @JvmStatic
+        fun inst(): IxmeRixInitializer = sInstance
+
+        @JvmStatic
+        fun getInstance(): IxmeRixInitializer = sInstance
+    }
+}

@@ -1,0 +1,255 @@
+package parts.exams;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+
+import com.google.gson.JsonObject;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * The part's other jobs, each screen opened with the extras that its caller (a list row, a route, the screen
+ * before it) gives, showing what the stand-in answers for the signed-in learner.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ExamJobsTest extends ExamsTestSupport {
+
+    private static final String EXAMINATION = "com.cydetec.zhidao.module.examination.activity.";
+    private static final String FIGHT = "com.cydetec.zhidao.module.fight.activity.";
+
+    @Before
+    public void signInLearner() throws Exception {
+        signIn("13800000001", "abc12345");
+    }
+
+    private static void waitForText(Activity screen, String text) {
+        View root = screen.getWindow().getDecorView();
+        waitUntil("\"" + text + "\" on " + screen.getClass().getSimpleName(), () -> shows(root, text));
+    }
+
+    /** Clicks the view of that id name on the screen and opens the screen that the click starts, as the app would. */
+    @SuppressWarnings("unchecked")
+    private static Activity follow(Activity screen, String idName) throws Exception {
+        int id = screen.getResources().getIdentifier(idName, "id", screen.getPackageName());
+        View view = screen.findViewById(id);
+        assertNotNull(idName, view);
+        // the screen may need its data first: click until it opens the next one
+        Intent[] next = new Intent[1];
+        waitUntil("the screen that " + idName + " opens", () -> {
+            view.performClick();
+            next[0] = shadowOf(screen).getNextStartedActivity();
+            return next[0] != null;
+        });
+        Class<Activity> type = (Class<Activity>) Class.forName(next[0].getComponent().getClassName());
+        Activity opened = org.robolectric.Robolectric.buildActivity(type, next[0]).setup().get();
+        waitUntil("idle", () -> true);
+        return opened;
+    }
+
+    /** The visible view whose text is that, or null. */
+    private static View withText(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof android.widget.TextView && text.equals(((android.widget.TextView) view).getText().toString())) {
+            return view;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = withText(group.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void dailyPlanDetailShowsThePlanAndItsLearners() throws Exception {
+        // as a plan row opens it (ExercisePlanAdapter: daily_detail_id)
+        Activity detail = start(EXAMINATION + "DailyExerciseDetailActivity", new Intent().putExtra("daily_detail_id", 701));
+        waitForText(detail, "交易税费7日通");
+        waitForText(detail, "人已加入计划");
+    }
+
+    @Test
+    public void dailySplashGreetsTheLearnerAndGoesOnToTheGroup() throws Exception {
+        Activity splash = start(EXAMINATION + "DailyExerciseSplashActivity", new Intent().putExtra("daily_exercise_count", 3));
+        waitForText(splash, "张晓明");
+        waitUntil("the practice started", () -> {
+            Intent next = shadowOf(splash).peekNextStartedActivity();
+            return next != null && next.getComponent().getClassName().endsWith("DailyExerciseActivity");
+        });
+    }
+
+    @Test
+    public void cityPickersListTheCitiesOfTheBanks() throws Exception {
+        Activity cities = start(EXAMINATION + "DailyLearnCityActivity", new Intent().putExtra("city", "北京").putExtra("id", 1));
+        waitForText(cities, "上海");
+        Activity citiesV2 = start(EXAMINATION + "DailyLearnCityActivityV2", new Intent().putExtra("city", "北京").putExtra("id", 1));
+        waitForText(citiesV2, "北京");
+    }
+
+    @Test
+    public void mistakeReportShowsTheAccuracyOfThePractice() throws Exception {
+        // as the mistake book hands on its practice: 5 answered, 2 wrong
+        Intent extras = new Intent().putExtra("duration", "120").putExtra("total_count", "5").putExtra("mistake_count", "2");
+        Activity report = start(EXAMINATION + "DailyLearnMistakeReportActivity", extras);
+        waitForText(report, "练习报告");
+        waitForText(report, "60");
+    }
+
+    @Test
+    public void mistakeBookPracticesTheLearnersMistakes() throws Exception {
+        Activity book = start("com.cydetec.zhidao.module.mistake.activity.WeltaNiaActivity", new Intent());
+        View root = book.getWindow().getDecorView();
+        waitUntil("a question of the learner's", () -> {
+            for (JsonObject q : records("learnQuestions")) {
+                if (shows(root, q.get("title").getAsString())) {
+                    return true;
+                }
+            }
+            return false;
+        });
+        waitForText(book, "练错题");
+    }
+
+    @Test
+    public void fightGuideShowsTheSceneAndTheCustomer() throws Exception {
+        // the route zdapp://zhidao/exam/guide?fightId=801 (a string, as the router hands it on)
+        Activity guide = start(FIGHT + "ExaminationGuideActivity", new Intent().putExtra("fightId", "801"));
+        waitForText(guide, "客户对房源价格有顾虑");
+        waitForText(guide, "李女士");
+    }
+
+    @Test
+    public void fightResultShowsTheTeachersReview() throws Exception {
+        Activity result = start(FIGHT + "ExamResultDetailActivity", new Intent().putExtra("fightId", 802));
+        waitForText(result, "介绍清晰，突出了楼盘的品质。");
+    }
+
+    @Test
+    public void fightReviewsShowTheExcellentAnswers() throws Exception {
+        Activity reviews = start(FIGHT + "ExaminationReviewsActivity", new Intent().putExtra("fightId", 802));
+        waitForText(reviews, "这个楼盘和隔壁的比有什么优势？");
+    }
+
+    @Test
+    public void fightSubmittedSaysTheTeacherWillReview() throws Exception {
+        Activity done = start(FIGHT + "SubmitSuccessActivity", new Intent());
+        waitForText(done, "您的回答已提交");
+    }
+
+    @Test
+    public void passTaskListShowsTheLearnersTasks() throws Exception {
+        Activity tasks = start("com.cydetec.zhidao.module.passTask.activity.PassTaskListActivity", new Intent());
+        waitForText(tasks, "带看通关（三月）");
+    }
+
+    @Test
+    public void studyRankListsTheStoresLearners() throws Exception {
+        Activity rank = start("com.cydetec.zhidao.module.study.activity.StudyRankListActivity", new Intent());
+        waitForText(rank, "北京一店本周学习排行");
+        waitForText(rank, "陈晨");
+    }
+
+    @Test
+    public void endlessChallengeStartsFromItsDetailWithTheLearnersBank() throws Exception {
+        Activity detail = start(EXAMINATION + "DailyExerciseEndlessDetailActivity", new Intent());
+        waitForText(detail, "北京");
+        Activity endless = follow(detail, "tv_action_button");
+        assertEquals("DailyEndlessActivity", endless.getClass().getSimpleName());
+        View root = endless.getWindow().getDecorView();
+        waitUntil("a question of the bank", () -> {
+            for (JsonObject q : records("learnQuestions")) {
+                if (shows(root, q.get("title").getAsString())) {
+                    return true;
+                }
+            }
+            return false;
+        });
+        waitForText(endless, "最高纪录");
+    }
+
+    @Test
+    public void knowledgeOpensFromDailyLearningWithTheLearnersTabs() throws Exception {
+        Activity index = start(EXAMINATION + "DailyLearnIndexActivity", new Intent());
+        waitForText(index, "北京");
+        Activity knowledge = follow(index, "today_que_container");
+        assertEquals("DailyExerciseKnowledgeActivity", knowledge.getClass().getSimpleName());
+        waitForText(knowledge, "能力图谱");
+        waitUntil("the point view", () -> ((android.view.ViewGroup) knowledge.findViewById(
+                knowledge.getResources().getIdentifier("lin_container", "id", knowledge.getPackageName()))).getChildCount() > 0);
+    }
+
+    @Test
+    public void studyTasksListTheirKindsAndTheExamTabListsTheExams() throws Exception {
+        // exam 101 is one still to take while the learner has not submitted it
+        backend.store().remove("neSubmissions", s -> s.get("userId").getAsLong() == 1001 && s.get("examId").getAsLong() == 101);
+        Activity tasks = start("com.cydetec.zhidao.module.study.activity.StudyTaskPageActivity", new Intent());
+        waitForText(tasks, "直播通关");
+        View examTab = withText(tasks.getWindow().getDecorView(), "考试");
+        assertNotNull("the 考试 tab", examTab);
+        examTab.performClick();
+        waitForText(tasks, "新人入职考试");
+    }
+
+    @Test
+    public void joiningAPlanSubscribesTheLearnerAndOffersTheFirstDay() throws Exception {
+        // the learner is not in plan 702 yet
+        backend.store().remove("dailyPlanUsers", u -> u.get("userId").getAsLong() == 1001 && u.get("planId").getAsLong() == 702);
+        Activity detail = start(EXAMINATION + "DailyExerciseDetailActivity", new Intent().putExtra("daily_detail_id", 702));
+        waitForText(detail, "加入练习计划");
+        View join = detail.findViewById(detail.getResources().getIdentifier("tv_action_button", "id", detail.getPackageName()));
+        join.performClick();
+        waitForText(detail, "开始第1天打卡");
+        assertEquals(1, backend.store().filter("dailyPlanUsers",
+                u -> u.get("userId").getAsLong() == 1001 && u.get("planId").getAsLong() == 702).size());
+    }
+
+    @Test
+    public void fightStartsFromItsGuideThroughTheRoute() throws Exception {
+        Activity guide = start(FIGHT + "ExaminationGuideActivity", new Intent().putExtra("fightId", "801"));
+        waitForText(guide, "李女士");
+        Activity fight = follow(guide, "text_start");
+        assertEquals("ExaminationActivity", fight.getClass().getSimpleName());
+        waitForText(fight, "客户对房源价格有顾虑");
+    }
+
+    @Test
+    public void dailyCheckInOpensTheDaysQuestionsOfThePlan() throws Exception {
+        // the learner joined plan 701 and has not started today (as the join leaves it)
+        backend.store().remove("dailyPlanUsers", u -> u.get("userId").getAsLong() == 1001 && u.get("planId").getAsLong() == 701);
+        JsonObject joined = new JsonObject();
+        joined.addProperty("userId", 1001);
+        joined.addProperty("planId", 701);
+        joined.addProperty("clockInDay", 0);
+        joined.add("graspedIds", new com.google.gson.JsonArray());
+        joined.add("log", new com.google.gson.JsonArray());
+        backend.store().insert("dailyPlanUsers", joined);
+
+        Activity detail = start(EXAMINATION + "DailyExerciseDetailActivity", new Intent().putExtra("daily_detail_id", 701));
+        waitForText(detail, "开始第1天打卡");
+        Activity checkIn = follow(detail, "tv_action_button");
+        assertEquals("DailyOneExerciseActivity", checkIn.getClass().getSimpleName());
+        View root = checkIn.getWindow().getDecorView();
+        waitUntil("a question of the plan", () -> {
+            for (JsonObject q : records("learnQuestions")) {
+                if (shows(root, q.get("title").getAsString())) {
+                    return true;
+                }
+            }
+            return false;
+        });
+    }
+}

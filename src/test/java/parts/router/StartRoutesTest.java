@@ -1,0 +1,116 @@
+package parts.router;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.pm.ResolveInfo;
+import android.os.Looper;
+import android.view.View;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.cydetec.zhidao.R;
+import com.cydetec.zhidao.bean.account.LoginInfo;
+import com.cydetec.zhidao.bean.common.SharedPreferenceKey;
+import com.cydetec.zhidao.module.account.LoginManager;
+import com.google.gson.Gson;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.util.List;
+
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import stubs.backend.Backend;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The app's start through its route table (M_businessRouteTableHelper, registered by the
+ * Application): from the launcher, a user who has signed in and has not been home yet is shown the
+ * guide, whose last page routes to the home page; a later start routes home at once.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StartRoutesTest {
+
+    private static final String HOME = "zdapp://zhidao/home/index";
+    private static final String SCREENS = "com.cydetec.zhidao.module.homepage.activity.";
+    private static Backend backend;
+
+    @BeforeClass
+    public static void startBackend() {
+        backend = Backend.startForApp();
+    }
+
+    private static SharedPreferences preferences() {
+        return RuntimeEnvironment.getApplication().getSharedPreferences("zhidao_preferences", Context.MODE_PRIVATE);
+    }
+
+    /** Signs in at the stand-in, and hands the login to the app as a login screen does. */
+    private static void signIn() throws Exception {
+        Request request = new Request.Builder().url(backend.baseUrl() + "/v1/login/password")
+                .post(new FormBody.Builder().add("mobile", "13800000001").add("password", "abc12345").build()).build();
+        try (Response response = new OkHttpClient().newCall(request).execute()) {
+            LoginManager.getInstance().setLoginSuccessAction(new Gson().fromJson(response.body().string(), LoginInfo.class));
+        }
+    }
+
+    /** Starts the manifest's launcher activity and runs it until it has gone on (a cached ad is skipped). */
+    private static Intent launchAndFollow() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
+        List<ResolveInfo> found = app.getPackageManager().queryIntentActivities(intent, 0);
+        intent.setComponent(new ComponentName(app.getPackageName(), found.get(0).activityInfo.name));
+        Activity splash = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent)
+                .setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        View skip = splash.findViewById(R.id.sp_countdown);
+        if (!splash.isFinishing() && skip != null) {
+            skip.performClick();
+        }
+        assertTrue("the splash stays", splash.isFinishing());
+        Intent next = shadowOf(app).getNextStartedActivity();
+        assertNotNull("the splash started nothing", next);
+        return next;
+    }
+
+    @Test
+    public void aSignedInUserSeesTheGuideOnceThenGoesHome() throws Exception {
+        preferences().edit().putString("privacy_choice", "2").putString("IS_NEW_VERSION", "7.4.0").remove("IS_ENTER_HOME").commit();
+        launchAndFollow(); // the app starts (its services with it), and the user signs in
+        signIn();
+        preferences().edit().remove(SharedPreferenceKey.RECORD_CITY_CODE).commit(); // no city chosen yet
+
+        Intent guide = launchAndFollow();
+        assertEquals(SCREENS + "GuidePageActivity", guide.getComponent().getClassName());
+        Activity guidePage = Robolectric.buildActivity(Class.forName(SCREENS + "GuidePageActivity").asSubclass(Activity.class), guide).setup().get();
+        ViewPager pager = guidePage.findViewById(R.id.guide_pager);
+        pager.setCurrentItem(pager.getAdapter().getCount() - 1);
+        guidePage.findViewById(R.id.guide_enter).performClick();
+
+        Intent home = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(HOME, String.valueOf(home.getData()));
+        assertEquals(SCREENS + "HomeActivity", home.getComponent().getClassName());
+        Activity homePage = Robolectric.buildActivity(Class.forName(SCREENS + "HomeActivity").asSubclass(Activity.class), home).setup().get();
+        assertFalse(homePage.isFinishing());
+
+        Intent again = launchAndFollow();
+        assertEquals(HOME, String.valueOf(again.getData()));
+        assertEquals(SCREENS + "HomeActivity", again.getComponent().getClassName());
+    }
+}

@@ -1,0 +1,60 @@
+package parts.services;
+
+import com.google.gson.JsonObject;
+import com.ke.httpserver.init.KeCrashInitManager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import stubs.backend.Backend;
+import stubs.backend.Json;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * Crash reports (com.ke.crashly, as InitUtil starts it through KeCrashInitManager): an exception that no code
+ * catches, on any thread, is saved with its stack and uploaded to the report server.
+ */
+@RunWith(RobolectricTestRunner.class)
+// a process of its own, as the app has: the crash reporter and its upload store are process singletons
+// (a Robolectric sandbox of its own gives them fresh state)
+@Config(instrumentedPackages = "com.ke.crashly.crash.LJCrashManager")
+public class CrashReportTest {
+
+    @Test
+    public void anUncaughtExceptionIsReportedWithItsStack() throws Exception {
+        // this sandbox starts a backend of its own; the other tests' one is given back afterwards
+        String otherBackend = System.getProperty(Backend.URL_PROPERTY);
+        try {
+            reportsAnUncaughtException();
+        } finally {
+            if (otherBackend == null) {
+                System.clearProperty(Backend.URL_PROPERTY);
+            } else {
+                System.setProperty(Backend.URL_PROPERTY, otherBackend);
+            }
+        }
+    }
+
+    private void reportsAnUncaughtException() throws Exception {
+        ServicesTestSupport.backend();
+        KeCrashInitManager.getInstance().init(RuntimeEnvironment.getApplication(), false);
+        String marker = "CrashReportTest-" + System.nanoTime();
+        Thread worker = new Thread(() -> {
+            throw new IllegalStateException(marker);
+        }, "crash-report-test");
+        worker.start();
+        worker.join(5000);
+        assertFalse(worker.isAlive());
+
+        JsonObject upload = ServicesTestSupport.awaitRecord("digUploads", r -> r.toString().contains(marker));
+        assertEquals("/appsdk.gif", Json.str(upload, "path"));
+        String report = upload.get("data").toString();
+        assertTrue(report, report.contains("IllegalStateException"));
+    }
+}

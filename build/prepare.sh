@@ -58,6 +58,7 @@ mkdir -p "$target/generated-sources/r" "$target/test-classes/com/android/tools"
 aapt package -f -m --auto-add-overlay --no-version-vectors \
   -M "$base/src/main/AndroidManifest.xml" "${res_args[@]}" -I "$framework" \
   -J "$target/generated-sources/r" --extra-packages "$extra" \
+  $([ -d "$base/src/main/assets" ] && echo -A "$base/src/main/assets") \
   -F "$target/resources.ap_" > "$target/aapt.log" 2>&1 || { cat "$target/aapt.log"; exit 1; }
 cat > "$target/test-classes/com/android/tools/test_config.properties" <<PROPS
 android_merged_manifest=$base/src/main/AndroidManifest.xml

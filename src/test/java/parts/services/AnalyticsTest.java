@@ -12,7 +12,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 
+import stubs.backend.Backend;
 import stubs.backend.Json;
 
 import static org.junit.Assert.assertEquals;
@@ -23,10 +25,27 @@ import static org.junit.Assert.assertNotNull;
  * recorded, stored on the device and uploaded to the tracking server (the backend stand-in).
  */
 @RunWith(RobolectricTestRunner.class)
+// a process of its own, as the app has: the analytics SDK's store and queue are process singletons that
+// screens of earlier tests would have filled (a Robolectric sandbox of its own gives them fresh state)
+@Config(instrumentedPackages = "com.cydetec.sdk.analytics.AnalyticsSdk")
 public class AnalyticsTest {
 
     @Test
     public void aPageOpenedAndLeftIsUploaded() {
+        // this sandbox starts a backend of its own; the other tests' one is given back afterwards
+        String otherBackend = System.getProperty(Backend.URL_PROPERTY);
+        try {
+            pageOpenedAndLeftIsUploaded();
+        } finally {
+            if (otherBackend == null) {
+                System.clearProperty(Backend.URL_PROPERTY);
+            } else {
+                System.setProperty(Backend.URL_PROPERTY, otherBackend);
+            }
+        }
+    }
+
+    private void pageOpenedAndLeftIsUploaded() {
         ServicesTestSupport.backend();
         // as PluginUtils.init does at start-up: the common utilities get the application context
         CommonSdk.init(RuntimeEnvironment.getApplication(), () -> false);

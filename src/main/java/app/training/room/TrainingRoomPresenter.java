@@ -263,6 +263,10 @@ public class TrainingRoomPresenter {
                             liveToken.keUserId);
                     LiveServiceGeneratorManager.getInstance().init(TrainingInitializer.globalContext,
                             TrainingInitializer.debug);
+                    // The live service's permission calls (UserPermissionManager) read the token from the
+                    // controller's manager.
+                    com.ke.live.controller.network.LiveServiceGeneratorManager.getInstance().setToken(liveToken.appKey,
+                            liveToken.liveToken, liveToken.keUserId, String.valueOf(roomId));
                     eventCallback.onLiveTokenLoaded(liveToken);
                 } else {
                     if (body != null) {

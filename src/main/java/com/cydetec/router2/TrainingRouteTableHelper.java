@@ -3,6 +3,9 @@ package com.cydetec.router2;
 import com.cydetec.router2.v2.RouteTable;
 import com.cydetec.router2.v2.RouteTableHelper;
 
+import com.ke.training.activity.TrainingRoomActivity;
+import com.ke.training.intellect.page.IntellectTrainingActivity;
+
 import java.lang.reflect.Method;
 
 import training2.TrainingRouteInit;
@@ -16,6 +19,10 @@ public class TrainingRouteTableHelper implements RouteTableHelper {
 
     @Override
     public void fillMapping(RouteTable table) {
+        // Activities
+        table.insert("zdapp://zhidao/intellect/training/room", IntellectTrainingActivity.class, false, 0);
+        table.insert("zhidao://zhidaovip.com/intellect/training/room", IntellectTrainingActivity.class, false, 0);
+        table.insert("zhidao://zhidaovip.com/training/live", TrainingRoomActivity.class, false, 0);
         // Methods
         for (Method method : TrainingRouteInit.class.getDeclaredMethods()) {
             if (method.getName().equals("initTraining")) {

@@ -40,5 +40,6 @@ final class Registry {
         routes.add(new stubs.backend.training.SkilledTrainingHandler());
         routes.add(new stubs.backend.training.ApproveTrainingHandler());
         routes.add(new stubs.backend.training.AudioServiceHandler());
+        routes.add(new stubs.backend.training.TrainingRoomHandler());
     }
 }

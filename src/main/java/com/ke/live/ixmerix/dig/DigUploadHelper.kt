@@ -34,7 +34,7 @@ object DigUploadHelper {
     private fun findLevelNameByList(parentTabCode: String): String {
         // Returns an empty string, not null, when the tab list is not loaded yet or no tab
         // matches, so onelevel_name is then sent as empty.
-        val parentNavTabList = navGlobalStore.getTopTabListLiveData().value ?: return ""
+        val parentNavTabList = navGlobalStore.topTabListLiveData.value ?: return ""
 
         return parentNavTabList.navList?.filter {
             it.collectionType == parentTabCode

@@ -1,6 +1,7 @@
 // Backend stand-in: answers TrainingRoomApi (com.ke.training.api): the training room's live sign-in, a room of
 // data/training.json (trainingLiveRooms: a resblock's practice room, type 1, or breakthrough room, type 2, with its
-// questions) and its current question for the signed-in user, a breakthrough started from a room, and the
+// questions; each is also a room of the live service, liveRooms, whose video room and IM group it uses) and its
+// current question for the signed-in user, a breakthrough started from a room, and the
 // question actions. Each user's place in a room (trainingLiveSessions: roomId, userId, linkOrder, action) is kept
 // in memory. There is no speech recognizer: the answer's text (stop_one) is what the speech service stored for the
 // room (trainingSpeech: roomId, questionIndex = linkOrder, text). Answers are flat beans with the live envelope's
@@ -14,6 +15,7 @@ import stubs.backend.ApiHandler;
 import stubs.backend.Json;
 import stubs.backend.Request;
 import stubs.backend.Routes;
+import stubs.backend.live.LiveRooms;
 
 public class TrainingRoomHandler implements ApiHandler {
 
@@ -29,11 +31,11 @@ public class TrainingRoomHandler implements ApiHandler {
         return Json.obj("errno", code, "error", message, "code", code, "message", message);
     }
 
+    /** The room runs on the live service (its video room and IM group): the user's live sign-in. */
     Object getLiveToken(Request req) {
-        JsonObject user = req.requireUser();
-        JsonObject settings = req.store().single("trainingSettings");
-        return Json.obj("errno", 0, "error", "", "keUserId", "ke" + req.userId(),
-                "appKey", Json.str(settings, "liveAppKey"), "liveToken", req.auth().issue("trainingLive", user));
+        JsonObject token = LiveRooms.tokenOf(req.store(), req.requireUser());
+        return Json.obj("errno", 0, "error", "", "keUserId", Json.str(token, "userId"),
+                "appKey", Json.str(token, "appKey"), "liveToken", Json.str(token, "userToken"));
     }
 
     /** The user's place in the room, made at linkOrder 1 on the first visit. */

@@ -4,7 +4,8 @@ import android.webkit.WebView;
 
 import com.ke.live.basemodule.init.IxmeRixInitializer;
 import com.ke.live.basemodule.tools.LLog;
-import com.ke.live.components.widget.web.BaseJsBridgeCallBack;
+import com.cydetec.common.vr.browser.BaseJsBridgeCallBack;
+import com.cydetec.common.vr.browser.BaseShareEntity;
 
 /**
  * Bridge between the 3D house-book H5 page and native code; only URL actions and static data are
@@ -51,6 +52,11 @@ public class ThreeDHouseBookBridgeCallBack implements BaseJsBridgeCallBack {
 
     @Override
     public void callAndBackInNative(String param1, String param2) {
+
+    }
+
+    @Override
+    public void actionShareInNative(BaseShareEntity shareEntity) {
 
     }
 

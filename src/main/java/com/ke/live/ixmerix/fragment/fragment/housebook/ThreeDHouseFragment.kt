@@ -20,7 +20,7 @@ import com.ke.live.basemodule.module.enum_.RecycleStrategy
 import com.ke.live.basemodule.tools.LLog
 import com.ke.live.basemodule.utils.GlobalCoreParameter
 import com.ke.live.components.widget.ComponentInterface
-import com.ke.live.components.widget.web.BaseJsBridgeCallBack
+import com.cydetec.common.vr.browser.BaseJsBridgeCallBack
 import com.ke.live.components.widget.web.GuideBaseJsBridgeWebViewFragment
 import com.ke.live.framework.core.statistics.LJLiveAppEventMonitorManager
 import com.ke.live.ixmerix.R

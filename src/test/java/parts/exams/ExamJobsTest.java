@@ -198,6 +198,8 @@ public class ExamJobsTest extends ExamsTestSupport {
         backend.store().remove("neSubmissions", s -> s.get("userId").getAsLong() == 1001 && s.get("examId").getAsLong() == 101);
         Activity tasks = start("com.cydetec.zhidao.module.study.activity.StudyTaskPageActivity", new Intent());
         waitForText(tasks, "直播通关");
+        // the first tab (看直播) lists the live courses
+        waitForText(tasks, backend.store().byId("courseLives", 501).get("title").getAsString());
         View examTab = withText(tasks.getWindow().getDecorView(), "考试");
         assertNotNull("the 考试 tab", examTab);
         examTab.performClick();

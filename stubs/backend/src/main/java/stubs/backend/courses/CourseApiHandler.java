@@ -239,7 +239,10 @@ public class CourseApiHandler implements ApiHandler {
                 if (s == status) {
                     JsonObject k = Json.copy(c);
                     k.addProperty("__type", Courses.LIVE);
-                    out.add(Courses.item(req, k));
+                    JsonObject item = Courses.item(req, k);
+                    // the live lists' items (ChannelPageItemInfo) read their lecturers as LecturerBaseInfo objects
+                    item.add("lecturers", Json.arr(List.of(Json.obj("name", Courses.lecturerName(req.store(), c)))));
+                    out.add(item);
                 }
             }
         }

@@ -17,6 +17,7 @@ import com.cydetec.zhidao.R;
 import com.cydetec.zhidao.module.account.view.VerificationCodeEditView;
 import com.cydetec.zhidao.module.policy.activity.PersonCollectInfoActivity;
 import com.cydetec.zhidao.module.policy.activity.PersonInfoDownloadActivity;
+import com.cydetec.zhidao.module.policy.activity.PersonShareSdkActivity;
 import com.cydetec.zhidao.module.policy.activity.PolicyWebActivity;
 import com.cydetec.zhidao.module.user.activity.AboutUsActivity;
 import com.google.gson.JsonObject;
@@ -47,6 +48,20 @@ public class PolicyTest {
 
         PolicyWebActivity web = Robolectric.buildActivity(PolicyWebActivity.class, intent).setup().get();
         assertEquals("《隐私政策》", ((TextView) web.findViewById(R.id.tv_title)).getText().toString());
+    }
+
+    @Test
+    public void theSharedSdkListOpensEachDescriptionAsAWebPage() {
+        AboutUsActivity about = Robolectric.buildActivity(AboutUsActivity.class).setup().get();
+        click(about.findViewById(R.id.about_share_sdk));
+        Intent intent = shadowOf(about).getNextStartedActivity();
+        assertEquals(PersonShareSdkActivity.class.getName(), intent.getComponent().getClassName());
+
+        PersonShareSdkActivity share = Robolectric.buildActivity(PersonShareSdkActivity.class, intent).setup().get();
+        click(share.findViewById(R.id.rl_sdk_one));
+        Intent web = shadowOf(share).getNextStartedActivity();
+        assertEquals("com.cydetec.zhidao.webview.WebViewActivity", web.getComponent().getClassName());
+        assertTrue(String.valueOf(web.getExtras()).contains("third_share_sdk_description"));
     }
 
     @Test

@@ -11,7 +11,6 @@ import java.util.function.BooleanSupplier;
 import app.account.AccountManager;
 
 import stubs.backend.Backend;
-import stubs.backend.base.IpLookupHandler;
 
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -30,7 +29,6 @@ final class BaseTestSupport {
     static synchronized Backend backend() {
         if (backend == null) {
             backend = Backend.startForApp();
-            backend.routes().add(new IpLookupHandler());
         }
         return backend;
     }

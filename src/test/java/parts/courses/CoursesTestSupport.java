@@ -32,16 +32,12 @@ import static org.robolectric.Shadows.shadowOf;
  * the players and the casting device do on their own threads and deliver on the main looper.
  */
 final class CoursesTestSupport {
-    private static Backend sBackend;
 
     private CoursesTestSupport() {
     }
 
-    static synchronized Backend backend() {
-        if (sBackend == null) {
-            sBackend = Backend.startForApp();
-        }
-        return sBackend;
+    static Backend backend() {
+        return Backend.startForApp();
     }
 
     /** Signs the learner 1001 in, as the login screen does once the backend has answered. */

@@ -49,11 +49,6 @@ public abstract class ExamsTestSupport {
             return;
         }
         backend = Backend.startForApp();
-        // Until the registry names them (a handler registered twice is skipped).
-        backend.routes().add(new stubs.backend.exams.ExamApiHandler());
-        backend.routes().add(new stubs.backend.exams.ExaminationApiHandler());
-        backend.routes().add(new stubs.backend.exams.StudyApiHandler());
-        backend.routes().add(new stubs.backend.exams.PassTaskApiHandler());
     }
 
     /** Runs the main looper (and its clock) until the condition holds (5 s at most). */

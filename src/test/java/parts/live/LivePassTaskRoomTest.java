@@ -22,7 +22,6 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.android.controller.ActivityController;
 
 import stubs.backend.live.LiveRooms;
-import stubs.backend.live.LiveVideoApiHandler;
 
 /**
  * The live pass-task room (LiveRoomActivity): the student opens room 7101, starts the clearance
@@ -37,7 +36,6 @@ public class LivePassTaskRoomTest extends LiveTestSupport {
 
     @Test
     public void studentStartsTheClearanceSeesTheExaminerAndLeaves() throws Exception {
-        backend.routes().add(new LiveVideoApiHandler());
         // The clearance has not been started in the video room yet.
         LiveRooms.room(backend.store(), 7101).addProperty("liveStatus", 0);
         signIn("13800000001", "abc12345");

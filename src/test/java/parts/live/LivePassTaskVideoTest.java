@@ -31,7 +31,6 @@ import java.util.List;
 
 import stubs.backend.Backend;
 import stubs.backend.live.LiveRooms;
-import stubs.backend.live.LiveVideoApiHandler;
 
 /**
  * The pass-task live room's video (VideoRoomManager of com.cydetec.zhidao.live.utils.video.core): the
@@ -48,7 +47,6 @@ public class LivePassTaskVideoTest {
         ImCloud.reset();
         RtcCloud.reset();
         backend = Backend.startForApp();
-        backend.routes().add(new LiveVideoApiHandler());
     }
 
     @AfterClass

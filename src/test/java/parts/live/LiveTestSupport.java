@@ -11,10 +11,6 @@ import java.util.function.BooleanSupplier;
 
 import app.account.AccountManager;
 import stubs.backend.Backend;
-import stubs.backend.courses.CourseApiHandler;
-import stubs.backend.live.LiveApiHandler;
-import stubs.backend.live.LiveIMApiHandler;
-import stubs.backend.live.LiveRoomApiHandler;
 
 /**
  * The backend stand-in for the live part's tests, signing in, and waiting for the answers: the
@@ -29,11 +25,6 @@ public abstract class LiveTestSupport {
         ImCloud.reset();
         RtcCloud.reset();
         backend = Backend.startForApp();
-        // Until the registry names them (a handler registered twice is skipped).
-        backend.routes().add(new CourseApiHandler());
-        backend.routes().add(new LiveRoomApiHandler());
-        backend.routes().add(new LiveApiHandler());
-        backend.routes().add(new LiveIMApiHandler());
     }
 
     @AfterClass

@@ -13,24 +13,16 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The backend stand-in for the tests of this part (started once, with the handlers of this part),
+ * The backend stand-in for the tests of this part (one per run; the registry names this part's handlers),
  * and waiting for work that the SDKs do on their own threads.
  */
 final class ServicesTestSupport {
-    private static Backend sBackend;
 
     private ServicesTestSupport() {
     }
 
-    static synchronized Backend backend() {
-        if (sBackend == null) {
-            sBackend = Backend.startForApp();
-            sBackend.routes().add(new stubs.backend.services.DigUploadHandler());
-            sBackend.routes().add(new stubs.backend.services.PushApiHandler());
-            sBackend.routes().add(new stubs.backend.services.CmqApiHandler());
-            sBackend.routes().add(new stubs.backend.services.SalvageApiHandler());
-        }
-        return sBackend;
+    static Backend backend() {
+        return Backend.startForApp();
     }
 
     /**

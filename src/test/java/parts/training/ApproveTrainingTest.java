@@ -26,7 +26,6 @@ import java.util.List;
 
 import app.calnelio.training.ApproveTrainingViewModel;
 import stubs.backend.Json;
-import stubs.backend.training.ApproveTrainingHandler;
 
 /**
  * An approve training, as ApproveTrainingActivity drives its view model: the room, the views of the house that the
@@ -45,7 +44,6 @@ public class ApproveTrainingTest {
 
     @Test
     public void theClientDelegatesOnceItHasSeenTheHouse() {
-        backend().routes().add(new ApproveTrainingHandler());   // until the registry names it
         TrainingTestSupport.signIn();
         Application app = RuntimeEnvironment.getApplication();
         ApproveTrainingViewModel vm = new ApproveTrainingViewModel(app);

@@ -20,7 +20,6 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import stubs.backend.Json;
-import stubs.backend.training.AudioServiceHandler;
 
 /**
  * An answer spoken into the microphone and uploaded, as the training pages record one (AudioUploadUtil): the
@@ -38,7 +37,6 @@ public class AudioRecordingTest {
 
     @Test
     public void anAnswerIsRecordedAndUploadedUntilItsLongestLength() {
-        backend().routes().add(new AudioServiceHandler());   // until the registry names it
         TrainingTestSupport.signIn();
         // The device's microphone: a 500 Hz tone.
         ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {

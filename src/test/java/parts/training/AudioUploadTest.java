@@ -20,7 +20,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import stubs.backend.Json;
-import stubs.backend.training.AudioServiceHandler;
 
 /**
  * The upload of a spoken answer (AudioUploadManager, which the recorder feeds as its AudioUploader): a session is
@@ -42,7 +41,6 @@ public class AudioUploadTest {
     private final List<String> events = new ArrayList<>();
 
     private AudioUploadManager startSession(String trainId) {
-        backend().routes().add(new AudioServiceHandler());   // until the registry names it
         TrainingTestSupport.signIn();
         AudioUploadManager manager = new AudioUploadManager(new AudioResultCallback() {
             @Override

@@ -26,7 +26,6 @@ import java.util.List;
 
 import app.calnelio.training.CalneLioTrainingViewModel;
 import stubs.backend.Json;
-import stubs.backend.training.SkilledTrainingHandler;
 
 /**
  * A CalneLio (project) training, as CalneLioTrainingExamV2Activity drives its view model: the project's state, the
@@ -49,7 +48,6 @@ public class CalneLioTrainingTest {
 
     @Test
     public void anAnswerIsScoredAndItsScoreCorrected() {
-        backend().routes().add(new SkilledTrainingHandler());   // until the registry names it
         TrainingTestSupport.signIn();
         CalneLioTrainingViewModel vm = viewModel("501", "阳光花园");
         vm.loadRoomStateThenInit();
@@ -105,7 +103,6 @@ public class CalneLioTrainingTest {
     @Test
     public void aProjectOffLineIsNotTrainedOn() {
         TrainingTestSupport.signIn();
-        backend().routes().add(new SkilledTrainingHandler());
         CalneLioTrainingViewModel vm = viewModel("502", "河畔新城");
         vm.loadRoomStateThenInit();
         waitUntil("the answer", () -> "该楼盘已下线".equals(ShadowToast.getTextOfLatestToast()));

@@ -23,7 +23,6 @@ import java.util.function.BooleanSupplier;
 
 import app.calnelio.training.IntellectTrainingViewModel;
 import stubs.backend.Backend;
-import stubs.backend.training.IntellectTrainingHandler;
 import training2.TrainingInitializer;
 
 /**
@@ -39,7 +38,6 @@ public class IntellectTrainingTest {
     @BeforeClass
     public static void start() {
         backend = Backend.startForApp();
-        backend.routes().add(new IntellectTrainingHandler());   // until the registry names it
     }
 
     @AfterClass

@@ -17,7 +17,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import app.calnelio.training.SkilledTrainingViewModel;
 import stubs.backend.Json;
-import stubs.backend.training.SkilledTrainingHandler;
 
 /**
  * A skilled training practice, as SkilledTrainingActivity drives its view model: the room for an area, the area's
@@ -29,7 +28,6 @@ public class SkilledTrainingTest {
 
     @Test
     public void aPracticeScoresTheSelfStatementAndAnAnswer() {
-        backend().routes().add(new SkilledTrainingHandler());   // until the registry names it
         TrainingTestSupport.signIn();
         Application app = RuntimeEnvironment.getApplication();
         SkilledTrainingViewModel vm = new SkilledTrainingViewModel(app);

@@ -23,7 +23,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-import stubs.backend.training.TrainingRoomHandler;
 
 /**
  * The training room (zhidao://zhidaovip.com/training/live with a roomId): it signs in to the live service, enters
@@ -35,7 +34,6 @@ public class TrainingRoomTest {
     @Test
     public void aPracticeRoomShowsItsFirstQuestion() {
         TrainingTestSupport.signIn();
-        backend().routes().add(new TrainingRoomHandler());   // until the registry names it
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA);
 

@@ -48,7 +48,6 @@ public class WalletRoutesTest {
     @BeforeClass
     public static void startBackend() {
         backend = WalletTestSupport.backend();
-        backend.routes().add(new stubs.backend.home.OrderApiHandler());
     }
 
     private static JsonObject order(long id) {

@@ -58,7 +58,6 @@ public class WalletScreensTest {
     @BeforeClass
     public static void startBackend() {
         backend = WalletTestSupport.backend();
-        backend.routes().add(new stubs.backend.home.OrderApiHandler());
     }
 
     private static String text(Activity activity, String id) {

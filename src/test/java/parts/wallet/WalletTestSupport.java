@@ -37,18 +37,12 @@ import static org.robolectric.Shadows.shadowOf;
  */
 final class WalletTestSupport {
 
-    private static Backend backend;
 
     private WalletTestSupport() {
     }
 
-    static synchronized Backend backend() {
-        if (backend == null) {
-            backend = Backend.startForApp();
-            backend.routes().add(new stubs.backend.wallet.WalletSdkApiHandler());
-            backend.routes().add(new stubs.backend.wallet.PayCenterPageHandler());
-        }
-        return backend;
+    static Backend backend() {
+        return Backend.startForApp();
     }
 
     /** Signs in at the stand-in and keeps the login as the app keeps it. */

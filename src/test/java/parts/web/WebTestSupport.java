@@ -16,9 +16,6 @@ import java.lang.reflect.Proxy;
 import java.util.function.BooleanSupplier;
 
 import stubs.backend.Backend;
-import stubs.backend.web.AuthorityApiHandler;
-import stubs.backend.web.RtcSigApiHandler;
-import stubs.backend.web.VrApiHandler;
 
 /**
  * The backend stand-in for the web part's tests, the waiting for its answers (the app's callbacks
@@ -32,10 +29,6 @@ public abstract class WebTestSupport {
     @BeforeClass
     public static void startBackend() {
         backend = Backend.startForApp();
-        // Until the registry names them (a handler registered twice is skipped).
-        backend.routes().add(new AuthorityApiHandler());
-        backend.routes().add(new VrApiHandler());
-        backend.routes().add(new RtcSigApiHandler());
     }
 
     @AfterClass

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import app.base2.AppGlobals;
 import app.share.AppInfoUtil;
 
-import com.ke.training.utils.Md5Utils;
+import com.ke.training.utils.MD5Util;
 import com.cydetec.common.utils.base.LogUtil;
 
 import java.io.IOException;
@@ -87,7 +87,7 @@ public class SignatureInterceptor implements Interceptor {
                 // The secret is appended after the last pair with no separator and never sent
                 // itself.
                 prePostBuilder.append(APP_SECRET);
-                String md5 = Md5Utils.md5(prePostBuilder.toString());
+                String md5 = MD5Util.md5(prePostBuilder.toString());
                 LogUtil.e("TrainingInterceptor", "prePost MD5 = " + md5);
                 if (md5 != null) {
                     formBodyBuilder.addEncoded("iMlsSignature", md5);
@@ -140,12 +140,12 @@ public class SignatureInterceptor implements Interceptor {
             preGetBuilder.append(APP_SECRET);
 
             newBuilder.addEncodedQueryParameter("iMlsTimestamp", String.valueOf(timestamp));
-            String md5 = Md5Utils.md5(preGetBuilder.toString());
+            String md5 = MD5Util.md5(preGetBuilder.toString());
             LogUtil.e("TrainingInterceptor", "preGet MD5 = " + md5);
             if (md5 != null) {
                 // The digest is computed a second time here from the same string, so it matches
                 // md5.
-                newBuilder.addEncodedQueryParameter("iMlsSignature", Md5Utils.md5(preGetBuilder.toString()));
+                newBuilder.addEncodedQueryParameter("iMlsSignature", MD5Util.md5(preGetBuilder.toString()));
             }
 
             preRequestBuilder.url(newBuilder.build());

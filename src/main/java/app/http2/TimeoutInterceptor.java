@@ -3,7 +3,7 @@ package app.http2;
 import java.io.IOException;
 import java.lang.reflect.Method;
 
-import annotation.TimeoutConfig;
+import com.ke.training.intellect.annotation.SpecificTimeout;
 
 import okhttp3.Interceptor;
 import okhttp3.Request;
@@ -12,7 +12,7 @@ import okhttp3.Response;
 import retrofit2.Invocation;
 
 /**
- * Applies per-method timeouts declared with TimeoutConfig on a Retrofit service method.
+ * Applies per-method timeouts declared with SpecificTimeout on a Retrofit service method.
  */
 public class TimeoutInterceptor implements Interceptor {
     @Override
@@ -22,7 +22,7 @@ public class TimeoutInterceptor implements Interceptor {
         // client's default timeouts.
         Invocation invocation = request.tag(Invocation.class);
         Method method = invocation != null ? invocation.method() : null;
-        TimeoutConfig timeout = method != null ? method.getAnnotation(TimeoutConfig.class) : null;
+        SpecificTimeout timeout = method != null ? method.getAnnotation(SpecificTimeout.class) : null;
         if (timeout != null) {
             // One duration applies to read, connect and write alike.
             return chain.withReadTimeout(timeout.duration(), timeout.unit())

@@ -140,7 +140,7 @@ public class CalneLioLivePresenter {
             // returns early instead of registering listeners twice.
             joined = true;
 
-            LiveInitializer.getInstance().init(ScreenUtil2.getContext(), "", "", "", !ApiConfig.getInstance().isOnline());
+            LiveInitializer.getInstance().init(ScreenUtil2.getContext(), "", "", "", !ApiConfig.getInstance().isOnlineBuild());
 
             // Listeners are keyed by roomId, and release unregisters them with that same key.
             // Changing roomId between join and release would leave these registrations behind.

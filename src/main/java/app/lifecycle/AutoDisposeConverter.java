@@ -1,10 +1,12 @@
 package app.lifecycle;
 
-import io.reactivex.l_2;
+import com.uber.autodispose.ObservableSubscribeProxy;
+
+import io.reactivex.ObservableConverter;
 
 /**
- * Adds no members; it only fixes the second type argument to LifecycleScope<T>.
+ * Adds no members; it only fixes the second type argument to ObservableSubscribeProxy<T>.
  */
 public interface AutoDisposeConverter<T>
-    extends l_2<T, LifecycleScope<T>> {
+    extends ObservableConverter<T, ObservableSubscribeProxy<T>> {
 }

@@ -1,15 +1,15 @@
 package app.lifecycle;
 
-import com.uber.autodispose.OutsideLifecycleException;
+import com.uber.autodispose.OutsideScopeException;
 
-import functions.ErrorConsumer;
+import io.reactivex.functions.Consumer;
 
 public final class AutoDisposePlugins {
     /**
      * Both fields are volatile, so reads see the latest write from any thread. Nothing here
      * assigns them, so the defaults false and null stand.
      */
-    private static volatile ErrorConsumer<? super OutsideLifecycleException>
+    private static volatile Consumer<? super OutsideScopeException>
         errorHandler;
 
     private static volatile boolean enabled;
@@ -24,11 +24,11 @@ public final class AutoDisposePlugins {
     }
 
     /**
-     * Returns the handler for {@link OutsideLifecycleException}s.
+     * Returns the handler for {@link OutsideScopeException}s.
      *
      * @return the callback
      */
-    public static ErrorConsumer<? super OutsideLifecycleException> getErrorHandler() {
+    public static Consumer<? super OutsideScopeException> getErrorHandler() {
         return errorHandler;
     }
 

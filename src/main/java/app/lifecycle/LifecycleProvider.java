@@ -1,17 +1,17 @@
 package app.lifecycle;
 
-import io.reactivex.k_2;
+import io.reactivex.Observable;
 
-import functions.LifecycleMapper;
+import io.reactivex.functions.Function;
 
 public interface LifecycleProvider<E> {
 
-    k_2<E> lifecycle();
+    Observable<E> lifecycle();
 
     E getLifecycleEvent();
 
     /**
      * Input and output share the same event type E.
      */
-    LifecycleMapper<E, E> getCorrespondingEvents();
+    Function<E, E> getCorrespondingEvents();
 }

@@ -6,7 +6,6 @@ import android.widget.ImageView;
 
 import app.base2.AppGlobals;
 import com.cydetec.zhidao.R;
-import imageloader.ImageLoaderUtil;
 
 /**
  * Process-wide image loader that always uses the application context and a light grey placeholder
@@ -32,11 +31,11 @@ public class ImageLoader2 {
 
     public void loadLocalImage(String path, ImageView view) {
         ColorDrawable colorDrawable = new ColorDrawable(getContext.getResources().getColor(R.color.grey_fafafa));
-        ImageLoaderUtil.loadImage(getContext, "file://" + path, colorDrawable, colorDrawable, view);
+        app.image2.ImageLoader2.loadImageDrawable(getContext, "file://" + path, colorDrawable, colorDrawable, view);
     }
 
     public void loadImage(String url, ImageView view) {
         ColorDrawable colorDrawable = new ColorDrawable(getContext.getResources().getColor(R.color.grey_fafafa));
-        ImageLoaderUtil.loadImage(getContext, url, colorDrawable, colorDrawable, view);
+        app.image2.ImageLoader2.loadImageDrawable(getContext, url, colorDrawable, colorDrawable, view);
     }
 }

@@ -5,12 +5,13 @@ import com.google.zxing.EncodeHintType;
 import com.google.zxing.Writer;
 import com.google.zxing.WriterException;
 import com.google.zxing.common.BitMatrix;
+import com.google.zxing.oned.EAN13Writer;
 
 import java.util.Map;
 
 public final class UpcAWriter implements Writer {
 
-    private final Ean13Writer eanWriter = new Ean13Writer();
+    private final EAN13Writer eanWriter = new EAN13Writer();
 
     // Appends the check digit to 11-digit input and prefixes a leading zero for EAN-13.
     private static String toEan13Contents(String upcAContents) {
@@ -29,6 +30,11 @@ public final class UpcAWriter implements Writer {
         // The leading zero turns the 12 UPC-A digits into a 13-digit string for the EAN-13 writer
         // this class delegates to.
         return '0' + upcAContents;
+    }
+
+    @Override
+    public BitMatrix encode(String contents, BarcodeFormat format, int width, int height) throws WriterException {
+        return encode(contents, format, width, height, null);
     }
 
     @Override

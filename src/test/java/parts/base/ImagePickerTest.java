@@ -6,9 +6,6 @@ import android.app.Application;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
-import android.content.pm.PackageManager;
-import android.content.pm.ProviderInfo;
-import android.os.Bundle;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
@@ -19,8 +16,6 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.cydetec.router2.Router;
-import com.cydetec.router2.RouterEnv;
-import com.cydetec.router2.table.RouteCell;
 import com.cydetec.zhidao.R;
 import com.cydetec.zhidao.common.imagepicker.ImagePickerUtil;
 import com.cydetec.zhidao.common.imagepicker.bean.ImageItem;
@@ -103,11 +98,6 @@ public class ImagePickerTest {
 
     @Before
     public void routeAndPictures() throws Exception {
-        // The app's route table (M_businessRouteTableHelper) holds this line; until all of its
-        // screens are in the build it stays out, so the test puts the picker's line in itself.
-        if (RouterEnv.instance().routeTable.search(ROUTE) == null) {
-            RouterEnv.instance().routeTable.insert(ROUTE, RouteCell.of(ROUTE, ImageGridActivity.class, false, 0));
-        }
         for (String name : new String[]{"beach.jpg", "cat.jpg"}) {
             File file = folder.newFile(name);
             try (FileOutputStream out = new FileOutputStream(file)) {
@@ -164,20 +154,6 @@ public class ImagePickerTest {
 
     @Test
     public void withTakeThePhotoTakenGoesBack() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        String authority = app.getPackageName() + ".provider";
-        if (app.getPackageManager().resolveContentProvider(authority, PackageManager.GET_META_DATA) == null) {
-            // The manifest's <provider> line for the picker's FileProvider (requested from the
-            // coordinator); until it is merged the test declares it the same way.
-            ProviderInfo info = new ProviderInfo();
-            info.name = "com.cydetec.zhidao.common.imagepicker.ImagePickerProvider";
-            info.authority = authority;
-            info.packageName = app.getPackageName();
-            info.grantUriPermissions = true;
-            info.metaData = new Bundle();
-            info.metaData.putInt("android.support.FILE_PROVIDER_PATHS", R.xml.image_picker_provider_paths);
-            shadowOf(app.getPackageManager()).addOrUpdateProvider(info);
-        }
         ImagePickerUtil.getInstance();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ImageGridActivity.class).putExtra("TAKE", true);
         ImageGridActivity picker = Robolectric.buildActivity(ImageGridActivity.class, intent).setup().get();

@@ -13,11 +13,12 @@ import app.channel.ui.SearchResultFragment2;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import app.syvinex.CourseSearchManager;
 
 import static org.junit.Assert.assertTrue;
 
@@ -63,9 +64,28 @@ public class CourseSearchTest {
     public void aKeywordListsTheMatchingCourses() {
         CoursesTestSupport.backend();
         CoursesTestSupport.signIn();
-        CourseSearchActivity activity = Robolectric.buildActivity(CourseSearchActivity.class).setup().get();
+        CourseSearchActivity activity = CoursesTestSupport.open("zdapp://zhidao/course/search");
         activity.saveHistory("带看", "result");
         CoursesTestSupport.await("the results", () -> rowTitles(courseTab(activity)).contains("带看技巧十讲"));
         assertTrue(rowTitles(courseTab(activity)).contains("带看技巧十讲"));
+    }
+
+    /**
+     * The search page shows the backend's hot words; with nothing typed, the search button searches the
+     * default keyword that the editor shows as its hint (fetched from the backend on an earlier visit).
+     */
+    @Test
+    public void hotWordsShowAndAnEmptyQuerySearchesTheDefaultKeyword() {
+        CoursesTestSupport.backend();
+        CoursesTestSupport.signIn();
+        CourseSearchManager.getSearchManager().fetchDefaultKeyword();
+        CoursesTestSupport.await("the default keyword",
+                () -> "带看技巧".equals(CourseSearchManager.getSearchManager().getDefaultKeyword()));
+        CourseSearchActivity activity = CoursesTestSupport.open("zdapp://zhidao/course/search");
+        CoursesTestSupport.await("the hot words", () -> CoursesTestSupport
+                .texts(activity.getWindow().getDecorView()).contains("每天十分钟：经纪人晨读"));
+
+        activity.findViewById(R.id.img_search).performClick();
+        CoursesTestSupport.await("the results", () -> rowTitles(courseTab(activity)).contains("带看技巧十讲"));
     }
 }

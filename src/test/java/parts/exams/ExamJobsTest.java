@@ -30,30 +30,6 @@ public class ExamJobsTest extends ExamsTestSupport {
         signIn("13800000001", "abc12345");
     }
 
-    private static void waitForText(Activity screen, String text) {
-        View root = screen.getWindow().getDecorView();
-        waitUntil("\"" + text + "\" on " + screen.getClass().getSimpleName(), () -> shows(root, text));
-    }
-
-    /** Clicks the view of that id name on the screen and opens the screen that the click starts, as the app would. */
-    @SuppressWarnings("unchecked")
-    private static Activity follow(Activity screen, String idName) throws Exception {
-        int id = screen.getResources().getIdentifier(idName, "id", screen.getPackageName());
-        View view = screen.findViewById(id);
-        assertNotNull(idName, view);
-        // the screen may need its data first: click until it opens the next one
-        Intent[] next = new Intent[1];
-        waitUntil("the screen that " + idName + " opens", () -> {
-            view.performClick();
-            next[0] = shadowOf(screen).getNextStartedActivity();
-            return next[0] != null;
-        });
-        Class<Activity> type = (Class<Activity>) Class.forName(next[0].getComponent().getClassName());
-        Activity opened = org.robolectric.Robolectric.buildActivity(type, next[0]).setup().get();
-        waitUntil("idle", () -> true);
-        return opened;
-    }
-
     /** The visible view whose text is that, or null. */
     private static View withText(View view, String text) {
         if (view.getVisibility() != View.VISIBLE) {
@@ -76,8 +52,7 @@ public class ExamJobsTest extends ExamsTestSupport {
 
     @Test
     public void dailyPlanDetailShowsThePlanAndItsLearners() throws Exception {
-        // as a plan row opens it (ExercisePlanAdapter: daily_detail_id)
-        Activity detail = start(EXAMINATION + "DailyExerciseDetailActivity", new Intent().putExtra("daily_detail_id", 701));
+        Activity detail = open("zdapp://zhidao/daily/detail?daily_detail_id=701");
         waitForText(detail, "交易税费7日通");
         waitForText(detail, "人已加入计划");
     }
@@ -103,15 +78,14 @@ public class ExamJobsTest extends ExamsTestSupport {
     @Test
     public void mistakeReportShowsTheAccuracyOfThePractice() throws Exception {
         // as the mistake book hands on its practice: 5 answered, 2 wrong
-        Intent extras = new Intent().putExtra("duration", "120").putExtra("total_count", "5").putExtra("mistake_count", "2");
-        Activity report = start(EXAMINATION + "DailyLearnMistakeReportActivity", extras);
+        Activity report = open("zdapp://zhidao/fighting/mistake/report?duration=120&total_count=5&mistake_count=2");
         waitForText(report, "练习报告");
         waitForText(report, "60");
     }
 
     @Test
     public void mistakeBookPracticesTheLearnersMistakes() throws Exception {
-        Activity book = start("com.cydetec.zhidao.module.mistake.activity.WeltaNiaActivity", new Intent());
+        Activity book = open("zdapp://zhidao/wrong/practice");
         View root = book.getWindow().getDecorView();
         waitUntil("a question of the learner's", () -> {
             for (JsonObject q : records("learnQuestions")) {
@@ -126,8 +100,7 @@ public class ExamJobsTest extends ExamsTestSupport {
 
     @Test
     public void fightGuideShowsTheSceneAndTheCustomer() throws Exception {
-        // the route zdapp://zhidao/exam/guide?fightId=801 (a string, as the router hands it on)
-        Activity guide = start(FIGHT + "ExaminationGuideActivity", new Intent().putExtra("fightId", "801"));
+        Activity guide = open("zdapp://zhidao/exam/guide?fightId=801");
         waitForText(guide, "客户对房源价格有顾虑");
         waitForText(guide, "李女士");
     }
@@ -146,7 +119,7 @@ public class ExamJobsTest extends ExamsTestSupport {
 
     @Test
     public void fightSubmittedSaysTheTeacherWillReview() throws Exception {
-        Activity done = start(FIGHT + "SubmitSuccessActivity", new Intent());
+        Activity done = open("zdapp://zhidao/exam/submit_success");
         waitForText(done, "您的回答已提交");
     }
 
@@ -165,7 +138,7 @@ public class ExamJobsTest extends ExamsTestSupport {
 
     @Test
     public void endlessChallengeStartsFromItsDetailWithTheLearnersBank() throws Exception {
-        Activity detail = start(EXAMINATION + "DailyExerciseEndlessDetailActivity", new Intent());
+        Activity detail = open("zdapp://zhidao/daily/endless/detail");
         waitForText(detail, "北京");
         Activity endless = follow(detail, "tv_action_button");
         assertEquals("DailyEndlessActivity", endless.getClass().getSimpleName());
@@ -183,7 +156,7 @@ public class ExamJobsTest extends ExamsTestSupport {
 
     @Test
     public void knowledgeOpensFromDailyLearningWithTheLearnersTabs() throws Exception {
-        Activity index = start(EXAMINATION + "DailyLearnIndexActivity", new Intent());
+        Activity index = open("zdapp://zhidao/daily/fighting");
         waitForText(index, "北京");
         Activity knowledge = follow(index, "today_que_container");
         assertEquals("DailyExerciseKnowledgeActivity", knowledge.getClass().getSimpleName());
@@ -196,7 +169,7 @@ public class ExamJobsTest extends ExamsTestSupport {
     public void studyTasksListTheirKindsAndTheExamTabListsTheExams() throws Exception {
         // exam 101 is one still to take while the learner has not submitted it
         backend.store().remove("neSubmissions", s -> s.get("userId").getAsLong() == 1001 && s.get("examId").getAsLong() == 101);
-        Activity tasks = start("com.cydetec.zhidao.module.study.activity.StudyTaskPageActivity", new Intent());
+        Activity tasks = open("zhidao://zhidaovip.com/ljzd_learningTask");
         waitForText(tasks, "直播通关");
         // the first tab (看直播) lists the live courses
         waitForText(tasks, backend.store().byId("courseLives", 501).get("title").getAsString());
@@ -210,7 +183,7 @@ public class ExamJobsTest extends ExamsTestSupport {
     public void joiningAPlanSubscribesTheLearnerAndOffersTheFirstDay() throws Exception {
         // the learner is not in plan 702 yet
         backend.store().remove("dailyPlanUsers", u -> u.get("userId").getAsLong() == 1001 && u.get("planId").getAsLong() == 702);
-        Activity detail = start(EXAMINATION + "DailyExerciseDetailActivity", new Intent().putExtra("daily_detail_id", 702));
+        Activity detail = open("zdapp://zhidao/daily/detail?daily_detail_id=702");
         waitForText(detail, "加入练习计划");
         View join = detail.findViewById(detail.getResources().getIdentifier("tv_action_button", "id", detail.getPackageName()));
         join.performClick();
@@ -221,7 +194,7 @@ public class ExamJobsTest extends ExamsTestSupport {
 
     @Test
     public void fightStartsFromItsGuideThroughTheRoute() throws Exception {
-        Activity guide = start(FIGHT + "ExaminationGuideActivity", new Intent().putExtra("fightId", "801"));
+        Activity guide = open("zdapp://zhidao/exam/guide?fightId=801");
         waitForText(guide, "李女士");
         Activity fight = follow(guide, "text_start");
         assertEquals("ExaminationActivity", fight.getClass().getSimpleName());
@@ -240,7 +213,7 @@ public class ExamJobsTest extends ExamsTestSupport {
         joined.add("log", new com.google.gson.JsonArray());
         backend.store().insert("dailyPlanUsers", joined);
 
-        Activity detail = start(EXAMINATION + "DailyExerciseDetailActivity", new Intent().putExtra("daily_detail_id", 701));
+        Activity detail = open("zdapp://zhidao/daily/detail?daily_detail_id=701");
         waitForText(detail, "开始第1天打卡");
         Activity checkIn = follow(detail, "tv_action_button");
         assertEquals("DailyOneExerciseActivity", checkIn.getClass().getSimpleName());

@@ -1,9 +1,11 @@
 package parts.exams;
 
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -68,7 +70,8 @@ public abstract class ExamsTestSupport {
                 return;
             }
         }
-        shadowOf(Looper.getMainLooper()).idle();
+        // bounded: a screen may run an endless animation
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
     }
 
     /**
@@ -109,6 +112,50 @@ public abstract class ExamsTestSupport {
         ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
         shadowOf(Looper.getMainLooper()).idle();
         return controller.get();
+    }
+
+    /**
+     * Opens a screen as the app does: the router starts the route's activity (query values become string
+     * extras), which is then built from the intent that the router started, through its lifecycle to resumed.
+     */
+    @SuppressWarnings("unchecked")
+    protected static <T extends Activity> T open(String route) throws Exception {
+        releaseAudioPlayer();
+        Application app = RuntimeEnvironment.getApplication();
+        if (!com.cydetec.router2.Router.create(route).navigate(app)) {
+            fail("no screen for " + route);
+        }
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        assertNotNull("the screen of " + route, intent);
+        Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
+        T screen = Robolectric.buildActivity(type, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return screen;
+    }
+
+    /** Clicks the view of that id name on the screen and opens the screen that the click starts, as the app would. */
+    @SuppressWarnings("unchecked")
+    protected static Activity follow(Activity screen, String idName) throws Exception {
+        int id = screen.getResources().getIdentifier(idName, "id", screen.getPackageName());
+        View view = screen.findViewById(id);
+        assertNotNull(idName, view);
+        // the screen may need its data first: click until it opens the next one
+        Intent[] next = new Intent[1];
+        waitUntil("the screen that " + idName + " opens", () -> {
+            view.performClick();
+            next[0] = shadowOf(screen).getNextStartedActivity();
+            return next[0] != null;
+        });
+        Class<Activity> type = (Class<Activity>) Class.forName(next[0].getComponent().getClassName());
+        Activity opened = Robolectric.buildActivity(type, next[0]).setup().get();
+        waitUntil("idle", () -> true);
+        return opened;
+    }
+
+    /** Waits until the screen shows a text that contains the given one. */
+    protected static void waitForText(Activity screen, String text) {
+        View root = screen.getWindow().getDecorView();
+        waitUntil("\"" + text + "\" on " + screen.getClass().getSimpleName(), () -> shows(root, text));
     }
 
     /**

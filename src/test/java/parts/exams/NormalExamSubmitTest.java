@@ -51,15 +51,9 @@ public class NormalExamSubmitTest extends ExamsTestSupport {
         waitUntil("idle", () -> true);
     }
 
-    private static void waitForText(Activity screen, String text) {
-        View root = screen.getWindow().getDecorView();
-        waitUntil("\"" + text + "\"", () -> shows(root, text));
-    }
-
-    /** Opens exam 101 with its route's extra and starts answering (home page, then notice). */
+    /** Opens exam 101 through its route and starts answering (home page, then notice). */
     private static Activity startAnswering() throws Exception {
-        Intent extras = new Intent().putExtra("examId", "101");
-        Activity exam = start("com.cydetec.zhidao.module.examination.activity.NormalExamActivity", extras);
+        Activity exam = open("zdapp://zhidao/exam/normal?examId=101");
         waitForText(exam, "开始考试");
         click(exam, R.id.neh_button);
         waitForText(exam, "同意并开始答题");

@@ -9,14 +9,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.util.List;
-
 import stubs.backend.Backend;
 import stubs.backend.Json;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -46,11 +43,12 @@ public class CrashReportTest {
 
     private void reportsAnUncaughtException() throws Exception {
         ServicesTestSupport.backend();
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
         KeCrashInitManager.getInstance().init(RuntimeEnvironment.getApplication(), false);
-        // The store skips a crash when its lock is busy (other tests' leftover threads may be crashing
-        // into the same reporter), so the crash is repeated, three times at most.
-        JsonObject upload = null;
-        for (int attempt = 0; attempt < 3 && upload == null; attempt++) {
+        JsonObject upload;
+        try {
+            // other tests' leftover threads may crash into the same reporter: this test looks for the
+            // report that names its own crash
             String marker = "CrashReportTest-" + System.nanoTime();
             Thread worker = new Thread(() -> {
                 throw new IllegalStateException(marker);
@@ -58,15 +56,11 @@ public class CrashReportTest {
             worker.start();
             worker.join(5000);
             assertFalse(worker.isAlive());
-            long deadline = System.currentTimeMillis() + 8_000;
-            while (upload == null && System.currentTimeMillis() < deadline) {
-                List<JsonObject> found = ServicesTestSupport.backend().store().filter("digUploads",
-                        r -> r.toString().contains(marker));
-                upload = found.isEmpty() ? null : found.get(0);
-                ServicesTestSupport.idleMainLooper();
-            }
+            upload = ServicesTestSupport.awaitRecord("digUploads", r -> r.toString().contains(marker));
+        } finally {
+            // the later tests' crashes go no more to this sandbox's reporter
+            Thread.setDefaultUncaughtExceptionHandler(before);
         }
-        assertNotNull("no crash report reached the server", upload);
         assertEquals("/appsdk.gif", Json.str(upload, "path"));
         String report = upload.get("data").toString();
         assertTrue(report, report.contains("IllegalStateException"));

@@ -1,40 +1,118 @@
 package parts.services;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.cydetec.router2.Router;
 import com.cydetec.zhidao.R;
-import com.cydetec.zhidao.base.assitant.crash.CrashListActivity;
+import com.cydetec.zhidao.ZhidaoApplication;
+import com.cydetec.zhidao.net.retrofit.RetrofitUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
-import app.crash.CrashHandler;
+import app.net.ApiConfig;
+import okhttp3.Request;
+import okhttp3.Response;
+import stubs.backend.Backend;
 
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Debug tools: a crash that the app's handler catches is kept, and the crash list of the debug
- * tools shows its message and stack.
+ * Debug tools (ExtendDebugToolsActivity, zdapp://zhidao/debug/index) in a debug build of the app, whose start
+ * sets their trackers going: a crash that the app's handler catches shows in the crash list, a call of the
+ * app's HTTP client in the network list, and the pages opened in the page list.
  */
 @RunWith(RobolectricTestRunner.class)
+// a debug build, in a process of its own (the app's HTTP client and the trackers are process singletons)
+@Config(application = DebugToolsTest.DebugBuild.class, instrumentedPackages = "app.ui.ViewTracker")
 public class DebugToolsTest {
 
+    /** The app as a debug build starts it. */
+    public static class DebugBuild extends ZhidaoApplication {
+        static Thread.UncaughtExceptionHandler before;
+
+        @Override
+        public void onCreate() {
+            before = Thread.getDefaultUncaughtExceptionHandler();
+            getApplicationInfo().flags |= ApplicationInfo.FLAG_DEBUGGABLE;
+            super.onCreate();
+        }
+    }
+
     @Test
-    public void aCaughtCrashShowsInTheCrashList() {
-        Thread.UncaughtExceptionHandler previous = Thread.getDefaultUncaughtExceptionHandler();
+    public void theDebugToolsListCrashesCallsAndPages() throws Exception {
+        String otherBackend = System.getProperty(Backend.URL_PROPERTY);
         try {
-            new CrashHandler().install();
+            ServicesTestSupport.backend();
             Thread.getDefaultUncaughtExceptionHandler()
                     .uncaughtException(Thread.currentThread(), new IllegalStateException("lesson list broke"));
-        } finally {
-            Thread.setDefaultUncaughtExceptionHandler(previous);
-        }
+            String marker = "debugtools" + System.nanoTime();
+            Request request = new Request.Builder().url(ApiConfig.getApiUrl() + "v1/config/serverTime?probe=" + marker)
+                    .header("X-Login-Token", "visitor").build();
+            try (Response response = RetrofitUtil.getHttpClientInstance().newCall(request).execute()) {
+                response.body().string();
+            }
 
-        CrashListActivity list = Robolectric.buildActivity(CrashListActivity.class).setup().get();
-        String shown = ((TextView) list.findViewById(R.id.debug_record_content)).getText().toString();
-        assertTrue(shown, shown.contains("lesson list broke"));
-        assertTrue(shown, shown.contains("IllegalStateException"));
+            assertTrue(Router.create("zdapp://zhidao/debug/index").navigate(RuntimeEnvironment.getApplication()));
+            Activity tools = open(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+
+            String crashes = textOf(open(click(tools, R.id.tv_crash)));
+            assertTrue(crashes, crashes.contains("lesson list broke"));
+            String calls = textOf(open(click(tools, R.id.tv_net_info)));
+            assertTrue(calls, calls.contains(marker));
+            String pages = textOf(open(click(tools, R.id.tv_page_info)));
+            assertTrue(pages, pages.contains("NetListActivity"));
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(DebugBuild.before);
+            if (otherBackend == null) {
+                System.clearProperty(Backend.URL_PROPERTY);
+            } else {
+                System.setProperty(Backend.URL_PROPERTY, otherBackend);
+            }
+        }
+    }
+
+    /** Taps a button of the debug tools (they take one tap in 800 ms) and gives the screen it starts. */
+    private static Intent click(Activity tools, int id) throws InterruptedException {
+        Thread.sleep(850);
+        tools.findViewById(id).performClick();
+        return shadowOf(tools).getNextStartedActivity();
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Activity open(Intent intent) throws ClassNotFoundException {
+        assertNotNull("a screen was started", intent);
+        Class<? extends Activity> page = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        Activity activity = Robolectric.buildActivity(page, intent).setup().get();
+        ServicesTestSupport.idleMainLooper();
+        return activity;
+    }
+
+    private static String textOf(Activity activity) {
+        StringBuilder sb = new StringBuilder();
+        collect(activity.getWindow().getDecorView(), sb);
+        return sb.toString();
+    }
+
+    private static void collect(View view, StringBuilder sb) {
+        if (view instanceof TextView) {
+            sb.append(((TextView) view).getText()).append('\n');
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), sb);
+            }
+        }
     }
 }

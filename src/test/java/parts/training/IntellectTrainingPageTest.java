@@ -8,7 +8,6 @@ import static parts.training.TrainingTestSupport.waitUntil;
 
 import android.Manifest;
 import android.app.Application;
-import android.content.Intent;
 import android.widget.TextView;
 
 import com.ke.training.R;
@@ -16,7 +15,6 @@ import com.ke.training.intellect.page.IntellectTrainingActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -24,7 +22,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 /**
- * The intellect training page, opened with the extras of its route (a link of the training home): it signs in to
+ * The intellect training page, opened by its route (a link of the training home): it signs in to
  * the live service, creates the practice room, plays and shows the robot's welcome and lets the user start.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -39,12 +37,9 @@ public class IntellectTrainingPageTest {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(backend().baseUrl() + "/files/training-welcome.wav"),
                 new ShadowMediaPlayer.MediaInfo(500, 0));
 
-        // The intent of its route (zhidao://zhidaovip.com/intellect/training/room with trainType and trainId).
-        Intent intent = new Intent(app, IntellectTrainingActivity.class)
-                .putExtra("trainType", "practice")
-                .putExtra("trainId", "7001");
-
-        ActivityController<IntellectTrainingActivity> page = Robolectric.buildActivity(IntellectTrainingActivity.class, intent).setup();
+        // Its route, with the practice's trainType and trainId.
+        ActivityController<IntellectTrainingActivity> page = TrainingTestSupport.openRoute(
+                "zhidao://zhidaovip.com/intellect/training/room?trainType=practice&trainId=7001");
         IntellectTrainingActivity activity = page.get();
         TextView welcome = activity.findViewById(R.id.tv_welcome_text);
         waitUntil("the robot's welcome", () -> "你好，我是小贝，想了解哪个楼盘？".equals(welcome.getText().toString()));

@@ -1,9 +1,12 @@
 package parts.training;
 
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 
 import com.cydetec.zhidao.bean.account.LoginInfo;
@@ -13,7 +16,12 @@ import com.google.gson.JsonObject;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
 import app.account.AccountManager;
+import com.cydetec.router2.Router;
 import stubs.backend.Backend;
 import training2.TrainingInitializer;
 
@@ -46,6 +54,23 @@ final class TrainingTestSupport {
         TrainingInitializer.globalContext = null;
         AccountManager.getInstance2().applyLoginInfo(new Gson().fromJson(login, LoginInfo.class));
         assertNotNull("the login's route set the training module up", TrainingInitializer.globalContext);
+    }
+
+    /**
+     * Opens a page as the app does, through the router (its route table): the link (its query parameters become
+     * extras), and the activity that the router started, created and shown.
+     */
+    @SuppressWarnings("unchecked")
+    static <T extends Activity> ActivityController<T> openRoute(String link) {
+        assertTrue(link, Router.create(link).navigate(RuntimeEnvironment.getApplication()));
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertNotNull("the route started a page", started);
+        try {
+            Class<T> page = (Class<T>) Class.forName(started.getComponent().getClassName());
+            return Robolectric.buildActivity(page, started).setup();
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** Waits (running the main looper, whose clock the view models' delays use) until the condition holds. */

@@ -11,6 +11,7 @@ import com.cydetec.zhidao.router.PluginUtils;
 import com.cydetec.zhidao.router.LJRouter;
 
 import app.base2.AppGlobals;
+import app.ui.ViewTracker;
 
 /**
  * The app's Application: hands itself and the build's facts (version, debug, online, plug-in) to
@@ -45,6 +46,11 @@ public class ZhidaoApplication extends Application {
 
         LJRouter.getInstance().initRouter();
         Router.registerModules(ROUTE_MODULE);
+
+        if (debug) {
+            // debug builds: the debug tools' page list and crash list (as app.base2.ModuleInitializer does)
+            ViewTracker.getInstance().init(this);
+        }
     }
 
     @Override

@@ -21,9 +21,10 @@ class AppAnalyticsDependency implements AnalyticsSdkDependency {
         mContext = context.getApplicationContext();
     }
 
+    /** No location: an empty array (the dig's DigDataFactory reads its length, so never null). */
     @Override
     public double[] getLongitudeAndLatitude() {
-        return null;
+        return new double[0];
     }
 
     @Override

@@ -593,7 +593,7 @@ class IxmeRixControl(private val houseActivity: FragmentActivity,private val liv
             // them have been stopped.
             GlobalCoreParameter.releaseCoreParam()
         }catch (ex:Throwable){
-            ex.printStackTrace()
+            Log.e(TAG, "stopIxmeRix", ex)
             LLog.e(TAG, "stopIxmeRix ex:$ex")
         }
 
@@ -895,10 +895,10 @@ class IxmeRixControl(private val houseActivity: FragmentActivity,private val liv
             store.isShowPrompterLV.setValue(isShowPrompter)
             // A null color keeps whatever color the store already has.
             mapBottomViewColor?.let {
-                store.setMapBottomViewColor(it)
+                store.mapBottomViewColor = it
             }
-            store.setPanelBottomMargin(panelBottomMargin)
-            store.setPaintColorType(paintColorType)
+            store.panelBottomMargin = panelBottomMargin
+            store.paintColorType = paintColorType
             store.lockTabsLV.setValue(lockTabs)
             store.hiddenFirstTabViewIfOneTabLV.setValue(hiddenFirstTabViewIfOneTab)
         }

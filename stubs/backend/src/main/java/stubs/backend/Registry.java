@@ -41,5 +41,7 @@ final class Registry {
         routes.add(new stubs.backend.training.ApproveTrainingHandler());
         routes.add(new stubs.backend.training.AudioServiceHandler());
         routes.add(new stubs.backend.training.TrainingRoomHandler());
+        routes.add(new stubs.backend.live.VRGuideLiveApiHandler());
+        routes.add(new stubs.backend.training.SpeechHandler());
     }
 }

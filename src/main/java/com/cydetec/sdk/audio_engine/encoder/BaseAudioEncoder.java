@@ -30,7 +30,7 @@ public abstract class BaseAudioEncoder implements IAudioEncoder {
     }
 
     @Override
-    public void onCreate(int sampleRate, int sampleFormat, int channelCount, int bitrate) {
+    public boolean onCreate(int sampleRate, int sampleFormat, int channelCount, int bitrate) {
         this.sampleRate = sampleRate;
         this.sampleFormat = sampleFormat;
         this.channelCount = channelCount;
@@ -38,20 +38,23 @@ public abstract class BaseAudioEncoder implements IAudioEncoder {
         for (IMuxer chain : dataChains) {
             chain.addTrack(sampleRate, sampleFormat, channelCount);
         }
+        return true;
     }
 
     @Override
-    public void encode(byte[] data, int size) {
+    public boolean encode(byte[] data, int size) {
         byte[] encoded = encodeData(data, size);
         if (encoded != null && encoded.length > 0) {
             for (IMuxer chain : dataChains) {
                 chain.processDataNext(encoded, encoded.length);
             }
+            return true;
         }
+        return false;
     }
 
     @Override
-    public void onDestory() {
+    public boolean onDestory() {
         byte[] rest = flush();
         if (rest != null && rest.length > 0) {
             for (IMuxer chain : dataChains) {
@@ -61,6 +64,7 @@ public abstract class BaseAudioEncoder implements IAudioEncoder {
         for (IMuxer chain : dataChains) {
             chain.onDestory();
         }
+        return true;
     }
 
     /** The encoded form of size bytes of PCM (may be empty while a frame fills). */

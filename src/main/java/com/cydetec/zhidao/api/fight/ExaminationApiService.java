@@ -26,7 +26,6 @@ import retrofit2.http.HeaderMap;
 import retrofit2.http.POST;
 import retrofit2.http.Path;
 import retrofit2.http.Query;
-import retrofit2.http.Streaming;
 import retrofit2.http.Url;
 import rx.Observable;
 
@@ -71,7 +70,10 @@ public interface ExaminationApiService {
     @POST("/wisdom/server/v1/fight/{id}/answer")
     Call<UserFightInfo> userFight(@Path("id") int fightId, @Field("roleId") int roleId, @Field("answers") String answers);
 
-    @Streaming
+    /**
+     * 下载录音：the body is read whole before it is handed on (no @Streaming), since the download tasks save it on
+     * the main thread, after the call has ended and its connection is closed.
+     */
     @GET
     Observable<ResponseBody> downloadFile(@Url String url);
 

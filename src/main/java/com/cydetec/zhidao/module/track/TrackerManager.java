@@ -113,5 +113,6 @@ public class TrackerManager {
      * 音视频行为埋点
      */
     public void uploadTrackFile(File file) {
+        uploadVideoEventFile(files2MultipartBody(UP_LOAD_PARAM_DATA_FILE, new File[]{file}, new String[]{file.getName()}), file);
     }
 }

@@ -5,10 +5,13 @@ import android.os.Looper;
 
 import com.cydetec.httpservice.adapter.callAdapter.HttpCallAdapterFactory;
 import com.cydetec.zhidao.base.BaseApplicationLike;
+import com.cydetec.zhidao.base.assitant.net.LoggingInterceptor;
+import com.ke.trafficstats.LJTrafficStats;
 
 import java.util.concurrent.Executor;
 import java.util.concurrent.TimeUnit;
 
+import app.base2.AppGlobals;
 import app.net.ApiConfig;
 import app.net.NetworkTimeouts;
 import auth.AuthInterceptor;
@@ -23,7 +26,8 @@ import retrofit2.converter.scalars.ScalarsConverterFactory;
 /**
  * The app's one HTTP client and Retrofit, on the API base url of the current environment
  * ({@link ApiConfig#getApiUrl()}). Requests carry the app's tokens (AuthInterceptor), a rejected
- * token is renewed once more (LoginAuthenticator), and answers come back on the main thread; an
+ * token is renewed once more (LoginAuthenticator), each call is counted by the traffic statistics (and,
+ * in debug builds, listed by the debug tools), and answers come back on the main thread; an
  * interface method may return Call, an rx Observable (1 or 2) or HttpCall.
  */
 public class RetrofitUtil {
@@ -34,13 +38,20 @@ public class RetrofitUtil {
     private final Retrofit retrofit;
 
     private RetrofitUtil() {
-        httpClient = new OkHttpClient.Builder()
+        OkHttpClient.Builder builder = new OkHttpClient.Builder()
                 .connectTimeout(NetworkTimeouts.DEFAULT_TIMEOUT, TimeUnit.MILLISECONDS)
                 .readTimeout(NetworkTimeouts.READ_TIMEOUT, TimeUnit.MILLISECONDS)
                 .writeTimeout(NetworkTimeouts.DEFAULT_TIMEOUT, TimeUnit.MILLISECONDS)
                 .addInterceptor(new AuthInterceptor(BaseApplicationLike.getApplicationContext()))
-                .authenticator(new LoginAuthenticator(BaseApplicationLike.getApplicationContext()))
-                .build();
+                // the traffic statistics (com.ke.trafficstats, started by KeCrashInitManager) record each call
+                .addInterceptor(LJTrafficStats.addInterceptor())
+                .eventListenerFactory(LJTrafficStats.handleHttpEventListener())
+                .authenticator(new LoginAuthenticator(BaseApplicationLike.getApplicationContext()));
+        if (AppGlobals.isDebug()) {
+            // debug builds: the debug tools' network list (NetListActivity) shows each call
+            builder.addInterceptor(new LoggingInterceptor());
+        }
+        httpClient = builder.build();
         final Handler mainHandler = new Handler(Looper.getMainLooper());
         retrofit = new Retrofit.Builder()
                 .baseUrl(ApiConfig.getApiUrl())

@@ -10,4 +10,9 @@ class StoreCreateLazy<T : BaseStore>(private val clazz: Class<T>) : Lazy<T> {
         get() = store ?: BaseStore.obtain(clazz).also { store = it }
 
     override fun isInitialized(): Boolean = store != null
+
+    companion object {
+        /** The stores that stand now, by class. */
+        val storeMap: Map<Class<*>, BaseStore> get() = BaseStore.getStores()
+    }
 }

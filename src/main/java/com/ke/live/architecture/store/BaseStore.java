@@ -36,6 +36,11 @@ public class BaseStore {
         return (T) store;
     }
 
+    /** The stores that stand now, by class (a copy). */
+    public static synchronized Map<Class<?>, BaseStore> getStores() {
+        return new HashMap<>(STORES);
+    }
+
     /** Hands the action to every reducer subscribed to its type. */
     public static void dispatch(Action<?, ?> action) {
         List<ObservableReducer<?, ?>> reducers;

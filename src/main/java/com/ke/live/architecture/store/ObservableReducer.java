@@ -23,6 +23,11 @@ public class ObservableReducer<T, S> {
         return subject;
     }
 
+    /** The same as reduce: hands one action to this reducer alone (a dispatcher of its own). */
+    public void invoke(Action<?, ?> action) {
+        reduce(action);
+    }
+
     public void reduce(Action<?, ?> action) {
         try {
             subject.onNext(reducer.apply(action));

@@ -1,6 +1,7 @@
 package com.ke.live.basemodule.init
 
 import android.app.Activity
+import android.content.Context
 import com.ke.live.basemodule.init.vr.GuideVrInitHelper
 import com.ke.live.basemodule.utils.GlobalCoreParameter
 
@@ -13,9 +14,12 @@ class IxmeRixInitializer private constructor() {
     var dataCallback: IIxmeRixDataCallback? = null
 
     /** The second argument (the host passes "") is not read here. */
-    fun init(activity: Activity, appKey: String, isDebug: Boolean) {
-        GlobalCoreParameter.setHostActivity(activity)
-        GuideVrInitHelper.initVr(activity.applicationContext, isDebug)
+    fun init(context: Context, appKey: String, isDebug: Boolean) {
+        if (context is Activity) {
+            GlobalCoreParameter.setHostActivity(context)
+        }
+        GlobalCoreParameter.setDebug(isDebug)
+        GuideVrInitHelper.initVr(context.applicationContext, isDebug)
     }
 
     companion object {

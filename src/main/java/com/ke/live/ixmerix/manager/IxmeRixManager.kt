@@ -92,7 +92,7 @@ class IxmeRixManager(
         // All position-follow observers are registered only when this switch is on, so otherwise
         // the brush views never move with the prompter.
         if (GlobalCoreParameter.FunctionSwitch.isPaintButtonFollowPrompter) {
-            LiveBus.channel("panelState").observe(GlobalCoreParameter.lifecycleOwner) {
+            LiveBus.channel<Pair<String, Boolean>>("panelState").observe(GlobalCoreParameter.lifecycleOwner) {
                 it ?: return@observe
                 when (it.first) {
                     "mapPrompterState" -> {

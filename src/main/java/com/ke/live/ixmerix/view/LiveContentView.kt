@@ -45,7 +45,7 @@ import com.ke.live.presenter.utils.ViewUtils
 import com.ke.live.presenter.widget.loadingstate.CommonNetStateView
 
 @SuppressLint("ViewConstructor")
-class LiveContentView(context: Context, private val getBoardController: () -> BoardController) : LiveContentBaseView(context){
+class LiveContentView(context: Context, private val getBoardController: () -> BoardController?) : LiveContentBaseView(context){
 
     private var ixmeRixManager: IxmeRixManager? = null
     private var isHasInitTab: Boolean = false
@@ -268,7 +268,7 @@ class LiveContentView(context: Context, private val getBoardController: () -> Bo
         })
 
         // tab切换事件
-        findViewById<GuideTopTabLayout>(R.id.vr_guide_main_tab).addTabSelectedChangeListener(object : ITabLayout.OnTabSelectedListener<TabInfo?> {
+        findViewById<GuideTopTabLayout>(R.id.vr_guide_main_tab).addTabSelectedChangeListener(object : ITabLayout.OnTabSelectedListener<TabInfo> {
             override fun onTabSelectedChange(index: Int, prevInfo: TabInfo?, nextInfo: TabInfo?, fromInit: Boolean) {
                 // Reselecting the same tab, including null to null, is ignored so the controller
                 // does not reload it.
@@ -447,11 +447,10 @@ class LiveContentView(context: Context, private val getBoardController: () -> Bo
      * 获取tab列表
      */
     @Suppress("unused")
-    fun getTabList(): List<TabInfo>? {
-        return findViewById<GuideTopTabLayout>(R.id.vr_guide_main_tab).tabList
-    }
+    val tabList: MutableList<TabInfo>?
+        get() = findViewById<GuideTopTabLayout>(R.id.vr_guide_main_tab).tabList as? MutableList<TabInfo>
 
-    fun isRemoteVideoMute(): Boolean {
+    val isRemoteVideoMute: Boolean get() {
         liveStateStore.getComponentState(commonGlobalStore.mCurrentTabKey)?.value?.let {
             if (it.component is VideoSetState) {
                 // A video component with no videoState counts as not muted; a non-video tab also
@@ -462,7 +461,7 @@ class LiveContentView(context: Context, private val getBoardController: () -> Bo
         return false
     }
 
-    fun isRemoteVideoPlaying(): Boolean {
+    val isRemoteVideoPlaying: Boolean get() {
         liveStateStore.getComponentState(commonGlobalStore.mCurrentTabKey)?.value?.let {
             if (it.component is VideoSetState) {
                 // Status 1 is the only value treated as playing.

@@ -67,6 +67,17 @@ public class VRGuideLiveServiceGenerator {
     };
 
     /**
+     * The server that the setting "zhidao.backend.url" names, when set, in place of the build's host.
+     */
+    private static String hostOrSetting(String host) {
+        String backend = System.getProperty("zhidao.backend.url");
+        if (TextUtils.isEmpty(backend)) {
+            return host;
+        }
+        return backend.endsWith("/") ? backend : backend + "/";
+    }
+
+    /**
      * 创建service
      *
      * @param clz api接口类
@@ -74,7 +85,7 @@ public class VRGuideLiveServiceGenerator {
     public static <S> S createService(Class<S> clz) {
         // The host is chosen on each call, so services created after the debug flag changes use
         // the other host.
-        String baseUrl = GlobalCoreParameter.INSTANCE.isDebug() ? HOST_DEBUG : HOST_RELEASE;
+        String baseUrl = hostOrSetting(GlobalCoreParameter.INSTANCE.isDebug() ? HOST_DEBUG : HOST_RELEASE);
         // Timeouts are in milliseconds: 10 s connect and write, 20 s read.
         SpecialRetrofitConfig retrofitConfig = new SpecialRetrofitConfig()
                 .baseUrl(baseUrl)

@@ -18,6 +18,7 @@ import com.cydetec.sdk.audio_engine.BKRecorder;
 import com.cydetec.sdk.audio_engine.IRecorderCallback;
 import com.cydetec.sdk.audio_engine.LjAudioLog;
 import com.cydetec.sdk.audio_engine.encoder.AudioEncoderFactory;
+import com.ke.training.R;
 
 import java.io.File;
 import java.io.IOException;
@@ -258,13 +259,13 @@ public class RegisterVPRActivity extends Activity {
             finish();
             return;
         }
-        noiseDecRetryTimes = config.getRetryCount();
+        noiseDecRetryTimes = config.getRepeatTimes();
         // A non-positive timeout falls back to 30; the value is used as seconds and multiplied by
         // 1000 for maxDuration, so 30 gives 30000 ms.
-        noiseDecStayTime = config.getTimeoutMillis() > 0 ?  config.getTimeoutMillis() : 30L;
+        noiseDecStayTime = config.getTimeout() > 0 ?  config.getTimeout() : 30L;
         recordTestLevel = config.getPriority();
         // 录音准备阶段，替换标题为业务方需要展示的文字
-        readTextContent = config.getAppKey() == null ? getResources().getString(R.string.vpr_read_detail) : config.getAppKey();
+        readTextContent = config.getRegisterText() == null ? getResources().getString(R.string.vpr_read_detail) : config.getRegisterText();
         userCode = config.getUserId();
         sdkInterfaceColor = config.getDeviceId();
         extendParams = config.getPackageName();

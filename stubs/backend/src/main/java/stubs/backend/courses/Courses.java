@@ -77,7 +77,8 @@ final class Courses {
         long id = Json.num(c, "id", 0);
         String cover = c.has("imageUrl") ? Json.str(c, "imageUrl") : Json.str(c, "coverUrl");
         JsonArray lecturers = new JsonArray();
-        lecturers.add(lecturerName(store, c));
+        // the list items (ChannelPageItemInfo) read their lecturers as LecturerBaseInfo objects; search items as names
+        lecturers.add(Json.obj("name", lecturerName(store, c)));
         JsonArray tags = new JsonArray();
         JsonArray tagNames = new JsonArray();
         if (c.has("courseTags")) {
@@ -118,7 +119,7 @@ final class Courses {
                 "limitEnjoy", false);
     }
 
-    /** Search items carry their tags as names. */
+    /** Search items carry their tags and lecturers as names. */
     static JsonObject searchItem(Request req, JsonObject c) {
         JsonObject item = item(req, c);
         JsonArray names = new JsonArray();
@@ -126,6 +127,11 @@ final class Courses {
             names.add(t.getAsJsonObject().get("name"));
         }
         item.add("courseTags", names);
+        JsonArray lecturers = new JsonArray();
+        for (JsonElement l : item.getAsJsonArray("lecturers")) {
+            lecturers.add(l.getAsJsonObject().get("name"));
+        }
+        item.add("lecturers", lecturers);
         return item;
     }
 

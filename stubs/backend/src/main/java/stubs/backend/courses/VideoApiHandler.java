@@ -28,8 +28,8 @@ public class VideoApiHandler implements ApiHandler {
         r.post("/mooc/server/api/v1/study/time", this::putUserLearnTime);
         r.post("/mooc/server/api/v1/video/track/load", this::track);
         r.post("/mooc/server/api/v1/video/track/{type}", this::track);
-        r.post("/mooc/server/api/v1/video/track/file", req -> true);
-        r.post("/mooc/server/api/v1/video/track/file/test", req -> true);
+        r.post("/mooc/server/api/v1/video/track/file", this::uploadVideoEventFile);
+        r.post("/mooc/server/api/v1/video/track/file/test", this::uploadVideoEventFile);
         r.post("/v1/gather/stream/android", this::gather);
     }
 
@@ -157,6 +157,26 @@ public class VideoApiHandler implements ApiHandler {
         req.store().insert("courseVideoTracks", Json.obj("type", req.var("type") == null ? "load" : req.var("type"),
                 "body", req.param("body", req.param("data", ""))));
         return Reply.text("success");
+    }
+
+    /**
+     * VideoApiService.uploadVideoEventFile (and its test path): the trackers' event file (the multipart part
+     * "dataFile", one event a line), stored with its lines; true once stored, false without a file.
+     */
+    Object uploadVideoEventFile(Request req) {
+        byte[] file = req.file("dataFile");
+        if (file == null) {
+            return false;
+        }
+        String text = new String(file, java.nio.charset.StandardCharsets.UTF_8);
+        JsonArray lines = new JsonArray();
+        for (String line : text.split("\n")) {
+            if (!line.isEmpty()) {
+                lines.add(line);
+            }
+        }
+        req.store().insert("videoTrackFiles", Json.obj("path", req.path(), "size", file.length, "lines", lines));
+        return true;
     }
 
     /** VideoApiService.uploadEvent: one plain-text line of play or study events, kept as sent. */

@@ -1,7 +1,8 @@
 // Backend stand-in: answers ExaminationApiService (com.cydetec.zhidao.api.fight): the user's fights
 // (带看通关), starting one, submitting the recorded answers, the reviewed result, and the four upload
 // steps of a recording (signature, apply, the file itself, commit); an uploaded recording is stored
-// (in memory) and can be downloaded again. Records: data/exams.json.
+// (in memory) and can be downloaded again, as can the sample answers of fightAudios (downloadFile's
+// /audio/<name>). Records: data/exams.json.
 package stubs.backend.exams;
 
 import com.google.gson.JsonArray;
@@ -39,6 +40,7 @@ public class ExaminationApiHandler implements ApiHandler {
         r.post("/storage/{appId}/{bucket}/{file}", this::getUploadResult);
         r.post("/vod/v3/upload/commit", this::uploadFinish);
         r.get("/storage/{appId}/{bucket}/{file}", this::downloadFile);
+        r.get("/audio/{name}", this::downloadAudio);
     }
 
     private JsonObject fight(Request req) {
@@ -258,7 +260,9 @@ public class ExaminationApiHandler implements ApiHandler {
             throw ApiError.notFound("no such bucket");
         }
         JsonObject u = upload(req, "storagePath", path);
-        if (!Json.str(u, "storageSignature").equals(req.header("ThirdAuthorization"))) {
+        // the app's AuthInterceptor sends the storage signature (its ThirdAuthorization) as Authorization
+        String auth = req.header("Authorization") != null ? req.header("Authorization") : req.header("ThirdAuthorization");
+        if (!Json.str(u, "storageSignature").equals(auth)) {
             throw ApiError.unauthorized("storage signature mismatch");
         }
         byte[] bytes = req.file("filecontent");
@@ -295,5 +299,14 @@ public class ExaminationApiHandler implements ApiHandler {
             throw ApiError.notFound("no such file");
         }
         return Reply.bytes("audio/mp4", Base64.getDecoder().decode(Json.str(u, "bytes")));
+    }
+
+    /** downloadFile of a sample answer (the fight module's download task names /audio/sample.aac). */
+    Object downloadAudio(Request req) {
+        JsonObject a = req.store().find("fightAudios", "name", req.var("name"));
+        if (a == null) {
+            throw ApiError.notFound("no such file");
+        }
+        return Reply.bytes(Json.str(a, "contentType"), Base64.getDecoder().decode(Json.str(a, "bytes")));
     }
 }

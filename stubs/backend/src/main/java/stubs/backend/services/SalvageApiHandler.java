@@ -29,6 +29,7 @@ public class SalvageApiHandler implements ApiHandler {
         r.get("/netstat/neteye/salvage/getUploadPath", this::uploadPath);
         r.put("/netstat/neteye/salvage/file/{key}", this::storeFile);
         r.get("/netstat/neteye/salvage/file/{key}", this::file);
+        r.post("/netstat/neteye/sample/api", NetstatsSample::sample);
     }
 
     /**

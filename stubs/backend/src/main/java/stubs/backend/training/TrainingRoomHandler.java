@@ -5,7 +5,10 @@
 // question actions. Each user's place in a room (trainingLiveSessions: roomId, userId, linkOrder, action) is kept
 // in memory. There is no speech recognizer: the answer's text (stop_one) is what the speech service stored for the
 // room (trainingSpeech: roomId, questionIndex = linkOrder, text). Answers are flat beans with the live envelope's
-// errno / error (0 = success) and the room's code / message.
+// errno / error (0 = success) and the room's code / message. The robot talks in the room's IM group (custom
+// messages): once it has put a question (next_one; no speech synthesis here, a short pause stands for its reading)
+// it sends "ttsEnd", and after an answer (stop_one) "topicEval" with the answer's score: the share of the
+// question's keyPoints that the answer's text names.
 package stubs.backend.training;
 
 import com.google.gson.JsonArray;
@@ -16,6 +19,9 @@ import stubs.backend.Json;
 import stubs.backend.Request;
 import stubs.backend.Routes;
 import stubs.backend.live.LiveRooms;
+
+import java.util.Timer;
+import java.util.TimerTask;
 
 public class TrainingRoomHandler implements ApiHandler {
 
@@ -57,6 +63,7 @@ public class TrainingRoomHandler implements ApiHandler {
             return null;
         }
         JsonObject q = Json.copy(questions.get((int) linkOrder - 1).getAsJsonObject());
+        q.remove("keyPoints");
         q.addProperty("errno", 0);
         q.addProperty("error", "");
         q.addProperty("code", 0);
@@ -137,12 +144,42 @@ public class TrainingRoomHandler implements ApiHandler {
                     }
                 }
                 q.addProperty("answerText", said.toString());
+                JsonArray keyPoints = room.getAsJsonArray("questions").get((int) linkOrder - 1).getAsJsonObject()
+                        .getAsJsonArray("keyPoints");
+                int named = 0;
+                for (int i = 0; keyPoints != null && i < keyPoints.size(); i++) {
+                    named += said.indexOf(keyPoints.get(i).getAsString()) >= 0 ? 1 : 0;
+                }
+                int score = keyPoints == null || keyPoints.size() == 0 ? 0 : Math.round(100f * named / keyPoints.size());
+                robotSays(req, room, "topicEval", Json.obj("linkOrder", linkOrder, "score", score));
                 break;
             default:
                 return fail(40001, "未知操作");
         }
         session.addProperty("linkOrder", linkOrder);
         session.addProperty("action", action);
+        if ("next_one".equals(action)) {
+            robotSays(req, room, "ttsEnd", Json.obj("linkOrder", linkOrder));
+        }
         return q;
+    }
+
+    private static final Timer ROBOT = new Timer("training-room-robot", true);
+
+    /** A custom message of the room's robot (command and its data) to the room's IM group, a moment later. */
+    private static void robotSays(Request req, JsonObject room, String command, JsonObject data) {
+        long roomId = Json.num(room, "roomId", 0);
+        JsonObject payload = Json.obj("msgType", "custom", "content",
+                Json.obj("command", command, "data", Json.GSON.toJson(data)));
+        JsonArray payloads = new JsonArray();
+        payloads.add(payload);
+        JsonObject message = Json.obj("roomId", roomId, "fromUserId", "robot",
+                "payload", payloads);
+        ROBOT.schedule(new TimerTask() {
+            @Override
+            public void run() {
+                LiveRooms.pushMessage(req.store(), roomId, message);
+            }
+        }, 300);
     }
 }

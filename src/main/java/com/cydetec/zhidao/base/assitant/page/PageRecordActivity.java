@@ -9,11 +9,14 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.cydetec.zhidao.R;
 
+import app.stack.ActivityStack;
+
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Debug tool: the pages that ActivityRecordManager holds (top first), each with its fragments, the
+ * Debug tool: the pages that app.stack.ActivityStack holds (top first; app.ui.ViewTracker records them in debug
+ * builds, leaving out this screen and the debug tools as ActivityRecordManager, its other copy, would), each with its fragments, the
  * fragments shown now, and the params it was opened with.
  */
 public class PageRecordActivity extends FragmentActivity {
@@ -22,7 +25,7 @@ public class PageRecordActivity extends FragmentActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_debug_record_list);
         TextView content = findViewById(R.id.debug_record_content);
-        List<Activity> activities = ActivityRecordManager.getInstance().getActivityList();
+        List<Activity> activities = ActivityStack.getInstance().getActivities();
         if (activities.isEmpty()) {
             content.setText(R.string.debug_page_empty);
             return;

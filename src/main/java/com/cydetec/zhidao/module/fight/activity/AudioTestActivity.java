@@ -13,6 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.cydetec.sdk.ServerUrls;
 import com.cydetec.zhidao.R;
 import com.cydetec.zhidao.base.ProjectActivity;
 import com.cydetec.zhidao.base.permission.PermissionUtil;
@@ -120,8 +121,9 @@ public class AudioTestActivity extends ProjectActivity implements View.OnClickLi
     private void startRecord() {
         // Despite the name, this queues a download under the key "123" and plays the file once it
         // arrives; no recording happens.
+        // The setting zhidao.backend.url (ServerUrls) points the named address at another server.
         LoadManager.getInstance().put(new DownloadTask("123",
-                "http://media.example/audio/sample.aac",
+                ServerUrls.of("http://media.example/audio/sample.aac"),
                 new IDownloadListener() {
                     @Override
                     public void onSuccess(String path) {

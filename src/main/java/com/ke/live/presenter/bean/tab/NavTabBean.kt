@@ -5,5 +5,7 @@ class NavTabBean(
     var name: String? = null,
     var iconSelected: String? = null,
     var iconNormal: String? = null,
-    var collectionType: String? = null
+    var collectionType: String? = null,
+    /** Its place among the tabs (set when the tabs are built). */
+    var tabIndex: Int = 0
 )

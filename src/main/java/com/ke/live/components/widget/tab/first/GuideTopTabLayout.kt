@@ -16,9 +16,9 @@ import com.ke.live.components.widget.tab.bean.TabInfo
 import com.ke.live.components.widget.tab.common.ITabLayout
 import com.ke.live.components.widget.tab.common.ITabLayout.OnTabSelectedListener
 import com.ke.live.presenter.store.UIConfigGlobalStore
-import app.bus.a_2
-import mf.d_2
+import app.bus.LiveBus
 import kotlin.math.abs
+import kotlin.math.min
 
 class GuideTopTabLayout @JvmOverloads constructor(
     context: Context,
@@ -203,9 +203,8 @@ class GuideTopTabLayout @JvmOverloads constructor(
         return findTab(infoList!![index]);
     }
 
-    fun getTabList(): List<TabInfo>? {
-        return infoList
-    }
+    val tabList: List<TabInfo>?
+        get() = infoList
 
     override fun inflateInfo(infoList: MutableList<TabInfo>) {
         this.infoList = infoList;
@@ -216,7 +215,7 @@ class GuideTopTabLayout @JvmOverloads constructor(
         tabSelectedChangeListeners.removeAll { it is GuideTopTab }
         infoList.forEachIndexed { index, tabItemInfo ->
 
-            val with = UIUtils.getScreenWidth() / d_2.c(MAC_COUNT, infoList.size)
+            val with = UIUtils.getScreenWidth() / min(MAC_COUNT, infoList.size)
 
             val guideTopTab = GuideTopTab(context)
             guideTopTab.apply {
@@ -236,20 +235,20 @@ class GuideTopTabLayout @JvmOverloads constructor(
                 if (it is GuideTopTab && it.isTabLocked()){
                     //锁状态
                     it.tabInfo?.let { taInfo ->
-                        a_2.a.a(GlobalConstants.LiveBusKey.VIEW_CLICK_STATE)
-                                .m(Triple("lockedTabClick", taInfo.tabId, taInfo.tabName))
+                        LiveBus.get(GlobalConstants.LiveBusKey.VIEW_CLICK_STATE)
+                                .postValue(Triple("lockedTabClick", taInfo.tabId, taInfo.tabName))
                     }
                     return@setOnClickListener
                 }
 
                 // Marked as a manual click before selection so that listeners can tell user taps
                 // from programmatic selection.
-                GlobalCoreParameter.manualClick = true;
+                GlobalCoreParameter.setManualClick(true);
                 if (!it.isSelected) {
                     if(it is GuideTopTab){
                         it.tabInfo?.also { taInfo ->
-                                a_2.a.a(GlobalConstants.LiveBusKey.VIEW_CLICK_STATE)
-                                    .m(Triple("topTabClick", taInfo.tabId, taInfo.tabName))
+                                LiveBus.get(GlobalConstants.LiveBusKey.VIEW_CLICK_STATE)
+                                    .postValue(Triple("topTabClick", taInfo.tabId, taInfo.tabName))
                         }
                     }
                 }
@@ -277,7 +276,7 @@ class GuideTopTabLayout @JvmOverloads constructor(
 
     override fun setVisibility(visibility: Int) {
         // UI框架隐藏时不显示
-        if(visibility == VISIBLE && uiConfigStore.isHiddenUIFrameLV.e() == true){
+        if(visibility == VISIBLE && uiConfigStore.isHiddenUIFrameLV.value == true){
             return
         }
         super.setVisibility(visibility)

@@ -169,7 +169,7 @@ class GuideSubTabLayout @JvmOverloads constructor(
     override fun setVisibility(visibility: Int) {
         // While the UI-hidden flag is true, requests to show the strip are dropped; hiding still
         // goes through.
-        if (visibility == View.VISIBLE && uiConfigStore.isHiddenUIFrameLV().value == true) {
+        if (visibility == View.VISIBLE && uiConfigStore.isHiddenUIFrameLV.value == true) {
             return
         }
         super.setVisibility(visibility)

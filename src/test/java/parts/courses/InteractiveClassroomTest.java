@@ -1,0 +1,49 @@
+package parts.courses;
+
+import android.webkit.WebView;
+
+import androidx.fragment.app.Fragment;
+
+import com.cydetec.zhidao.R;
+import com.cydetec.zhidao.module.discovery.activity.InteractiveClassroomActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The interactive classroom ("zdapp://zhidao/ljzd/interactiveClass"): its two tabs are web pages, the
+ * interactive lessons' list first; a tap on "互动学习" shows the study page.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class InteractiveClassroomTest {
+
+    @Test
+    public void eachTabShowsItsPage() {
+        CoursesTestSupport.backend();
+        CoursesTestSupport.signIn();
+        InteractiveClassroomActivity activity = CoursesTestSupport.open("zdapp://zhidao/ljzd/interactiveClass");
+        CoursesTestSupport.idleMainLooper();
+        assertTrue(loaded(activity, "/react/interaction/list"));
+
+        CoursesTestSupport.findText(activity.findViewById(R.id.cp_tab), "互动学习").performClick();
+        CoursesTestSupport.await("the study page", () -> loaded(activity, "/react/interaction/study"));
+    }
+
+    /** Whether a shown tab's web page has loaded an address that ends so. */
+    private static boolean loaded(InteractiveClassroomActivity activity, String end) {
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (f.isVisible() && f.getView() != null) {
+                WebView web = f.getView().findViewById(R.id.webview);
+                String url = web == null ? null : shadowOf(web).getLastLoadedUrl();
+                if (url != null && url.endsWith(end)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+}

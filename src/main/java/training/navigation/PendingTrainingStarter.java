@@ -12,7 +12,6 @@ import app.calnelio.training.SkilledTrainingViewModel;
 import com.ke.training.intellect.page.CalneLioTrainingActivity;
 import com.ke.training.intellect.page.CalneLioTrainingExamActivity;
 import com.ke.training.intellect.page.CalneLioTrainingExamV2Activity;
-import com.ke.training.intellect.page.CalneLioTrainingV2Activity;
 import com.ke.training.intellect.page.SkilledTrainingActivity;
 
 public class PendingTrainingStarter implements Runnable {
@@ -74,14 +73,14 @@ public class PendingTrainingStarter implements Runnable {
                         activity = null;
                     }
                 }
-            } else if (activity instanceof CalneLioTrainingV2Activity) {
+            } else if (activity instanceof CalneLioTrainingExamV2Activity) {
                 CalneLioTrainingViewModel viewModel =
                         ViewModelProviders.of(activity).get(CalneLioTrainingViewModel.class);
                 if (viewModel.isRoomInitialized() && !TextUtils.isEmpty(viewModel.getInitData().getRoomId())) {
                     if (viewModel.stage != null
                             && viewModel.stage.getValue() != null
                             && viewModel.stage.getValue() == targetValue) {
-                        ((CalneLioTrainingV2Activity) activity).setVoiceButtonEnabled(true);
+                        ((CalneLioTrainingExamV2Activity) activity).updatePassVoiceButton(true);
                         activity = null;
                     }
                 }

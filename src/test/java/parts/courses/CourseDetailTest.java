@@ -1,6 +1,5 @@
 package parts.courses;
 
-import android.content.Intent;
 import android.widget.TextView;
 
 import com.cydetec.zhidao.R;
@@ -9,17 +8,15 @@ import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import stubs.backend.Backend;
 
 import static org.junit.Assert.assertEquals;
 
 /**
- * A video course's detail ("zdapp://zhidao/course/detail", extra courseId): the page shows the course's
- * name once the backend has answered.
+ * A video course's detail ("zdapp://zhidao/course/detail", as a link gives it, with courseId): the page shows
+ * the course's name once the backend has answered.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CourseDetailTest {
@@ -29,9 +26,7 @@ public class CourseDetailTest {
         Backend backend = CoursesTestSupport.backend();
         CoursesTestSupport.signIn();
         JsonObject course = backend.store().byId("courses", 101);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CourseDetailV2.class);
-        intent.putExtra("courseId", 101);
-        CourseDetailV2 activity = Robolectric.buildActivity(CourseDetailV2.class, intent).setup().get();
+        CourseDetailV2 activity = CoursesTestSupport.open("zdapp://zhidao/course/detail?courseId=101");
         TextView title = activity.findViewById(R.id.cdv2_title);
         String name = course.get("title").getAsString();
         CoursesTestSupport.await("the course's name", () -> name.contentEquals(title.getText()));

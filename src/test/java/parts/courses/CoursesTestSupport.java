@@ -123,6 +123,16 @@ final class CoursesTestSupport {
         return out;
     }
 
+    /** Whether a shown text under root holds the given one (titles may carry a tag or an icon before them). */
+    static boolean shows(View root, String text) {
+        for (String shown : texts(root)) {
+            if (shown.contains(text)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     /** The first shown TextView under root whose text is the given one, or null. */
     static TextView findText(View root, String text) {
         if (root.getVisibility() != View.VISIBLE) {

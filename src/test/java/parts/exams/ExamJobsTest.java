@@ -106,14 +106,25 @@ public class ExamJobsTest extends ExamsTestSupport {
     }
 
     @Test
-    public void fightResultShowsTheTeachersReview() throws Exception {
-        Activity result = start(FIGHT + "ExamResultDetailActivity", new Intent().putExtra("fightId", 802));
+    public void reviewedFightOpensFromTheListWithTheTeachersReviewAndItsReplay() throws Exception {
+        Activity fights = open("zdapp://zhidao/exam/list");
+        waitForText(fights, "楼盘介绍");
+        // the row of the reviewed fight 802 (its name) opens its result through the route zdapp://zhidao/exam/result
+        View row = withText(fights.getWindow().getDecorView(), "新房带看：楼盘介绍");
+        assertNotNull("the row of fight 802", row);
+        while (!row.hasOnClickListeners()) {
+            row = (View) row.getParent();
+        }
+        row.performClick();
+        Intent next = shadowOf(fights).getNextStartedActivity();
+        assertNotNull("the result screen", next);
+        assertEquals(FIGHT + "ExamResultDetailActivity", next.getComponent().getClassName());
+        Class<? extends Activity> type = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
+        Activity result = org.robolectric.Robolectric.buildActivity(type, next).setup().get();
         waitForText(result, "介绍清晰，突出了楼盘的品质。");
-    }
-
-    @Test
-    public void fightReviewsShowTheExcellentAnswers() throws Exception {
-        Activity reviews = start(FIGHT + "ExaminationReviewsActivity", new Intent().putExtra("fightId", 802));
+        // 查看复盘: the replay with the questions and the answers
+        Activity reviews = follow(result, "tv_see_detail");
+        assertEquals("ExaminationReviewsActivity", reviews.getClass().getSimpleName());
         waitForText(reviews, "这个楼盘和隔壁的比有什么优势？");
     }
 

@@ -74,6 +74,7 @@ public class FightRecordingTest extends ExamsTestSupport {
     public void dropAttempts() {
         RxJavaHooks.setOnComputationScheduler(null);
         RxJavaHooks.setOnNewThreadScheduler(null);
+        ShadowChoreographer.setPaused(false);
         backend.store().remove("fightRecords", r -> r.get("userId").getAsLong() == USER);
     }
 

@@ -6,9 +6,11 @@ import static parts.home.HomeTestSupport.click;
 import static parts.home.HomeTestSupport.shows;
 import static parts.home.HomeTestSupport.signIn;
 import static parts.home.HomeTestSupport.waitUntil;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -46,6 +48,38 @@ public class UserCenterTest {
         waitUntil("the user's header and balance", () -> shows(mine, "张晓明") && shows(mine, "100.00"));
         // two coupons can be used: the used and the expired ones do not count
         assertTrue(HomeTestSupport.texts(mine).contains("2"));
+    }
+
+    @Test
+    public void mineTabOrdersEntryOpensMyOrders() throws Exception {
+        signIn("13800000001", "abc12345");
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        click(home.findViewById(R.id.home_tab_mine));
+        View mine = home.findViewById(R.id.home_mine_container);
+        waitUntil("the user's channels", () -> shows(mine, "我的订单"));
+        View entry = withText(mine, "我的订单");
+        while (!entry.hasOnClickListeners()) {
+            entry = (View) entry.getParent();
+        }
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+            // what the tab opened before
+        }
+        click(entry);
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("com.cydetec.zhidao.module.order.activity.MyOrdersActivity", next.getComponent().getClassName());
+    }
+
+    private static View withText(View view, String text) {
+        if (view instanceof TextView && text.equals(String.valueOf(((TextView) view).getText()))) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = withText(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     @Test

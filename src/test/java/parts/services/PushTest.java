@@ -6,110 +6,83 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 
+import com.google.gson.Gson;
 import com.google.gson.JsonObject;
-import com.cydetec.sdk.push.PushManager;
 import com.cydetec.sdk.push.activity.CydetecPushClickActivity;
-import com.cydetec.sdk.push.bean.NewPushBean;
-import com.cydetec.sdk.push.bean.PushBean;
-import com.cydetec.sdk.push.itf.IPushSdkDependency;
-import com.cydetec.sdk.push.param.PushParam;
+import com.cydetec.zhidao.bean.account.LoginInfo;
+import com.cydetec.zhidao.module.message.activity.PushListActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
 import java.util.List;
 
+import app.account.AccountManager;
+import app.push2.PushRegistrar;
+import stubs.backend.Backend;
 import stubs.backend.Json;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Push: once subscribed, the device's Getui client id is registered with the push server; a push
- * that arrives shows a notification, and clicking it hands the push to the app, once, however often
- * the channel delivers it.
+ * Push, as the app starts it: InitUtil's PushRegistrar.initPush (the SDK with the app's PushHandler), and
+ * PushRegistrar.subscribePush2 once the user is signed in: the device's Getui client id is registered with the
+ * push server for that user; a push that arrives shows one notification, however often the channel delivers
+ * it; clicking it hands it to PushHandler, which opens the push's target (here the push list).
  */
 @RunWith(RobolectricTestRunner.class)
+// a process of its own: the push SDK and the registrar's "subscribed" flag are process singletons
+@Config(instrumentedPackages = "app.push2.PushRegistrar")
 public class PushTest {
 
-    /** Records what the push SDK hands to the app (the app's own dependency is PushHandler). */
-    private static final class Received implements IPushSdkDependency {
-        final List<NewPushBean> clicked = new ArrayList<>();
-
-        @Override
-        public void onPushNotificationClicked(PushBean pushBean) {
-        }
-
-        @Override
-        public void onPushNotificationClicked(NewPushBean pushBean) {
-            clicked.add(pushBean);
-        }
-
-        @Override
-        public void onReceivePassThroughPush(NewPushBean pushBean) {
-        }
-
-        @Override
-        public void onRequirePermissions(Context context, String[] permissions) {
-        }
-
-        @Override
-        public String getNotificationTag(PushBean pushBean) {
-            return null;
-        }
-
-        @Override
-        public String getNotificationTag(NewPushBean pushBean) {
-            return pushBean.title;
-        }
-
-        @Override
-        public boolean onInterceptNotification(PushBean pushBean) {
-            return false;
-        }
-
-        @Override
-        public boolean onInterceptNotification(NewPushBean pushBean) {
-            return false;
-        }
-
-        @Override
-        public boolean getSoundSwitch(NewPushBean pushBean) {
-            return false;
-        }
-
-        @Override
-        public boolean getVibrationSwitch(NewPushBean pushBean) {
-            return false;
+    @Test
+    public void aSubscribedDeviceIsRegisteredAndAClickedPushOpensItsTarget() {
+        String otherBackend = System.getProperty(Backend.URL_PROPERTY);
+        try {
+            receivesAndOpens();
+        } finally {
+            if (otherBackend == null) {
+                System.clearProperty(Backend.URL_PROPERTY);
+            } else {
+                System.setProperty(Backend.URL_PROPERTY, otherBackend);
+            }
         }
     }
 
-    @Test
-    public void aSubscribedDeviceIsRegisteredAndAClickedPushReachesTheApp() {
-        ServicesTestSupport.backend();
+    private void receivesAndOpens() {
+        Backend backend = ServicesTestSupport.backend();
         Application app = RuntimeEnvironment.getApplication();
-        Received received = new Received();
-        PushManager.getInstance().init(app, received);
-        PushManager.getInstance().subscribePush(new PushParam("1001", 3, "token-1", "app_buztrain",
-                "app-key", "test-ua", "device-1"));
+        JsonObject user = backend.store().byId("users", 1001);
+        JsonObject login = new JsonObject();
+        login.add("user", user);
+        JsonObject tokenInfo = new JsonObject();
+        tokenInfo.addProperty("token", backend.auth().login(user));
+        login.add("tokenInfo", tokenInfo);
+        AccountManager.getInstance2().applyLoginInfo(new Gson().fromJson(login, LoginInfo.class));
+
+        PushRegistrar.initPush();
+        PushRegistrar.subscribePush2();
 
         // the Getui service gives the device its client id
         com.igexin.sdk.PushManager.getInstance().deliverClientId(app, "cid-1");
-        JsonObject device = ServicesTestSupport.awaitRecord("pushDevices", d -> "device-1".equals(Json.str(d, "deviceId")));
+        String deviceId = PushRegistrar.getDeviceId();
+        JsonObject device = ServicesTestSupport.awaitRecord("pushDevices",
+                d -> deviceId.equals(Json.str(d, "deviceId")) && "{\"cookie\":\"cid-1\"}".equals(Json.str(d, "registerParam")));
         assertEquals("getui", Json.str(device, "pushMethod"));
-        assertEquals("{\"cookie\":\"cid-1\"}", Json.str(device, "registerParam"));
         assertEquals("1001", Json.str(device, "ucid"));
 
         // a push arrives twice (the channel repeats it): one notification
         String payload = "{\"rpcid\":\"r-1\",\"title\":\"新课上线\",\"content\":\"快来学习\","
                 + "\"pushInfo\":\"{\\\"title\\\":\\\"新课上线\\\",\\\"content\\\":\\\"快来学习\\\","
-                + "\\\"actionUrl\\\":\\\"zdapp://zhidao/push/list\\\",\\\"openType\\\":\\\"alert\\\"}\"}";
+                + "\\\"actionUrl\\\":\\\"zhidao://zhidaovip.com/push/list\\\",\\\"openType\\\":\\\"alert\\\"}\"}";
         com.igexin.sdk.PushManager.getInstance().deliverMessage(app, payload.getBytes(StandardCharsets.UTF_8));
         com.igexin.sdk.PushManager.getInstance().deliverMessage(app, payload.getBytes(StandardCharsets.UTF_8));
         ServicesTestSupport.idleMainLooper();
@@ -126,8 +99,9 @@ public class PushTest {
         ServicesTestSupport.idleMainLooper();
 
         assertTrue(activity.isFinishing());
-        assertEquals(1, received.clicked.size());
-        assertEquals("zdapp://zhidao/push/list", received.clicked.get(0).actionUrl);
+        Intent opened = shadowOf(app).getNextStartedActivity();
+        assertNotNull("the push opened its target", opened);
+        assertEquals(PushListActivity.class.getName(), opened.getComponent().getClassName());
         assertTrue(shadowOf(manager).getAllNotifications().isEmpty());
     }
 }

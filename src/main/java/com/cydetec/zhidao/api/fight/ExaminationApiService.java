@@ -71,8 +71,7 @@ public interface ExaminationApiService {
     Call<UserFightInfo> userFight(@Path("id") int fightId, @Field("roleId") int roleId, @Field("answers") String answers);
 
     /**
-     * 下载录音：the body is read whole before it is handed on (no @Streaming), since the download tasks save it on
-     * the main thread, after the call has ended and its connection is closed.
+     * 下载录音：响应体先整体读完再交出（不用 @Streaming），因为下载任务在主线程保存文件，那时请求已结束、连接已关闭
      */
     @GET
     Observable<ResponseBody> downloadFile(@Url String url);

@@ -1,6 +1,7 @@
 package com.ke.live.presenter.store
 
 import androidx.lifecycle.MutableLiveData
+import com.ke.live.presenter.bean.component.ComponentHolderInfo
 import com.ke.live.presenter.bean.tab.JumpMap
 import com.ke.live.presenter.bean.tab.NavTabBean
 import com.ke.live.presenter.bean.tab.NavTabList
@@ -21,6 +22,8 @@ class CommonGlobalStore : BaseGlobalStore() {
     var mCurrentTabKey: String = ""
 
     val threeDActionTabLV = MutableLiveData<String>()
+    /** A placeholder page (HolderDFragment) shown or hidden, with what it stands for. */
+    val holderFragmentVisiableLV = MutableLiveData<Pair<ComponentHolderInfo?, Boolean>>()
     val tabAutoChangeLv = MutableLiveData<TabAutoChange>()
 
     fun initThridIndexMap(tabList: NavTabList) {

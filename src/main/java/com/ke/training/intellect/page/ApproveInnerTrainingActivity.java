@@ -190,7 +190,7 @@ public class ApproveInnerTrainingActivity extends BaseActivity {
                 if (endDialog == null) {
                     TempStopDialog.TempStopStyle style = new TempStopDialog.TempStopStyle() {
                         @Override
-                        protected int getThemeRes() {
+                        protected int getDialogTheme() {
                             return R.style.TrainingAlphaDialogStyle;
                         }
 
@@ -202,7 +202,7 @@ public class ApproveInnerTrainingActivity extends BaseActivity {
 
 
                     endDialog = new TempStopDialog.Builder()
-                            .setMessage("确定结束带看吗？")
+                            .setTitle("确定结束带看吗？")
                             .setCancelText("取消")
                             .setConfirmText("确定")
                                 .build(style);
@@ -228,7 +228,7 @@ public class ApproveInnerTrainingActivity extends BaseActivity {
         if (getIntent() != null) {
             String userAvatar = getIntent().getStringExtra("userAvatar");
             if (!TextUtils.isEmpty(userAvatar)) {
-                Glide.with(userAvatarView).load(userAvatar).e().into(userAvatarView);
+                Glide.with(userAvatarView).load(userAvatar).circleCrop().into(userAvatarView);
             }
         }
         // The entry toast is delayed by 1000 ms after the views are set up, using the avatar
@@ -280,7 +280,7 @@ public class ApproveInnerTrainingActivity extends BaseActivity {
             liveControllerBinder.startIxmeRix(liveController);
         }
         // 开启计时
-        innerViewModel.start();
+        innerViewModel.startTimer();
     }
 
     /**
@@ -384,7 +384,7 @@ public class ApproveInnerTrainingActivity extends BaseActivity {
     private void showExitConfirmDialog() {
         TempStopDialog.TempStopStyle style = new TempStopDialog.TempStopStyle() {
             @Override
-            protected int getThemeRes() {
+            protected int getDialogTheme() {
                 return R.style.TrainingAlphaDialogStyle;
             }
 
@@ -394,7 +394,7 @@ public class ApproveInnerTrainingActivity extends BaseActivity {
             }
         };
         TempStopDialog stopDialog = new TempStopDialog.Builder()
-                .setMessage("此时退出没有成绩，是否继续？")
+                .setTitle("此时退出没有成绩，是否继续？")
                 .setConfirmText("退出训练")
                 .setCancelText("继续训练")
                 .build(style);

@@ -20,7 +20,7 @@ import app.permission.PermissionHelper;
 import app.calnelio.training.ApproveTrainingViewModel;
 import com.cydetec.common.ui.utils.ToastUtil;
 import app.ui.DebouncedClickListener;
-import com.torneza.ljpermission.PermissionUtil;
+import com.torneza.ljpermission.PermissionRequester;
 import com.ke.data.process.BridgeProcessInitializer;
 import com.ke.data.process.provider.sub.SubNotifyProvider;
 import com.ke.training.R;
@@ -30,7 +30,7 @@ import com.ke.training.event.ApproveTabEvent;
 import com.ke.training.event.ApproveTrainEndEvent;
 import com.ke.training.event.ApproveTrainEndResultEvent;
 import com.ke.training.intellect.model.CalneLioInitData;
-import com.ke.training.utils.VoicePlayer;
+import com.ke.training.utils.AudioPlayerUtil;
 import com.cydetec.router2.Router;
 import com.cydetec.router2.annotation.Route;
 import com.cydetec.zhidao.router.PluginUtils;
@@ -52,7 +52,7 @@ public class ApproveTrainingActivity extends BaseActivity {
     // Assigned only after parseIntentParams succeeds, and every later use depends on that.
     private ApproveTrainingViewModel trainingViewModel;
     // 音频播放器
-    private VoicePlayer audioPlayer;
+    private AudioPlayerUtil audioPlayer;
     private TextView startButton;
     private TextView welcomeText;
 
@@ -182,9 +182,9 @@ public class ApproveTrainingActivity extends BaseActivity {
 
     // 请求录音权限
     private void requestRecordAudioPermission() {
-        PermissionUtil.with(this)
+        PermissionRequester.with(this)
                 .permissions(new String[]{"android.permission.RECORD_AUDIO"})
-                .callback(new PermissionUtil.PermissionCallback() {
+                .callback(new PermissionRequester.PermissionCallback() {
                     @Override
                     public void onPermissionResult(List<String> granted, List<String> denied) {
                         handlePermissionResult(granted, denied);
@@ -202,13 +202,18 @@ public class ApproveTrainingActivity extends BaseActivity {
             // 权限拒绝
             TrainingAlertDialog dialog = new TrainingAlertDialog
                     .Builder().setTitle("提示")
-                    .setMessage("禁止相机、麦克风权限将导致无法开启通关直播，请前往设置")
+                    .setContent("禁止相机、麦克风权限将导致无法开启通关直播，请前往设置")
                     .setCancelText("取消")
                     .setConfirmText("去设置").build(new TrainingAlertDialog.AlertStyle() {
                         @Override
-                        protected boolean isCancelable() {
+                        protected boolean dismissOnBackPressed() {
                             // Not cancelable, so the user must choose, and both choices finish
                             // this page.
+                            return false;
+                        }
+
+                        @Override
+                        protected boolean dismissOnTouchOutside() {
                             return false;
                         }
                     });
@@ -220,7 +225,7 @@ public class ApproveTrainingActivity extends BaseActivity {
 
                 @Override
                 public void onConfirm() {
-                    PermissionUtil.openSettings(getApplicationContext());
+                    PermissionRequester.openAppSettings(getApplicationContext());
                     finish();
                 }
             });
@@ -287,17 +292,17 @@ public class ApproveTrainingActivity extends BaseActivity {
                         if (TextUtils.isEmpty(initData.getAudioUrl())) {
                             ToastUtil.showToast("音频文件获取失败");
                         } else {
-                            audioPlayer = new VoicePlayer(initData.getAudioUrl());
-                            audioPlayer.setPlayerListener(new VoicePlayer.PlayerListener() {
+                            audioPlayer = new AudioPlayerUtil(initData.getAudioUrl());
+                            audioPlayer.init(new AudioPlayerUtil.AudioPlayerListener() {
                                 @Override
-                                public void onComplete() {
+                                public void onCompleteListener() {
                                     // The player is released as soon as playback completes, and
                                     // the field is reset so the pause and resume hooks do nothing.
                                     releaseAudioPlayer();
                                 }
 
                                 @Override
-                                public void onStart() {
+                                public void onErrorListener() {
 
                                 }
                             });
@@ -452,7 +457,7 @@ public class ApproveTrainingActivity extends BaseActivity {
      */
     private void releaseAudioPlayer() {
         if (audioPlayer != null) {
-            audioPlayer.release();
+            audioPlayer.onDestroyed();
             audioPlayer = null;
         }
     }
@@ -471,7 +476,7 @@ public class ApproveTrainingActivity extends BaseActivity {
     protected void onResume() {
         super.onResume();
         if (audioPlayer != null) {
-            audioPlayer.resume();
+            audioPlayer.start();
         }
     }
 }

@@ -45,7 +45,11 @@ public final class LiveRooms {
 
     /** The live sign-in data of an app user, made on first use. */
     public static JsonObject tokenOf(Store store, JsonObject user) {
-        String userId = Json.text(user.get("id"));
+        return tokenOf(store, Json.text(user.get("id")));
+    }
+
+    /** The live sign-in data of a live user id (e.g. a training room's "ke" + user id), made on first use. */
+    public static JsonObject tokenOf(Store store, String userId) {
         JsonObject token = store.find("liveTokens", "userId", userId);
         if (token == null) {
             token = store.insert("liveTokens", Json.obj("userId", userId, "userToken", UUID.randomUUID().toString(),
@@ -88,6 +92,26 @@ public final class LiveRooms {
         if (Json.num(room, "liveStatus", 0) == 1 && Json.num(room, "roomType", 0) == 1 && !RtcCloud.isPublishing(roomId, anchorId)) {
             RtcCloud.publish(roomId, anchorId, true, true);
         }
+    }
+
+    /**
+     * A new live room for a guided house visit (the approve training's room): a numeric room id (the
+     * live SDK's LiveCoreParams.roomId is an int), a TRTC room on the air where the client (clientId)
+     * speaks, and the guide's room state showing the house pId (the guide room 7701's control and
+     * survey settings). Returns the room id.
+     */
+    public static long openGuideRoom(Store store, String title, String clientId, String pId) {
+        long roomId = store.nextId("liveRooms");
+        store.insert("liveRooms", Json.obj("id", roomId, "roomId", roomId, "title", title, "notice", "",
+                "anchorId", clientId, "anchorName", clientId, "roomType", 1, "liveStatus", 1, "whiteBoardStatus", 0,
+                "bannedWords", new JsonArray(), "forbidAll", false, "forbiddenUserIds", new JsonArray()));
+        JsonObject template = store.find("guideRooms", "roomId", "7701");
+        JsonObject guide = template == null ? new JsonObject() : template.deepCopy();
+        guide.remove("id");
+        guide.addProperty("roomId", String.valueOf(roomId));
+        guide.addProperty("currentPId", pId);
+        store.insert("guideRooms", guide);
+        return roomId;
     }
 
     static boolean contains(JsonObject o, String field, String value) {

@@ -16,6 +16,7 @@ import stubs.backend.ApiHandler;
 import stubs.backend.Json;
 import stubs.backend.Request;
 import stubs.backend.Routes;
+import stubs.backend.live.LiveRooms;
 
 public class ApproveTrainingHandler implements ApiHandler {
 
@@ -50,18 +51,23 @@ public class ApproveTrainingHandler implements ApiHandler {
             return fail(40401, "练习不存在");
         }
         long id = req.store().nextId("trainingRooms");
-        String roomId = "ar" + id;
+        // the agent's guided visit is a live room: its id is numeric (LiveRoomManager parses it as an int)
+        JsonObject house = req.store().find("guideHouses", "housedelCode", Json.str(body, "housedelId"));
+        String pId = house != null ? Json.str(house, "pId") : "9001";
+        String roomId = String.valueOf(LiveRooms.openGuideRoom(req.store(), Json.str(exercise, "name"),
+                "client-" + id, pId));
         req.store().insert("trainingRooms", Json.obj("id", id, "roomId", roomId, "kind", "approve",
                 "userId", req.userId(), "exerciseId", exercise.get("id"), "cityId", Json.str(body, "cityId"),
                 "housedelId", body.get("housedelId"), "state", "ready", "tabs", new JsonArray(), "delegated", false));
         JsonObject data = Json.obj("roomId", roomId, "audioUrl", Json.str(exercise, "welcomeAudioUrl"),
                 "audioText", Json.str(exercise, "welcomeText"), "skipUrl", Json.str(exercise, "skipUrl"),
-                "pid", null, "questionIndex", -1);
+                "pid", pId, "questionIndex", -1);
         if (Json.bool(body, "needToken")) {
-            JsonObject settings = req.store().single("trainingSettings");
-            data.addProperty("appKey", Json.str(settings, "liveAppKey"));
-            data.addProperty("token", req.auth().issue("trainingLive", user));
-            data.addProperty("keUserId", "ke" + req.userId());
+            // the live service's sign-in data (its handlers check userId + userToken against liveTokens)
+            JsonObject live = LiveRooms.tokenOf(req.store(), "ke" + req.userId());
+            data.addProperty("appKey", Json.str(live, "appKey"));
+            data.addProperty("token", Json.str(live, "userToken"));
+            data.addProperty("keUserId", Json.str(live, "userId"));
         }
         return ok(data);
     }

@@ -557,9 +557,9 @@ public class RefreshListView extends PullToRefreshView implements AbsListView.On
         resetAndRefresh();
     }
 
-    /** Shows the loading state; the caller asks for the data itself. */
+    /** resetAndRefresh, under the name that the channel page's tabs call to reload their list. */
     public void startRefresh() {
-        listContainer.showLoading();
+        resetAndRefresh();
     }
 
     /** finishRefresh, under the name that the module screens call. */

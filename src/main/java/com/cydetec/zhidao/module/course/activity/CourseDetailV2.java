@@ -28,6 +28,7 @@ import app.channel.ui.CourseDetailContentsFragment;
 import app.channel.ui.CourseIntroFragment;
 import app.video.VideoQualityProvider;
 import com.cydetec.common.ui.utils.ToastUtil;
+import app.share.TimeFormatter;
 
 /**
  * A video course ("zdapp://zhidao/course/detail", extra "courseId"): a player over two tabs, the
@@ -50,6 +51,10 @@ public class CourseDetailV2 extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_course_detail_v2);
         courseId = getIntent().getIntExtra("courseId", 0);
+        if (courseId == 0) {
+            // A link's query ("...course/detail?courseId=101") hands the id on as text.
+            courseId = TimeFormatter.parseId(getIntent().getStringExtra("courseId"));
+        }
         courseApi = RetrofitUtil.createService(CourseApiService.class);
         initViews();
         loadDetail(true);

@@ -33,7 +33,7 @@ class HolderDFragment: GuideBaseFragment() {
         super.onVisibilityChanged(visible)
         // holderInfo stays null until setComponentInfo is called, so the pair may carry a null
         // first element; observers must handle that.
-        commGlobalStore.holderFragmentVisiableLV.m(Pair(holderInfo,visible))
+        commGlobalStore.holderFragmentVisiableLV.postValue(Pair(holderInfo,visible))
     }
 
     fun setComponentInfo(navTab: String,

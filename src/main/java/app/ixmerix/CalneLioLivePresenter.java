@@ -163,8 +163,8 @@ public class CalneLioLivePresenter {
             liveController = new LiveController(activity, liveCoreParams, new ICloudView() {
                 @Override
                 public TXCloudVideoView getCloudVideoView(String str) {
-                    if (activity.getLocalVideoView() != null) {
-                        return activity.getLocalVideoView();
+                    if (activity.getUserVideoView() != null) {
+                        return activity.getUserVideoView();
                     }
                     return new TXCloudVideoView(activity);
                 }
@@ -198,7 +198,7 @@ public class CalneLioLivePresenter {
     public void startLocalPreview() {
         if (!previewStarted) {
             previewStarted = true;
-            VideoManager.getInstance().startLocalPreview(true, activity.getLocalVideoView());
+            VideoManager.getInstance().startLocalPreview(true, activity.getUserVideoView());
         }
     }
 
@@ -212,7 +212,7 @@ public class CalneLioLivePresenter {
             // uses. It relies on activity still being set when the SDK calls back.
             CalneLioTrainingViewModel2 viewModel = ViewModelProviders.of(activity).get(CalneLioTrainingViewModel2.class);
             VelleBexUtil.logOnline(1, 1, "CalneLioTraining", "直播SDK回调加入群组成功 roomId=" + roomId);
-            viewModel.onJoinGroupSuccess();
+            viewModel.enterRoom();
         }
 
         @Override
@@ -495,7 +495,7 @@ public class CalneLioLivePresenter {
                 // The flag makes this edge-triggered. Repeated empty lists after the remote voice
                 // has stopped do not notify again.
                 if (remoteSpeaking) {
-                    activity.onRemoteVoiceStopped(true);
+                    activity.updateOperateButton(true);
                     remoteSpeaking = false;
                 }
             }
@@ -577,7 +577,7 @@ public class CalneLioLivePresenter {
                             if (stringBuilder.length() > 0) {
                                 msg = stringBuilder.toString();
                             }
-                            activity.showTips(msg);
+                            activity.setUserHintText(msg);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -594,7 +594,7 @@ public class CalneLioLivePresenter {
                                 if (jsonObject != null) {
                                     String message = jsonObject.getString("msg");
                                     if (!TextUtils.isEmpty(message)) {
-                                        activity.appendAudioText(message);
+                                        activity.appendMessage(message);
                                     }
                                 }
                             }

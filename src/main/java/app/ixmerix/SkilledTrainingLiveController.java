@@ -294,7 +294,7 @@ public class SkilledTrainingLiveController {
                                 if (object == null) continue;
                                 String msg = object.getString("msg");
                                 if (!TextUtils.isEmpty(msg)) {
-                                    activity.appendMessage(msg);
+                                    activity.addMessage(msg);
                                 }
                             }
                         }

@@ -47,7 +47,7 @@ public class PendingTrainingStarter implements Runnable {
                     if (viewModel.trainingState != null
                             && viewModel.trainingState.getValue() != null
                             && viewModel.trainingState.getValue().intValue() == targetValue) {
-                        ((CalneLioTrainingActivity) activity).setVoiceEnabled(true);
+                        ((CalneLioTrainingActivity) activity).updateOperateButton(true);
                         activity = null;
                     }
                 }

@@ -41,9 +41,9 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.Base64;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
 
 import rx.plugins.RxJavaHooks;
@@ -202,7 +202,8 @@ public class FightRecordingTest extends ExamsTestSupport {
 
     @Test
     public void audioTestScreenDownloadsTheSampleAndPlaysIt() throws Exception {
-        List<DataSource> played = new ArrayList<>();
+        // filled on the player's thread, read on the test's
+        List<DataSource> played = new CopyOnWriteArrayList<>();
         ShadowMediaPlayer.setMediaInfoProvider(source -> {
             played.add(source);
             return new ShadowMediaPlayer.MediaInfo(1000, 0);

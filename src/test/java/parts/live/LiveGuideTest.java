@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,6 +15,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
+
+import app.calnelio.training.ApproveTrainingViewModel;
 
 import com.ke.live.R;
 import com.ke.live.basemodule.init.IIxmeRixDataCallback;
@@ -31,6 +34,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
@@ -43,9 +47,10 @@ import stubs.backend.live.VRGuideLiveApiHandler;
 
 /**
  * The live guide (IxmeRixControl) as the approve training page starts it (IxmeRixManager2: the room,
- * the house, the permissions and margins of that page, online with the room's live controller): it
- * loads the room's state and the house's top tabs from the guide's server and shows them; the
- * brush is refused while another user holds the main control.
+ * the house, the permissions and margins of that page, online with the room's live controller): the
+ * approve training's room (its view model's room init) is a live room with a numeric id, which
+ * LiveRoomManager parses; the guide loads that room's state and the house's top tabs from the
+ * guide's server and shows them; the brush is refused while another user holds the main control.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LiveGuideTest extends LiveTestSupport {
@@ -65,8 +70,22 @@ public class LiveGuideTest extends LiveTestSupport {
     }
 
     @Test
-    public void guideShowsTheHouseTabsAndRefusesTheBrushUnderAnotherUsersControl() {
+    public void guideShowsTheHouseTabsAndRefusesTheBrushUnderAnotherUsersControl() throws Exception {
         backend.routes().add(new VRGuideLiveApiHandler());
+        // The approve training's room, as ApproveTrainingActivity asks for it before it opens the live page.
+        signIn("13800000001", "abc12345");
+        Application app = RuntimeEnvironment.getApplication();
+        ApproveTrainingViewModel room = new ApproveTrainingViewModel(app);
+        room.setCityId("110000");
+        room.setHouseDelIds(new String[] {"h-9001"});
+        room.setBusiness("sale");
+        room.setLevel("1");
+        room.initApproveRoom();
+        waitUntil("the approve room", () -> room.initData.getValue() != null);
+        String roomId = room.initData.getValue().getRoomId();
+        String keUserId = room.initData.getValue().getKeUserId();
+        assertEquals("9001", room.initData.getValue().getPid());
+
         host = Robolectric.buildActivity(FragmentActivity.class).setup();
         FragmentActivity activity = host.get();
         FrameLayout container = new FrameLayout(activity);
@@ -75,12 +94,12 @@ public class LiveGuideTest extends LiveTestSupport {
         // The room's live controller, as LiveRoomManager makes it for the approve page's room.
         LiveInitializer.getInstance().init(activity, "", "", "", true);
         LiveCoreParams liveCoreParams = new LiveCoreParams();
-        liveCoreParams.roomId = 7701;
+        liveCoreParams.roomId = Integer.parseInt(roomId);
         liveCoreParams.appScene = 1;
         liveCoreParams.userRole = 1;
         liveCoreParams.autoInitWriteBoard = false;
-        liveCoreParams.userId = "trainee-7701";
-        LiveController liveController = new LiveController(activity, liveCoreParams, keUserId -> new TXCloudVideoView(activity));
+        liveCoreParams.userId = keUserId;
+        LiveController liveController = new LiveController(activity, liveCoreParams, userId -> new TXCloudVideoView(activity));
 
         // The host's data for the guide, then the guide's start, as IxmeRixManager2.startIxmeRix does.
         IxmeRixInitializer.inst().setDataCallback(new IIxmeRixDataCallback() {
@@ -92,7 +111,7 @@ public class LiveGuideTest extends LiveTestSupport {
             @Override
             public HashMap<String, String> getNetHeader() {
                 HashMap<String, String> headers = new HashMap<>();
-                headers.put("Cydetec-Ucid", "trainee-7701");
+                headers.put("Cydetec-Ucid", keUserId);
                 return headers;
             }
 
@@ -110,7 +129,7 @@ public class LiveGuideTest extends LiveTestSupport {
                 infos.add(ixmeRixInfo);
             }
         });
-        control.startIxmeRixByOnline(liveController, approvePageParam());
+        control.startIxmeRixByOnline(liveController, approvePageParam(roomId, keUserId));
 
         waitUntil("the house's top tabs", () -> tabNames(activity).size() == 3);
         assertEquals("[户型, VR看房, 周边]", tabNames(activity).toString());
@@ -128,15 +147,15 @@ public class LiveGuideTest extends LiveTestSupport {
     }
 
     /** The parameters with which IxmeRixManager2 starts the guide of the approve page. */
-    private static IxmeRixControl.IxmeRixCoreParam approvePageParam() {
+    private static IxmeRixControl.IxmeRixCoreParam approvePageParam(String roomId, String keUserId) {
         IxmeRixControl.LiveUserInfoParam user = new IxmeRixControl.LiveUserInfoParam();
         user.setUserToken("house-9001");
-        user.setUserId("trainee-7701");
+        user.setUserId(keUserId);
         user.setUserPermission(1);
         IxmeRixControl.IxmeRixBizParam biz = new IxmeRixControl.IxmeRixBizParam();
         biz.setHouseBizType(5);
         biz.setAppKey("7003");
-        biz.setRoomId("7701");
+        biz.setRoomId(roomId);
         biz.setPId("9001");
         IxmeRixControl.LivePermissionState permission = new IxmeRixControl.LivePermissionState();
         permission.setHasOperateView(true);

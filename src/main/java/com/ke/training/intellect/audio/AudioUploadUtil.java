@@ -33,6 +33,8 @@ public class AudioUploadUtil implements IRecorderCallback {
     private AudioResultCallback audioResultCallback;
     //录音结束的回调方法
     private AudioUploadManager.OnAudioEndListener onAudioEndListener;
+    //录音开始、达到最大时长的回调（通关考试页在最大时长时结束作答）
+    private AudioRecorderListener recorderListener;
 
     private AudioStream audioStream;
 
@@ -42,6 +44,7 @@ public class AudioUploadUtil implements IRecorderCallback {
         this.targetFilePath = builder.targetFilePath;
         this.speechFormat = builder.mSpeechFormat;
         this.onAudioEndListener = builder.onAudioEndListener;
+        this.recorderListener = builder.recorderListener;
         audioResultCallback = new AudioResultCallback() {
             @Override
             public void onSuccess() {
@@ -145,6 +148,9 @@ public class AudioUploadUtil implements IRecorderCallback {
     @Override
     public void onStart(int sampleRate, int sampleFormat, int channelCount) {
         LogUtil.d("dev_tag01", "AudioUploadUtil onStart");
+        if (recorderListener != null) {
+            recorderListener.onRecordStart();
+        }
     }
 
     @Override
@@ -173,6 +179,9 @@ public class AudioUploadUtil implements IRecorderCallback {
 
     @Override
     public void onMaxDurationReached() {
+        if (recorderListener != null) {
+            recorderListener.onMaxDurationReached();
+        }
     }
 
     @Override
@@ -192,6 +201,7 @@ public class AudioUploadUtil implements IRecorderCallback {
         private String targetFilePath;
         private String mSpeechFormat = AudioEncoderType.OPUS.getName();
         private AudioUploadManager.OnAudioEndListener onAudioEndListener;
+        private AudioRecorderListener recorderListener;
 
         public Builder() {
         }
@@ -221,8 +231,19 @@ public class AudioUploadUtil implements IRecorderCallback {
             return this;
         }
 
+        public Builder setListener(AudioRecorderListener listener) {
+            recorderListener = listener;
+            return this;
+        }
+
         public AudioUploadUtil build() {
             return new AudioUploadUtil(this);
         }
+    }
+
+    public interface AudioRecorderListener {
+        void onMaxDurationReached();
+
+        void onRecordStart();
     }
 }

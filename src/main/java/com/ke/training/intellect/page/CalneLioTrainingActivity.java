@@ -35,9 +35,9 @@ import androidx.lifecycle.ViewModelProviders;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.base.BaseActivity;
-import chat.ChatMessageAdapter;
+import com.ke.training.intellect.adapter.TrainingMessageListAdapter;
 import app.ui.DebouncedClickListener;
-import com.torneza.ljpermission.PermissionRequest;
+import com.torneza.ljpermission.PermissionRequester;
 import com.ke.training.R;
 import com.ke.training.intellect.model.ErrorCorrectionParams;
 import com.ke.training.intellect.model.IntellectTrainingLiveToken;
@@ -45,7 +45,7 @@ import com.ke.training.intellect.model.UserSkillHousePerformanceData;
 import com.ke.training.intellect.view.ScrollSpeedLinearLayoutManager;
 import com.ke.training.utils.NetworkReceiverHelper;
 import com.ke.training.utils.TimeFormatter;
-import com.ke.training.utils.VoicePlayer;
+import com.ke.training.utils.AudioPlayerUtil;
 import com.cydetec.router2.Router;
 import com.cydetec.router2.annotation.Route;
 import com.cydetec.zhidao.base.util.NetworkUtil2;
@@ -102,7 +102,7 @@ public class CalneLioTrainingActivity extends BaseActivity implements NetworkCha
 
     private RecyclerView messageList;
 
-    private ChatMessageAdapter messageAdapter;
+    private TrainingMessageListAdapter messageAdapter;
 
     private GifImageView voiceWaveView; // 语音波形
     private LinearLayout operateTrainingArea; // 开始、结束
@@ -129,7 +129,7 @@ public class CalneLioTrainingActivity extends BaseActivity implements NetworkCha
 
     /** ****************************训练中 - end********************************/
 
-    private VoicePlayer voicePlayer;
+    private AudioPlayerUtil voicePlayer;
     private InputMethodManager inputMethodManager;
 
     private TrainingLoadingDialog loadingDialog = null;
@@ -148,7 +148,7 @@ public class CalneLioTrainingActivity extends BaseActivity implements NetworkCha
             startArea.setVisibility(View.VISIBLE);
             countDownArea.setVisibility(View.GONE);
             trainingRoomArea.setVisibility(View.GONE);
-            VelleBexUtil.log(1, 1, "CalneLioTraining", "handleTrainingState = INIT_STATE");
+            VelleBexUtil.logOnline(1, 1, "CalneLioTraining", "handleTrainingState = INIT_STATE");
         } else if (state == 1) {
             // COUNT_DOWN_STATE
             startArea.setVisibility(View.GONE);
@@ -199,10 +199,10 @@ public class CalneLioTrainingActivity extends BaseActivity implements NetworkCha
             // 修改 operateTrainingArea 宽度
             ConstraintLayout.LayoutParams operateTrainingAreaParams = (ConstraintLayout.LayoutParams) operateTrainingArea.getLayoutParams();
             // 修改位置
-            operateTrainingAreaParams.d = R.id.cl_bottom_area;
-            operateTrainingAreaParams.g = R.id.cl_bottom_area;
-            operateTrainingAreaParams.h = R.id.cl_bottom_area;
-            operateTrainingAreaParams.k = R.id.cl_bottom_area;
+            operateTrainingAreaParams.startToStart = R.id.cl_bottom_area;
+            operateTrainingAreaParams.endToEnd = R.id.cl_bottom_area;
+            operateTrainingAreaParams.topToTop = R.id.cl_bottom_area;
+            operateTrainingAreaParams.bottomToBottom = R.id.cl_bottom_area;
             operateTrainingAreaParams.leftMargin = getResources().getDimensionPixelSize(R.dimen.dimen_24dp);
             operateTrainingAreaParams.rightMargin = getResources().getDimensionPixelSize(R.dimen.dimen_24dp);
             operateTrainingAreaParams.width = 0;
@@ -210,11 +210,11 @@ public class CalneLioTrainingActivity extends BaseActivity implements NetworkCha
 
             operateTrainingArea.setBackgroundResource(R.drawable.training_bg_recommend_house);
 
-            VelleBexUtil.log(1, 1, "CalneLioTraining", "handleTrainingState = COUNT_DOWN_STATE"
+            VelleBexUtil.logOnline(1, 1, "CalneLioTraining", "handleTrainingState = COUNT_DOWN_STATE"
                     + " roomID=" + viewModel.getInitData().getRoomId());
         } else if (state == 7) {
             // SHELL_SPEAK_STATE
-            VelleBexUtil.log(1, 1, "CalneLioTraining", "handleTrainingState = SHELL_SPEAK_STATE" + " roomID="
+            VelleBexUtil.logOnline(1, 1, "CalneLioTraining", "handleTrainingState = SHELL_SPEAK_STATE" + " roomID="
                     + viewModel.getInitData().getRoomId());
 
             startArea.setVisibility(View.GONE);
@@ -222,7 +222,7 @@ public class CalneLioTrainingActivity extends BaseActivity implements NetworkCha
             trainingRoomArea.setVisibility(View.VISIBLE);
 
             if (liveRoomView != null) {
-                liveRoomView.startPreview();
+                liveRoomView.startLocalPreview();
             }
 
 
@@ -270,7 +270,7 @@ public class CalneLioTrainingActivity extends BaseActivity implements NetworkCha
             }
         } else if (state == 8) {
             // USER_ANSWER_STATE
-            VelleBexUtil.log(1, 1, "CalneLioTraining", "handleTrainingState = USER_ANSWER_STATE" + " roomID="
+            VelleBexUtil.logOnline(1, 1, "CalneLioTraining", "handleTrainingState = USER_ANSWER_STATE" + " roomID="
                     + viewModel.getInitData().getRoomId());
 
             // 隐藏 loading 样式
@@ -303,7 +303,7 @@ public class CalneLioTrainingActivity extends BaseActivity implements NetworkCha
 
         } else if (state == 9) {
             // USER_ANSWER_END_STATE
-            VelleBexUtil.log(1, 1, "CalneLioTraining", "handleTrainingState = USER_ANSWER_END_STATE" + " roomID="
+            VelleBexUtil.logOnline(1, 1, "CalneLioTraining", "handleTrainingState = USER_ANSWER_END_STATE" + " roomID="
                     + viewModel.getInitData().getRoomId());
 
             // 隐藏 loading
@@ -367,7 +367,7 @@ public class CalneLioTrainingActivity extends BaseActivity implements NetworkCha
 
                     int index = 0;
                     TableRow.LayoutParams params = new TableRow.LayoutParams();
-                    int margin = ScreenUtil2.dpToPx(6.0F);
+                    int margin = ScreenUtil2.dp2px(6.0F);
                     params.setMargins(margin, margin, margin, margin);
 
                     // 创建checkBox，并设置点击事件
@@ -504,15 +504,15 @@ public class CalneLioTrainingActivity extends BaseActivity implements NetworkCha
                 // player is released, either when it completes or when the start button is
                 // pressed.
                 if (voicePlayer == null) {
-                    voicePlayer = new VoicePlayer(audioUrl);
-                    voicePlayer.setListener(new VoicePlayer.PlayerListener() {
+                    voicePlayer = new AudioPlayerUtil(audioUrl);
+                    voicePlayer.init(new AudioPlayerUtil.AudioPlayerListener() {
                         @Override
-                        public void onComplete() {
+                        public void onCompleteListener() {
                             releaseVoicePlayer();
                         }
 
                         @Override
-                        public void onStart() {
+                        public void onErrorListener() {
                         }
                     });
                 }
@@ -610,7 +610,7 @@ public class CalneLioTrainingActivity extends BaseActivity implements NetworkCha
                     || "0".equals(mExerciseId)
                     || "0".equals(mResBlockId)
                     || "0".equals(mCityId)) {
-                VelleBexUtil.log(3, 1, "CalneLioTraining", "enter CalneLioTraining failed {"
+                VelleBexUtil.logOnline(3, 1, "CalneLioTraining", "enter CalneLioTraining failed {"
                         + "exerciseId=" + (mExerciseId == null ? "" : mExerciseId)
                         + "&trainingType=" + (mTrainingType == null ? "" : mTrainingType)
                         + "&resblockId=" + (mResBlockId == null ? "" : mResBlockId)
@@ -732,7 +732,7 @@ public class CalneLioTrainingActivity extends BaseActivity implements NetworkCha
         ScrollSpeedLinearLayoutManager linearLayoutManager = new ScrollSpeedLinearLayoutManager(this);
         messageList.setLayoutManager(linearLayoutManager);
         if (messageAdapter == null) {
-            messageAdapter = new ChatMessageAdapter();
+            messageAdapter = new TrainingMessageListAdapter();
         }
         messageList.setAdapter(messageAdapter);
 
@@ -766,7 +766,7 @@ public class CalneLioTrainingActivity extends BaseActivity implements NetworkCha
                     if (viewModel.questionIndex
                             >= viewModel.totalQuestions.getValue()) {
                         // 跳转到得分评价页面
-                        if (!NetworkUtil2.isNetworkConnected()) {
+                        if (!NetworkUtil2.isConnected()) {
                             ToastUtil.showToast("请检查您的网络～");
                             return;
                         }
@@ -792,7 +792,7 @@ public class CalneLioTrainingActivity extends BaseActivity implements NetworkCha
                                 .with("openUrl", url.toString())
                                 .navigate(CalneLioTrainingActivity.this);
 
-                        VelleBexUtil.log(1, 1, "CalneLioTraining", "跳转到得分评价页面"
+                        VelleBexUtil.logOnline(1, 1, "CalneLioTraining", "跳转到得分评价页面"
                                 + " roomId=" + viewModel.getInitData().getRoomId());
                         CalneLioTrainingActivity.this.finish();
                         return;
@@ -806,9 +806,9 @@ public class CalneLioTrainingActivity extends BaseActivity implements NetworkCha
                 } else if (state == 7
                         || state == 8) {
                     if (state == 7) {
-                        VelleBexUtil.log(1, 1, "CalneLioTraining", "用户点击开始说话");
+                        VelleBexUtil.logOnline(1, 1, "CalneLioTraining", "用户点击开始说话");
                     } else {
-                        VelleBexUtil.log(1, 1, "CalneLioTraining", "用户点击结束说话");
+                        VelleBexUtil.logOnline(1, 1, "CalneLioTraining", "用户点击结束说话");
                     }
                     viewModel.toggleSpeak();
                 }
@@ -903,7 +903,7 @@ public class CalneLioTrainingActivity extends BaseActivity implements NetworkCha
 
                 showLoadingDialog();
 
-                VelleBexUtil.log(1, 1, "CalneLioTraining", "start enter CalneLioTraining");
+                VelleBexUtil.logOnline(1, 1, "CalneLioTraining", "start enter CalneLioTraining");
 
                 viewModel.loadTotalQuestion();
             }
@@ -917,7 +917,7 @@ public class CalneLioTrainingActivity extends BaseActivity implements NetworkCha
                 // A total of 0 or null never starts the room.
                 if (total != null && total > 0 && liveRoomView == null) {
 
-                    VelleBexUtil.log(1, 1, "CalneLioTraining", "直播SDK开始初始化"
+                    VelleBexUtil.logOnline(1, 1, "CalneLioTraining", "直播SDK开始初始化"
                             + " roomId=" + viewModel.getInitData().getRoomId());
                     liveRoomView = new CalneLioLivePresenter(CalneLioTrainingActivity.this);
 
@@ -946,7 +946,7 @@ public class CalneLioTrainingActivity extends BaseActivity implements NetworkCha
     // 退出释放
     private void releaseVoicePlayer() {
         if (voicePlayer != null) {
-            voicePlayer.release();
+            voicePlayer.onDestroyed();
             voicePlayer = null;
         }
     }
@@ -967,7 +967,7 @@ public class CalneLioTrainingActivity extends BaseActivity implements NetworkCha
 
             loadingDialog = builder.build(new TrainingLoadingDialog.LoadingStyle() {
                 @Override
-                protected boolean isBackPressDismissable() {
+                protected boolean dismissOnBackPressed() {
                     return true;
                 }
             });
@@ -979,13 +979,13 @@ public class CalneLioTrainingActivity extends BaseActivity implements NetworkCha
     private void showExitDialog() {
         TempStopDialog.TempStopStyle style = new TempStopDialog.TempStopStyle() {
             @Override
-            protected int getStyleRes() {
+            protected int getDialogTheme() {
                 return R.style.TrainingAlphaDialogStyle;
             }
 
             @Override
-            protected int getDialogWidth() {
-                return ScreenUtil2.dpToPx(290.0F);
+            protected int getWidth() {
+                return ScreenUtil2.dp2px(290.0F);
             }
         };
 
@@ -1097,10 +1097,10 @@ public class CalneLioTrainingActivity extends BaseActivity implements NetworkCha
     }
 
     private void requestPermissions() {
-        PermissionRequest.with(this)
+        PermissionRequester.with(this)
                 .permissions(new String[]{Manifest.permission.RECORD_AUDIO,
                         Manifest.permission.CAMERA})
-                .callback(new PermissionRequest.ResultCallback() {
+                .callback(new PermissionRequester.PermissionCallback() {
                     @Override
                     public void onPermissionResult(List<String> grantedPermissions, List<String> deniedPermissions) {
                         // 录音权限
@@ -1120,7 +1120,12 @@ public class CalneLioTrainingActivity extends BaseActivity implements NetworkCha
                     .setCancelText("取消").setConfirmText("去设置")
                     .build(new TrainingAlertDialog.AlertStyle() {
                         @Override
-                        protected boolean isCancelable() {
+                        protected boolean dismissOnBackPressed() {
+                            return false;
+                        }
+
+                        @Override
+                        protected boolean dismissOnTouchOutside() {
                             return false;
                         }
                     });
@@ -1132,7 +1137,7 @@ public class CalneLioTrainingActivity extends BaseActivity implements NetworkCha
 
                 @Override
                 public void onConfirm() {
-                    PermissionRequest.openSettings(getApplicationContext());
+                    PermissionRequester.openAppSettings(getApplicationContext());
                     finish();
                 }
             });
@@ -1229,7 +1234,7 @@ public class CalneLioTrainingActivity extends BaseActivity implements NetworkCha
         super.onCreate(savedInstanceState);
         setContentView(R.layout.training_skilled_house_activity);
 
-        VelleBexUtil.log(1, 1, "CalneLioTraining", "enter CalneLioTraining");
+        VelleBexUtil.logOnline(1, 1, "CalneLioTraining", "enter CalneLioTraining");
 
         if (!parseIntentAndInit()) {
             finish();
@@ -1250,7 +1255,7 @@ public class CalneLioTrainingActivity extends BaseActivity implements NetworkCha
     protected void onDestroy() {
         super.onDestroy();
 
-        VelleBexUtil.log(1, 1, "CalneLioTraining",
+        VelleBexUtil.logOnline(1, 1, "CalneLioTraining",
                 "用户退出页面 " + (roomNumberText != null ? roomNumberText.getText().toString() : "mRoomIdView 为 null"));
 
         try {
@@ -1321,7 +1326,7 @@ public class CalneLioTrainingActivity extends BaseActivity implements NetworkCha
         }
 
         if (voicePlayer != null) {
-            voicePlayer.resume();
+            voicePlayer.start();
         }
     }
 
@@ -1355,7 +1360,7 @@ public class CalneLioTrainingActivity extends BaseActivity implements NetworkCha
 
     public void refreshMessages() {
         if (messageAdapter != null) {
-            messageAdapter.refresh();
+            messageAdapter.notifyDataSetChanged();
         }
     }
 

@@ -30,14 +30,14 @@ import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProviders;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.torneza.ljpermission.LjPermission;
+import com.torneza.ljpermission.PermissionRequester;
 import com.ke.training.R;
 import com.ke.training.intellect.model.IntellectTrainingLiveToken;
 import com.ke.training.intellect.model.UserSkillHousePerformanceData;
 import com.ke.training.intellect.view.ScrollSpeedLinearLayoutManager;
 import com.ke.training.utils.NetworkReceiverHelper;
 import com.ke.training.utils.TimeFormatter;
-import com.ke.training.utils.VoicePlayer;
+import com.ke.training.utils.AudioPlayerUtil;
 import com.cydetec.router2.Router;
 import com.cydetec.router2.annotation.Route;
 import com.cydetec.zhidao.base.util.NetworkUtil2;
@@ -45,14 +45,14 @@ import com.cydetec.zhidao.base.util.ScreenUtil2;
 import com.cydetec.zhidao.router.PluginUtils;
 import com.tencent.rtmp.ui.TXCloudVideoView;
 
-import adapter.ChatMessageAdapter;
+import com.ke.training.intellect.adapter.TrainingMessageListAdapter;
 import app.base.BaseActivity;
 import app.ui.DebouncedClickListener;
 import training.dialog.ButtonListDialog;
 import training.dialog.TempStopDialog;
 import training.dialog.TrainingAlertDialog;
 import training.dialog.TrainingLoadingDialog;
-import live.SkilledHouseTrainingLiveController;
+import app.ixmerix.SkilledTrainingLiveController;
 import vellebex.VelleBexUtil;
 import network.NetworkChangeReceiver;
 import app.permission.PermissionHelper;
@@ -90,7 +90,7 @@ public class CalneLioTrainingExamActivity extends BaseActivity implements Networ
     //房间号
     private TextView roomNumberView;
 
-    private SkilledHouseTrainingLiveController liveManager;
+    private SkilledTrainingLiveController liveManager;
 
     // 训练ViewModel
     private CalneLioTrainingViewModel2 trainingViewModel;
@@ -99,7 +99,7 @@ public class CalneLioTrainingExamActivity extends BaseActivity implements Networ
 
     private RecyclerView messageList;
 
-    private ChatMessageAdapter messageAdapter;
+    private TrainingMessageListAdapter messageAdapter;
 
     private ConstraintLayout tipsArea;
 
@@ -123,7 +123,7 @@ public class CalneLioTrainingExamActivity extends BaseActivity implements Networ
     // 网络监听
     private NetworkReceiverHelper receiverManager;
 
-    private VoicePlayer audioHelper;
+    private AudioPlayerUtil audioHelper;
 
     //题目提示
     private TextView questionIndexText;
@@ -342,15 +342,15 @@ public class CalneLioTrainingExamActivity extends BaseActivity implements Networ
                 // releaseAudio clears audioHelper, which happens when playback completes or when
                 // Start is pressed.
                 if (audioHelper == null) {
-                    audioHelper = new VoicePlayer(audioUrl);
-                    audioHelper.setListener(new VoicePlayer.PlayerListener() {
+                    audioHelper = new AudioPlayerUtil(audioUrl);
+                    audioHelper.init(new AudioPlayerUtil.AudioPlayerListener() {
                         @Override
-                        public void onComplete() {
+                        public void onCompleteListener() {
                             releaseAudio();
                         }
 
                         @Override
-                        public void onStart() {
+                        public void onErrorListener() {
 
                         }
                     });
@@ -411,7 +411,7 @@ public class CalneLioTrainingExamActivity extends BaseActivity implements Networ
                         trainingViewModel.loadIndexQuestion(trainingViewModel.questionIndex);
                     } else if (trainingViewModel.getTrainType().equals("exam")) {
                         dismissLoading();
-                        trainingViewModel.trainingState.p(1);
+                        trainingViewModel.trainingState.setValue(1);
                     }
                 }
 
@@ -524,7 +524,7 @@ public class CalneLioTrainingExamActivity extends BaseActivity implements Networ
 
         //创建并设置Adapter
         if (messageAdapter == null) {
-            messageAdapter = new ChatMessageAdapter();
+            messageAdapter = new TrainingMessageListAdapter();
         }
         messageList.setAdapter(messageAdapter);
 
@@ -706,7 +706,7 @@ public class CalneLioTrainingExamActivity extends BaseActivity implements Networ
                 if (integer != null && integer > 0) {
                     if (liveManager == null) {
                         VelleBexUtil.logOnline(1, 1, "CalneLioTrainingExam", "直播SDK开始初始化 roomId=" + trainingViewModel.getInitData().getRoomId());
-                        liveManager = new SkilledHouseTrainingLiveController(CalneLioTrainingExamActivity.this);
+                        liveManager = new SkilledTrainingLiveController(CalneLioTrainingExamActivity.this);
                         IntellectTrainingLiveToken token = new IntellectTrainingLiveToken();
                         token.appKey = trainingViewModel.getInitData().getAppKey();
                         token.liveToken = trainingViewModel.getInitData().getToken();
@@ -732,7 +732,7 @@ public class CalneLioTrainingExamActivity extends BaseActivity implements Networ
 
     private void releaseAudio() {
         if (audioHelper != null) {
-            audioHelper.release();
+            audioHelper.onDestroyed();
             audioHelper = null;
         }
     }
@@ -757,7 +757,7 @@ public class CalneLioTrainingExamActivity extends BaseActivity implements Networ
             builder.setMessage("正在加载");
             loadingDialog = builder.build(new TrainingLoadingDialog.LoadingStyle() {
                 @Override
-                protected boolean isBackPressDismissable() {
+                protected boolean dismissOnBackPressed() {
                     return true;
                 }
             });
@@ -768,7 +768,7 @@ public class CalneLioTrainingExamActivity extends BaseActivity implements Networ
     private void showExitDialog() {
         TempStopDialog.TempStopStyle stopStyle = new TempStopDialog.TempStopStyle() {
             @Override
-            protected int getThemeRes() {
+            protected int getDialogTheme() {
                 return R.style.TrainingAlphaDialogStyle;
             }
 
@@ -839,7 +839,7 @@ public class CalneLioTrainingExamActivity extends BaseActivity implements Networ
         // when no state exists yet.
         Integer curState = trainingViewModel.trainingState.getValue();
         if (curState == null) {
-            trainingViewModel.trainingState.p(0);
+            trainingViewModel.trainingState.setValue(0);
         }
 
         trainingViewModel.loading.observe(this, new Observer<Boolean>() {
@@ -861,7 +861,7 @@ public class CalneLioTrainingExamActivity extends BaseActivity implements Networ
     //申请录音和相机权限
     private void requestAudioAndCameraPermissions() {
 
-        LjPermission.with(this).permission(new String[]{"android.permission.RECORD_AUDIO", "android.permission.CAMERA"}).callback(new LjPermission.PermissionCallback() {
+        PermissionRequester.with(this).permissions(new String[]{"android.permission.RECORD_AUDIO", "android.permission.CAMERA"}).callback(new PermissionRequester.PermissionCallback() {
             @Override
             public void onPermissionResult(List<String> permissionsMissed, List<String> permissionErro) {
                 handlePermissionResult(permissionsMissed, permissionErro);
@@ -879,7 +879,12 @@ public class CalneLioTrainingExamActivity extends BaseActivity implements Networ
 
             TrainingAlertDialog alertDialog = new TrainingAlertDialog.Builder().setTitle("提示").setContent("禁止相机、麦克风权限将导致无法开启通关直播，请前往设置").setCancelText("取消").setConfirmText("去设置").build(new TrainingAlertDialog.AlertStyle() {
                 @Override
-                protected boolean isCancelable() {
+                protected boolean dismissOnBackPressed() {
+                    return false;
+                }
+
+                @Override
+                protected boolean dismissOnTouchOutside() {
                     return false;
                 }
             });
@@ -891,7 +896,7 @@ public class CalneLioTrainingExamActivity extends BaseActivity implements Networ
 
                 @Override
                 public void onConfirm() {
-                    LjPermission.openPermissionSetting(CalneLioTrainingExamActivity.this.getApplicationContext());
+                    PermissionRequester.openAppSettings(CalneLioTrainingExamActivity.this.getApplicationContext());
                     finish();
                 }
             });
@@ -1069,7 +1074,7 @@ public class CalneLioTrainingExamActivity extends BaseActivity implements Networ
         }
         //恢复声音播放
         if (audioHelper != null) {
-            audioHelper.resume();
+            audioHelper.start();
         }
     }
 
@@ -1099,7 +1104,7 @@ public class CalneLioTrainingExamActivity extends BaseActivity implements Networ
 
     public void refreshMessageList() {
         if (messageAdapter != null) {
-            messageAdapter.refresh();
+            messageAdapter.notifyDataSetChanged();
         }
     }
 

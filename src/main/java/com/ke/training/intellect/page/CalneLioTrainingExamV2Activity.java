@@ -41,7 +41,7 @@ import com.ke.training.intellect.model.UserSkillHousePerformanceData;
 import com.ke.training.intellect.view.ScrollSpeedLinearLayoutManager;
 import com.ke.training.utils.NetworkReceiverHelper;
 import com.ke.training.utils.TimeFormatter;
-import com.ke.training.utils.VoicePlayer;
+import com.ke.training.utils.AudioPlayerUtil;
 import com.cydetec.router2.Router;
 import com.cydetec.router2.annotation.Route;
 import com.cydetec.zhidao.base.util.AppInfoUtil;
@@ -51,18 +51,17 @@ import com.cydetec.zhidao.router.PluginUtils;
 import com.tencent.rtmp.ui.TXCloudVideoView;
 
 import app.base.BaseActivity;
-import chat.ChatMessageAdapter;
+import com.ke.training.intellect.adapter.TrainingMessageListAdapter;
 import app.base2.AppGlobals;
 import training.dialog.ButtonListDialog;
 import training.dialog.TempStopDialog;
 import training.dialog.TrainingAlertDialog;
 import training.dialog.TrainingLoadingDialog;
-import log.LogUtil;
+import vellebex.VelleBexUtil;
 import network.NetworkChangeReceiver;
 import app.permission.PermissionHelper;
 import app.dialog.PrivacyIntroDialog;
-import app.audio.AudioUploadUtil;
-import app.audio.AudioUploader;
+import com.ke.training.intellect.audio.AudioUploadUtil;
 import training.navigation.PendingTrainingStarter;
 import app.speech.RecognizerListener;
 import app.speech.VprConfig;
@@ -97,7 +96,7 @@ public class CalneLioTrainingExamV2Activity extends BaseActivity implements Netw
 
     private TXCloudVideoView userVideoView;
 
-    private ChatMessageAdapter messageAdapter;
+    private TrainingMessageListAdapter messageAdapter;
 
     private AudioManager audioManager;
 
@@ -125,7 +124,7 @@ public class CalneLioTrainingExamV2Activity extends BaseActivity implements Netw
     private TextView operateVoiceTv;
     private ImageView passVoiceAnim;
     private AnimationDrawable voiceAnimation;
-    private VoicePlayer voicePlayer;
+    private AudioPlayerUtil voicePlayer;
 
     private ConstraintLayout cl_question_performance_area;
     private EditText evaluateFeedbackEdittext;
@@ -156,16 +155,16 @@ public class CalneLioTrainingExamV2Activity extends BaseActivity implements Netw
         } else {
             TrainingAlertDialog.Builder alertBuilder = new TrainingAlertDialog.Builder();
             TrainingAlertDialog alertDialog = alertBuilder.setTitle("提示")
-                    .setMessage("禁止麦克风权限将导致无法开启通关答题，请前往设置")
+                    .setContent("禁止麦克风权限将导致无法开启通关答题，请前往设置")
                     .setCancelText("取消")
                     .setConfirmText("去设置")
                     .build(new TrainingAlertDialog.AlertStyle() {
                         @Override
-                        protected boolean isCanceledOnTouchOutside() {
+                        protected boolean dismissOnTouchOutside() {
                             return false;
                         }
                     });
-            alertDialog.setListener(new TrainingAlertDialog.DialogListener() {
+            alertDialog.setCallback(new TrainingAlertDialog.Callback2() {
                 @Override
                 public void onCancel() {
                     CalneLioTrainingExamV2Activity.this.finish();
@@ -173,7 +172,7 @@ public class CalneLioTrainingExamV2Activity extends BaseActivity implements Netw
 
                 @Override
                 public void onConfirm() {
-                    PermissionRequester.openSettings(getApplicationContext());
+                    PermissionRequester.openAppSettings(getApplicationContext());
                     CalneLioTrainingExamV2Activity.this.finish();
                 }
             });
@@ -207,7 +206,7 @@ public class CalneLioTrainingExamV2Activity extends BaseActivity implements Netw
     private void navigateToEvaluate() {
         // Evaluation is a web page, so without a connection the page stays open and only shows a
         // toast.
-        if (!NetworkUtil2.isNetworkConnected()) {
+        if (!NetworkUtil2.isConnected()) {
             ToastUtil.showToast("请检查您的网络～");
             return;
         }
@@ -233,7 +232,7 @@ public class CalneLioTrainingExamV2Activity extends BaseActivity implements Netw
         Router.create("zhidao://zhidaovip.com/web/index")
                 .with("openUrl", url.toString())
                 .navigate(this);
-        LogUtil.logOnline(1, 1, "SkilledHouseTrainingExamV2", "跳转到得分评价页面 roomId=" + examViewModel.getInitData().getRoomId());
+        VelleBexUtil.logOnline(1, 1, "SkilledHouseTrainingExamV2", "跳转到得分评价页面 roomId=" + examViewModel.getInitData().getRoomId());
         // Closing after navigating means back from the evaluation page does not return to a
         // finished room.
         finish();
@@ -244,7 +243,7 @@ public class CalneLioTrainingExamV2Activity extends BaseActivity implements Netw
             startArea.setVisibility(View.VISIBLE);
             countDownArea.setVisibility(View.GONE);
             trainingRoomArea.setVisibility(View.GONE);
-            LogUtil.logOnline(1, 1, "SkilledHouseTrainingExamV2", "handleTrainingState = INIT_STATE");
+            VelleBexUtil.logOnline(1, 1, "SkilledHouseTrainingExamV2", "handleTrainingState = INIT_STATE");
         } else if (state == 1) {
             startArea.setVisibility(View.GONE);
             countDownArea.setVisibility(View.VISIBLE);
@@ -282,9 +281,9 @@ public class CalneLioTrainingExamV2Activity extends BaseActivity implements Netw
                     }
                 }
             }, 1000L, 1000L);
-            LogUtil.logOnline(1, 1, "SkilledHouseTrainingExamV2", "handleTrainingState = COUNT_DOWN_STATE roomID=" + examViewModel.getInitData().getRoomId());
+            VelleBexUtil.logOnline(1, 1, "SkilledHouseTrainingExamV2", "handleTrainingState = COUNT_DOWN_STATE roomID=" + examViewModel.getInitData().getRoomId());
         } else if (state == 7) {
-            LogUtil.logOnline(1, 1, "SkilledHouseTrainingExamV2", "handleTrainingState = SHELL_SPEAK_STATE roomID=" + examViewModel.getInitData().getRoomId());
+            VelleBexUtil.logOnline(1, 1, "SkilledHouseTrainingExamV2", "handleTrainingState = SHELL_SPEAK_STATE roomID=" + examViewModel.getInitData().getRoomId());
             startArea.setVisibility(View.GONE);
             countDownArea.setVisibility(View.GONE);
             trainingRoomArea.setVisibility(View.VISIBLE);
@@ -315,7 +314,7 @@ public class CalneLioTrainingExamV2Activity extends BaseActivity implements Netw
             operateVoiceTv.setText("点击开始答题");
 
         } else if (state == 8) {
-            LogUtil.logOnline(1, 1, "SkilledHouseTrainingExamV2", "handleTrainingState = USER_ANSWER_STATE roomID=" + examViewModel.getInitData().getRoomId());
+            VelleBexUtil.logOnline(1, 1, "SkilledHouseTrainingExamV2", "handleTrainingState = USER_ANSWER_STATE roomID=" + examViewModel.getInitData().getRoomId());
             dismissLoadingDialog();
             cl_question_performance_area.setVisibility(View.GONE);
             if (passCountDownTv.getVisibility() != View.VISIBLE) {
@@ -339,7 +338,7 @@ public class CalneLioTrainingExamV2Activity extends BaseActivity implements Netw
             }
 
         } else if (state == 9) {
-            LogUtil.logOnline(1, 1, "SkilledHouseTrainingExamV2", "handleTrainingState = USER_ANSWER_END_STATE roomID=" + examViewModel.getInitData().getRoomId());
+            VelleBexUtil.logOnline(1, 1, "SkilledHouseTrainingExamV2", "handleTrainingState = USER_ANSWER_END_STATE roomID=" + examViewModel.getInitData().getRoomId());
             // The loading dialog opened by a "next question" tap is closed here.
             dismissLoadingDialog();
             passCountDownTv.setVisibility(View.GONE);
@@ -352,8 +351,8 @@ public class CalneLioTrainingExamV2Activity extends BaseActivity implements Netw
             UserSkillHousePerformanceData.Alert alert = examViewModel.alerts.get(examViewModel.currentIndex);
             if (alert != null && alert.isPopUp()) {
                 new ButtonListDialog(CalneLioTrainingExamV2Activity.this)
-                        .setContent(alert.getMsg(), alert.getButtons())
-                        .setListener(new ButtonListDialog.OnButtonClickListener() {
+                        .setTitleAndButtons(alert.getMsg(), alert.getButtons())
+                        .setCallback(new ButtonListDialog.OnButtonClickListener() {
                             @Override
                             public void onButtonClick(int buttonType) {
                                 // Button type 3 leaves the room and closes the page. Type 2 skips
@@ -406,9 +405,8 @@ public class CalneLioTrainingExamV2Activity extends BaseActivity implements Netw
         // stop.
         audioRecorder = new AudioUploadUtil.Builder()
                 .setMaxDuration(60 * 5 * 1000)
-                .setUploadInterval(5)
-                .setEncoderType(AudioEncoderType.WAV.getValue())
-                .setListener(new AudioUploader.AudioRecorderListener() {
+                .setSpeechFormat(AudioEncoderType.WAV.getName())
+                .setListener(new AudioUploadUtil.AudioRecorderListener() {
                     @Override
                     public void onMaxDurationReached() {
                         // 录音时间超过上限时，直接触发停止录音
@@ -479,16 +477,16 @@ public class CalneLioTrainingExamV2Activity extends BaseActivity implements Netw
                 // The welcome audio is given a player once. Later URL changes are ignored while
                 // that player is still held.
                 if (voicePlayer == null) {
-                    voicePlayer = new VoicePlayer(welcomeAudioUrl);
-                    voicePlayer.setPlayerListener(new VoicePlayer.PlayerListener() {
+                    voicePlayer = new AudioPlayerUtil(welcomeAudioUrl);
+                    voicePlayer.init(new AudioPlayerUtil.AudioPlayerListener() {
                         @Override
-                        public void onPlayComplete() {
+                        public void onCompleteListener() {
                             // 播放完毕后释放播放器资源
                             releaseVoicePlayer();
                         }
 
                         @Override
-                        public void onPlayError() {
+                        public void onErrorListener() {
 
                         }
                     });
@@ -562,7 +560,7 @@ public class CalneLioTrainingExamV2Activity extends BaseActivity implements Netw
                             examViewModel.loadIndexQuestion(examViewModel.getInitData().getQuestionIndex());
                         } else {
                             // 进入倒计时
-                            examViewModel.stage.p(1);
+                            examViewModel.stage.setValue(1);
                         }
                     }
                 }
@@ -602,7 +600,7 @@ public class CalneLioTrainingExamV2Activity extends BaseActivity implements Netw
                         + "&resblockNames=" + (resblockNames == null ? "" : resblockNames)
                         + "&cityId=" + (cityId == null ? "" : cityId)
                         + "&mTaskId=" + (taskId == null ? "" : taskId) + "}";
-                LogUtil.logOnline(3, 1,
+                VelleBexUtil.logOnline(3, 1,
                         "SkilledHouseTrainingExamV2",
                         logInfo);
                 return false;
@@ -680,7 +678,7 @@ public class CalneLioTrainingExamV2Activity extends BaseActivity implements Netw
         messageList.setLayoutManager(new ScrollSpeedLinearLayoutManager(this));
         // The adapter is reused if it already exists, so earlier messages survive a second call.
         if (messageAdapter == null) {
-            messageAdapter = new ChatMessageAdapter(true);
+            messageAdapter = new TrainingMessageListAdapter(true);
         }
         messageList.setAdapter(messageAdapter);
 
@@ -718,9 +716,9 @@ public class CalneLioTrainingExamV2Activity extends BaseActivity implements Netw
                     } else if (currentState == 7 || currentState == 8) {
                         // 开始或结束说话
                         if (currentState == 7) {
-                            LogUtil.logOnline(1, 1, "SkilledHouseTrainingExamV2", "用户点击开始说话");
+                            VelleBexUtil.logOnline(1, 1, "SkilledHouseTrainingExamV2", "用户点击开始说话");
                         } else {
-                            LogUtil.logOnline(1, 1, "SkilledHouseTrainingExamV2", "用户点击结束说话");
+                            VelleBexUtil.logOnline(1, 1, "SkilledHouseTrainingExamV2", "用户点击结束说话");
                         }
                         examViewModel.toggleSpeak();
                     }
@@ -814,14 +812,14 @@ public class CalneLioTrainingExamV2Activity extends BaseActivity implements Netw
             }
 
             @Override
-            public void onConfirm() {
+            public void onAgreed() {
                 // Registration starts only after the protocol is confirmed. Declining closes the
                 // page.
                 VprManager.getInstance().register(CalneLioTrainingExamV2Activity.this, voiceRegisterConfig);
             }
 
             @Override
-            public void onProtocolUnchecked() {
+            public void onNotAgreed() {
                 ToastUtil.showToast("请先阅读并勾选《个人信息处理规则》");
             }
         });
@@ -846,7 +844,7 @@ public class CalneLioTrainingExamV2Activity extends BaseActivity implements Netw
                 // The room is entered only after a positive question count arrives. A null or 0
                 // total leaves the page on the start screen.
                 if (integer != null && integer > 0) {
-                    examViewModel.enterRoom();
+                    examViewModel.requestEnterRoom();
                 }
             }
         });
@@ -857,17 +855,17 @@ public class CalneLioTrainingExamV2Activity extends BaseActivity implements Netw
         // first question's audio can create its own. When playback finishes, the answer button is
         // enabled.
         if (voicePlayer == null) {
-            voicePlayer = new VoicePlayer(audioUrl);
-            voicePlayer.setPlayerListener(new VoicePlayer.PlayerListener() {
+            voicePlayer = new AudioPlayerUtil(audioUrl);
+            voicePlayer.init(new AudioPlayerUtil.AudioPlayerListener() {
                 @Override
-                public void onPlayComplete() {
+                public void onCompleteListener() {
                     updatePassVoiceButton(true);
                     // 播放完毕后释放播放器资源
                     releaseVoicePlayer();
                 }
 
                 @Override
-                public void onPlayError() {
+                public void onErrorListener() {
 
                 }
             });
@@ -886,7 +884,7 @@ public class CalneLioTrainingExamV2Activity extends BaseActivity implements Netw
 
     private void releaseVoicePlayer() {
         if (voicePlayer != null) {
-            voicePlayer.release();
+            voicePlayer.onDestroyed();
             voicePlayer = null;
         }
     }
@@ -900,7 +898,7 @@ public class CalneLioTrainingExamV2Activity extends BaseActivity implements Netw
     private void showInterruptDialog(final String audioUrl) {
         TempStopDialog.TempStopStyle tempStopStyle = new TempStopDialog.TempStopStyle() {
             @Override
-            protected int getStyleRes() {
+            protected int getDialogTheme() {
                 return R.style.TrainingAlphaDialogStyle;
             }
 
@@ -910,21 +908,21 @@ public class CalneLioTrainingExamV2Activity extends BaseActivity implements Netw
             }
 
             @Override
-            protected boolean isBackPressDismissable() {
+            protected boolean dismissOnBackPressed() {
                 return false;
             }
 
             @Override
-            protected boolean isCanceledOnTouchOutside() {
+            protected boolean dismissOnTouchOutside() {
                 return false;
             }
         };
         TempStopDialog dialog = new TempStopDialog.Builder()
-                .setMessage("上次通关从当前位置中断，是否从本题开始继续通关？")
+                .setTitle("上次通关从当前位置中断，是否从本题开始继续通关？")
                 .setConfirmText("退出通关")
                 .setCancelText("继续通关")
                 .build(tempStopStyle);
-        dialog.setListener(new TempStopDialog.DialogListener() {
+        dialog.setCallback(new TempStopDialog.Callback2() {
             @Override
             public void onConfirm() {
                 examViewModel.quitRoom();
@@ -948,7 +946,7 @@ public class CalneLioTrainingExamV2Activity extends BaseActivity implements Netw
             builder.setMessage("正在加载");
             loadingDialog = builder.build(new TrainingLoadingDialog.LoadingStyle() {
                 @Override
-                protected boolean isBackPressDismissable() {
+                protected boolean dismissOnBackPressed() {
                     return true;
                 }
             });
@@ -959,7 +957,7 @@ public class CalneLioTrainingExamV2Activity extends BaseActivity implements Netw
     private void showExitDialog() {
         TempStopDialog.TempStopStyle tempStopStyle = new TempStopDialog.TempStopStyle() {
             @Override
-            protected int getStyleRes() {
+            protected int getDialogTheme() {
                 return R.style.TrainingAlphaDialogStyle;
             }
 
@@ -969,11 +967,11 @@ public class CalneLioTrainingExamV2Activity extends BaseActivity implements Netw
             }
         };
         TempStopDialog.Builder builder = new TempStopDialog.Builder();
-        TempStopDialog temp = builder.setMessage("此时退出没有成绩，是否继续？")
+        TempStopDialog temp = builder.setTitle("此时退出没有成绩，是否继续？")
                 .setConfirmText("退出训练")
                 .setCancelText("继续训练")
                 .build(tempStopStyle);
-        temp.setListener(new TempStopDialog.DialogListener() {
+        temp.setCallback(new TempStopDialog.Callback2() {
             @Override
             public void onConfirm() {
                 examViewModel.quitRoom();
@@ -998,7 +996,7 @@ public class CalneLioTrainingExamV2Activity extends BaseActivity implements Netw
         }
 
         showLoadingDialog();
-        LogUtil.logOnline(1, 1, "SkilledHouseTrainingExamV2", "start enter CalneLioTrainingExamV2");
+        VelleBexUtil.logOnline(1, 1, "SkilledHouseTrainingExamV2", "start enter CalneLioTrainingExamV2");
         // init room 页面
         examViewModel.initCalneLioTrainingRoom();
     }
@@ -1034,7 +1032,7 @@ public class CalneLioTrainingExamV2Activity extends BaseActivity implements Netw
         // handleTrainingState(0) renders the start area. An existing value, for example one kept
         // by the view model, is left alone.
         if (examViewModel.stage.getValue() == null) {
-            examViewModel.stage.p(0);
+            examViewModel.stage.setValue(0);
         }
 
         examViewModel.loading.observe(CalneLioTrainingExamV2Activity.this, new Observer<Boolean>() {
@@ -1075,7 +1073,7 @@ public class CalneLioTrainingExamV2Activity extends BaseActivity implements Netw
     }
 
     @Override
-    public void onNetworkStateChanged(boolean connected, int networkType) {
+    public void onNetworkChanged(boolean connected, int networkType) {
         // A network type of 1 shows the mobile-data toast whether or not the network is connected.
         if (networkType == 1) {
             ToastUtil.showToast("正在使用移动数据");
@@ -1090,7 +1088,7 @@ public class CalneLioTrainingExamV2Activity extends BaseActivity implements Netw
         updatePassVoiceButton(connected);
         // On reconnect, the answer countdown restarts only if one was running. Every other change,
         // including losing the network, cancels it.
-        if (connected && examViewModel.countingDown) {
+        if (connected && examViewModel.countdownRunning) {
             examViewModel.startCountdown(examViewModel.countdownSeconds);
             return;
         }
@@ -1099,7 +1097,7 @@ public class CalneLioTrainingExamV2Activity extends BaseActivity implements Netw
 
     public void refreshMessageList() {
         if (messageAdapter != null) {
-            messageAdapter.refresh();
+            messageAdapter.notifyDataSetChanged();
         }
     }
 
@@ -1164,7 +1162,7 @@ public class CalneLioTrainingExamV2Activity extends BaseActivity implements Netw
 
         setContentView(R.layout.training_skilled_house_activity_pass);
 
-        LogUtil.logOnline(1, 1, "SkilledHouseTrainingExamV2", "enter CalneLioTrainingExamV2");
+        VelleBexUtil.logOnline(1, 1, "SkilledHouseTrainingExamV2", "enter CalneLioTrainingExamV2");
         if (!parseIntentExtras()) {
             finish();
             return;
@@ -1173,7 +1171,7 @@ public class CalneLioTrainingExamV2Activity extends BaseActivity implements Netw
         checkRecordPermission();
         networkReceiverHelper = NetworkReceiverHelper.getInstance(this);
         networkListener = new NetworkChangeReceiver();
-        networkListener.addListener(this);
+        networkListener.setListener(this);
         audioManager = (AudioManager) getSystemService(AUDIO_SERVICE);
         if (audioManager != null) {
             int volume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
@@ -1189,7 +1187,7 @@ public class CalneLioTrainingExamV2Activity extends BaseActivity implements Netw
     protected void onDestroy() {
         super.onDestroy();
         // The room number text is logged so that the exit can be traced back to its room.
-        LogUtil.logOnline(1, 1, "SkilledHouseTrainingExamV2", "用户退出页面 " + (headerRoomNumberTv != null ? headerRoomNumberTv.getText().toString() : "mRoomIdView 为 null"));
+        VelleBexUtil.logOnline(1, 1, "SkilledHouseTrainingExamV2", "用户退出页面 " + (headerRoomNumberTv != null ? headerRoomNumberTv.getText().toString() : "mRoomIdView 为 null"));
         try {
             // In plugin builds, lifecycle events are pushed into the registry by hand so that
             // LiveData observers bound to this activity follow its state. The same forwarding
@@ -1261,7 +1259,7 @@ public class CalneLioTrainingExamV2Activity extends BaseActivity implements Netw
         }
 
         if (voicePlayer != null) {
-            voicePlayer.resume();
+            voicePlayer.start();
         }
     }
 

@@ -32,7 +32,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.training.ui.AreaInfoDialog;
 import app.base.BaseActivity;
-import chat.ChatMessageAdapter;
+import com.ke.training.intellect.adapter.TrainingMessageListAdapter;
 import app.ui.DebouncedClickListener;
 import training.dialog.TempStopDialog;
 import training.dialog.TrainingAlertDialog;
@@ -45,15 +45,15 @@ import training.navigation.PendingTrainingStarter;
 import com.cydetec.common.ui.utils.ToastUtil;
 import app.calnelio.training.SkilledTrainingViewModel;
 
-import com.torneza.ljpermission.PermissionRequest;
+import com.torneza.ljpermission.PermissionRequester;
 import com.ke.training.R;
 import com.ke.training.intellect.view.ScrollSpeedLinearLayoutManager;
 import com.ke.training.utils.TimeFormatter;
-import com.ke.training.utils.VoicePlayer;
+import com.ke.training.utils.AudioPlayerUtil;
 import com.cydetec.router2.Router;
 import com.cydetec.router2.annotation.Route;
-import com.cydetec.zhidao.base.util.DensityUtil;
-import com.cydetec.zhidao.base.util.NetworkStateUtil;
+import com.cydetec.zhidao.base.util.ScreenUtil2;
+import com.cydetec.zhidao.base.util.NetworkUtil2;
 import com.cydetec.zhidao.router.PluginUtils;
 import com.tencent.rtmp.ui.TXCloudVideoView;
 
@@ -109,10 +109,10 @@ public class SkilledTrainingActivity extends BaseActivity {
     private SkilledTrainingLiveManager trainingController;
     private GifImageView voiceWaveView;
     private RecyclerView messageList;
-    private ChatMessageAdapter messageAdapter;
+    private TrainingMessageListAdapter messageAdapter;
     private ConstraintLayout tipsArea;
 
-    private VoicePlayer audioPlayer;
+    private AudioPlayerUtil audioPlayer;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -209,7 +209,7 @@ public class SkilledTrainingActivity extends BaseActivity {
     protected void onResume() {
         super.onResume();
         if (audioPlayer != null) {
-            audioPlayer.resume();
+            audioPlayer.start();
         }
     }
 
@@ -222,7 +222,7 @@ public class SkilledTrainingActivity extends BaseActivity {
     }
 
     private void bindViewModelObservers() {
-        viewModel.loadRoomInfo();
+        viewModel.fetchLiveToken();
         viewModel.audioUrl.observe(this, new Observer<String>() {
             @Override
             public void onChanged(String url) {
@@ -230,14 +230,14 @@ public class SkilledTrainingActivity extends BaseActivity {
                 // exists. Once playback finishes the player is released and set to null, so the
                 // next URL creates a new one.
                 if (audioPlayer == null) {
-                    audioPlayer = new VoicePlayer(url);
-                    audioPlayer.setListener(new VoicePlayer.PlayerListener() {
+                    audioPlayer = new AudioPlayerUtil(url);
+                    audioPlayer.init(new AudioPlayerUtil.AudioPlayerListener() {
                         @Override
-                        public void onPlayStart() {
+                        public void onErrorListener() {
                         }
 
                         @Override
-                        public void onPlayFinished() {
+                        public void onCompleteListener() {
                             releaseAudioPlayer();
                         }
                     });
@@ -381,7 +381,7 @@ public class SkilledTrainingActivity extends BaseActivity {
     }
     private void releaseAudioPlayer() {
         if (audioPlayer != null) {
-            audioPlayer.release();
+            audioPlayer.onDestroyed();
             audioPlayer = null;
         }
     }
@@ -404,7 +404,7 @@ public class SkilledTrainingActivity extends BaseActivity {
             loadingDialog = builder.build(new TrainingLoadingDialog.LoadingStyle() {
 
                 @Override
-                protected boolean isBackPressDismissable() {
+                protected boolean dismissOnBackPressed() {
                     return true;
                 }
 
@@ -426,19 +426,19 @@ public class SkilledTrainingActivity extends BaseActivity {
         TempStopDialog.TempStopStyle style = new TempStopDialog.TempStopStyle() {
 
             @Override
-            protected int getThemeRes() {
+            protected int getDialogTheme() {
                 return R.style.TrainingAlphaDialogStyle;
             }
 
             @Override
             protected int getWidth() {
-                return DensityUtil.dp2px(290);
+                return ScreenUtil2.dp2px(290);
             }
         };
         TempStopDialog dialog = new TempStopDialog.Builder()
             .setTitle("此时退出没有成绩，是否继续？").setConfirmText("退出训练").setCancelText("继续训练")
             .build(style);
-        dialog.setCallback(new TempStopDialog.Callback() {
+        dialog.setCallback(new TempStopDialog.Callback2() {
             @Override
             public void onConfirm() {
                 // The controller is released before finish. onDestroy would release it as well,
@@ -459,9 +459,9 @@ public class SkilledTrainingActivity extends BaseActivity {
      * 请求所有需要的权限
      */
     private void requestPermissions() {
-        PermissionRequest.with(this)
+        PermissionRequester.with(this)
             .permissions(new String[]{Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA})
-            .callback(new PermissionRequest.ResultCallback() {
+            .callback(new PermissionRequester.PermissionCallback() {
                 @Override
                 public void onPermissionResult(List<String> permissionsGranted, List<String> permissionsDenied) {
                     handlePermissionResult(permissionsGranted, permissionsDenied);
@@ -481,11 +481,11 @@ public class SkilledTrainingActivity extends BaseActivity {
                 .setConfirmText("去设置")
                 .build(new TrainingAlertDialog.AlertStyle() {
                     @Override
-                    protected boolean isCanceledOnTouchOutside() {
+                    protected boolean dismissOnTouchOutside() {
                         return false;
                     }
                 });
-            dialog.setCallback(new TrainingAlertDialog.Callback() {
+            dialog.setCallback(new TrainingAlertDialog.Callback2() {
                 @Override
                 public void onCancel() {
                     finish();
@@ -493,7 +493,7 @@ public class SkilledTrainingActivity extends BaseActivity {
 
                 @Override
                 public void onConfirm() {
-                    PermissionRequest.openSettings(getApplicationContext());
+                    PermissionRequester.openAppSettings(getApplicationContext());
                     finish();
                 }
             });
@@ -580,10 +580,10 @@ public class SkilledTrainingActivity extends BaseActivity {
             ConstraintLayout.LayoutParams params = (ConstraintLayout.LayoutParams) operateButtonArea.getLayoutParams();
             // These reattach the operate button to every side of the bottom area, with a 24dp
             // margin on each side. Width 0 lets the constraints set the width.
-            params.d = R.id.cl_bottom_area; // 操作按钮约束到底部区域
-            params.g = R.id.cl_bottom_area;
-            params.h = R.id.cl_bottom_area;
-            params.k = R.id.cl_bottom_area;
+            params.startToStart = R.id.cl_bottom_area; // 操作按钮约束到底部区域
+            params.endToEnd = R.id.cl_bottom_area;
+            params.topToTop = R.id.cl_bottom_area;
+            params.bottomToBottom = R.id.cl_bottom_area;
             params.leftMargin = getResources().getDimensionPixelSize(R.dimen.dimen_24dp);
             params.rightMargin = getResources().getDimensionPixelSize(R.dimen.dimen_24dp);
             params.width = 0;
@@ -599,7 +599,7 @@ public class SkilledTrainingActivity extends BaseActivity {
             // through setVoiceEnabled(true).
             setVoiceEnabled(false);
             if (trainingController != null) {
-                trainingController.startPreview();
+                trainingController.startLocalPreview2();
             }
             startArea.setVisibility(View.GONE);
             countDownArea.setVisibility(View.GONE);
@@ -888,7 +888,7 @@ public class SkilledTrainingActivity extends BaseActivity {
         messageList = (RecyclerView) findViewById(R.id.rv_training_message_list);
         messageList.setLayoutManager(new ScrollSpeedLinearLayoutManager(this));
         if (messageAdapter == null) {
-            messageAdapter = new ChatMessageAdapter();
+            messageAdapter = new TrainingMessageListAdapter();
         }
         messageList.setAdapter(messageAdapter);
 
@@ -913,7 +913,7 @@ public class SkilledTrainingActivity extends BaseActivity {
                         if (viewModel.currentQuestion >= viewModel.totalQuestions) {
                             // The web evaluation page needs the network. Without it the tap is
                             // refused and the session stays open.
-                            if (!NetworkStateUtil.isNetworkAvailable()) {
+                            if (!NetworkUtil2.isNetworkAvailable()) {
                                 ToastUtil.showToast("请检查您的网络～");
                                 return;
                             }
@@ -984,13 +984,13 @@ public class SkilledTrainingActivity extends BaseActivity {
         if (messageAdapter != null) {
             messageAdapter.addMessage(message);
             // The scroll target is the item count, which is one past the last index.
-            messageList.smoothScrollToPosition(messageAdapter.getCount());
+            messageList.smoothScrollToPosition(messageAdapter.getItemCount());
         }
     }
 
     public void refreshMessageList() {
         if (messageAdapter != null) {
-            messageAdapter.refresh();
+            messageAdapter.notifyDataSetChanged();
         }
     }
 

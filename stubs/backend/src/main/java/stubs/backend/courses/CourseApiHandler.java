@@ -225,7 +225,8 @@ public class CourseApiHandler implements ApiHandler {
     }
 
     Object getChannelPageAudioData(Request req) {
-        boolean freeOnly = req.intParam("free", 0) == 1;
+        // the channel page's audio tab sends its free filter as -1 (all) or 0 (free only)
+        boolean freeOnly = req.intParam("free", -1) == 0;
         List<JsonObject> list = audios(req).stream().filter(c -> !freeOnly || Json.num(c, "price", 0) == 0)
                 .collect(Collectors.toList());
         return Paging.page(req, list);

@@ -52,7 +52,11 @@ public class ApproveTrainingHandler implements ApiHandler {
         }
         long id = req.store().nextId("trainingRooms");
         // the agent's guided visit is a live room: its id is numeric (LiveRoomManager parses it as an int)
-        JsonObject house = req.store().find("guideHouses", "housedelCode", Json.str(body, "housedelId"));
+        JsonElement housedel = body.get("housedelId");   // the house ids of the exercise (an array): the first is shown
+        if (housedel != null && housedel.isJsonArray()) {
+            housedel = housedel.getAsJsonArray().size() > 0 ? housedel.getAsJsonArray().get(0) : null;
+        }
+        JsonObject house = req.store().find("guideHouses", "housedelCode", Json.text(housedel));
         String pId = house != null ? Json.str(house, "pId") : "9001";
         String roomId = String.valueOf(LiveRooms.openGuideRoom(req.store(), Json.str(exercise, "name"),
                 "client-" + id, pId));

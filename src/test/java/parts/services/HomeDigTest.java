@@ -1,0 +1,76 @@
+package parts.services;
+
+import android.os.Looper;
+
+import com.google.gson.JsonObject;
+import com.cydetec.zhidao.analytics.VariantSpecificInit;
+import com.cydetec.zhidao.dig.DigNewHomeManager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+
+import java.time.Duration;
+
+import stubs.backend.Backend;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The new home's events (com.cydetec.zhidao.dig.DigNewHomeManager, as the home floors call it): each click is
+ * stored on the device by com.cydetec.common.dig and sent to the tracking server 10 s later, with its event id
+ * and the course clicked.
+ */
+@RunWith(RobolectricTestRunner.class)
+// a process of its own: the dig's store and its one delayed send are process singletons
+@Config(instrumentedPackages = {"com.cydetec.common.dig.HomeDelayedSendEventManager",
+        "com.cydetec.common.utils.system.AppUtil"}, shadows = HomeDigTest.ProcessName.class)
+public class HomeDigTest {
+
+    /**
+     * The process's name as the device gives it (/proc/self/cmdline holds the app's package name there); the test
+     * JVM's holds its java command, a path under surefire, which the dig's database name can't take.
+     */
+    @Implements(className = "com.cydetec.common.utils.system.AppUtil", isInAndroidSdk = false)
+    public static class ProcessName {
+        @Implementation
+        protected static String getProcessName() {
+            return RuntimeEnvironment.getApplication().getPackageName();
+        }
+    }
+
+    @Test
+    public void aHomeClickIsStoredAndSentLater() {
+        String otherBackend = System.getProperty(Backend.URL_PROPERTY);
+        try {
+            storedAndSent();
+        } finally {
+            if (otherBackend == null) {
+                System.clearProperty(Backend.URL_PROPERTY);
+            } else {
+                System.setProperty(Backend.URL_PROPERTY, otherBackend);
+            }
+        }
+    }
+
+    private void storedAndSent() {
+        ServicesTestSupport.backend();
+        VariantSpecificInit.initAnalyticsSdk(RuntimeEnvironment.getApplication());
+        String course = "HomeDigTest-" + System.nanoTime();
+
+        DigNewHomeManager.newHomeCourseClick(4711, course);
+
+        ServicesTestSupport.await("the delayed send", () -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500)); // the send comes 10 s after the click
+            return !ServicesTestSupport.backend().store().filter("digUploads", r -> r.toString().contains(course)).isEmpty();
+        });
+        JsonObject upload = ServicesTestSupport.backend().store()
+                .filter("digUploads", r -> r.toString().contains(course)).get(0);
+        assertTrue(upload.toString(), upload.toString().contains("57258") && upload.toString().contains("4711"));
+    }
+}

@@ -1,0 +1,53 @@
+package parts.training;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+import static parts.training.TrainingTestSupport.backend;
+import static parts.training.TrainingTestSupport.waitUntil;
+
+import android.Manifest;
+import android.app.Application;
+import android.widget.TextView;
+
+import com.ke.training.R;
+import com.ke.training.intellect.page.SkilledTrainingActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+/**
+ * The skilled (area) training page, opened by its route: it signs in to the live service, creates the area's
+ * practice room (its number is the live room's) and shows the robot's opening, which lets the user start.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SkilledTrainingPageTest {
+
+    @Test
+    public void theRouteOpensTheAreasRoomWithTheRobotsOpening() {
+        TrainingTestSupport.signIn();
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA);
+        // The device's player knows the opening's audio (a short file of the stand-in).
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(backend().baseUrl() + "/files/training-welcome.wav"),
+                new ShadowMediaPlayer.MediaInfo(500, 0));
+
+        ActivityController<SkilledTrainingActivity> page = TrainingTestSupport.openRoute(
+                "zhidao://zhidaovip.com/skill/training/room?areaId=71&areaName=%E6%9C%9B%E4%BA%AC&exerciseId=7002&type=practice");
+        SkilledTrainingActivity activity = page.get();
+        TextView welcome = activity.findViewById(R.id.tv_welcome_text);
+        waitUntil("the robot's opening", () -> "你好，我是小贝，请先介绍一下望京商圈。".equals(welcome.getText().toString()));
+        TextView start = activity.findViewById(R.id.tv_start);
+        assertTrue(start.isEnabled());
+        assertEquals("开始练习", start.getText().toString());
+        assertEquals("练习模式", ((TextView) activity.findViewById(R.id.tv_training_room_title)).getText().toString());
+        assertTrue(((TextView) activity.findViewById(R.id.tv_room_number)).getText().toString().matches("房间号: \\d+"));
+
+        page.pause().stop().destroy();
+    }
+}

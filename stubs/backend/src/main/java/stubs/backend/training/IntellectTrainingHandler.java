@@ -52,7 +52,13 @@ public class IntellectTrainingHandler implements ApiHandler {
             return fail(40401, "练习不存在");
         }
         long id = req.store().nextId("trainingRooms");
-        String roomId = "ir" + id;
+        // The room's number is its live room's: the page enters it through the live SDK, which takes a number.
+        long liveRoomId = req.store().nextId("liveRooms");
+        req.store().insert("liveRooms", Json.obj("id", liveRoomId, "roomId", liveRoomId, "title", Json.str(exercise, "name"),
+                "notice", "", "anchorId", String.valueOf(userId), "anchorName", String.valueOf(userId), "roomType", 1,
+                "liveStatus", 1, "whiteBoardStatus", 0, "bannedWords", new JsonArray(), "forbidAll", false,
+                "forbiddenUserIds", new JsonArray()));
+        String roomId = String.valueOf(liveRoomId);
         req.store().insert("trainingRooms", Json.obj("id", id, "roomId", roomId,
                 "userId", userId, "exerciseId", exercise.get("id"), "type", Json.str(body, "type"),
                 "state", "created", "houses", new JsonArray()));

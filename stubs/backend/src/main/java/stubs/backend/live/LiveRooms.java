@@ -95,16 +95,25 @@ public final class LiveRooms {
     }
 
     /**
+     * A new live room on the air whose anchor is anchorId, with a numeric room id (the live SDK's
+     * LiveCoreParams.roomId is an int). Returns the room id.
+     */
+    public static long openLiveRoom(Store store, String title, String anchorId) {
+        long roomId = store.nextId("liveRooms");
+        store.insert("liveRooms", Json.obj("id", roomId, "roomId", roomId, "title", title, "notice", "",
+                "anchorId", anchorId, "anchorName", anchorId, "roomType", 1, "liveStatus", 1, "whiteBoardStatus", 0,
+                "bannedWords", new JsonArray(), "forbidAll", false, "forbiddenUserIds", new JsonArray()));
+        return roomId;
+    }
+
+    /**
      * A new live room for a guided house visit (the approve training's room): a numeric room id (the
      * live SDK's LiveCoreParams.roomId is an int), a TRTC room on the air where the client (clientId)
      * speaks, and the guide's room state showing the house pId (the guide room 7701's control and
      * survey settings). Returns the room id.
      */
     public static long openGuideRoom(Store store, String title, String clientId, String pId) {
-        long roomId = store.nextId("liveRooms");
-        store.insert("liveRooms", Json.obj("id", roomId, "roomId", roomId, "title", title, "notice", "",
-                "anchorId", clientId, "anchorName", clientId, "roomType", 1, "liveStatus", 1, "whiteBoardStatus", 0,
-                "bannedWords", new JsonArray(), "forbidAll", false, "forbiddenUserIds", new JsonArray()));
+        long roomId = openLiveRoom(store, title, clientId);
         JsonObject template = store.find("guideRooms", "roomId", "7701");
         JsonObject guide = template == null ? new JsonObject() : template.deepCopy();
         guide.remove("id");

@@ -10,6 +10,7 @@ import com.google.gson.JsonObject;
 
 import stubs.backend.ApiHandler;
 import stubs.backend.Json;
+import stubs.backend.live.LiveRooms;
 import stubs.backend.Request;
 import stubs.backend.Routes;
 
@@ -53,12 +54,7 @@ public class IntellectTrainingHandler implements ApiHandler {
         }
         long id = req.store().nextId("trainingRooms");
         // The room's number is its live room's: the page enters it through the live SDK, which takes a number.
-        long liveRoomId = req.store().nextId("liveRooms");
-        req.store().insert("liveRooms", Json.obj("id", liveRoomId, "roomId", liveRoomId, "title", Json.str(exercise, "name"),
-                "notice", "", "anchorId", String.valueOf(userId), "anchorName", String.valueOf(userId), "roomType", 1,
-                "liveStatus", 1, "whiteBoardStatus", 0, "bannedWords", new JsonArray(), "forbidAll", false,
-                "forbiddenUserIds", new JsonArray()));
-        String roomId = String.valueOf(liveRoomId);
+        String roomId = String.valueOf(LiveRooms.openLiveRoom(req.store(), Json.str(exercise, "name"), String.valueOf(userId)));
         req.store().insert("trainingRooms", Json.obj("id", id, "roomId", roomId,
                 "userId", userId, "exerciseId", exercise.get("id"), "type", Json.str(body, "type"),
                 "state", "created", "houses", new JsonArray()));

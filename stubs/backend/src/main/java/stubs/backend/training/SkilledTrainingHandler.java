@@ -23,6 +23,7 @@ import java.util.List;
 
 import stubs.backend.ApiHandler;
 import stubs.backend.Json;
+import stubs.backend.live.LiveRooms;
 import stubs.backend.Request;
 import stubs.backend.Routes;
 
@@ -80,12 +81,7 @@ public class SkilledTrainingHandler implements ApiHandler {
         }
         long id = req.store().nextId("trainingRooms");
         // The room's number is its live room's: the page enters it through the live SDK, which takes a number.
-        long liveRoomId = req.store().nextId("liveRooms");
-        req.store().insert("liveRooms", Json.obj("id", liveRoomId, "roomId", liveRoomId, "title", Json.str(exercise, "name"),
-                "notice", "", "anchorId", String.valueOf(userId), "anchorName", String.valueOf(userId), "roomType", 1,
-                "liveStatus", 1, "whiteBoardStatus", 0, "bannedWords", new JsonArray(), "forbidAll", false,
-                "forbiddenUserIds", new JsonArray()));
-        String roomId = String.valueOf(liveRoomId);
+        String roomId = String.valueOf(LiveRooms.openLiveRoom(req.store(), Json.str(exercise, "name"), String.valueOf(userId)));
         req.store().insert("trainingRooms", Json.obj("id", id, "roomId", roomId, "kind", "skilled",
                 "userId", userId, "exerciseId", exercise.get("id"), "areaId", area.get("areaId"),
                 "type", Json.str(body, "type"), "taskId", Json.str(body, "taskId"), "state", "created",

@@ -43,7 +43,6 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import stubs.backend.live.VRGuideLiveApiHandler;
 
 /**
  * The live guide (IxmeRixControl) as the approve training page starts it (IxmeRixManager2: the room,
@@ -71,7 +70,6 @@ public class LiveGuideTest extends LiveTestSupport {
 
     @Test
     public void guideShowsTheHouseTabsAndRefusesTheBrushUnderAnotherUsersControl() throws Exception {
-        backend.routes().add(new VRGuideLiveApiHandler());
         // The approve training's room, as ApproveTrainingActivity asks for it before it opens the live page.
         signIn("13800000001", "abc12345");
         Application app = RuntimeEnvironment.getApplication();

@@ -39,7 +39,6 @@ import app.speech.VprManager;
 import model.VprResult;
 import speechresult.RecognitionResult;
 import stubs.backend.Json;
-import stubs.backend.training.SpeechHandler;
 
 /**
  * A voice print registered as the CalneLio exam page asks for one (VprManager.register with its config): the
@@ -58,8 +57,6 @@ public class VoicePrintRegisterTest {
     @Test
     public void aVoicePrintIsRecordedAndRegistered() {
         TrainingTestSupport.signIn();
-        // The speech service's cloud side (until the backend's registry names it; Routes.add skips it then).
-        backend().routes().add(new SpeechHandler());
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
         // The device's microphone in a quiet room: someone reading softly (a 300 Hz tone), in real time.

@@ -98,6 +98,16 @@ public class AccountTest {
         HomeTestSupport.passPictureCheck(activity.findViewById(R.id.captcha_view));
         waitUntil("the SMS code", () -> sentCode(mobile, "password_modify") != null);
         String sms = sentCode(mobile, "password_modify");
+        // the page takes the code only with the key that the answer to its request hands it
+        java.lang.reflect.Field key = PasswordSettingActivity.class.getDeclaredField("verificationKey");
+        key.setAccessible(true);
+        waitUntil("the SMS code's key", () -> {
+            try {
+                return !android.text.TextUtils.isEmpty((String) key.get(activity));
+            } catch (IllegalAccessException e) {
+                throw new AssertionError(e);
+            }
+        });
 
         code.getEditText().setText(sms);
         ((PasswordEditView) activity.findViewById(R.id.pws_password)).getEditText().setText("set12345");

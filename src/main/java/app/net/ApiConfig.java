@@ -97,7 +97,12 @@ public class ApiConfig {
         }
     }
 
+    /** The mobile site's pages; the setting "zhidao.backend.url" points them at that server. */
     public String getZUrl() {
+        String backend = System.getProperty("zhidao.backend.url");
+        if (backend != null && !backend.isEmpty()) {
+            return backend.endsWith("/") ? backend.substring(0, backend.length() - 1) : backend;
+        }
         if (environment == ApiEnvironment.Environment_TEST) {
             return "http://community.test.example";
         } else if (environment == ApiEnvironment.Environment_INTEGRATION) {

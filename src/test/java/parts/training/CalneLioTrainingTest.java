@@ -74,9 +74,8 @@ public class CalneLioTrainingTest {
         vm.toggleSpeak();
         waitUntil("the answer", () -> vm.stage.getValue() == 8);
         heard(vm.getInitData().getRoomId(), 1, "到望京站走路大概一刻钟");
-        vm.toggleSpeak();   // the page then sends the end of the speech and stops
+        vm.toggleSpeak();   // the recording stops and the end of the answer is sent
         assertEquals(Integer.valueOf(2), vm.speakState.getValue());
-        vm.stopUserSpeak();
         waitUntil("the score", () -> vm.stage.getValue() == 9);
         assertEquals("50", vm.scores.get(1));
         assertFalse(vm.alerts.get(1).isPopUp());

@@ -8,6 +8,7 @@ import static parts.training.TrainingTestSupport.waitUntil;
 
 import android.Manifest;
 import android.app.Application;
+import android.view.View;
 import android.widget.TextView;
 
 import com.ke.training.R;
@@ -20,6 +21,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
+
+import stubs.backend.Json;
 
 /**
  * The skilled (area) training page, opened by its route: it signs in to the live service, creates the area's
@@ -47,6 +50,47 @@ public class SkilledTrainingPageTest {
         assertEquals("开始练习", start.getText().toString());
         assertEquals("练习模式", ((TextView) activity.findViewById(R.id.tv_training_room_title)).getText().toString());
         assertTrue(((TextView) activity.findViewById(R.id.tv_room_number)).getText().toString().matches("房间号: \\d+"));
+
+        page.pause().stop().destroy();
+    }
+
+    /**
+     * "开始练习" enters the room's live (its IM group joined: the room's state 2) and the robot starts; the user
+     * then tells about the area (a turn of speaking) and its score shows, with what was named and missed.
+     */
+    @Test
+    public void aPracticeTurnIsSpokenAndScored() {
+        TrainingTestSupport.signIn();
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(backend().baseUrl() + "/files/training-welcome.wav"),
+                new ShadowMediaPlayer.MediaInfo(500, 0));
+        ActivityController<SkilledTrainingActivity> page = TrainingTestSupport.openRoute(
+                "zhidao://zhidaovip.com/skill/training/room?areaId=71&areaName=%E6%9C%9B%E4%BA%AC&exerciseId=7002&type=practice");
+        SkilledTrainingActivity activity = page.get();
+        TextView start = activity.findViewById(R.id.tv_start);
+        waitUntil("the robot's opening", start::isEnabled);
+        String roomId = ((TextView) activity.findViewById(R.id.tv_room_number)).getText().toString().replace("房间号: ", "");
+
+        TrainingTestSupport.click(start);
+        View room = activity.findViewById(R.id.rl_training_room);
+        TextView operate = activity.findViewById(R.id.tv_operate_training);
+        waitUntil("the live room joined", () -> room.getVisibility() == View.VISIBLE);
+        assertEquals("开始自述", operate.getText().toString());
+        View operateButton = activity.findViewById(R.id.ll_operate_training_area);
+        waitUntil("the robot's turn over", operateButton::isEnabled);
+
+        TrainingTestSupport.click(operateButton);
+        waitUntil("the user's turn", () -> "结束自述".equals(operate.getText().toString()));
+        backend().store().insert("trainingSpeech", Json.obj("roomId", roomId, "questionIndex", -1,
+                "text", "望京有地铁14号线，还有凯德商场"));
+        TrainingTestSupport.click(operateButton);
+        TextView score = activity.findViewById(R.id.tv_readme_score);
+        waitUntil("the turn's score", () -> activity.findViewById(R.id.fl_readme_performance_area).getVisibility() == View.VISIBLE);
+        assertEquals("67", score.getText().toString());
+        assertEquals("劣势: 没有讲到学校",
+                ((TextView) activity.findViewById(R.id.tv_readme_bad_result)).getText().toString());
+        assertEquals("下一步", operate.getText().toString());
 
         page.pause().stop().destroy();
     }

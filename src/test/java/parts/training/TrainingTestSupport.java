@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.TextView;
 
 import com.cydetec.zhidao.bean.account.LoginInfo;
 import com.google.gson.Gson;
@@ -78,7 +79,7 @@ final class TrainingTestSupport {
         long end = System.currentTimeMillis() + 8_000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
-                fail("timed out waiting for " + what);
+                fail("timed out waiting for " + what + " (last toast: " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast() + ")");
             }
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             try {
@@ -88,6 +89,37 @@ final class TrainingTestSupport {
                 return;
             }
         }
+    }
+
+    /** Taps a view as a user does: a second apart from the last tap (the pages drop taps within 0.8 s of another). */
+    static void click(android.view.View view) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        try {
+            Thread.sleep(850);   // the pages' DebouncedClickListener reads the wall clock
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+        assertTrue("tapped", view.performClick());
+        shadowOf(Looper.getMainLooper()).idle();
+        try {
+            Thread.sleep(850);   // the app's own next tap (a page's performClick) comes later than the double-tap window
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+    }
+
+    /** Confirms the page's exit dialog ("退出训练": the pages' TempStopDialog, shown on back). */
+    static void confirmExit(androidx.fragment.app.FragmentActivity page) {
+        shadowOf(Looper.getMainLooper()).idle();
+        for (androidx.fragment.app.Fragment f : page.getSupportFragmentManager().getFragments()) {
+            if (f instanceof training.dialog.TempStopDialog) {
+                TextView confirm = (TextView) ((training.dialog.TempStopDialog) f).findViewById(com.ke.training.R.id.tv_confirm);
+                assertTrue("退出训练".equals(confirm.getText().toString()));
+                click(confirm);
+                return;
+            }
+        }
+        fail("no exit dialog");
     }
 
     /** Runs the main looper on for a while (for a request that must not change anything). */

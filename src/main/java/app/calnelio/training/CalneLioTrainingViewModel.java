@@ -168,8 +168,6 @@ public class CalneLioTrainingViewModel extends AndroidViewModel {
     public MutableLiveData<String> questionTips = new MutableLiveData<>();//问题提示
 
     public MutableLiveData<Boolean> enterRoomTrigger = new MutableLiveData<>();
-    // 消息列表刷新（考试V2页面观察后刷新消息列表）
-    public MutableLiveData<Integer> messageUpdate = new MutableLiveData<>();
 
     public CalneLioTrainingViewModel(@NonNull Application application) {
         super(application);
@@ -280,7 +278,7 @@ public class CalneLioTrainingViewModel extends AndroidViewModel {
      * enterRoomTrigger. roomInitialized becomes true only when a non-empty roomId comes back.
      * Every method that needs initData checks this flag first.
      */
-    public void initCalneLioTrainingRoom() {
+    private void initCalneLioTrainingRoom() {
         VelleBexUtil.logOnline(LOGTAG_SEPARATE_STAGE, LOGTAG_SKILLED_HOUSE, LOGTAG_SKILLED_HOUSE_V2, "initSkillHouseTrain request start");
         CalneLioInitParams initParams = new CalneLioInitParams();
         initParams.setMode(trainType);
@@ -837,6 +835,7 @@ public class CalneLioTrainingViewModel extends AndroidViewModel {
                 } else {
                     loading.setValue(true);
                     speakState.setValue(2);
+                    stopUserSpeak();
                 }
             }
         }

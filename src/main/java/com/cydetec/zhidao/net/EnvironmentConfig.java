@@ -115,8 +115,12 @@ public class EnvironmentConfig {
         return isApiOnlineEnv() ? PRODUCTION_PICTURE_UPLOAD_URL : OFF_PICTURE_UPLOAD_URL;
     }
 
-    //m站的域名
+    //m站的域名; the setting "zhidao.backend.url" points it at that server.
     public String getMStationDomain() {
+        String backend = System.getProperty("zhidao.backend.url");
+        if (backend != null && !backend.isEmpty()) {
+            return backend.endsWith("/") ? backend.substring(0, backend.length() - 1) : backend;
+        }
         // Code 0 maps to the test host and 1 to the off host; any other code maps to production.
         if (curApiEnvironment.getCode() == 0) {
             return "https://m-test.example";
@@ -127,7 +131,12 @@ public class EnvironmentConfig {
         }
     }
 
+    /** The event gather service; the setting "zhidao.backend.url" points it at that server. */
     public String getGatherDomain() {
+        String backend = System.getProperty("zhidao.backend.url");
+        if (backend != null && !backend.isEmpty()) {
+            return backend.endsWith("/") ? backend.substring(0, backend.length() - 1) : backend;
+        }
         if (curApiEnvironment.getCode() == 0) {
             return "http://gather-test.example";
         } else if (curApiEnvironment.getCode() == 1) {

@@ -22,4 +22,9 @@ public class BDLocation {
     public void setCity(String city) {
         this.city = city;
     }
+
+    /** The fix's latitude: the stand-in's fixes carry no coordinates, so 0 (read as "no fix"). */
+    public double getLatitude() {
+        return 0;
+    }
 }

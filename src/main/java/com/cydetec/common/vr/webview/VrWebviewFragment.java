@@ -171,6 +171,16 @@ public class VrWebviewFragment extends Fragment implements OnHandlerActionListen
 
     private static String sSource;
     private boolean isFullScreen = true;
+    /** How the host uses this page (null: as a page of its own). */
+    private VrFragmentUseConfig useConfig;
+
+    public VrFragmentUseConfig getUseConfig() {
+        return useConfig;
+    }
+
+    public void setUseConfig(VrFragmentUseConfig useConfig) {
+        this.useConfig = useConfig;
+    }
 
     @Route(value = "lianjiavr://vr/getVrFragment", desc = "获得vrFragment")
     public static Fragment getVrFragment(@Param(value = "source", desc = "来源") String source,
@@ -709,6 +719,9 @@ public class VrWebviewFragment extends Fragment implements OnHandlerActionListen
         try {
             if (!mIsDecoration) {
                 VrLog.d("%s isDecorarion %s", VrLog.VIDEO_CACHE, mIsDecoration);
+                return false;
+            }
+            if (useConfig != null && !useConfig.getSupportLottie()) {
                 return false;
             }
 

@@ -18,6 +18,8 @@ public final class GlobalCoreParameter {
 
     /** The guide's host screen (IxmeRixControl's activity). */
     public static Activity hostActivity;
+    /** The host screen as Kotlin callers read it (the guide's pages take their view models from it). */
+    public static FragmentActivity hostActivityNotNull;
     /** The host screen as the owner that the guide's views observe their stores with. */
     public static LifecycleOwner lifecycleOwner;
     /** The switches of IxmeRixControl.LiveTipsParam. */
@@ -40,8 +42,9 @@ public final class GlobalCoreParameter {
     public static long syncStateInterval;
     public static long refreshTime;
     public static RecycleStrategy recycleStrategy = RecycleStrategy.INTELLIGENCE_RECYCLE;
-    public static String currComponentType;
-    public static String currSubBizType;
+    /** The component shown now (its type and house type, CommonFragment). */
+    public static Integer currComponentType;
+    public static Integer currSubBizType;
     public static boolean closeVrLottieAnim;
 
     private static String pId;
@@ -68,6 +71,7 @@ public final class GlobalCoreParameter {
 
     public static void setHostActivity(Activity activity) {
         hostActivity = activity;
+        hostActivityNotNull = activity instanceof FragmentActivity ? (FragmentActivity) activity : null;
         lifecycleOwner = activity instanceof LifecycleOwner ? (LifecycleOwner) activity : null;
     }
 
@@ -227,6 +231,23 @@ public final class GlobalCoreParameter {
     /** The guide's own user (LiveUserInfoParam). */
     public static UserBean getSelfUserInfo() {
         return selfUserInfo;
+    }
+
+    /**
+     * The common data of the guide's monitor events (LJLiveAppEventMonitorManager): the room, user and
+     * house, then the pairs given (null for none).
+     */
+    public static java.util.Map<String, String> getGuideCommonEventData(java.util.List<kotlin.Pair<String, String>> params) {
+        java.util.Map<String, String> data = new java.util.LinkedHashMap<>();
+        data.put("roomId", roomId == null ? "" : roomId);
+        data.put("userId", userId == null ? "" : userId);
+        data.put("pId", pId == null ? "" : pId);
+        if (params != null) {
+            for (kotlin.Pair<String, String> pair : params) {
+                data.put(pair.getFirst(), pair.getSecond());
+            }
+        }
+        return data;
     }
 
     /** Forgets the room, house and user of the guide that stops (IxmeRixControl.stopIxmeRix). */

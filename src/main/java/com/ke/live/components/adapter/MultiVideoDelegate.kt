@@ -21,7 +21,7 @@ import com.ke.live.presenter.bean.state.VideoState
 import com.ke.live.presenter.store.LiveStateStore
 import com.ke.live.presenter.store.UIConfigGlobalStore
 
-import of.SampleInfoCallback
+import kotlinx.android.extensions.LayoutContainer
 
 /**
  * List delegate that binds one video player per item and reports each player's operations to
@@ -51,7 +51,7 @@ class MultiVideoDelegate(
      * a recycled holder never keeps stale observers.
      */
     private inner class ViewHolder(parent: ViewGroup, viewType: Int) : UnbindableVH<VideoInfoBean>(parent, viewType),
-        SampleInfoCallback {
+        LayoutContainer {
 
         private val liveStateStore by StoreCreateLazy(LiveStateStore::class.java)
         val attachStateChangeListener: View.OnAttachStateChangeListener =
@@ -59,13 +59,13 @@ class MultiVideoDelegate(
                 override fun onViewAttachedToWindow(v: View) {
                     // Component-state and pause observers live only while the item is attached, so
                     // off-screen items stop reacting; detaching also pauses playback.
-                    liveStateStore.getComponentState(mNavTav)?.j(videoStateObserver)
-                    pausePlayLiveData.j(pausePlayObserver)
+                    liveStateStore.getComponentState(mNavTav)?.observeForever(videoStateObserver)
+                    pausePlayLiveData.observeForever(pausePlayObserver)
                 }
 
                 override fun onViewDetachedFromWindow(v: View) {
-                    liveStateStore.getComponentState(mNavTav)?.n(videoStateObserver)
-                    pausePlayLiveData.n(pausePlayObserver)
+                    liveStateStore.getComponentState(mNavTav)?.removeObserver(videoStateObserver)
+                    pausePlayLiveData.removeObserver(pausePlayObserver)
 
                     containerView.findViewById<VideoPlayerView>(R.id.video_player).pause()
                 }
@@ -114,25 +114,26 @@ class MultiVideoDelegate(
                 val ivMute =
                     containerView.findViewById<VideoPlayerView>(R.id.video_player)
                         ?.findViewById<ImageView>(R.id.iv_mute)
-                uiConfigStore.getPauseVideoLV().p(null)
+                uiConfigStore.pauseVideoLV.value = null
             }
         }
         private val resumeVideoObserver = Observer<Boolean> {
             it?.let {
                 containerView.findViewById<VideoPlayerView>(R.id.video_player)
                     ?.resume()
-                uiConfigStore.getResumeVideoLV().p(null)
+                uiConfigStore.resumeVideoLV.value = null
             }
         }
         private val muteVideoObserver = Observer<Boolean> {
             it?.let {
                 containerView.findViewById<VideoPlayerView>(R.id.video_player)
                     ?.setVideoMute(it)
-                uiConfigStore.getMuteVideoLV().p(null)
+                uiConfigStore.muteVideoLV.value = null
             }
         }
 
-        override fun getContainerView() = itemView
+        override val containerView: View
+            get() = itemView
 
 
         private fun sendVideoState(videoState: VideoState) {
@@ -140,7 +141,7 @@ class MultiVideoDelegate(
         }
 
         private fun syncVideoState(videoState: VideoState) {
-            getContainerView().findViewById<VideoPlayerView>(R.id.video_player)
+            containerView.findViewById<VideoPlayerView>(R.id.video_player)
                 .syncOperation(videoState)
         }
 
@@ -150,11 +151,11 @@ class MultiVideoDelegate(
         override fun onUnbind() {
             super.onUnbind()
             containerView.findViewById<VideoPlayerView>(R.id.video_player).destroy()
-            uiConfigStore.getLiveDisplayStyleLV().n(displayStyleObserver)
-            uiConfigStore.isHiddenUIFrameLV().n(hiddenUIFrameObserver)
-            uiConfigStore.getPauseVideoLV().n(pauseVideoObserver)
-            uiConfigStore.getResumeVideoLV().n(resumeVideoObserver)
-            uiConfigStore.getMuteVideoLV().n(muteVideoObserver)
+            uiConfigStore.liveDisplayStyleLV.removeObserver(displayStyleObserver)
+            uiConfigStore.isHiddenUIFrameLV.removeObserver(hiddenUIFrameObserver)
+            uiConfigStore.pauseVideoLV.removeObserver(pauseVideoObserver)
+            uiConfigStore.resumeVideoLV.removeObserver(resumeVideoObserver)
+            uiConfigStore.muteVideoLV.removeObserver(muteVideoObserver)
         }
 
         // Observers are attached first, then the current style is applied, then the data source is
@@ -163,15 +164,15 @@ class MultiVideoDelegate(
             /**
              * 代码顺序不要改动
              */
-            uiConfigStore.getLiveDisplayStyleLV().j(displayStyleObserver)
-            uiConfigStore.isHiddenUIFrameLV().j(hiddenUIFrameObserver)
-            uiConfigStore.getPauseVideoLV().j(pauseVideoObserver)
-            uiConfigStore.getResumeVideoLV().j(resumeVideoObserver)
-            uiConfigStore.getMuteVideoLV().j(muteVideoObserver)
+            uiConfigStore.liveDisplayStyleLV.observeForever(displayStyleObserver)
+            uiConfigStore.isHiddenUIFrameLV.observeForever(hiddenUIFrameObserver)
+            uiConfigStore.pauseVideoLV.observeForever(pauseVideoObserver)
+            uiConfigStore.resumeVideoLV.observeForever(resumeVideoObserver)
+            uiConfigStore.muteVideoLV.observeForever(muteVideoObserver)
 
             // Applies the current style at once, because the observer may not see a value already
             // held before binding.
-            uiConfigStore.getLiveDisplayStyleLV().e()?.let {
+            uiConfigStore.liveDisplayStyleLV.value?.let {
                 containerView.findViewById<VideoPlayerView>(R.id.video_player)
                     ?.findViewById<BKVideoBoxController>(R.id.video_controller)
                     ?.setUiStyle(it)
@@ -191,7 +192,7 @@ class MultiVideoDelegate(
             }
             // Catches up with the state already held, since the attach observer only receives
             // later changes; the index check matches the observer's.
-            liveStateStore.getComponentState(mNavTav)?.e()?.let {
+            liveStateStore.getComponentState(mNavTav)?.value?.let {
                 if (it.getComponentId() == mComponentId) {
                     if (it.getComponent() is VideoSetState) {
                         val videoSetState = it.getComponent() as VideoSetState

@@ -1,5 +1,6 @@
 package com.ke.live.components.adapter
 
+import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.ImageView
@@ -10,7 +11,7 @@ import com.ke.live.architecture.data.ObservableList
 import com.ke.live.components.R
 import com.ke.live.presenter.bean.VrImageInfoBean
 
-import of.SampleInfoCallback
+import kotlinx.android.extensions.LayoutContainer
 
 import app.imageloader.ImageLoaderFacade
 
@@ -34,9 +35,10 @@ class MultiVrImageDelegate(
     override fun onCreateVH(parent: ViewGroup, viewType: Int): UnbindableVH<VrImageInfoBean> = ViewHolder(parent, viewType)
 
     private inner class ViewHolder(parent: ViewGroup, viewType: Int) : UnbindableVH<VrImageInfoBean>(parent, viewType),
-        SampleInfoCallback {
+        LayoutContainer {
 
-        override fun getContainerView() = itemView
+        override val containerView: View
+            get() = itemView
 
 
         // Each bind loads a new cover and replaces the click listener, so a recycled view reports

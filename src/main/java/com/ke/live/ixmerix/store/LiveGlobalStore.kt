@@ -51,7 +51,7 @@ class LiveGlobalStore : BaseGlobalStore() {
      */
     var staticCheckLiveData = MutableLiveData<Pair<String, StaticTestResult>>()
 
-    var prompterLiveData = MutableLiveData<MutableMap<String, MutableMap<String, MutableList<DataList>>?>>()
+    var prompterLiveData = MutableLiveData<MutableMap<String, MutableMap<String, MutableList<DataList>>>>()
 
     fun hasLiveSurveyData(): Boolean {
         return feedBackLiveData.value?.survey?.isNotEmpty() ?: false

@@ -5,6 +5,7 @@ import com.ke.live.architecture.action.Action
 import com.ke.live.basemodule.utils.GlobalCoreParameter
 import com.ke.live.controller.network.Result
 import com.ke.live.presenter.action.GlobalLiveActions
+import com.ke.live.presenter.bean.PrompterBizParams
 import com.ke.live.presenter.bean.custom.CustomRequestBean
 import com.ke.live.presenter.bean.state.CurrentStateBean
 
@@ -41,6 +42,15 @@ class IxmeRixViewModel : ViewModel() {
         if (!roomId.isNullOrEmpty()) {
             GlobalLiveActions.getCurrentState(roomId)
         }
+    }
+
+    /**
+     * Loads the prompter (the agent's notes) of a tab (collectionType) and house type (frameId, ""
+     * for the house) into LiveGlobalStore.prompterLiveData; the callers' type (4) and third
+     * argument ("") are not sent.
+     */
+    fun getPrompterInfo(type: Int, frameId: String, extra: String, collectionType: String) {
+        GlobalLiveActions.getPrompterInfo(PrompterBizParams(collectionType, PrompterBizParams.BizParams(frameId)))
     }
 
     /** Asks the room to turn the brush on (1) or off (0) for this user. */

@@ -726,7 +726,7 @@ public class CalneLioTrainingExamV2Activity extends BaseActivity implements Netw
             }
         });
 
-        examViewModel.messageUpdate.observe(this, new Observer<Integer>() {
+        examViewModel.lastRequestedIndex.observe(this, new Observer<Integer>() {
             @Override
             public void onChanged(Integer update) {
                 if (update != null) {
@@ -998,7 +998,7 @@ public class CalneLioTrainingExamV2Activity extends BaseActivity implements Netw
         showLoadingDialog();
         VelleBexUtil.logOnline(1, 1, "SkilledHouseTrainingExamV2", "start enter CalneLioTrainingExamV2");
         // init room 页面
-        examViewModel.initCalneLioTrainingRoom();
+        examViewModel.loadTotalQuestion();
     }
 
     private void initView() {

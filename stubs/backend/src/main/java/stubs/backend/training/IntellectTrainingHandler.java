@@ -39,10 +39,11 @@ public class IntellectTrainingHandler implements ApiHandler {
     }
 
     Object getLiveToken(Request req) {
-        JsonObject user = req.requireUser();
-        JsonObject settings = req.store().single("trainingSettings");
-        return ok(Json.obj("keUserId", "ke" + req.userId(), "appKey", Json.str(settings, "liveAppKey"),
-                "liveToken", req.auth().issue("trainingLive", user)));
+        req.requireUser();
+        // the live service's sign-in data (its handlers check userId + userToken against liveTokens)
+        JsonObject live = LiveRooms.tokenOf(req.store(), "ke" + req.userId());
+        return ok(Json.obj("keUserId", Json.str(live, "userId"), "appKey", Json.str(live, "appKey"),
+                "liveToken", Json.str(live, "userToken")));
     }
 
     Object createRoom(Request req) {

@@ -5,7 +5,7 @@
 // the room (trainingSpeech: roomId, questionIndex from 1, -1 for the self-statement, text); a turn is scored by the share of the question's key
 // points (the self-statement's, index -1) that the text names.
 // The V2 routes are the CalneLio (project) training's on the same interface: the state of the projects of an
-// exercise of kind "calnelio", rooms for a project (numbered ids; an exam left unfinished can be continued from
+// exercise of kind "calnelio", rooms for a project (numbered as their live rooms; an exam left unfinished can be continued from
 // its next question), the robot's opening, entering and leaving, the questions, the scores of the answers (with
 // the labels of an error correction, and an alert when nothing was heard), error corrections (trainingCorrections)
 // and the user's voice print (trainingVoicePrints).
@@ -334,7 +334,10 @@ public class SkilledTrainingHandler implements ApiHandler {
         JsonObject room = unfinished;
         if (room == null) {
             long id = req.store().nextId("trainingRooms");
-            room = req.store().insert("trainingRooms", Json.obj("id", id, "roomId", String.valueOf(9000 + id),
+            // The room's number is its live room's: the pages enter it through the live SDK, which takes a number.
+            String roomId = String.valueOf(LiveRooms.openLiveRoom(req.store(),
+                    Json.str(req.store().byId("trainingExercises", exerciseId), "name"), String.valueOf(req.userId())));
+            room = req.store().insert("trainingRooms", Json.obj("id", id, "roomId", roomId,
                     "kind", "calnelio", "userId", req.userId(), "exerciseId", exerciseId, "resblockId", resblockId,
                     "mode", mode, "taskId", Json.str(body, "taskId"), "state", "ready", "speaking", null,
                     "turns", new JsonArray()));
@@ -342,10 +345,11 @@ public class SkilledTrainingHandler implements ApiHandler {
         JsonObject data = Json.obj("roomId", Json.str(room, "roomId"), "needContinue", unfinished != null,
                 "questionIndex", unfinished == null ? -1 : unfinished.getAsJsonArray("turns").size() + 1);
         if (Json.bool(body, "needToken")) {
-            JsonObject settings = req.store().single("trainingSettings");
-            data.addProperty("appKey", Json.str(settings, "liveAppKey"));
-            data.addProperty("token", req.auth().issue("trainingLive", user));
-            data.addProperty("keUserId", "ke" + req.userId());
+            // the live service's sign-in data (its handlers check userId + userToken against liveTokens)
+            JsonObject live = LiveRooms.tokenOf(req.store(), "ke" + req.userId());
+            data.addProperty("appKey", Json.str(live, "appKey"));
+            data.addProperty("token", Json.str(live, "userToken"));
+            data.addProperty("keUserId", Json.str(live, "userId"));
         }
         return ok(data);
     }

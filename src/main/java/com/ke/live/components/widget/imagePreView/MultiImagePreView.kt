@@ -86,7 +86,7 @@ class MultiImagePreView @JvmOverloads constructor(
         return try {
             val viewPager2 = findViewById<ViewPager2>(R.id.view_pager)
             // ViewPager2 keeps its inner RecyclerView in a private field
-            val declaredField = ViewPager2::class.java.getDeclaredField("G")
+            val declaredField = ViewPager2::class.java.getDeclaredField("mRecyclerView")
             declaredField.isAccessible = true
 
             // The field name must match the ViewPager2 build in use; any lookup or cast failure
@@ -142,7 +142,7 @@ class MultiImagePreView @JvmOverloads constructor(
         val constraintSet = ConstraintSet()
         constraintSet.apply {
             clone(findViewById<ConstraintLayout>(R.id.root_constraint_layout))
-            C(R.id.tv_label, location)
+            setVerticalBias(R.id.tv_label, location)
             applyTo(findViewById<ConstraintLayout>(R.id.root_constraint_layout))
         }
     }

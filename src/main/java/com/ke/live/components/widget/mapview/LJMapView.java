@@ -37,7 +37,7 @@ import com.ke.live.components.utils.CollectionUtils;
 import com.ke.live.components.utils.DensityUtil;
 import com.ke.live.components.utils.MapBoundUtil;
 import com.ke.live.components.utils.MapConstants;
-import com.ke.live.components.utils.UIUtils;
+import com.ke.live.basic.utils.UIUtils;
 import com.ke.live.components.widget.mapview.listener.OnLJLocationListener;
 import com.ke.live.components.widget.mapview.listener.OnLJMapClickListener;
 import com.ke.live.components.widget.mapview.listener.OnLJMapLoadedCallback;

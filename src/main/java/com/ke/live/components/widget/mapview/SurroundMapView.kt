@@ -29,7 +29,7 @@ import com.ke.live.components.R
 import com.ke.live.components.utils.DensityUtil
 import com.ke.live.components.utils.MapBoundUtil
 import com.ke.live.components.utils.MapMarkerUtil
-import com.ke.live.components.utils.ToastUtils
+import com.cydetec.zhidao.base.util.toast.ToastUtils
 import com.ke.live.components.widget.mapview.controller.WalkingRouteOverlay
 import com.ke.live.components.widget.mapview.listener.OnLJMapClickListener
 import com.ke.live.components.widget.mapview.listener.OnLJMapLoadedCallback
@@ -494,11 +494,11 @@ class SurroundMapView @JvmOverloads constructor(
     }
 
     fun onUpdateSurroundData(data: SurroundRoomData) {
-        val host = data.getHost()
+        val host = data.host
         if (host != null) {
             panelView?.getDataSource(host)
         }
-        mCommunityLocation = data.getResblock()
+        mCommunityLocation = data.resblock
         // Before the map has loaded, only the location is stored, and onMapLoaded applies it
         // later.
         if (mMapLoaded) {
@@ -512,9 +512,9 @@ class SurroundMapView @JvmOverloads constructor(
     private fun moveToCommunityLocation() {
         if (mCommunityLocation != null) {
             mCommunityCoordinate =
-                Coordinate(mCommunityLocation!!.getPointLat(), mCommunityLocation!!.getPointLng())
+                Coordinate(mCommunityLocation!!.pointLat, mCommunityLocation!!.pointLng)
             val communityLatLng = LatLng(
-                mCommunityLocation!!.getPointLat(), mCommunityLocation!!.getPointLng()
+                mCommunityLocation!!.pointLat, mCommunityLocation!!.pointLng
             )
             // This node is the start point for every walking route search.
             mCenterNode = PlanNode.withLocation(communityLatLng)

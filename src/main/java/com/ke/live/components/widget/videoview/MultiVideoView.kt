@@ -141,7 +141,7 @@ class MultiVideoView @JvmOverloads constructor(context: Context, attrs: Attribut
     private fun initDefaultVideoSetState() {
         val setComponentInfo = liveStateStore.getComponentState(mNavTab)
         setComponentInfo?.apply {
-            val data = e() as ComponentState?
+            val data = value
             if (data != null && data.componentId == mComponentId && data.component is VideoSetState) {
                 setCurrState(data.component as VideoSetState)
             }
@@ -149,7 +149,7 @@ class MultiVideoView @JvmOverloads constructor(context: Context, attrs: Attribut
     }
 
     private fun pauseCurrentVideo() {
-        pauseLiveData?.p(true)
+        pauseLiveData?.value = true
         currState.videoState?.status = 0
     }
 
@@ -184,9 +184,9 @@ class MultiVideoView @JvmOverloads constructor(context: Context, attrs: Attribut
     internal fun setPageLabelLocation(value: Float) {
         val root = findViewById<ConstraintLayout>(R.id.root_constraint_layout)
         val cst = ConstraintSet()
-        cst.i(root)
-        cst.C(R.id.tv_label, value)
-        cst.d(root)
+        cst.clone(root)
+        cst.setVerticalBias(R.id.tv_label, value)
+        cst.applyTo(root)
     }
 
     private fun syncCurrentIndex() {
@@ -205,12 +205,12 @@ class MultiVideoView @JvmOverloads constructor(context: Context, attrs: Attribut
 
     private fun updateVideoPlayingState(integer: Int?) {
         val stateLiveData = LiveBus.get("localVideoPlayingState")
-        val b = (stateLiveData.e() as Boolean?)
+        val b = (stateLiveData.value as Boolean?)
         val playing = integer != null && integer == 1
         // The shared flag is posted only on a change, so observers are not woken again by the same
         // value. Only status 1 counts as playing; null and any other status mean not playing.
         if (b != playing) {
-            stateLiveData.p(playing)
+            stateLiveData.post(playing)
         }
     }
 
@@ -258,16 +258,16 @@ class MultiVideoView @JvmOverloads constructor(context: Context, attrs: Attribut
         // keeps its layout space.
         findViewById<XTextView>(R.id.tv_label).text = "0/0"
         findViewById<XTextView>(R.id.tv_label).visibility = View.GONE
-        findViewById<ViewPager2>(R.id.view_pager).g(object : ViewPager2.OnPageChangeCallback() {
+        findViewById<ViewPager2>(R.id.view_pager).registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {
             @SuppressLint("SetTextI18n")
             override fun onPageSelected(position: Int) {
                 // Positions are zero-based, so the label reads one-based: position 2 of 5 items
                 // shows "3/5".
                 val curPosition = position + 1
-                LLog.d(TAG, "[dev]... onPageSelect:" + curPosition + "/" + dataSet.size())
-                findViewById<XTextView>(R.id.tv_label).text = curPosition.toString() + "/" + dataSet.size()
+                LLog.d(TAG, "[dev]... onPageSelect:" + curPosition + "/" + dataSet.size)
+                findViewById<XTextView>(R.id.tv_label).text = curPosition.toString() + "/" + dataSet.size
                 findViewById<XTextView>(R.id.tv_label).visibility =
-                    if (dataSet.size() > 1 && uiConfigStore.isHiddenUIFrameLV().e() != true) View.VISIBLE else View.INVISIBLE
+                    if (dataSet.size > 1 && uiConfigStore.isHiddenUIFrameLV.value != true) View.VISIBLE else View.INVISIBLE
                 if (currState.index != position) {
                     pullUpdateStateTask(position)
                     currState.index = position
@@ -283,16 +283,16 @@ class MultiVideoView @JvmOverloads constructor(context: Context, attrs: Attribut
     override fun onAttachedToWindow() {
         // Observers are registered on attach and removed on detach, so updates only reach a view
         // that is in a window.
-        liveStateStore.getComponentState(mNavTab)?.j(videoStateObserver)
-        uiConfigStore.liveDisplayStyleLV.j(liveDisplayStyleObserver)
-        uiConfigStore.isHiddenUIFrameLV().j(hiddenUIFrameObserver)
+        liveStateStore.getComponentState(mNavTab)?.observeForever(videoStateObserver)
+        uiConfigStore.liveDisplayStyleLV.observeForever(liveDisplayStyleObserver)
+        uiConfigStore.isHiddenUIFrameLV.observeForever(hiddenUIFrameObserver)
         super.onAttachedToWindow()
     }
 
     override fun onDetachedFromWindow() {
-        liveStateStore.getComponentState(mNavTab)?.n(videoStateObserver)
-        uiConfigStore.liveDisplayStyleLV.n(liveDisplayStyleObserver)
-        uiConfigStore.isHiddenUIFrameLV().n(hiddenUIFrameObserver)
+        liveStateStore.getComponentState(mNavTab)?.removeObserver(videoStateObserver)
+        uiConfigStore.liveDisplayStyleLV.removeObserver(liveDisplayStyleObserver)
+        uiConfigStore.isHiddenUIFrameLV.removeObserver(hiddenUIFrameObserver)
         super.onDetachedFromWindow()
     }
 
@@ -320,7 +320,7 @@ class MultiVideoView @JvmOverloads constructor(context: Context, attrs: Attribut
     fun setLifecycleOwner(lifecycleOwner: LifecycleOwner?) {
         mLifecycleOwner = lifecycleOwner
         if (lifecycleOwner != null) {
-            lifecycleOwner.lifecycle?.a(this)
+            lifecycleOwner.lifecycle.addObserver(this)
         }
     }
 

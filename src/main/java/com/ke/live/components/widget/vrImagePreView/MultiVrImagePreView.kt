@@ -182,13 +182,13 @@ class MultiVrImagePreView @JvmOverloads constructor(
         // setComponentInfo should be called before the view is attached; otherwise the observer is
         // not added or not removed.
         liveStateStore.getComponentState(mNavTab)?.observeForever(stateObserver)
-        uiConfigStore.isHiddenUIFrameLV().observeForever(hiddenUIFrameObserver)
+        uiConfigStore.isHiddenUIFrameLV.observeForever(hiddenUIFrameObserver)
         super.onAttachedToWindow()
     }
 
     override fun onDetachedFromWindow() {
         liveStateStore.getComponentState(mNavTab)?.removeObserver(stateObserver)
-        uiConfigStore.isHiddenUIFrameLV().removeObserver(hiddenUIFrameObserver)
+        uiConfigStore.isHiddenUIFrameLV.removeObserver(hiddenUIFrameObserver)
         super.onDetachedFromWindow()
     }
 

@@ -6,4 +6,10 @@ package com.ke.live.ixmerix.listener.impl
  */
 interface IxmeRixViewEventListener {
     fun onViewClick(type: String?, id: String?, name: String?)
+
+    /**
+     * The VR page offers to show the house type frameId on the house type tab (it has no VR): true
+     * when the host takes the jump over itself.
+     */
+    fun onVrHouseItemJumpToHouseTypeTabInterceptor(frameId: Long): Boolean = false
 }

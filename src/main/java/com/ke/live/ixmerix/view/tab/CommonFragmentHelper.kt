@@ -35,6 +35,13 @@ class CommonFragmentHelper(
 
     fun getCurrentFragment(): Fragment? = current?.fragment
 
+    /** Puts the page shown now back into the container if it was taken out (recycled). */
+    fun recoveryCurrentChildFragment() {
+        val info = current ?: return
+        if (info.fragment.isAdded || fragmentManager.isStateSaved || fragmentManager.isDestroyed) return
+        fragmentManager.beginTransaction().add(containerId, info.fragment, info.key).commitAllowingStateLoss()
+    }
+
     private fun show(info: TabFragmentInfo) {
         if (current === info || fragmentManager.isStateSaved || fragmentManager.isDestroyed) return
         val transaction = fragmentManager.beginTransaction()

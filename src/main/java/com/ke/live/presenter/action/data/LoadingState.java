@@ -17,10 +17,21 @@ public class LoadingState {
 
     private final int state;
     private final Object extra;
+    /** What went wrong, for an error state that knows it. */
+    private Throwable error;
 
     public LoadingState(int state, Object extra) {
         this.state = state;
         this.extra = extra;
+    }
+
+    public LoadingState(int state, Object extra, Throwable error) {
+        this(state, extra);
+        this.error = error;
+    }
+
+    public Throwable getError() {
+        return error;
     }
 
     public int getState() {

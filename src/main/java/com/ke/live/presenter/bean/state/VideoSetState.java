@@ -14,6 +14,10 @@ public class VideoSetState extends BaseComponent {
         return index;
     }
 
+    public void setIndex(int index) {
+        this.index = index;
+    }
+
     public VideoState getVideoState() {
         return videoState;
     }

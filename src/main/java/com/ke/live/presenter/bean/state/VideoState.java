@@ -6,7 +6,7 @@ import java.io.Serializable;
 public class VideoState implements Serializable {
     private int status;
     private boolean mute;
-    private long timePosition;
+    private float timePosition;
 
     public VideoState() {
     }
@@ -35,11 +35,11 @@ public class VideoState implements Serializable {
         this.mute = mute;
     }
 
-    public long getTimePosition() {
+    public float getTimePosition() {
         return timePosition;
     }
 
-    public void setTimePosition(long timePosition) {
+    public void setTimePosition(float timePosition) {
         this.timePosition = timePosition;
     }
 }

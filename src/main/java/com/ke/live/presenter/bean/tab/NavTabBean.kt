@@ -7,5 +7,7 @@ class NavTabBean(
     var iconNormal: String? = null,
     var collectionType: String? = null,
     /** Its place among the tabs (set when the tabs are built). */
-    var tabIndex: Int = 0
+    var tabIndex: Int = 0,
+    /** The components that the tab shows (its second row of tabs), asked of the server by CommonTabFragment. */
+    var componentList: List<NavComponentBean>? = null
 )

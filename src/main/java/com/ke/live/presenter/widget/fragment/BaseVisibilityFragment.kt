@@ -11,6 +11,11 @@ open class BaseVisibilityFragment : Fragment() {
 
     fun isFragmentVisible(): Boolean = visible
 
+    /** Told first when the user starts or stops seeing the fragment; it tells onVisibilityChanged. */
+    open fun onFragmentVisibilityChanged(isVisible: Boolean) {
+        onVisibilityChanged(isVisible)
+    }
+
     open fun onVisibilityChanged(visible: Boolean) {
     }
 
@@ -18,7 +23,7 @@ open class BaseVisibilityFragment : Fragment() {
         val now = isResumed && !isHidden
         if (now != visible) {
             visible = now
-            onVisibilityChanged(now)
+            onFragmentVisibilityChanged(now)
         }
     }
 

@@ -13,5 +13,6 @@ data class TabInfo(
     val normalColor: Int = 0,
     val key: String? = null,
     var extInfo: String? = null,
-    val tabId: String? = null
+    /** The tab's id: the key given (the sub tabs name their component so) unless named apart. */
+    val tabId: String? = key
 )

@@ -134,7 +134,7 @@ class CommonFragment(private val navTab: String, val componentType: Int, private
         return fragment
     }
 
-    private fun setFragmentVisiable(visiable: Boolean) {
+    fun setFragmentVisiable(visiable: Boolean) {
         val obj = childContainer
         when(obj) {
             is ComponentInterface -> {
@@ -151,7 +151,7 @@ class CommonFragment(private val navTab: String, val componentType: Int, private
             // 通知component 更新 本地tab的状态
             GlobalCoreParameter.currComponentType = componentType
             GlobalCoreParameter.currSubBizType = subBizType
-            LiveBus.get("localSubTabState").p(Triple(componentType, subBizType, tabName))
+            LiveBus.get("localSubTabState").post(Triple(componentType, subBizType, tabName))
 
             //先更新通知，再判断回收
             if(GlobalCoreParameter.recycleStrategy == RecycleStrategy.INTELLIGENCE_RECYCLE) {
@@ -356,7 +356,7 @@ class CommonFragment(private val navTab: String, val componentType: Int, private
 
     override fun recycleSelf() {
         // Recycling is posted by componentId; the fragment itself is not torn down here.
-        liveStateStore.recycleComponentLV.p(componentId)
+        liveStateStore.recycleComponentLV.postValue(componentId)
     }
 
     companion object {

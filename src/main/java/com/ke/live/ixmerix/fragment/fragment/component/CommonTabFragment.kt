@@ -18,7 +18,7 @@ import com.ke.live.ixmerix.R
 import com.ke.live.ixmerix.dig.DigUploadHelper
 import com.ke.live.ixmerix.fragment.fragment.base.AGuideTabFragment
 import com.ke.live.ixmerix.store.LiveGlobalStore
-import com.ke.live.ixmerix.view.slidinguppanel.SlidingUpPanelLayout
+import com.sothree.slidinguppanel.SlidingUpPanelLayout
 import com.ke.live.ixmerix.view.tab.CommonFragmentHelper
 import com.ke.live.ixmerix.viewmodel.IxmeRixComponentViewModel
 import com.ke.live.ixmerix.viewmodel.IxmeRixViewModel

@@ -31,10 +31,11 @@ import com.ke.live.components.widget.tab.second.GuideSubTabLayout
 import com.ke.live.ixmerix.R
 import com.ke.live.ixmerix.dig.DigUploadHelper
 import com.ke.live.ixmerix.fragment.fragment.base.GuideBaseFragment
+import com.ke.live.ixmerix.fragment.fragment.component.CommonFragment
 import com.ke.live.ixmerix.fragment.fragment.component.CommonPrompterController
 import com.ke.live.ixmerix.store.HouseTypeGlobalStore
 import com.ke.live.ixmerix.store.LiveGlobalStore
-import com.ke.live.ixmerix.view.slidinguppanel.SlidingUpPanelLayout
+import com.sothree.slidinguppanel.SlidingUpPanelLayout
 import com.ke.live.ixmerix.viewmodel.IxmeRixComponentViewModel
 import com.ke.live.ixmerix.viewmodel.IxmeRixViewModel
 import com.ke.live.presenter.bean.HouseTypePreviewItemBean
@@ -101,7 +102,7 @@ class HouseTypeTabFragment : GuideBaseFragment() {
 
     // 数据源
     private var houseTabList: List<HouseTypePreviewItemBean>? = null
-    private var dataFragments: MutableList<PlaceHolderFragment> = ArrayList()
+    private var dataFragments: MutableList<CommonFragment> = ArrayList()
     private val tabList: MutableList<TabInfo> = ArrayList()
 
     //筛选列表
@@ -126,7 +127,7 @@ class HouseTypeTabFragment : GuideBaseFragment() {
         // A missing collectionType argument keeps the previous value, which starts as the empty
         // string.
         mNavTab = arguments?.getString("collectionType")?: mNavTab
-        navTabBean = commonGlobalStore.getTabModels()[mNavTab]
+        navTabBean = commonGlobalStore.tabModels[mNavTab]
 
         componentState = ComponentState.initComponentState(mNavTab)
 
@@ -226,7 +227,7 @@ class HouseTypeTabFragment : GuideBaseFragment() {
 
 
         requireView().findViewById<HouseTypeListView>(R.id.view_all_type_list)
-            .setPadding(0,0,0,uiConfigStore.getPanelBottomMargin())
+            .setPadding(0,0,0,uiConfigStore.panelBottomMargin)
 
 
         val componentPagerAdapter = ComponentPagerAdapter(childFragmentManager, dataFragments)
@@ -585,8 +586,8 @@ class HouseTypeTabFragment : GuideBaseFragment() {
             val subHouseBizType = (houseDetailMap["subHouseBizType"] as Double).toInt()
             val frameComponentName = houseDetailMap["name"].toString()
             val placeHolderFragment =
-                PlaceHolderFragment(mNavTab, componentId, subHouseBizType, frameComponentName)
-            val testData = GsonUtils.getData(
+                CommonFragment(mNavTab, componentId, subHouseBizType, frameComponentName)
+            val testData: ComponentBean = GsonUtils.getData(
                 GsonUtils.toJson(houseDetailMap["component"]),
                 when (componentId) {
                     1 -> ImageInfoWrapper::class.java
@@ -601,7 +602,7 @@ class HouseTypeTabFragment : GuideBaseFragment() {
             testData.frameId = selectedHouseId
             testData.componentType = componentId
             testData.subHouseBizType = (houseDetailMap["subHouseBizType"] as Double).toInt()
-            placeHolderFragment.setDataSource(testData)
+            placeHolderFragment.dataSource = testData
             tabList.add(
                 TabInfo(
                     testData.name?:"",

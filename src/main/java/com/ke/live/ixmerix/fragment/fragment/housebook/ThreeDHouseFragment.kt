@@ -133,7 +133,7 @@ class ThreeDHouseFragment : GuideBaseJsBridgeWebViewFragment(), ThreeDHouseBookB
         return mCurrentUrl
     }
 
-    inner class LiveWebClient : MyWebViewClient() {
+    private inner class LiveWebClient : MyWebViewClient() {
 
         override fun onPageStarted(view: WebView?, url: String?, favicon: Bitmap?) {
             mProgressBar.visibility = View.GONE
@@ -142,7 +142,7 @@ class ThreeDHouseFragment : GuideBaseJsBridgeWebViewFragment(), ThreeDHouseBookB
             LJLiveAppEventMonitorManager.logWithEventType(
                 "LiveGuideRoom", "204",
                 GlobalCoreParameter.getGuideCommonEventData(null),
-                HashMap()
+                HashMap<String, Any>()
             )
             super.onPageStarted(view, url, favicon)
         }
@@ -161,7 +161,7 @@ class ThreeDHouseFragment : GuideBaseJsBridgeWebViewFragment(), ThreeDHouseBookB
                 LJLiveAppEventMonitorManager.logWithEventType(
                     "LiveGuideRoom", "205",
                     GlobalCoreParameter.getGuideCommonEventData(params),
-                    HashMap()
+                    HashMap<String, Any>()
                 )
                 // The check runs before the increment, so counts 0, 1 and 2 each reload: three
                 // reloads in total with RELOAD_LIMIT 2, then later crashes are only logged.
@@ -232,7 +232,7 @@ class ThreeDHouseFragment : GuideBaseJsBridgeWebViewFragment(), ThreeDHouseBookB
                         updateComponentInfo(navTab!!,ThreeDHouseState())
                     }
                 }
-                liveStateStore.setStaticCheckDeviceNotify(true)
+                liveStateStore.staticCheckDeviceNotify = true
             }
         })
     }
@@ -251,7 +251,7 @@ class ThreeDHouseFragment : GuideBaseJsBridgeWebViewFragment(), ThreeDHouseBookB
 
     override fun recycleSelf() {
         //发送通知去回收fragment
-        liveStateStore.recycleComponentLV.p(getComponentId())
+        liveStateStore.recycleComponentLV.postValue(getComponentId())
     }
 
     override fun setComponentInfo(navTab: String, componentId: String) {

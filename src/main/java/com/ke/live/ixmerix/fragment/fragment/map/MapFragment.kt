@@ -25,7 +25,7 @@ import com.ke.live.ixmerix.dig.DigUploadHelper
 import com.ke.live.ixmerix.fragment.fragment.base.GuideBaseFragment
 import com.ke.live.ixmerix.manager.SurroundPanelController
 import com.ke.live.ixmerix.store.FacilityGlobalStore
-import com.ke.live.ixmerix.view.slidinguppanel.SlidingUpPanelLayout
+import com.sothree.slidinguppanel.SlidingUpPanelLayout
 import com.ke.live.ixmerix.viewmodel.IxmeRixComponentViewModel
 import com.ke.live.presenter.bean.resp.SurroundRoomData
 import com.ke.live.presenter.bean.state.BaseComponent
@@ -165,7 +165,7 @@ class MapFragment : GuideBaseFragment(),
             it.mNavTab = mNavTab
         }
         requireView().findViewById<View>(R.id.map_bottom_color)
-            .setBackgroundColor(Color.parseColor(uiConfigStore.getMapBottomViewColor()))
+            .setBackgroundColor(Color.parseColor(uiConfigStore.mapBottomViewColor))
         // The listener reports true only while no component state has been received or restored.
         mMapView?.setOnMapStateListener {
             currComponentState == null
@@ -388,10 +388,10 @@ class MapFragment : GuideBaseFragment(),
             currComponentState?.let { sendStateData(it) }
         }
         LiveBus.channel<Pair<Boolean, View?>>("mapVisiableState")
-            .m(Pair(isVisiable, mMapView?.mMapView?.realMapView))
-        uiStateStore.getMapTabVisiableLV().value = isVisiable
+            .postValue(Pair(isVisiable, mMapView?.mMapView?.realMapView))
+        uiStateStore.mapTabVisiableLV.value = isVisiable
         // The map handle is published only while visible and cleared to null when hidden.
-        uiStateStore.setBaidumap(if (this.isVisiable) mMapView?.mMapView?.baiduMap else null)
+        uiStateStore.baidumap = if (this.isVisiable) mMapView?.mMapView?.baiduMap else null
         super.onVisibilityChanged(isVisiable)
     }
 

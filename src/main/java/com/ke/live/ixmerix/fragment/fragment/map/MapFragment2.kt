@@ -20,7 +20,7 @@ import com.ke.live.ixmerix.R
 import com.ke.live.ixmerix.fragment.fragment.base.GuideBaseFragment
 import com.ke.live.ixmerix.manager.SurroundPanelController
 import com.ke.live.ixmerix.store.FacilityGlobalStore
-import com.ke.live.ixmerix.view.slidinguppanel.SlidingUpPanelLayout
+import com.sothree.slidinguppanel.SlidingUpPanelLayout
 import com.ke.live.ixmerix.viewmodel.IxmeRixComponentViewModel
 import com.ke.live.presenter.bean.resp.CommunityAroundInfo
 import com.ke.live.presenter.bean.resp.SurroundRoomData
@@ -70,8 +70,8 @@ class MapFragment2 : GuideBaseFragment(), SurroundPanelEvent, OnMapStateChangeLi
 
         // Facility data is requested only when the shared store is empty; onDestroy clears it so
         // the next instance loads again.
-        if (facilityGlobalStore.getSurroundRoomLiveData().value == null) {
-            val mapInfo = getDataSource() as? MapInfoWrapper
+        if (facilityGlobalStore.surroundRoomLiveData.value == null) {
+            val mapInfo = dataSource as? MapInfoWrapper
             mapInfo?.run {
                 topicDataViewModel.loadFacilityMap(
                     this.getCityId(), this.getPointLat(), this.getPointLng(), this.getResblockName())
@@ -85,7 +85,7 @@ class MapFragment2 : GuideBaseFragment(), SurroundPanelEvent, OnMapStateChangeLi
 
             // Only remote states for this map component are applied; states marked self-control
             // come from this fragment and are ignored to avoid echoing them back.
-            if (newState.getComponentId() == mMapView?.getMComponentId() && !newState.isSelfControl()) {
+            if (newState.getComponentId() == mMapView?.mComponentId && !newState.isSelfControl()) {
                 if (newState.getComponent() is MapState) {
                     if (isLoadEnd) {
                         syncMapState(newState.getComponent() as MapState, false)
@@ -100,10 +100,10 @@ class MapFragment2 : GuideBaseFragment(), SurroundPanelEvent, OnMapStateChangeLi
             }
         })
 
-        facilityGlobalStore.getSurroundRoomLiveData().observe(this, Observer {
+        facilityGlobalStore.surroundRoomLiveData.observe(this, Observer {
             if (it == null) return@Observer
 
-            isShowTeleprompter = !it.getHost().isNullOrEmpty()
+            isShowTeleprompter = !it.host.isNullOrEmpty()
             // With no host entries the teleprompter is hidden, so the next map state change is
             // forced out even if the map moved it by itself.
             isForceSendFlag = !isShowTeleprompter
@@ -111,19 +111,19 @@ class MapFragment2 : GuideBaseFragment(), SurroundPanelEvent, OnMapStateChangeLi
             mDragContent?.visibility = if (isShowTeleprompter) View.VISIBLE else View.GONE
 
             if (isShowTeleprompter) {
-                val detail = it.getHost()?.getOrNull(0)
+                val detail = it.host?.getOrNull(0)
                 // The first host entry's type picks the POI category; if a remote state is
                 // waiting, the load is not marked as a self update.
-                loadFacilityPoi(detail?.getType(), waitRecoveryStateForRemote == null)
+                loadFacilityPoi(detail?.type, waitRecoveryStateForRemote == null)
             }
 
 
             //补充小区坐标相关数据
-            val mapInfo = getDataSource() as? MapInfoWrapper
+            val mapInfo = dataSource as? MapInfoWrapper
             mapInfo?.run {
                 // Community coordinates are taken from the data source and added to the room data
                 // before the map sees it.
-                it.setResblock(SurroundRoomData.CommunityLocation(
+                it.resblock = (SurroundRoomData.CommunityLocation(
                     this.getResblockName(), this.getPointLat(), this.getPointLng()
                 ))
             }
@@ -135,7 +135,7 @@ class MapFragment2 : GuideBaseFragment(), SurroundPanelEvent, OnMapStateChangeLi
 
 
 
-        facilityGlobalStore.getSurroundPoiMapLV().observe(this, Observer {
+        facilityGlobalStore.surroundPoiMapLV.observe(this, Observer {
 
             if (it != null) {
                 // Only the entry for the current category is shown, so results for a category the
@@ -157,16 +157,16 @@ class MapFragment2 : GuideBaseFragment(), SurroundPanelEvent, OnMapStateChangeLi
 
     private fun loadFacilityPoi(type: String? , isSelfUpdate: Boolean) {
 
-        val mapInfo = getDataSource() as? MapInfoWrapper
+        val mapInfo = dataSource as? MapInfoWrapper
         mapInfo?.run {
             // Cache key joins the community name and category, e.g. "A_school"; a null type gives
             // "A_null".
             this@MapFragment2.currPoiSourceId = this.getResblockName() + "_" + type
 
-            val maps = facilityGlobalStore.getSurroundPoiMapLV().value
+            val maps = facilityGlobalStore.surroundPoiMapLV.value
             // POIs already loaded for this key are reused instead of being requested again.
             if (maps?.containsKey(this@MapFragment2.currPoiSourceId) == true) {
-                mMapView?.onUpdateAroundPoi(facilityGlobalStore.getSurroundPoiMapLV().value!![this@MapFragment2.currPoiSourceId]!!.second, isSelfUpdate)
+                mMapView?.onUpdateAroundPoi(facilityGlobalStore.surroundPoiMapLV.value!![this@MapFragment2.currPoiSourceId]!!.second, isSelfUpdate)
             } else {
                 topicDataViewModel.loadFacilityPoi(
                     this.getCityId(), this.getPointLat(), this.getPointLng() , this.getResblockName(), type , isSelfUpdate)
@@ -185,7 +185,7 @@ class MapFragment2 : GuideBaseFragment(), SurroundPanelEvent, OnMapStateChangeLi
         components?.run {
             // Panel changes carry no map position, so level, coordinates and POI are copied from
             // the map; nothing is sent until the map can report its state.
-            val mapState = mMapView?.getCurrentMapState()
+            val mapState = mMapView?.currentMapState
             if (mapState != null) {
                 this.mapLevel = mapState.mapLevel
                 this.latitude = mapState.latitude
@@ -241,7 +241,7 @@ class MapFragment2 : GuideBaseFragment(), SurroundPanelEvent, OnMapStateChangeLi
         mMapView?.destroy()
         // Clears the shared room data so a later fragment does not reuse this one's result and
         // does skip its own load.
-        facilityGlobalStore.getSurroundRoomLiveData().value = null
+        facilityGlobalStore.surroundRoomLiveData.value = null
 
     }
 
@@ -264,7 +264,7 @@ class MapFragment2 : GuideBaseFragment(), SurroundPanelEvent, OnMapStateChangeLi
         // Restores from the cache only on a fresh start, when no state has been applied and no
         // remote state is waiting to be replayed.
         if (currComponentState == null && waitRecoveryStateForRemote == null) {
-            val compState = mMapView?.getMComponentId()?.let {
+            val compState = mMapView?.mComponentId?.let {
                 liveStateStore.getComponentStateByCache(it)
             }
             if (compState is MapState) {
@@ -284,7 +284,7 @@ class MapFragment2 : GuideBaseFragment(), SurroundPanelEvent, OnMapStateChangeLi
 
     }
 
-    override fun onStateChange(detail: MapState, isSelfUpdateMapStatus: Boolean?) {
+    fun onStateChange(detail: MapState, isSelfUpdateMapStatus: Boolean?) {
 
         // Dispatches to the non-null Boolean overload; a null flag throws here.
         this.onStateChange(detail, isSelfUpdateMapStatus!!)
@@ -319,17 +319,17 @@ class MapFragment2 : GuideBaseFragment(), SurroundPanelEvent, OnMapStateChangeLi
 
         // The component id is "<componentType>_<subHouseBizType>"; incoming states are matched
         // against it.
-        mMapView?.setMComponentId("${getDataSource()?.getComponentType()}_${getDataSource()?.getSubHouseBizType()}")
+        mMapView?.mComponentId = "${dataSource?.componentType}_${dataSource?.subHouseBizType}"
         mMapView?.let {
             mNavTab = this.arguments?.getString(TAB_TYPE) ?: ""
-            it.setMNavTab(mNavTab)
+            it.mNavTab = mNavTab
         }
 
 
         val mapBottomColor = R.id.map_bottom_color
         val bottomOp = requireView().findViewById<View>(mapBottomColor)
         bottomOp.findViewById<View>(mapBottomColor)
-            .setBackgroundColor(Color.parseColor(uiConfigStore.getMapBottomViewColor()))
+            .setBackgroundColor(Color.parseColor(uiConfigStore.mapBottomViewColor))
         // Observers are registered before initData so the result of the load is observed.
         initObserver()
         initData()
@@ -345,13 +345,13 @@ class MapFragment2 : GuideBaseFragment(), SurroundPanelEvent, OnMapStateChangeLi
                 sendStateData(this)
             }
         }
-        LiveBus.with("mapVisiableState").postValue(Pair(isVisiable, mMapView?.getMMapView()?.getRealMapView()))
-        uiStateStore.getMapTabVisiableLV().setValue(isVisiable)
+        LiveBus.with("mapVisiableState").postValue(Pair(isVisiable, mMapView?.mMapView?.getRealMapView()))
+        uiStateStore.mapTabVisiableLV.value = isVisiable
 
         // The map instance is shared only while the tab is visible, otherwise it is cleared to
         // null.
-        uiStateStore.setBaidumap(
-            if (this.isVisiable) mMapView?.getMMapView()?.getBaiduMap() else null)
+        uiStateStore.baidumap =
+            if (this.isVisiable) mMapView?.mMapView?.getBaiduMap() else null
 
         super.onVisibilityChanged(isVisibility)
     }
@@ -371,7 +371,7 @@ class MapFragment2 : GuideBaseFragment(), SurroundPanelEvent, OnMapStateChangeLi
     }
 
 
-    fun onStateChange(detail: MapState, isSelfUpdateMapStatus: Boolean) {
+    override fun onStateChange(detail: MapState, isSelfUpdateMapStatus: Boolean) {
         LLog.d(TAG, "onStateChange isSelfUpdateMapStatus:$isSelfUpdateMapStatus")
         // Self-driven changes are always published; the force flag lets exactly one map-driven
         // change through when there is no host data, and is cleared after the first change either

@@ -31,7 +31,7 @@ import com.ke.live.ixmerix.fragment.fragment.component.CommonPrompterController
 import com.ke.live.ixmerix.store.HouseTypeGlobalStore
 import com.ke.live.ixmerix.store.LiveGlobalStore
 import com.ke.live.ixmerix.store.VrComponentGlobalStore
-import com.ke.live.ixmerix.view.slidinguppanel.SlidingUpPanelLayout
+import com.sothree.slidinguppanel.SlidingUpPanelLayout
 import com.ke.live.ixmerix.viewmodel.IxmeRixComponentViewModel
 import com.ke.live.ixmerix.viewmodel.IxmeRixViewModel
 import com.ke.live.presenter.action.data.LoadingState
@@ -242,7 +242,7 @@ class GuideVRFragment : GuideBaseFragment(), ComponentInterface {
                 LJLiveAppEventMonitorManager.logWithEventType(
                     "LiveGuideRoom", "264",
                     GlobalCoreParameter.getGuideCommonEventData(arrayList),
-                    LinkedHashMap()
+                    LinkedHashMap<String, Any>()
                 )
 
                 // State 2 is the finished state here, and extra is the tag given when loading
@@ -340,7 +340,7 @@ class GuideVRFragment : GuideBaseFragment(), ComponentInterface {
                 LJLiveAppEventMonitorManager.logWithEventType(
                     "LiveGuideRoom", "261",
                     GlobalCoreParameter.getGuideCommonEventData(arrayList),
-                    LinkedHashMap()
+                    LinkedHashMap<String, Any>()
                 )
             }
         })
@@ -445,7 +445,7 @@ class GuideVRFragment : GuideBaseFragment(), ComponentInterface {
         LJLiveAppEventMonitorManager.logWithEventType(
             "LiveGuideRoom", "260",
             GlobalCoreParameter.getGuideCommonEventData(arrayList),
-            LinkedHashMap()
+            LinkedHashMap<String, Any>()
         )
         if (vrComponentGlobalStore.vrComponentMap.containsKey(frameId)) {
             val info: VrDataInfo? = vrComponentGlobalStore.vrComponentMap[frameId]
@@ -481,7 +481,7 @@ class GuideVRFragment : GuideBaseFragment(), ComponentInterface {
         LJLiveAppEventMonitorManager.logWithEventType(
             "LiveGuideRoom", "263",
             GlobalCoreParameter.getGuideCommonEventData(arrayList),
-            LinkedHashMap()
+            LinkedHashMap<String, Any>()
         )
         val listWrapper = store.houseTypeLiveData.value
         // With no cached list, a load tagged RECOVERY_FRAME_BAR_STATE is started, and
@@ -504,7 +504,7 @@ class GuideVRFragment : GuideBaseFragment(), ComponentInterface {
         LJLiveAppEventMonitorManager.logWithEventType(
             "LiveGuideRoom", "262",
             GlobalCoreParameter.getGuideCommonEventData(arrayList),
-            LinkedHashMap()
+            LinkedHashMap<String, Any>()
         )
         // An empty URL means this frame has no VR. With needTips set, the user is asked whether to
         // jump to the house type tab. Otherwise the view falls back to the origin frame with the

@@ -2,9 +2,11 @@ package parts.courses;
 
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
 import com.cydetec.zhidao.R;
 import com.cydetec.zhidao.module.course.activity.LecturerDetailV2;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -17,6 +19,12 @@ import static org.junit.Assert.assertEquals;
  */
 @RunWith(RobolectricTestRunner.class)
 public class LecturerDetailTest {
+
+    @Before
+    public void freshGlide() {
+        // Glide is one per class loader: drop the one that holds an earlier test's Application
+        Glide.tearDown();
+    }
 
     @Test
     public void theLecturerAndTheirCoursesAreShown() {

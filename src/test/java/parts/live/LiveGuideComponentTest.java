@@ -23,12 +23,17 @@ import com.ke.live.R;
 import com.ke.live.basemodule.init.IIxmeRixDataCallback;
 import com.ke.live.basemodule.init.IxmeRixInitializer;
 import com.ke.live.basic.LiveInitializer;
+import com.ke.live.architecture.store.BaseStore;
 import com.ke.live.components.widget.imagePreView.MultiImagePreView;
 import com.ke.live.components.widget.tab.second.GuideSubTabLayout;
+import com.ke.live.components.widget.videoview.MultiVideoView;
 import com.ke.live.controller.LiveController;
 import com.ke.live.controller.LiveCoreParams;
 import com.ke.live.ixmerix.IxmeRixControl;
 import com.ke.live.ixmerix.fragment.fragment.housebook.ThreeDHouseFragment;
+import com.ke.live.presenter.bean.state.ComponentState;
+import com.ke.live.presenter.bean.state.VideoSetState;
+import com.ke.live.presenter.store.LiveStateStore;
 import com.tencent.rtmp.ui.TXCloudVideoView;
 
 import org.junit.After;
@@ -47,8 +52,9 @@ import java.util.List;
  * The live guide's component pages: started as the approve training page starts it (as LiveGuideTest),
  * on the room of house 9003, whose one top tab ("楼盘", collection "project") lists a picture, a video
  * and a 3D house component. The guide places the tab's page, which asks the guide's server for the
- * components and shows the first (the pictures) under a row of second tabs; choosing the 3D tab shows
- * the 3D house page (under the pages) on the house's 3D address.
+ * components and shows the first (the pictures) under a row of second tabs; the video tab plays the
+ * house's video (kept as the tab's synced state); choosing the 3D tab shows the 3D house page (under
+ * the pages) on the house's 3D address.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LiveGuideComponentTest extends LiveTestSupport {
@@ -68,7 +74,7 @@ public class LiveGuideComponentTest extends LiveTestSupport {
     }
 
     @Test
-    public void guideShowsTheTabsComponentPagesPicturesThenThe3dHouse() throws Exception {
+    public void guideShowsTheTabsComponentPagesPicturesVideoThen3dHouse() throws Exception {
         signIn("13800000001", "abc12345");
         Application app = RuntimeEnvironment.getApplication();
         ApproveTrainingViewModel room = new ApproveTrainingViewModel(app);
@@ -130,9 +136,23 @@ public class LiveGuideComponentTest extends LiveTestSupport {
         assertEquals(View.VISIBLE, subTabs.getVisibility());
         assertEquals("[相册, 视频, 3D]", texts(subTabs).toString());
 
-        // Choosing the 3D tab shows the 3D house page on the house's 3D address; the pictures go.
-        View threeDTab = tabNamed(subTabs, "3D");
-        threeDTab.performClick();
+        // The video tab shows the house's video; playing it is kept as the tab's state (what the room syncs).
+        tabNamed(subTabs, "视频").performClick();
+        waitUntil("the video component", () -> {
+            MultiVideoView video = find(container, MultiVideoView.class);
+            return video != null && video.isShown() && video.findViewById(R.id.iv_play) != null;
+        });
+        find(container, MultiVideoView.class).findViewById(R.id.iv_play).performClick();
+        LiveStateStore states = BaseStore.obtain(LiveStateStore.class);
+        waitUntil("the video's playing state", () -> {
+            ComponentState state = states.getComponentState("project").getValue();
+            return state != null && "5_11".equals(state.getComponentId()) && state.getComponent() instanceof VideoSetState
+                    && ((VideoSetState) state.getComponent()).getVideoState() != null
+                    && ((VideoSetState) state.getComponent()).getVideoState().getStatus() == 1;
+        });
+
+        // Choosing the 3D tab shows the 3D house page on the house's 3D address; the video goes.
+        tabNamed(subTabs, "3D").performClick();
         waitUntil("the 3D house page", () -> {
             Fragment page = activity.getSupportFragmentManager().findFragmentById(R.id.vr_three_d_container);
             return page instanceof ThreeDHouseFragment && page.isVisible() && ((ThreeDHouseFragment) page).getWebView() != null
@@ -141,8 +161,8 @@ public class LiveGuideComponentTest extends LiveTestSupport {
         ThreeDHouseFragment threeD = (ThreeDHouseFragment) activity.getSupportFragmentManager().findFragmentById(R.id.vr_three_d_container);
         WebView web = threeD.getWebView();
         assertTrue(shadowOf(web).getLastLoadedUrl(), shadowOf(web).getLastLoadedUrl().endsWith("/files/guide-9003-3d.html"));
-        MultiImagePreView pictures = find(container, MultiImagePreView.class);
-        assertTrue(pictures == null || !pictures.isShown());
+        MultiVideoView video = find(container, MultiVideoView.class);
+        assertTrue(video == null || !video.isShown());
     }
 
     /** The parameters with which IxmeRixManager2 starts the guide of the approve page (house 9003). */

@@ -1,8 +1,8 @@
 package com.cydetec.common.vr.webview;
 
 /**
- * How a host uses a VR page (VrWebviewFragment.useConfig): supportLottie false leaves out the
- * animated (Lottie) video loading of the page.
+ * How a host uses a VR page (VrWebviewFragment.useConfig): whether it may show Lottie animations
+ * (the page has none).
  */
 public class VrFragmentUseConfig {
     private boolean supportLottie = true;

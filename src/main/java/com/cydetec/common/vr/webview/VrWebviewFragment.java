@@ -721,9 +721,6 @@ public class VrWebviewFragment extends Fragment implements OnHandlerActionListen
                 VrLog.d("%s isDecorarion %s", VrLog.VIDEO_CACHE, mIsDecoration);
                 return false;
             }
-            if (useConfig != null && !useConfig.getSupportLottie()) {
-                return false;
-            }
 
             VrLog.d("%s url %s", VrLog.VIDEO_CACHE, mUrl);
             Uri uri = Uri.parse(mUrl);

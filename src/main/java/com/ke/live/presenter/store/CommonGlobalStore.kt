@@ -17,6 +17,9 @@ class CommonGlobalStore : BaseGlobalStore() {
     class TabAutoChange(var firstTabIndex: Int = -1, var secondTabIndex: Int = -1)
 
     val tabModels: MutableMap<String, NavTabBean> = LinkedHashMap()
+
+    @JvmName("tabModelsMap")
+    fun getTabModels(): MutableMap<String, NavTabBean> = tabModels
     val tabJumpModel: MutableMap<String, JumpMap> = LinkedHashMap()
     /** Where each 3D house component stands, by its key: (top tab index, second tab index). */
     val thridIndexMap: MutableMap<String, Pair<Int, Int>> = LinkedHashMap()

@@ -41,6 +41,11 @@ class LiveStateStore : BaseGlobalStore() {
     /** Whether the device's static check is due (a 3D or VR page was shown). */
     var staticCheckDeviceNotify: Boolean = false
 
+    @JvmName("markStaticCheckDeviceNotify")
+    fun setStaticCheckDeviceNotify(notify: Boolean) {
+        staticCheckDeviceNotify = notify
+    }
+
     /** A component page to be recycled (its component id). */
     val recycleComponentLV = MutableLiveData<String>()
 

@@ -997,7 +997,7 @@ public class CalneLioTrainingExamV2Activity extends BaseActivity implements Netw
 
         showLoadingDialog();
         VelleBexUtil.logOnline(1, 1, "SkilledHouseTrainingExamV2", "start enter CalneLioTrainingExamV2");
-        // init room 页面
+        // 加载题目
         examViewModel.loadTotalQuestion();
     }
 

@@ -1,24 +1,19 @@
 /*
  * Stand-in for the Baidu map SDK (com.baidu.mapapi, a renderer and map service that cannot be had
  * here): the map controller of a map view. It keeps the map status (centre, zoom) and the overlays
- * added (markers, lines), draws them on the view's plain panel (no tiles are rendered), tells its
- * listeners when the map has loaded, when the status changes (from the code or a drag on the view)
- * and when a marker or the empty map is clicked. The live guide also keeps the shown map in its UI
+ * added (markers, lines), which nothing draws, and the listeners; it tells them when the map has
+ * loaded and when the code changes the status. The live guide also keeps the shown map in its UI
  * state store.
  */
 package com.baidu.mapapi.map;
 
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.graphics.Point;
 import android.os.Handler;
 import android.os.Looper;
 
 import com.baidu.mapapi.model.LatLng;
 
 import java.util.ArrayList;
-import java.util.Collections;
-import java.util.Comparator;
 import java.util.List;
 
 public class BaiduMap {
@@ -68,7 +63,6 @@ public class BaiduMap {
     private OnMapLoadedCallback loadedCallback;
     private OnMapStatusChangeListener statusChangeListener;
     private InfoWindow infoWindow;
-    private MyLocationData locationData;
     private boolean myLocationEnabled;
     private boolean loaded;
 
@@ -114,34 +108,12 @@ public class BaiduMap {
             @Override
             public void run() {
                 status = update.apply(status, view.getWidth(), view.getHeight());
-                redraw();
                 if (statusChangeListener != null) {
                     statusChangeListener.onMapStatusChange(status);
                     statusChangeListener.onMapStatusChangeFinish(status);
                 }
             }
         }, Math.max(0, durationMs));
-    }
-
-    /** A drag on the view: the map follows the finger. */
-    void pan(float dx, float dy, boolean first) {
-        if (statusChangeListener != null && first) {
-            statusChangeListener.onMapStatusChangeStart(status);
-            statusChangeListener.onMapStatusChangeStart(status, OnMapStatusChangeListener.REASON_GESTURE);
-        }
-        Projection projection = getProjection();
-        LatLng centre = projection.fromScreenLocation(new Point(Math.round(view.getWidth() / 2f - dx), Math.round(view.getHeight() / 2f - dy)));
-        status = new MapStatus(centre, status.zoom);
-        redraw();
-        if (statusChangeListener != null) {
-            statusChangeListener.onMapStatusChange(status);
-        }
-    }
-
-    void panEnd() {
-        if (statusChangeListener != null) {
-            statusChangeListener.onMapStatusChangeFinish(status);
-        }
     }
 
     public Overlay addOverlay(OverlayOptions options) {
@@ -151,32 +123,11 @@ public class BaiduMap {
         Overlay overlay = options.create();
         overlay.map = this;
         overlays.add(overlay);
-        redraw();
         return overlay;
     }
 
     void removeOverlay(Overlay overlay) {
         overlays.remove(overlay);
-        redraw();
-    }
-
-    void toTop(Overlay overlay) {
-        if (overlays.remove(overlay)) {
-            overlays.add(overlay);
-            redraw();
-        }
-    }
-
-    /** The overlays on the map, in drawing order (z-index, then the order they were added or raised). */
-    public List<Overlay> getOverlays() {
-        List<Overlay> sorted = new ArrayList<>(overlays);
-        Collections.sort(sorted, new Comparator<Overlay>() {
-            @Override
-            public int compare(Overlay a, Overlay b) {
-                return Integer.compare(a.zIndex, b.zIndex);
-            }
-        });
-        return sorted;
     }
 
     /** Removes every overlay and the info window. */
@@ -186,7 +137,6 @@ public class BaiduMap {
         }
         overlays.clear();
         infoWindow = null;
-        redraw();
     }
 
     public void showInfoWindow(InfoWindow infoWindow) {
@@ -197,12 +147,9 @@ public class BaiduMap {
         infoWindow = null;
     }
 
+    /** The stand-in has no location of the device. */
     public MyLocationData getLocationData() {
-        return locationData;
-    }
-
-    public void setMyLocationData(MyLocationData data) {
-        locationData = data;
+        return null;
     }
 
     public void setMyLocationEnabled(boolean enabled) {
@@ -239,36 +186,5 @@ public class BaiduMap {
                 loadedCallback.onMapLoaded();
             }
         }
-    }
-
-    /** A tap on the view at (x, y): the top marker whose icon holds the point, else the empty map. */
-    void click(int x, int y) {
-        Projection projection = getProjection();
-        List<Overlay> order = getOverlays();
-        for (int i = order.size() - 1; i >= 0; i--) {
-            Overlay overlay = order.get(i);
-            if (overlay instanceof Marker && overlay.visible && ((Marker) overlay).bounds(projection).contains(x, y)) {
-                for (OnMarkerClickListener listener : new ArrayList<>(markerClickListeners)) {
-                    listener.onMarkerClick((Marker) overlay);
-                }
-                return;
-            }
-        }
-        if (mapClickListener != null) {
-            mapClickListener.onMapClick(projection.fromScreenLocation(new Point(x, y)));
-        }
-    }
-
-    void draw(Canvas canvas) {
-        Projection projection = getProjection();
-        for (Overlay overlay : getOverlays()) {
-            if (overlay.visible) {
-                overlay.draw(canvas, projection);
-            }
-        }
-    }
-
-    void redraw() {
-        view.invalidate();
     }
 }

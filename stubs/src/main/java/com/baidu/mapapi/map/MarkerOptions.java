@@ -61,12 +61,8 @@ public final class MarkerOptions extends OverlayOptions {
         }
         Marker marker = new Marker();
         marker.position = position;
-        marker.bitmap = icon.bitmap;
         marker.zIndex = zIndex;
         marker.title = title;
-        marker.anchorX = anchorX;
-        marker.anchorY = anchorY;
-        marker.yOffset = yOffset;
         return marker;
     }
 }

@@ -1,11 +1,9 @@
 /*
  * Stand-in for the Baidu map SDK (com.baidu.mapapi, a renderer and map service that cannot be had
- * here): something drawn on the map (a marker, a line); it stays on its map until
+ * here): something on the map (a marker, a line); it stays on its map until
  * removed.
  */
 package com.baidu.mapapi.map;
-
-import android.graphics.Canvas;
 
 public abstract class Overlay {
     BaiduMap map;
@@ -19,17 +17,12 @@ public abstract class Overlay {
         }
     }
 
-    public boolean isRemoved() {
-        return map == null;
-    }
-
     public int getZIndex() {
         return zIndex;
     }
 
     public void setZIndex(int zIndex) {
         this.zIndex = zIndex;
-        changed();
     }
 
     public boolean isVisible() {
@@ -38,14 +31,5 @@ public abstract class Overlay {
 
     public void setVisible(boolean visible) {
         this.visible = visible;
-        changed();
     }
-
-    void changed() {
-        if (map != null) {
-            map.redraw();
-        }
-    }
-
-    abstract void draw(Canvas canvas, Projection projection);
 }

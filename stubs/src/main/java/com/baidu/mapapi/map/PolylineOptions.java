@@ -41,9 +41,6 @@ public final class PolylineOptions extends OverlayOptions {
             throw new IllegalArgumentException("when you add a polyline, points count can not less than 2");
         }
         Polyline polyline = new Polyline();
-        polyline.points = points;
-        polyline.width = width;
-        polyline.color = color;
         polyline.zIndex = zIndex;
         return polyline;
     }

@@ -1,6 +1,6 @@
 /*
  * Stand-in for the Baidu map SDK (com.baidu.mapapi, a renderer and map service that cannot be had
- * here): turns screen points of the map view into map points and back. The stand-in's map
+ * here): turns screen points of the map view into map points. The stand-in's map
  * is a plain grid: at zoom z a degree (of latitude or longitude) is 256 * 2^z / 360 pixels, the
  * centre of the view showing the map status' target.
  */
@@ -40,12 +40,5 @@ public class Projection {
         double scale = pixelsPerDegree();
         return new LatLng(centre.latitude - (point.y - height / 2.0) / scale,
                 centre.longitude + (point.x - width / 2.0) / scale);
-    }
-
-    public Point toScreenLocation(LatLng latLng) {
-        LatLng centre = centre();
-        double scale = pixelsPerDegree();
-        return new Point((int) Math.round(width / 2.0 + (latLng.longitude - centre.longitude) * scale),
-                (int) Math.round(height / 2.0 - (latLng.latitude - centre.latitude) * scale));
     }
 }

@@ -102,9 +102,9 @@ class PrompterTabView(
                     indicator.setColors(Color.parseColor("#3072F6"))
                     // Rounded ends on a 16 x 3 px-unit bar: a radius of 1.5 is half the 3 line
                     // height.
-                    indicator.roundRadius = UIUtils.getPixel(1.5F).toFloat()
-                    indicator.lineWidth = UIUtils.getPixel(16F).toFloat()
-                    indicator.lineHeight = UIUtils.getPixel(3F).toFloat()
+                    indicator.roundRadius = UIUtils.getPixel(1.5F)
+                    indicator.lineWidth = UIUtils.getPixel(16F)
+                    indicator.lineHeight = UIUtils.getPixel(3F)
                     return indicator
                 }
 

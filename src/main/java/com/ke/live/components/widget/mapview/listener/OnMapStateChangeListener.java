@@ -1,5 +1,7 @@
 package com.ke.live.components.widget.mapview.listener;
 
+import androidx.annotation.Nullable;
+
 import com.ke.live.presenter.bean.state.MapState;
 
 /**
@@ -7,5 +9,5 @@ import com.ke.live.presenter.bean.state.MapState;
  * the state now, and whether the user made the change.
  */
 public interface OnMapStateChangeListener {
-    void onStateChange(MapState state, boolean userTriggerChanged);
+    void onStateChange(MapState state, @Nullable Boolean userTriggerChanged);
 }

@@ -127,7 +127,7 @@ class HouseTypeTabFragment : GuideBaseFragment() {
         // A missing collectionType argument keeps the previous value, which starts as the empty
         // string.
         mNavTab = arguments?.getString("collectionType")?: mNavTab
-        navTabBean = commonGlobalStore.tabModels[mNavTab]
+        navTabBean = commonGlobalStore.getTabModels()[mNavTab]
 
         componentState = ComponentState.initComponentState(mNavTab)
 

@@ -232,7 +232,7 @@ class ThreeDHouseFragment : GuideBaseJsBridgeWebViewFragment(), ThreeDHouseBookB
                         updateComponentInfo(navTab!!,ThreeDHouseState())
                     }
                 }
-                liveStateStore.staticCheckDeviceNotify = true
+                liveStateStore.setStaticCheckDeviceNotify(true)
             }
         })
     }

@@ -360,7 +360,7 @@ class MapFragment : GuideBaseFragment(),
         }
     }
 
-    override fun onStateChange(state: MapState, isExpaned: Boolean) {
+    override fun onStateChange(state: MapState, isExpaned: Boolean?) {
         //同步面板状态
         mPanelController?.surroundPanelView?.panelState?.let {
             // Map-driven changes take their panel fields from the current panel so the published

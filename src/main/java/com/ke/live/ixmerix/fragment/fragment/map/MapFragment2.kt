@@ -284,7 +284,7 @@ class MapFragment2 : GuideBaseFragment(), SurroundPanelEvent, OnMapStateChangeLi
 
     }
 
-    fun onStateChange(detail: MapState, isSelfUpdateMapStatus: Boolean?) {
+    override fun onStateChange(detail: MapState, isSelfUpdateMapStatus: Boolean?) {
 
         // Dispatches to the non-null Boolean overload; a null flag throws here.
         this.onStateChange(detail, isSelfUpdateMapStatus!!)
@@ -371,7 +371,7 @@ class MapFragment2 : GuideBaseFragment(), SurroundPanelEvent, OnMapStateChangeLi
     }
 
 
-    override fun onStateChange(detail: MapState, isSelfUpdateMapStatus: Boolean) {
+    fun onStateChange(detail: MapState, isSelfUpdateMapStatus: Boolean) {
         LLog.d(TAG, "onStateChange isSelfUpdateMapStatus:$isSelfUpdateMapStatus")
         // Self-driven changes are always published; the force flag lets exactly one map-driven
         // change through when there is no host data, and is cleared after the first change either

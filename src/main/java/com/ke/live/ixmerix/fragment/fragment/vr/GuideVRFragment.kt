@@ -602,9 +602,9 @@ class GuideVRFragment : GuideBaseFragment(), ComponentInterface {
 
     private fun destoryVRFragment() {
         if (mVrFragment != null) {
-            // Uses commit, not commitNow, so removal happens later. It is also called from
-            // onDestroyView.
-            childFragmentManager.beginTransaction().remove(mVrFragment!!).commit()
+            // Not commitNow, so removal happens later. It is also called from onDestroyView, which
+            // runs after the host screen has stopped (its state saved) when the screen closes.
+            childFragmentManager.beginTransaction().remove(mVrFragment!!).commitAllowingStateLoss()
             mVrFragment = null
         }
     }

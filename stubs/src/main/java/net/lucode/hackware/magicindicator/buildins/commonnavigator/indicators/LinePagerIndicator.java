@@ -20,16 +20,16 @@ public class LinePagerIndicator extends View implements IPagerIndicator {
     public static final int MODE_EXACTLY = 2;
 
     private int mMode = MODE_MATCH_EDGE;
-    private float mLineHeight;
-    private float mLineWidth;
-    private float mRoundRadius;
+    private int mLineHeight;
+    private int mLineWidth;
+    private int mRoundRadius;
     private final Paint mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final List<Rect> mPositions = new ArrayList<>();
     private int mSelected;
 
     public LinePagerIndicator(Context context) {
         super(context);
-        mLineHeight = 3 * context.getResources().getDisplayMetrics().density;
+        mLineHeight = Math.round(3 * context.getResources().getDisplayMetrics().density);
     }
 
     public int getMode() {
@@ -40,27 +40,27 @@ public class LinePagerIndicator extends View implements IPagerIndicator {
         mMode = mode;
     }
 
-    public float getLineHeight() {
+    public int getLineHeight() {
         return mLineHeight;
     }
 
-    public void setLineHeight(float lineHeight) {
+    public void setLineHeight(int lineHeight) {
         mLineHeight = lineHeight;
     }
 
-    public float getLineWidth() {
+    public int getLineWidth() {
         return mLineWidth;
     }
 
-    public void setLineWidth(float lineWidth) {
+    public void setLineWidth(int lineWidth) {
         mLineWidth = lineWidth;
     }
 
-    public float getRoundRadius() {
+    public int getRoundRadius() {
         return mRoundRadius;
     }
 
-    public void setRoundRadius(float roundRadius) {
+    public void setRoundRadius(int roundRadius) {
         mRoundRadius = roundRadius;
     }
 

@@ -40,7 +40,7 @@ public class UserCenterTest {
 
     @Test
     public void mineTabShowsTheUserTheBalanceAndTheCoupons() throws Exception {
-        HomeTestSupport.user("13800000001").addProperty("balance", 100.0); // other parts' tests spend it
+        HomeTestSupport.user("13800000001").addProperty("balance", 100.0); // other tests spend it
         signIn("13800000001", "abc12345");
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         click(home.findViewById(R.id.home_tab_mine));
@@ -84,7 +84,7 @@ public class UserCenterTest {
 
     @Test
     public void myAccountShowsTheBalanceAndTheRechargeChoices() throws Exception {
-        HomeTestSupport.user("13800000001").addProperty("balance", 100.0); // other parts' tests spend it
+        HomeTestSupport.user("13800000001").addProperty("balance", 100.0); // other tests spend it
         signIn("13800000001", "abc12345");
         MyAccountActivity activity = Robolectric.buildActivity(MyAccountActivity.class).setup().get();
         TextView amount = activity.findViewById(R.id.account_amount_tv);

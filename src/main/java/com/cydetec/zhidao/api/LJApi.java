@@ -92,7 +92,7 @@ public class LJApi {
         user().getAppPersonalInfo(response);
     }
 
-    // the players' learning trackers (exams part: module/track)
+    // the players' learning trackers (module/track)
 
     /**
      * Posts one line of play or study events (plain text) to the gather service at url, the full
@@ -117,7 +117,7 @@ public class LJApi {
         video().putUserLearnTime(time, response);
     }
 
-    // the fight recordings (exams part: module/fight/load's DownloadTask and UploadTask)
+    // the fight recordings (module/fight/load's DownloadTask and UploadTask)
 
     private ExamApiClient examClient;
 
@@ -140,7 +140,7 @@ public class LJApi {
                 exam().uploadAudio(audioInfo, file), response);
     }
 
-    // the course pages of another version (courses part: module/course/helper/PeopleOnlineRequestWheel,
+    // the course pages of another version (module/course/helper/PeopleOnlineRequestWheel,
     // module/course/adapter/SearchLecturerResultAdapter)
 
     private CourseApiServiceImpl courseApi;

@@ -34,7 +34,7 @@ public class TXLivePlayConfig {
         this.headers = headers;
     }
 
-    // Read by the live module's V2 player (added by the helper "live").
+    // Read by the live module's V2 player.
     private boolean enableMessage;
     private int connectRetryCount = 3;
     private int connectRetryInterval = 3;

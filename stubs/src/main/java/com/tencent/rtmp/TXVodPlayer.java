@@ -52,7 +52,7 @@ public class TXVodPlayer {
         this.view = view;
     }
 
-    /** A texture view target (added by the helper "live"): nothing is drawn on it; the plain view is dropped. */
+    /** A texture view target: nothing is drawn on it; the plain view is dropped. */
     public void setPlayerView(com.tencent.liteav.txcvodplayer.renderer.TextureRenderView view) {
         this.view = null;
     }
@@ -177,7 +177,7 @@ public class TXVodPlayer {
 
     /**
      * Playing by file id needs Tencent's VOD cloud to turn the id into an address; there is none
-     * here, so this refuses (-1) and reports a network error (added by the live part).
+     * here, so this refuses (-1) and reports a network error.
      */
     public int startVodPlay(TXPlayerAuthBuilder authBuilder) {
         stopPlay(false);

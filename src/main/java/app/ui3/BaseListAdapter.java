@@ -58,7 +58,7 @@ public abstract class BaseListAdapter<T> extends BaseAdapter {
 
     /**
      * Without isForceNotify the new data is appended to the old items instead of replacing them;
-     * neither branch calls notifyDataSetChanged, so the caller must.
+     * either way the list is refreshed.
      */
     public void replaceItems(List<? extends T> data, boolean isForceNotify) {
         if (data != null) {
@@ -67,6 +67,7 @@ public abstract class BaseListAdapter<T> extends BaseAdapter {
             }
             items.addAll(data);
         }
+        notifyDataSetChanged();
     }
 
     /**

@@ -1,19 +1,23 @@
 package parts.courses;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.os.Bundle;
 import android.widget.GridView;
+import android.widget.ListView;
 
 import androidx.fragment.app.FragmentActivity;
 
 import com.cydetec.zhidao.R;
 import com.cydetec.zhidao.bean.account.AppRechargeProductConfigV1;
+import com.cydetec.zhidao.module.course.activity.LiveCourseRewardFansActivity;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 import app.account2.AccountRepository;
@@ -23,21 +27,24 @@ import stubs.backend.Backend;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Rewarding a live course's teacher: the reward dialog lists the reward gifts, and a chosen gift that the
- * balance covers is paid from the balance (职贝) for that teacher.
+ * Rewarding a live course's teacher: the reward dialog lists the reward gifts, a chosen gift that the
+ * balance covers is paid from the balance (职贝), and the rewarder is then among the course's fans.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LiveRewardTest {
 
     @Test
-    public void aGiftIsPaidFromTheBalance() {
+    public void aGiftIsPaidFromTheBalanceAndTheRewarderShowsOnTheFansPage() {
         Backend backend = CoursesTestSupport.backend();
         // A learner of its own, as other tests spend 1001's balance.
         JsonObject user = CoursesTestSupport.signInNewUser(100.0);
         double before = 100.0;
-        int teacherId = 2002;
+        // The live course with rewards on; the chat hands the reward dialog its id.
+        int courseId = 501;
         long userId = user.get("id").getAsLong();
 
         // What the login asks for once the user is signed in.
@@ -49,7 +56,7 @@ public class LiveRewardTest {
         // As the live chat opens it (LiveCourseChatFragment.onLiveRewardClick).
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         Bundle arguments = new Bundle();
-        arguments.putInt("id", teacherId);
+        arguments.putInt("id", courseId);
         arguments.putString("teacherName", "陈老师");
         arguments.putBoolean("live_reward_on", true);
         RewardFragment reward = new RewardFragment();
@@ -69,8 +76,23 @@ public class LiveRewardTest {
 
         CoursesTestSupport.await("the reward", () -> !reward.isAdded());
         assertEquals(before - price, user.get("balance").getAsDouble(), 0.001);
-        assertEquals(1, backend.store().filter("rewardOrders", r -> r.get("userId").getAsLong() == userId
-                && r.get("teacherId").getAsInt() == teacherId && r.get("paid").getAsBoolean()).size());
+        assertEquals(1, backend.store().filter("courseLiveRewards", r -> r.get("userId").getAsLong() == userId
+                && r.get("courseId").getAsInt() == courseId && r.get("paid").getAsBoolean()).size());
         assertFalse(dialog.isShowing());
+
+        // The reward dialog again (the chat adds the same one), and its fans entry.
+        host.getSupportFragmentManager().beginTransaction().add(reward, "liveRewardFragment").commitNow();
+        CoursesTestSupport.idleMainLooper();
+        ReflectionHelpers.setStaticField(ClickUtil.class, "sLastClickTime", 0L);
+        reward.getDialog().findViewById(R.id.view_reward_fans_tv).performClick();
+        ReflectionHelpers.setStaticField(ClickUtil.class, "sLastClickTime", 0L);
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(LiveCourseRewardFansActivity.class.getName(), started.getComponent().getClassName());
+        LiveCourseRewardFansActivity fans = Robolectric.buildActivity(LiveCourseRewardFansActivity.class, started).setup().get();
+        ListView list = fans.findViewById(R.id.lcrf_list);
+        // The course's earlier fan and the new one.
+        CoursesTestSupport.await("the fans", () -> list.getCount() == 2);
+        assertTrue(CoursesTestSupport.shows(list, user.get("showName").getAsString()));
+        assertTrue(CoursesTestSupport.shows(list, "赞赏 " + price + "职贝"));
     }
 }

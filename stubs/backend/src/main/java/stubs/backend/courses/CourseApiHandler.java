@@ -522,10 +522,11 @@ public class CourseApiHandler implements ApiHandler {
         return Reply.text("success");
     }
 
-    /** A live's fans: who rewarded it, the most generous first. */
+    /** A live's fans: who rewarded it (a reward to pay with money counts once paid), the most generous first. */
     Object getLiveRewardFans(Request req) {
         long id = Long.parseLong(req.var("courseId"));
-        List<JsonObject> fans = new ArrayList<>(req.store().where("courseLiveRewards", "courseId", id));
+        List<JsonObject> fans = new ArrayList<>(req.store().filter("courseLiveRewards",
+                f -> Json.num(f, "courseId", 0) == id && (!f.has("paid") || f.get("paid").getAsBoolean())));
         fans.sort(Comparator.comparingDouble((JsonObject f) -> f.get("rewardAmount").getAsDouble()).reversed());
         return Json.obj("fansList", Json.arr(fans.stream().map(f -> Json.pick(f, "userId", "showName", "showPhoto", "rewardAmount"))
                 .collect(Collectors.toList())));

@@ -1,7 +1,9 @@
 // Backend stand-in: the reward calls of OrderApiService (com.cydetec.zhidao.api.order) that a live
 // course's reward dialog (app.channel.ui.RewardFragment) makes; OrderApiHandler (stubs.backend.home)
 // routes them here. A reward is one of the "rechargeProducts" of kind "reward" (its productPrice in
-// 职贝), given to a teacher; it is kept in "rewardOrders" (userId, teacherId, productId, amount, paid).
+// 职贝), given to the teacher of a live course: the app sends the course's id in the field "teacherId"
+// (the reward dialog's "id"). It is kept with the course's fans in "courseLiveRewards" (courseId,
+// userId, showName, showPhoto, rewardAmount, productId, paid), which the fans page reads.
 package stubs.backend.courses;
 
 import com.google.gson.JsonObject;
@@ -53,8 +55,9 @@ public final class Rewards {
     }
 
     private static JsonObject order(Request req, JsonObject user, JsonObject product, boolean paid) {
-        return req.store().insert("rewardOrders", Json.obj("userId", user.get("id"), "teacherId", req.intParam("teacherId", 0),
-                "productId", product.get("id"), "amount", price(product), "payType", req.intParam("payType", 0),
+        return req.store().insert("courseLiveRewards", Json.obj("courseId", req.intParam("teacherId", 0), "userId", user.get("id"),
+                "showName", Json.str(user, "showName"), "showPhoto", Json.str(user, "avatar"), "rewardAmount", price(product),
+                "productId", product.get("id"), "payType", req.intParam("payType", 0),
                 "type", req.intParam("type", 0), "paid", paid, "ctime", System.currentTimeMillis()));
     }
 }

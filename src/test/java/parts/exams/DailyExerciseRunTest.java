@@ -2,36 +2,49 @@ package parts.exams;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.cydetec.zhidao.R;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * One group of the daily practice, as the plan detail opens it (DailyExerciseActivity with
- * daily_exercise_count): each question answered and confirmed (确定, the stand-in stores it), 下一题, and
- * 提交 after the last, which shows the group's end page with the number of wrong answers that the
- * stand-in counted from what was sent.
+ * One group of the daily practice, as the plan detail opens it on the day's first visit (the splash, then
+ * DailyExerciseActivity with daily_exercise_count): each question answered and confirmed (确定, the stand-in
+ * stores it), 下一题, and 提交 after the last, which shows the group's end page with the number of wrong answers
+ * that the stand-in counted from what was sent, and the day's share picture. And a plan's day check-in
+ * (DailyOneExerciseActivity): a question answered wrong is asked again at the end, and answered right then it
+ * counts as grasped like the others.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DailyExerciseRunTest extends ExamsTestSupport {
 
-    private static View page(Activity screen) throws Exception {
+    private static View page(Activity screen) {
         View flip = screen.findViewById(R.id.fp_page);
-        return (View) flip.getClass().getMethod("getCurPageView").invoke(flip);
+        try {
+            return (View) flip.getClass().getMethod("getCurPageView").invoke(flip);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** The stand-in's question whose title the page shows. */
@@ -70,6 +83,33 @@ public class DailyExerciseRunTest extends ExamsTestSupport {
         throw new AssertionError();
     }
 
+    /** The question page's own action button (beside its pages, whose page views hold a copy that nothing uses). */
+    private static TextView ownAction(Activity screen) {
+        ViewGroup root = (ViewGroup) screen.findViewById(R.id.fp_page).getParent();
+        for (int i = 0; i < root.getChildCount(); i++) {
+            if (root.getChildAt(i).getId() == R.id.tv_action) {
+                return (TextView) root.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no action button");
+    }
+
+    /** Whether the question page is still sending an answer. */
+    private static boolean submitting(Activity screen) {
+        try {
+            for (Object fragment : ((androidx.fragment.app.FragmentActivity) screen).getSupportFragmentManager().getFragments()) {
+                if (fragment.getClass().getSimpleName().equals("DailyOneExerciseFragment")) {
+                    java.lang.reflect.Field field = fragment.getClass().getDeclaredField("submitting");
+                    field.setAccessible(true);
+                    return field.getBoolean(fragment);
+                }
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        throw new AssertionError("no question page");
+    }
+
     /** The action button (debounced by 800 ms of wall time in the app). */
     private static void action(Activity screen) throws InterruptedException {
         Thread.sleep(850);
@@ -83,8 +123,12 @@ public class DailyExerciseRunTest extends ExamsTestSupport {
     @Test
     public void groupIsAnsweredQuestionByQuestionAndEndsWithTheWrongCount() throws Exception {
         signIn("13800000001", "abc12345");
+        // the day's first group: the splash greets the learner, then starts the group
         Intent extras = new Intent().putExtra("daily_exercise_count", 3);
-        Activity screen = start("com.cydetec.zhidao.module.examination.activity.DailyExerciseActivity", extras);
+        Activity splash = start("com.cydetec.zhidao.module.examination.activity.DailyExerciseSplashActivity", extras);
+        Intent[] next = new Intent[1];
+        waitUntil("the group started", () -> (next[0] = shadowOf(splash).getNextStartedActivity()) != null);
+        Activity screen = Robolectric.buildActivity(Class.forName(next[0].getComponent().getClassName()).asSubclass(Activity.class), next[0]).setup().get();
         waitUntil("the first question", () -> {
             try {
                 View p = page(screen);
@@ -129,5 +173,74 @@ public class DailyExerciseRunTest extends ExamsTestSupport {
                 records("learnAnswers").get(answers).get("sourceId").getAsLong());
         assertEquals(true, practice.get("done").getAsBoolean());
         assertNotNull(practice.get("during"));
+        // the day's first group offers its share picture
+        Dialog share = ShadowDialog.getLatestDialog();
+        assertNotNull("the share dialog", share);
+        assertTrue(share.isShowing());
+        ImageView picture = share.findViewById(R.id.is_iamge);
+        waitUntil("the share picture", () -> picture.getDrawable() != null);
+        assertTrue(share.findViewById(R.id.is_share_wechat).isShown());
+        assertTrue(share.findViewById(R.id.is_share_circle).isShown());
+    }
+
+    @Test
+    public void planDayCountsAQuestionAnsweredRightWhenAskedAgainAsGrasped() throws Exception {
+        signIn("13800000001", "abc12345");
+        // the learner joined plan 701 and has not started today: its day asks two new questions
+        backend.store().remove("dailyPlanUsers", u -> u.get("userId").getAsLong() == 1001 && u.get("planId").getAsLong() == 701);
+        JsonObject joined = new JsonObject();
+        joined.addProperty("userId", 1001);
+        joined.addProperty("planId", 701);
+        joined.addProperty("clockInDay", 0);
+        joined.add("graspedIds", new JsonArray());
+        joined.add("log", new JsonArray());
+        backend.store().insert("dailyPlanUsers", joined);
+
+        Activity detail = open("zdapp://zhidao/daily/detail?daily_detail_id=701");
+        waitForText(detail, "开始第1天打卡");
+        Activity screen = follow(detail, "tv_action_button");
+        waitUntil("the first question", () -> {
+            try {
+                View p = page(screen);
+                return p != null && ((TextView) p.findViewById(R.id.tv_subject)).getText().length() > 0;
+            } catch (Exception e) {
+                return false;
+            }
+        });
+
+        // the first answered wrong, the second right, then the first again (asked at the end) right
+        TextView actionButton = ownAction(screen);
+        int answers = records("learnAnswers").size();
+        int sent = 0;
+        for (int n = 0; n < 3; n++) {
+            JsonObject question = shownQuestion(screen);
+            boolean right = n > 0;
+            ViewGroup options = page(screen).findViewById(R.id.ll_questions);
+            for (int p : choice(question, right)) {
+                options.getChildAt(p).performClick();
+            }
+            Thread.sleep(850);
+            actionButton.performClick();   // 确定: checked, and sent when right
+            sent += right ? 1 : 0;
+            int expected = answers + sent;
+            waitUntil("answer " + (n + 1) + " checked", () -> records("learnAnswers").size() == expected
+                    && !submitting(screen) && page(screen).findViewById(R.id.lin_right_answer).isShown());
+            if (n < 2) {
+                assertEquals("下一题", actionButton.getText().toString());
+                Thread.sleep(850);
+                actionButton.performClick();
+                waitUntil("the next question", () -> !page(screen).findViewById(R.id.lin_right_answer).isShown());
+            }
+        }
+        waitUntil("提交", () -> "提交".equals(actionButton.getText().toString()));
+        // the app sends the question asked again with falseTag 1: it is stored as answered right
+        JsonObject again = records("learnAnswers").get(records("learnAnswers").size() - 1);
+        assertEquals(answers + 2, records("learnAnswers").size());
+        assertEquals(1, again.get("falseTag").getAsInt());
+        assertTrue(again.get("right").getAsBoolean());
+        assertEquals(2, joined.getAsJsonArray("graspedIds").size());
+
+        Activity detailAgain = open("zdapp://zhidao/daily/detail?daily_detail_id=701");
+        waitForText(detailAgain, "已掌握2个知识点");
     }
 }

@@ -212,6 +212,52 @@ public class ExamJobsTest extends ExamsTestSupport {
         waitForText(fight, "客户对房源价格有顾虑");
     }
 
+    /** The learner joins the plan afresh (as the join leaves it: no day clocked in yet). */
+    private static void joinPlan(long planId) {
+        backend.store().remove("dailyPlanUsers", u -> u.get("userId").getAsLong() == 1001 && u.get("planId").getAsLong() == planId);
+        JsonObject joined = new JsonObject();
+        joined.addProperty("userId", 1001);
+        joined.addProperty("planId", planId);
+        joined.addProperty("clockInDay", 0);
+        joined.add("graspedIds", new com.google.gson.JsonArray());
+        joined.add("log", new com.google.gson.JsonArray());
+        backend.store().insert("dailyPlanUsers", joined);
+    }
+
+    @Test
+    public void dailyLearningPlanRowOpensThePlansDetail() throws Exception {
+        joinPlan(701);
+        Activity index = open("zdapp://zhidao/daily/fighting");
+        waitForText(index, "交易税费7日通");
+        // the plan's row in the list of today's plans
+        android.view.ViewGroup plans = index.findViewById(
+                index.getResources().getIdentifier("lv_plan", "id", index.getPackageName()));
+        View row = null;
+        for (int i = 0; i < plans.getChildCount(); i++) {
+            if (shows(plans.getChildAt(i), "交易税费7日通")) {
+                row = plans.getChildAt(i);
+            }
+        }
+        assertNotNull("the row of plan 701", row);
+        row.performClick();
+        Intent next = shadowOf(index).getNextStartedActivity();
+        assertNotNull("the plan's detail", next);
+        assertEquals(EXAMINATION + "DailyExerciseDetailActivity", next.getComponent().getClassName());
+        Class<? extends Activity> type = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
+        Activity detail = org.robolectric.Robolectric.buildActivity(type, next).setup().get();
+        waitForText(detail, "交易税费7日通");
+        waitForText(detail, "人已加入计划");
+    }
+
+    @Test
+    public void dailyDetailWithoutAPlanShowsTheLearnersCurrentPlan() throws Exception {
+        // the learner's daily practice is plan 702
+        joinPlan(702);
+        Activity detail = open("zdapp://zhidao/daily/detail");
+        waitForText(detail, "职业规范每日一练");
+        waitForText(detail, "开始第1天打卡");
+    }
+
     @Test
     public void dailyCheckInOpensTheDaysQuestionsOfThePlan() throws Exception {
         // the learner joined plan 701 and has not started today (as the join leaves it)

@@ -39,6 +39,14 @@ public class ViewPagerTabLayout extends LinearLayout {
             }
         }
     };
+    private final ViewPager.OnAdapterChangeListener mAdapterListener = new ViewPager.OnAdapterChangeListener() {
+        @Override
+        public void onAdapterChanged(ViewPager viewPager, PagerAdapter oldAdapter, PagerAdapter newAdapter) {
+            if (viewPager == mViewPager) {
+                setViewPager(viewPager);
+            }
+        }
+    };
     private final ViewPager.OnPageChangeListener mPageListener = new ViewPager.SimpleOnPageChangeListener() {
         @Override
         public void onPageSelected(int position) {
@@ -73,6 +81,11 @@ public class ViewPagerTabLayout extends LinearLayout {
             mObservedAdapter = null;
         }
         if (adapter == null) {
+            // the tabs are made once the pager is given its adapter
+            if (viewPager != null) {
+                viewPager.removeOnAdapterChangeListener(mAdapterListener);
+                viewPager.addOnAdapterChangeListener(mAdapterListener);
+            }
             return;
         }
         adapter.registerDataSetObserver(mPagesObserver);

@@ -613,8 +613,28 @@ final class DailyLearning {
         return req.store().require("dailyPlans", req.requireParam("execisesId"));
     }
 
+    /** Without execisesId (the daily practice's detail): the user's current plan. */
     static Object getDailyExeDetail(Request req) {
-        return planDetail(req, plan(req));
+        String id = req.param("execisesId");
+        return planDetail(req, id == null || id.isEmpty() ? currentPlan(req) : plan(req));
+    }
+
+    /** The daily-practice plan (type 2) that the user joined last, else the first one to join. */
+    static JsonObject currentPlan(Request req) {
+        JsonObject current = null;
+        for (JsonObject pu : Exams.allMine(req, "dailyPlanUsers")) {
+            JsonObject plan = req.store().byId("dailyPlans", pu.get("planId"));
+            if (plan != null && Exams.num(plan, "type") == 2) {
+                current = plan;
+            }
+        }
+        if (current == null) {
+            current = req.store().find("dailyPlans", "type", 2);
+        }
+        if (current == null) {
+            throw ApiError.notFound("暂无每日一练");
+        }
+        return current;
     }
 
     /** subscribeCode 1 subscribes, 0 unsubscribes. */
@@ -662,7 +682,11 @@ final class DailyLearning {
         return Json.obj("knowledgeCount", fresh, "questions", questions);
     }
 
-    /** falseTag 1 for a wrong answer; a question answered right is grasped. */
+    /**
+     * The app sends a question once it is answered right; falseTag says which try it was: 0 a new question at
+     * first, 1 a new one asked again after a wrong answer, 2 a review at first, 3 a review asked again. A
+     * question answered right is grasped.
+     */
     static Object commitDailyOneExeAnswer(Request req) {
         JsonObject plan = plan(req);
         JsonObject pu = planUser(req, plan.get("id"));
@@ -670,10 +694,10 @@ final class DailyLearning {
             throw ApiError.bad(417, "请先加入练习计划");
         }
         JsonObject q = question(req, req.requireParam("questionId"));
-        boolean right = req.intParam("falseTag", 0) == 0;
         req.store().insert("learnAnswers", Json.obj("userId", req.userId(), "source", "plan", "sourceId", plan.get("id"),
-                "questionId", q.get("id"), "choice", new JsonArray(), "right", right, "time", Exams.now()));
-        if (right && !pu.getAsJsonArray("graspedIds").contains(q.get("id"))) {
+                "questionId", q.get("id"), "choice", new JsonArray(), "right", true,
+                "falseTag", req.intParam("falseTag", 0), "time", Exams.now()));
+        if (!pu.getAsJsonArray("graspedIds").contains(q.get("id"))) {
             pu.getAsJsonArray("graspedIds").add(q.get("id"));
             JsonArray log = pu.getAsJsonArray("log");
             log.add(Json.obj("day", today(), "grasped", 1));

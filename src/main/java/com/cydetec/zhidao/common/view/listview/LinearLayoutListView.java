@@ -88,8 +88,12 @@ public class LinearLayoutListView extends LinearLayout {
                 }
                 addView(row, i);
             }
+            if (mOnItemClickListener == null) {
+                // the row keeps the click listener that its adapter set
+                continue;
+            }
             final int position = i;
-            row.setOnClickListener(mOnItemClickListener == null ? null : new OnClickListener() {
+            row.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (mOnItemClickListener != null && mAdapter != null && position < mAdapter.getCount()) {

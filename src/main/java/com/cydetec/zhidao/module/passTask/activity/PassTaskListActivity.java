@@ -109,6 +109,8 @@ public class PassTaskListActivity extends BaseActivity implements ViewPager.OnPa
     private void initViewPager() {
         viewPager = (ViewPager) findViewById(R.id.st_viewpager);
         tabLayout = (ViewPagerTabLayout) findViewById(R.id.st_tab);
+        // The layout's title buttons turn the study task page's pages; here the tab row does.
+        findViewById(R.id.ll_selete_title).setVisibility(View.GONE);
 
         pagerAdapter = new TitledFragmentAdapter(getSupportFragmentManager());
         waitFinishFragment = new PassTaskListFragment();

@@ -5,68 +5,34 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
-import android.webkit.WebSettings;
-import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.calnelio.training.ApproveTrainingViewModel;
-
 import com.ke.live.R;
 import com.ke.live.architecture.store.BaseStore;
-import com.ke.live.basemodule.init.IIxmeRixDataCallback;
-import com.ke.live.basemodule.init.IxmeRixInitializer;
-import com.ke.live.basic.LiveInitializer;
 import com.ke.live.components.widget.CustomViewPager;
-import com.ke.live.components.widget.tab.first.GuideTopTabLayout;
-import com.ke.live.controller.LiveController;
-import com.ke.live.controller.LiveCoreParams;
-import com.ke.live.ixmerix.IxmeRixControl;
 import com.ke.live.ixmerix.fragment.fragment.houseType.HouseTypeTabFragment;
 import com.ke.live.ixmerix.fragment.fragment.vr.GuideVRFragment;
 import com.ke.live.presenter.bean.state.ComponentState;
 import com.ke.live.presenter.store.LiveStateStore;
-import com.tencent.rtmp.ui.TXCloudVideoView;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
-
-import java.util.HashMap;
 
 /**
- * The live guide's house type tab ("frame"), in the guide as the approve training page starts it:
+ * The live guide's house type tab ("frame"), in the guide as the approve training room starts it:
  * it loads the house's house types from the guide's server and shows the first one (its sale state
  * and introduction) with that house type's components; a click on it opens the list of house types,
  * and a pick shows the one picked, with its own components, and makes it the tab's synced house type.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LiveGuideHouseTypeTest extends LiveTestSupport {
-
-    private ActivityController<FragmentActivity> host;
-    private IxmeRixControl control;
-
-    @After
-    public void tearDown() {
-        if (control != null) {
-            control.stopIxmeRix();
-            control.release();
-        }
-        if (host != null) {
-            host.pause().stop().destroy();
-        }
-    }
 
     @Test
     public void houseTypeTabShowsTheHouseTypesAndSwitchesOnAPick() throws Exception {
@@ -109,9 +75,8 @@ public class LiveGuideHouseTypeTest extends LiveTestSupport {
     @Test
     public void vrTabShowsTheHouseVrAndSwitchesToAPickedHouseType() throws Exception {
         FragmentActivity activity = startGuide();
-        GuideTopTabLayout tabs = activity.findViewById(R.id.vr_guide_main_tab);
-        waitUntil("the house's top tabs", () -> tabs.getChildCount() > 0 && ((ViewGroup) tabs.getChildAt(0)).getChildCount() == 3);
-        ((ViewGroup) tabs.getChildAt(0)).getChildAt(1).performClick();
+        waitUntil("the house's top tabs", () -> topTab(activity, "VR看房") != null);
+        topTab(activity, "VR看房").performClick();
         GuideVRFragment page = placed(activity, GuideVRFragment.class);
         View pageView = page.requireView();
 
@@ -178,80 +143,11 @@ public class LiveGuideHouseTypeTest extends LiveTestSupport {
         return page[0];
     }
 
-    /** The guide on the approve training's room, started as IxmeRixManager2 starts it (as LiveGuideTest does). */
+    /** The guide in the approve training room on house 9001, its pages placed and the house type tab's state kept. */
     private FragmentActivity startGuide() throws Exception {
-        signIn("13800000001", "abc12345");
-        Application app = RuntimeEnvironment.getApplication();
-        ApproveTrainingViewModel room = new ApproveTrainingViewModel(app);
-        room.setCityId("110000");
-        room.setHouseDelIds(new String[] {"h-9001"});
-        room.setBusiness("sale");
-        room.setLevel("1");
-        room.initApproveRoom();
-        waitUntil("the approve room", () -> room.initData.getValue() != null);
-        String roomId = room.initData.getValue().getRoomId();
-        String keUserId = room.initData.getValue().getKeUserId();
-
-        host = Robolectric.buildActivity(FragmentActivity.class).setup();
-        FragmentActivity activity = host.get();
-        FrameLayout container = new FrameLayout(activity);
-        activity.setContentView(container);
-
-        LiveInitializer.getInstance().init(activity, "", "", "", true);
-        LiveCoreParams liveCoreParams = new LiveCoreParams();
-        liveCoreParams.roomId = Integer.parseInt(roomId);
-        liveCoreParams.appScene = 1;
-        liveCoreParams.userRole = 1;
-        liveCoreParams.autoInitWriteBoard = false;
-        liveCoreParams.userId = keUserId;
-        LiveController liveController = new LiveController(activity, liveCoreParams, userId -> new TXCloudVideoView(activity));
-
-        IxmeRixInitializer.inst().setDataCallback(new IIxmeRixDataCallback() {
-            @Override
-            public String getClientUA(WebSettings webSettings) {
-                return "zhidao-test";
-            }
-
-            @Override
-            public HashMap<String, String> getNetHeader() {
-                HashMap<String, String> headers = new HashMap<>();
-                headers.put("Cydetec-Ucid", keUserId);
-                return headers;
-            }
-
-            @Override
-            public String getStaticData() {
-                return "{}";
-            }
-        });
-        IxmeRixInitializer.inst().init(activity, "", false);
-        control = new IxmeRixControl(activity, () -> container);
-        control.startIxmeRixByOnline(liveController, approvePageParam(roomId, keUserId));
-        waitUntil("the guide's pages", () -> activity.findViewById(R.id.vr_guide_fragment_container) != null
+        FragmentActivity room = openGuide("h-9001");
+        waitUntil("the guide's pages", () -> room.findViewById(R.id.vr_guide_fragment_container) != null
                 && BaseStore.obtain(LiveStateStore.class).getComponentState("frame") != null);
-        return activity;
-    }
-
-    private static IxmeRixControl.IxmeRixCoreParam approvePageParam(String roomId, String keUserId) {
-        IxmeRixControl.LiveUserInfoParam user = new IxmeRixControl.LiveUserInfoParam();
-        user.setUserToken("house-9001");
-        user.setUserId(keUserId);
-        user.setUserPermission(1);
-        IxmeRixControl.IxmeRixBizParam biz = new IxmeRixControl.IxmeRixBizParam();
-        biz.setHouseBizType(5);
-        biz.setAppKey("7003");
-        biz.setRoomId(roomId);
-        biz.setPId("9001");
-        IxmeRixControl.LivePermissionState permission = new IxmeRixControl.LivePermissionState();
-        permission.setHasOperateView(true);
-        permission.setHasRecvSyncState(false);
-        permission.setHasSendSyncState(false);
-        IxmeRixControl.IxmeRixCoreParam param = new IxmeRixControl.IxmeRixCoreParam();
-        param.setUserInfoParam(user);
-        param.setBizParam(biz);
-        param.setPermissionState(permission);
-        param.setUiState(new IxmeRixControl.LiveUIState());
-        param.setTipsParam(new IxmeRixControl.LiveTipsParam());
-        return param;
+        return room;
     }
 }

@@ -1,12 +1,41 @@
 package parts.live;
 
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.cydetec.router2.Router;
 import com.cydetec.zhidao.bean.account.LoginInfo;
+import com.ke.data.process.service.BridgeSubProcessService;
+import com.ke.live.R;
+import com.ke.live.components.widget.tab.first.GuideTopTab;
+import com.ke.live.components.widget.tab.first.GuideTopTabLayout;
+import com.ke.training.intellect.page.ApproveInnerTrainingActivity;
+import com.prirevio.process.service.MainProcessService;
 import com.tencent.imsdk.ImCloud;
 import com.tencent.trtc.RtcCloud;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import app.account.AccountManager;
@@ -30,6 +59,122 @@ public abstract class LiveTestSupport {
     @AfterClass
     public static void stopBackend() {
         backend.stop();
+    }
+
+    private ActivityController<? extends Activity> approvePage;
+    private ActivityController<ApproveInnerTrainingActivity> approveRoom;
+
+    @After
+    public void closeGuide() {
+        if (approveRoom != null) {
+            approveRoom.pause().stop().destroy();
+            approveRoom = null;
+        }
+        if (approvePage != null) {
+            approvePage.pause().stop().destroy();
+            approvePage = null;
+        }
+    }
+
+    /**
+     * The live guide as the app starts it: the learner signed in, the approve training page opened by its
+     * route on the house (housedelId), its start tapped; the approve room that it opens (ApproveInnerTrainingActivity,
+     * in the room's process) joins the room's live and starts the guide (IxmeRixManager2) in its container.
+     * Gives the room once the guide shows there; the test's end closes both pages.
+     */
+    protected ApproveInnerTrainingActivity openGuide(String housedelId) throws Exception {
+        signIn("13800000001", "abc12345");
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA);
+        // the two sides of the process bridge, bound as the system binds them: the room's process and the app's
+        bind(app, BridgeSubProcessService.class);
+        bind(app, MainProcessService.class);
+
+        String link = "zhidao://zhidaovip.com/approve/training/room?cityId=110000&housedelId=" + housedelId
+                + "&business=sale&level=1";
+        assertTrue(link, Router.create(link).navigate(app));
+        Intent pageIntent = shadowOf(app).getNextStartedActivity();
+        assertNotNull("the approve page", pageIntent);
+        approvePage = Robolectric.buildActivity(Class.forName(pageIntent.getComponent().getClassName())
+                .asSubclass(Activity.class), pageIntent).setup();
+        TextView start = approvePage.get().findViewById(com.ke.training.R.id.tv_start);
+        waitUntil("the client's welcome", start::isEnabled);
+        // a tap a second after the last one (the page drops taps within 0.8 s of another, by the wall clock)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        Thread.sleep(850);
+        assertTrue(start.performClick());
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent roomIntent = shadowOf(approvePage.get()).getNextStartedActivity();
+        assertNotNull("the approve room", roomIntent);
+
+        approveRoom = Robolectric.buildActivity(ApproveInnerTrainingActivity.class, roomIntent).setup();
+        ApproveInnerTrainingActivity room = approveRoom.get();
+        ViewGroup container = room.getLiveContainer();
+        waitUntil("the guide in the room", () -> container != null && container.getChildCount() > 0);
+        return room;
+    }
+
+    private static <T extends Service> void bind(Application app, Class<T> service) {
+        T s = Robolectric.buildService(service).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, service),
+                s.onBind(new Intent(app, service)));
+    }
+
+    /** The guide's top tab that shows the name, or null while there is none. */
+    protected static View topTab(Activity activity, String name) {
+        for (View tab : topTabs(activity)) {
+            if (texts(tab).contains(name)) {
+                return tab;
+            }
+        }
+        return null;
+    }
+
+    /** The guide's top tabs, in their order (none before the house's tabs have come). */
+    protected static List<View> topTabs(Activity activity) {
+        List<View> tabs = new ArrayList<>();
+        GuideTopTabLayout layout = activity.findViewById(R.id.vr_guide_main_tab);
+        if (layout == null || layout.getChildCount() == 0) {
+            return tabs;
+        }
+        ViewGroup row = (ViewGroup) layout.getChildAt(0);
+        for (int i = 0; i < row.getChildCount(); i++) {
+            if (row.getChildAt(i) instanceof GuideTopTab) {
+                tabs.add(row.getChildAt(i));
+            }
+        }
+        return tabs;
+    }
+
+    /** The first view of the class in the tree under the view, or null. */
+    protected static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                T found = find(group.getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The texts shown in the tree under the view, in its order. */
+    protected static List<String> texts(View view) {
+        List<String> out = new ArrayList<>();
+        if (view instanceof TextView) {
+            out.add(((TextView) view).getText().toString());
+        } else if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                out.addAll(texts(group.getChildAt(i)));
+            }
+        }
+        return out;
     }
 
     /** Runs the main looper until the condition holds (10 s at most). */

@@ -1,14 +1,13 @@
 package parts.services;
 
 import com.google.gson.JsonObject;
+import com.cydetec.zhidao.init.InitUtil;
 import com.ke.crashly.salvage.SalvageHelper;
-import com.ke.httpserver.init.KeCrashInitManager;
 import com.ke.trafficstats.LJTrafficStats;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import stubs.backend.Json;
 
@@ -26,8 +25,8 @@ public class SalvageTest {
     @Test
     public void aSalvageTaskTurnsOnTheNetworkLogAndIsReported() {
         ServicesTestSupport.backend();
-        // the report SDK, as InitUtil starts it
-        KeCrashInitManager.getInstance().init(RuntimeEnvironment.getApplication(), false, null);
+        // the services that the splash starts once the user has agreed to the privacy protocol
+        InitUtil.init();
         try {
             SalvageHelper.pullSalvage();
 

@@ -4,18 +4,22 @@ import android.app.Application;
 import android.content.Intent;
 import android.widget.TextView;
 
+import com.cydetec.zhidao.common.util.DeviceUtil;
+import com.cydetec.zhidao.init.InitUtil;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.ke.crashly.globalinfo.R;
 import com.ke.crashly.uploadView.UploadOrShareLogActivity;
 import com.ke.crashly.uploadView.UploadResultActivity;
-import com.ke.httpserver.init.KeCrashInitManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -31,6 +35,7 @@ import app.filter.MinSizeFileCondition;
 import app.logger.LogWriter;
 import cache.clean.SizeLimitedFileCleaner;
 import logging.LogManager;
+import stubs.backend.Backend;
 import stubs.backend.Json;
 
 import static org.junit.Assert.assertEquals;
@@ -39,18 +44,49 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Log upload (UploadOrShareLogActivity): today's log files are uploaded to the salvage server, the
- * upload is reported under the record that the screen opened, and the result screen shows the
+ * Log upload (UploadOrShareLogActivity), after the app's start: the screen opens a record for this
+ * device (its udid, as the app hands it to the report SDK), today's log files are uploaded to the
+ * salvage server, the upload is reported under that record, and the result screen shows the
  * server's answer.
  */
 @RunWith(RobolectricTestRunner.class)
+// a process of its own: the report SDK's common data (its udid) is a process singleton, made once by the
+// app's main process
+@Config(instrumentedPackages = "com.ke.httpserver.LJQSysUtil", shadows = UploadLogTest.ProcessName.class)
 public class UploadLogTest {
+
+    /**
+     * The process's name as the device gives it (/proc/self/cmdline holds the app's package name in its
+     * main process); the test JVM's holds its java command.
+     */
+    @Implements(className = "com.ke.httpserver.LJQSysUtil", isInAndroidSdk = false)
+    public static class ProcessName {
+        @Implementation
+        protected static String getCurrentProcessName() {
+            return RuntimeEnvironment.getApplication().getPackageName();
+        }
+    }
 
     @Test
     public void todaysLogsAreUploadedReportedAndTheResultShown() throws Exception {
+        // this sandbox starts a backend of its own; the other tests' one is given back afterwards
+        String otherBackend = System.getProperty(Backend.URL_PROPERTY);
+        try {
+            uploadsTodaysLogs();
+        } finally {
+            if (otherBackend == null) {
+                System.clearProperty(Backend.URL_PROPERTY);
+            } else {
+                System.setProperty(Backend.URL_PROPERTY, otherBackend);
+            }
+        }
+    }
+
+    private void uploadsTodaysLogs() throws Exception {
         ServicesTestSupport.backend();
         Application app = RuntimeEnvironment.getApplication();
-        KeCrashInitManager.getInstance().init(app, false, null);
+        // the services that the splash starts once the user has agreed to the privacy protocol
+        InitUtil.init();
         LogManager manager = LogManager.getInstance();
         manager.setApplication(app);
         manager.setEnabled(true);
@@ -71,12 +107,15 @@ public class UploadLogTest {
                 && deviceRecords().size() > recordsBefore
                 && Json.str(deviceRecords().get(recordsBefore), "recordId").equals(read(activity, "recordId")));
         String recordId = (String) read(activity, "recordId");
+        // the record is opened for this device: the app's device id, which the app hands the report SDK
+        assertEquals(DeviceUtil.getDeviceId(app), Json.str(deviceRecords().get(recordsBefore), "udid"));
 
         activity.findViewById(R.id.btn_upload).performClick();
 
         JsonObject report = ServicesTestSupport.awaitRecord("salvageReports",
                 r -> recordId.equals(Json.str(r, "recordId")));
         assertEquals(1, Json.num(report, "status", -1));
+        assertEquals(DeviceUtil.getDeviceId(app), Json.str(report, "udid"));
         boolean found = false;
         for (JsonElement info : report.getAsJsonArray("logPaths")) {
             String path = Json.str(info.getAsJsonObject(), "path");

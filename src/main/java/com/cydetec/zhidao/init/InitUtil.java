@@ -5,6 +5,7 @@ import android.app.Application;
 import com.cydetec.zhidao.analytics.VariantSpecificInit;
 import com.cydetec.zhidao.base.BaseApplicationLike;
 import com.ke.httpserver.init.KeCrashInitManager;
+import com.ke.httpserver.upload.LJQUploadUtils;
 
 import app.push2.PushRegistrar;
 import vellebex.VelleBexUtil;
@@ -20,6 +21,8 @@ public class InitUtil {
         Application application = BaseApplicationLike.getApplication();
         PushRegistrar.initPush();
         VariantSpecificInit.initAnalyticsSdk(application);
+        // the report SDK with the app's device ids, before the crash and traffic modules that it carries
+        LJQUploadUtils.init(application, true, BaseApplicationLike.debug(), new AppReportConfigApi(application));
         KeCrashInitManager.getInstance().init(application, BaseApplicationLike.debug());
         VelleBexUtil.init(application, false, BaseApplicationLike.debug() ? "debug" : "release");
     }

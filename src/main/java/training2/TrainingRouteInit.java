@@ -13,6 +13,9 @@ import com.cydetec.common.utils.system.AppUtil;
 import com.cydetec.router2.annotation.Route;
 import com.cydetec.zhidao.bean.common.OAuthTokenInfo;
 import com.cydetec.zhidao.router.PluginUtils;
+import com.ke.data.process.BridgeProcessInitializer;
+import com.ke.training.helper.HostProcessProviderHelper;
+import com.ke.training.process.service.ApproveTrainingProcessService;
 
 import java.util.HashMap;
 
@@ -83,5 +86,9 @@ public class TrainingRouteInit
     }, new TrainingInitializer.LoginStateCallback()
     {
     });
+    // The host side of the process bridge: what the approve room's process asks the app for and tells it, and the
+    // service through which the app reaches that process.
+    HostProcessProviderHelper.getInstance().initCommonProcess();
+    BridgeProcessInitializer.Companion.getInstance().registerSubProcessService("approve_train", ApproveTrainingProcessService.class);
   }
 }

@@ -1,64 +1,66 @@
 package parts.services;
 
-import android.os.Bundle;
-import android.os.Message;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 
-import com.cydetec.common.vr.util.MessageUtils;
-import com.ke.data.process.BridgeProcessInitializer;
-import com.ke.data.process.source.host.impl.HostDataSource;
-import com.ke.data.process.source.host.impl.HostEventAction;
-import com.ke.data.process.source.host.impl.HostEventNotify;
-import com.ke.data.process.utils.ProcessUtil;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+
+import com.cydetec.common.utils.device.DeviceUtil;
+import com.cydetec.zhidao.bean.account.LoginInfo;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.ke.data.process.provider.host.HostDataProvider;
 import com.prirevio.process.service.MainProcessService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
-import java.util.ArrayList;
-import java.util.List;
-
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import app.account.AccountManager;
+import stubs.backend.Backend;
 
 /**
- * Process bridge: once the main process registered its data source and notification receiver
- * (as BridgeHostHelper does), what a sub process asks MainProcessService for is answered from them,
- * and what it notifies reaches the receiver.
+ * Process bridge: a user's login starts the app's host side (the training module's init), and what a sub process
+ * (the approve room's) asks the main process for through its link to MainProcessService is answered from the
+ * app's state: the login's access token, the static data and the request headers.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ProcessBridgeTest {
 
     @Test
-    public void theMainProcessAnswersAndIsNotified() {
-        List<String> notified = new ArrayList<>();
-        BridgeProcessInitializer.Companion.getInstance().initHostProcess(new HostDataSource() {
-            @Override
-            public String getAccessToken() {
-                return "token-1";
-            }
+    public void theSubProcessReadsTheAppsState() {
+        Backend backend = ServicesTestSupport.backend();
+        JsonObject user = backend.store().byId("users", 1001);
+        JsonObject login = new JsonObject();
+        login.add("user", user);
+        JsonObject tokenInfo = new JsonObject();
+        tokenInfo.addProperty("token", backend.auth().login(user));
+        String session = backend.auth().issue("session", user);
+        tokenInfo.addProperty("sessionToken", session);
+        login.add("tokenInfo", tokenInfo);
+        AccountManager.getInstance2().applyLoginInfo(new Gson().fromJson(login, LoginInfo.class));
 
-            @Override
-            public boolean getLoginState() {
-                return true;
-            }
-        }, new HostEventAction(), new HostEventNotify() {
-            @Override
-            public void onCustomNotify(int cmd, String param) {
-                notified.add(cmd + ":" + param);
-            }
-        });
+        // The main process's service, as binding reaches it.
+        Application app = RuntimeEnvironment.getApplication();
+        MainProcessService service = Robolectric.buildService(MainProcessService.class).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MainProcessService.class),
+                service.onBind(new Intent(app, MainProcessService.class)));
 
-        MainProcessService service = Robolectric.setupService(MainProcessService.class);
-        assertEquals("token-1", MessageUtils.getMsgVal(service.onReceiveMessageWithReturn(MessageUtils.fillMsg(1005))));
-        assertTrue(MessageUtils.getMsgValBoolean(service.onReceiveMessageWithReturn(MessageUtils.fillMsg(1001))));
-
-        Bundle data = new Bundle();
-        data.putInt("msgId", 1001);
-        data.putString("param", "end");
-        Message notify = ProcessUtil.generateBundleProcessMsg(1201, data);
-        service.onReceiveMessage(notify);
-        assertEquals("[1001:end]", notified.toString());
+        HostDataProvider main = HostDataProvider.Companion.getInstance();
+        main.getAccessToken();   // the first request opens the link
+        ServicesTestSupport.await("the link to the main process", main::isConnected);
+        assertEquals(session, main.getAccessToken());
+        JsonObject staticData = JsonParser.parseString(main.getStaticDataInfo()).getAsJsonObject();
+        assertEquals(session, staticData.get("accessToken").getAsString());
+        assertEquals(DeviceUtil.getDeviceID(app), staticData.get("deviceId").getAsString());
+        JsonObject header = JsonParser.parseString(main.getNetHeader()).getAsJsonObject();
+        assertEquals(DeviceUtil.getDeviceID(app), header.get("deviceId").getAsString());
+        assertFalse(header.get("userAgent").getAsString().isEmpty());
     }
 }

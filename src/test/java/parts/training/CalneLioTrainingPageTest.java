@@ -59,6 +59,7 @@ public class CalneLioTrainingPageTest {
         waitUntil("the first question", () -> "第1题(1/2)".equals(questionIndex.getText().toString()));
         View operate = activity.findViewById(R.id.ll_operate_training_area);
         TextView operateText = activity.findViewById(R.id.tv_operate_training);
+        assertTrue("作答 on the screen", operate.isShown());
         waitUntil("the robot's turn over", operate::isEnabled);
 
         TrainingTestSupport.click(operate);

@@ -1,6 +1,7 @@
 package parts.training;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static parts.training.TrainingTestSupport.backend;
@@ -56,7 +57,8 @@ public class SkilledTrainingPageTest {
 
     /**
      * "开始练习" enters the room's live (its IM group joined: the room's state 2) and the robot starts; the user
-     * then tells about the area (a turn of speaking) and its score shows, with what was named and missed.
+     * then tells about the area (a turn of speaking) and its score shows, with what was named and missed; "下一步"
+     * lets the robot announce the questions, and once its voice falls silent "开始" shows the first question.
      */
     @Test
     public void aPracticeTurnIsSpokenAndScored() {
@@ -78,6 +80,7 @@ public class SkilledTrainingPageTest {
         waitUntil("the live room joined", () -> room.getVisibility() == View.VISIBLE);
         assertEquals("开始自述", operate.getText().toString());
         View operateButton = activity.findViewById(R.id.ll_operate_training_area);
+        assertTrue("开始自述 on the screen", operateButton.isShown());
         waitUntil("the robot's turn over", operateButton::isEnabled);
 
         TrainingTestSupport.click(operateButton);
@@ -87,10 +90,21 @@ public class SkilledTrainingPageTest {
         TrainingTestSupport.click(operateButton);
         TextView score = activity.findViewById(R.id.tv_readme_score);
         waitUntil("the turn's score", () -> activity.findViewById(R.id.fl_readme_performance_area).getVisibility() == View.VISIBLE);
+        assertTrue("the score on the screen", score.isShown());
         assertEquals("67", score.getText().toString());
         assertEquals("劣势: 没有讲到学校",
                 ((TextView) activity.findViewById(R.id.tv_readme_bad_result)).getText().toString());
         assertEquals("下一步", operate.getText().toString());
+
+        // "下一步": the robot announces the questions in the room; "开始" can be tapped once it falls silent.
+        TrainingTestSupport.click(operateButton);
+        waitUntil("the questions announced", () -> "开始".equals(operate.getText().toString()));
+        assertFalse(operateButton.isEnabled());
+        waitUntil("the robot silent again", operateButton::isEnabled);
+        TrainingTestSupport.click(operateButton);
+        TextView questionIndex = activity.findViewById(R.id.tv_question_index);
+        waitUntil("the first question", () -> "第1题(1/2)".equals(questionIndex.getText().toString()));
+        assertTrue("the question's number on the screen", questionIndex.isShown());
 
         page.pause().stop().destroy();
     }

@@ -1,7 +1,9 @@
 package parts.training;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static parts.training.TrainingTestSupport.backend;
 import static parts.training.TrainingTestSupport.idle;
@@ -14,11 +16,13 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
-import com.cydetec.zhidao.base.util.AppInfoUtil;
+import androidx.fragment.app.Fragment;
+
 import com.cydetec.sdk.audio_engine.core.BKEngine;
 import com.google.gson.JsonObject;
 import com.ke.sdk.speech.vpr.RegisterVPRActivity;
 import com.ke.training.R;
+import com.ke.training.intellect.page.CalneLioTrainingExamV2Activity;
 
 import org.junit.After;
 import org.junit.Test;
@@ -28,23 +32,19 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import java.time.Duration;
-import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
 
-import app.speech.RecognizerListener;
-import app.speech.VprConfig;
-import app.speech.VprManager;
-import model.VprResult;
-import speechresult.RecognitionResult;
+import app.training.ui.VoiceRegisterDialog;
 import stubs.backend.Json;
 
 /**
- * A voice print registered as the CalneLio exam page asks for one (VprManager.register with its config): the
- * registration screen checks the room's noise, the user holds the button and reads the text for more than three
- * seconds, and the recording (a WAV file) goes to the speech service after its sign-in, which keeps the voice
- * print; the listener hears code 0.
+ * A voice print registered as the CalneLio exam page V2 asks for one: a user without a voice print agrees to the
+ * rules, the registration screen checks the room's noise, the user holds the button and reads the text for more
+ * than three seconds, and the recording (a WAV file) goes to the speech service after its sign-in, which keeps the
+ * voice print; back on the page the agreement is gone and the robot's opening lets the user start.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VoicePrintRegisterTest {
@@ -55,10 +55,13 @@ public class VoicePrintRegisterTest {
     }
 
     @Test
-    public void aVoicePrintIsRecordedAndRegistered() {
+    public void aVoicePrintIsRegisteredAndThePageGoesOn() {
         TrainingTestSupport.signIn();
+        backend().store().remove("trainingVoicePrints", v -> Json.num(v, "userId", 0) == 1001);
         Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(backend().baseUrl() + "/files/training-welcome.wav"),
+                new ShadowMediaPlayer.MediaInfo(500, 0));
         // The device's microphone in a quiet room: someone reading softly (a 300 Hz tone), in real time.
         ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
             private long sample;
@@ -78,58 +81,54 @@ public class VoicePrintRegisterTest {
                 return sizeInBytes;
             }
         });
-        List<VprResult> results = new CopyOnWriteArrayList<>();
-        List<String> failures = new CopyOnWriteArrayList<>();
-        String userId = AppInfoUtil.getUserId();
-        VprConfig config = new VprConfig.Builder()
-                .setDebug(true)
-                .setRegisterText("我是经纪人，正在注册声纹")
-                .setRepeatTimes(5)
-                .setTimeout(1L)
-                .setAction("enroll")
-                .setUserId(userId)
-                .setListener(new RecognizerListener() {
-                    @Override
-                    public void onStart(VprResult result) {
-                        results.add(result);
-                        RecognizerListener.super.onStart(result);
-                    }
+        ActivityController<CalneLioTrainingExamV2Activity> page = TrainingTestSupport.openRoute(
+                "zhidao://zhidaovip.com/skill/house/training/exam/room?exerciseId=7004&mode=exam&resblockId=501"
+                        + "&resblockNames=%E9%98%B3%E5%85%89%E8%8A%B1%E5%9B%AD&cityId=110000&pageSource=projectList");
+        CalneLioTrainingExamV2Activity activity = page.get();
 
-                    @Override
-                    public void onRegisterError(RecognitionResult result) {
-                        failures.add("error " + result.code + " " + result.message);
-                    }
-
-                    @Override
-                    public void onRegisterFailed(RecognitionResult result) {
-                        failures.add("failed " + result.code + " " + result.message);
-                    }
-                })
-                .build();
-
-        VprManager.getInstance().register(app, config);
+        // The rules of the voice print: ticked and agreed.
+        VoiceRegisterDialog[] agreement = new VoiceRegisterDialog[1];
+        waitUntil("the voice print's rules", () -> (agreement[0] = agreement(activity)) != null);
+        agreement[0].findViewById(R.id.dialog_checkbox_agree_voice_print).performClick();
+        agreement[0].findViewById(R.id.dialog_privacy_protocol_ok).performClick();
         Intent started = shadowOf(app).getNextStartedActivity();
         assertNotNull("the registration screen", started);
-        ActivityController<RegisterVPRActivity> page = Robolectric.buildActivity(RegisterVPRActivity.class, started).setup();
-        RegisterVPRActivity activity = page.get();
-        assertEquals("我是经纪人，正在注册声纹", ((TextView) activity.findViewById(R.id.vpr_read_text)).getText().toString());
+        ActivityController<RegisterVPRActivity> screen = Robolectric.buildActivity(RegisterVPRActivity.class, started).setup();
+        RegisterVPRActivity registration = screen.get();
+        assertEquals(activity.getString(R.string.training_voice_register_content),
+                ((TextView) registration.findViewById(R.id.vpr_read_text)).getText().toString());
 
         // The noise check (a second of quiet), then the reading.
-        View hold = activity.findViewById(R.id.ic_read_pre);
-        waitUntil("the reading", () -> activity.findViewById(R.id.vpr_read).getVisibility() == View.VISIBLE);
-        assertEquals(View.GONE, activity.findViewById(R.id.vpr_noise_retry).getVisibility());
+        View hold = registration.findViewById(R.id.ic_read_pre);
+        waitUntil("the reading", () -> registration.findViewById(R.id.vpr_read).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, registration.findViewById(R.id.vpr_noise_retry).getVisibility());
         waitUntil("the noise check's recorder stopped", () -> BKEngine.getInstance().idIdleState());
         hold.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
         idle(Duration.ofMillis(3300));
         hold.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
 
-        waitUntil("the registration's outcome", () -> !results.isEmpty());
-        assertEquals(failures.toString(), 0, results.get(0).code);
-        assertEquals("声纹注册成功", results.get(0).message);
-        JsonObject voicePrint = backend().store().find("trainingVoicePrints", "userId", Long.parseLong(userId));
+        waitUntil("the registration's end", registration::isFinishing);
+        JsonObject voicePrint = backend().store().find("trainingVoicePrints", "userId", 1001L);
         assertNotNull(voicePrint);
-        assertEquals("我是经纪人，正在注册声纹", Json.str(voicePrint, "text"));
-        assertEquals(true, Json.num(voicePrint, "durationMs", 0) >= 3000);
-        assertEquals(true, activity.isFinishing());
+        assertEquals(activity.getString(R.string.training_voice_register_content), Json.str(voicePrint, "text"));
+        assertTrue(Json.num(voicePrint, "durationMs", 0) >= 3000);
+
+        // Back on the page: the rules are gone, the robot's opening shows and the user can start.
+        View start = activity.findViewById(R.id.iv_pass_start_operate);
+        waitUntil("the robot's opening", start::isEnabled);
+        assertEquals("你好，我是小贝，我们来聊聊这个楼盘。",
+                ((TextView) activity.findViewById(R.id.tv_welcome_text)).getText().toString());
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertFalse("the rules closed", agreement[0].isAdded());
+        page.pause().stop().destroy();
+    }
+
+    private static VoiceRegisterDialog agreement(CalneLioTrainingExamV2Activity activity) {
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (f instanceof VoiceRegisterDialog && f.getView() != null) {
+                return (VoiceRegisterDialog) f;
+            }
+        }
+        return null;
     }
 }

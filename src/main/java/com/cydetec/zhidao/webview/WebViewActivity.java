@@ -123,6 +123,17 @@ public class WebViewActivity extends BaseActivity {
         }
     }
 
+    /** The app's static data that a page (or a sub process, through the process bridge) reads as JSON. */
+    public static class StaticDataBean {
+        public String appVersion;   // App 版本
+        public String scheme;       // 标志 native 包名
+        public String deviceId;     // 设备 ID
+        public String accessToken;  // 登录 token
+        public String sysModel;     // 手机型号
+        public String sysVersion;   // 手机系统版本
+        public String network;      // 网络类型
+    }
+
     ProgressBar progressBar;
     WebView webView;
     WebSettings webSettings;

@@ -4,6 +4,8 @@
  */
 package com.tencent.trtc;
 
+import android.os.SystemClock;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -14,7 +16,8 @@ import java.util.Map;
  * The in-process room service: for each room, its members and what each publishes. A member that
  * joins, publishes or leaves is told to the other members (the TRTCCloud instances in the room). The
  * server side (the backend stand-in) puts a remote publisher, such as the teacher's device, into a
- * room with publish/leave.
+ * room with publish/leave, and makes a remote publisher speak for a while (speak): its voice is heard at
+ * VOICE_LEVEL until then, and at 0 when it is silent or sends no audio.
  */
 public final class RtcCloud {
 
@@ -40,6 +43,11 @@ public final class RtcCloud {
 
     private static final Map<String, Map<String, Publisher>> ROOMS = new HashMap<>();
     private static final Map<String, List<Member>> MEMBERS = new HashMap<>();
+    /** Per room, the publishers that speak and until when (SystemClock.uptimeMillis). */
+    private static final Map<String, Map<String, Long>> VOICES = new HashMap<>();
+
+    /** The volume (0-100) of a voice that is speaking. */
+    public static final int VOICE_LEVEL = 60;
 
     private RtcCloud() {
     }
@@ -124,8 +132,33 @@ public final class RtcCloud {
         }
     }
 
+    /** Server side: the publisher speaks in the room for the next millis milliseconds. */
+    public static synchronized void speak(String roomId, String userId, long millis) {
+        Map<String, Long> room = VOICES.get(roomId);
+        if (room == null) {
+            room = new HashMap<>();
+            VOICES.put(roomId, room);
+        }
+        room.put(userId, SystemClock.uptimeMillis() + millis);
+    }
+
+    /** The users that publish in the room (the local one too, while it publishes). */
+    static synchronized List<Publisher> publishers(String roomId) {
+        Map<String, Publisher> room = ROOMS.get(roomId);
+        return room == null ? new ArrayList<Publisher>() : new ArrayList<>(room.values());
+    }
+
+    /** The volume at which a remote publisher is heard now: VOICE_LEVEL while it speaks and sends audio, else 0. */
+    static synchronized int volume(String roomId, String userId) {
+        Publisher p = publisher(roomId, userId);
+        Map<String, Long> voices = VOICES.get(roomId);
+        Long until = voices == null ? null : voices.get(userId);
+        return p != null && p.audio && until != null && until > SystemClock.uptimeMillis() ? VOICE_LEVEL : 0;
+    }
+
     public static synchronized void reset() {
         ROOMS.clear();
         MEMBERS.clear();
+        VOICES.clear();
     }
 }

@@ -21,7 +21,8 @@ import java.util.Map;
 /**
  * One user's connection to a room. enterRoom checks the user signature that the server issued
  * (ImCloud) and tells onEnterRoom the elapsed time, or a negative code; the listener then hears of
- * the others in the room (who publishes video or audio). A remote view shows a stream only while its
+ * the others in the room (who publishes video or audio) and, at the interval that
+ * enableAudioVolumeEvaluation asks for, who is speaking. A remote view shows a stream only while its
  * user publishes video. An anchor that starts its camera or microphone publishes to the room.
  */
 public class TRTCCloud {
@@ -66,6 +67,7 @@ public class TRTCCloud {
 
     public static synchronized void destroySharedInstance() {
         if (sInstance != null) {
+            sInstance.handler.removeCallbacks(sInstance.volumeReport);
             sInstance.exitRoom();
             sInstance.listener = null;
             sInstance = null;
@@ -293,9 +295,45 @@ public class TRTCCloud {
         stopRemoteView(uid);
     }
 
-    /** Volumes are not measured by this stand-in: no volume callbacks come. */
+    /**
+     * Every intervalMs (off when 0 or less), while in a room, the listener hears the volumes of the users that are
+     * speaking: the local user at RtcCloud.VOICE_LEVEL while it publishes its microphone unmuted, a remote one at
+     * the level of its voice (RtcCloud.volume); a user that sends no audio is at 0 and not among them. The total is
+     * the remote users' loudest volume.
+     */
     public void enableAudioVolumeEvaluation(int intervalMs) {
+        volumeInterval = intervalMs;
+        handler.removeCallbacks(volumeReport);
+        if (intervalMs > 0) {
+            handler.postDelayed(volumeReport, intervalMs);
+        }
     }
+
+    private int volumeInterval;
+    private final Runnable volumeReport = new Runnable() {
+        @Override
+        public void run() {
+            if (roomId != null && listener != null) {
+                ArrayList<TRTCCloudDef.TRTCVolumeInfo> volumes = new ArrayList<>();
+                int total = 0;
+                for (RtcCloud.Publisher p : RtcCloud.publishers(roomId)) {
+                    boolean local = p.userId.equals(userId);
+                    int volume = local ? (p.audio ? RtcCloud.VOICE_LEVEL : 0) : RtcCloud.volume(roomId, p.userId);
+                    if (volume > 0) {
+                        TRTCCloudDef.TRTCVolumeInfo info = new TRTCCloudDef.TRTCVolumeInfo();
+                        info.userId = p.userId;
+                        info.volume = volume;
+                        volumes.add(info);
+                        total = local ? total : Math.max(total, volume);
+                    }
+                }
+                listener.onUserVoiceVolume(volumes, total);
+            }
+            if (volumeInterval > 0) {
+                handler.postDelayed(this, volumeInterval);
+            }
+        }
+    };
 
     public TXBeautyManager getBeautyManager() {
         return beautyManager;

@@ -66,6 +66,7 @@ import training.navigation.PendingTrainingStarter;
 import app.speech.RecognizerListener;
 import app.speech.VprConfig;
 import app.speech.VprManager;
+import model.VprResult;
 import speechresult.RecognitionResult;
 import app.ui2.MainThreadTasks;
 import com.cydetec.common.ui.utils.ToastUtil;
@@ -789,6 +790,16 @@ public class CalneLioTrainingExamV2Activity extends BaseActivity implements Netw
                 .setAction("enroll")
                 .setUserId(AppInfoUtil.getUserId())
                 .setListener(new RecognizerListener() {
+                    @Override
+                    public void onStart(VprResult result) {
+                        RecognizerListener.super.onStart(result);
+                        // 注册成功：关闭协议弹窗，按已注册初始化练场
+                        if (result.code == 0) {
+                            privacyDialog.dismiss();
+                            examViewModel.voicePrintRegistered.setValue(true);
+                        }
+                    }
+
                     @Override
                     public void onRegisterError(RecognitionResult result) {
                         ToastUtil.showToast("声纹注册失败");

@@ -1,8 +1,8 @@
 // Backend stand-in: answers SkilledTrainingService (com.ke.training.intellect.service): the skilled training rooms
 // (created for an area of an exercise of data/training.json, initialised, then the robot's opening, the user's
-// turns of speaking and the end), the area's information, the questions of the area and the scores of the user's
-// turns. There is no speech recognizer here: what the user said in a turn is what the speech service stored for
-// the room (trainingSpeech: roomId, questionIndex from 1, -1 for the self-statement, text); a turn is scored by the share of the question's key
+// turns of speaking and the end), the area's information, the questions of the area (the robot announces them in the
+// room's live room) and the scores of the user's turns. There is no speech recognizer here: what the user said in a
+// turn is what the speech service stored for the room (trainingSpeech: roomId, questionIndex from 1, -1 for the self-statement, text); a turn is scored by the share of the question's key
 // points (the self-statement's, index -1) that the text names.
 // The V2 routes are the CalneLio (project) training's on the same interface: the state of the projects of an
 // exercise of kind "calnelio", rooms for a project (numbered as their live rooms; an exam left unfinished can be continued from
@@ -17,6 +17,7 @@ import static stubs.backend.training.IntellectTrainingHandler.ok;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.tencent.trtc.RtcCloud;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -186,7 +187,21 @@ public class SkilledTrainingHandler implements ApiHandler {
         if (refused != null) {
             return refused;
         }
-        return ok(Json.obj("count", areaOf(req, room).getAsJsonArray("questions").size()));
+        int count = areaOf(req, room).getAsJsonArray("questions").size();
+        robotSays(req, room, "下面是情景问答，一共" + count + "道题。");
+        return ok(Json.obj("count", count));
+    }
+
+    /**
+     * The robot (the publisher of the room's live room) says a line in the room: its voice is heard for as long as
+     * the line takes, a quarter of a second a character.
+     */
+    private static void robotSays(Request req, JsonObject room, String line) {
+        String roomId = Json.str(room, "roomId");
+        JsonObject live = LiveRooms.room(req.store(), Long.parseLong(roomId));
+        if (live != null) {
+            RtcCloud.speak(roomId, Json.str(live, "anchorId"), line.length() * 250L);
+        }
     }
 
     Object getIndexQuestion(Request req) {

@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner;
  * opens it, with pid and sid): the chosen category's tab lists its courses, and a tap on another first-level
  * category's tab lists that one's; the audio and live columns' tabs (as the home floor's live column opens the
  * page, with the column's pid and sid -1) list the backend's audio courses and lives, and the audio tab's free
- * filter reloads its list.
+ * filter reloads its list; a tab's second-level categories are listed, and picking one lists its courses.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChannelPageTest {
@@ -32,6 +32,21 @@ public class ChannelPageTest {
 
         CoursesTestSupport.findText(tabs, "交易实务").performClick();
         CoursesTestSupport.await("the other category's courses", () -> CoursesTestSupport.shows(page, "签约风险与合同要点"));
+    }
+
+    @Test
+    public void aSubCategoryIsShownAndPickingItListsItsCourses() {
+        CoursesTestSupport.backend();
+        CoursesTestSupport.signIn();
+        ChannelPageActivity activity = CoursesTestSupport.open("zdapp://zhidao/channel/index?pid=1&sid=11");
+        View page = activity.getWindow().getDecorView();
+        CoursesTestSupport.await("the category's courses",
+                () -> CoursesTestSupport.shows(page, "新人必修：房产交易全流程"));
+        // 新人入门's second level: 全部, 房产基础 and 带看技巧, each a row of its own
+        CoursesTestSupport.await("the sub-category", () -> CoursesTestSupport.findText(page, "带看技巧") != null);
+
+        ((View) CoursesTestSupport.findText(page, "带看技巧").getParent()).performClick();
+        CoursesTestSupport.await("the sub-category's courses", () -> CoursesTestSupport.shows(page, "带看技巧十讲"));
     }
 
     @Test

@@ -7,6 +7,7 @@ import android.text.TextUtils;
 
 import com.ke.crashly.salvage.SalvageHelper;
 import com.cydetec.common.utils.base.LogUtil;
+import com.cydetec.common.vr.util.MainRouterUtil;
 import com.cydetec.router2.Router;
 import com.cydetec.sdk.push.bean.NewPushBean;
 import com.cydetec.sdk.push.bean.PushBean;
@@ -170,9 +171,18 @@ public class PushHandler implements IPushSdkDependency {
     @Override
     public void onReceivePassThroughPush(NewPushBean pushBean) {
         if (!TextUtils.isEmpty(pushBean.actionUrl)) {
-            // Only salvage links are handled. Other pass-through messages are ignored.
+            // Salvage links pull the log salvage tasks. A VR tour invitation (the VR viewer's route
+            // "vr/daikan_push_arrived", the invitation in its "data") goes to the VR viewer with the
+            // sender's avatar and name (the push's icon and title); the VR viewer's route table holds
+            // that route once the viewer is set up. Other pass-through messages are ignored.
             if (pushBean.actionUrl.startsWith("haishen://salvage")) {
                 SalvageHelper.pullSalvage();
+            } else if (pushBean.actionUrl.contains("://vr/" + MainRouterUtil.VR.DAIKAN_PUSH_ARRIVED)) {
+                Router.create(pushBean.actionUrl)
+                        .with("data", Uri.parse(pushBean.actionUrl).getQueryParameter("data"))
+                        .with("avatar", pushBean.icon)
+                        .with("displayName", pushBean.title)
+                        .call();
             }
         }
     }

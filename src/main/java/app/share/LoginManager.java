@@ -10,8 +10,9 @@ import app.account.AccountManager;
 /**
  * Whether a user is logged in, and the user's privacy choice. The login state is read from the
  * stored login info (AccountManager) when first asked, and again on login, on refreshState and
- * when the state is cleared. Many callers ask the same question under other names (needLogin,
- * isGuest, isLoggedOut, ...): they all answer "not logged in".
+ * when the state is cleared. Many callers ask the same question under other names (isLogin,
+ * needLogin, isGuest, isLoggedOut, ...): they all answer "not logged in", as their callers read
+ * them (true: ask the user to sign in first).
  */
 public class LoginManager {
 
@@ -60,7 +61,7 @@ public class LoginManager {
     }
 
     public boolean isLogin() {
-        return isLoggedIn();
+        return !isLoggedIn();
     }
 
     public boolean needLogin() {

@@ -2,10 +2,15 @@ package parts.books;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 import static parts.books.BooksTestSupport.waitUntil;
 
 import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -19,9 +24,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import app.dialog3.GlobalLoginDialog;
+
 /**
  * A book's detail as its route opens it (the book id): its author and introduction from the server, and the
- * catalogue in its contents tab.
+ * catalogue in its contents tab; a signed-in reader gets the "start reading" bar, a guest the invitation to join.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BookDetailTest {
@@ -41,5 +48,37 @@ public class BookDetailTest {
         RecyclerView contents = detail.findViewById(R.id.rv_contents);
         waitUntil("the catalogue", () -> contents.getAdapter() != null && contents.getAdapter().getItemCount() > 0);
         assertTrue(contents.getAdapter().getItemCount() <= 5);
+    }
+
+    @Test
+    public void aReaderGetsTheReadBarAndAGuestTheInvitationToJoin() {
+        BooksTestSupport.signIn();
+        BookDetailActivity detail = open(501);
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.rl_start_read).getVisibility());
+        assertTrue("a signed-in reader is asked to join", joinPrompt(detail) == null);
+
+        app.share.LoginManager.getInstance().clearLoginState(); // signed out
+        BookDetailActivity guestDetail = open(501);
+        assertEquals(View.GONE, guestDetail.findViewById(R.id.rl_start_read).getVisibility());
+        GlobalLoginDialog prompt = joinPrompt(guestDetail);
+        assertTrue("a guest is not asked to join", prompt != null && prompt.isAdded());
+    }
+
+    private static BookDetailActivity open(int bookId) {
+        BookDetailActivity detail = Robolectric.buildActivity(BookDetailActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), BookDetailActivity.class).putExtra("bookId", bookId))
+                .setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return detail;
+    }
+
+    /** The join prompt ("加入学堂，成长为更棒的自己") that the detail shows, or null. */
+    private static GlobalLoginDialog joinPrompt(BookDetailActivity detail) {
+        for (Fragment fragment : detail.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof GlobalLoginDialog && fragment.isAdded()) {
+                return (GlobalLoginDialog) fragment;
+            }
+        }
+        return null;
     }
 }

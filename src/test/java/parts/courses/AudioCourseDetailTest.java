@@ -1,6 +1,8 @@
 package parts.courses;
 
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import java.util.List;
@@ -8,20 +10,31 @@ import java.util.List;
 import com.cydetec.zhidao.R;
 import com.cydetec.zhidao.module.course.activity.AudioCourseDetailActivity;
 import com.cydetec.zhidao.module.course.activity.AudioStudyListActivity;
+import com.cydetec.zhidao.module.order.activity.ZBConfirmOrderActivity;
+import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+
+import app.share.ClickUtil;
+import app.ui.DebouncedClickListener;
+
+import stubs.backend.Backend;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * An audio course's detail ("zdapp://zhidao/audioCourse/detail", as the search history and the course cards
  * link it): for a learner who has not bought it, the course's title and its catalogue (its lessons); a
- * learner who bought it goes straight on to the study page.
+ * learner who bought it goes straight on to the study page; a paid course not bought yet shows its price,
+ * which leads to the order that buys it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AudioCourseDetailTest {
@@ -50,5 +63,53 @@ public class AudioCourseDetailTest {
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(AudioStudyListActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(String.valueOf(next.getExtras().get("courseId")).equals("301"));
+    }
+
+    @Test
+    public void aPaidCourseIsBoughtFromItsDetail() {
+        Backend backend = CoursesTestSupport.backend();
+        long userId = CoursesTestSupport.signInNewUser(100).get("id").getAsLong();
+        JsonObject course = backend.store().byId("courseAudios", 302).deepCopy();
+        long courseId = backend.store().nextId("courseAudios");
+        course.addProperty("id", courseId);
+        course.addProperty("title", "客户心理二十讲");
+        backend.store().insert("courseAudios", course);
+        JsonObject section = backend.store().where("courseAudioSections", "courseId", 302).get(0).deepCopy();
+        section.addProperty("id", backend.store().nextId("courseAudioSections"));
+        section.addProperty("courseId", courseId);
+        backend.store().insert("courseAudioSections", section);
+        JsonObject lesson = backend.store().where("courseAudioLessons", "courseId", 302).get(0).deepCopy();
+        lesson.addProperty("id", backend.store().nextId("courseAudioLessons"));
+        lesson.addProperty("courseId", courseId);
+        lesson.addProperty("sectionId", section.get("id").getAsLong());
+        backend.store().insert("courseAudioLessons", lesson);
+
+        AudioCourseDetailActivity activity = CoursesTestSupport.open("zdapp://zhidao/audioCourse/detail?courseId=" + courseId);
+        ViewGroup bar = activity.findViewById(R.id.ad_bottom_bar);
+        CoursesTestSupport.await("the price", () -> bar.getVisibility() == View.VISIBLE
+                && CoursesTestSupport.shows(bar, "29.0职贝"));
+        assertTrue(CoursesTestSupport.shows(bar, "免费试听"));
+
+        View priceBar = bar.findViewById(R.id.price_bar_price);
+        while (!priceBar.hasOnClickListeners()) {
+            priceBar = (View) priceBar.getParent();
+        }
+        ReflectionHelpers.setStaticField(DebouncedClickListener.class, "lastClickTime", 0L);
+        priceBar.performClick();
+        Intent order = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertNotNull(order);
+        assertEquals(ZBConfirmOrderActivity.class.getName(), order.getComponent().getClassName());
+
+        ZBConfirmOrderActivity confirm = Robolectric.buildActivity(ZBConfirmOrderActivity.class, order).setup().get();
+        CoursesTestSupport.await("the order's course and coupons",
+                () -> CoursesTestSupport.shows(confirm.getWindow().getDecorView(), "客户心理二十讲")
+                        && (confirm.findViewById(R.id.tv_confim_order_nocoupon).getVisibility() == View.VISIBLE
+                        || confirm.findViewById(R.id.tv_confim_order_coupon).getVisibility() == View.VISIBLE));
+        // The order screen drops a tap within 800 ms of the last one (of any earlier test too).
+        ReflectionHelpers.setStaticField(ClickUtil.class, "sLastClickTime", 0L);
+        confirm.findViewById(R.id.tv_order_commit).performClick();
+        CoursesTestSupport.await("the purchase", () -> !backend.store().filter("coursePurchases",
+                p -> p.get("userId").getAsLong() == userId && p.get("courseId").getAsLong() == courseId).isEmpty());
+        assertEquals(71.0, backend.store().byId("users", userId).get("balance").getAsDouble(), 0.001);
     }
 }

@@ -2,10 +2,14 @@ package parts.courses;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import java.time.Duration;
@@ -14,15 +18,21 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import com.cydetec.router2.Router;
+import com.cydetec.zhidao.R;
+import com.cydetec.zhidao.module.course.activity.CourseDetailV2;
 import com.cydetec.zhidao.bean.account.LoginInfo;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
+import com.tencent.liteav.play.SuperPlayerView;
+import com.tencent.liteav.play.controller.TCVodControllerBase;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import app.account.AccountManager;
 import stubs.backend.Backend;
+import stubs.backend.Store;
 
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -68,6 +78,93 @@ final class CoursesTestSupport {
         tokenInfo.addProperty("token", backend.auth().login(user));
         login.add("tokenInfo", tokenInfo);
         AccountManager.getInstance2().applyLoginInfo(new Gson().fromJson(login, LoginInfo.class));
+    }
+
+    /**
+     * A free video course of the test's own: one section whose lessons ("title 第n讲") last the given
+     * seconds, each with its media record. Returns the course record.
+     */
+    static JsonObject newVideoCourse(String title, int... seconds) {
+        Store store = backend().store();
+        JsonObject course = store.byId("courses", 101).deepCopy();
+        long id = store.nextId("courses");
+        course.addProperty("id", id);
+        course.addProperty("title", title);
+        course.addProperty("price", 0);
+        course.addProperty("salePrice", 0);
+        store.insert("courses", course);
+        JsonObject section = new JsonObject();
+        section.addProperty("id", store.nextId("courseSections"));
+        section.addProperty("courseId", id);
+        section.addProperty("name", "第一章");
+        section.addProperty("sort", 1);
+        store.insert("courseSections", section);
+        for (int i = 0; i < seconds.length; i++) {
+            JsonObject media = new JsonObject();
+            media.addProperty("id", store.nextId("courseMedia"));
+            media.addProperty("duration", seconds[i]);
+            store.insert("courseMedia", media);
+            JsonObject lesson = new JsonObject();
+            lesson.addProperty("id", store.nextId("courseLessons"));
+            lesson.addProperty("courseId", id);
+            lesson.addProperty("sectionId", section.get("id").getAsLong());
+            lesson.addProperty("name", title + " 第" + (i + 1) + "讲");
+            lesson.addProperty("type", 0);
+            lesson.addProperty("time", seconds[i]);
+            lesson.addProperty("free", 0);
+            lesson.addProperty("fileId", media.get("id").getAsLong());
+            store.insert("courseLessons", lesson);
+        }
+        return course;
+    }
+
+    /** The device is on Wi-Fi (on a mobile network the players first ask whether to go on). */
+    static void onWifi() {
+        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+    }
+
+    /** Turns to a video course detail's catalogue tab and waits for the lesson's row. */
+    static ListView catalogue(CourseDetailV2 activity, String lesson) {
+        activity.findViewById(R.id.cdv2_tab_catalog).performClick();
+        final ListView[] list = new ListView[1];
+        await("the catalogue", () -> {
+            ViewGroup pager = activity.findViewById(R.id.cdv2_pager);
+            list[0] = pager.findViewById(R.id.cd_contents_list);
+            if (list[0] == null) {
+                return false;
+            }
+            texts(list[0]);
+            return row(list[0], lesson) != null;
+        });
+        return list[0];
+    }
+
+    /** The controller bar over the player. */
+    static TCVodControllerBase controller(SuperPlayerView player) {
+        for (int i = 0; i < player.getChildCount(); i++) {
+            View child = player.getChildAt(i);
+            if (child instanceof TCVodControllerBase) {
+                return (TCVodControllerBase) child;
+            }
+        }
+        throw new AssertionError("no controller bar");
+    }
+
+    /** The first row of the list (as laid out) whose shown texts hold the given one, or null. */
+    static View row(ViewGroup list, String text) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            List<String> shown = new ArrayList<>();
+            collect(list.getChildAt(i), shown);
+            for (String t : shown) {
+                if (t.contains(text)) {
+                    return list.getChildAt(i);
+                }
+            }
+        }
+        return null;
     }
 
     /** Waits (running the main looper meanwhile) until the condition holds. */

@@ -2,6 +2,8 @@ package parts.courses;
 
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -9,15 +11,26 @@ import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
 import com.cydetec.zhidao.R;
+import com.cydetec.zhidao.common.pulltorefresh.view.RefreshListView;
 import com.cydetec.zhidao.common.view.ViewPagerTabLayout;
 import com.cydetec.zhidao.module.course.activity.LiveCourseDetailV2;
 import com.cydetec.zhidao.module.discovery.activity.LiveCoursesActivity;
 import com.cydetec.zhidao.module.discovery.activity.VideoCoursesActivity;
+import com.cydetec.zhidao.module.examination.activity.DailyLearnIndexActivity;
+import com.cydetec.zhidao.module.homepage.activity.HomeActivity;
+import com.cydetec.zhidao.module.homepage.adapter.TabViewPagerAdapter;
+import com.cydetec.zhidao.module.homepage.fragment.FloorUpdateFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import app.ui.DebouncedClickListener;
 
 import stubs.backend.Backend;
 
@@ -29,7 +42,8 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The discovery pages, opened by their routes: the live courses in their sections (to come, past), a row
  * opening the live course's detail; and the video courses with a tab for each first-level category, whose
- * page lists the second level with its courses.
+ * page lists the second level with its courses. On the home page's discovery tab, the course cards show
+ * their prices and the channels open their pages.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DiscoveryCourseListsTest {
@@ -74,5 +88,48 @@ public class DiscoveryCourseListsTest {
         CoursesTestSupport.await("the first tab's courses",
                 () -> first.getView() != null && CoursesTestSupport.texts(first.getView()).contains("新人必修：房产交易全流程"));
         assertTrue(CoursesTestSupport.texts(first.getView()).contains("房产基础"));
+    }
+
+    @Test
+    public void theDiscoveryTabsCardsShowPricesAndItsChannelsOpen() {
+        CoursesTestSupport.backend();
+        CoursesTestSupport.signIn();
+        HomeActivity home = CoursesTestSupport.open("zdapp://zhidao/home/index");
+        click(home.findViewById(R.id.home_tab_discovery));
+        ViewPager pager = home.findViewById(R.id.home_discovery_pager);
+        CoursesTestSupport.await("the discovery columns", () -> pager.getAdapter() != null && pager.getAdapter().getCount() > 0);
+        FloorUpdateFragment first = (FloorUpdateFragment) ((TabViewPagerAdapter) pager.getAdapter()).getItem(0);
+        CoursesTestSupport.await("the paid course's card", () -> first.getView() != null
+                && rowTexts(first.getView().findViewById(R.id.iRecyclerView)).stream().anyMatch(t -> t.contains("带看技巧十讲")));
+        List<String> cards = rowTexts(first.getView().findViewById(R.id.iRecyclerView));
+        assertTrue(cards.toString(), cards.contains("19.9"));
+        assertTrue(cards.toString(), !cards.contains("0.0"));
+
+        ViewGroup channels = first.getView().findViewById(R.id.ll_channel_container);
+        CoursesTestSupport.await("the channels", () -> CoursesTestSupport.findText(channels, "直播") != null);
+        click((View) CoursesTestSupport.findText(channels, "直播").getParent());
+        Intent live = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertNotNull(live);
+        assertEquals(LiveCoursesActivity.class.getName(), live.getComponent().getClassName());
+        click((View) CoursesTestSupport.findText(channels, "每日一练").getParent());
+        Intent daily = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertNotNull(daily);
+        assertEquals(DailyLearnIndexActivity.class.getName(), daily.getComponent().getClassName());
+    }
+
+    private static void click(View view) {
+        ReflectionHelpers.setStaticField(DebouncedClickListener.class, "lastClickTime", 0L);
+        view.performClick();
+    }
+
+    /** The shown texts of every row of the floors' list, on the screen or not. */
+    private static List<String> rowTexts(RefreshListView refreshList) {
+        ListView list = refreshList.getListView();
+        List<String> out = new ArrayList<>();
+        ListAdapter adapter = list.getAdapter();
+        for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
+            out.addAll(CoursesTestSupport.texts(adapter.getView(i, null, list)));
+        }
+        return out;
     }
 }

@@ -5,9 +5,13 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Bundle;
+import android.widget.ListView;
 
+import com.cydetec.zhidao.R;
+import com.cydetec.zhidao.module.course.activity.CourseDetailV2;
 import com.google.gson.JsonObject;
 import com.tencent.liteav.play.SuperPlayerView;
+import com.tencent.liteav.play.controller.TCVodControllerBase;
 import com.tencent.liteav.play.view.TCVideoQulity;
 
 import org.junit.Test;
@@ -16,10 +20,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.List;
 
+import app.course.VideoWatchTracker;
 import stubs.backend.Backend;
 
 import static org.junit.Assert.assertEquals;
@@ -29,7 +36,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Watching a lesson: the course player is given the lesson's definitions (the addresses the backend serves
- * for the lesson's media) and plays the default one: it starts, its time runs on, it pauses when asked.
+ * for the lesson's media) and plays the default one: it starts, its time runs on, it pauses when asked. On a
+ * course's detail, lessons tapped in the catalogue play with the player's controller bar, and each one played
+ * to its end is stored as done with where the learner stopped.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VideoLessonTest {
@@ -73,5 +82,58 @@ public class VideoLessonTest {
 
         player.playerPause();
         assertFalse(player.isPlaying());
+    }
+
+    @Test
+    public void lessonsPlayedToTheirEndAreStoredAsDone() {
+        Backend backend = CoursesTestSupport.backend();
+        long userId = CoursesTestSupport.signInNewUser(0).get("id").getAsLong();
+        JsonObject course = CoursesTestSupport.newVideoCourse("看完两讲", 3, 4);
+        long courseId = course.get("id").getAsLong();
+        List<JsonObject> lessons = backend.store().where("courseLessons", "courseId", courseId);
+        CoursesTestSupport.onWifi();
+
+        CourseDetailV2 activity = CoursesTestSupport.open("zdapp://zhidao/course/detail?courseId=" + courseId);
+        SuperPlayerView player = activity.findViewById(R.id.cdv2_player);
+        ListView catalogue = CoursesTestSupport.catalogue(activity, "看完两讲 第1讲");
+
+        passDoneGuard();
+        CoursesTestSupport.row(catalogue, "看完两讲 第1讲").performClick();
+        CoursesTestSupport.await("the first lesson playing", player::isPlaying);
+        // Once the lesson began the controller bar shows (with the cast button); a tap on the player's
+        // controller hides it and another brings it back.
+        TCVodControllerBase controller = CoursesTestSupport.controller(player);
+        assertTrue(CoursesTestSupport.shows(controller, "暂停"));
+        assertTrue(CoursesTestSupport.shows(controller, "投屏"));
+        controller.performClick();
+        assertFalse(CoursesTestSupport.shows(controller, "暂停"));
+        controller.performClick();
+        assertTrue(CoursesTestSupport.shows(controller, "暂停"));
+
+        CoursesTestSupport.advance(Duration.ofSeconds(4));
+        CoursesTestSupport.await("the first lesson done", () -> done(backend, userId, lessons.get(0)));
+        passDoneGuard();
+        CoursesTestSupport.row(catalogue, "看完两讲 第2讲").performClick();
+        CoursesTestSupport.await("the second lesson playing", player::isPlaying);
+        CoursesTestSupport.advance(Duration.ofSeconds(5));
+        CoursesTestSupport.await("the second lesson done", () -> done(backend, userId, lessons.get(1)));
+
+        // Opened again, the catalogue shows both lessons learnt.
+        CourseDetailV2 again = CoursesTestSupport.open("zdapp://zhidao/course/detail?courseId=" + courseId);
+        ListView shown = CoursesTestSupport.catalogue(again, "看完两讲 第2讲");
+        CoursesTestSupport.await("both lessons learnt", () -> CoursesTestSupport.texts(shown).stream()
+                .filter(t -> t.contains("已学完")).count() == 2);
+    }
+
+    /** The tracker drops a "done" within 800 ms (wall clock) of the last one, as no real lesson ends that soon. */
+    private static void passDoneGuard() {
+        ReflectionHelpers.setField(VideoWatchTracker.getInstance(), "lastReport", 0L);
+    }
+
+    /** The learner's record of the lesson: done, stopped at its end. */
+    private static boolean done(Backend backend, long userId, JsonObject lesson) {
+        return !backend.store().filter("courseStudies", s -> s.get("userId").getAsLong() == userId
+                && s.get("resourceId").getAsLong() == lesson.get("id").getAsLong() && s.get("done").getAsBoolean()
+                && s.get("progress").getAsInt() == lesson.get("time").getAsInt()).isEmpty();
     }
 }

@@ -57,7 +57,6 @@ public class HomePageTest {
 
     @Test
     public void guideGoesOnToTheHomePageOnce() {
-        HomeTestSupport.route("zdapp://zhidao/home/index", HomeActivity.class);
         GuidePageActivity guide = Robolectric.buildActivity(GuidePageActivity.class).setup().get();
         ViewPager pager = guide.findViewById(R.id.guide_pager);
         View enter = guide.findViewById(R.id.guide_enter);
@@ -69,6 +68,7 @@ public class HomePageTest {
 
         Intent next = shadowOf(guide).getNextStartedActivity();
         assertEquals("zdapp://zhidao/home/index", String.valueOf(next.getData()));
+        assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());
         assertTrue((next.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
         assertTrue(PreferenceHelper.getInstance().getBoolean("IS_ENTER_HOME", false));
         assertTrue(guide.isFinishing());

@@ -17,8 +17,6 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.cydetec.router2.RouterEnv;
-import com.cydetec.router2.table.RouteCell;
 import com.cydetec.zhidao.api.account.AccountApiService;
 import com.cydetec.zhidao.bean.account.LoginInfo;
 import com.cydetec.zhidao.net.retrofit.RetrofitUtil;
@@ -84,13 +82,6 @@ final class HomeTestSupport {
         }
     }
 
-    /** Where the app's route table is not in the build yet, a route leads to the screen that the table names. */
-    static void route(String url, Class<? extends Activity> target) {
-        if (RouterEnv.instance().routeTable.search(url) == null) {
-            RouterEnv.instance().routeTable.insert(url, RouteCell.of(url, target, false, 0));
-        }
-    }
-
     /** Lets the main looper's clock run on (what the app posts for later happens). */
     static void run(Duration duration) {
         shadowOf(Looper.getMainLooper()).idleFor(duration);
@@ -153,9 +144,20 @@ final class HomeTestSupport {
         instance.set(null, null);
     }
 
-    /** Clicks the view as a user would, some time after the last click. */
+    /**
+     * Clicks the view as a user would, some time after the last click. Some pages drop a click that comes
+     * soon after the last one by app.share.ClickUtil, which keeps that click's time (on the test's clock, which
+     * starts anew in each test) in a static: an earlier test's click is forgotten.
+     */
     static void click(View view) {
         passClickGuard();
+        try {
+            Field last = Class.forName("app.share.ClickUtil").getDeclaredField("sLastClickTime");
+            last.setAccessible(true);
+            last.setLong(null, 0L);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
         view.performClick();
     }
 

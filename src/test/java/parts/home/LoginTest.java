@@ -33,7 +33,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Logging in on the login screen, reached from the guide after the app's start: by password and by SMS code. */
+/**
+ * Logging in on the login screen, reached from the guide after the app's start: by password and by SMS code (with
+ * its analytics points).
+ */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
 
@@ -108,5 +111,18 @@ public class LoginTest {
 
         assertNotNull(LoginManager.getInstance().getLoginInfo());
         assertEquals(1002, LoginManager.getInstance().getLoginInfo().getUser().getId());
+
+        // the account analytics at the gather server: a point when the code is asked for (scene 1), one after the
+        // login (scene 2, with the user)
+        waitUntil("the account analytics points", () -> dataPoint(2, 1002) != null);
+        assertNotNull("no point for the code asked for", dataPoint(1, -1));
+        assertEquals("7.4.0", dataPoint(2, 1002).get("version").getAsString());
+    }
+
+    /** The stand-in's account analytics point of the scene for 13800000002 (and the user, unless -1). */
+    private static JsonObject dataPoint(int sceneType, long userId) {
+        return HomeTestSupport.backend().store().filter("accountDataPoints", point -> point.get("sceneType").getAsInt() == sceneType
+                && "13800000002".equals(point.get("content").getAsString())
+                && (userId < 0 || point.get("userId").getAsLong() == userId)).stream().findFirst().orElse(null);
     }
 }

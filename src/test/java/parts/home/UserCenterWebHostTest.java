@@ -52,7 +52,7 @@ public class UserCenterWebHostTest {
         String backend = HomeTestSupport.backend().baseUrl();
         signIn("13800000001", "abc12345");
         MyAccountActivity account = Robolectric.buildActivity(MyAccountActivity.class).setup().get();
-        account.findViewById(R.id.account_normalproble_tv).performClick();
+        click(account.findViewById(R.id.account_normalproble_tv));
         Intent page = shadowOf(account).getNextStartedActivity();
         assertTrue(page.getStringExtra("openUrl"), page.getStringExtra("openUrl").startsWith(backend + "/public/"));
     }

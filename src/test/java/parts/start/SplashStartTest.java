@@ -15,7 +15,6 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.cydetec.router2.RouterEnv;
-import com.cydetec.router2.table.RouteCell;
 import com.cydetec.zhidao.R;
 
 import org.junit.Before;
@@ -69,16 +68,6 @@ public class SplashStartTest {
         app.share.LoginManager.getInstance().clearLoginState();
     }
 
-    @Before
-    public void routeHomeWhileTheRouteTableIsNotBuilt() {
-        // The app's route table (M_businessRouteTableHelper, loaded by ZhidaoApplication) names every
-        // screen of the app; until all of them are in the build it stays out, and the home route
-        // then leads to a plain activity so that where the splash goes can still be seen.
-        if (RouterEnv.instance().routeTable.search(HOME) == null) {
-            RouterEnv.instance().routeTable.insert(HOME, RouteCell.of(HOME, Activity.class, false, 0));
-        }
-    }
-
     private Activity launch() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
@@ -114,6 +103,8 @@ public class SplashStartTest {
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertNotNull("the splash started nothing", next);
         assertEquals(HOME, String.valueOf(next.getData()));
+        // the home page, as the app's route table (M_businessRouteTableHelper, loaded by the Application) names it
+        assertEquals("com.cydetec.zhidao.module.homepage.activity.HomeActivity", RouterEnv.instance().routeTable.search(HOME).target);
         assertEquals(RouterEnv.instance().routeTable.search(HOME).target, next.getComponent().getClassName());
         assertTrue(next.hasExtra("scheme_url"));
         assertTrue((next.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);

@@ -38,7 +38,7 @@ import static parts.wallet.WalletTestSupport.waitUntil;
 /**
  * The order screens that the app reaches through its route table (M_businessRouteTableHelper,
  * registered by the Application): an order row, the course's sign-up, the pay center of an order,
- * the wallet; signed in as user 1001, against the backend stand-in.
+ * the wallet after a login on the login screen; signed in as user 1001, against the backend stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WalletRoutesTest {
@@ -116,10 +116,17 @@ public class WalletRoutesTest {
     }
 
     @Test
-    public void walletRouteGetsAWalletTokenAndOpensTheWallet() throws Exception {
-        JsonObject login = signIn("13800000001", "abc12345");
+    public void walletRouteAfterALoginGetsAWalletTokenAndOpensTheWallet() throws Exception {
+        // a login on the login screen; the home page that it opens fetches the user's session token
+        WalletTestSupport.loginOnTheLoginScreen("13800000001", "abc12345");
         Object prefs = callStatic("app.share.PreferenceHelper", "getInstance");
-        call(prefs, "putString", "session_token_info", login.getAsJsonObject("tokenInfo").get("sessionToken").getAsString());
+        waitUntil("the session token", () -> {
+            try {
+                return call(prefs, "getString", "session_token_info") != null;
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
         Bundle extras = new Bundle();
         extras.putString("url", "WalletSDK://bkjf?url=walletHome");
         Activity wallet = route("zhidao://zhidaovip.com/bkjfwallet/home", extras);

@@ -5,6 +5,8 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
+import android.widget.CompoundButton;
+import android.widget.EditText;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
@@ -58,6 +60,22 @@ final class WalletTestSupport {
         call(accounts, "setPhone", phone);
         call(accounts, "applyLoginInfo", new Gson().fromJson(login, loginInfoClass));
         return login;
+    }
+
+    /**
+     * A login on the login screen (its password tab, the policies agreed), and the home page that it opens as
+     * it opens it.
+     */
+    static Activity loginOnTheLoginScreen(String phone, String password) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Activity login = start(new Intent(app, Class.forName("com.cydetec.zhidao.module.account.activity.LoginActivity")));
+        ((CompoundButton) login.findViewById(res("id", "login_policy_check"))).setChecked(true);
+        login.findViewById(res("id", "login_tab_password")).performClick();
+        ((EditText) login.findViewById(res("id", "pl_phone"))).setText(phone);
+        ((EditText) call(login.findViewById(res("id", "pl_password")), "getEditText")).setText(password);
+        login.findViewById(res("id", "login_button")).performClick();
+        waitUntil("the home page", () -> shadowOf(login).peekNextStartedActivity() != null);
+        return start(shadowOf(login).getNextStartedActivity());
     }
 
     /** Follows the app's route (as its screens do) and starts the screen that it opened. */

@@ -59,6 +59,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
+import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -595,9 +596,10 @@ public class LiveCourseChatFragment extends BaseLayoutFragment implements ChatIn
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        // The sticky registration is posted only when no ResultEvent sticky is already present, so
-        // a second instance does not post it again.
-        EventBusKt.register(this);
+        // The fragment registers on the default event bus only when it is not registered there yet.
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
 
         historyRefreshTask = new Runnable() {
             @Override

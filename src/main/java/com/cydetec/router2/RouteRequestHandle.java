@@ -33,6 +33,16 @@ public class RouteRequestHandle extends AbsRequestHandle {
         return cell == null ? null : cell.targetObject;
     }
 
+    /** The uri's query parameters, their values decoded (a link's query is written encoded). */
+    private Bundle queryParameters() {
+        Bundle query = SimpleUri.parse(mRequest.mUri).getQueryAsBundle();
+        Bundle parameters = new Bundle();
+        for (String key : query.keySet()) {
+            parameters.putString(key, Uri.decode(query.getString(key)));
+        }
+        return parameters;
+    }
+
     /**
      * The intent for an activity target: the uri as its data, the uri's query and the request's
      * parameters as extras, and the request's flags.
@@ -42,7 +52,7 @@ public class RouteRequestHandle extends AbsRequestHandle {
             return null;
         }
         Intent intent = new Intent(context, target);
-        Bundle extras = new Bundle(SimpleUri.parse(mRequest.mUri).getQueryAsBundle());
+        Bundle extras = queryParameters();
         extras.putAll(mRequest.getBundle());
         intent.putExtras(extras);
         intent.setData(Uri.parse(mRequest.mUri));
@@ -99,7 +109,7 @@ public class RouteRequestHandle extends AbsRequestHandle {
         if (target instanceof Class && !isActivity(target)) {
             try {
                 Object fragment = ((Class<?>) target).newInstance();
-                Bundle args = new Bundle(SimpleUri.parse(mRequest.mUri).getQueryAsBundle());
+                Bundle args = queryParameters();
                 args.putAll(mRequest.getBundle());
                 if (fragment instanceof Fragment) {
                     ((Fragment) fragment).setArguments(args);

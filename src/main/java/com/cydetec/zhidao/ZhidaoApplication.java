@@ -40,6 +40,7 @@ public class ZhidaoApplication extends Application {
         AppGlobals.setApplication(this);
         AppGlobals.setDebug(debug);
         AppGlobals.setOnline(true);
+        AppGlobals.setUserToken(versionName()); // the app's version, where RouteFunction and the dig items read it
 
         PluginUtils.init(this); // CommonSdk (the context holder) and LogSdk (file logs)
         libraryApplicationLike.onCreate();

@@ -31,7 +31,7 @@ public class PrirevioScreenPlayManager {
     public static final int TYPE_AUDIO = 101;
     public static final int TYPE_VIDEO = 102;
     public static final int TYPE_PHONE = 103;
-    private static final int DEFULT_ADD_TIME = 10;
+    private static final int DEFULT_ADD_TIME = 10 * 1000;
     private static final String ZHIDAO_APPID = "YOUR_LELINK_APP_ID";
     private static final String ZHIDAO_APPSECRET = "YOUR_LELINK_APP_SECRET";
     private static PrirevioScreenPlayManager prirevioScreenPlayManager = null;
@@ -368,8 +368,8 @@ public class PrirevioScreenPlayManager {
         if (!hasBind || !hasConnect) {
             return;
         }
-        // This adds DEFULT_ADD_TIME to the last reported position, for example 42 + 10 = 52. It is
-        // cast to int for the SDK.
+        // This adds DEFULT_ADD_TIME (10 s; the device's positions are in milliseconds) to the last
+        // reported position, for example 42000 + 10000 = 52000. It is cast to int for the SDK.
         LelinkSourceSDK.getInstance().seekTo((int) (playtime + DEFULT_ADD_TIME));
 
     }
@@ -380,7 +380,7 @@ public class PrirevioScreenPlayManager {
         if (!hasBind || !hasConnect) {
             return;
         }
-        // The result is not clamped, so a position under 10 seeks to a negative value.
+        // The result is not clamped, so a position under 10 s seeks to a negative value.
         LelinkSourceSDK.getInstance().seekTo((int) (playtime - DEFULT_ADD_TIME));
     }
 

@@ -3,6 +3,7 @@ package com.cydetec.zhidao.projectionscreen;
 import android.app.Activity;
 import android.text.TextUtils;
 
+import com.cydetec.sdk.ServerUrls;
 import com.cydetec.sdk.push.util.CollectionUtil;
 import com.cydetec.zhidao.api.course.CourseApiService;
 import com.cydetec.zhidao.base.util.toast.ToastUtils;
@@ -26,8 +27,9 @@ public class PrirevioScreenPlayUtils {
 
     public static final int REQUEST_TYPE_AUDIO = 5;
 
-    private static final String HOST = EnvironmentConfig.getInstance().isApiOnlineEnv() ?
-            "http://img.media.example/confucius-image/" : "http://test-image.media.example/confucius-image/";
+    // The media host follows the setting that points the app's servers elsewhere (ServerUrls).
+    private static final String HOST = ServerUrls.of(EnvironmentConfig.getInstance().isApiOnlineEnv() ?
+            "http://img.media.example/confucius-image/" : "http://test-image.media.example/confucius-image/");
 
     /**
      * 更改播放position

@@ -39,17 +39,11 @@ public class VoiceDigSdkManager implements TRTCSdkInterfaceV2 {
     }
 
     /**
-     * The business data of the VR room's statistics. The V2 manager of this SDK version takes no
-     * business data, so it is kept here (getBizData) for the room's own reports.
+     * Passed straight through; any ordering with init or enterRoom is decided by the V2 manager.
      */
-    private volatile String mBizData;
-
+    @Override
     public void setBizData(String data) {
-        mBizData = data;
-    }
-
-    public String getBizData() {
-        return mBizData;
+        sdkManagerV2.setBizData(data);
     }
 
     /**
@@ -231,9 +225,10 @@ public class VoiceDigSdkManager implements TRTCSdkInterfaceV2 {
     }
 
     /**
-     * Kept for the VR code's calls; the V2 manager of this SDK version initializes in enterRoom.
+     * Forwards initialization, including the swSDK switch, to the V2 manager.
      */
+    @Override
     public void init(Context context, String tag, String userSig, String openId, boolean swSDK) {
-        // This SDK version initializes its statistics in enterRoom; nothing to do before.
+        sdkManagerV2.init(context, tag, userSig, openId, swSDK);
     }
 }

@@ -32,6 +32,7 @@ import com.cydetec.common.vr.util.MainRouterUtil;
 import com.cydetec.common.vr.util.StaticDataHelper;
 import com.cydetec.router2.IRouterCallback;
 import com.cydetec.router2.annotation.Param;
+import com.cydetec.router2.annotation.Route;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -403,6 +404,7 @@ public class IMHelper {
      * @param avatar      用户头像地址
      * @param displayName 用户姓名
      */
+    @Route(value = MainRouterUtil.VR.URL_DAIKAN_PUSH_ARRIVED_HOME, desc = "VR 带看推送抵达")
     public static void handleVRDaiKanPushArrivedForHome(@Param("data") final String data,
                                                         @Param("avatar") final String avatar,
                                                         @Param("displayName") final String displayName) {

@@ -10,11 +10,14 @@ import androidx.fragment.app.Fragment;
 
 import com.cydetec.common.vr.R;
 import com.cydetec.common.vr.client.VrBaseWebViewActivity;
+import com.cydetec.router2.annotation.Route;
 
 /**
  * The VR page screen of the VR process: a VrBaseWebViewActivity (linked to the app's process)
- * that hosts VrWebviewFragment under the tag "VrWebviewFragment".
+ * that hosts VrWebviewFragment under the tag "VrWebviewFragment". Its routes carry the page in
+ * "key_url" (IMHelper.goToVr) or "htmlurlstring" (VrBase.urlToRouter).
  */
+@Route(value = {"lianjialink://vr/common/webview", "zhidao://vr/common/webview"}, desc = "VR 页面")
 public class VrWebviewActivity extends VrBaseWebViewActivity {
     private static final String FRAGMENT_TAG = "VrWebviewFragment";
 

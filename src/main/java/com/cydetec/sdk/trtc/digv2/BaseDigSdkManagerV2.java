@@ -21,7 +21,8 @@ public abstract class BaseDigSdkManagerV2<S extends BaseDigStatisticsUtils, H ex
 
     protected abstract H getHandler();
 
-    protected void init(Context context, String sdkType, String bucket, String bizId, boolean isTest) {
+    @Override
+    public void init(Context context, String sdkType, String bucket, String bizId, boolean isTest) {
         mDigManager = getDigStatisticsManager();
         if (mDigManager != null) {
             mDigManager.init(context, sdkType, bucket, bizId, isTest);
@@ -30,6 +31,15 @@ public abstract class BaseDigSdkManagerV2<S extends BaseDigStatisticsUtils, H ex
             mHandler = getHandler();
         }
         mDigOpen = true;
+    }
+
+    /** The business data (a JSON text) that the events carry from now on, set before or after init. */
+    @Override
+    public void setBizData(String data) {
+        S manager = getDigStatisticsManager();
+        if (manager != null) {
+            manager.setBizData(data);
+        }
     }
 
     protected void uploadDigInstance(int eventId, String eventName, Map<String, Object> data) {

@@ -10,8 +10,8 @@ import java.util.Map;
 
 /**
  * Builds and posts the statistics events of one SDK: each event carries the SDK type, the
- * statistics key (bucket), the business id and the time; it goes to the live log (collected with
- * the logs in a release build).
+ * statistics key (bucket), the business id, the business data that the page set and the time; it
+ * goes to the live log (collected with the logs in a release build).
  */
 public abstract class BaseDigStatisticsUtils {
     private static final Gson GSON = new Gson();
@@ -20,6 +20,7 @@ public abstract class BaseDigStatisticsUtils {
     protected String mBucket;
     protected String mBizId;
     protected boolean mIsTest;
+    protected String mBizData;
 
     protected void init(Context context, String sdkType, String bucket, String bizId, boolean isTest) {
         mSdkType = sdkType;
@@ -28,11 +29,16 @@ public abstract class BaseDigStatisticsUtils {
         mIsTest = isTest;
     }
 
+    protected void setBizData(String bizData) {
+        mBizData = bizData;
+    }
+
     protected Map<String, Object> constructEventData(String code, Map<String, Object> inputData) {
         Map<String, Object> data = new HashMap<>();
         data.put("sdkType", mSdkType);
         data.put("bucket", mBucket);
         data.put("bizId", mBizId);
+        data.put("bizData", mBizData);
         data.put("code", code);
         if (inputData != null) {
             data.put("data", inputData);

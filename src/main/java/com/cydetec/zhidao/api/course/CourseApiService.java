@@ -207,7 +207,7 @@ public interface CourseApiService {
     @GET("/mooc/server/api/v1/courseOffline/series/{seriesId}")
     Call<SeriesCourseInfo> getSeriesCourseInfo(@Path("seriesId") int seriesId);
 
-    /** Sets (type 1) or cancels (type 2) the reminder of an offline course. */
+    /** Sets a reminder of an offline course: type 1 when its sign-up opens, type 2 when a place frees up. */
     @FormUrlEncoded
     @POST("/mooc/server/api/v1/courseOffline/remind")
     Call<BaseResponseInfo> OfflineCourseRemind(@Field("type") int type, @Field("remindType") int remindType,

@@ -18,7 +18,7 @@ public class LoginUtil {
     }
 
     public boolean hasNoLogin() {
-        return !LoginManager.getInstance().isLogin();
+        return LoginManager.getInstance().isLogin();
     }
 
     public boolean isAgreePrivacy() {

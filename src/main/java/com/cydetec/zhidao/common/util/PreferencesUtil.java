@@ -6,23 +6,27 @@ import android.content.SharedPreferences;
 import com.cydetec.zhidao.base.BaseApplicationLike;
 
 /**
- * The app's own key-value settings, in one SharedPreferences file.
+ * The app's own key-value settings, in the one SharedPreferences file of the application that
+ * app.share.PreferenceHelper keeps too (a value stored here is read there under its name).
  */
 public class PreferencesUtil {
 
-    public static final String PREFS_NAME = "zhidao_prefs";
+    public static final String PREFS_NAME = "zhidao_preferences";
     private static volatile PreferencesUtil sInstance;
-    private final SharedPreferences mPrefs;
 
-    private PreferencesUtil(Context context) {
-        mPrefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
+    private PreferencesUtil() {
+    }
+
+    /** The file of the running application (the framework keeps it open). */
+    private static SharedPreferences prefs() {
+        return BaseApplicationLike.getApplicationContext().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
     }
 
     public static PreferencesUtil getInstance() {
         if (sInstance == null) {
             synchronized (PreferencesUtil.class) {
                 if (sInstance == null) {
-                    sInstance = new PreferencesUtil(BaseApplicationLike.getApplicationContext());
+                    sInstance = new PreferencesUtil();
                 }
             }
         }
@@ -30,54 +34,54 @@ public class PreferencesUtil {
     }
 
     public String getPrefString(String key) {
-        return mPrefs.getString(key, null);
+        return prefs().getString(key, null);
     }
 
     public String getPrefString(String key, String defValue) {
-        return mPrefs.getString(key, defValue);
+        return prefs().getString(key, defValue);
     }
 
     public void setPrefString(String key, String value) {
-        mPrefs.edit().putString(key, value).apply();
+        prefs().edit().putString(key, value).apply();
     }
 
     public int getPrefInt(String key) {
-        return mPrefs.getInt(key, 0);
+        return prefs().getInt(key, 0);
     }
 
     public int getPrefInt(String key, int defValue) {
-        return mPrefs.getInt(key, defValue);
+        return prefs().getInt(key, defValue);
     }
 
     public void setPrefInt(String key, int value) {
-        mPrefs.edit().putInt(key, value).apply();
+        prefs().edit().putInt(key, value).apply();
     }
 
     public long getPrefLong(String key) {
-        return mPrefs.getLong(key, 0L);
+        return prefs().getLong(key, 0L);
     }
 
     public long getPrefLong(String key, long defValue) {
-        return mPrefs.getLong(key, defValue);
+        return prefs().getLong(key, defValue);
     }
 
     public void setPrefLong(String key, long value) {
-        mPrefs.edit().putLong(key, value).apply();
+        prefs().edit().putLong(key, value).apply();
     }
 
     public boolean getPrefBoolean(String key) {
-        return mPrefs.getBoolean(key, false);
+        return prefs().getBoolean(key, false);
     }
 
     public boolean getPrefBoolean(String key, boolean defValue) {
-        return mPrefs.getBoolean(key, defValue);
+        return prefs().getBoolean(key, defValue);
     }
 
     public void setPrefBoolean(String key, boolean value) {
-        mPrefs.edit().putBoolean(key, value).apply();
+        prefs().edit().putBoolean(key, value).apply();
     }
 
     public void remove(String key) {
-        mPrefs.edit().remove(key).apply();
+        prefs().edit().remove(key).apply();
     }
 }

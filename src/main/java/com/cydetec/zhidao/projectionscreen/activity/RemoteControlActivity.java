@@ -33,8 +33,8 @@ public class RemoteControlActivity extends BaseActivity implements View.OnClickL
     private ImageView playImage;
 
     /**
-     * Message codes: 0 is progress (arg1 = position, arg2 = duration), 2 means started, 1 means
-     * paused or completed. Code 1 also moves on to the next item.
+     * Message codes: 0 is progress (arg1 = position, arg2 = duration, in milliseconds), 2 means
+     * started, 3 means paused, 1 means completed. Code 1 also moves on to the next item.
      */
     private Handler uiHandler = new Handler() {
         @Override
@@ -60,6 +60,9 @@ public class RemoteControlActivity extends BaseActivity implements View.OnClickL
                 case 1:
                     playImage.setImageResource(R.mipmap.icon_pause);
                     playRelative(1);
+                    break;
+                case 3:
+                    playImage.setImageResource(R.mipmap.icon_pause);
                     break;
                 default:
                     break;
@@ -116,7 +119,7 @@ public class RemoteControlActivity extends BaseActivity implements View.OnClickL
             uiHandler.sendEmptyMessage(2);
         }
 
-        // Completion and pause both send code 1, so a pause also moves playback to the next item.
+        // Completion sends code 1, which moves playback on to the next item; a pause only shows it.
         @Override
         public void onCompletion() {
             super.onCompletion();
@@ -136,7 +139,7 @@ public class RemoteControlActivity extends BaseActivity implements View.OnClickL
 
         @Override
         public void onPause() {
-            uiHandler.sendEmptyMessage(1);
+            uiHandler.sendEmptyMessage(3);
         }
     };
 

@@ -1,5 +1,6 @@
 // Backend stand-in: answers AccountApiService (com.cydetec.zhidao.api.account): password, SMS-code
-// and one-tap login, picture captcha, logout, organizations, password change and account cancel.
+// and one-tap login, picture captcha, logout, organizations, password change and account cancel, and
+// the account pages' analytics points (dataAnalyse, posted to the gather server's root).
 package stubs.backend.account;
 
 import com.google.gson.JsonElement;
@@ -48,6 +49,7 @@ public class AccountApiHandler implements ApiHandler {
         r.post("/v1/user/binding", this::bindEmployeeNumber);
         r.post("/v1/user/mobile/verificationCode", this::mobileVerificationCode);
         r.post("/v1/user/mobile/modify", this::modifyMobile);
+        r.post("/", this::dataAnalyse);
     }
 
     /** Phone and password must match a user with a password set; else 400 code 12010. */
@@ -264,5 +266,17 @@ public class AccountApiHandler implements ApiHandler {
         useSmsCode(req, req.param("key"), req.param("code"), "mobile_modify", mobile);
         user.addProperty("mobile", mobile);
         return "success";
+    }
+
+    /**
+     * An analytics point of the account pages (a code asked for, a login, a password set): kept in
+     * "accountDataPoints" with the fields that it was posted with; the answer is true.
+     */
+    Object dataAnalyse(Request req) {
+        req.store().insert("accountDataPoints", Json.obj("userId", req.longParam("userId", 0),
+                "content", req.param("content"), "sceneType", Integer.parseInt(req.requireParam("sceneType")),
+                "contentType", Integer.parseInt(req.requireParam("contentType")), "platform", req.param("platform"),
+                "device", req.param("device"), "version", req.param("version"), "app", req.param("app")));
+        return true;
     }
 }

@@ -88,6 +88,7 @@ public class CourseApiHandler implements ApiHandler {
         r.get("/mooc/server/api/v1/my/exercise/plan", req -> new JsonArray());
         r.get("/mooc/server/api/v1/growth/danmu/first", this::growthDanmuFirst);
         r.get("/mooc/server/media/{name}", this::media);
+        r.get("/confucius-image/media/{name}", this::media);
     }
 
     // ---- categories and channel pages ----
@@ -404,7 +405,8 @@ public class CourseApiHandler implements ApiHandler {
         out.addProperty("startLearn", false);
         out.addProperty("visible", true);
         out.addProperty("offline", false);
-        out.addProperty("audition", false);
+        // A paid course that the user has not bought is in audition: its free lessons and a price to buy.
+        out.addProperty("audition", !Json.bool(c, "free") && !bought);
         out.addProperty("myScore", Json.num(commentInfo(store, 5, id, userId), "myScore", -1));
         out.add("commentInfo", commentInfo(store, 5, id, userId));
         out.addProperty("lecturerName", lecturer == null ? "" : Json.str(lecturer, "name"));
@@ -420,7 +422,11 @@ public class CourseApiHandler implements ApiHandler {
         return Courses.bought(req.store(), Courses.userOrZero(req), courseId);
     }
 
-    /** A course's media for screen casting: each lesson with the addresses of its definitions. */
+    /**
+     * A course's media for screen casting: each lesson with the addresses of its definitions. A video's
+     * address is a file on the media host (its path and the definition's suffix), before which the app puts
+     * that host; the others are whole addresses.
+     */
     Object getCourseMeidaList(Request req) {
         Store store = req.store();
         long courseId = req.longParam("courseId", 0);
@@ -431,7 +437,10 @@ public class CourseApiHandler implements ApiHandler {
         for (JsonObject l : lessons) {
             String title = l.has("title") ? Json.str(l, "title") : Json.str(l, "name");
             JsonArray channels = new JsonArray();
-            channels.add(Json.obj("title", title, "url", Courses.mediaUrl(Json.num(l, "fileId", 0)), "largeSuffix", ""));
+            long fileId = Json.num(l, "fileId", 0);
+            channels.add(mediaType == Courses.VIDEO
+                    ? Json.obj("title", title, "url", "media/" + fileId, "largeSuffix", ".wav")
+                    : Json.obj("title", title, "url", Courses.mediaUrl(fileId), "largeSuffix", ""));
             resources.add(Json.obj("resourceId", l.get("id"), "mediaType", mediaType, "relationName", title,
                     "channelInfoList", channels));
         }
@@ -599,16 +608,18 @@ public class CourseApiHandler implements ApiHandler {
         return Json.obj("banners", Json.arr(store.all("courseSeriesBanners")), "seriesList", Json.arr(series));
     }
 
-    /** Sets (type 1) or cancels (type 2) the user's reminder for an offline course. */
+    /**
+     * Stores the user's reminder for an offline course, one per type: 1 when its sign-up opens, 2 when a
+     * place frees up on a full course.
+     */
     Object offlineCourseRemind(Request req) {
         long userId = req.userId();
         long courseId = req.longParam("courseId", 0);
         req.store().require("courseOfflines", courseId);
         int type = req.intParam("type", 1);
-        req.store().remove("courseOfflineReminds", r -> Json.num(r, "userId", 0) == userId && Json.num(r, "courseId", 0) == courseId);
-        if (type == 1) {
-            req.store().insert("courseOfflineReminds", Json.obj("userId", userId, "courseId", courseId));
-        }
+        req.store().remove("courseOfflineReminds", r -> Json.num(r, "userId", 0) == userId && Json.num(r, "courseId", 0) == courseId
+                && Json.num(r, "type", 1) == type);
+        req.store().insert("courseOfflineReminds", Json.obj("userId", userId, "courseId", courseId, "type", type));
         return Json.obj("code", 0, "message", "success");
     }
 

@@ -82,7 +82,7 @@ public class VersionUpdateActivity extends BaseActivity {
         boolean found = version != null;
         PreferencesUtil.getInstance().setPrefBoolean("find_new_version", found);
         EventManager.getInstance().poseEvent(new HomeEvent(HomeEvent.EventType.GetUnReadMsg));
-        stateText.setText(found ? getString(R.string.version_new, version.getVersionCode()) : getString(R.string.update_no_new_version));
+        stateText.setText(found ? getString(R.string.version_new, version.getVersionName()) : getString(R.string.update_no_new_version));
         contentText.setText(found ? version.getContent() : "");
         contentText.setVisibility(found ? View.VISIBLE : View.GONE);
         updateButton.setVisibility(found ? View.VISIBLE : View.GONE);

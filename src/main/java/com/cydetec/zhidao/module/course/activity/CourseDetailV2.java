@@ -1,5 +1,6 @@
 package com.cydetec.zhidao.module.course.activity;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
@@ -16,16 +17,23 @@ import com.cydetec.zhidao.net.HttpCallback2;
 import com.cydetec.zhidao.net.HttpCode;
 import com.cydetec.zhidao.net.HttpRequestHelper;
 import com.cydetec.zhidao.net.retrofit.RetrofitUtil;
+import com.cydetec.zhidao.projectionscreen.PrirevioScreenPlayUtils;
+import com.cydetec.zhidao.projectionscreen.activity.SearchMonitorActivity;
+import com.tencent.liteav.play.SuperPlayerCallback;
+import com.tencent.liteav.play.SuperPlayerTrack;
 import com.tencent.liteav.play.SuperPlayerView;
 import com.tencent.liteav.play.view.TCVideoQulity;
 
 import java.util.ArrayList;
 import java.util.List;
 
+import app.audio2.AudioPlayManager;
 import app.base2.BaseActivity;
 import app.channel.adapter.TitledFragmentAdapter;
 import app.channel.ui.CourseDetailContentsFragment;
 import app.channel.ui.CourseIntroFragment;
+import app.course.VideoWatchTracker;
+import app.tracking2.VideoTracker;
 import app.video.VideoQualityProvider;
 import com.cydetec.common.ui.utils.ToastUtil;
 import app.share.TimeFormatter;
@@ -34,15 +42,19 @@ import app.share.TimeFormatter;
  * A video course ("zdapp://zhidao/course/detail", extra "courseId"): a player over two tabs, the
  * introduction (with the course's score and the user's own, which opens the comment dialog) and the
  * catalogue, whose lessons play in the player when the course is free or bought, or when the lesson is a
- * free trial.
+ * free trial. Where the user stops in a lesson and a lesson played to its end go to the study progress
+ * (VideoWatchTracker), the player's events to the play statistics (VideoTracker), and the player's cast
+ * button casts the course's lessons from the one playing (SearchMonitorActivity).
  */
-public class CourseDetailV2 extends BaseActivity {
+public class CourseDetailV2 extends BaseActivity implements SuperPlayerCallback, SuperPlayerTrack {
     private int courseId;
     private CourseDetailInfo courseInfo;
     private CourseApiService courseApi;
     private SuperPlayerView playerView;
     private ViewPager pager;
     private TextView titleView;
+    private CourseDetailInfo.SectionResource playingLesson;
+    private VideoTracker playStatTracker;
     private final CourseIntroFragment introFragment = new CourseIntroFragment();
     private final CourseDetailContentsFragment contentsFragment = new CourseDetailContentsFragment();
 
@@ -69,6 +81,7 @@ public class CourseDetailV2 extends BaseActivity {
         titleView = findViewById(R.id.cdv2_title);
         findViewById(R.id.cdv2_back).setOnClickListener(v -> finish());
         playerView = findViewById(R.id.cdv2_player);
+        playerView.setSuperPlayerCallback(this);
         pager = findViewById(R.id.cdv2_pager);
         introFragment.setListener(new CourseIntroFragment.ScoreActionListener() {
             @Override
@@ -146,6 +159,8 @@ public class CourseDetailV2 extends BaseActivity {
                         }
                         courseInfo = info;
                         showContent();
+                        // Casting is offered once the user may watch the course.
+                        playerView.withScreen(info.isAvailable());
                         titleView.setText(info.getAppCourse().getName());
                         introFragment.setCourseDetail(info);
                         contentsFragment.setDetail(info);
@@ -175,6 +190,11 @@ public class CourseDetailV2 extends BaseActivity {
                     playerView.requestFail();
                     return;
                 }
+                if (playStatTracker == null) {
+                    playStatTracker = new VideoTracker(1);
+                }
+                playerView.setSuperPlayerTrack(CourseDetailV2.this);
+                playingLesson = lesson;
                 ArrayList<TCVideoQulity> qualities = VideoQualityProvider.getInstance().buildVodQualities(list.getList());
                 Bundle params = new Bundle();
                 params.putString("title", lesson.getName());
@@ -201,8 +221,95 @@ public class CourseDetailV2 extends BaseActivity {
                         CourseCommentDialog dialog = new CourseCommentDialog(CourseDetailV2.this);
                         dialog.show2(stars, 1, courseId, course.getLecturerAvatar(), course.getLecturerName(),
                                 course.getLecturerJumpUserId(), score -> loadDetail(false));
+                        dialog.show();
                     }
                 });
+    }
+
+    /**
+     * Stores where the user stopped in the lesson playing, in seconds; the source type is 3, or 1 for the
+     * free trial of a course that is not the user's.
+     */
+    private void reportLatestResource(int seconds) {
+        if (playingLesson == null) {
+            return;
+        }
+        int order = courseInfo.isAvailable() ? 3 : 1;
+        VideoWatchTracker.getInstance().reportLatestResource(playingLesson.getId(), courseId, seconds, order);
+    }
+
+    /** The course's lessons for casting, from the one playing; the device search follows. */
+    private void openTvScreen() {
+        PrirevioScreenPlayUtils.getMediaBean(PrirevioScreenPlayUtils.REQUEST_TYPE_VIDEO, courseId, this, (success, list) -> {
+            if (success && !isFinishing()) {
+                PrirevioScreenPlayUtils.setPositionInPreBean(playingLesson == null ? 0 : playingLesson.getId());
+                startActivity(new Intent(CourseDetailV2.this, SearchMonitorActivity.class));
+            }
+        });
+    }
+
+    @Override
+    public void onSuperPlayerEvent(int eventCode, Bundle param) {
+        if (eventCode == 3) {
+            reportLatestResource((int) playerView.getCurrentPlaybackTime());
+            finish();
+        } else if (eventCode == 4) {
+            // The lesson began: background audio stops and the controller bar shows.
+            AudioPlayManager.getInstance().stopPlayback();
+            playerView.displayControllerView(true);
+            VideoWatchTracker.getInstance().startWatch();
+        } else if (eventCode == 5) {
+            reportLatestResource((int) playerView.getCurrentPlaybackTime());
+            if (playingLesson != null) {
+                VideoWatchTracker.getInstance().stopWatch(playingLesson.getId());
+            }
+        } else if (eventCode == 6) {
+            // Played to its end: the whole lesson (its length) is stored and the lesson is marked done.
+            if (playingLesson != null) {
+                reportLatestResource(playingLesson.getTime());
+                VideoWatchTracker.getInstance().stopWatch(playingLesson.getId());
+                VideoWatchTracker.getInstance().reportResourceDone(playingLesson.getId());
+            }
+        } else if (eventCode == 8) {
+            playLesson(playingLesson);
+        } else if (eventCode == 17) {
+            openTvScreen();
+        }
+    }
+
+    @Override
+    public void onOrientationChanged(int orientation) {
+    }
+
+    @Override
+    public void onSuperPlayerTrack(int event, Bundle param) {
+        if (playStatTracker == null || !playerView.isInitialized()) {
+            return;
+        }
+        // Track times arrive as float seconds and go on in milliseconds.
+        long playPos = (long) (param.getFloat("trackBeginTime", 0) * 1000);
+        long seekPos = (long) (param.getFloat("trackEndTime", 0) * 1000);
+        int resourceId = playerView.getResourceId();
+        if (event == 100) {
+            playStatTracker.onPlaying(resourceId, playPos);
+        } else if (event == 101) {
+            playStatTracker.onStart(resourceId, playPos);
+        } else if (event == 105) {
+            playStatTracker.onPause(resourceId, playPos);
+        } else if (event == 107) {
+            playStatTracker.onLoadStart(resourceId, playPos);
+        } else if (event == 104) {
+            playStatTracker.onStop(resourceId, playPos);
+            playerView.setSuperPlayerTrack(null);
+        } else if (event == 102) {
+            playStatTracker.onSeek(resourceId, playPos, seekPos);
+        } else if (event == 106) {
+            playStatTracker.onError(resourceId, playPos);
+        } else if (event == 103) {
+            playStatTracker.onQualityChanged(resourceId, playPos, param.getString("trackQuality"));
+        } else if (event == 109) {
+            playStatTracker.onProgress(resourceId, param.getInt("trackProgress", 1) * 1000L);
+        }
     }
 
     @Override
@@ -224,6 +331,10 @@ public class CourseDetailV2 extends BaseActivity {
     @Override
     protected void onDestroy() {
         playerView.onDestroy();
+        if (playStatTracker != null) {
+            playStatTracker.close();
+            playStatTracker = null;
+        }
         super.onDestroy();
     }
 }

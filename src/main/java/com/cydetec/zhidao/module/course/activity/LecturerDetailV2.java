@@ -105,6 +105,12 @@ public class LecturerDetailV2 extends BaseActivity implements SuperPlayerCallbac
         return true;
     }
 
+    // The loading, empty and error states above need the base layout around the page.
+    @Override
+    protected boolean useBaseLayout() {
+        return true;
+    }
+
     @Override
     protected TitleBarLayout.TitleBarBuilder createTitleBarBuilder() {
         return super.createTitleBarBuilder()

@@ -15,6 +15,8 @@ public class GradientRelativeLayout extends RelativeLayout {
     private String gradientType = "";
     public GradientRelativeLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
+        // A layout draws nothing of its own unless asked to, and onDraw paints the gradient.
+        setWillNotDraw(false);
     }
     @Override
     protected void onDraw(Canvas canvas) {

@@ -17,8 +17,10 @@ import com.cydetec.router2.annotation.Route;
 import com.cydetec.zhidao.R;
 import com.cydetec.zhidao.api.discovery.DiscocveryApiService;
 import com.cydetec.zhidao.bean.discovery.TabListInfo;
+import com.cydetec.zhidao.common.util.LoginUtil;
 import com.cydetec.zhidao.event.EventManager;
 import com.cydetec.zhidao.event.HomeEvent;
+import com.cydetec.zhidao.module.account.helper.AccountCacheHelper;
 import com.cydetec.zhidao.module.homepage.HomePopManager;
 import com.cydetec.zhidao.module.homepage.adapter.TabViewPagerAdapter;
 import com.cydetec.zhidao.module.homepage.cache.LearnPageCache;
@@ -44,7 +46,8 @@ import app.share.PreferenceHelper;
 /**
  * The home page: three tabs, learn (LearnFragment), discovery (one floor page a column of the
  * discovery page, in a pager) and mine (the user center). A link handed over as "scheme_url" (from
- * the splash or a push) is opened on top of it.
+ * the splash or a push) is opened on top of it. A signed-in user's session token (the pages and
+ * the wallet that need one read it from the preferences) is fetched when the page opens.
  */
 @Route(value = {"zdapp://zhidao/home/index", "zhidao://zhidaovip.com/home/index",
         "zdapp://zhidao/back/home/index", "zhidao://zhidaovip.com/back/home/index",
@@ -123,6 +126,9 @@ public class HomeActivity extends BaseActivity {
         openSchemeUrl(getIntent());
         openOnBoarding();
         HomePopManager.getInstance().checkHomePopInfo(this);
+        if (!LoginUtil.getInstance().hasNoLogin()) {
+            AccountCacheHelper.getInstance().getEhrSessionToken();
+        }
     }
 
     @Override

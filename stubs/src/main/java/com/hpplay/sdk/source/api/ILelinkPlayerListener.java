@@ -22,6 +22,6 @@ public interface ILelinkPlayerListener {
 
     void onVolumeChanged(float percent);
 
-    /** duration and position in seconds. */
+    /** duration and position in milliseconds. */
     void onPositionUpdate(long duration, long position);
 }

@@ -17,7 +17,8 @@ import java.util.List;
  * {@value #DEVICES_PROPERTY} names: a comma-separated list of "name@ip", an entry ending in ":offline" is
  * found but cannot be connected. A browse reports them (none without the setting). A connected device
  * plays what it is sent: it opens the address (unreachable: an error), learns its length from it (a WAVE
- * header), and reports start, position every second, pause, seek, volume and completion. The vendor's
+ * header), and reports start, position every second, pause, seek, volume and completion; positions and
+ * lengths are in milliseconds, as the app's remote control formats them. The vendor's
  * key service is not here: a bind with an app id and secret is not checked against it.
  */
 public class LelinkSourceSDK {
@@ -34,8 +35,8 @@ public class LelinkSourceSDK {
 
     private int generation;
     private boolean playing;
-    private long durationSec;
-    private long positionSec;
+    private long durationMs;
+    private long positionMs;
     private float volume = 0.5f;
 
     public static LelinkSourceSDK getInstance() {
@@ -187,7 +188,7 @@ public class LelinkSourceSDK {
             public void run() {
                 long duration = -1;
                 try {
-                    duration = MediaSource.open(info.getUrl()).durationMs / 1000;
+                    duration = MediaSource.open(info.getUrl()).durationMs;
                 } catch (java.io.IOException e) {
                     duration = -1;
                 }
@@ -204,8 +205,8 @@ public class LelinkSourceSDK {
                             }
                             return;
                         }
-                        durationSec = d;
-                        positionSec = Math.max(0, info.getStartPosition());
+                        durationMs = d;
+                        positionMs = Math.max(0, info.getStartPosition());
                         playing = true;
                         if (playListener != null) {
                             playListener.onStart();
@@ -223,18 +224,18 @@ public class LelinkSourceSDK {
             if (!playing) {
                 return;
             }
-            positionSec++;
-            if (durationSec > 0 && positionSec >= durationSec) {
-                positionSec = durationSec;
+            positionMs += 1000;
+            if (durationMs > 0 && positionMs >= durationMs) {
+                positionMs = durationMs;
                 playing = false;
                 if (playListener != null) {
-                    playListener.onPositionUpdate(durationSec, positionSec);
+                    playListener.onPositionUpdate(durationMs, positionMs);
                     playListener.onCompletion();
                 }
                 return;
             }
             if (playListener != null) {
-                playListener.onPositionUpdate(durationSec, positionSec);
+                playListener.onPositionUpdate(durationMs, positionMs);
             }
             handler.postDelayed(this, 1000);
         }
@@ -256,7 +257,7 @@ public class LelinkSourceSDK {
     }
 
     public void resume() {
-        if (playing || durationSec <= 0 || positionSec >= durationSec) {
+        if (playing || durationMs <= 0 || positionMs >= durationMs) {
             return;
         }
         playing = true;
@@ -267,19 +268,19 @@ public class LelinkSourceSDK {
     }
 
     public void stopPlay() {
-        boolean was = playing || durationSec > 0;
+        boolean was = playing || durationMs > 0;
         generation++;
         stopTicking();
-        durationSec = 0;
-        positionSec = 0;
+        durationMs = 0;
+        positionMs = 0;
         if (was && playListener != null) {
             playListener.onStop();
         }
     }
 
-    /** seconds from the start. */
+    /** milliseconds from the start. */
     public void seekTo(int position) {
-        positionSec = Math.max(0, durationSec > 0 ? Math.min(position, durationSec) : position);
+        positionMs = Math.max(0, durationMs > 0 ? Math.min(position, durationMs) : position);
         if (playListener != null) {
             playListener.onSeekComplete(position);
         }

@@ -83,17 +83,6 @@ public class DailyExerciseRunTest extends ExamsTestSupport {
         throw new AssertionError();
     }
 
-    /** The question page's own action button (beside its pages, whose page views hold a copy that nothing uses). */
-    private static TextView ownAction(Activity screen) {
-        ViewGroup root = (ViewGroup) screen.findViewById(R.id.fp_page).getParent();
-        for (int i = 0; i < root.getChildCount(); i++) {
-            if (root.getChildAt(i).getId() == R.id.tv_action) {
-                return (TextView) root.getChildAt(i);
-            }
-        }
-        throw new AssertionError("no action button");
-    }
-
     /** Whether the question page is still sending an answer. */
     private static boolean submitting(Activity screen) {
         try {
@@ -209,7 +198,7 @@ public class DailyExerciseRunTest extends ExamsTestSupport {
         });
 
         // the first answered wrong, the second right, then the first again (asked at the end) right
-        TextView actionButton = ownAction(screen);
+        TextView actionButton = screen.findViewById(R.id.tv_action);
         int answers = records("learnAnswers").size();
         int sent = 0;
         for (int n = 0; n < 3; n++) {
@@ -230,6 +219,8 @@ public class DailyExerciseRunTest extends ExamsTestSupport {
                 Thread.sleep(850);
                 actionButton.performClick();
                 waitUntil("the next question", () -> !page(screen).findViewById(R.id.lin_right_answer).isShown());
+                // a fresh question: the button asks to confirm again
+                assertEquals("确定", actionButton.getText().toString());
             }
         }
         waitUntil("提交", () -> "提交".equals(actionButton.getText().toString()));

@@ -12,6 +12,7 @@ import com.cydetec.zhidao.R;
 import com.cydetec.zhidao.bean.tvscreen.PlayInfoBean;
 import com.cydetec.zhidao.bean.tvscreen.PlayerListBean;
 import com.cydetec.zhidao.module.course.activity.CourseDetailV2;
+import com.cydetec.zhidao.module.course.activity.LiveCourseDetailV2;
 import com.cydetec.zhidao.projectionscreen.PrirevioScreenPlayManager;
 import com.cydetec.zhidao.projectionscreen.activity.RemoteControlActivity;
 import com.cydetec.zhidao.projectionscreen.activity.SearchMonitorActivity;
@@ -28,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -45,7 +47,8 @@ import static org.robolectric.Shadows.shadowOf;
  * prepared for casting then plays there (its position ticks on) and pauses when asked. From a video course's
  * player, the cast button leads to the device search; a TV that does not answer leaves the search as it is,
  * and on the one that does, the lesson playing on the phone goes on: the remote control shows its time, a
- * pause pauses it, and its end moves the TV on to the next lesson.
+ * pause pauses it, and its end moves the TV on to the next lesson. A live's replay is cast from its detail
+ * the same way.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ScreenCastingTest {
@@ -190,6 +193,35 @@ public class ScreenCastingTest {
         CoursesTestSupport.await("the next lesson", () -> "投屏三讲 第3讲".contentEquals(title.getText()));
         CoursesTestSupport.await("the next lesson playing", () -> "00:01 / 00:03".contentEquals(progress.getText()));
         remote.findViewById(R.id.img_close_play).performClick();
+    }
+
+    @Test
+    public void aLivesReplayIsCastFromItsDetail() {
+        CoursesTestSupport.backend();
+        CoursesTestSupport.signIn();
+        System.setProperty(LelinkSourceSDK.DEVICES_PROPERTY, "会议室电视@192.168.1.40");
+        CoursesTestSupport.onWifi();
+        Application app = RuntimeEnvironment.getApplication();
+        String replay = CoursesTestSupport.backend().store().byId("courseLives", 502).get("title").getAsString();
+
+        LiveCourseDetailV2 detail = CoursesTestSupport.open("zdapp://zhidao/liveCourse/detail?courseId=502");
+        CoursesTestSupport.await("the cast button", () -> detail.findViewById(R.id.cover_tv_screen).getVisibility() == View.VISIBLE);
+        detail.findViewById(R.id.cover_tv_screen).performClick();
+        CoursesTestSupport.await("the device search", () -> shadowOf(app).peekNextStartedActivity() != null);
+        Intent search = shadowOf(app).getNextStartedActivity();
+        assertEquals(SearchMonitorActivity.class.getName(), search.getComponent().getClassName());
+        SearchMonitorActivity monitor = Robolectric.buildActivity(SearchMonitorActivity.class, search).setup().get();
+        RecyclerView devices = monitor.findViewById(R.id.list);
+        CoursesTestSupport.await("the TV", () -> devices.getAdapter().getItemCount() == 1);
+
+        tapDevice(devices, "会议室电视");
+        CoursesTestSupport.await("the remote control", () -> shadowOf(app).peekNextStartedActivity() != null);
+        Intent control = shadowOf(app).getNextStartedActivity();
+        assertEquals(RemoteControlActivity.class.getName(), control.getComponent().getClassName());
+        ActivityController<RemoteControlActivity> remote = Robolectric.buildActivity(RemoteControlActivity.class, control).setup();
+        assertEquals(replay, ((TextView) remote.get().findViewById(R.id.tv_title)).getText().toString());
+        remote.get().findViewById(R.id.img_close_play).performClick();
+        remote.pause().stop().destroy();
     }
 
     /** Taps the device's row in the search list, as laid out on the screen. */

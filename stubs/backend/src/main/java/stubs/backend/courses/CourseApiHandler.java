@@ -423,15 +423,16 @@ public class CourseApiHandler implements ApiHandler {
     }
 
     /**
-     * A course's media for screen casting: each lesson with the addresses of its definitions. A video's
-     * address is a file on the media host (its path and the definition's suffix), before which the app puts
-     * that host; the others are whole addresses.
+     * A course's media for screen casting: each lesson (of a live, its stream or replay) with the addresses
+     * of its definitions. A video's address is a file on the media host (its path and the definition's
+     * suffix), before which the app puts that host; the others are whole addresses.
      */
     Object getCourseMeidaList(Request req) {
         Store store = req.store();
         long courseId = req.longParam("courseId", 0);
         int mediaType = req.intParam("mediaType", 1);
         List<JsonObject> lessons = mediaType == Courses.AUDIO ? store.where("courseAudioLessons", "courseId", courseId)
+                : mediaType == Courses.LIVE ? liveMedia(store, courseId)
                 : store.where("courseLessons", "courseId", courseId);
         JsonArray resources = new JsonArray();
         for (JsonObject l : lessons) {
@@ -445,6 +446,17 @@ public class CourseApiHandler implements ApiHandler {
                     "channelInfoList", channels));
         }
         return Json.obj("resourceList", resources);
+    }
+
+    /** A live's one resource for casting: its stream while on the air (1), its replay once uploaded (3). */
+    private static List<JsonObject> liveMedia(Store store, long courseId) {
+        JsonObject live = store.require("courseLives", courseId);
+        long status = Json.num(live, "liveStatus", 0);
+        List<JsonObject> out = new ArrayList<>();
+        if (status == 1 || status == 3) {
+            out.add(Json.obj("id", live.get("resourceId"), "title", Json.str(live, "title"), "fileId", live.get("resourceId")));
+        }
+        return out;
     }
 
     // ---- live courses ----

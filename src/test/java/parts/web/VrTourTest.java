@@ -1,6 +1,7 @@
 package parts.web;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -35,17 +36,22 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
 import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.atomic.AtomicReference;
 
 import stubs.backend.Backend;
+import stubs.backend.Json;
 
 /**
  * The VR viewer of a house tour, set going as the app sets it going (the approve training room starts the house
- * guide, which sets up the VR viewer and its route table): the tour's link (IMHelper.goToVr's, the page in
- * "key_url") opens the VR page with that page; the page's script hands its business data to the VR room
- * (setLJBizDataExtend), and the room's statistics events carry it (in the live log).
+ * guide, which sets up the VR viewer and its route table; the viewer reads the signed-in user and its token from
+ * the app's side of the process bridge): an agent's tour invitation, a pass-through push, prompts the user, who
+ * accepts it and is taken to the VR page with the tour's page; the page's script hands its business data to the
+ * VR room (setLJBizDataExtend), the room is entered with the user's token, and the room's statistics events carry
+ * the business data (in the live log).
  */
 @RunWith(RobolectricTestRunner.class)
 // the live log's writer is watched (it writes only to the collected log files)
@@ -109,10 +115,53 @@ public class VrTourTest extends WebTestSupport {
     }
 
     @Test
-    public void theTourLinkOpensTheVrPageWithItsPage() throws Exception {
+    public void anAcceptedTourInvitationOpensTheVrPageWithTheToursPage() throws Exception {
         String page = backend.baseUrl() + "/files/guide-9001-vr.html";
-        Activity vr = openVrPage(page);
-        assertEquals("com.cydetec.common.vr.webview.VrWebviewActivity", vr.getClass().getName());
+        // the agent 2001's grab-order invitation "inv-1" to the tour of room 70001, live in the stand-in
+        JsonObject invitation = new JsonObject();
+        invitation.addProperty("id", "inv-1");
+        JsonObject card = new JsonObject();
+        card.addProperty("houseCode", "101100");
+        card.addProperty("title", "南湖小区 3室2厅");
+        card.addProperty("from_user_id", "2001");
+        card.addProperty("from_user_name", "王经纪");
+        card.addProperty("room_id", "70001");
+        card.addProperty("schemeUrl", page);
+        card.addProperty("validTime", System.currentTimeMillis() + 60_000);
+        card.addProperty("timeoutTime", 10_000);
+        card.add("invitation", invitation);
+        JsonObject data = new JsonObject();
+        data.addProperty("conv_id", 501);
+        data.addProperty("msg_id", 601);
+        data.addProperty("from_ucid", "2001");
+        data.addProperty("house_info", card.toString());
+        JsonObject pushInfo = new JsonObject();
+        pushInfo.addProperty("title", "王经纪");
+        pushInfo.addProperty("openType", "passthrough");
+        pushInfo.addProperty("actionUrl", Uri.parse("beikesteward://vr/daikan_push_arrived").buildUpon()
+                .appendQueryParameter("data", data.toString()).build().toString());
+        JsonObject payload = new JsonObject();
+        payload.addProperty("rpcid", "vr-invitation-1");
+        payload.addProperty("pushInfo", pushInfo.toString());
+
+        // the push SDK as the splash starts it (InitUtil) and the signed-in user's subscription (as a login subscribes):
+        // its channel hands the pass-through push to the app's PushHandler
+        callStatic("app.push2.PushRegistrar", "initPush");
+        callStatic("app.push2.PushRegistrar", "subscribePush2");
+        com.igexin.sdk.PushManager.getInstance().deliverMessage(app, payload.toString().getBytes(StandardCharsets.UTF_8));
+
+        // the invitation's prompt, for the signed-in user (whom the VR viewer reads from the app's static data)
+        Intent promptIntent = awaitStarted("com.cydetec.common.vr.activity.MsgScreenPromptActivity");
+        assertEquals("1001", promptIntent.getStringExtra("agentUcid"));
+        Activity prompt = show(promptIntent);
+        assertEquals("王经纪", ((TextView) prompt.findViewById(res("tv_user_name"))).getText().toString());
+        prompt.findViewById(res("ll_response_immediately")).performClick();
+
+        Intent next = awaitStarted("com.cydetec.common.vr.webview.VrWebviewActivity");
+        assertTrue(Json.bool(backend.store().find("vrGrabOrders", "invitationId", "inv-1"), "taken"));
+        passVrPageGuard();
+        Activity vr = show(next);
+        assertFalse("the VR page closed", vr.isFinishing());
         WebView webView = find(vr.getWindow().getDecorView(), WebView.class);
         waitUntil("the page", () -> shadowOf(webView).getLastLoadedUrl() != null);
         assertTrue(shadowOf(webView).getLastLoadedUrl(), shadowOf(webView).getLastLoadedUrl().startsWith(page));
@@ -131,24 +180,27 @@ public class VrTourTest extends WebTestSupport {
                 .put("functionName", "").toString());
         shadowOf(Looper.getMainLooper()).idle();
 
-        // the room is entered: the VR room's TRTC manager (TRtcSdkManager._enterRoom and its listener) tells
-        // the room's statistics
-        Object statistics = callStatic("com.cydetec.common.vr.dig.VoiceDigSdkManager", "getInstance");
-        com.tencent.trtc.TRTCCloudDef.TRTCParams params = new com.tencent.trtc.TRTCCloudDef.TRTCParams();
-        params.roomId = 70001;
-        params.userId = "u1001";
-        statistics.getClass().getMethod("enterRoom", android.content.Context.class, String.class,
-                com.tencent.trtc.TRTCCloudDef.TRTCParams.class, String.class, boolean.class)
-                .invoke(statistics, app, "vr_voice", params, "stream-70001", true);
-        statistics.getClass().getMethod("onEnterRoom", long.class).invoke(statistics, 120L);
+        // the room is entered through the VR viewer's room manager (the TRTC manager that the viewer registered; the
+        // app holds no RTC dependency that the page's LJIMJoinRoom would go through): it signs with the user's token
+        // from the static data, which the server knows as the user 1001's, and enters the TRTC room
+        List<String> answers = new CopyOnWriteArrayList<>();
+        Object callback = implement("com.cydetec.common.vr.rtc.LiveErrorCallback", (proxy, method, args) -> {
+            answers.add(String.valueOf(args[0]));
+            return null;
+        });
+        call(callStatic("com.cydetec.common.vr.rtc.LjIMLiveManager", "getInstance"), "joinRoomWithIdentifier",
+                "tencent_trtc", "u1001", 70001, 1, "stream-70001", callback);
+        waitUntil("the room's entry", () -> !answers.isEmpty());
+        assertFalse("the room was not entered: " + answers, answers.get(0).contains("errorJson"));
 
         JsonObject event = null;
         for (String line : LiveLog.LINES) {
-            if (line.contains("\"code\":\"onEnterRoom\"")) {
+            if (line.contains("\"bucket\":\"vr\"") && line.contains("\"code\":\"onEnterRoom\"")) {
                 event = new Gson().fromJson(line, JsonObject.class);
             }
         }
         assertNotNull("no statistics event of the room: " + LiveLog.LINES, event);
+        assertEquals("vr_1001", event.get("userId").getAsString());
         JsonObject bizData = new Gson().fromJson(event.get("bizData").getAsString(), JsonObject.class);
         assertEquals("tour-77", bizData.get("sessionId").getAsString());
         assertEquals("vrdk", bizData.get("bizType").getAsString());
@@ -162,19 +214,39 @@ public class VrTourTest extends WebTestSupport {
         assertTrue(link, Router.create(link).navigate(app));
         Intent next = shadowOf(app).getNextStartedActivity();
         assertNotNull("the tour's link opened nothing", next);
-        Activity vr = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next)
-                .setup().get();
+        Activity vr = show(next);
         assertTrue("the VR page closed", !vr.isFinishing());
         return vr;
     }
 
-    /** Signs the user 1001 in (AccountManager.applyLoginInfo, as the login screen does). */
+    /** The intent of the next activity of the class that the app starts (the ones started before it are passed). */
+    private Intent awaitStarted(String className) {
+        AtomicReference<Intent> started = new AtomicReference<>();
+        waitUntil(className, () -> {
+            for (Intent i = shadowOf(app).getNextStartedActivity(); i != null; i = shadowOf(app).getNextStartedActivity()) {
+                if (i.getComponent() != null && className.equals(i.getComponent().getClassName())) {
+                    started.set(i);
+                    return true;
+                }
+            }
+            return false;
+        });
+        return started.get();
+    }
+
+    private static Activity show(Intent intent) throws Exception {
+        return Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent)
+                .setup().get();
+    }
+
+    /** Signs the user 1001 in (AccountManager.applyLoginInfo with the tokens of a login, as the login screen does). */
     private static void signIn() throws Exception {
         JsonObject user = backend.store().byId("users", 1001);
         JsonObject login = new JsonObject();
         login.add("user", user);
         JsonObject tokenInfo = new JsonObject();
         tokenInfo.addProperty("token", backend.auth().login(user));
+        tokenInfo.addProperty("sessionToken", backend.auth().issue("session", user));
         login.add("tokenInfo", tokenInfo);
         Object info = new Gson().fromJson(login, Class.forName("com.cydetec.zhidao.bean.account.LoginInfo"));
         Object accounts = callStatic("app.account.AccountManager", "getInstance2");
@@ -188,9 +260,7 @@ public class VrTourTest extends WebTestSupport {
 
     private Activity open(String link) throws Exception {
         assertTrue(link, Router.create(link).navigate(app));
-        Intent started = shadowOf(app).getNextStartedActivity();
-        return Robolectric.buildActivity(Class.forName(started.getComponent().getClassName()).asSubclass(Activity.class), started)
-                .setup().get();
+        return show(shadowOf(app).getNextStartedActivity());
     }
 
     private int res(String name) {

@@ -132,6 +132,11 @@ public class WebViewActivity extends BaseActivity {
         public String sysModel;     // 手机型号
         public String sysVersion;   // 手机系统版本
         public String network;      // 网络类型
+        public UserInfoBean userInfo = new UserInfoBean();  // 当前用户
+
+        public static class UserInfoBean {
+            public String userId;   // 用户 id
+        }
     }
 
     ProgressBar progressBar;

@@ -85,6 +85,7 @@ public class HostProcessProviderHelper {
             staticDataBean.scheme = "lianjiaatom";
             // Same login dependency as getAccessToken: this call fails when nobody is logged in.
             staticDataBean.accessToken = LoginManager.getInstance().getLoginInfo().getTokenInfo().getSessionToken();
+            staticDataBean.userInfo.userId = String.valueOf(LoginManager.getInstance().getUserId());
             return GsonFactoryUtil.objectToJsonStr(staticDataBean);
         }
 

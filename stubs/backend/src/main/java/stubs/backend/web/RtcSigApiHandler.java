@@ -3,6 +3,7 @@
 package stubs.backend.web;
 
 import com.google.gson.JsonObject;
+import com.tencent.imsdk.ImCloud;
 
 import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
@@ -16,9 +17,11 @@ import stubs.backend.Routes;
 /**
  * The form carries token, voice_channel and voice_id; the header Authorization must be
  * "RTC " + md5(token:voice_id:voice_channel) (RtcSignUtils), else code 40001. The token must be a
- * "vrAccessTokens" record's token (token, userId), else code 40101. The answer's signature is the md5
- * of the identifier and the room; the app id is "vrRtcSettings".appId. The path may carry the release
- * that the SDK configuration named ("/{core}/rtc/sign").
+ * "vrAccessTokens" record's token (token, userId) or the session token of a signed-in user (the access
+ * token that the app hands the VR viewer), else code 40101. The answer's signature is the user
+ * signature that the RTC service checks when the identifier enters a room; the app id is
+ * "vrRtcSettings".appId. The path may carry the release that the SDK configuration named
+ * ("/{core}/rtc/sign").
  */
 public class RtcSigApiHandler implements ApiHandler {
 
@@ -37,15 +40,16 @@ public class RtcSigApiHandler implements ApiHandler {
             return Json.obj("code", 40001, "status", "authorization refused", "data", null);
         }
         JsonObject access = req.store().find("vrAccessTokens", "token", token);
-        if (access == null) {
+        JsonObject user = access == null ? req.auth().ticketUser("session", token) : null;
+        if (access == null && user == null) {
             return Json.obj("code", 40101, "status", "token not valid", "data", null);
         }
-        String identifier = "vr_" + Json.num(access, "userId", 0);
+        String identifier = "vr_" + (access != null ? Json.num(access, "userId", 0) : Json.num(user, "id", 0));
         JsonObject settings = req.store().single("vrRtcSettings");
         String appId = settings == null ? "" : Json.str(settings, "appId");
         return Json.obj("code", 0, "status", "ok", "data", Json.obj(
                 "identifier", identifier,
-                "user_sig", md5(identifier + ":" + roomId),
+                "user_sig", ImCloud.userSigOf(identifier),
                 "config", Json.obj("app_id", appId)));
     }
 

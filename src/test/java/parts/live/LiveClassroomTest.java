@@ -12,11 +12,15 @@ import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.cydetec.zhidao.live.R;
 import com.cydetec.zhidao.live.classroom.view.impl.LiveClassroomActivity;
+import com.cydetec.zhidao.live.classroom.widget.LotteryDialog;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 import com.tencent.imsdk.ImCloud;
 import com.tencent.rtmp.ui.TXCloudVideoView;
 import com.tencent.trtc.RtcCloud;
@@ -33,11 +37,15 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import stubs.backend.Json;
+import stubs.backend.live.LiveIMApiHandler;
+import stubs.backend.live.LiveQuestionApiHandler;
 import stubs.backend.live.LiveRooms;
+import stubs.backend.live.LotteryApiHandler;
 
 /**
  * The live classroom of a live course: entering the room (teacher's video, whiteboard), chat both
- * ways, the teacher's notices (muting, end of the live), applying to speak and leaving.
+ * ways, the teacher's notices (muting, end of the live), applying to speak and leaving; the teacher's
+ * question, lottery and sign-on ask, each answered in its dialog.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LiveClassroomTest extends LiveTestSupport {
@@ -79,6 +87,13 @@ public class LiveClassroomTest extends LiveTestSupport {
 
     private static void teacherSays(JsonObject message) {
         LiveRooms.pushMessage(backend.store(), ROOM, message);
+    }
+
+    /** The dialog fragment of the tag while its dialog shows, or null. */
+    private DialogFragment shown(String tag) {
+        Fragment fragment = activity.getSupportFragmentManager().findFragmentByTag(tag);
+        return fragment instanceof DialogFragment && ((DialogFragment) fragment).getDialog() != null
+                && ((DialogFragment) fragment).getDialog().isShowing() ? (DialogFragment) fragment : null;
     }
 
     private static JsonObject text(String from, String text) {
@@ -150,5 +165,51 @@ public class LiveClassroomTest extends LiveTestSupport {
         controller = null;
         waitUntil("out of the video room", () -> TRTCCloud.sharedInstance(RuntimeEnvironment.getApplication()).getRoomId() == null);
         assertNull(RtcCloud.publisher(String.valueOf(ROOM), "1001"));
+    }
+
+    @Test
+    public void answersTheTeachersQuestion() {
+        LiveQuestionApiHandler.askQuestion(backend.store(), ROOM, 8601);
+        waitUntil("the question's options", () -> shown("LiveQuestionDialog") != null
+                && shown("LiveQuestionDialog").getView().findViewWithTag("B") != null);
+        View dialog = shown("LiveQuestionDialog").getView();
+        assertTrue(texts(dialog).contains("客户说“我再考虑考虑”时，经纪人首先应该怎么做？"));
+        TextView submit = dialog.findViewById(R.id.tv_question_operate);
+        assertFalse(submit.isEnabled());
+
+        dialog.findViewWithTag("B").performClick();
+        submit.performClick();
+        waitUntil("the answer taken", () -> "好的".equals(submit.getText().toString()));
+        JsonObject answer = backend.store().find("liveQuestionAnswers", "key", ROOM + ":8601:1001");
+        assertEquals("B", Json.str(answer, "askResult"));
+        assertTrue(Json.bool(answer, "correct"));
+    }
+
+    @Test
+    public void takesPartInTheTeachersLotteryAndWins() {
+        LotteryApiHandler.startLotto(backend.store(), ROOM, 9601);
+        waitUntil("the lottery", () -> shown(LotteryDialog.TAG) != null);
+        View start = shown(LotteryDialog.TAG).getView();
+        assertEquals("《带看话术手册》", ((TextView) start.findViewById(R.id.dialog_live_classroom_lottery_start_name)).getText().toString());
+        start.findViewById(R.id.dialog_live_classroom_lottery_start_button).performClick();
+        waitUntil("the waiting screen", () -> start.findViewById(R.id.dialog_live_classroom_lottery_wait) != null);
+        assertNotNull(backend.store().find("liveLotteryEntries", "key", "9601:1001"));
+
+        LotteryApiHandler.runLotto(backend.store(), ROOM, 9601);
+        waitUntil("the result", () -> shown(LotteryDialog.TAG) != null
+                && shown(LotteryDialog.TAG).getView().findViewById(R.id.dialog_live_classroom_lottery_win_reward) != null);
+        TextView reward = shown(LotteryDialog.TAG).getView().findViewById(R.id.dialog_live_classroom_lottery_win_reward);
+        assertEquals("恭喜你抽中了《带看话术手册》", reward.getText().toString());
+        assertTrue(backend.store().find("liveLotteries", "lottoId", 9601).getAsJsonArray("winners").contains(new JsonPrimitive("1001")));
+    }
+
+    @Test
+    public void signsOnWhenTheTeacherAsks() {
+        LiveIMApiHandler.startSignOn(backend.store(), ROOM, 1);
+        waitUntil("the sign-on ask", () -> shown("SignOnDialog") != null);
+        View dialog = shown("SignOnDialog").getView();
+        dialog.findViewById(R.id.tv_signon).performClick();
+        waitUntil("signed on", () -> dialog.findViewById(R.id.signon_success_layout).getVisibility() == View.VISIBLE);
+        assertNotNull(backend.store().find("liveSignOns", "key", ROOM + ":1:1001"));
     }
 }

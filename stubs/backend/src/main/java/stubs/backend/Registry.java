@@ -43,5 +43,7 @@ final class Registry {
         routes.add(new stubs.backend.training.TrainingRoomHandler());
         routes.add(new stubs.backend.live.VRGuideLiveApiHandler());
         routes.add(new stubs.backend.training.SpeechHandler());
+        routes.add(new stubs.backend.live.LiveQuestionApiHandler());
+        routes.add(new stubs.backend.live.LotteryApiHandler());
     }
 }

@@ -59,6 +59,8 @@ public class LiveApiHandler implements ApiHandler {
             JsonElement ext = body.get("extInfo");
             store.insert("liveRoomMembers", Json.obj("key", roomId + ":" + userId, "roomId", roomId, "userId", userId,
                     "extInfo", ext == null ? new JsonObject() : ext, "online", true));
+        } else {
+            members.addProperty("online", true);
         }
         JsonObject cdnMap = Json.obj("flv", Json.str(room, "streamUrl"));
         JsonObject videoInfo = Json.obj("sdkAppId", sdkAppId, "roomId", roomId, "userSig", sig,

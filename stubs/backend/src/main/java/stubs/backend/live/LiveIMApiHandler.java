@@ -1,6 +1,8 @@
 // Backend stand-in: answers LiveIMApi (com.ke.live.im): sending a message to a room (checked as in
 // LiveApi, then sent to the room's IM group), a room's message history (newest first, paged by a
-// token or by page number), a room's users, and muting users.
+// token or by page number), a room's users, muting users, and signing on to a sign-on ask of the
+// teacher (liveSignOnAsks: askId, roomId, expiredTime in seconds; startSignOn sends the room its
+// startSignOn notice).
 package stubs.backend.live;
 
 import com.google.gson.JsonArray;
@@ -25,6 +27,7 @@ public class LiveIMApiHandler implements ApiHandler {
         r.get("/mooc/server/api/v1/liveRoom/messageHistory", this::getMsgHistory);
         r.get("/im/room/users", this::queryRoomUsers);
         r.post("/im/forbid/users", this::postForbidUsers);
+        r.post("/im/room/signOn", this::signOn);
     }
 
     Object sendMessage(Request req) {
@@ -136,6 +139,52 @@ public class LiveIMApiHandler implements ApiHandler {
         String text = forbid == 0 || forbid == 2 ? "已被禁言" : "已解除禁言";
         LiveRooms.pushMessage(store, roomId, LiveRooms.control(roomId, userId, "forbiddenWords", text,
                 Json.obj("forbid", forbid, "userIds", userIds)));
+        return LiveRooms.ok(null);
+    }
+
+    /**
+     * The teacher asks the room to sign on (ask askId) from now on; the room gets the startSignOn
+     * notice (ext: askId, expiredTime). Returns the notice.
+     */
+    public static JsonObject startSignOn(Store store, long roomId, long askId) {
+        JsonObject ask = signOnAsk(store, roomId, askId);
+        ask.addProperty("startTime", System.currentTimeMillis());
+        return LiveRooms.pushMessage(store, roomId, LiveRooms.control(roomId, Json.str(LiveRooms.room(store, roomId), "anchorId"),
+                "startSignOn", "", Json.obj("askId", askId, "expiredTime", Json.num(ask, "expiredTime", 0))));
+    }
+
+    private static JsonObject signOnAsk(Store store, long roomId, long askId) {
+        for (JsonObject ask : store.where("liveSignOnAsks", "askId", askId)) {
+            if (Json.num(ask, "roomId", 0) == roomId) {
+                return ask;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * A sign-on answer (body: roomId, userId, askId) while the ask runs: stored once per ask and user
+     * (a second answer is also a success, errno 200).
+     */
+    Object signOn(Request req) {
+        String userId = LiveRooms.liveUser(req);
+        if (userId == null) {
+            return LiveRooms.fail(LiveRooms.TOKEN_EXPIRED, "登录已过期");
+        }
+        JsonObject body = req.bodyObject();
+        long roomId = Json.num(body, "roomId", 0);
+        long askId = Json.num(body, "askId", 0);
+        JsonObject ask = signOnAsk(req.store(), roomId, askId);
+        long start = ask == null ? 0 : Json.num(ask, "startTime", 0);
+        if (start == 0 || System.currentTimeMillis() - start > Json.num(ask, "expiredTime", 0) * 1000) {
+            return LiveRooms.fail(1, "签到已结束");
+        }
+        String key = roomId + ":" + askId + ":" + userId;
+        if (req.store().find("liveSignOns", "key", key) != null) {
+            return LiveRooms.fail(200, "已签到");
+        }
+        req.store().insert("liveSignOns", Json.obj("key", key, "roomId", roomId, "askId", askId, "userId", userId,
+                "time", System.currentTimeMillis()));
         return LiveRooms.ok(null);
     }
 }

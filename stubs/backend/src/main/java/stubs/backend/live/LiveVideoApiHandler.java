@@ -1,7 +1,7 @@
 // Backend stand-in: answers LiveVideoAPI (com.ke.live.video.core), the first version of the live
 // service that the pass-task live room and the training rooms use: entering a room (its config with the
 // user's permission: 1 publishes, 2 watches), starting and stopping the live, leaving, heartbeats,
-// mixing the two parties' streams, and answering a sign-on ask (LiveIMApi.signOn).
+// mixing the two parties' streams.
 package stubs.backend.live;
 
 import com.google.gson.JsonArray;
@@ -26,7 +26,6 @@ public class LiveVideoApiHandler implements ApiHandler {
         r.get("/permission/getUserPermission", v2::getUserPermission);
         r.post("/stream/mixVideoStream", this::mixVideoStream);
         r.post("/stream/mixStream", this::mixVideoStream);
-        r.post("/im/room/signOn", this::signOn);
     }
 
     /** Whether the user publishes in the room: its anchor, or one of its publishers (a pass task's two parties). */
@@ -97,22 +96,6 @@ public class LiveVideoApiHandler implements ApiHandler {
         JsonObject body = req.bodyObject();
         req.store().insert("liveMixedStreams", Json.obj("roomId", Json.num(body, "roomId", 0),
                 "userIds", body.get("userIds") == null ? new JsonArray() : body.get("userIds")));
-        return LiveRooms.ok(null);
-    }
-
-    /** A sign-on answer: stored once per ask and user (a second answer is also a success, errno 200). */
-    Object signOn(Request req) {
-        String userId = LiveRooms.liveUser(req);
-        if (userId == null) {
-            return LiveRooms.fail(LiveRooms.TOKEN_EXPIRED, "登录已过期");
-        }
-        JsonObject body = req.bodyObject();
-        String key = Json.num(body, "roomId", 0) + ":" + Json.num(body, "askId", 0) + ":" + userId;
-        if (req.store().find("liveSignOns", "key", key) != null) {
-            return LiveRooms.fail(200, "已签到");
-        }
-        req.store().insert("liveSignOns", Json.obj("key", key, "roomId", Json.num(body, "roomId", 0),
-                "askId", Json.num(body, "askId", 0), "userId", userId, "time", System.currentTimeMillis()));
         return LiveRooms.ok(null);
     }
 }

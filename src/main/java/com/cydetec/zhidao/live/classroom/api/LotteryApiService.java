@@ -12,12 +12,13 @@ import retrofit2.http.Query;
 
 /**
  * The app server's lottery of a live class: take part (random or in order, with the phone to
- * reach a winner) and the result for the user.
+ * reach a winner; an ordered draw answers at once whether the user won) and the result for the
+ * user (the LotteryResult as it is).
  */
 public interface LotteryApiService {
 
     @GET("/mooc/server/api/v1/lotto/result")
-    HttpCall<Result<LotteryResult>> getLotteryResult(@Query("userId") long userId, @Query("lottoId") long lottoId);
+    HttpCall<LotteryResult> getLotteryResult(@Query("userId") long userId, @Query("lottoId") long lottoId);
 
     @FormUrlEncoded
     @POST("/mooc/server/api/v1/lotto/random")
@@ -25,5 +26,5 @@ public interface LotteryApiService {
 
     @FormUrlEncoded
     @POST("/mooc/server/api/v1/lotto/order")
-    HttpCall<Result<LotteryResult>> drawOrderLottery(@Field("lottoId") long lottoId, @Field("userId") long userId, @Field("phone") String phone);
+    HttpCall<Result<Boolean>> drawOrderLottery(@Field("lottoId") long lottoId, @Field("userId") long userId, @Field("phone") String phone);
 }

@@ -14,7 +14,7 @@ import com.cydetec.zhidao.live.classroom.api.entity.SignOnRequestBody;
 import com.cydetec.zhidao.live.classroom.view.impl.LiveClassroomActivity;
 import com.cydetec.zhidao.live.utils.CountDownTimer;
 import com.ke.live.im.LiveIMApi;
-import com.ke.live.network.service.LiveServiceGenerator;
+import com.ke.live.controller.network.LiveServiceGenerator;
 import com.cydetec.zhidao.live.widget.BaseDialog;
 import com.cydetec.zhidao.net.HttpCode;
 import com.cydetec.zhidao.net.HttpResponse;

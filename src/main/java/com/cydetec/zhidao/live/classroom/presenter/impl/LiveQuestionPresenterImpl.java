@@ -18,7 +18,7 @@ import com.cydetec.zhidao.live.classroom.event.SubmitAnswerResultEvent;
 import com.cydetec.zhidao.live.classroom.presenter.ILiveQuestionPresenter;
 import com.cydetec.zhidao.live.classroom.view.impl.LiveClassroomActivity;
 import com.cydetec.zhidao.live.utils.network.callback.LiveCallbackAdapter;
-import com.ke.live.network.service.LiveServiceGenerator;
+import com.ke.live.controller.network.LiveServiceGenerator;
 import com.cydetec.zhidao.net.HttpCode;
 import com.cydetec.zhidao.net.HttpResponse;
 import com.cydetec.zhidao.net.HttpUtil;

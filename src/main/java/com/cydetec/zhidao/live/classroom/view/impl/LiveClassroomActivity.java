@@ -11,6 +11,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
+import com.cydetec.common.utils.base.LogUtil;
 import com.cydetec.router2.annotation.Route;
 import com.cydetec.zhidao.api.course.CourseApiService;
 import com.cydetec.zhidao.base.ProjectActivity;
@@ -30,8 +31,10 @@ import com.cydetec.zhidao.live.classroom.presenter.impl.LiveClassroomPresenterIm
 import com.cydetec.zhidao.live.classroom.presenter.impl.LiveQuestionPresenterImpl;
 import com.cydetec.zhidao.live.classroom.view.ILiveClassRoomView;
 import com.cydetec.zhidao.live.classroom.widget.CancelApplyDialog;
+import com.cydetec.zhidao.live.classroom.widget.LotteryDialog;
 import com.cydetec.zhidao.live.classroom.widget.OnExchangeListener;
 import com.cydetec.zhidao.live.classroom.widget.RequestConnectDialog;
+import com.cydetec.zhidao.live.classroom.widget.SignOnDialog;
 import com.cydetec.zhidao.live.model.MessageModel;
 import com.cydetec.zhidao.live.taskpass.api.LiveRoomApi;
 import com.cydetec.zhidao.net.HttpCallback2;
@@ -57,10 +60,14 @@ import com.tencent.trtc.TRTCCloudDef;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 /**
  * The live classroom of a live course (courses of version 1 are handed here by the course page):
  * the teacher's video and the whiteboard above, chat, questions and the connect-mic users below.
- * LiveClassController enters the room and forwards the room's messages and video events here.
+ * LiveClassController enters the room and forwards the room's messages and video events here; the
+ * teacher's question, lottery and sign-on notices open their dialogs.
  */
 @Route(value = "zhidao://zhidaovip.com/clearance/live/classroom", desc = "示例学堂-直播课堂")
 public class LiveClassroomActivity extends ProjectActivity implements ILiveClassRoomView {
@@ -72,6 +79,7 @@ public class LiveClassroomActivity extends ProjectActivity implements ILiveClass
     private LiveQuestionPresenterImpl mQuestionPresenter;
     private LiveQuestionStateManager mQuestionStateManager;
     private final LotteryInfo mLotteryInfo = new LotteryInfo();
+    private LotteryDialog mLotteryDialog;
 
     private LiveCourseDetailInfo mCourseDetail;
     private LiveToken mLiveToken;
@@ -125,8 +133,6 @@ public class LiveClassroomActivity extends ProjectActivity implements ILiveClass
 
         mLiveController = new LiveClassController(this);
         mLotteryPresenter = new LiveClassroomPresenterImpl2(this);
-        mQuestionPresenter = new LiveQuestionPresenterImpl(this);
-        mQuestionStateManager = new LiveQuestionStateManager(mQuestionPresenter, this);
         loadCourse(getIntent().getIntExtra(EXTRA_COURSE_ID, 0));
     }
 
@@ -187,6 +193,10 @@ public class LiveClassroomActivity extends ProjectActivity implements ILiveClass
         mLiveController.setCourseDetailInfo(mCourseDetail, false);
         mLiveController.setLiveToken(mLiveToken);
         mLiveController.init(false);
+        // The questions go to the live service that the room's controller has just set up (its host
+        // and the room's sign-in).
+        mQuestionPresenter = new LiveQuestionPresenterImpl(this);
+        mQuestionStateManager = new LiveQuestionStateManager(mQuestionPresenter, this);
         mLiveController.fetchHistory(null);
     }
 
@@ -345,10 +355,13 @@ public class LiveClassroomActivity extends ProjectActivity implements ILiveClass
                 }
                 break;
             case "startLotto":
-                mLotteryPresenter.onLotteryStart(content.ext, content.text);
+                mLotteryPresenter.onLotteryStart(content.ext, mLiveToken.userId);
                 break;
             case "runLotto":
-                mLotteryPresenter.onLotteryEnd(content.ext, content.text);
+                mLotteryPresenter.onLotteryEnd(content.ext, mLiveToken.userId);
+                break;
+            case "startSignOn":
+                showSignOn(content.ext);
                 break;
             default:
                 break;
@@ -553,10 +566,40 @@ public class LiveClassroomActivity extends ProjectActivity implements ILiveClass
 
     @Override
     public void onLotteryStart() {
+        showLottery();
     }
 
     @Override
     public void onLotteryEnd() {
+        showLottery();
+    }
+
+    /** The lottery dialog on the room's lottery (getLotteryInfo): its start, or its result. */
+    private void showLottery() {
+        if (mLotteryDialog != null && mLotteryDialog.isAdded()) {
+            mLotteryDialog.dismissAllowingStateLoss();
+        }
+        mLotteryDialog = new LotteryDialog();
+        mLotteryDialog.setLotteryInfo(mLotteryInfo);
+        mLotteryDialog.setCountingDown(mLotteryInfo.status == 1);
+        mLotteryDialog.show(getSupportFragmentManager(), LotteryDialog.TAG);
+    }
+
+    /** The teacher's sign-on ask (ext: askId, expiredTime in seconds): the sign-on dialog. */
+    private void showSignOn(String ext) {
+        try {
+            JSONObject ask = new JSONObject(ext);
+            Bundle args = new Bundle();
+            args.putInt(SignOnDialog.ROOM_ID, mCourseDetail.getRoomId());
+            args.putString(SignOnDialog.USER_ID, mLiveToken.userId);
+            args.putInt(SignOnDialog.ASK_ID, ask.optInt("askId"));
+            args.putInt(SignOnDialog.EXPIRED_TIME, ask.optInt(SignOnDialog.EXPIRED_TIME));
+            SignOnDialog dialog = new SignOnDialog();
+            dialog.setArguments(args);
+            dialog.show(getSupportFragmentManager(), "SignOnDialog");
+        } catch (JSONException e) {
+            LogUtil.w(getClass().getSimpleName(), e.getMessage(), e);
+        }
     }
 
     /** A question of the teacher: the answer dialog (LiveQuestionDialog) over the questions tab. */

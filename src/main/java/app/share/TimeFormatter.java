@@ -12,11 +12,12 @@ public class TimeFormatter {
 
     /** mm:ss, or h:mm:ss from an hour on; the value is in milliseconds. */
     public static String formatTime(long millis) {
-        return formatDuration(millis / 1000);
+        return formatDuration(millis);
     }
 
-    /** mm:ss, or h:mm:ss from an hour on; the value is in seconds. */
-    public static String formatDuration(long seconds) {
+    /** mm:ss, or h:mm:ss from an hour on; the value is in milliseconds. */
+    public static String formatDuration(long millis) {
+        long seconds = millis / 1000;
         if (seconds < 0) {
             seconds = 0;
         }

@@ -1,13 +1,17 @@
 package parts.courses;
 
 import android.app.Application;
+import android.app.Dialog;
 import android.content.BroadcastReceiver;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.cydetec.zhidao.R;
+import com.cydetec.zhidao.media.activity.PlayerActivity;
 import com.cydetec.zhidao.media.service.PlayService;
 import com.cydetec.zhidao.module.course.activity.AudioStudyListActivity;
 import com.google.gson.JsonObject;
@@ -18,11 +22,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
 import app.audio2.AudioPlayManager;
+import app.share.ClickUtil;
 import stubs.backend.Backend;
 
 import static org.junit.Assert.assertEquals;
@@ -31,8 +37,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Listening to an audio course: the study page's play button plays the first lesson through the play
- * service; the media keys (to the receiver that the player registers) pause it and go on to the next
- * lesson in the play order.
+ * service and opens the player screen, whose play list shows each lesson's length; the media keys (to the
+ * receiver that the player registers) pause it and go on to the next lesson in the play order.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AudioPlayerTest {
@@ -74,6 +80,18 @@ public class AudioPlayerTest {
         AudioPlayManager player = AudioPlayManager.getInstance();
         CoursesTestSupport.await("the first lesson playing", player::isPlaying);
         assertEquals("什么是好房源", player.getCurrentSong().getTitle());
+
+        PlayerActivity screen = Robolectric.buildActivity(PlayerActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup().get();
+        ReflectionHelpers.setStaticField(ClickUtil.class, "sLastClickTime", 0L);
+        screen.findViewById(R.id.media_list_tv).performClick();
+        Dialog playList = ShadowDialog.getLatestDialog();
+        assertTrue(playList != null && playList.isShowing());
+        ListView rows = playList.findViewById(R.id.funclist_lv);
+        CoursesTestSupport.texts(rows);
+        TextView length = CoursesTestSupport.row(rows, "什么是好房源").findViewById(R.id.audio_total_time);
+        assertEquals("00:06", length.getText().toString());
+        playList.dismiss();
 
         pressMediaKey(app, player, KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE);
         assertTrue(player.isPlayerPaused());

@@ -1,6 +1,8 @@
 package parts.courses;
 
+import android.content.Context;
 import android.view.View;
+import android.view.inputmethod.InputMethodManager;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -21,22 +23,36 @@ import java.util.List;
 import app.syvinex.CourseSearchManager;
 
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Searching courses: a keyword chosen on the search page (as a tapped suggestion or history row hands it
- * on) shows the result page, whose course tab lists the courses that match.
+ * on) shows the result page, whose course tab lists the courses that match. The keyword is chosen once
+ * the page has opened its keyboard, as a user's first tap comes.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CourseSearchTest {
 
-    /** The view of the result page's course tab (the keyword and history pages hold lists of their own). */
+    /**
+     * The view of the result page's course tab while the screen shows it with a size, else null (the
+     * keyword and history pages hold lists of their own).
+     */
     private static View courseTab(CourseSearchActivity activity) {
         for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
             if (fragment instanceof SearchResultFragment2) {
-                return fragment.getView();
+                View view = fragment.getView();
+                return view != null && view.isShown() && view.getWidth() > 0 && view.getHeight() > 0 ? view : null;
             }
         }
         return null;
+    }
+
+    /** Opens the search page by its route and waits until it has shown its keyboard for the editor. */
+    private static CourseSearchActivity openSearch() {
+        CourseSearchActivity activity = CoursesTestSupport.open("zdapp://zhidao/course/search");
+        InputMethodManager keyboard = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
+        CoursesTestSupport.await("the keyboard", () -> shadowOf(keyboard).isSoftInputVisible());
+        return activity;
     }
 
     private static List<String> rowTitles(View root) {
@@ -64,7 +80,7 @@ public class CourseSearchTest {
     public void aKeywordListsTheMatchingCourses() {
         CoursesTestSupport.backend();
         CoursesTestSupport.signIn();
-        CourseSearchActivity activity = CoursesTestSupport.open("zdapp://zhidao/course/search");
+        CourseSearchActivity activity = openSearch();
         activity.saveHistory("带看", "result");
         CoursesTestSupport.await("the results", () -> rowTitles(courseTab(activity)).contains("带看技巧十讲"));
         assertTrue(rowTitles(courseTab(activity)).contains("带看技巧十讲"));
@@ -81,7 +97,7 @@ public class CourseSearchTest {
         CourseSearchManager.getSearchManager().fetchDefaultKeyword();
         CoursesTestSupport.await("the default keyword",
                 () -> "带看技巧".equals(CourseSearchManager.getSearchManager().getDefaultKeyword()));
-        CourseSearchActivity activity = CoursesTestSupport.open("zdapp://zhidao/course/search");
+        CourseSearchActivity activity = openSearch();
         CoursesTestSupport.await("the hot words", () -> CoursesTestSupport
                 .texts(activity.getWindow().getDecorView()).contains("每天十分钟：经纪人晨读"));
 

@@ -50,8 +50,8 @@ import stubs.backend.Json;
  * guide, which sets up the VR viewer and its route table; the viewer reads the signed-in user and its token from
  * the app's side of the process bridge): an agent's tour invitation, a pass-through push, prompts the user, who
  * accepts it and is taken to the VR page with the tour's page; the page's script hands its business data to the
- * VR room (setLJBizDataExtend), the room is entered with the user's token, and the room's statistics events carry
- * the business data (in the live log).
+ * VR room (setLJBizDataExtend) and enters the room (LJIMJoinRoom), which the app enters with the user's token; the
+ * room's statistics events carry the business data (in the live log); the page turns its microphone off and leaves.
  */
 @RunWith(RobolectricTestRunner.class)
 // the live log's writer is watched (it writes only to the collected log files)
@@ -173,25 +173,16 @@ public class VrTourTest extends WebTestSupport {
         WebView webView = find(vr.getWindow().getDecorView(), WebView.class);
         waitUntil("the page", () -> shadowOf(webView).getLastLoadedUrl() != null);
 
-        // the page's script, as it calls the app
+        // the page's script, as it calls the app: its room events' callback, its business data, then the room's entry;
+        // the room is entered through the VR viewer's RTC dependency (the TRTC manager that the viewer registered),
+        // which signs with the user's token from the static data, which the server knows as the user 1001's
         Object bridge = shadowOf(webView).getJavascriptInterface("HybridBridgeLJ");
-        call(bridge, "callAndBack", new JSONObject()
-                .put("actionUrl", "cydetec://setLJBizDataExtend?source=vrdk&session_id=tour-77&room_id=70001&identifier=u1001")
-                .put("functionName", "").toString());
-        shadowOf(Looper.getMainLooper()).idle();
-
-        // the room is entered through the VR viewer's room manager (the TRTC manager that the viewer registered; the
-        // app holds no RTC dependency that the page's LJIMJoinRoom would go through): it signs with the user's token
-        // from the static data, which the server knows as the user 1001's, and enters the TRTC room
-        List<String> answers = new CopyOnWriteArrayList<>();
-        Object callback = implement("com.cydetec.common.vr.rtc.LiveErrorCallback", (proxy, method, args) -> {
-            answers.add(String.valueOf(args[0]));
-            return null;
-        });
-        call(callStatic("com.cydetec.common.vr.rtc.LjIMLiveManager", "getInstance"), "joinRoomWithIdentifier",
-                "tencent_trtc", "u1001", 70001, 1, "stream-70001", callback);
-        waitUntil("the room's entry", () -> !answers.isEmpty());
-        assertFalse("the room was not entered: " + answers, answers.get(0).contains("errorJson"));
+        callPage(bridge, "cydetec://setLJIMGlobalCallback", "onRoomEvent");
+        callPage(bridge, "cydetec://setLJBizDataExtend?source=vrdk&session_id=tour-77&room_id=70001&identifier=u1001", "");
+        callPage(bridge, "cydetec://LJIMJoinRoom?roomID=70001&identifier=u1001&vrrtc=1&isNew=1&agentUcid=2001", "onJoinRoom");
+        String joined = awaitPageCallback(webView, "onJoinRoom");
+        assertFalse("the room was not entered: " + joined, joined.contains("errorJson"));
+        assertTrue(joined, joined.contains("\"errno\":4"));
 
         JsonObject event = null;
         for (String line : LiveLog.LINES) {
@@ -205,6 +196,28 @@ public class VrTourTest extends WebTestSupport {
         assertEquals("tour-77", bizData.get("sessionId").getAsString());
         assertEquals("vrdk", bizData.get("bizType").getAsString());
         assertEquals("70001", bizData.get("roomId").getAsString());
+
+        // the page's microphone and its leaving of the room
+        callPage(bridge, "cydetec://LJIMEnableMic?enableMic=0", "onMic");
+        awaitPageCallback(webView, "onMic");
+        callPage(bridge, "cydetec://getLJIMMicStatus", "onMicStatus");
+        assertTrue("the microphone is on", awaitPageCallback(webView, "onMicStatus").contains("\"errno\":12"));
+        callPage(bridge, "cydetec://LJIMQuitRoom", "onQuit");
+        awaitPageCallback(webView, "onQuit");
+        assertTrue("the room was not left", (Boolean) call(callStatic("com.cydetec.common.vr.rtc.LjIMLiveManager", "getInstance"), "isIdleState"));
+    }
+
+    /** The page's script calling the app through its bridge, with the name of its callback function. */
+    private static void callPage(Object bridge, String actionUrl, String callback) throws Exception {
+        call(bridge, "callAndBack", new JSONObject().put("actionUrl", actionUrl).put("functionName", callback).toString());
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The answer that the app hands the page's callback function. */
+    private static String awaitPageCallback(WebView webView, String callback) {
+        String call = "javascript:" + callback + "(";
+        waitUntil(callback, () -> String.valueOf(shadowOf(webView).getLastLoadedUrl()).startsWith(call));
+        return shadowOf(webView).getLastLoadedUrl();
     }
 
     /** Follows the tour's link (as IMHelper.goToVr builds it) and shows the VR page that it opens. */

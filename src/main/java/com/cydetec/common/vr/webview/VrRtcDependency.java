@@ -11,9 +11,9 @@ import java.util.List;
  * by VrBase.setVrRtcDependency.
  */
 public interface VrRtcDependency {
-    void createRtcRoom(Integer roomId, String identifier, Integer bizType, String bizData, RtcErrorCallback callback);
+    void createRtcRoom(Integer isNew, String identifier, Integer roomId, String bizData, RtcErrorCallback callback);
 
-    void joinRtcRoom(Integer roomId, String identifier, Integer bizType, String bizData, RtcErrorCallback callback);
+    void joinRtcRoom(Integer isNew, String identifier, Integer roomId, String bizData, RtcErrorCallback callback);
 
     void quitRoom(RtcErrorCallback callback);
 
@@ -37,11 +37,11 @@ public interface VrRtcDependency {
 
     void requestLogin(Context context, String loginUrl, int requestCode);
 
-    void enterConversation(Context context, String ucid, String extra);
+    void enterConversation(Context context, String ucid, String source);
 
-    void sendVRCommonHouseCardCommand(Context context, String ucid, String houseCode, String houseInfo, String extra, boolean silent);
+    void sendVRCommonHouseCardCommand(Context context, String house, String ucid, String userName, String source, boolean silent);
 
-    void sendVRIxmeRixCardCommand(Context context, String ucid, String houseCode, String houseInfo, String extra, boolean silent);
+    void sendVRIxmeRixCardCommand(Context context, String house, String ucid, String userName, String source, boolean silent);
 
     void loadConversationUnreadCount(ArrayMap<String, UnReadCountCallback> callbacks);
 

@@ -9,6 +9,7 @@ import com.ke.live.basemodule.init.IxmeRixInitializer
 import com.ke.live.basemodule.tools.LLog
 import com.cydetec.common.vr.bean.VRDigEventBean
 import com.cydetec.common.vr.browser.BaseShareEntity
+import com.cydetec.common.vr.dependency.impl.DefaultVrRtcDependencyImpl
 import com.cydetec.common.vr.init.InitSdk
 import com.cydetec.common.vr.webview.VrJsBridgeCallBack
 
@@ -85,6 +86,7 @@ object GuideVrInitHelper {
                 context,
                 sIsDebug
             )
+            InitSdk.initRtcDependency(DefaultVrRtcDependencyImpl())
         } catch (e: Throwable) {
             LLog.d("GuideVrInitHelper", "InitSdk$e")
         }

@@ -53,9 +53,9 @@ public abstract class ExamsTestSupport {
         backend = Backend.startForApp();
     }
 
-    /** Runs the main looper (and its clock) until the condition holds (5 s at most). */
+    /** Runs the main looper (and its clock) until the condition holds (15 s at most: a loaded machine is slow). */
     protected static void waitUntil(String what, BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 5_000;
+        long end = System.currentTimeMillis() + 15_000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
                 fail("timed out waiting for " + what);

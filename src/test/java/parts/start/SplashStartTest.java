@@ -66,6 +66,8 @@ public class SplashStartTest {
         // an earlier test made (a start of a signed-in user may show the guide instead)
         preferences().edit().remove("privacy_choice").remove("IS_NEW_VERSION").commit();
         app.share.LoginManager.getInstance().clearLoginState();
+        // Glide is one per class loader: drop the one that holds an earlier test's Application
+        com.bumptech.glide.Glide.tearDown();
     }
 
     private Activity launch() throws Exception {

@@ -36,8 +36,8 @@ import stubs.backend.Backend;
  * The backend stand-in for the exams part's tests, signing in, starting the part's screens by their class
  * names (as the manifest and the router do), and waiting for the app's answers on the main looper.
  *
- * The app's classes are named by string only (the manifest's way), so that this test source compiles in
- * every helper's build, whatever part of the app it holds.
+ * The app's classes are named by string only (the manifest's way), so that this test source compiles
+ * whatever part of the app is in the build.
  */
 public abstract class ExamsTestSupport {
 

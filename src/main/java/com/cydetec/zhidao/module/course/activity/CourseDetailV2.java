@@ -58,6 +58,12 @@ public class CourseDetailV2 extends BaseActivity implements SuperPlayerCallback,
     private final CourseIntroFragment introFragment = new CourseIntroFragment();
     private final CourseDetailContentsFragment contentsFragment = new CourseDetailContentsFragment();
 
+    /** The page has its own bar (返回 and the course's title). */
+    @Override
+    protected boolean useTitleBar() {
+        return false;
+    }
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

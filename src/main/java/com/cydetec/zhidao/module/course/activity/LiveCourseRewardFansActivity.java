@@ -23,6 +23,12 @@ public class LiveCourseRewardFansActivity extends BaseActivity {
     private int courseId;
     private LiveRewardFansAdapter adapter;
 
+    /** The page has its own bar (返回 and its title). */
+    @Override
+    protected boolean useTitleBar() {
+        return false;
+    }
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

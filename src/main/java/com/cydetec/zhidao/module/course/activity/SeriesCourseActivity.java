@@ -21,6 +21,12 @@ import app.channel.adapter.SeriesCourseAdapter;
 public class SeriesCourseActivity extends BaseActivity {
     private SeriesCourseAdapter adapter;
 
+    /** The page has its own bar (返回 and its title). */
+    @Override
+    protected boolean useTitleBar() {
+        return false;
+    }
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

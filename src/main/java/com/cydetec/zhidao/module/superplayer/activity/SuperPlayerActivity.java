@@ -26,6 +26,12 @@ public class SuperPlayerActivity extends BaseActivity {
     private SuperPlayerView playerView;
     private EditText idEdit;
 
+    /** The page has its own bar (返回). */
+    @Override
+    protected boolean useTitleBar() {
+        return false;
+    }
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

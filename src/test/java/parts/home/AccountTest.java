@@ -11,24 +11,31 @@ import static parts.home.HomeTestSupport.signIn;
 import static parts.home.HomeTestSupport.user;
 import static parts.home.HomeTestSupport.waitUntil;
 
+import android.app.Dialog;
 import android.content.Intent;
+import android.widget.CheckBox;
 import android.widget.EditText;
 
 import com.cydetec.zhidao.R;
+import com.cydetec.zhidao.api.account.AccountApiService;
 import com.cydetec.zhidao.bean.account.LoginInfo;
 import com.cydetec.zhidao.module.account.activity.EmployeeNumberBindActivity;
 import com.cydetec.zhidao.module.account.activity.PasswordModifyActivity;
 import com.cydetec.zhidao.module.account.activity.PasswordSettingActivity;
+import com.cydetec.zhidao.module.account.activity.PhoneNumberModifyActivity;
 import com.cydetec.zhidao.module.account.view.PasswordEditView;
 import com.cydetec.zhidao.module.account.view.VerificationCodeEditView;
 import com.cydetec.zhidao.module.homepage.activity.GuidePageActivity;
+import com.cydetec.zhidao.module.user.activity.AccountCancelActivity;
 import com.cydetec.zhidao.module.user.activity.AccountSettingActivity;
+import com.cydetec.zhidao.net.retrofit.RetrofitUtil;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import app.account.AccountManager;
@@ -129,5 +136,93 @@ public class AccountTest {
         assertEquals(GuidePageActivity.class.getName(), next.getComponent().getClassName());
         assertNull(HomeTestSupport.backend().auth().user(token));
         assertTrue(app.share.LoginManager.getInstance().needLogin());
+    }
+
+    /** The value of the page's field once the app has set it (e.g. the key that an SMS code's answer hands it). */
+    private static Object fieldOnceSet(Object page, String name) throws Exception {
+        java.lang.reflect.Field field = page.getClass().getDeclaredField(name);
+        field.setAccessible(true);
+        waitUntil(name, () -> {
+            try {
+                Object value = field.get(page);
+                return value != null && !"".equals(value);
+            } catch (IllegalAccessException e) {
+                throw new AssertionError(e);
+            }
+        });
+        return field.get(page);
+    }
+
+    @Test
+    public void changingThePhoneNumberTakesTheCodeSentToTheNewPhone() throws Exception {
+        String mobile = newUser("pho12345");
+        signIn(mobile, "pho12345");
+        AccountSettingActivity setting = Robolectric.buildActivity(AccountSettingActivity.class).setup().get();
+        click(setting.findViewById(R.id.setting_phone));
+        Intent next = shadowOf(setting).getNextStartedActivity();
+        assertEquals(PhoneNumberModifyActivity.class.getName(), next.getComponent().getClassName());
+        PhoneNumberModifyActivity activity = Robolectric.buildActivity(PhoneNumberModifyActivity.class, next).setup().get();
+
+        String newMobile = HomeTestSupport.newPhone();
+        ((EditText) activity.findViewById(R.id.pnm_phone)).setText(newMobile);
+        VerificationCodeEditView code = activity.findViewById(R.id.pnm_verification_code);
+        click(code.findViewById(R.id.vce_obtain_button));
+        waitUntil("the SMS code", () -> sentCode(newMobile, "mobile_modify") != null);
+        fieldOnceSet(activity, "codeKey");
+        String sms = sentCode(newMobile, "mobile_modify");
+
+        code.getEditText().setText(sms.equals("000000") ? "111111" : "000000");
+        click(activity.findViewById(R.id.pnm_submit));
+        waitUntil("the refusal", () -> "验证码错误或已失效".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+        assertFalse(activity.isFinishing());
+        assertEquals(mobile, user(mobile).get("mobile").getAsString());
+
+        code.getEditText().setText(sms);
+        assertTrue(activity.findViewById(R.id.pnm_submit).isEnabled());
+        click(activity.findViewById(R.id.pnm_submit));
+        waitUntil("the change", activity::isFinishing);
+        assertNull(user(mobile));
+        assertEquals(newMobile, AccountManager.getInstance2().getPhone());
+        assertTrue(HomeTestSupport.shows(Robolectric.buildActivity(AccountSettingActivity.class).setup().get()
+                .findViewById(R.id.setting_phone_value), newMobile.substring(0, 3) + "****" + newMobile.substring(7)));
+        assertEquals(newMobile, signIn(newMobile, "pho12345").getUser().getMobile());
+    }
+
+    @Test
+    public void cancellingTheAccountTakesTheSmsCodeAndEndsTheLogin() throws Exception {
+        String mobile = newUser("can12345");
+        String token = signIn(mobile, "can12345").getTokenInfo().getToken();
+        HomeTestSupport.forgetEarlierTestsPlayer();
+        AccountSettingActivity setting = Robolectric.buildActivity(AccountSettingActivity.class).setup().get();
+        click(setting.findViewById(R.id.setting_cancel));
+        Intent next = shadowOf(setting).getNextStartedActivity();
+        assertEquals(AccountCancelActivity.class.getName(), next.getComponent().getClassName());
+        AccountCancelActivity activity = Robolectric.buildActivity(AccountCancelActivity.class, next).setup().get();
+
+        click(activity.findViewById(R.id.cancel_submit));
+        assertEquals("请先阅读并同意注销须知", String.valueOf(ShadowToast.getTextOfLatestToast()));
+        assertNull(ShadowDialog.getLatestDialog());
+        click(activity.findViewById(R.id.cancel_agree));
+        assertTrue(((CheckBox) activity.findViewById(R.id.cancel_agree)).isChecked());
+        click(activity.findViewById(R.id.cancel_submit));
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertTrue(HomeTestSupport.shows(dialog.findViewById(R.id.phone), mobile.substring(0, 3) + "****" + mobile.substring(7)));
+
+        VerificationCodeEditView code = dialog.findViewById(R.id.ql_verification_code);
+        click(code.findViewById(R.id.vce_obtain_button));
+        java.lang.reflect.Field captcha = dialog.getClass().getDeclaredField("mCaptchaView");
+        captcha.setAccessible(true);
+        HomeTestSupport.passPictureCheck((android.view.View) captcha.get(dialog));
+        waitUntil("the SMS code", () -> sentCode(mobile, "account_cancel") != null);
+        fieldOnceSet(dialog, "mVerifyCodeResultV1");
+
+        code.getEditText().setText(sentCode(mobile, "account_cancel"));
+        click(dialog.findViewById(R.id.ok));
+        waitUntil("the logout", () -> AccountManager.getInstance2().getLoginInfo() == null);
+        assertTrue(app.share.LoginManager.getInstance().needLogin());
+        assertNull(HomeTestSupport.backend().auth().user(token));
+        assertFalse(RetrofitUtil.createService(AccountApiService.class)
+                .passwordLogin(mobile, "can12345", "", "", "zhidao_android", "test", "test", "").execute().isSuccessful());
     }
 }

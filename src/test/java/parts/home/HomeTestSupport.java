@@ -206,7 +206,7 @@ final class HomeTestSupport {
 
     /** What the picture check's page reports when the user has passed it (some time after the click). */
     static void passPictureCheck(View captchaView) throws Exception {
-        Field callback = captchaView.getClass().getDeclaredField("mCallback");
+        Field callback = com.cydetec.sdk.verification.VerificationCodeView.class.getDeclaredField("mCallback");
         callback.setAccessible(true);
         passClickGuard(); // its answer clicks "obtain" again through the guard
         ((com.cydetec.sdk.verification.LJVerificationViewCallback) callback.get(captchaView)).verificationCode("passed");

@@ -64,6 +64,8 @@ public class SeriesCourseActivity extends BaseActivity {
                             return;
                         }
                         adapter.setData(info);
+                        // setData only fills the rows; the list is told here.
+                        adapter.notifyDataSetChanged();
                         showContent();
                     }
                 });

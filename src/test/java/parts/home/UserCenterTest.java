@@ -100,6 +100,20 @@ public class UserCenterTest {
         View root = activity.getWindow().getDecorView();
         waitUntil("the usable coupons", () -> shows(root, "新人课程券") && shows(root, "直播专享券"));
         assertTrue(!shows(root, "过期课程券"));
+        // a pull to refresh loads the first page again: it replaces the rows
+        android.widget.ListAdapter rows = ((com.cydetec.zhidao.common.pulltorefresh.view.RefreshListView) activity.findViewById(R.id.view_refresh))
+                .getListView().getAdapter();
+        int count = rows.getCount();
+        boolean[] answered = new boolean[1];
+        rows.registerDataSetObserver(new android.database.DataSetObserver() {
+            @Override
+            public void onChanged() {
+                answered[0] = true;
+            }
+        });
+        activity.onPullRefresh();
+        waitUntil("the first page again", () -> answered[0]);
+        assertEquals(count, rows.getCount());
 
         Intent history = new Intent(RuntimeEnvironment.getApplication(), MyCouponActivity.class).putExtra("tag_coupon_type", 4);
         MyCouponActivity historyActivity = Robolectric.buildActivity(MyCouponActivity.class, history).setup().get();

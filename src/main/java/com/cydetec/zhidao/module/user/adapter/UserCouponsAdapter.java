@@ -174,7 +174,7 @@ public class UserCouponsAdapter extends CommonAdapter<AppCustomerCouponV1> {
 
     /** A page of coupons: the first page replaces the list, a later one is added to it. */
     public void updateCoupons(List<AppCustomerCouponV1> coupons, boolean replace) {
-        setDatas(coupons, !replace);
+        setDatas(coupons, replace);
     }
 
     /** Nothing chosen. */

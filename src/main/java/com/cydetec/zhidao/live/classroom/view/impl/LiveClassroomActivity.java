@@ -625,6 +625,8 @@ public class LiveClassroomActivity extends ProjectActivity implements ILiveClass
 
     @Override
     protected void onDestroy() {
+        // a lottery answer that comes after the room is left shows nothing
+        mLotteryPresenter.onDestroy();
         if (mLiveController != null) {
             mLiveController.leaveRoom();
             mLiveController.destroy();

@@ -41,7 +41,8 @@ public class GlobalLoginDialog extends BaseDialog implements View.OnClickListene
 
         @Override
         protected int getHeight() {
-            return height;
+            // a height of 0 takes the dialog's own (its content's)
+            return height == 0 ? super.getHeight() : height;
         }
 
         @Override

@@ -62,6 +62,8 @@ public class BookDetailTest {
         assertEquals(View.GONE, guestDetail.findViewById(R.id.rl_start_read).getVisibility());
         GlobalLoginDialog prompt = joinPrompt(guestDetail);
         assertTrue("a guest is not asked to join", prompt != null && prompt.isAdded());
+        // the invitation takes room at the foot of the screen (its content's height, not 0 px)
+        assertTrue(prompt.getDialog().getWindow().getAttributes().height != 0);
     }
 
     private static BookDetailActivity open(int bookId) {

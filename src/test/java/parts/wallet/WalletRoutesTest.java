@@ -117,6 +117,8 @@ public class WalletRoutesTest {
 
     @Test
     public void walletRouteAfterALoginGetsAWalletTokenAndOpensTheWallet() throws Exception {
+        // the push SDK as the splash starts it (InitUtil): a login subscribes the user
+        callStatic("app.push2.PushRegistrar", "initPush");
         // a login on the login screen; the home page that it opens fetches the user's session token
         WalletTestSupport.loginOnTheLoginScreen("13800000001", "abc12345");
         Object prefs = callStatic("app.share.PreferenceHelper", "getInstance");

@@ -90,6 +90,23 @@ public class WalletScreensTest {
     }
 
     @Test
+    public void confirmOrderClosesItsLoadingWhenTheCouponsArrive() throws Exception {
+        signIn("13800000001", "abc12345");
+        Object product = Class.forName("com.cydetec.zhidao.bean.order.CourseProductInfo").getDeclaredConstructor().newInstance();
+        call(product, "setId", 302);
+        call(product, "setType", 5);
+        call(product, "setTitle", "谈判心理学");
+        call(product, "setPrice", 29.0);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), Class.forName(ORDER + "ZBConfirmOrderActivity"));
+        intent.putExtra("product_course_info", (Serializable) product);
+        Activity confirm = WalletTestSupport.start(intent);
+        android.app.Dialog loading = ShadowDialog.getLatestDialog(); // the page clears an earlier order first
+        assertEquals("LoadingDialog", loading.getClass().getSimpleName());
+        waitUntil("the coupons", () -> text(confirm, "tv_confim_order_coupon").endsWith("个优惠可用"));
+        assertFalse("the loading no longer covers the page", loading.isShowing());
+    }
+
+    @Test
     public void confirmOrderPaysACourseWithTheBalance() throws Exception {
         // a user of its own (other tests spend user 1001's balance), like 1001 with a balance of 100
         JsonObject user = backend.store().byId("users", 1001).deepCopy();

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 /**
  * Wraps a screen's content and switches it with a loading dialog, an empty view or an error view
- * with a retry button.
+ * with a retry button; showing the content, the empty view or the error view closes the loading dialog.
  */
 public class BaseLayout extends FrameLayout {
 
@@ -78,6 +78,7 @@ public class BaseLayout extends FrameLayout {
     }
 
     public void showContent() {
+        showLoading(false, null);
         if (mContentView != null) {
             mContentView.setVisibility(VISIBLE);
         }
@@ -105,6 +106,7 @@ public class BaseLayout extends FrameLayout {
     }
 
     public void showEmpty(CharSequence description) {
+        showLoading(false, null);
         if (mContentView != null) {
             mContentView.setVisibility(GONE);
         }
@@ -114,6 +116,7 @@ public class BaseLayout extends FrameLayout {
     }
 
     public void showError(String message, String retryText) {
+        showLoading(false, null);
         if (mContentView != null) {
             mContentView.setVisibility(GONE);
         }

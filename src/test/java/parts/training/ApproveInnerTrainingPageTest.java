@@ -50,8 +50,11 @@ public class ApproveInnerTrainingPageTest {
                 s.onBind(new Intent(app, service)));
     }
 
-    @Test
-    public void theApproveRoomRunsTheGuideAndEnds() {
+    private ActivityController<ApproveTrainingActivity> host;
+    private Intent roomIntent;
+
+    /** Signed in, the approve page opened by its route and its 开始带看 tapped: the approve room as it starts it. */
+    private ActivityController<ApproveInnerTrainingActivity> enterTheApproveRoom() {
         TrainingTestSupport.signIn();
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA);
@@ -59,15 +62,19 @@ public class ApproveInnerTrainingPageTest {
         bind(app, MainProcessService.class);
         bind(app, ApproveTrainingProcessService.class);
 
-        ActivityController<ApproveTrainingActivity> host = TrainingTestSupport.openRoute(
+        host = TrainingTestSupport.openRoute(
                 "zhidao://zhidaovip.com/approve/training/room?cityId=110000&housedelId=101100&business=sale&level=1");
         TextView start = host.get().findViewById(R.id.tv_start);
         waitUntil("the client's welcome", start::isEnabled);
         TrainingTestSupport.click(start);
-        Intent roomIntent = shadowOf(host.get()).getNextStartedActivity();
+        roomIntent = shadowOf(host.get()).getNextStartedActivity();
         assertNotNull("the approve room", roomIntent);
-        ActivityController<ApproveInnerTrainingActivity> room =
-                Robolectric.buildActivity(ApproveInnerTrainingActivity.class, roomIntent).setup();
+        return Robolectric.buildActivity(ApproveInnerTrainingActivity.class, roomIntent).setup();
+    }
+
+    @Test
+    public void theApproveRoomRunsTheGuideAndEnds() {
+        ActivityController<ApproveInnerTrainingActivity> room = enterTheApproveRoom();
         ApproveInnerTrainingActivity activity = room.get();
 
         waitUntil("the robot entering", () -> "小贝已进场，开始带看吧".equals(ShadowToast.getTextOfLatestToast()));
@@ -87,19 +94,8 @@ public class ApproveInnerTrainingPageTest {
 
     @Test
     public void theRoomsActionsReachTheApprovePageAndTheServer() {
-        TrainingTestSupport.signIn();
         Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA);
-        bind(app, MainProcessService.class);
-        bind(app, ApproveTrainingProcessService.class);
-        ActivityController<ApproveTrainingActivity> host = TrainingTestSupport.openRoute(
-                "zhidao://zhidaovip.com/approve/training/room?cityId=110000&housedelId=101100&business=sale&level=1");
-        TextView start = host.get().findViewById(R.id.tv_start);
-        waitUntil("the client's welcome", start::isEnabled);
-        TrainingTestSupport.click(start);
-        Intent roomIntent = shadowOf(host.get()).getNextStartedActivity();
-        ActivityController<ApproveInnerTrainingActivity> room =
-                Robolectric.buildActivity(ApproveInnerTrainingActivity.class, roomIntent).setup();
+        ActivityController<ApproveInnerTrainingActivity> room = enterTheApproveRoom();
         ApproveInnerTrainingActivity activity = room.get();
         JsonObject record = backend().store().find("trainingRooms", "roomId", roomIntent.getStringExtra("roomId"));
 

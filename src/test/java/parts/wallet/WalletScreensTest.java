@@ -89,9 +89,8 @@ public class WalletScreensTest {
         assertEquals(0, Json.num(order(9002), "orderState", 99));
     }
 
-    @Test
-    public void confirmOrderClosesItsLoadingWhenTheCouponsArrive() throws Exception {
-        signIn("13800000001", "abc12345");
+    /** The confirm-order page of course 302 (29.0), as a course page starts it. */
+    private static Activity confirmOrderOfCourse302() throws Exception {
         Object product = Class.forName("com.cydetec.zhidao.bean.order.CourseProductInfo").getDeclaredConstructor().newInstance();
         call(product, "setId", 302);
         call(product, "setType", 5);
@@ -99,7 +98,13 @@ public class WalletScreensTest {
         call(product, "setPrice", 29.0);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), Class.forName(ORDER + "ZBConfirmOrderActivity"));
         intent.putExtra("product_course_info", (Serializable) product);
-        Activity confirm = WalletTestSupport.start(intent);
+        return WalletTestSupport.start(intent);
+    }
+
+    @Test
+    public void confirmOrderClosesItsLoadingWhenTheCouponsArrive() throws Exception {
+        signIn("13800000001", "abc12345");
+        Activity confirm = confirmOrderOfCourse302();
         android.app.Dialog loading = ShadowDialog.getLatestDialog(); // the page clears an earlier order first
         assertEquals("LoadingDialog", loading.getClass().getSimpleName());
         waitUntil("the coupons", () -> text(confirm, "tv_confim_order_coupon").endsWith("个优惠可用"));
@@ -125,14 +130,7 @@ public class WalletScreensTest {
                 throw new IllegalStateException(e);
             }
         });
-        Object product = Class.forName("com.cydetec.zhidao.bean.order.CourseProductInfo").getDeclaredConstructor().newInstance();
-        call(product, "setId", 302);
-        call(product, "setType", 5);
-        call(product, "setTitle", "谈判心理学");
-        call(product, "setPrice", 29.0);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), Class.forName(ORDER + "ZBConfirmOrderActivity"));
-        intent.putExtra("product_course_info", (Serializable) product);
-        Activity confirm = WalletTestSupport.start(intent);
+        Activity confirm = confirmOrderOfCourse302();
         waitUntil("the coupons", () -> confirm.findViewById(res("id", "tv_confim_order_nocoupon")).getVisibility() == View.VISIBLE
                 || confirm.findViewById(res("id", "tv_confim_order_coupon")).getVisibility() == View.VISIBLE);
 

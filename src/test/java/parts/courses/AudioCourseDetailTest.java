@@ -10,23 +10,16 @@ import java.util.List;
 import com.cydetec.zhidao.R;
 import com.cydetec.zhidao.module.course.activity.AudioCourseDetailActivity;
 import com.cydetec.zhidao.module.course.activity.AudioStudyListActivity;
-import com.cydetec.zhidao.module.order.activity.ZBConfirmOrderActivity;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.util.ReflectionHelpers;
-
-import app.share.ClickUtil;
-import app.ui.DebouncedClickListener;
 
 import stubs.backend.Backend;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -90,24 +83,7 @@ public class AudioCourseDetailTest {
                 && CoursesTestSupport.shows(bar, "29.0职贝"));
         assertTrue(CoursesTestSupport.shows(bar, "免费试听"));
 
-        View priceBar = bar.findViewById(R.id.price_bar_price);
-        while (!priceBar.hasOnClickListeners()) {
-            priceBar = (View) priceBar.getParent();
-        }
-        ReflectionHelpers.setStaticField(DebouncedClickListener.class, "lastClickTime", 0L);
-        priceBar.performClick();
-        Intent order = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertNotNull(order);
-        assertEquals(ZBConfirmOrderActivity.class.getName(), order.getComponent().getClassName());
-
-        ZBConfirmOrderActivity confirm = Robolectric.buildActivity(ZBConfirmOrderActivity.class, order).setup().get();
-        CoursesTestSupport.await("the order's course and coupons",
-                () -> CoursesTestSupport.shows(confirm.getWindow().getDecorView(), "客户心理二十讲")
-                        && (confirm.findViewById(R.id.tv_confim_order_nocoupon).getVisibility() == View.VISIBLE
-                        || confirm.findViewById(R.id.tv_confim_order_coupon).getVisibility() == View.VISIBLE));
-        // The order screen drops a tap within 800 ms of the last one (of any earlier test too).
-        ReflectionHelpers.setStaticField(ClickUtil.class, "sLastClickTime", 0L);
-        confirm.findViewById(R.id.tv_order_commit).performClick();
+        CoursesTestSupport.buyFromPriceBar(bar.findViewById(R.id.price_bar_price), "客户心理二十讲");
         CoursesTestSupport.await("the purchase", () -> !backend.store().filter("coursePurchases",
                 p -> p.get("userId").getAsLong() == userId && p.get("courseId").getAsLong() == courseId).isEmpty());
         assertEquals(71.0, backend.store().byId("users", userId).get("balance").getAsDouble(), 0.001);

@@ -20,6 +20,7 @@ import java.util.function.BooleanSupplier;
 import com.cydetec.router2.Router;
 import com.cydetec.zhidao.R;
 import com.cydetec.zhidao.module.course.activity.CourseDetailV2;
+import com.cydetec.zhidao.module.order.activity.ZBConfirmOrderActivity;
 import com.cydetec.zhidao.bean.account.LoginInfo;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
@@ -29,11 +30,16 @@ import com.tencent.liteav.play.controller.TCVodControllerBase;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.util.ReflectionHelpers;
 
 import app.account.AccountManager;
+import app.share.ClickUtil;
+import app.ui.DebouncedClickListener;
 import stubs.backend.Backend;
 import stubs.backend.Store;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -140,6 +146,30 @@ final class CoursesTestSupport {
             return row(list[0], lesson) != null;
         });
         return list[0];
+    }
+
+    /**
+     * Taps the price bar that holds the given view (its first parent that takes taps), which opens the
+     * confirm-order page; once that page shows the course's title and its coupons, commits the order.
+     */
+    static void buyFromPriceBar(View price, String title) {
+        View priceBar = price;
+        while (!priceBar.hasOnClickListeners()) {
+            priceBar = (View) priceBar.getParent();
+        }
+        ReflectionHelpers.setStaticField(DebouncedClickListener.class, "lastClickTime", 0L);
+        priceBar.performClick();
+        Intent order = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertNotNull(order);
+        assertEquals(ZBConfirmOrderActivity.class.getName(), order.getComponent().getClassName());
+
+        ZBConfirmOrderActivity confirm = Robolectric.buildActivity(ZBConfirmOrderActivity.class, order).setup().get();
+        await("the order's course and coupons", () -> shows(confirm.getWindow().getDecorView(), title)
+                && (confirm.findViewById(R.id.tv_confim_order_nocoupon).getVisibility() == View.VISIBLE
+                || confirm.findViewById(R.id.tv_confim_order_coupon).getVisibility() == View.VISIBLE));
+        // The order screen drops a tap within 800 ms of the last one (of any earlier test too).
+        ReflectionHelpers.setStaticField(ClickUtil.class, "sLastClickTime", 0L);
+        confirm.findViewById(R.id.tv_order_commit).performClick();
     }
 
     /** The controller bar over the player. */

@@ -81,6 +81,8 @@ public class OfflineCourseSignUpTest {
         ViewGroup bar = activity.findViewById(R.id.ocd_bottom_bar);
         String full = activity.getString(R.string.offline_course_stockout);
         CoursesTestSupport.await("the full course's button", () -> CoursesTestSupport.findText(bar, full) != null);
+        // beside it, the sign-up button says there is no place left
+        assertNotNull(CoursesTestSupport.findText(bar, "暂无名额"));
 
         CoursesTestSupport.findText(bar, full).performClick();
         CoursesTestSupport.await("the reminder stored", () -> !backend.store().filter("courseOfflineReminds",

@@ -1,6 +1,7 @@
 package parts.exams;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -22,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -33,7 +36,8 @@ import java.util.List;
  * stores it), 下一题, and 提交 after the last, which shows the group's end page with the number of wrong answers
  * that the stand-in counted from what was sent, and the day's share picture. And a plan's day check-in
  * (DailyOneExerciseActivity): a question answered wrong is asked again at the end, and answered right then it
- * counts as grasped like the others.
+ * counts as grasped like the others. On a 360x640 dp phone each option of a day's question lies on the screen,
+ * and the right answer shows only once the question is answered.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DailyExerciseRunTest extends ExamsTestSupport {
@@ -109,6 +113,29 @@ public class DailyExerciseRunTest extends ExamsTestSupport {
         return ((TextView) screen.findViewById(R.id.tv_action)).getText().toString();
     }
 
+    /** The learner joins the plan afresh (as the join leaves it: no day clocked in yet). */
+    private static JsonObject joinPlan(long planId) {
+        backend.store().remove("dailyPlanUsers", u -> u.get("userId").getAsLong() == 1001 && u.get("planId").getAsLong() == planId);
+        JsonObject joined = new JsonObject();
+        joined.addProperty("userId", 1001);
+        joined.addProperty("planId", planId);
+        joined.addProperty("clockInDay", 0);
+        joined.add("graspedIds", new JsonArray());
+        joined.add("log", new JsonArray());
+        return backend.store().insert("dailyPlanUsers", joined);
+    }
+
+    private static void waitForFirstQuestion(Activity screen) {
+        waitUntil("the first question", () -> {
+            try {
+                View p = page(screen);
+                return p != null && ((TextView) p.findViewById(R.id.tv_subject)).getText().length() > 0;
+            } catch (Exception e) {
+                return false;
+            }
+        });
+    }
+
     @Test
     public void groupIsAnsweredQuestionByQuestionAndEndsWithTheWrongCount() throws Exception {
         signIn("13800000001", "abc12345");
@@ -118,14 +145,7 @@ public class DailyExerciseRunTest extends ExamsTestSupport {
         Intent[] next = new Intent[1];
         waitUntil("the group started", () -> (next[0] = shadowOf(splash).getNextStartedActivity()) != null);
         Activity screen = Robolectric.buildActivity(Class.forName(next[0].getComponent().getClassName()).asSubclass(Activity.class), next[0]).setup().get();
-        waitUntil("the first question", () -> {
-            try {
-                View p = page(screen);
-                return p != null && ((TextView) p.findViewById(R.id.tv_subject)).getText().length() > 0;
-            } catch (Exception e) {
-                return false;
-            }
-        });
+        waitForFirstQuestion(screen);
 
         int answers = records("learnAnswers").size();
         int wrong = 0;
@@ -173,29 +193,50 @@ public class DailyExerciseRunTest extends ExamsTestSupport {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void planDayShowsEveryOptionOnTheScreenAndTakesTheTapOfAnyOfThem() throws Exception {
+        signIn("13800000001", "abc12345");
+        joinPlan(701);
+        Activity detail = open("zdapp://zhidao/daily/detail?daily_detail_id=701");
+        waitForText(detail, "开始第1天打卡");
+        Activity screen = follow(detail, "tv_action_button");
+        waitForFirstQuestion(screen);
+
+        JsonObject question = shownQuestion(screen);
+        ViewGroup options = page(screen).findViewById(R.id.ll_questions);
+        assertEquals(question.getAsJsonArray("items").size(), options.getChildCount());
+        for (int i = 0; i < options.getChildCount(); i++) {
+            View option = options.getChildAt(i);
+            waitUntil("option " + (i + 1) + " laid out", () -> option.isShown() && option.getHeight() > 0);
+            assertTrue("option " + (i + 1) + " on the screen", option.getGlobalVisibleRect(new Rect()));
+        }
+        // the right answer is not shown before the learner answers
+        assertFalse(page(screen).findViewById(R.id.tv_right_answer).isShown());
+        // the right options (the 2nd or the 3rd among them) tapped and confirmed: stored as right
+        List<Integer> right = choice(question, true);
+        assertTrue(right.get(right.size() - 1) > 0);
+        int answers = records("learnAnswers").size();
+        for (int p : right) {
+            options.getChildAt(p).performClick();
+        }
+        action(screen);
+        waitUntil("the answer stored", () -> records("learnAnswers").size() == answers + 1);
+        JsonObject stored = records("learnAnswers").get(answers);
+        assertEquals(question.get("id").getAsLong(), stored.get("questionId").getAsLong());
+        assertTrue(stored.get("right").getAsBoolean());
+        waitUntil("the right answer shown", () -> page(screen).findViewById(R.id.tv_right_answer).isShown());
+    }
+
+    @Test
     public void planDayCountsAQuestionAnsweredRightWhenAskedAgainAsGrasped() throws Exception {
         signIn("13800000001", "abc12345");
         // the learner joined plan 701 and has not started today: its day asks two new questions
-        backend.store().remove("dailyPlanUsers", u -> u.get("userId").getAsLong() == 1001 && u.get("planId").getAsLong() == 701);
-        JsonObject joined = new JsonObject();
-        joined.addProperty("userId", 1001);
-        joined.addProperty("planId", 701);
-        joined.addProperty("clockInDay", 0);
-        joined.add("graspedIds", new JsonArray());
-        joined.add("log", new JsonArray());
-        backend.store().insert("dailyPlanUsers", joined);
+        JsonObject joined = joinPlan(701);
 
         Activity detail = open("zdapp://zhidao/daily/detail?daily_detail_id=701");
         waitForText(detail, "开始第1天打卡");
         Activity screen = follow(detail, "tv_action_button");
-        waitUntil("the first question", () -> {
-            try {
-                View p = page(screen);
-                return p != null && ((TextView) p.findViewById(R.id.tv_subject)).getText().length() > 0;
-            } catch (Exception e) {
-                return false;
-            }
-        });
+        waitForFirstQuestion(screen);
 
         // the first answered wrong, the second right, then the first again (asked at the end) right
         TextView actionButton = screen.findViewById(R.id.tv_action);

@@ -129,6 +129,22 @@ public class ExamJobsTest extends ExamsTestSupport {
     }
 
     @Test
+    public void fightResultOpensFromItsPushLinkWithTheTeachersReview() throws Exception {
+        // a push's link hands the fight on as the text of its query
+        JsonObject record = backend.store().filter("fightRecords", r -> r.get("fightId").getAsLong() == 802).get(0);
+        Activity result = open("zdapp://zhidao/exam/result?fightId=802");
+        waitForText(result, record.getAsJsonObject("review").get("comment").getAsString());
+    }
+
+    @Test
+    public void passTaskRoutesOpenTheStudentsAndTheExaminersTabs() throws Exception {
+        // 直播通关: the learner's task to book, with its examiners
+        waitForText(open("zhidao://zhidaovip.com/passtask/student/list"), "赵老师");
+        // 通关辅导: the session the learner examines, with its student
+        waitForText(open("zhidao://zhidaovip.com/passtask/examiner/list"), "孙同学");
+    }
+
+    @Test
     public void fightSubmittedSaysTheTeacherWillReview() throws Exception {
         Activity done = open("zdapp://zhidao/exam/submit_success");
         waitForText(done, "您的回答已提交");

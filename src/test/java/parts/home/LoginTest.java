@@ -46,7 +46,7 @@ public class LoginTest {
     }
 
     /** The app starts, the guide's last page offers the login; the policies are agreed to. */
-    private static LoginActivity openLogin() throws Exception {
+    static LoginActivity openLogin() throws Exception {
         HomeTestSupport.startApp();
         GuidePageActivity guide = Robolectric.buildActivity(GuidePageActivity.class).setup().get();
         ViewPager pager = guide.findViewById(R.id.guide_pager);

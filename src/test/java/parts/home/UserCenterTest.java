@@ -11,11 +11,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.cydetec.router2.Router;
 import com.cydetec.zhidao.R;
+import com.cydetec.zhidao.module.account.activity.LoginActivity;
+import com.cydetec.zhidao.module.account.helper.AccountCacheHelper;
+import com.cydetec.zhidao.module.account.view.PasswordEditView;
 import com.cydetec.zhidao.module.homepage.activity.HomeActivity;
 import com.cydetec.zhidao.module.user.activity.MyAccountActivity;
 import com.cydetec.zhidao.module.user.activity.MyCouponActivity;
@@ -87,6 +92,29 @@ public class UserCenterTest {
         HomeTestSupport.user("13800000001").addProperty("balance", 100.0); // other tests spend it
         signIn("13800000001", "abc12345");
         MyAccountActivity activity = Robolectric.buildActivity(MyAccountActivity.class).setup().get();
+        TextView amount = activity.findViewById(R.id.account_amount_tv);
+        GridView choices = activity.findViewById(R.id.account_selectmoney_gv);
+        waitUntil("the balance and choices", () -> amount.getText().toString().contains("100") && choices.getCount() == 3);
+    }
+
+    @Test
+    public void afterAPasswordLoginTheAccountsRouteShowsTheRechargeChoices() throws Exception {
+        HomeTestSupport.user("13800000001").addProperty("balance", 100.0); // other tests spend it
+        LoginActivity login = LoginTest.openLogin();
+        click(login.findViewById(R.id.login_tab_password));
+        ((EditText) login.findViewById(R.id.pl_phone)).setText("13800000001");
+        ((PasswordEditView) login.findViewById(R.id.pl_password)).getEditText().setText("abc12345");
+        click(login.findViewById(R.id.login_button));
+        // the login keeps the recharge choices as its version reads them
+        waitUntil("the login's recharge choices", () -> !AccountCacheHelper.getInstance().getAccountRechargeConfig().isEmpty());
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+            // the home page that the login opened
+        }
+
+        Router.create("lianjiaatom://zhidao/user/account").navigate(RuntimeEnvironment.getApplication());
+        Intent account = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(MyAccountActivity.class.getName(), account.getComponent().getClassName());
+        MyAccountActivity activity = Robolectric.buildActivity(MyAccountActivity.class, account).setup().get();
         TextView amount = activity.findViewById(R.id.account_amount_tv);
         GridView choices = activity.findViewById(R.id.account_selectmoney_gv);
         waitUntil("the balance and choices", () -> amount.getText().toString().contains("100") && choices.getCount() == 3);

@@ -5,8 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.FrameLayout;
@@ -35,6 +37,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 import stubs.backend.Json;
 import stubs.backend.live.LiveIMApiHandler;
@@ -108,6 +112,27 @@ public class LiveClassroomTest extends LiveTestSupport {
         assertEquals("直播课堂：带看话术实战", ((TextView) activity.findViewById(R.id.live_classroom_title)).getText().toString());
         waitUntil("the whiteboard", () -> activity.findViewById(R.id.live_classroom_board).getVisibility() == View.VISIBLE);
         assertEquals(1, ((FrameLayout) activity.findViewById(R.id.live_classroom_board)).getChildCount());
+    }
+
+    /**
+     * The live SDK's statistics of the room (entering it, its video and audio) are kept on the device and sent
+     * to the statistics server within a minute.
+     */
+    @Test
+    public void sendsTheRoomsStatistics() {
+        waitUntil("the teacher's video", () -> teacherView() != null && TEACHER.equals(teacherView().getStreamSource()));
+        // the uploader's cache sends what it holds a minute after its first event
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1));
+        waitUntil("the statistics sent", () -> !backend.store().filter("digEvents",
+                e -> "/live/dig/upload".equals(Json.str(e, "path")) && "onEnterRoom".equals(eventName(e))).isEmpty());
+        JsonObject enter = backend.store().filter("digEvents",
+                e -> "/live/dig/upload".equals(Json.str(e, "path")) && "onEnterRoom".equals(eventName(e))).get(0);
+        assertEquals("LiveSDK", Json.str(enter, "eventType"));
+        assertEquals("live_sdk", Json.str(enter.getAsJsonObject("public"), "cydetec_base_framework"));
+    }
+
+    private static String eventName(JsonObject event) {
+        return event.has("eventData") ? Json.str(event.getAsJsonObject("eventData"), "eventName") : null;
     }
 
     @Test

@@ -58,6 +58,8 @@ public class CalneLioTrainingExamPageTest {
         for (int i = 1; i <= 2; i++) {
             String title = "第" + i + "题(" + i + "/2)";
             waitUntil("question " + i, () -> title.equals(questionIndex.getText().toString()));
+            String asked = i == 1 ? "阳光花园离地铁多远？" : "阳光花园的户型有哪些？";
+            waitUntil("the robot's question " + i, () -> TrainingTestSupport.showsMessage(activity, asked));
             // When the robot has asked, the answer starts by itself.
             waitUntil("answer " + i, () -> answering.getVisibility() == View.VISIBLE);
             backend().store().insert("trainingSpeech", Json.obj("roomId", roomId, "questionIndex", i,

@@ -31,7 +31,7 @@ import stubs.backend.Json;
 
 /**
  * The CalneLio (project) practice page, opened by its route: the robot's opening, "开始练习" enters the room's live
- * (the robot joins on the IM group's join) and asks the first question; the user answers it, its score and the
+ * (the robot joins on the IM group's join) and asks the first question (its words show); the user answers it, its score and the
  * labels of an error correction show, a correction is sent, and the user quits the room.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -57,6 +57,7 @@ public class CalneLioTrainingPageTest {
         TrainingTestSupport.click(start);
         TextView questionIndex = activity.findViewById(R.id.tv_question_index);
         waitUntil("the first question", () -> "第1题(1/2)".equals(questionIndex.getText().toString()));
+        waitUntil("the robot's question", () -> TrainingTestSupport.showsMessage(activity, "阳光花园离地铁多远？"));
         View operate = activity.findViewById(R.id.ll_operate_training_area);
         TextView operateText = activity.findViewById(R.id.tv_operate_training);
         assertTrue("作答 on the screen", operate.isShown());

@@ -58,7 +58,8 @@ public class SkilledTrainingPageTest {
     /**
      * "开始练习" enters the room's live (its IM group joined: the room's state 2) and the robot starts; the user
      * then tells about the area (a turn of speaking) and its score shows, with what was named and missed; "下一步"
-     * lets the robot announce the questions, and once its voice falls silent "开始" shows the first question.
+     * lets the robot announce the questions, and once its voice falls silent "开始" shows the first question, which
+     * the robot asks (its words show).
      */
     @Test
     public void aPracticeTurnIsSpokenAndScored() {
@@ -105,6 +106,7 @@ public class SkilledTrainingPageTest {
         TextView questionIndex = activity.findViewById(R.id.tv_question_index);
         waitUntil("the first question", () -> "第1题(1/2)".equals(questionIndex.getText().toString()));
         assertTrue("the question's number on the screen", questionIndex.isShown());
+        waitUntil("the robot's question", () -> TrainingTestSupport.showsMessage(activity, "望京有哪几条地铁？"));
 
         page.pause().stop().destroy();
     }

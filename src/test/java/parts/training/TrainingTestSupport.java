@@ -108,6 +108,18 @@ final class TrainingTestSupport {
         }
     }
 
+    /** Whether a row of the page's message list (rv_training_message_list) shows the text. */
+    static boolean showsMessage(Activity page, String text) {
+        androidx.recyclerview.widget.RecyclerView list = page.findViewById(com.ke.training.R.id.rv_training_message_list);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView row = list.getChildAt(i).findViewById(com.ke.training.R.id.tv_item_message_text);
+            if (row != null && row.isShown() && text.contentEquals(row.getText())) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     /** Confirms the page's exit dialog ("退出训练": the pages' TempStopDialog, shown on back). */
     static void confirmExit(androidx.fragment.app.FragmentActivity page) {
         shadowOf(Looper.getMainLooper()).idle();

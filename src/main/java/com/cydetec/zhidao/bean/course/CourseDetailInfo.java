@@ -98,6 +98,7 @@ public class CourseDetailInfo implements Serializable {
     public static class Course implements Serializable {
         private int id;
         private String name;
+        private String coverUrl;
         private String introduction;
         private String info;
         private String news;
@@ -137,6 +138,14 @@ public class CourseDetailInfo implements Serializable {
 
         public void setName(String name) {
             this.name = name;
+        }
+
+        public String getCoverUrl() {
+            return coverUrl;
+        }
+
+        public void setCoverUrl(String coverUrl) {
+            this.coverUrl = coverUrl;
         }
 
         public String getIntroduction() {

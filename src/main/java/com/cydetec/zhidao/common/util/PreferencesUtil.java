@@ -7,7 +7,8 @@ import com.cydetec.zhidao.base.BaseApplicationLike;
 
 /**
  * The app's own key-value settings, in the one SharedPreferences file of the application that
- * app.share.PreferenceHelper keeps too (a value stored here is read there under its name).
+ * app.share.PreferenceHelper keeps too (a value stored here is read there under its name, all but the
+ * recharge choices: see name).
  */
 public class PreferencesUtil {
 
@@ -15,6 +16,14 @@ public class PreferencesUtil {
     private static volatile PreferencesUtil sInstance;
 
     private PreferencesUtil() {
+    }
+
+    /**
+     * The name a value is kept under: this version's list of recharge choices has a name of its own, as
+     * PreferenceHelper keeps the account page's recharge config (another shape) under the plain name.
+     */
+    private static String name(String key) {
+        return "account_recharge_configinfo".equals(key) ? "account_recharge_configinfo_v1" : key;
     }
 
     /** The file of the running application (the framework keeps it open). */
@@ -34,15 +43,15 @@ public class PreferencesUtil {
     }
 
     public String getPrefString(String key) {
-        return prefs().getString(key, null);
+        return prefs().getString(name(key), null);
     }
 
     public String getPrefString(String key, String defValue) {
-        return prefs().getString(key, defValue);
+        return prefs().getString(name(key), defValue);
     }
 
     public void setPrefString(String key, String value) {
-        prefs().edit().putString(key, value).apply();
+        prefs().edit().putString(name(key), value).apply();
     }
 
     public int getPrefInt(String key) {
@@ -82,6 +91,6 @@ public class PreferencesUtil {
     }
 
     public void remove(String key) {
-        prefs().edit().remove(key).apply();
+        prefs().edit().remove(name(key)).apply();
     }
 }

@@ -294,7 +294,8 @@ public class CourseApiHandler implements ApiHandler {
             categories.add(Json.obj("id", cat.get("sid"), "name", Json.str(cat, "name")));
         }
         JsonObject appCourse = Json.obj(
-                "id", id, "name", Json.str(c, "title"), "introduction", Json.str(c, "introduction"),
+                "id", id, "name", Json.str(c, "title"), "coverUrl", Json.str(c, "imageUrl"),
+                "introduction", Json.str(c, "introduction"),
                 "info", Json.str(c, "info"), "news", Json.str(c, "news"), "buyNotice", Json.str(c, "buyNotice"),
                 "teacher", Courses.lecturerName(store, c), "ctime", Json.num(c, "ctime", 0),
                 "articleCount", lessons, "videoNum", lessons, "buyCount", Json.num(c, "buyCount", 0),

@@ -1,6 +1,8 @@
 // Backend stand-in: answers the analytics and report uploads, DigUpload.DigApiServices
 // (com.cydetec.common.dig) and LJQApiService's services (com.ke.httpserver.upload): both post the
 // form field "d" (a JSON text, the body gzip-compressed) to a ".gif" path of their tracking server.
+// The live rooms' statistics (UploadClient2 with DataUploaderConfig, com.ke.live.framework.core.statistics)
+// post a JSON batch to /live/dig/upload.
 package stubs.backend.services;
 
 import com.google.gson.JsonElement;
@@ -22,6 +24,8 @@ import stubs.backend.Request;
 import stubs.backend.Routes;
 
 public class DigUploadHandler implements ApiHandler {
+    /** The upload path of the live statistics (DataUploaderConfig.getServerUrl). */
+    static final String LIVE_PATH = "/live/dig/upload";
     /** The upload paths of com.cydetec.common.dig.ServerType and LJQUploadUtils.initServerTypeMap. */
     static final String[] PATHS = {
             "/utopia.gif", "/zl.gif", "/bigc.gif", "/alliance.gif", "/c.gif", "/appsdk.gif", "/t.gif",
@@ -34,6 +38,7 @@ public class DigUploadHandler implements ApiHandler {
         for (String path : PATHS) {
             r.post(path, this::upload);
         }
+        r.post(LIVE_PATH, this::liveUpload);
     }
 
     /**
@@ -60,6 +65,28 @@ public class DigUploadHandler implements ApiHandler {
                 record.add("public", batch.get("public"));
                 req.store().insert("digEvents", record);
             }
+        }
+        return Reply.json(200, "ok");
+    }
+
+    /**
+     * Stores one batch of live statistics (DigBeanFactory.packToJson: the app and device fields and
+     * "list", the events) in "digUploads", and each event in "digEvents" with the batch's other fields
+     * as its "public".
+     */
+    Object liveUpload(Request req) {
+        JsonObject batch = req.bodyObject();
+        if (!batch.has("list") || !batch.get("list").isJsonArray()) {
+            throw ApiError.bad(400, "no list");
+        }
+        req.store().insert("digUploads", Json.obj("path", req.path(), "data", batch));
+        JsonObject common = Json.copy(batch);
+        common.remove("list");
+        for (JsonElement event : batch.getAsJsonArray("list")) {
+            JsonObject record = Json.copy(event.getAsJsonObject());
+            record.addProperty("path", req.path());
+            record.add("public", common);
+            req.store().insert("digEvents", record);
         }
         return Reply.json(200, "ok");
     }

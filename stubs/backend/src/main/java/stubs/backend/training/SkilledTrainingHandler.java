@@ -3,7 +3,8 @@
 // turns of speaking and the end), the area's information, the questions of the area (the robot announces them in the
 // room's live room) and the scores of the user's turns. There is no speech recognizer here: what the user said in a
 // turn is what the speech service stored for the room (trainingSpeech: roomId, questionIndex from 1, -1 for the self-statement, text); a turn is scored by the share of the question's key
-// points (the self-statement's, index -1) that the text names.
+// points (the self-statement's, index -1) that the text names. The robot's words also come as text in the room's
+// IM group (a custom "audio_text" message, as the pages' live listeners read it): its lines and each question it asks.
 // The V2 routes are the CalneLio (project) training's on the same interface: the state of the projects of an
 // exercise of kind "calnelio", rooms for a project (numbered as their live rooms; an exam left unfinished can be continued from
 // its next question), the robot's opening, entering and leaving, the questions, the scores of the answers (with
@@ -20,6 +21,7 @@ import com.google.gson.JsonObject;
 import com.tencent.trtc.RtcCloud;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import stubs.backend.ApiHandler;
@@ -194,7 +196,7 @@ public class SkilledTrainingHandler implements ApiHandler {
 
     /**
      * The robot (the publisher of the room's live room) says a line in the room: its voice is heard for as long as
-     * the line takes, a quarter of a second a character.
+     * the line takes, a quarter of a second a character, and its text comes in the room's IM group.
      */
     private static void robotSays(Request req, JsonObject room, String line) {
         String roomId = Json.str(room, "roomId");
@@ -202,6 +204,25 @@ public class SkilledTrainingHandler implements ApiHandler {
         if (live != null) {
             RtcCloud.speak(roomId, Json.str(live, "anchorId"), line.length() * 250L);
         }
+        robotText(req, room, "text", line);
+    }
+
+    /**
+     * The text of the robot's words to the room's IM group: a custom message (requestMsgType 3) of the room's
+     * publisher, command "audio_text", its data a JSON array of one {field: words}. The skilled (area) page reads
+     * the field "text", the CalneLio pages "msg".
+     */
+    private static void robotText(Request req, JsonObject room, String field, String words) {
+        long roomId = Long.parseLong(Json.str(room, "roomId"));
+        JsonObject live = LiveRooms.room(req.store(), roomId);
+        if (live == null) {
+            return;
+        }
+        JsonObject content = Json.obj("command", "audio_text",
+                "data", Json.GSON.toJson(Json.arr(Collections.singletonList(Json.obj(field, words)))));
+        LiveRooms.pushMessage(req.store(), roomId, Json.obj("fromUserId", Json.str(live, "anchorId"),
+                "requestMsgType", 3, "payload", Json.arr(Collections.singletonList(
+                        Json.obj("msgType", "custom", "content", content)))));
     }
 
     Object getIndexQuestion(Request req) {
@@ -217,6 +238,8 @@ public class SkilledTrainingHandler implements ApiHandler {
             return fail(40403, "没有这道题");
         }
         JsonObject q = questions.get(index - 1).getAsJsonObject();
+        // the robot asks it
+        robotText(req, room, "text", Json.str(q, "title"));
         return ok(Json.obj("count", questions.size(), "questionIndex", index, "questionId", Json.str(q, "questionId"),
                 "title", Json.str(q, "title"), "audioUrl", "", "tips", Json.str(q, "tips"),
                 "answer", Json.str(q, "answer"), "countdown", Json.num(q, "countdown", 60)));
@@ -446,6 +469,8 @@ public class SkilledTrainingHandler implements ApiHandler {
             return fail(40403, "没有这道题");
         }
         JsonObject q = questions.get(index - 1).getAsJsonObject();
+        // the robot asks it
+        robotText(req, room, "msg", Json.str(q, "title"));
         return ok(Json.obj("count", questions.size(), "questionIndex", index, "questionId", Json.str(q, "questionId"),
                 "title", Json.str(q, "title"), "audioUrl", "", "tips", Json.str(q, "tips"),
                 "answer", Json.str(q, "answer"), "countdown", Json.num(q, "countdown", 180)));

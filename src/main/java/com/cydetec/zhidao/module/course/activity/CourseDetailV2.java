@@ -1,6 +1,7 @@
 package com.cydetec.zhidao.module.course.activity;
 
 import android.content.Intent;
+import android.graphics.Paint;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
@@ -11,8 +12,12 @@ import com.cydetec.zhidao.R;
 import com.cydetec.zhidao.api.course.CourseApiService;
 import com.cydetec.zhidao.bean.course.CourseCommentInfo;
 import com.cydetec.zhidao.bean.course.CourseDetailInfo;
+import com.cydetec.zhidao.bean.order.CourseProductInfo;
 import com.cydetec.zhidao.bean.video.VideoListBean;
+import com.cydetec.zhidao.event.CourseEvent;
+import com.cydetec.zhidao.module.account.activity.LoginActivity;
 import com.cydetec.zhidao.module.course.view.CourseCommentDialog;
+import com.cydetec.zhidao.module.order.activity.ZBConfirmOrderActivity;
 import com.cydetec.zhidao.net.HttpCallback2;
 import com.cydetec.zhidao.net.HttpCode;
 import com.cydetec.zhidao.net.HttpRequestHelper;
@@ -24,6 +29,10 @@ import com.tencent.liteav.play.SuperPlayerTrack;
 import com.tencent.liteav.play.SuperPlayerView;
 import com.tencent.liteav.play.view.TCVideoQulity;
 
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
+import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -33,7 +42,11 @@ import app.channel.adapter.TitledFragmentAdapter;
 import app.channel.ui.CourseDetailContentsFragment;
 import app.channel.ui.CourseIntroFragment;
 import app.course.VideoWatchTracker;
+import app.event.EventBusKt;
+import app.event.MediaEvent;
+import app.share.LoginManager;
 import app.tracking2.VideoTracker;
+import app.ui.DebouncedClickListener;
 import app.video.VideoQualityProvider;
 import com.cydetec.common.ui.utils.ToastUtil;
 import app.share.TimeFormatter;
@@ -44,7 +57,9 @@ import app.share.TimeFormatter;
  * catalogue, whose lessons play in the player when the course is free or bought, or when the lesson is a
  * free trial. Where the user stops in a lesson and a lesson played to its end go to the study progress
  * (VideoWatchTracker), the player's events to the play statistics (VideoTracker), and the player's cast
- * button casts the course's lessons from the one playing (SearchMonitorActivity).
+ * button casts the course's lessons from the one playing (SearchMonitorActivity). A paid course that is not
+ * the user's shows its price in the buy bar, which leads to the order (ZBConfirmOrderActivity); once the
+ * order is paid the detail is loaded again and its lessons play.
  */
 public class CourseDetailV2 extends BaseActivity implements SuperPlayerCallback, SuperPlayerTrack {
     private int courseId;
@@ -53,6 +68,7 @@ public class CourseDetailV2 extends BaseActivity implements SuperPlayerCallback,
     private SuperPlayerView playerView;
     private ViewPager pager;
     private TextView titleView;
+    private View buyBar;
     private CourseDetailInfo.SectionResource playingLesson;
     private VideoTracker playStatTracker;
     private final CourseIntroFragment introFragment = new CourseIntroFragment();
@@ -75,6 +91,8 @@ public class CourseDetailV2 extends BaseActivity implements SuperPlayerCallback,
         }
         courseApi = RetrofitUtil.createService(CourseApiService.class);
         initViews();
+        // A paid order posts the refresh of video courses (onEvent).
+        EventBusKt.register(this);
         loadDetail(true);
     }
 
@@ -88,6 +106,17 @@ public class CourseDetailV2 extends BaseActivity implements SuperPlayerCallback,
         findViewById(R.id.cdv2_back).setOnClickListener(v -> finish());
         playerView = findViewById(R.id.cdv2_player);
         playerView.setSuperPlayerCallback(this);
+        buyBar = findViewById(R.id.cdv2_buy_bar);
+        buyBar.setOnClickListener(new DebouncedClickListener() {
+            @Override
+            public void onValidClick(View v) {
+                if (LoginManager.getInstance().needLogin()) {
+                    startActivity(new Intent(CourseDetailV2.this, LoginActivity.class));
+                } else {
+                    buyCourse();
+                }
+            }
+        });
         pager = findViewById(R.id.cdv2_pager);
         introFragment.setListener(new CourseIntroFragment.ScoreActionListener() {
             @Override
@@ -170,8 +199,58 @@ public class CourseDetailV2 extends BaseActivity implements SuperPlayerCallback,
                         titleView.setText(info.getAppCourse().getName());
                         introFragment.setCourseDetail(info);
                         contentsFragment.setDetail(info);
+                        bindBuyBar(info);
                     }
                 });
+    }
+
+    /**
+     * The buy bar shows for a paid course that is not the user's: the kind of price (1 购买价, 2 内部价,
+     * 3 限时价) and the price charged, with the struck list price for the last two.
+     */
+    private void bindBuyBar(CourseDetailInfo info) {
+        CourseDetailInfo.Course course = info.getAppCourse();
+        buyBar.setVisibility(info.isFreeOrHasBuy() || course.getPrice() <= 0 ? View.GONE : View.VISIBLE);
+        int priceType = course.getPriceType();
+        DecimalFormat df = new DecimalFormat("#.##");
+        TextView typeText = buyBar.findViewById(R.id.price_bar_type);
+        TextView priceText = buyBar.findViewById(R.id.price_bar_price);
+        TextView originalText = buyBar.findViewById(R.id.price_bar_original_price);
+        typeText.setText(priceType == 2 ? "内部价" : priceType == 3 ? "限时价" : "购买价");
+        priceText.setText(df.format(chargedPrice(course)) + "职贝");
+        originalText.setText(df.format(course.getPrice()));
+        originalText.setVisibility(priceType == 2 || priceType == 3 ? View.VISIBLE : View.GONE);
+        originalText.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG | Paint.ANTI_ALIAS_FLAG);
+    }
+
+    /** Price type 1 charges the list price, the others the sale price. */
+    private static double chargedPrice(CourseDetailInfo.Course course) {
+        return course.getPriceType() == 1 ? course.getPrice() : course.getSalePrice();
+    }
+
+    /** The order of the course (product type 1, a video course) on the confirm-order page. */
+    private void buyCourse() {
+        if (courseInfo == null || courseInfo.isFreeOrHasBuy()) {
+            return;
+        }
+        CourseDetailInfo.Course course = courseInfo.getAppCourse();
+        CourseProductInfo product = new CourseProductInfo();
+        product.setId(course.getId());
+        product.setTitle(course.getName());
+        product.setCoverUrl(course.getCoverUrl());
+        product.setPrice(chargedPrice(course));
+        product.setType(1);
+        Intent intent = new Intent(this, ZBConfirmOrderActivity.class);
+        intent.putExtra("product_course_info", product);
+        startActivity(intent);
+    }
+
+    /** A paid order of a video course: the detail is loaded again, so that the course is the user's. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onEvent(MediaEvent event) {
+        if (CourseEvent.ONLINE_COURSE_REFRESH.equals(event.getTitle()) && !isFinishing()) {
+            loadDetail(false);
+        }
     }
 
     /** A lesson plays when the course is the user's (free or bought) or the lesson is a free trial. */
@@ -336,6 +415,7 @@ public class CourseDetailV2 extends BaseActivity implements SuperPlayerCallback,
 
     @Override
     protected void onDestroy() {
+        EventBusKt.unregister(this);
         playerView.onDestroy();
         if (playStatTracker != null) {
             playStatTracker.close();

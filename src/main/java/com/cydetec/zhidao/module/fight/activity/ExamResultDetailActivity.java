@@ -25,6 +25,7 @@ import app.event.AnswerEvent;
 import app.event.EventBusKt;
 import app.image2.ImageLoader2;
 import app.repository.ApiRepository;
+import app.share.BundleUtil;
 import app.share.WeChatShareHelper;
 
 /**
@@ -57,7 +58,7 @@ public class ExamResultDetailActivity extends BaseActivity implements View.OnCli
 
         // Defaults to 0 when the extra is absent; loadFightDetail only rejects negative ids, so 0
         // is still requested.
-        fightId = getIntent().getIntExtra("fightId", 0);
+        fightId = BundleUtil.getInt(getIntent().getExtras(), 0, "fightId");
 
         shareHelper = new WeChatShareHelper(this);
 

@@ -57,13 +57,13 @@ public class StudyTaskPageActivity extends BaseActivity {
         if (uri != null &&
                 (uri.toString().startsWith("zhidao://zhidaovip.com/passtask/student/list") ||
                         uri.toString().startsWith("zhidao://zhidaovip.com/passtask/examiner/list"))) {
-            // Tab positions follow the order in initTabs: 4 is 互动课堂 and 5 is 直播通关.
+            // Tab positions follow the order in initTabs: 5 is 直播通关 and 6 is 通关辅导.
             if (uri.toString().startsWith("zhidao://zhidaovip.com/passtask/student/list")) {
-                //学员列表定位到第4个标签
-                initialTab = 4;
-            } else {
-                //考官列表定位到第5个标签
+                //学员列表定位到第5个标签
                 initialTab = 5;
+            } else {
+                //考官列表定位到第6个标签
+                initialTab = 6;
             }
         }
         tabParam = BundleUtil.getInt(intent.getExtras(), 0, "tab");

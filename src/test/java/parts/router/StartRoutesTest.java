@@ -7,14 +7,18 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ResolveInfo;
+import android.app.Dialog;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
 import com.cydetec.zhidao.R;
 import com.cydetec.zhidao.bean.account.LoginInfo;
 import com.cydetec.zhidao.bean.common.SharedPreferenceKey;
+import com.cydetec.router2.Router;
 import com.cydetec.zhidao.module.account.LoginManager;
 import com.google.gson.Gson;
 
@@ -24,8 +28,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
+import java.util.function.BooleanSupplier;
 import java.util.List;
 
 import okhttp3.FormBody;
@@ -38,12 +44,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The app's start through its route table (M_businessRouteTableHelper, registered by the
  * Application): from the launcher, a user who has signed in and has not been home yet is shown the
- * guide, whose last page routes to the home page; a later start routes home at once.
+ * guide, whose last page routes to the home page; a later start routes home at once. Links hand
+ * their query values on as text: the screens they open read the record the link names.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartRoutesTest {
@@ -112,5 +120,74 @@ public class StartRoutesTest {
         Intent again = launchAndFollow();
         assertEquals(HOME, String.valueOf(again.getData()));
         assertEquals(SCREENS + "HomeActivity", again.getComponent().getClassName());
+    }
+
+    /** Opens the link as the app does (from the application) and starts the screen it routes to. */
+    private static Activity open(String link) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Router.create(link).navigate(app);
+        Intent next = shadowOf(app).getNextStartedActivity();
+        assertNotNull(link + " opened nothing", next);
+        return Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next)
+                .setup().get();
+    }
+
+    /** Runs the main looper until the condition holds (8 s at most). */
+    private static void waitUntil(String what, BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 8_000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                fail("timed out waiting for " + what);
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(10);
+        }
+    }
+
+    private static boolean shows(View view, String text) {
+        if (view instanceof TextView && view.getVisibility() == View.VISIBLE && String.valueOf(((TextView) view).getText()).contains(text)) {
+            return true;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            if (shows(((ViewGroup) view).getChildAt(i), text)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static void waitForText(Activity screen, String text) throws InterruptedException {
+        waitUntil(text + " on " + screen.getClass().getSimpleName(), () -> shows(screen.getWindow().getDecorView(), text));
+    }
+
+    @Test
+    public void linksWithAnIdOpenTheRecordTheyName() throws Exception {
+        signIn();
+        waitForText(open("zhidao://zhidaovip.com/clearance/live/classroom?courseId=601"), "直播课堂：带看话术实战");
+        waitForText(open("zdapp://zhidao/liveCourse/reward/fans?id=501&teacherName=陈老师"), "李华");
+        waitForText(open("zdapp://zhidao/exam/reviews?fightId=802"), "向客户介绍楼盘的优势");
+        waitForText(open("zdapp://zhidao/discovery/mockExam?intent_exam_id=301"), "本周交易流程要点小测");
+        ViewPager categories = open("zdapp://zhidao/discovery/videoCourse?current_tab=2").findViewById(R.id.vp_courses);
+        waitUntil("the video course categories", () -> categories.getAdapter() != null && categories.getAdapter().getCount() == 2);
+        assertEquals(1, categories.getCurrentItem());
+    }
+
+    @Test
+    public void theHomePopUpOpensTheUsableCoupons() throws Exception {
+        signIn();
+        Robolectric.buildActivity(Class.forName(SCREENS + "HomeActivity").asSubclass(Activity.class)).setup();
+        waitUntil("the home pop-up", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        Dialog popUp = ShadowDialog.getLatestDialog();
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+            // what the home page opened itself
+        }
+        popUp.findViewById(R.id.img_content).performClick();
+
+        Intent coupons = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertNotNull("the pop-up opened nothing", coupons);
+        Activity screen = Robolectric.buildActivity(Class.forName(coupons.getComponent().getClassName()).asSubclass(Activity.class), coupons)
+                .setup().get();
+        waitForText(screen, "新人课程券");
+        assertFalse(shows(screen.getWindow().getDecorView(), "过期课程券"));
     }
 }

@@ -116,6 +116,30 @@ public class WalletRoutesTest {
     }
 
     @Test
+    public void aRechargeChoiceOpensTheCashierWithTheRechargeOrder() throws Exception {
+        signIn("13800000001", "abc12345");
+        Activity account = route("zdapp://zhidao/user/account", null);
+        android.widget.GridView choices = account.findViewById(res("id", "account_selectmoney_gv"));
+        waitUntil("the recharge choices", () -> choices.getCount() == 3);
+
+        choices.performItemClick(null, 0, 0); // 6职贝
+        WalletTestSupport.tapThrottled(account.findViewById(res("id", "account_recharge_tv")));
+        Intent[] cashier = new Intent[1];
+        waitUntil("the wallet's cashier", () -> {
+            for (ShadowActivity.IntentForResult next; cashier[0] == null && (next = shadowOf(account).getNextStartedActivityForResult()) != null; ) {
+                cashier[0] = next.intent.getComponent().getClassName().endsWith("BKWalletWebViewActivity") ? next.intent : null;
+            }
+            return cashier[0] != null;
+        });
+        Activity page = WalletTestSupport.start(cashier[0]);
+        WebView webView = page.findViewById(res("id", "apollo_app_webview"));
+        waitUntil("the cashier page", () -> shadowOf(webView).getLastLoadedUrl() != null);
+        try (Response cashierPage = new OkHttpClient().newCall(new Request.Builder().url(shadowOf(webView).getLastLoadedUrl()).build()).execute()) {
+            assertTrue("the cashier shows the recharge", cashierPage.body().string().contains("<p id=\"amount\">¥ 6</p>"));
+        }
+    }
+
+    @Test
     public void walletRouteAfterALoginGetsAWalletTokenAndOpensTheWallet() throws Exception {
         // the push SDK as the splash starts it (InitUtil): a login subscribes the user
         callStatic("app.push2.PushRegistrar", "initPush");

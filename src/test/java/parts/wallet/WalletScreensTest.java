@@ -111,9 +111,8 @@ public class WalletScreensTest {
         assertFalse("the loading no longer covers the page", loading.isShowing());
     }
 
-    @Test
-    public void confirmOrderPaysACourseWithTheBalance() throws Exception {
-        // a user of its own (other tests spend user 1001's balance), like 1001 with a balance of 100
+    /** A user of its own (other tests spend user 1001's balance), like 1001 with a balance of 100, signed in: its id. */
+    private static long signInNewUserWithABalanceOf100() throws Exception {
         JsonObject user = backend.store().byId("users", 1001).deepCopy();
         long userId = backend.store().nextId("users");
         user.addProperty("id", userId);
@@ -130,6 +129,12 @@ public class WalletScreensTest {
                 throw new IllegalStateException(e);
             }
         });
+        return userId;
+    }
+
+    @Test
+    public void confirmOrderPaysACourseWithTheBalance() throws Exception {
+        long userId = signInNewUserWithABalanceOf100();
         Activity confirm = confirmOrderOfCourse302();
         waitUntil("the coupons", () -> confirm.findViewById(res("id", "tv_confim_order_nocoupon")).getVisibility() == View.VISIBLE
                 || confirm.findViewById(res("id", "tv_confim_order_coupon")).getVisibility() == View.VISIBLE);
@@ -143,6 +148,40 @@ public class WalletScreensTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
             return confirm.isFinishing();
         });
+    }
+
+    @Test
+    public void aCouponChosenOnTheCouponPageLowersThePriceShownAndCharged() throws Exception {
+        long userId = signInNewUserWithABalanceOf100();
+        JsonObject coupon = backend.store().find("userCoupons", "customerCouponId", 9001).deepCopy(); // 10 off
+        long couponId = backend.store().nextId("userCoupons");
+        coupon.addProperty("id", couponId);
+        coupon.addProperty("customerCouponId", 100000 + couponId);
+        coupon.addProperty("userId", userId);
+        backend.store().insert("userCoupons", coupon);
+        Activity confirm = confirmOrderOfCourse302();
+        waitUntil("the coupons", () -> text(confirm, "tv_confim_order_coupon").equals("1个优惠可用"));
+
+        confirm.findViewById(res("id", "rel_coupon_view")).performClick(); // the coupon page: zdapp://zhidao/user/coupons
+        Activity coupons = WalletTestSupport.start(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        ListView rows = (ListView) call(coupons.findViewById(res("id", "view_refresh")), "getListView");
+        rows.getAdapter().getView(rows.getHeaderViewsCount(), null, rows).findViewById(res("id", "cb_coupon_choose")).performClick();
+
+        assertTrue("the coupon page closes", coupons.isFinishing());
+        assertEquals("19 职贝", text(confirm, "bar_price_remain"));
+        WalletTestSupport.tapThrottled(confirm.findViewById(res("id", "tv_order_commit")));
+        waitUntil("the purchase", () -> !backend.store().filter("coursePurchases",
+                p -> Json.num(p, "userId", 0) == userId && Json.num(p, "courseId", 0) == 302).isEmpty());
+        assertEquals(81.0, backend.store().byId("users", userId).get("balance").getAsDouble(), 0.001);
+
+        // the order's detail: the course's price as its total, and the coupon that came off it
+        JsonObject order = backend.store().find("orders", "userId", userId);
+        Activity detail = WalletTestSupport.start(new Intent(RuntimeEnvironment.getApplication(), Class.forName(ORDER + "OrderDetailActivity"))
+                .putExtra("orderId", Json.num(order, "id", 0)));
+        waitUntil("the order", () -> text(detail, "tv_course_totalamount").length() > 0);
+        assertEquals("￥ 29.00", text(detail, "tv_course_totalamount"));
+        ListView tickets = detail.findViewById(res("id", "order_detaildiscount_list"));
+        assertEquals("-￥ 10.00", ((TextView) tickets.getAdapter().getView(0, null, tickets).findViewById(res("id", "tv_ticket_value"))).getText().toString());
     }
 
     @Test

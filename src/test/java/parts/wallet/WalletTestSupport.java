@@ -89,6 +89,15 @@ final class WalletTestSupport {
         return start(shadowOf(app).getNextStartedActivity());
     }
 
+    /**
+     * Taps a button that app.share.ClickUtil throttles: that keeps the last tap's time (on the test's clock, which
+     * starts again with each test) in a static field, so a tap of an earlier test could count as this one's twin.
+     */
+    static void tapThrottled(android.view.View button) throws Exception {
+        org.robolectric.util.ReflectionHelpers.setStaticField(Class.forName("app.share.ClickUtil"), "sLastClickTime", 0L);
+        button.performClick();
+    }
+
     /** Runs the main looper, its clock going on with the real one, until the condition holds (10 s at most). */
     static void waitUntil(String what, BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10_000;

@@ -90,7 +90,7 @@ public final class Orders {
         if (Json.num(course, "sucCheckNumber", 0) >= Json.num(course, "number", Long.MAX_VALUE)) {
             return Json.obj("signStatus", 2, "orderId", 0);
         }
-        JsonObject order = store.insert("orders", newOrder(user, course, 1, SIGNED_UP, 0));
+        JsonObject order = store.insert("orders", newOrder(user, course, 3, SIGNED_UP, 0, null));
         order.addProperty("lectureCode", "LC" + courseId + "-" + userId);
         store.insert("courseOfflineSignUps", Json.obj("id", order.get("id"), "userId", userId, "courseId", courseId));
         course.addProperty("sucCheckNumber", Json.num(course, "sucCheckNumber", 0) + 1);
@@ -127,9 +127,8 @@ public final class Orders {
     }
 
     /**
-     * Buys the course with the balance: the price less the coupon (and the staff discount when
-     * astoreFlag is 1) comes off users.balance, the coupon is used, the order is paid and the course
-     * is the user's. False when the balance is short.
+     * Buys the course with the balance: the price less the coupon comes off users.balance, the coupon is
+     * used, the order is paid and the course is the user's. False when the balance is short.
      */
     public static Object orderBuyFromZB(Request req) {
         JsonObject user = req.requireUser();
@@ -146,7 +145,7 @@ public final class Orders {
         if (coupon != null) {
             coupon.addProperty("status", 1);
         }
-        JsonObject order = store.insert("orders", newOrder(user, course, type, PAID, pay));
+        JsonObject order = store.insert("orders", newOrder(user, course, type, PAID, pay, coupon));
         order.add("orderPaymentV1", Json.obj("payuuid", "", "thirdNo", "ZB" + Json.text(order.get("id")), "payMethoStr", "职贝"));
         owned(store, req.userId(), type, course, order);
         return true;
@@ -158,8 +157,9 @@ public final class Orders {
         Store store = req.store();
         int type = req.intParam("type", 0);
         JsonObject course = course(store, type, req.requireParam("courseId"));
-        double pay = payable(course, coupon(req));
-        JsonObject order = store.insert("orders", newOrder(user, course, type, PENDING, pay));
+        JsonObject coupon = coupon(req);
+        double pay = payable(course, coupon);
+        JsonObject order = store.insert("orders", newOrder(user, course, type, PENDING, pay, coupon));
         String payuuid = java.util.UUID.randomUUID().toString();
         order.addProperty("cashierOrderNo", "O" + Json.text(order.get("id")));
         order.add("orderPaymentV1", Json.obj("payuuid", payuuid, "thirdNo", "", "payMethoStr", ""));
@@ -179,17 +179,20 @@ public final class Orders {
         return other != null ? other : store.find("rechargeOrders", "payuuid", payuuid);
     }
 
-    private static JsonObject newOrder(JsonObject user, JsonObject course, int type, int state, double amount) {
+    /** An order of amount to pay; with a coupon, the total is the course's price and the coupon is its ticket line. */
+    private static JsonObject newOrder(JsonObject user, JsonObject course, int type, int state, double amount, JsonObject coupon) {
         JsonObject address = course.has("addressV1") && course.get("addressV1").isJsonObject() ? course.getAsJsonObject("addressV1") : null;
         return Json.obj("userId", user.get("id"), "productId", Json.text(course.get("id")),
                 "productName", Json.str(course, "title"),
                 "productCoverUrl", course.has("coverUrl") ? Json.str(course, "coverUrl") : Json.str(course, "imageUrl"),
                 "orderType", type == 3 ? 1 : type == 2 ? 3 : 2, "orderState", state,
-                "totalAmount", amount, "payAmount", amount, "ctime", System.currentTimeMillis(),
+                "totalAmount", coupon == null ? amount : payable(course, null), "payAmount", amount, "ctime", System.currentTimeMillis(),
                 "address", address == null ? "" : Json.str(address, "cityName") + Json.str(address, "countyName") + Json.str(address, "address"),
                 "beginDate", Json.num(course, "courseBegin", 0), "lectureCode", "",
                 "canCancel", state == PENDING || state == SIGNED_UP, "currentOrderState", "用户取消",
-                "ticketUseInfoList", Json.arr(new ArrayList<>()));
+                "ticketUseInfoList", Json.arr(coupon == null ? new ArrayList<>() : java.util.Collections.singletonList(
+                        Json.obj("name", Json.str(coupon, "couponName"), "content", Json.str(coupon, "discountSummary"),
+                                "value", amount(coupon)))));
     }
 
     /** The course of an order type: 1 video, 2 live, 3 offline, 5 voice. */

@@ -79,13 +79,18 @@ public class WalletSdkApiHandler implements ApiHandler {
         String page = req.var("page");
         StringBuilder html = new StringBuilder("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>");
         if ("cashier".equals(page)) {
-            JsonObject order = req.store().find("orders", "cashierOrderNo", req.param("rembId", ""));
+            String rembId = req.param("rembId", "");
+            JsonObject order = req.store().find("orders", "cashierOrderNo", rembId);
+            if (order == null && rembId.startsWith("R")) { // a recharge order (ConfigApiHandler.accountCharge: "R" + its id)
+                order = req.store().byId("rechargeOrders", rembId.substring(1));
+            }
             html.append("收银台</title></head><body><h3>收银台</h3>");
             if (order == null) {
                 html.append("<p id=\"order\">订单不存在</p>");
             } else {
-                html.append("<p id=\"order\">").append(Json.str(order, "productName")).append("</p><p id=\"amount\">¥ ")
-                        .append(Json.text(order.get("payAmount"))).append("</p>");
+                html.append("<p id=\"order\">").append(order.has("productName") ? Json.str(order, "productName") : "充值")
+                        .append("</p><p id=\"amount\">¥ ")
+                        .append(Json.text(order.has("payAmount") ? order.get("payAmount") : order.get("amount"))).append("</p>");
             }
             html.append("<button onclick=\"pay('walletWeChatPay')\">微信支付</button>")
                     .append("<button onclick=\"payResult('BK_PAY_NOTHING')\">放弃支付</button>")

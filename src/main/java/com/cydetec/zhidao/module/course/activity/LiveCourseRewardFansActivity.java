@@ -1,5 +1,6 @@
 package com.cydetec.zhidao.module.course.activity;
 
+import app.share.BundleUtil;
 import android.os.Bundle;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -33,7 +34,7 @@ public class LiveCourseRewardFansActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_live_course_reward_fans);
-        courseId = getIntent().getIntExtra("id", 0);
+        courseId = BundleUtil.getInt(getIntent().getExtras(), 0, "id");
         String teacherName = getIntent().getStringExtra("teacherName");
         ((TextView) findViewById(R.id.lcrf_teacher_name)).setText(teacherName == null ? "" : teacherName);
         findViewById(R.id.lcrf_back).setOnClickListener(v -> finish());

@@ -1,5 +1,6 @@
 package com.cydetec.zhidao.module.discovery.activity;
 
+import app.share.BundleUtil;
 import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
@@ -165,7 +166,7 @@ public class VideoCoursesActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_video_courses);
         // Read before loadData so the tab choice is ready when the categories arrive.
-        currentTab = getIntent().getIntExtra("current_tab", 0);
+        currentTab = BundleUtil.getInt(getIntent().getExtras(), 0, "current_tab");
 
         initView();
         loadData();

@@ -1,5 +1,6 @@
 package com.cydetec.zhidao.module.examination.activity;
 
+import app.share.BundleUtil;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.KeyEvent;
@@ -84,7 +85,7 @@ public class MorningExamActivity extends BaseFragmentActivity implements ExamRes
         apiService = RetrofitUtil.createService(ExamApiService.class);
 
         Intent intent = getIntent();
-        int examId = intent.getIntExtra("intent_exam_id", -1);
+        int examId = BundleUtil.getInt(intent.getExtras(), -1, "intent_exam_id");
         // The id is only used when positive; the default of -1 or any other non-positive id shows
         // the list.
         if (examId > 0) {

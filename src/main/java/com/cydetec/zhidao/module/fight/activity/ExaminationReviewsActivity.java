@@ -1,5 +1,6 @@
 package com.cydetec.zhidao.module.fight.activity;
 
+import app.share.BundleUtil;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -195,7 +196,7 @@ public class ExaminationReviewsActivity extends BaseActivity implements Examinat
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Defaults to 0 when no id is passed; cached detail later replaces it.
-        fightId = getIntent().getIntExtra("fightId", 0);
+        fightId = BundleUtil.getInt(getIntent().getExtras(), 0, "fightId");
         bestSelf = getIntent().getBooleanExtra("FIGHT_BEST_SELF", false);
         setContentView(R.layout.activity_examination_reviews);
         EventBusKt.register(this);

@@ -1,5 +1,6 @@
 package com.cydetec.zhidao.module.user.activity;
 
+import app.share.BundleUtil;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.Paint;
@@ -308,7 +309,7 @@ public class MyCouponActivity extends BaseActivity implements RefreshListView.Re
         EventBusKt.register(this);
         // Type 0 is the default when no type is passed, which falls into the paged branch and
         // loads expired coupons.
-        couponType = getIntent().getIntExtra("tag_coupon_type", 0);
+        couponType = BundleUtil.getInt(getIntent().getExtras(), 0, "tag_coupon_type");
         // 上个页面传入的优惠券列表
         Intent starter = getIntent();
         if (starter != null && starter.hasExtra("coupon_list_info")) {

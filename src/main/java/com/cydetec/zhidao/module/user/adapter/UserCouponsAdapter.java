@@ -78,7 +78,7 @@ public class UserCouponsAdapter extends CommonAdapter<AppCustomerCouponV1> {
             public void onClick(View v) {
                 // The event is posted before the selection is stored, so listeners see the
                 // position before the list redraws.
-                EventManager.getInstance().poseEvent(new CouponEvent(1, position));
+                EventManager.getInstance().poseEvent(new app.event.CouponSelectEvent(1, position));
                 setSelectedPosition(position);
             }
         });

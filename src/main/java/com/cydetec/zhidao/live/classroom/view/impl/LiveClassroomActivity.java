@@ -1,5 +1,6 @@
 package com.cydetec.zhidao.live.classroom.view.impl;
 
+import app.share.BundleUtil;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -133,7 +134,7 @@ public class LiveClassroomActivity extends ProjectActivity implements ILiveClass
 
         mLiveController = new LiveClassController(this);
         mLotteryPresenter = new LiveClassroomPresenterImpl2(this);
-        loadCourse(getIntent().getIntExtra(EXTRA_COURSE_ID, 0));
+        loadCourse(BundleUtil.getInt(getIntent().getExtras(), 0, EXTRA_COURSE_ID));
     }
 
     private void showTab(Fragment fragment) {

@@ -90,6 +90,26 @@ public class BookReaderTest {
     }
 
     @Test
+    public void reopenedFromTheDetailTheBookOpensWhereTheReadingStopped() throws Exception {
+        BooksTestSupport.signIn();
+        ActivityController<BookReaderActivity> controller =
+                BooksTestSupport.openReader(BooksTestSupport.readerIntentFromDetail(501));
+        PageLoader loader = BooksTestSupport.loader(controller.get());
+        PageView pageView = controller.get().findViewById(R.id.page_view);
+        int opened = loader.chapterPosition();
+        // pages on (taps on the right) into the next chapter, then leaves the reader
+        for (int i = 0; i < 20 && loader.chapterPosition() == opened; i++) {
+            tap(pageView, pageView.getWidth() * 0.9f, pageView.getHeight() * 0.5f);
+        }
+        String chapterRead = loader.curChapter().getCatalogId();
+        assertNotEquals(opened, loader.chapterPosition());
+        controller.pause().stop().destroy();
+
+        BookReaderActivity again = BooksTestSupport.openReader(BooksTestSupport.readerIntentFromDetail(501)).get();
+        assertEquals(chapterRead, BooksTestSupport.loader(again).curChapter().getCatalogId());
+    }
+
+    @Test
     public void theSettingsChangeTheTextSizeAndTheThemeOfThePages() throws Exception {
         BooksTestSupport.signIn();
         BookReaderActivity reader = BooksTestSupport.openReader(BooksTestSupport.readerIntentFromDetail(501)).get();

@@ -70,4 +70,33 @@ public class CourseDetailTest {
         CoursesTestSupport.row(catalogue, "第2讲").performClick();
         CoursesTestSupport.await("the lesson playing", player::isPlaying);
     }
+
+    /** The follow button under the course's lecturer follows them; the detail opened again no longer offers it. */
+    @Test
+    public void aFollowedLecturerIsNotOfferedAgain() {
+        CoursesTestSupport.backend();
+        CoursesTestSupport.signInNewUser(0);
+        app.share.LoginManager.getInstance().onLogin(); // the login state, as a login keeps it
+        long courseId = CoursesTestSupport.newVideoCourse("关注讲师这一课", 3).get("id").getAsLong();
+        View follow = followButton(CoursesTestSupport.open("zdapp://zhidao/course/detail?courseId=" + courseId));
+        follow.performClick();
+        CoursesTestSupport.await("the follow", () -> follow.getVisibility() == View.GONE);
+
+        View again = followButton(CoursesTestSupport.open("zdapp://zhidao/course/detail?courseId=" + courseId));
+        assertEquals(View.GONE, again.getVisibility());
+    }
+
+    /** The intro tab's follow button, once the tab shows the course's lecturer. */
+    private static View followButton(CourseDetailV2 activity) {
+        View[] intro = new View[1];
+        CoursesTestSupport.await("the lecturer", () -> {
+            for (androidx.fragment.app.Fragment f : activity.getSupportFragmentManager().getFragments()) {
+                if (f instanceof app.channel.ui.CourseIntroFragment && f.getView() != null) {
+                    intro[0] = f.getView();
+                }
+            }
+            return intro[0] != null && "王老师".contentEquals(((TextView) intro[0].findViewById(R.id.lecName)).getText());
+        });
+        return intro[0].findViewById(R.id.follow);
+    }
 }

@@ -104,4 +104,29 @@ public class CourseSearchTest {
         activity.findViewById(R.id.img_search).performClick();
         CoursesTestSupport.await("the results", () -> rowTitles(courseTab(activity)).contains("带看技巧十讲"));
     }
+
+    /** The result page's sort: "最新发布" lists the newest course first. */
+    @Test
+    public void theNewestSortListsTheNewestCourseFirst() {
+        stubs.backend.Store store = CoursesTestSupport.backend().store();
+        CoursesTestSupport.signIn();
+        long older = CoursesTestSupport.newVideoCourse("排序之课 旧版", 60).get("id").getAsLong();
+        long newer = CoursesTestSupport.newVideoCourse("排序之课 新版", 60).get("id").getAsLong();
+        store.byId("courses", older).addProperty("ctime", 1_700_000_000_000L);
+        store.byId("courses", newer).addProperty("ctime", 1_800_000_000_000L);
+        CourseSearchActivity activity = openSearch();
+        activity.saveHistory("排序之课", "result");
+        CoursesTestSupport.await("the results", () -> rowTitles(courseTab(activity)).contains("排序之课 新版"));
+        assertTrue(rowTitles(courseTab(activity)).indexOf("排序之课 旧版") < rowTitles(courseTab(activity)).indexOf("排序之课 新版"));
+
+        View sort = courseTab(activity).findViewById(R.id.select_sort_view);
+        org.robolectric.util.ReflectionHelpers.setStaticField(app.ui.DebouncedClickListener.class, "lastClickTime", 0L);
+        sort.performClick();
+        android.view.ViewGroup choices = org.robolectric.util.ReflectionHelpers.getField(sort, "listContainer");
+        ((View) CoursesTestSupport.findText(choices, "最新发布").getParent()).performClick();
+        CoursesTestSupport.await("the newest first", () -> {
+            List<String> titles = rowTitles(courseTab(activity));
+            return titles.contains("排序之课 旧版") && titles.indexOf("排序之课 新版") < titles.indexOf("排序之课 旧版");
+        });
+    }
 }

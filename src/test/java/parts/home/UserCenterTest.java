@@ -22,6 +22,7 @@ import com.cydetec.zhidao.module.account.activity.LoginActivity;
 import com.cydetec.zhidao.module.account.helper.AccountCacheHelper;
 import com.cydetec.zhidao.module.account.view.PasswordEditView;
 import com.cydetec.zhidao.module.homepage.activity.HomeActivity;
+import com.cydetec.zhidao.module.study.activity.StudyRecordActivity;
 import com.cydetec.zhidao.module.user.activity.MyAccountActivity;
 import com.cydetec.zhidao.module.user.activity.MyCouponActivity;
 import com.cydetec.zhidao.module.user.activity.TransactionDetailsActivity;
@@ -156,5 +157,33 @@ public class UserCenterTest {
         ListView list = activity.findViewById(R.id.transaction_list);
         waitUntil("the transactions", () -> list.getAdapter().getCount() == 3);
         assertEquals("直播打赏", ((com.cydetec.zhidao.bean.account.AppAccountActionV1) list.getAdapter().getItem(0)).getAccountActionContent());
+    }
+
+    /** The study records (the mine tab's study entry) list five days a page; a load-more adds the next ones. */
+    @Test
+    public void studyRecordsLoadTheNextDaysOnLoadMore() throws Exception {
+        String phone = HomeTestSupport.newUser("abc12345");
+        long userId = HomeTestSupport.user(phone).get("id").getAsLong();
+        for (int day = 0; day < 7; day++) {
+            com.google.gson.JsonObject item = new com.google.gson.JsonObject();
+            item.addProperty("title", "第" + day + "天的课");
+            item.addProperty("seconds", 600);
+            com.google.gson.JsonArray items = new com.google.gson.JsonArray();
+            items.add(item);
+            com.google.gson.JsonObject record = new com.google.gson.JsonObject();
+            record.addProperty("userId", userId);
+            record.addProperty("dayOffset", -day);
+            record.add("items", items);
+            HomeTestSupport.backend().store().insert("studyRecords", record);
+        }
+        signIn(phone, "abc12345");
+        Router.create("zdapp://zhidao/page/study/record").navigate(RuntimeEnvironment.getApplication());
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        StudyRecordActivity activity = Robolectric.buildActivity(StudyRecordActivity.class, intent).setup().get();
+        ListView list = ((com.cydetec.zhidao.common.pulltorefresh.view.RefreshListView)
+                activity.findViewById(R.id.study_record_list)).getListView();
+        waitUntil("the first five days", () -> HomeTestSupport.rowsShow(list, "第4天的课"));
+        activity.onLoadMore();
+        waitUntil("the next days", () -> HomeTestSupport.rowsShow(list, "第6天的课"));
     }
 }

@@ -30,6 +30,9 @@ import stubs.backend.Store;
 
 public class BookApiHandler implements ApiHandler {
 
+    /** The order (source type) of a book's reading in VideoApiService.updateLatestResource. */
+    public static final int READ_ORDER = 20;
+
     private static final String KEY_CHARS = "ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz0123456789";
     private final SecureRandom random = new SecureRandom();
 
@@ -134,6 +137,29 @@ public class BookApiHandler implements ApiHandler {
             }
         }
         return null;
+    }
+
+    /**
+     * VideoApiService.updateLatestResource from the reader (order 20): resourceId is the book, courseId the
+     * chapter read, progress the breakpoint (-1: none, kept as 0). Replaces the user's read record of the book,
+     * which getLastResource answers; answers how far into the catalogue the chapter stands, in percent.
+     */
+    public static Object saveReadRecord(Request req) {
+        long userId = req.userId();
+        long bookId = req.longParam("resourceId", 0);
+        long catalogId = req.longParam("courseId", 0);
+        Store store = req.store();
+        store.require("ebooks", bookId);
+        JsonObject entry = store.require("ebookCatalog", catalogId);
+        if (Json.num(entry, "ebookId", 0) != bookId) {
+            throw ApiError.notFound("ebookCatalog " + catalogId + " is not in book " + bookId);
+        }
+        store.remove("ebookReadRecords", r -> Json.num(r, "userId", 0) == userId && Json.num(r, "ebookId", 0) == bookId);
+        store.insert("ebookReadRecords", Json.obj("userId", userId, "ebookId", bookId, "resourceId", catalogId,
+                "breakpoint", Math.max(0, req.intParam("progress", 0))));
+        List<JsonObject> entries = store.where("ebookCatalog", "ebookId", bookId);
+        long upTo = entries.stream().filter(e -> Json.num(e, "sort", 0) <= Json.num(entry, "sort", 0)).count();
+        return (int) (upTo * 100 / entries.size());
     }
 
     Object getBookMarkDataByBookId(Request req) {

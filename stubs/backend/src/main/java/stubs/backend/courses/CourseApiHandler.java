@@ -200,6 +200,12 @@ public class CourseApiHandler implements ApiHandler {
             }
             items.add(c);
         }
+        sort(items, sort);
+        return Paging.page(req, items.stream().map(c -> Courses.item(req, c)).collect(Collectors.toList()));
+    }
+
+    /** Sorts course records: 201 and 203 most learned, 204 newest, 202 best scored; others keep their order. */
+    private static void sort(List<JsonObject> items, int sort) {
         if (sort == 201 || sort == 203) {
             items.sort(Comparator.comparingLong((JsonObject c) -> Json.num(c, "learnCount", Json.num(c, "learningCount", 0))).reversed());
         } else if (sort == 204) {
@@ -207,7 +213,6 @@ public class CourseApiHandler implements ApiHandler {
         } else if (sort == 202) {
             items.sort(Comparator.comparingDouble((JsonObject c) -> c.has("score") ? c.get("score").getAsDouble() : 0).reversed());
         }
-        return Paging.page(req, items.stream().map(c -> Courses.item(req, c)).collect(Collectors.toList()));
     }
 
     private static List<JsonObject> audios(Request req) {
@@ -305,7 +310,9 @@ public class CourseApiHandler implements ApiHandler {
                 "lecturerIntro", lecturer == null ? "" : Json.str(lecturer, "introduction"),
                 "lecturerJumpUserId", lecturer == null ? 0 : Json.num(lecturer, "userId", 0),
                 "price", c.get("price"), "priceType", Json.num(c, "priceType", 1), "priceEndTime", 0,
-                "salePrice", c.get("salePrice"), "followed", false,
+                "salePrice", c.get("salePrice"),
+                "followed", lecturer != null && userId != 0 && !store.filter("userFollows", f -> Json.num(f, "userId", 0) == userId
+                        && Json.num(f, "followeeUserId", 0) == Json.num(lecturer, "userId", 0)).isEmpty(),
                 "commentInfo", commentInfo(store, 1, id, userId),
                 "categoryList", categories, "recentLearningUsers", new JsonArray(), "sectionV1List", sections);
         JsonArray mine = new JsonArray();
@@ -473,7 +480,9 @@ public class CourseApiHandler implements ApiHandler {
         out.addProperty("collect", Courses.favourite(store, userId, id));
         out.addProperty("visible", true);
         out.addProperty("offline", false);
-        out.addProperty("bookingState", Json.num(c, "liveStatus", 0) == 0 ? 0 : -1);
+        // The user's latest join of the live: booked (0), joined while on air (1), reminded of its replay (2); -1 for none.
+        List<JsonObject> joins = store.filter("courseLiveJoins", j -> Json.num(j, "courseId", 0) == id && Json.num(j, "userId", -1) == userId);
+        out.addProperty("bookingState", joins.isEmpty() ? -1 : Json.num(joins.get(joins.size() - 1), "listenType", 0));
         out.addProperty("breakpoint", 0);
         out.addProperty("lectureId", lecturer == null ? 0 : Json.num(lecturer, "id", 0));
         out.addProperty("teacherAvatar", lecturer == null ? "" : Json.str(lecturer, "photo"));
@@ -504,17 +513,18 @@ public class CourseApiHandler implements ApiHandler {
         return Json.obj("liveStatus", Json.num(c, "liveStatus", 0), "watching", Json.num(c, "watchingNo", 0));
     }
 
-    /** Books a live to come (listenType 1) or joins one under way; answers code 0. */
+    /** Books a live to come (listenType 0), joins one under way (1) or asks to be reminded of its replay (2); answers code 0. */
     Object joinLive(Request req) {
         long userId = req.userId();
         JsonObject c = req.store().require("courseLives", req.longParam("courseId", 0));
-        if (Json.num(c, "liveStatus", 0) == 0) {
+        int listenType = req.intParam("listenType", 0);
+        if (listenType == 0) {
             c.addProperty("bookedNo", Json.num(c, "bookedNo", 0) + 1);
-        } else {
+        } else if (listenType == 1) {
             c.addProperty("watchingNo", Json.num(c, "watchingNo", 0) + 1);
         }
         req.store().insert("courseLiveJoins", Json.obj("userId", userId, "courseId", c.get("id"),
-                "listenType", req.intParam("listenType", 0)));
+                "listenType", listenType));
         return Json.obj("code", 0, "message", "success");
     }
 
@@ -703,21 +713,24 @@ public class CourseApiHandler implements ApiHandler {
     }
 
     /**
-     * The courses whose title or introduction contains the keyword (of a type: filterFlag/type 0 all),
-     * lecturers whose name contains it, and, when nothing is found, the recommended (chosen) courses. An
-     * empty keyword finds nothing.
+     * The courses whose title or introduction contains the keyword (of a type: videoType 0 all; free ones
+     * only with filterFlag 0; sorted by order as the channel lists are), lecturers whose name contains it,
+     * and, when nothing is found, the recommended (chosen) courses. An empty keyword finds nothing.
      */
     Object searchResult(Request req) {
         Store store = req.store();
         String keyword = req.param("keyword", "");
         int type = req.intParam("videoType", 0);
-        List<JsonObject> found = new ArrayList<>();
+        boolean freeOnly = req.intParam("filterFlag", -1) == 0;
+        List<JsonObject> records = new ArrayList<>();
         for (JsonObject c : Courses.listable(store)) {
             if ((matches(Json.str(c, "title"), keyword) || matches(Json.str(c, "introduction"), keyword))
-                    && (type == 0 || Json.num(c, "__type", 0) == type)) {
-                found.add(Courses.searchItem(req, c));
+                    && (type == 0 || Json.num(c, "__type", 0) == type) && (!freeOnly || Json.num(c, "price", 0) == 0)) {
+                records.add(c);
             }
         }
+        sort(records, req.intParam("order", 200));
+        List<JsonObject> found = records.stream().map(c -> Courses.searchItem(req, c)).collect(Collectors.toList());
         List<JsonObject> lecturers = lecturers(req, keyword);
         List<JsonObject> choice = new ArrayList<>();
         if (found.isEmpty()) {

@@ -13,6 +13,7 @@ import stubs.backend.Reply;
 import stubs.backend.Request;
 import stubs.backend.Routes;
 import stubs.backend.Store;
+import stubs.backend.books.BookApiHandler;
 
 public class VideoApiHandler implements ApiHandler {
 
@@ -93,8 +94,14 @@ public class VideoApiHandler implements ApiHandler {
         return progress(req.store(), userId, Json.num(study, "courseId", 0));
     }
 
-    /** Stores where the user stopped in a lesson (seconds); answers the course's progress in percent. */
+    /**
+     * Stores where the user stopped in a lesson (seconds); answers the course's progress in percent. A book's
+     * reader (order 20) sends the book as the resource and the chapter as the course: the books' read record.
+     */
     Object updateLatestResource(Request req) {
+        if (req.intParam("order", 0) == BookApiHandler.READ_ORDER) {
+            return BookApiHandler.saveReadRecord(req);
+        }
         long userId = req.userId();
         long resourceId = req.longParam("resourceId", 0);
         JsonObject study = study(req, userId, resourceId);

@@ -33,7 +33,7 @@ public class StudyRecordActivity extends BaseActivity implements RefreshListView
     private RefreshListView refreshListView;
     private ListView listView;
     private StudyRecordAdapter adapter;
-    // Holds the page number last returned by the server. Load-more requests this value again.
+    // Holds the page number last returned by the server. Load-more requests the one after it.
     private int pageNo = 0;
     private Call<PaginationInfo<StudyRecordDayItemInfo>> recordCall;
     private TextView floatingTitleView;
@@ -50,8 +50,8 @@ public class StudyRecordActivity extends BaseActivity implements RefreshListView
 
     @Override
     public void onLoadMore() {
-        // Requests pageNo as stored from the last response, not pageNo + 1.
-        loadRecords(pageNo);
+        // Requests the page after the one the last response held.
+        loadRecords(pageNo + 1);
     }
 
     @Override

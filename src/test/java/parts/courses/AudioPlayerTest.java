@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.BroadcastReceiver;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ListView;
@@ -26,6 +27,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
+
+import java.time.Duration;
 
 import app.audio2.AudioPlayManager;
 import app.share.ClickUtil;
@@ -99,6 +102,34 @@ public class AudioPlayerTest {
         pressMediaKey(app, player, KeyEvent.KEYCODE_MEDIA_NEXT);
         CoursesTestSupport.await("the next lesson playing", player::isPlaying);
         assertEquals("客户从哪里来", player.getCurrentSong().getTitle());
+    }
+
+    @Test
+    public void whereALessonStoppedIsShownOnTheStudyList() {
+        Backend backend = CoursesTestSupport.backend();
+        long userId = CoursesTestSupport.signInNewUser(0).get("id").getAsLong();
+        Application app = RuntimeEnvironment.getApplication();
+        ReflectionHelpers.setStaticField(AudioPlayManager.class, "instance", null);
+        PlayService service = Robolectric.buildService(PlayService.class).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, PlayService.class),
+                service.onBind(new Intent(app, PlayService.class)));
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(backend.baseUrl() + "/mooc/server/media/9101.wav"),
+                new ShadowMediaPlayer.MediaInfo(6000, 10));
+
+        AudioStudyListActivity activity = CoursesTestSupport.open("zdapp://zhidao/audioCourse/study?courseId=301");
+        CoursesTestSupport.await("the course", () -> ReflectionHelpers.getField(activity, "courseDetail") != null);
+        activity.findViewById(R.id.alh_action).performClick();
+        AudioPlayManager player = AudioPlayManager.getInstance();
+        CoursesTestSupport.await("the first lesson playing", player::isPlaying);
+        // three of its six seconds are heard, then it is paused: the player keeps where it stopped
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        pressMediaKey(app, player, KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE);
+        CoursesTestSupport.await("the stored breakpoint", () -> backend.store().filter("courseStudies",
+                st -> st.get("userId").getAsLong() == userId && st.get("resourceId").getAsLong() == 30111).size() == 1);
+
+        AudioStudyListActivity again = CoursesTestSupport.open("zdapp://zhidao/audioCourse/study?courseId=301");
+        View page = again.getWindow().getDecorView();
+        CoursesTestSupport.await("the lesson's progress", () -> CoursesTestSupport.shows(page, "已学50%"));
     }
 
     /** Stops the player in this test's process and leaves none for the tests that follow. */

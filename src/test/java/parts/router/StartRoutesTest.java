@@ -190,4 +190,25 @@ public class StartRoutesTest {
         waitForText(screen, "新人课程券");
         assertFalse(shows(screen.getWindow().getDecorView(), "过期课程券"));
     }
+
+    @Test
+    public void aWebPushTappedWhenSignedOutOpensItsPageOverHome() throws Exception {
+        // signed out, the push goes home with its link, and home opens it
+        app.account.AccountManager.getInstance2().logout();
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+            // the guide that the sign-out opens
+        }
+        com.cydetec.sdk.push.bean.NewPushBean push = new com.cydetec.sdk.push.bean.NewPushBean(
+                "", "新活动", "", backend.baseUrl() + "/files/web-bridge.html", "alert", "r-1", "");
+        app.push2.PushHandler.getInstance().routePushAction(push);
+        Intent home = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(SCREENS + "HomeActivity", home.getComponent().getClassName());
+        Robolectric.buildActivity(Class.forName(SCREENS + "HomeActivity").asSubclass(Activity.class), home).setup();
+
+        Intent opened;
+        do {
+            opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        } while (opened != null && !push.actionUrl.equals(opened.getStringExtra("openUrl")));
+        assertNotNull("home did not open the push's page", opened);
+    }
 }

@@ -393,14 +393,24 @@ public class CourseApiHandler implements ApiHandler {
         long userId = Courses.userOrZero(req);
         boolean bought = Courses.bought(store, userId, id);
         JsonObject lecturer = Courses.lecturer(store, c);
+        // the user's studies of the lessons: where each stopped (seconds), whether done, and the one played last
+        List<JsonObject> studies = store.filter("courseStudies", st -> userId != 0 && Json.num(st, "userId", 0) == userId
+                && Json.num(st, "courseId", 0) == id);
+        long lastPlayed = studies.stream().max(Comparator.comparingLong(st -> Json.num(st, "time", 0)))
+                .map(st -> Json.num(st, "resourceId", 0)).orElse(0L);
         JsonArray sections = new JsonArray();
         for (JsonObject s : store.where("courseAudioSections", "courseId", id)) {
             JsonArray lessons = new JsonArray();
             for (JsonObject l : store.where("courseAudioLessons", "sectionId", s.get("id"))) {
                 boolean playable = Json.bool(c, "free") || bought || Json.num(l, "open", 0) == 1;
+                JsonObject study = studies.stream().filter(st -> Json.num(st, "resourceId", 0) == Json.num(l, "id", 0))
+                        .findFirst().orElse(null);
+                long time = Json.num(l, "time", 0);
+                long percent = study == null || time == 0 ? 0 : Math.min(100, Json.num(study, "progress", 0) * 100 / time);
                 lessons.add(Json.obj("id", l.get("id"), "courseId", id, "sectionId", s.get("id"), "title", Json.str(l, "title"),
                         "content", Json.str(l, "content"), "fileId", l.get("fileId"), "time", l.get("time"),
-                        "open", l.get("open"), "percent", 0, "done", false, "last", false,
+                        "open", l.get("open"), "percent", percent, "done", study != null && Json.bool(study, "done"),
+                        "last", study != null && Json.num(l, "id", 0) == lastPlayed,
                         "learningCount", Json.num(c, "learningCount", 0),
                         "url", playable ? Courses.mediaUrl(Json.num(l, "fileId", 0)) : ""));
             }

@@ -106,6 +106,7 @@ public class VideoApiHandler implements ApiHandler {
         long resourceId = req.longParam("resourceId", 0);
         JsonObject study = study(req, userId, resourceId);
         study.addProperty("progress", req.intParam("progress", 0));
+        study.addProperty("time", System.currentTimeMillis());
         return progress(req.store(), userId, Json.num(study, "courseId", 0));
     }
 

@@ -186,6 +186,11 @@ public class HomeActivity extends BaseActivity {
         if (path != null && (path.endsWith("/home/splash") || path.endsWith("/interchange") || path.endsWith("/home/index"))) {
             return;
         }
+        if (url.startsWith("http")) {
+            // a web link opens in the in-app web page, as PushHandler opens one for a signed-in user
+            Router.create("zdapp://zhidao/web/index").with("openUrl", url).navigate(this);
+            return;
+        }
         Router.create(url).navigate(this);
     }
 

@@ -3,6 +3,7 @@ package parts.courses;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
 
@@ -94,5 +95,12 @@ public class LiveRewardTest {
         CoursesTestSupport.await("the fans", () -> list.getCount() == 2);
         assertTrue(CoursesTestSupport.shows(list, user.get("showName").getAsString()));
         assertTrue(CoursesTestSupport.shows(list, "赞赏 " + price + "职贝"));
+        // Each fan is one row: the rank, the name and the amount side by side.
+        View row = CoursesTestSupport.row(list, user.get("showName").getAsString());
+        View rank = row.findViewById(R.id.fans_ranking_tv);
+        View name = row.findViewById(R.id.fans_name_txt);
+        View amount = row.findViewById(R.id.fans_rewardmoney_txt);
+        assertTrue(rank.getRight() <= name.getLeft() && name.getRight() <= amount.getLeft());
+        assertTrue(rank.getTop() < name.getBottom() && name.getTop() < amount.getBottom() && amount.getTop() < rank.getBottom());
     }
 }

@@ -109,6 +109,11 @@ public class VideoLessonTest {
         assertFalse(CoursesTestSupport.shows(controller, "暂停"));
         controller.performClick();
         assertTrue(CoursesTestSupport.shows(controller, "暂停"));
+        // 暂停 pauses the lesson and 播放 goes on with it.
+        CoursesTestSupport.findText(controller, "暂停").performClick();
+        assertFalse(player.isPlaying());
+        CoursesTestSupport.findText(controller, "播放").performClick();
+        CoursesTestSupport.await("the lesson going on", player::isPlaying);
 
         CoursesTestSupport.advance(Duration.ofSeconds(4));
         CoursesTestSupport.await("the first lesson done", () -> done(backend, userId, lessons.get(0)));

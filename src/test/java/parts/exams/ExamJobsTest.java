@@ -2,11 +2,13 @@ package parts.exams;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 
@@ -148,6 +150,11 @@ public class ExamJobsTest extends ExamsTestSupport {
     public void fightSubmittedSaysTheTeacherWillReview() throws Exception {
         Activity done = open("zdapp://zhidao/exam/submit_success");
         waitForText(done, "您的回答已提交");
+        // 完成 closes the page.
+        TextView finish = done.findViewById(done.getResources().getIdentifier("text_finish", "id", done.getPackageName()));
+        assertEquals("完成", finish.getText().toString());
+        finish.performClick();
+        assertTrue(done.isFinishing());
     }
 
     @Test

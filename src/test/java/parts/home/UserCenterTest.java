@@ -1,6 +1,7 @@
 package parts.home;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static parts.home.HomeTestSupport.click;
 import static parts.home.HomeTestSupport.shows;
@@ -8,6 +9,7 @@ import static parts.home.HomeTestSupport.signIn;
 import static parts.home.HomeTestSupport.waitUntil;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -33,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 /** The user center: the user's header, the account's balance and transactions, the coupons. */
 @RunWith(RobolectricTestRunner.class)
@@ -148,6 +151,26 @@ public class UserCenterTest {
         MyCouponActivity historyActivity = Robolectric.buildActivity(MyCouponActivity.class, history).setup().get();
         View historyRoot = historyActivity.getWindow().getDecorView();
         waitUntil("the coupon history", () -> shows(historyRoot, "已用课程券") && shows(historyRoot, "过期课程券"));
+    }
+
+    @Test
+    public void aCouponsRulesOpenFromItsRowAndCloseOnTheirButton() throws Exception {
+        signIn("13800000001", "abc12345");
+        Intent usable = new Intent(RuntimeEnvironment.getApplication(), MyCouponActivity.class).putExtra("tag_coupon_type", 3);
+        MyCouponActivity activity = Robolectric.buildActivity(MyCouponActivity.class, usable).setup().get();
+        View root = activity.getWindow().getDecorView();
+        waitUntil("the usable coupons", () -> shows(root, "新人课程券"));
+
+        // The row's use limit opens the coupon's rules; 我知道了 closes them.
+        click(root.findViewById(R.id.tv_coupon_limit));
+        Dialog rules = ShadowDialog.getLatestDialog();
+        assertTrue(rules.isShowing());
+        assertTrue(shows(rules.getWindow().getDecorView(), "每个商品最多使用一张优惠券"));
+        TextView ok = rules.findViewById(R.id.tv_pop_confirm);
+        assertEquals("我知道了", ok.getText().toString());
+        assertTrue(ok.isShown());
+        click(ok);
+        assertFalse(rules.isShowing());
     }
 
     @Test

@@ -11,6 +11,7 @@ import android.Manifest;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.widget.Button;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -25,13 +26,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 
+import app.dialog.PrivacyIntroDialog;
 import stubs.backend.Json;
 
 /**
  * The approve training page, opened with the extras of its route (zhidao://zhidaovip.com/approve/training/room with
  * the city, the house, the business and the level): it creates the approve room, shows the client's welcome, and
- * its start opens the room's page (ApproveInnerTrainingActivity) with the room and the live sign-in.
+ * its start opens the room's page (ApproveInnerTrainingActivity) with the room and the live sign-in. Without the
+ * microphone it first says why it needs it, and its 确定 asks the system.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ApproveTrainingPageTest {
@@ -69,6 +73,33 @@ public class ApproveTrainingPageTest {
         assertEquals("ke1001", room.getStringExtra("keUserId"));
         assertTrue(room.getStringExtra("token") != null && !room.getStringExtra("token").isEmpty());
         assertTrue(room.getStringExtra("pid") != null && !room.getStringExtra("pid").isEmpty());
+        page.pause().stop().destroy();
+    }
+
+    @Test
+    public void withoutTheMicrophoneThePageSaysWhyAndAsksOnConfirm() {
+        TrainingTestSupport.signIn();
+        ActivityController<ApproveTrainingActivity> page = TrainingTestSupport.openRoute(
+                "zhidao://zhidaovip.com/approve/training/room?cityId=110000&housedelId=101100&business=sale&level=1");
+        ApproveTrainingActivity activity = page.get();
+        PrivacyIntroDialog why = null;
+        for (androidx.fragment.app.Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (f instanceof PrivacyIntroDialog) {
+                why = (PrivacyIntroDialog) f;
+            }
+        }
+        assertNotNull("the permission's explanation", why);
+        Button cancel = why.getDialog().findViewById(R.id.dialog_privacy_protocol_cancel);
+        Button ok = why.getDialog().findViewById(R.id.dialog_privacy_protocol_ok);
+        assertEquals("取消", cancel.getText().toString());
+        assertEquals("确定", ok.getText().toString());
+        assertTrue(cancel.isShown() && ok.isShown() && ok.getWidth() > 0);
+
+        // 确定: the system is asked for the microphone.
+        TrainingTestSupport.click(ok);
+        ShadowActivity.PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
+        assertNotNull("the permission asked", asked);
+        assertTrue(java.util.Arrays.asList(asked.requestedPermissions).contains(Manifest.permission.RECORD_AUDIO));
         page.pause().stop().destroy();
     }
 }

@@ -1,6 +1,8 @@
 package parts.web;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +11,9 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.webkit.WebView;
+import android.widget.Button;
+import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.cydetec.zhidao.R;
@@ -49,6 +54,31 @@ public class WebPagesTest extends WebTestSupport {
 
         call(bridge, "closeCurrentPage");
         assertTrue(page.isFinishing());
+    }
+
+    @Test
+    public void aPagesFileInputOffersTheCameraAndTheAlbumAndItsCancelAnswersNothing() throws Exception {
+        String url = backend.baseUrl() + "/files/web-bridge.html";
+        Activity page = open("com.cydetec.zhidao.webview.WebViewActivity", new Intent().putExtra("openUrl", url));
+        WebView web = page.findViewById(R.id.webview);
+
+        // The page's file input asks for a file: the sheet offers the camera and the album, and 取消.
+        Object[] answer = {"none yet"};
+        shadowOf(web).getWebChromeClient().onShowFileChooser(web, value -> answer[0] = value, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        PopupWindow sheet = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(sheet.isShowing());
+        ListView choices = sheet.getContentView().findViewById(R.id.fill_list);
+        assertEquals("拍照", ((TextView) choices.getAdapter().getView(0, null, choices)).getText().toString());
+        assertEquals("从相册选择", ((TextView) choices.getAdapter().getView(1, null, choices)).getText().toString());
+        Button cancel = sheet.getContentView().findViewById(R.id.select_cancel_btn);
+        assertEquals("取消", cancel.getText().toString());
+
+        // 取消: the sheet closes and the page is answered with no file.
+        assertTrue(cancel.performClick());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(sheet.isShowing());
+        assertNull(answer[0]);
     }
 
     @Test

@@ -27,6 +27,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 import app.dialog.PrivacyIntroDialog;
 import stubs.backend.Json;
@@ -45,6 +48,9 @@ public class ApproveTrainingPageTest {
         TrainingTestSupport.signIn();
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        // The device's player knows the client's welcome (a short file of the stand-in).
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(backend().baseUrl() + "/files/training-welcome.wav"),
+                new ShadowMediaPlayer.MediaInfo(500, 0));
         // The approve room's process (":approve_train", BridgeSubProcessService) that the page connects to.
         BridgeSubProcessService subProcess = Robolectric.buildService(BridgeSubProcessService.class).create().get();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, BridgeSubProcessService.class),
@@ -62,6 +68,9 @@ public class ApproveTrainingPageTest {
         assertEquals("你好，我想看看这套房子的户型和实景。",
                 ((TextView) activity.findViewById(R.id.tv_welcome_text)).getText().toString());
         assertEquals("模拟带看训练", ((TextView) activity.findViewById(R.id.tv_training_room_title)).getText().toString());
+        // The client's welcome is heard as well as shown: its audio came with it.
+        assertTrue(String.valueOf(ShadowToast.getTextOfLatestToast()),
+                !"音频文件获取失败".equals(ShadowToast.getTextOfLatestToast()));
 
         start.performClick();
         Intent room = shadowOf(activity).getNextStartedActivity();

@@ -37,7 +37,9 @@ import java.util.List;
  * that the stand-in counted from what was sent, and the day's share picture. And a plan's day check-in
  * (DailyOneExerciseActivity): a question answered wrong is asked again at the end, and answered right then it
  * counts as grasped like the others. On a 360x640 dp phone each option of a day's question lies on the screen,
- * and the right answer shows only once the question is answered.
+ * and the right answer shows only once the question is answered. The end pages: 再来一组 starts another group,
+ * 提交 of a plan's day shows the day clocked in and 知道了 closes it, and an endless challenge ended by a wrong
+ * answer shows its result, where 再来一次 starts a new challenge.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DailyExerciseRunTest extends ExamsTestSupport {
@@ -111,6 +113,12 @@ public class DailyExerciseRunTest extends ExamsTestSupport {
 
     private static String actionText(Activity screen) {
         return ((TextView) screen.findViewById(R.id.tv_action)).getText().toString();
+    }
+
+    /** The control is shown with a size and (partly) on the screen, where a finger can tap it. */
+    private static void assertTappable(String what, View view) {
+        waitUntil(what + " laid out", () -> view.isShown() && view.getWidth() > 0 && view.getHeight() > 0);
+        assertTrue(what + " on the screen", view.getGlobalVisibleRect(new Rect()));
     }
 
     /** The learner joins the plan afresh (as the join leaves it: no day clocked in yet). */
@@ -190,6 +198,17 @@ public class DailyExerciseRunTest extends ExamsTestSupport {
         waitUntil("the share picture", () -> picture.getDrawable() != null);
         assertTrue(share.findViewById(R.id.is_share_wechat).isShown());
         assertTrue(share.findViewById(R.id.is_share_circle).isShown());
+        share.dismiss();
+
+        // 再来一组 starts another group: its first question, to be answered afresh
+        TextView oneMore = screen.findViewById(R.id.tv_one_more);
+        assertEquals("再来一组", oneMore.getText().toString());
+        assertTappable("再来一组", oneMore);
+        oneMore.performClick();
+        waitUntil("the next group", () -> screen.findViewById(R.id.tv_one_more) == null
+                && !shows(screen.getWindow().getDecorView(), "×" + expectedWrong));
+        waitForFirstQuestion(screen);
+        assertEquals("确定", actionText(screen));
     }
 
     @Test
@@ -274,5 +293,46 @@ public class DailyExerciseRunTest extends ExamsTestSupport {
 
         Activity detailAgain = open("zdapp://zhidao/daily/detail?daily_detail_id=701");
         waitForText(detailAgain, "已掌握2个知识点");
+
+        // 提交 clocks the day in: the end page counts the day, and 知道了 closes it
+        Thread.sleep(850);
+        actionButton.performClick();
+        waitForText(screen, "完成打卡练习");
+        TextView know = screen.findViewById(R.id.tv_know);
+        assertEquals("知道了", know.getText().toString());
+        assertTappable("知道了", know);
+        know.performClick();
+        assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void endlessChallengeEndsOnItsResultPageWhereAnotherStarts() throws Exception {
+        signIn("13800000001", "abc12345");
+        Activity detail = open("zdapp://zhidao/daily/endless/detail");
+        waitForText(detail, "北京");
+        Activity screen = follow(detail, "tv_action_button");
+        waitForFirstQuestion(screen);
+
+        // a wrong answer: the challenge offers a revival by sharing for 3 s, then shows its result
+        JsonObject question = shownQuestion(screen);
+        ViewGroup options = page(screen).findViewById(R.id.ll_questions);
+        for (int p : choice(question, false)) {
+            options.getChildAt(p).performClick();
+        }
+        action(screen);
+        waitForText(screen, "本轮成绩");
+        waitForText(screen, "最高纪录");
+        assertTappable("close", screen.findViewById(R.id.img_close));
+        assertTappable("share", screen.findViewById(R.id.img_share_web));
+        TextView again = screen.findViewById(R.id.tv_one_more);
+        assertEquals("再来一次", again.getText().toString());
+        assertTappable("再来一次", again);
+
+        // 再来一次 starts a new challenge: its first question after the count-down
+        again.performClick();
+        waitUntil("a new challenge", () -> screen.findViewById(R.id.tv_one_more) == null
+                && !shows(screen.getWindow().getDecorView(), "本轮成绩"));
+        waitForFirstQuestion(screen);
     }
 }

@@ -58,20 +58,38 @@ public class CourseCommentTest {
         assertFalse(before.stars.isEmpty());
 
         BigDecimal score = api.submitComment(1, 101, 4, "讲得很清楚", "").execute().body();
-        assertTrue(score.floatValue() > 0);
+        assertEquals(4f, score.floatValue(), 0.01f);
 
         CourseDetailInfo after = api.getCourseDetailInfo(101).execute().body();
         assertEquals(4f, after.getCommentInfo().myScore, 0.01f);
-        assertEquals(score.floatValue(), after.getCommentInfo().score, 0.01f);
+        assertEquals(4.5f, after.getCommentInfo().score, 0.01f);
         assertEquals(1, backend.store().filter("courseComments",
                 c -> c.get("courseId").getAsLong() == 101 && c.get("userId").getAsLong() == 1001).size());
     }
 
     @Test
     public void theOwnScoreOnTheDetailOpensTheCommentDialog() {
+        rateOnTheDetail(false);
+    }
+
+    /** With another learner's five stars stored first, the own score shows the three stars chosen, not the mean. */
+    @Test
+    public void theOwnScoreShowsTheOwnLevelNotTheMean() {
+        rateOnTheDetail(true);
+    }
+
+    private static void rateOnTheDetail(boolean ratedByAnother) {
         Backend backend = CoursesTestSupport.backend();
         long userId = CoursesTestSupport.signInNewUser(0).get("id").getAsLong();
         long courseId = CoursesTestSupport.newVideoCourse("评一评这门课", 3).get("id").getAsLong();
+        if (ratedByAnother) {
+            JsonObject other = new JsonObject();
+            other.addProperty("type", 1);
+            other.addProperty("courseId", courseId);
+            other.addProperty("userId", 1002);
+            other.addProperty("level", 5);
+            backend.store().insert("courseComments", other);
+        }
         CourseDetailV2 activity = CoursesTestSupport.open("zdapp://zhidao/course/detail?courseId=" + courseId);
         final View[] selfScore = new View[1];
         CoursesTestSupport.await("the own score", () -> {

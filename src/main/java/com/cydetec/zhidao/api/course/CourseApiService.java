@@ -268,7 +268,7 @@ public interface CourseApiService {
     @GET("/mooc/server/api/v1/comment/check")
     Call<Boolean> checkOtherComment(@Query("type") int type);
 
-    /** Comments on a course of a type (1 video, 5 audio, 20 e-book); answers the course's new score. */
+    /** Comments on a course of a type (1 video, 5 audio, 20 e-book); answers the user's own score. */
     @FormUrlEncoded
     @POST("/mooc/server/api/v1/comment/course")
     Call<BigDecimal> submitComment(@Field("type") int type, @Field("courseId") int courseId,

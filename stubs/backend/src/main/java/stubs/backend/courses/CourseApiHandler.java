@@ -810,7 +810,7 @@ public class CourseApiHandler implements ApiHandler {
     }
 
     /**
-     * Stores the user's comment on a course (or on anything of a type) and answers the new mean level. A
+     * Stores the user's comment on a course (or on anything of a type) and answers the user's own level. A
      * level outside 1..5 is refused; a second comment replaces the first.
      */
     Object submitComment(Request req) {
@@ -825,8 +825,7 @@ public class CourseApiHandler implements ApiHandler {
                 && Json.num(c, "userId", 0) == userId);
         req.store().insert("courseComments", Json.obj("type", type, "courseId", id, "userId", userId, "level", level,
                 "suggest", req.param("suggest", ""), "option", req.param("option", ""), "ctime", System.currentTimeMillis()));
-        JsonObject info = commentInfo(req.store(), type, id, userId);
-        return new BigDecimal(String.valueOf(info.get("score").getAsDouble()));
+        return new BigDecimal(level);
     }
 
     // ---- the user's courses ----

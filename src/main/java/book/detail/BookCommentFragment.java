@@ -95,8 +95,8 @@ public class BookCommentFragment extends Fragment {
      * @param v
      */
     private void onPublishClick(View v) {
-        // A logged-in user is sent to the login screen, and anyone else opens the comment page.
-        if (LoginManager.getInstance().isLoggedIn()) {
+        // A guest is sent to the login screen, and a logged-in user opens the comment page.
+        if (!LoginManager.getInstance().isLoggedIn()) {
             startActivity(new Intent(getContext(), LoginActivity.class));
         } else {
             openAllComments(1);
@@ -199,7 +199,7 @@ public class BookCommentFragment extends Fragment {
             mTvMoreComment.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (LoginManager.getInstance().isLoggedIn()) {
+                    if (!LoginManager.getInstance().isLoggedIn()) {
                         startActivity(new Intent(getContext(), LoginActivity.class));
                     } else {
                         openAllComments(1);

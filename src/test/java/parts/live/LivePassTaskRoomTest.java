@@ -62,6 +62,47 @@ public class LivePassTaskRoomTest extends LiveTestSupport {
         assertTrue(activity.isFinishing() || activity.isDestroyed());
     }
 
+    @Test
+    public void theExaminerScoresTheEndedClearance() throws Exception {
+        // The signed-in user is the clearance's examiner; the clearance has ended, not scored yet.
+        com.google.gson.JsonObject task = backend.store().find("livePassTasks", "roomId", 7101);
+        task.addProperty("studentUserId", 1002);
+        task.addProperty("examinerUserId", 1001);
+        task.addProperty("passTaskStatus", 2);
+        task.addProperty("scorePageUrl", "https://zhidao.example/score/7101");
+        try {
+            signIn("13800000001", "abc12345");
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), LiveRoomActivity.class);
+            intent.putExtra("roomId", ROOM);
+            ActivityController<LiveRoomActivity> controller = Robolectric.buildActivity(LiveRoomActivity.class, intent).setup();
+            LiveRoomActivity activity = controller.get();
+            waitUntil("the examiner's review", () -> activity.findViewById(R.id.tv_live_status_teacher_review) != null);
+
+            // taps count a second apart (the app drops a tap within 0.8 s of the last one, by the wall clock)
+            Thread.sleep(850);
+            activity.findViewById(R.id.tv_live_status_teacher_review).performClick();
+            Thread.sleep(850);
+            waitUntil("the score page", () -> scorePage(activity) != null);
+            assertTrue(Shadows.shadowOf(scorePage(activity)).getLastLoadedUrl().startsWith("https://zhidao.example/score/7101"));
+            controller.pause().stop().destroy();
+        } finally {
+            task.addProperty("studentUserId", 1001);
+            task.addProperty("examinerUserId", 2002);
+            task.addProperty("passTaskStatus", 1);
+            task.addProperty("scorePageUrl", "");
+        }
+    }
+
+    /** The web view of the score page dialog shown over the room, or null. */
+    private static android.webkit.WebView scorePage(LiveRoomActivity activity) {
+        for (androidx.fragment.app.Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (f instanceof app.dialog2.WebViewDialog && ((app.dialog2.WebViewDialog) f).getDialog() != null) {
+                return find(((app.dialog2.WebViewDialog) f).getDialog().getWindow().getDecorView(), android.webkit.WebView.class);
+            }
+        }
+        return null;
+    }
+
     /** Answers the screen's last permission request with "granted", as the system does after the user allows it. */
     private static void grantRequestedPermissions(LiveRoomActivity activity) {
         ShadowActivity.PermissionsRequest request = Shadows.shadowOf(activity).getLastRequestedPermission();

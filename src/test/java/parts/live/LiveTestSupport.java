@@ -34,6 +34,8 @@ import org.junit.BeforeClass;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -88,6 +90,9 @@ public abstract class LiveTestSupport {
         signIn("13800000001", "abc12345");
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA);
+        // the device's player knows the client's welcome (a short file of the stand-in)
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(backend.baseUrl() + "/files/training-welcome.wav"),
+                new ShadowMediaPlayer.MediaInfo(500, 0));
         // the two sides of the process bridge, bound as the system binds them: the room's process and the app's
         bind(app, BridgeSubProcessService.class);
         bind(app, MainProcessService.class);

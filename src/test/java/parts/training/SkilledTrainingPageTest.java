@@ -110,4 +110,55 @@ public class SkilledTrainingPageTest {
 
         page.pause().stop().destroy();
     }
+
+    /** An exam ("开始通关"): the self-statement, then each question answered in turn, and "结束通关" opens the evaluation. */
+    @Test
+    public void anExamRunsThroughItsQuestionsToTheEvaluation() {
+        TrainingTestSupport.signIn();
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(backend().baseUrl() + "/files/training-welcome.wav"),
+                new ShadowMediaPlayer.MediaInfo(500, 0));
+        ActivityController<SkilledTrainingActivity> page = TrainingTestSupport.openRoute(
+                "zhidao://zhidaovip.com/skill/training/room?areaId=71&areaName=%E6%9C%9B%E4%BA%AC&exerciseId=7002&type=exam");
+        SkilledTrainingActivity activity = page.get();
+        TextView start = activity.findViewById(R.id.tv_start);
+        waitUntil("the robot's opening", start::isEnabled);
+        String roomId = ((TextView) activity.findViewById(R.id.tv_room_number)).getText().toString().replace("房间号: ", "");
+        TrainingTestSupport.click(start);
+        View room = activity.findViewById(R.id.rl_training_room);
+        TextView operate = activity.findViewById(R.id.tv_operate_training);
+        View operateButton = activity.findViewById(R.id.ll_operate_training_area);
+        waitUntil("the live room joined", () -> room.getVisibility() == View.VISIBLE);
+        waitUntil("the robot's turn over", operateButton::isEnabled);
+        TrainingTestSupport.click(operateButton);
+        waitUntil("the user's turn", () -> "结束自述".equals(operate.getText().toString()));
+        backend().store().insert("trainingSpeech", Json.obj("roomId", roomId, "questionIndex", -1, "text", "望京有地铁"));
+        TrainingTestSupport.click(operateButton);
+        waitUntil("the questions announced", () -> "开始".equals(operate.getText().toString()));
+        waitUntil("the robot silent again", operateButton::isEnabled);
+        TextView questionIndex = activity.findViewById(R.id.tv_question_index);
+        for (int q = 1; q <= 2; q++) {
+            if (q == 1) TrainingTestSupport.click(operateButton);
+            final int n = q;
+            waitUntil("question " + q, () -> ("第" + n + "题(" + n + "/2)").equals(questionIndex.getText().toString()));
+            waitUntil("answer enabled " + q, operateButton::isEnabled);
+            TrainingTestSupport.click(operateButton);
+            waitUntil("answering " + q, () -> "结束回答".equals(operate.getText().toString()));
+            backend().store().insert("trainingSpeech", Json.obj("roomId", roomId, "questionIndex", q, "text", "14号线 凯德"));
+            TrainingTestSupport.click(operateButton);
+        }
+        waitUntil("the end", () -> "结束通关".equals(operate.getText().toString()));
+        assertEquals("通关模式", ((TextView) activity.findViewById(R.id.tv_training_room_title)).getText().toString());
+        TrainingTestSupport.click(operateButton);
+        assertEvaluationOpens(app, "exam");
+        page.pause().stop().destroy();
+    }
+
+    /** The last tap opens the web page of the evaluation, for the room's kind of run. */
+    private static void assertEvaluationOpens(Application app, String trainType) {
+        android.content.Intent next = shadowOf(app).getNextStartedActivity();
+        assertEquals("com.cydetec.zhidao.webview.WebViewActivity", next.getComponent().getClassName());
+        assertTrue(next.getStringExtra("openUrl").contains("trainType=" + trainType + "&areaId=71&exerciseId=7002"));
+    }
 }

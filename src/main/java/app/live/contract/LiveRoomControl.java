@@ -48,7 +48,5 @@ public interface LiveRoomControl extends IntentHandler {
      * The finished view shows the next session: its start time is in the task already
      * (nextLiveStartTime), so this starts the countdown to it.
      */
-    default void loadNextRoomInfo() {
-        pausePlayback();
-    }
+    void loadNextRoomInfo();
 }

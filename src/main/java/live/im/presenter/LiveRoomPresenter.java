@@ -219,8 +219,15 @@ public class LiveRoomPresenter implements LiveRoomControl {
                 })).start();
     }
 
+    /** The review of an ended task: its score page to view (viewScorePageUrl). */
     @Override
     public void stopPlayback() {
+        showMenu();
+    }
+
+    /** The examiner's scoring: the page where the examiner scores the task (scorePageUrl). */
+    @Override
+    public void pausePlayback() {
         if (task != null && !TextUtils.isEmpty(task.scorePageUrl)) {
             showScorePage(task.scorePageUrl);
         }
@@ -352,7 +359,7 @@ public class LiveRoomPresenter implements LiveRoomControl {
     }
 
     @Override
-    public void pausePlayback() {
+    public void loadNextRoomInfo() {
         if (task == null) {
             return;
         }

@@ -1,4 +1,5 @@
-// Backend stand-in: answers BookApiService (com.cydetec.zhidao.book.service): a book's detail and catalogue,
+// Backend stand-in: answers BookApiService (com.cydetec.zhidao.book.service): a book's detail (with its rating,
+// as CourseApiHandler answers a course's, and the ratings with words as its comments) and catalogue,
 // its chapters (each answer encrypts the chapter's HTML with a fresh key, AES/CBC/PKCS5 with a zero IV, Base64,
 // and hands the key over as "cuser", the form that BookDecryptUtils.aesDecrypt reads), update records, where the
 // user last read, bookmarks, notes (saved, listed, edited, deleted per user) and feedback on a passage.
@@ -27,11 +28,14 @@ import stubs.backend.Paging;
 import stubs.backend.Request;
 import stubs.backend.Routes;
 import stubs.backend.Store;
+import stubs.backend.courses.CourseApiHandler;
 
 public class BookApiHandler implements ApiHandler {
 
     /** The order (source type) of a book's reading in VideoApiService.updateLatestResource. */
     public static final int READ_ORDER = 20;
+    /** The type of a book's comments (courseComments, answered by CourseApiHandler). */
+    static final int COMMENT_TYPE = 20;
 
     private static final String KEY_CHARS = "ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz0123456789";
     private final SecureRandom random = new SecureRandom();
@@ -54,9 +58,36 @@ public class BookApiHandler implements ApiHandler {
     }
 
     Object getBookDetail(Request req) {
-        JsonObject book = Json.copy(req.store().require("ebooks", req.var("bookId")));
-        book.add("catalogTreeList", catalogTree(req.store(), book.get("id").getAsLong()));
+        Store store = req.store();
+        JsonObject book = Json.copy(store.require("ebooks", req.var("bookId")));
+        long bookId = book.get("id").getAsLong();
+        JsonObject user = req.user();
+        book.add("catalogTreeList", catalogTree(store, bookId));
+        book.add("commentInfo", CourseApiHandler.commentInfo(store, COMMENT_TYPE, bookId,
+                user == null ? 0 : user.get("id").getAsLong()));
+        book.add("communityCommentInfo", comments(store, bookId));
         return book;
+    }
+
+    /**
+     * The ratings of the book that have words (a suggestion or the options chosen), newest first: how many,
+     * and the first ten as comments.
+     */
+    static JsonObject comments(Store store, long bookId) {
+        List<JsonObject> rated = store.filter("courseComments", c -> Json.num(c, "type", 0) == COMMENT_TYPE
+                && Json.num(c, "courseId", 0) == bookId && !words(c).isEmpty());
+        rated.sort(Comparator.comparingLong((JsonObject c) -> Json.num(c, "ctime", 0)).reversed());
+        JsonArray list = new JsonArray();
+        for (JsonObject c : rated.subList(0, Math.min(10, rated.size()))) {
+            list.add(Json.obj("id", c.get("id"), "comment", words(c), "ctime", Json.num(c, "ctime", 0)));
+        }
+        return Json.obj("total", rated.size(), "commentList", list);
+    }
+
+    private static String words(JsonObject comment) {
+        String suggest = Json.str(comment, "suggest");
+        String option = Json.str(comment, "option");
+        return (suggest == null || suggest.isEmpty()) ? (option == null ? "" : option) : suggest;
     }
 
     Object getBookContents(Request req) {

@@ -325,8 +325,11 @@ public class CourseApiHandler implements ApiHandler {
                 "inMyCourses", Courses.favourite(store, userId, id), "fightBestList", new JsonArray());
     }
 
-    /** The course's mean level, the user's own (-1 if none) and whether they may comment. */
-    private static JsonObject commentInfo(Store store, int type, long id, long userId) {
+    /**
+     * The mean level of a course (or of anything of the type: 20 a book), the user's own (-1 if none), whether
+     * they may comment and the star levels to choose from.
+     */
+    public static JsonObject commentInfo(Store store, int type, long id, long userId) {
         List<JsonObject> comments = store.filter("courseComments",
                 cm -> Json.num(cm, "type", 1) == type && Json.num(cm, "courseId", 0) == id);
         double sum = 0;

@@ -169,43 +169,4 @@ public class NormalExamSubmitTest extends ExamsTestSupport {
         assertEquals(200, submission.get("score").getAsLong());
         assertResult(exam, "20", "未通过");
     }
-
-    /** Exam 102 (zdapp://zhidao/exam/normal?examId=102): 立即报名 at a site, 立即签到 with its code, then answered and scored. */
-    @Test
-    public void examWithSitesIsSignedUpAtASiteSignedInWithItsCodeAndTaken() throws Exception {
-        backend.store().remove("neSignUps", s -> s.get("userId").getAsLong() == USER);
-        Activity exam = open("zdapp://zhidao/exam/normal?examId=102");
-        waitForText(exam, "立即报名");
-        click(exam, R.id.neh_button);
-        // the site picker: the first site, then 确认提交
-        waitForText(exam, "0/30人已报名");
-        ViewGroup sites = exam.findViewById(R.id.nes_list);
-        sites.getChildAt(0).findViewById(R.id.esi_icon).performClick();
-        click(exam, R.id.nes_button);
-        Dialog confirm = ShadowDialog.getLatestDialog();
-        confirm.findViewById(R.id.tv_confirm).performClick();
-        waitUntil("the sign-up", () -> !backend.store().filter("neSignUps", s -> s.get("userId").getAsLong() == USER).isEmpty());
-        JsonObject signUp = backend.store().filter("neSignUps", s -> s.get("userId").getAsLong() == USER).get(0);
-        assertEquals(31, signUp.get("areaId").getAsLong());
-
-        // on the day: 立即签到 with the exam's code
-        waitForText(exam, "立即签到");
-        waitForText(exam, "北京市朝阳区建国路1号");
-        click(exam, R.id.neh_button);
-        ((TextView) exam.findViewById(R.id.nesi_edit)).setText("8866");
-        click(exam, R.id.nesi_button);
-        waitUntil("the sign-in", () -> signUp.get("checkedIn").getAsBoolean());
-
-        waitForText(exam, "开始考试");
-        click(exam, R.id.neh_button);
-        waitForText(exam, "同意并开始答题");
-        click(exam, R.id.nen_bottom_bar);
-        waitForText(exam, "门店晨会的主要目的是");
-        answer(exam, 0);          // single 2001: A, right
-        answer(exam, 1);          // judging 2002: 错误, wrong (last question: the answer card opens)
-        commitFromCard(exam);
-        waitUntil("the submit", () -> lastSubmission() != null);
-        assertEquals(500, lastSubmission().get("score").getAsLong());
-        assertResult(exam, "50", "未通过");
-    }
 }

@@ -1,10 +1,12 @@
 package parts.live;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.view.View;
 
 import com.cydetec.zhidao.live.R;
 import com.cydetec.zhidao.live.taskpass.view.impl.LiveRoomActivity;
@@ -46,6 +48,8 @@ public class LivePassTaskRoomTest extends LiveTestSupport {
 
         // The student starts the clearance; the system grants camera and microphone.
         waitUntil("the start button", () -> activity.findViewById(R.id.tv_start_clearance) != null);
+        // a tap a second after any earlier one (the app drops a tap within 0.8 s of the last one)
+        Thread.sleep(850);
         activity.findViewById(R.id.tv_start_clearance).performClick();
         grantRequestedPermissions(activity);
 
@@ -91,6 +95,61 @@ public class LivePassTaskRoomTest extends LiveTestSupport {
             task.addProperty("passTaskStatus", 1);
             task.addProperty("scorePageUrl", "");
         }
+    }
+
+    @Test
+    public void theStudentEndsTheClearanceEarlyWithATypedReason() throws Exception {
+        // The clearance is running in the video room.
+        com.google.gson.JsonObject room = LiveRooms.room(backend.store(), 7101);
+        com.google.gson.JsonObject task = backend.store().find("livePassTasks", "roomId", 7101);
+        String choices = task.get("studentEndReason").toString();
+        room.addProperty("liveStatus", 0);
+        try {
+            signIn("13800000001", "abc12345");
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), LiveRoomActivity.class);
+            intent.putExtra("roomId", ROOM);
+            ActivityController<LiveRoomActivity> controller = Robolectric.buildActivity(LiveRoomActivity.class, intent).setup();
+            LiveRoomActivity activity = controller.get();
+            waitUntil("the running clearance", () -> activity.findViewById(R.id.tv_start_clearance) != null);
+
+            // Leaving asks for the reason; the last choice takes a typed one.
+            activity.onBackPressed();
+            waitUntil("the end dialog", () -> shownDialog(activity, "若提前结束通关") != null);
+            View endDialog = shownDialog(activity, "若提前结束通关");
+            android.widget.RadioGroup reasons = endDialog.findViewById(R.id.dialog_live_ending_up_radio);
+            assertEquals(2, reasons.getChildCount());
+            reasons.getChildAt(1).performClick();
+            ((android.widget.EditText) endDialog.findViewById(R.id.dialog_live_ending_up_reason)).setText("考官临时有事");
+            // taps count a second apart (the app drops a tap within 0.8 s of the last one, by the wall clock)
+            Thread.sleep(850);
+            endDialog.findViewById(R.id.dialog_live_ending_up_confirm).performClick();
+            waitUntil("the notice", () -> shownDialog(activity, "您已结束本场通关") != null);
+            shownDialog(activity, "您已结束本场通关").findViewById(R.id.tv_confirm).performClick();
+            waitUntil("leaving the room", activity::isFinishing);
+            controller.pause().stop().destroy();
+
+            // The room opened again shows the ended clearance; the reason is kept, the choices stay.
+            ActivityController<LiveRoomActivity> again = Robolectric.buildActivity(LiveRoomActivity.class, intent).setup();
+            waitUntil("the ended clearance", () -> again.get().findViewById(R.id.tv_live_status_student_result) != null);
+            again.pause().stop().destroy();
+            assertEquals("考官临时有事", task.get("studentEndUpReason").getAsString());
+            assertEquals(choices, task.get("studentEndReason").toString());
+        } finally {
+            room.addProperty("liveStatus", 1);
+            task.addProperty("passTaskStatus", 1);
+            task.remove("studentEndUpReason");
+        }
+    }
+
+    /** The window of the dialog shown over the room whose texts hold the words, or null. */
+    private static View shownDialog(LiveRoomActivity activity, String words) {
+        for (androidx.fragment.app.Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            android.app.Dialog d = f instanceof androidx.fragment.app.DialogFragment ? ((androidx.fragment.app.DialogFragment) f).getDialog() : null;
+            if (d != null && d.isShowing() && texts(d.getWindow().getDecorView()).toString().contains(words)) {
+                return d.getWindow().getDecorView();
+            }
+        }
+        return null;
     }
 
     /** The web view of the score page dialog shown over the room, or null. */

@@ -22,6 +22,7 @@ import com.cydetec.router2.Router;
 import com.cydetec.zhidao.module.account.LoginManager;
 import com.google.gson.Gson;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -189,6 +190,12 @@ public class StartRoutesTest {
                 .setup().get();
         waitForText(screen, "新人课程券");
         assertFalse(shows(screen.getWindow().getDecorView(), "过期课程券"));
+    }
+
+    @After
+    public void dropGlide() {
+        // Glide is one per class loader: the home page's pictures leave one that holds this test's Application
+        com.bumptech.glide.Glide.tearDown();
     }
 
     @Test

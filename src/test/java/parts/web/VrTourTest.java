@@ -34,6 +34,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
@@ -97,6 +99,9 @@ public class VrTourTest extends WebTestSupport {
         app = RuntimeEnvironment.getApplication();
         signIn();
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA);
+        // the device's player knows the client's welcome (a short file of the stand-in)
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(backend.baseUrl() + "/files/training-welcome.wav"),
+                new ShadowMediaPlayer.MediaInfo(500, 0));
         // the two sides of the process bridge: the approve room's process and the app's main process
         bind(Class.forName("com.ke.data.process.service.BridgeSubProcessService"));
         bind(Class.forName("com.prirevio.process.service.MainProcessService"));

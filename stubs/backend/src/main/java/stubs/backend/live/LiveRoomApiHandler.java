@@ -45,7 +45,10 @@ public class LiveRoomApiHandler implements ApiHandler {
         return out;
     }
 
-    /** Ends the clearance early with the user's reason; the reason is kept with the task. */
+    /**
+     * Ends the clearance early with the user's reason: the task is ended (passTaskStatus 2) and the
+     * reason kept with it under the party's own field (studentEndUpReason or examinerEndUpReason).
+     */
     Object endUpLivePass(Request req) {
         JsonObject user = req.requireUser();
         long roomId = Long.parseLong(req.requireParam("roomId"));
@@ -55,12 +58,14 @@ public class LiveRoomApiHandler implements ApiHandler {
             throw ApiError.notFound("通关任务不存在");
         }
         long userId = Json.num(user, "id", 0);
-        String field = userId == Json.num(task, "studentUserId", -1) ? "studentEndReason"
-                : userId == Json.num(task, "examinerUserId", -1) ? "examinerEndReason" : null;
+        String field = userId == Json.num(task, "studentUserId", -1) ? "studentEndUpReason"
+                : userId == Json.num(task, "examinerUserId", -1) ? "examinerEndUpReason" : null;
         if (field == null) {
             throw ApiError.bad(403, "只有通关双方可以结束通关");
         }
-        LiveRooms.array(task, field).add(reason);
+        // the reason given is kept apart from the choices (studentEndReason, examinerEndReason) that the end dialog offers
+        task.addProperty(field, reason);
+        task.addProperty("passTaskStatus", 2);
         return Reply.text("ok");
     }
 }

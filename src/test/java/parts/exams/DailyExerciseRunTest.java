@@ -115,24 +115,6 @@ public class DailyExerciseRunTest extends ExamsTestSupport {
         return ((TextView) screen.findViewById(R.id.tv_action)).getText().toString();
     }
 
-    /** The control is shown with a size and (partly) on the screen, where a finger can tap it. */
-    private static void assertTappable(String what, View view) {
-        waitUntil(what + " laid out", () -> view.isShown() && view.getWidth() > 0 && view.getHeight() > 0);
-        assertTrue(what + " on the screen", view.getGlobalVisibleRect(new Rect()));
-    }
-
-    /** The learner joins the plan afresh (as the join leaves it: no day clocked in yet). */
-    private static JsonObject joinPlan(long planId) {
-        backend.store().remove("dailyPlanUsers", u -> u.get("userId").getAsLong() == 1001 && u.get("planId").getAsLong() == planId);
-        JsonObject joined = new JsonObject();
-        joined.addProperty("userId", 1001);
-        joined.addProperty("planId", planId);
-        joined.addProperty("clockInDay", 0);
-        joined.add("graspedIds", new JsonArray());
-        joined.add("log", new JsonArray());
-        return backend.store().insert("dailyPlanUsers", joined);
-    }
-
     private static void waitForFirstQuestion(Activity screen) {
         waitUntil("the first question", () -> {
             try {

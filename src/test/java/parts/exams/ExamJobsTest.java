@@ -235,18 +235,6 @@ public class ExamJobsTest extends ExamsTestSupport {
         waitForText(fight, "客户对房源价格有顾虑");
     }
 
-    /** The learner joins the plan afresh (as the join leaves it: no day clocked in yet). */
-    private static void joinPlan(long planId) {
-        backend.store().remove("dailyPlanUsers", u -> u.get("userId").getAsLong() == 1001 && u.get("planId").getAsLong() == planId);
-        JsonObject joined = new JsonObject();
-        joined.addProperty("userId", 1001);
-        joined.addProperty("planId", planId);
-        joined.addProperty("clockInDay", 0);
-        joined.add("graspedIds", new com.google.gson.JsonArray());
-        joined.add("log", new com.google.gson.JsonArray());
-        backend.store().insert("dailyPlanUsers", joined);
-    }
-
     @Test
     public void dailyLearningPlanRowOpensThePlansDetail() throws Exception {
         joinPlan(701);

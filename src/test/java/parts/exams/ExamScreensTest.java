@@ -36,24 +36,6 @@ public class ExamScreensTest extends ExamsTestSupport {
         signIn("13800000001", "abc12345");
     }
 
-    /** The learner joined the plan afresh (as the join leaves it: no day clocked in yet). */
-    private static void joinPlan(long planId) {
-        backend.store().remove("dailyPlanUsers", u -> u.get("userId").getAsLong() == 1001 && u.get("planId").getAsLong() == planId);
-        JsonObject joined = new JsonObject();
-        joined.addProperty("userId", 1001);
-        joined.addProperty("planId", planId);
-        joined.addProperty("clockInDay", 0);
-        joined.add("graspedIds", new JsonArray());
-        joined.add("log", new JsonArray());
-        backend.store().insert("dailyPlanUsers", joined);
-    }
-
-    /** The view is shown, laid out with a size, and (partly) on the screen, where a finger can tap it. */
-    private static void assertTappable(String what, View view) {
-        waitUntil(what + " laid out", () -> view.isShown() && view.getWidth() > 0 && view.getHeight() > 0);
-        assertTrue(what + " on the screen", view.getGlobalVisibleRect(new Rect()));
-    }
-
     /** A submission of exam 101 by the learner, ended minutes ago. */
     private static JsonObject submitted(long score, long minutesAgo) {
         JsonObject s = new JsonObject();

@@ -1,18 +1,21 @@
 package parts.exams;
 
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import org.junit.BeforeClass;
@@ -212,5 +215,23 @@ public abstract class ExamsTestSupport {
     /** The records of a collection of the stand-in's store. */
     protected static List<JsonObject> records(String collection) {
         return backend.store().all(collection);
+    }
+
+    /** The learner (1001) joins the plan afresh (as the join leaves it: no day clocked in yet). */
+    protected static JsonObject joinPlan(long planId) {
+        backend.store().remove("dailyPlanUsers", u -> u.get("userId").getAsLong() == 1001 && u.get("planId").getAsLong() == planId);
+        JsonObject joined = new JsonObject();
+        joined.addProperty("userId", 1001);
+        joined.addProperty("planId", planId);
+        joined.addProperty("clockInDay", 0);
+        joined.add("graspedIds", new JsonArray());
+        joined.add("log", new JsonArray());
+        return backend.store().insert("dailyPlanUsers", joined);
+    }
+
+    /** The control is shown with a size and (partly) on the screen, where a finger can tap it. */
+    protected static void assertTappable(String what, View view) {
+        waitUntil(what + " laid out", () -> view.isShown() && view.getWidth() > 0 && view.getHeight() > 0);
+        assertTrue(what + " on the screen", view.getGlobalVisibleRect(new Rect()));
     }
 }

@@ -36,14 +36,22 @@ import stubs.backend.live.LiveRooms;
 public class LivePassTaskRoomTest extends LiveTestSupport {
     private static final String ROOM = "7101";
 
+    /** The room's page, as its route opens it (roomId). */
+    private static Intent roomIntent() {
+        return new Intent(RuntimeEnvironment.getApplication(), LiveRoomActivity.class).putExtra("roomId", ROOM);
+    }
+
+    /** The learner (1001) signed in opens the room. */
+    private ActivityController<LiveRoomActivity> openRoom() throws Exception {
+        signIn("13800000001", "abc12345");
+        return Robolectric.buildActivity(LiveRoomActivity.class, roomIntent()).setup();
+    }
+
     @Test
     public void studentStartsTheClearanceSeesTheExaminerAndLeaves() throws Exception {
         // The clearance has not been started in the video room yet.
         LiveRooms.room(backend.store(), 7101).addProperty("liveStatus", 0);
-        signIn("13800000001", "abc12345");
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LiveRoomActivity.class);
-        intent.putExtra("roomId", ROOM);
-        ActivityController<LiveRoomActivity> controller = Robolectric.buildActivity(LiveRoomActivity.class, intent).setup();
+        ActivityController<LiveRoomActivity> controller = openRoom();
         LiveRoomActivity activity = controller.get();
 
         // The student starts the clearance; the system grants camera and microphone.
@@ -75,10 +83,7 @@ public class LivePassTaskRoomTest extends LiveTestSupport {
         task.addProperty("passTaskStatus", 2);
         task.addProperty("scorePageUrl", "https://zhidao.example/score/7101");
         try {
-            signIn("13800000001", "abc12345");
-            Intent intent = new Intent(RuntimeEnvironment.getApplication(), LiveRoomActivity.class);
-            intent.putExtra("roomId", ROOM);
-            ActivityController<LiveRoomActivity> controller = Robolectric.buildActivity(LiveRoomActivity.class, intent).setup();
+            ActivityController<LiveRoomActivity> controller = openRoom();
             LiveRoomActivity activity = controller.get();
             waitUntil("the examiner's review", () -> activity.findViewById(R.id.tv_live_status_teacher_review) != null);
 
@@ -105,10 +110,7 @@ public class LivePassTaskRoomTest extends LiveTestSupport {
         String choices = task.get("studentEndReason").toString();
         room.addProperty("liveStatus", 0);
         try {
-            signIn("13800000001", "abc12345");
-            Intent intent = new Intent(RuntimeEnvironment.getApplication(), LiveRoomActivity.class);
-            intent.putExtra("roomId", ROOM);
-            ActivityController<LiveRoomActivity> controller = Robolectric.buildActivity(LiveRoomActivity.class, intent).setup();
+            ActivityController<LiveRoomActivity> controller = openRoom();
             LiveRoomActivity activity = controller.get();
             waitUntil("the running clearance", () -> activity.findViewById(R.id.tv_start_clearance) != null);
 
@@ -129,7 +131,7 @@ public class LivePassTaskRoomTest extends LiveTestSupport {
             controller.pause().stop().destroy();
 
             // The room opened again shows the ended clearance; the reason is kept, the choices stay.
-            ActivityController<LiveRoomActivity> again = Robolectric.buildActivity(LiveRoomActivity.class, intent).setup();
+            ActivityController<LiveRoomActivity> again = Robolectric.buildActivity(LiveRoomActivity.class, roomIntent()).setup();
             waitUntil("the ended clearance", () -> again.get().findViewById(R.id.tv_live_status_student_result) != null);
             again.pause().stop().destroy();
             assertEquals("考官临时有事", task.get("studentEndUpReason").getAsString());

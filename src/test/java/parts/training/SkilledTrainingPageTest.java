@@ -63,22 +63,10 @@ public class SkilledTrainingPageTest {
      */
     @Test
     public void aPracticeTurnIsSpokenAndScored() {
-        TrainingTestSupport.signIn();
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA);
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(backend().baseUrl() + "/files/training-welcome.wav"),
-                new ShadowMediaPlayer.MediaInfo(500, 0));
-        ActivityController<SkilledTrainingActivity> page = TrainingTestSupport.openRoute(
-                "zhidao://zhidaovip.com/skill/training/room?areaId=71&areaName=%E6%9C%9B%E4%BA%AC&exerciseId=7002&type=practice");
+        ActivityController<SkilledTrainingActivity> page = enterRoom("practice");
         SkilledTrainingActivity activity = page.get();
-        TextView start = activity.findViewById(R.id.tv_start);
-        waitUntil("the robot's opening", start::isEnabled);
-        String roomId = ((TextView) activity.findViewById(R.id.tv_room_number)).getText().toString().replace("房间号: ", "");
-
-        TrainingTestSupport.click(start);
-        View room = activity.findViewById(R.id.rl_training_room);
+        String roomId = roomId(activity);
         TextView operate = activity.findViewById(R.id.tv_operate_training);
-        waitUntil("the live room joined", () -> room.getVisibility() == View.VISIBLE);
         assertEquals("开始自述", operate.getText().toString());
         View operateButton = activity.findViewById(R.id.ll_operate_training_area);
         assertTrue("开始自述 on the screen", operateButton.isShown());
@@ -114,22 +102,12 @@ public class SkilledTrainingPageTest {
     /** An exam ("开始通关"): the self-statement, then each question answered in turn, and "结束通关" opens the evaluation. */
     @Test
     public void anExamRunsThroughItsQuestionsToTheEvaluation() {
-        TrainingTestSupport.signIn();
         Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA);
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(backend().baseUrl() + "/files/training-welcome.wav"),
-                new ShadowMediaPlayer.MediaInfo(500, 0));
-        ActivityController<SkilledTrainingActivity> page = TrainingTestSupport.openRoute(
-                "zhidao://zhidaovip.com/skill/training/room?areaId=71&areaName=%E6%9C%9B%E4%BA%AC&exerciseId=7002&type=exam");
+        ActivityController<SkilledTrainingActivity> page = enterRoom("exam");
         SkilledTrainingActivity activity = page.get();
-        TextView start = activity.findViewById(R.id.tv_start);
-        waitUntil("the robot's opening", start::isEnabled);
-        String roomId = ((TextView) activity.findViewById(R.id.tv_room_number)).getText().toString().replace("房间号: ", "");
-        TrainingTestSupport.click(start);
-        View room = activity.findViewById(R.id.rl_training_room);
+        String roomId = roomId(activity);
         TextView operate = activity.findViewById(R.id.tv_operate_training);
         View operateButton = activity.findViewById(R.id.ll_operate_training_area);
-        waitUntil("the live room joined", () -> room.getVisibility() == View.VISIBLE);
         waitUntil("the robot's turn over", operateButton::isEnabled);
         TrainingTestSupport.click(operateButton);
         waitUntil("the user's turn", () -> "结束自述".equals(operate.getText().toString()));
@@ -160,5 +138,30 @@ public class SkilledTrainingPageTest {
         android.content.Intent next = shadowOf(app).getNextStartedActivity();
         assertEquals("com.cydetec.zhidao.webview.WebViewActivity", next.getComponent().getClassName());
         assertTrue(next.getStringExtra("openUrl").contains("trainType=" + trainType + "&areaId=71&exerciseId=7002"));
+    }
+
+    /**
+     * The room of area 71's exercise 7002 of the kind (practice or exam), opened by its route for the signed-in
+     * learner, its 开始 tapped once the robot's opening is over; gives the page once the room's live is joined.
+     */
+    private static ActivityController<SkilledTrainingActivity> enterRoom(String type) {
+        TrainingTestSupport.signIn();
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(backend().baseUrl() + "/files/training-welcome.wav"),
+                new ShadowMediaPlayer.MediaInfo(500, 0));
+        ActivityController<SkilledTrainingActivity> page = TrainingTestSupport.openRoute(
+                "zhidao://zhidaovip.com/skill/training/room?areaId=71&areaName=%E6%9C%9B%E4%BA%AC&exerciseId=7002&type=" + type);
+        TextView start = page.get().findViewById(R.id.tv_start);
+        waitUntil("the robot's opening", start::isEnabled);
+        TrainingTestSupport.click(start);
+        View room = page.get().findViewById(R.id.rl_training_room);
+        waitUntil("the live room joined", () -> room.getVisibility() == View.VISIBLE);
+        return page;
+    }
+
+    /** The room's number, as the page shows it. */
+    private static String roomId(SkilledTrainingActivity page) {
+        return ((TextView) page.findViewById(R.id.tv_room_number)).getText().toString().replace("房间号: ", "");
     }
 }

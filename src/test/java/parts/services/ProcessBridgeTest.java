@@ -54,6 +54,7 @@ public class ProcessBridgeTest {
 
         HostDataProvider main = HostDataProvider.Companion.getInstance();
         main.getAccessToken();   // the first request opens the link
+        System.gc();   // the link is told of its connection after a collection too
         ServicesTestSupport.await("the link to the main process", main::isConnected);
         assertEquals(session, main.getAccessToken());
         JsonObject staticData = JsonParser.parseString(main.getStaticDataInfo()).getAsJsonObject();

@@ -20,6 +20,24 @@ public class BridgeMainGetSubConnHolder {
 
     private final Connector.ClientConnector mClient;
     private volatile boolean connected;
+    /** Kept here: the connector holds its listener only weakly. */
+    private final Connector.ConnectListener linkListener = new Connector.ConnectListener() {
+        @Override
+        public void onConnected(boolean reConnect) {
+            connected = true;
+            Log.d(TAG, "connected, reConnect=" + reConnect);
+        }
+
+        @Override
+        public void onDisconnected(boolean reConnect) {
+            connected = false;
+        }
+
+        @Override
+        public void onConnectDied() {
+            connected = false;
+        }
+    };
 
     public static BridgeMainGetSubConnHolder getInstance() {
         return instance;
@@ -45,23 +63,7 @@ public class BridgeMainGetSubConnHolder {
         Context app = context.getApplicationContext() != null ? context.getApplicationContext() : context;
         mClient = new ServiceConnManager(app)
                 .keepConnect(true)
-                .connect(serviceClass, new Connector.ConnectListener() {
-                    @Override
-                    public void onConnected(boolean reConnect) {
-                        connected = true;
-                        Log.d(TAG, "connected to " + serviceClass.getName() + ", reConnect=" + reConnect);
-                    }
-
-                    @Override
-                    public void onDisconnected(boolean reConnect) {
-                        connected = false;
-                    }
-
-                    @Override
-                    public void onConnectDied() {
-                        connected = false;
-                    }
-                });
+                .connect(serviceClass, linkListener);
     }
 
     public boolean isConnected() {

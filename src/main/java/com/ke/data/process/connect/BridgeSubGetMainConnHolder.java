@@ -23,6 +23,23 @@ public class BridgeSubGetMainConnHolder {
 
     private Connector.ClientConnector mClient;
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
+    /** Kept here: the connector holds its listener only weakly. */
+    private final Connector.ConnectListener linkListener = new Connector.ConnectListener() {
+        @Override
+        public void onConnected(final boolean reConnect) {
+            mainHandler.post(() -> HostDataProvider.Companion.getInstance().onConnected(reConnect));
+        }
+
+        @Override
+        public void onDisconnected(final boolean reConnect) {
+            mainHandler.post(() -> HostDataProvider.Companion.getInstance().onDisconnected(reConnect));
+        }
+
+        @Override
+        public void onConnectDied() {
+            mainHandler.post(() -> HostDataProvider.Companion.getInstance().onConnectDied());
+        }
+    };
 
     public static BridgeSubGetMainConnHolder getInstance() {
         if (instance == null) {
@@ -47,22 +64,7 @@ public class BridgeSubGetMainConnHolder {
             }
             mClient = new ServiceConnManager(context)
                     .keepConnect(true)
-                    .connect(MainProcessService.class, new Connector.ConnectListener() {
-                        @Override
-                        public void onConnected(final boolean reConnect) {
-                            mainHandler.post(() -> HostDataProvider.Companion.getInstance().onConnected(reConnect));
-                        }
-
-                        @Override
-                        public void onDisconnected(final boolean reConnect) {
-                            mainHandler.post(() -> HostDataProvider.Companion.getInstance().onDisconnected(reConnect));
-                        }
-
-                        @Override
-                        public void onConnectDied() {
-                            mainHandler.post(() -> HostDataProvider.Companion.getInstance().onConnectDied());
-                        }
-                    });
+                    .connect(MainProcessService.class, linkListener);
         }
         return mClient;
     }

@@ -62,7 +62,10 @@ public class ApproveInnerTrainingPageTest {
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA);
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(backend().baseUrl() + "/files/training-welcome.wav"),
                 new ShadowMediaPlayer.MediaInfo(500, 0));
-        // The two sides of the process bridge: the app's main process and the approve room's process.
+        // The two sides of the process bridge: the app's main process and the approve room's process. A fresh app
+        // has no link yet to a room's process (an earlier test's link would lead to that test's room process).
+        org.robolectric.util.ReflectionHelpers.setStaticField(
+                com.ke.data.process.connect.BridgeMainGetSubConnHolder.class, "instance", null);
         bind(app, MainProcessService.class);
         bind(app, ApproveTrainingProcessService.class);
 

@@ -53,6 +53,8 @@ final class TrainingTestSupport {
         tokenInfo.addProperty("token", backend.auth().login(user));
         login.add("tokenInfo", tokenInfo);
         TrainingInitializer.globalContext = null;
+        // a fresh process: the toast helper keeps the process's last toast and drops its message again within 2 s
+        org.robolectric.util.ReflectionHelpers.setStaticField(com.cydetec.common.ui.utils.ToastUtil.class, "sToast", null);
         AccountManager.getInstance2().applyLoginInfo(new Gson().fromJson(login, LoginInfo.class));
         assertNotNull("the login's route set the training module up", TrainingInitializer.globalContext);
     }

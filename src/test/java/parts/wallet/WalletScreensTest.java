@@ -139,7 +139,7 @@ public class WalletScreensTest {
         waitUntil("the coupons", () -> confirm.findViewById(res("id", "tv_confim_order_nocoupon")).getVisibility() == View.VISIBLE
                 || confirm.findViewById(res("id", "tv_confim_order_coupon")).getVisibility() == View.VISIBLE);
 
-        confirm.findViewById(res("id", "tv_order_commit")).performClick();
+        WalletTestSupport.tapThrottled(confirm.findViewById(res("id", "tv_order_commit")));
         waitUntil("the purchase", () -> !backend.store().filter("coursePurchases",
                 p -> Json.num(p, "userId", 0) == userId && Json.num(p, "courseId", 0) == 302).isEmpty());
         assertEquals(71.0, backend.store().byId("users", userId).get("balance").getAsDouble(), 0.001);

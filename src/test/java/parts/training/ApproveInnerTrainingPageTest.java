@@ -30,9 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.util.DataSource;
 
 import stubs.backend.Json;
 import training.dialog.TempStopDialog;
@@ -60,8 +58,7 @@ public class ApproveInnerTrainingPageTest {
         TrainingTestSupport.signIn();
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA);
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(backend().baseUrl() + "/files/training-welcome.wav"),
-                new ShadowMediaPlayer.MediaInfo(500, 0));
+        TrainingTestSupport.playerKnowsTheWelcome();
         // The two sides of the process bridge: the app's main process and the approve room's process. A fresh app
         // has no link yet to a room's process (an earlier test's link would lead to that test's room process).
         org.robolectric.util.ReflectionHelpers.setStaticField(

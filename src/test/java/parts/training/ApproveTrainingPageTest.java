@@ -27,9 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.util.DataSource;
 
 import app.dialog.PrivacyIntroDialog;
 import stubs.backend.Json;
@@ -48,9 +46,7 @@ public class ApproveTrainingPageTest {
         TrainingTestSupport.signIn();
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
-        // The device's player knows the client's welcome (a short file of the stand-in).
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(backend().baseUrl() + "/files/training-welcome.wav"),
-                new ShadowMediaPlayer.MediaInfo(500, 0));
+        TrainingTestSupport.playerKnowsTheWelcome();
         // The approve room's process (":approve_train", BridgeSubProcessService) that the page connects to.
         BridgeSubProcessService subProcess = Robolectric.buildService(BridgeSubProcessService.class).create().get();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, BridgeSubProcessService.class),

@@ -26,8 +26,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAudioRecord;
-import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.util.DataSource;
 
 import app.calnelio.training.CalneLioTrainingViewModel;
 import stubs.backend.Json;
@@ -53,8 +51,7 @@ public class CalneLioTrainingExamV2PageTest {
         }
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA);
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(backend().baseUrl() + "/files/training-welcome.wav"),
-                new ShadowMediaPlayer.MediaInfo(500, 0));
+        TrainingTestSupport.playerKnowsTheWelcome();
         // The device's microphone: a 500 Hz tone, as fast as it is spoken (16 kHz, 16 bit: 32 bytes a millisecond).
         ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
             private long sample;

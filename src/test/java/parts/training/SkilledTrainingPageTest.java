@@ -20,8 +20,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.util.DataSource;
 
 import stubs.backend.Json;
 
@@ -37,9 +35,7 @@ public class SkilledTrainingPageTest {
         TrainingTestSupport.signIn();
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA);
-        // The device's player knows the opening's audio (a short file of the stand-in).
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(backend().baseUrl() + "/files/training-welcome.wav"),
-                new ShadowMediaPlayer.MediaInfo(500, 0));
+        TrainingTestSupport.playerKnowsTheWelcome();
 
         ActivityController<SkilledTrainingActivity> page = TrainingTestSupport.openRoute(
                 "zhidao://zhidaovip.com/skill/training/room?areaId=71&areaName=%E6%9C%9B%E4%BA%AC&exerciseId=7002&type=practice");
@@ -148,8 +144,7 @@ public class SkilledTrainingPageTest {
         TrainingTestSupport.signIn();
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA);
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(backend().baseUrl() + "/files/training-welcome.wav"),
-                new ShadowMediaPlayer.MediaInfo(500, 0));
+        TrainingTestSupport.playerKnowsTheWelcome();
         ActivityController<SkilledTrainingActivity> page = TrainingTestSupport.openRoute(
                 "zhidao://zhidaovip.com/skill/training/room?areaId=71&areaName=%E6%9C%9B%E4%BA%AC&exerciseId=7002&type=" + type);
         TextView start = page.get().findViewById(R.id.tv_start);

@@ -20,6 +20,8 @@ import java.util.function.BooleanSupplier;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import app.account.AccountManager;
 import com.cydetec.router2.Router;
@@ -37,6 +39,12 @@ final class TrainingTestSupport {
 
     static Backend backend() {
         return Backend.startForApp();
+    }
+
+    /** The device's player knows the training's welcome (a short audio file of the stand-in). */
+    static void playerKnowsTheWelcome() {
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(backend().baseUrl() + "/files/training-welcome.wav"),
+                new ShadowMediaPlayer.MediaInfo(500, 0));
     }
 
     /**

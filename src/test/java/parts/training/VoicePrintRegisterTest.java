@@ -32,8 +32,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAudioRecord;
-import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.util.DataSource;
 
 import java.time.Duration;
 
@@ -60,8 +58,7 @@ public class VoicePrintRegisterTest {
         backend().store().remove("trainingVoicePrints", v -> Json.num(v, "userId", 0) == 1001);
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA);
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(backend().baseUrl() + "/files/training-welcome.wav"),
-                new ShadowMediaPlayer.MediaInfo(500, 0));
+        TrainingTestSupport.playerKnowsTheWelcome();
         // The device's microphone in a quiet room: someone reading softly (a 300 Hz tone), in real time.
         ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
             private long sample;

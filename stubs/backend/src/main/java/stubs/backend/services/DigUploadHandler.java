@@ -5,6 +5,7 @@
 // post a JSON batch to /live/dig/upload.
 package stubs.backend.services;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
@@ -59,12 +60,7 @@ public class DigUploadHandler implements ApiHandler {
         req.store().insert("digUploads", Json.obj("path", req.path(), "data", payload));
         if (payload.isJsonObject() && payload.getAsJsonObject().has("events")) {
             JsonObject batch = payload.getAsJsonObject();
-            for (JsonElement event : batch.getAsJsonArray("events")) {
-                JsonObject record = Json.copy(event.getAsJsonObject());
-                record.addProperty("path", req.path());
-                record.add("public", batch.get("public"));
-                req.store().insert("digEvents", record);
-            }
+            storeEvents(req, batch.getAsJsonArray("events"), batch.get("public"));
         }
         return Reply.json(200, "ok");
     }
@@ -82,13 +78,18 @@ public class DigUploadHandler implements ApiHandler {
         req.store().insert("digUploads", Json.obj("path", req.path(), "data", batch));
         JsonObject common = Json.copy(batch);
         common.remove("list");
-        for (JsonElement event : batch.getAsJsonArray("list")) {
+        storeEvents(req, batch.getAsJsonArray("list"), common);
+        return Reply.json(200, "ok");
+    }
+
+    /** Stores each event of a batch in "digEvents", with the upload's path and the batch's common fields. */
+    private static void storeEvents(Request req, JsonArray events, JsonElement common) {
+        for (JsonElement event : events) {
             JsonObject record = Json.copy(event.getAsJsonObject());
             record.addProperty("path", req.path());
             record.add("public", common);
             req.store().insert("digEvents", record);
         }
-        return Reply.json(200, "ok");
     }
 
     /** A field of the form body, gunzipped first when the body is gzip-encoded. */

@@ -16,9 +16,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 import app.account.AccountManager;
+import parts.Shown;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -48,10 +48,10 @@ public class LogoutTest {
             }
         });
         BaseTestSupport.waitUntil("the logout prompt", () -> {
-            Dialog dialog = ShadowDialog.getLatestDialog();
-            return dialog != null && dialog.isShowing() && dialog.findViewById(R.id.tv_confirm) != null;
+            Dialog dialog = Shown.dialogOver(screen);
+            return dialog != null && dialog.findViewById(R.id.tv_confirm) != null;
         });
-        Dialog prompt = ShadowDialog.getLatestDialog();
+        Dialog prompt = Shown.dialogOver(screen);
         assertEquals(screen.getString(R.string.token_expried),
                 ((TextView) prompt.findViewById(R.id.content)).getText().toString());
 

@@ -23,7 +23,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
@@ -32,6 +31,7 @@ import java.time.Duration;
 
 import app.audio2.AudioPlayManager;
 import app.share.ClickUtil;
+import parts.Shown;
 import stubs.backend.Backend;
 
 import static org.junit.Assert.assertEquals;
@@ -88,7 +88,7 @@ public class AudioPlayerTest {
                 shadowOf(app).getNextStartedActivity()).setup().get();
         ReflectionHelpers.setStaticField(ClickUtil.class, "sLastClickTime", 0L);
         screen.findViewById(R.id.media_list_tv).performClick();
-        Dialog playList = ShadowDialog.getLatestDialog();
+        Dialog playList = Shown.dialogOver(screen);
         assertTrue(playList != null && playList.isShowing());
         ListView rows = playList.findViewById(R.id.funclist_lv);
         CoursesTestSupport.texts(rows);

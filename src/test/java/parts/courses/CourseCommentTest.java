@@ -20,12 +20,12 @@ import com.google.gson.JsonObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.math.BigDecimal;
 
 import app.account.AccountManager;
 import app.channel.ui.CourseIntroFragment;
+import parts.Shown;
 import stubs.backend.Backend;
 
 import static org.junit.Assert.assertEquals;
@@ -104,12 +104,8 @@ public class CourseCommentTest {
         selfScore[0].performClick();
         final Dialog[] shown = new Dialog[1];
         CoursesTestSupport.await("the comment dialog", () -> {
-            for (Dialog d : ShadowDialog.getShownDialogs()) {
-                if (d instanceof CourseCommentDialog && d.isShowing()) {
-                    shown[0] = d;
-                }
-            }
-            return shown[0] != null;
+            shown[0] = Shown.dialogOver(activity);
+            return shown[0] instanceof CourseCommentDialog;
         });
         Dialog dialog = shown[0];
         dialog.findViewById(R.id.view_star).findViewById(R.id.iv_star_3).performClick();

@@ -88,8 +88,8 @@ public class OfflineCourseSignUpTest {
         CoursesTestSupport.await("the reminder stored", () -> !backend.store().filter("courseOfflineReminds",
                 r -> r.get("userId").getAsLong() == userId && r.get("courseId").getAsLong() == courseId
                         && r.get("type").getAsInt() == 2).isEmpty());
-        CoursesTestSupport.await("the reminder's toast", () -> activity.getString(R.string.offline_course_stockout_remind_success)
-                .equals(ShadowToast.getTextOfLatestToast()));
+        CoursesTestSupport.await("the reminder's toast",
+                () -> ShadowToast.showedToast(activity.getString(R.string.offline_course_stockout_remind_success)));
     }
 
     /** An offline course of the test's own (a copy of 401, free and open) with the given places, some taken. */

@@ -14,10 +14,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import app.ui.DebouncedClickListener;
+import parts.Shown;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -50,9 +50,8 @@ public class SeriesCourseTest {
         assertEquals(1, next.getIntExtra("seriesCourseId", 0));
 
         OfflineCourseDetailActivity detail = Robolectric.buildActivity(OfflineCourseDetailActivity.class, next).setup().get();
-        CoursesTestSupport.await("the series' cities", () -> ShadowDialog.getLatestDialog() != null
-                && ShadowDialog.getLatestDialog().isShowing());
-        Dialog cities = ShadowDialog.getLatestDialog();
+        CoursesTestSupport.await("the series' cities", () -> Shown.dialogOver(detail) != null);
+        Dialog cities = Shown.dialogOver(detail);
         assertTrue(CoursesTestSupport.shows(cities.getWindow().getDecorView(), "北京 北京-"));
         ReflectionHelpers.setStaticField(DebouncedClickListener.class, "lastClickTime", 0L);
         cities.getWindow().getDecorView().findViewById(R.id.scs_confirm).performClick();

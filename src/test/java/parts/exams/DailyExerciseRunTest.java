@@ -25,10 +25,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import parts.Shown;
 
 /**
  * One group of the daily practice, as the plan detail opens it on the day's first visit (the splash, then
@@ -173,7 +174,7 @@ public class DailyExerciseRunTest extends ExamsTestSupport {
         assertEquals(true, practice.get("done").getAsBoolean());
         assertNotNull(practice.get("during"));
         // the day's first group offers its share picture
-        Dialog share = ShadowDialog.getLatestDialog();
+        Dialog share = Shown.dialogOver(screen);
         assertNotNull("the share dialog", share);
         assertTrue(share.isShowing());
         ImageView picture = share.findViewById(R.id.is_iamge);

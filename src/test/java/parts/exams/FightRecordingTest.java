@@ -32,7 +32,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowChoreographer;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -46,6 +45,7 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
 
+import parts.Shown;
 import rx.plugins.RxJavaHooks;
 import rx.schedulers.Schedulers;
 import rx.schedulers.TestScheduler;
@@ -153,7 +153,7 @@ public class FightRecordingTest extends ExamsTestSupport {
 
         record(fight, 4, second);
         tap(next);
-        Dialog finish = ShadowDialog.getLatestDialog();
+        Dialog finish = Shown.dialogOver(fight);
         assertNotNull("the finish dialog", finish);
         finish.findViewById(R.id.tv_confirm).performClick();
 
@@ -193,7 +193,7 @@ public class FightRecordingTest extends ExamsTestSupport {
         // two ticks: less than the three seconds that an answer needs; the answer is dropped and next is not offered
         record(fight, 2, "too short".getBytes(StandardCharsets.UTF_8));
         assertNull(((ExaminationBottomAudioView) fight.findViewById(R.id.examination_bottom_audio)).getCurrentAudioAnswer());
-        assertEquals("录音时间过短，请重新录制", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertTrue(org.robolectric.shadows.ShadowToast.showedToast("录音时间过短，请重新录制"));
         assertTrue(next.getVisibility() != View.VISIBLE);
         waitUntil("idle", () -> true);
         assertEquals(uploads, backend.store().all("fightUploads").size());

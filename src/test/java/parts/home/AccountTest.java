@@ -35,10 +35,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import app.account.AccountManager;
+import parts.Shown;
 
 /** The account: binding an employee number, setting and changing the password, logging out. */
 @RunWith(RobolectricTestRunner.class)
@@ -64,7 +64,7 @@ public class AccountTest {
         ((EditText) activity.findViewById(R.id.bind_code)).setText("20010002");
         ((EditText) activity.findViewById(R.id.bind_name)).setText("王五");
         click(activity.findViewById(R.id.bind_submit));
-        waitUntil("the refusal", () -> "员工号与姓名不匹配".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+        waitUntil("the refusal", () -> ShadowToast.showedToast("员工号与姓名不匹配"));
         assertFalse(activity.isFinishing());
 
         ((EditText) activity.findViewById(R.id.bind_name)).setText("李华");
@@ -86,7 +86,7 @@ public class AccountTest {
         ((PasswordEditView) activity.findViewById(R.id.pwm_original)).getEditText().setText("abc00000");
         ((PasswordEditView) activity.findViewById(R.id.pwm_new)).getEditText().setText("new12345");
         click(activity.findViewById(R.id.pwm_submit));
-        waitUntil("the refusal", () -> "原密码错误".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+        waitUntil("the refusal", () -> ShadowToast.showedToast("原密码错误"));
         assertEquals("abc12345", user(mobile).get("password").getAsString());
 
         ((PasswordEditView) activity.findViewById(R.id.pwm_original)).getEditText().setText("abc12345");
@@ -173,7 +173,7 @@ public class AccountTest {
 
         code.getEditText().setText(sms.equals("000000") ? "111111" : "000000");
         click(activity.findViewById(R.id.pnm_submit));
-        waitUntil("the refusal", () -> "验证码错误或已失效".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+        waitUntil("the refusal", () -> ShadowToast.showedToast("验证码错误或已失效"));
         assertFalse(activity.isFinishing());
         assertEquals(mobile, user(mobile).get("mobile").getAsString());
 
@@ -201,11 +201,11 @@ public class AccountTest {
 
         click(activity.findViewById(R.id.cancel_submit));
         assertEquals("请先阅读并同意注销须知", String.valueOf(ShadowToast.getTextOfLatestToast()));
-        assertNull(ShadowDialog.getLatestDialog());
+        assertNull(Shown.dialogOver(activity));
         click(activity.findViewById(R.id.cancel_agree));
         assertTrue(((CheckBox) activity.findViewById(R.id.cancel_agree)).isChecked());
         click(activity.findViewById(R.id.cancel_submit));
-        Dialog dialog = ShadowDialog.getLatestDialog();
+        Dialog dialog = Shown.dialogOver(activity);
         assertTrue(dialog.isShowing());
         assertTrue(HomeTestSupport.shows(dialog.findViewById(R.id.phone), mobile.substring(0, 3) + "****" + mobile.substring(7)));
 

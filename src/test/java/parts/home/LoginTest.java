@@ -91,7 +91,7 @@ public class LoginTest {
         ((EditText) activity.findViewById(R.id.pl_phone)).setText("13800000001");
         ((PasswordEditView) activity.findViewById(R.id.pl_password)).getEditText().setText("wrong123");
         click(login);
-        waitUntil("the refusal", () -> "手机号或密码错误".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+        waitUntil("the refusal", () -> ShadowToast.showedToast("手机号或密码错误"));
         assertNull(nextStarted(activity));
     }
 

@@ -86,7 +86,7 @@ public class PolicyTest {
 
         code.getEditText().setText("000000".equals(sms.get("code").getAsString()) ? "111111" : "000000");
         click(activity.findViewById(R.id.tv_commit));
-        waitUntil("the refusal", () -> "验证码错误".equals(String.valueOf(org.robolectric.shadows.ShadowToast.getTextOfLatestToast())));
+        waitUntil("the refusal", () -> org.robolectric.shadows.ShadowToast.showedToast("验证码错误"));
 
         code.getEditText().setText(sms.get("code").getAsString());
         click(activity.findViewById(R.id.tv_commit));

@@ -35,7 +35,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
+
+import parts.Shown;
 
 /** The user center: the user's header, the account's balance and transactions, the coupons. */
 @RunWith(RobolectricTestRunner.class)
@@ -163,7 +164,7 @@ public class UserCenterTest {
 
         // The row's use limit opens the coupon's rules; 我知道了 closes them.
         click(root.findViewById(R.id.tv_coupon_limit));
-        Dialog rules = ShadowDialog.getLatestDialog();
+        Dialog rules = Shown.dialogOver(activity);
         assertTrue(rules.isShowing());
         assertTrue(shows(rules.getWindow().getDecorView(), "每个商品最多使用一张优惠券"));
         TextView ok = rules.findViewById(R.id.tv_pop_confirm);

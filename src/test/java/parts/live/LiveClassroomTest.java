@@ -155,8 +155,7 @@ public class LiveClassroomTest extends LiveTestSupport {
         ((EditText) activity.findViewById(R.id.live_classroom_input)).setText("加微信聊");
         int stored = backend.store().all("liveMessages").size();
         activity.findViewById(R.id.live_classroom_send).performClick();
-        waitUntil("the refusal", () -> ShadowToast.getTextOfLatestToast() != null
-                && ShadowToast.getTextOfLatestToast().contains("违规"));
+        waitUntil("the refusal", () -> ShadowToast.showedToast("您的发言违规，请理性参与互动"));
         assertEquals(stored, backend.store().all("liveMessages").size());
 
         teacherSays(LiveRooms.control(ROOM, TEACHER, "forbiddenWords", "全员禁言", Json.obj("forbid", 2)));

@@ -41,7 +41,7 @@ public class LiveGuideTest extends LiveTestSupport {
         ImageView brush = room.findViewById(R.id.iv_brush_btn);
         assertEquals(View.VISIBLE, brush.getVisibility());
         brush.performClick();
-        waitUntil("the brush's refusal", () -> "主讲人正在操作，暂不能使用画笔".equals(ShadowToast.getTextOfLatestToast()));
+        waitUntil("the brush's refusal", () -> ShadowToast.showedToast("主讲人正在操作，暂不能使用画笔"));
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(brush.isSelected());
     }

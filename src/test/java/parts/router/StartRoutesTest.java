@@ -29,7 +29,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -39,6 +38,7 @@ import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
+import parts.Shown;
 import stubs.backend.Backend;
 
 import static org.junit.Assert.assertEquals;
@@ -176,9 +176,9 @@ public class StartRoutesTest {
     @Test
     public void theHomePopUpOpensTheUsableCoupons() throws Exception {
         signIn();
-        Robolectric.buildActivity(Class.forName(SCREENS + "HomeActivity").asSubclass(Activity.class)).setup();
-        waitUntil("the home pop-up", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        Dialog popUp = ShadowDialog.getLatestDialog();
+        Activity home = Robolectric.buildActivity(Class.forName(SCREENS + "HomeActivity").asSubclass(Activity.class)).setup().get();
+        waitUntil("the home pop-up", () -> Shown.dialogOver(home) != null);
+        Dialog popUp = Shown.dialogOver(home);
         while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
             // what the home page opened itself
         }

@@ -53,7 +53,7 @@ public class ScanCodeTest {
         shadowOf(activity).receiveResult(album, 1004, new Intent().putExtra("extra_result_items", items));
 
         ServicesTestSupport.await("the scan result", activity::isFinishing);
-        assertEquals(text, ShadowToast.getTextOfLatestToast());
+        assertTrue(text, ShadowToast.showedToast(text));
         assertTrue(activity.isFinishing());
     }
 

@@ -81,7 +81,7 @@ public class ApproveInnerTrainingPageTest {
         ActivityController<ApproveInnerTrainingActivity> room = enterTheApproveRoom();
         ApproveInnerTrainingActivity activity = room.get();
 
-        waitUntil("the robot entering", () -> "小贝已进场，开始带看吧".equals(ShadowToast.getTextOfLatestToast()));
+        waitUntil("the robot entering", () -> ShadowToast.showedToast("小贝已进场，开始带看吧"));
         TextView clock = activity.findViewById(R.id.tv_stop_timer);
         String before = clock.getText().toString();
         waitUntil("the live joined and its clock running", () -> !before.equals(clock.getText().toString()));
@@ -107,7 +107,7 @@ public class ApproveInnerTrainingPageTest {
         waitUntil("the house type shown", () -> shown(record).contains("frame"));
         // 客户委托: the client has not seen the VR yet and refuses.
         TrainingTestSupport.click(activity.findViewById(R.id.tv_user_delegate));
-        waitUntil("the client's answer", () -> "客户已拒绝".equals(ShadowToast.getTextOfLatestToast()));
+        waitUntil("the client's answer", () -> ShadowToast.showedToast("客户已拒绝"));
         assertEquals(false, Json.bool(record, "delegated"));
 
         // 结束带看 → 确定: the server ends the room, the approve page opens the score page and both close.

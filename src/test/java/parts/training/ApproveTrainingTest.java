@@ -64,12 +64,12 @@ public class ApproveTrainingTest {
         vm.sendTabMessage(tab("frame", "2"));
         waitUntil("the frame shown", () -> room.getAsJsonArray("tabs").size() == 1);
         vm.requestUserDelegate();
-        waitUntil("the client's refusal", () -> "客户已拒绝".equals(ShadowToast.getTextOfLatestToast()));
+        waitUntil("the client's refusal", () -> ShadowToast.showedToast("客户已拒绝"));
 
         vm.sendTabMessage(tab("vr", "2"));
         waitUntil("the VR view shown", () -> room.getAsJsonArray("tabs").size() == 2);
         vm.requestUserDelegate();
-        waitUntil("the client's acceptance", () -> "客户已接受".equals(ShadowToast.getTextOfLatestToast()));
+        waitUntil("the client's acceptance", () -> ShadowToast.showedToast("客户已接受"));
 
         EventBus.getDefault().register(this);
         try {

@@ -106,7 +106,7 @@ public class CalneLioTrainingTest {
         TrainingTestSupport.signIn();
         CalneLioTrainingViewModel vm = viewModel("502", "河畔新城");
         vm.loadRoomStateThenInit();
-        waitUntil("the answer", () -> "该楼盘已下线".equals(ShadowToast.getTextOfLatestToast()));
+        waitUntil("the answer", () -> ShadowToast.showedToast("该楼盘已下线"));
         idle(Duration.ofMillis(300));
         assertFalse(vm.isRoomInitialized());
         assertNull(vm.getInitData());

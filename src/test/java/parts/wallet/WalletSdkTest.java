@@ -10,12 +10,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.net.URLEncoder;
 import java.util.concurrent.atomic.AtomicReference;
 
+import parts.Shown;
 import stubs.backend.Backend;
 
 import static org.junit.Assert.assertEquals;
@@ -87,9 +87,9 @@ public class WalletSdkTest {
 
         Activity page = openWallet(host, "not-a-wallet-token", "WalletSDK://bkjf?url=walletHome", result);
 
-        WalletTestSupport.waitUntil("the expired-token dialog", () -> ShadowDialog.getLatestDialog() != null);
+        WalletTestSupport.waitUntil("the expired-token dialog", () -> Shown.dialogOver(page) != null);
         assertNull("the wallet forgets the refused token", call(callStatic(STORE, "getInstance", host), "getWalletToken"));
-        ShadowDialog.getLatestDialog().findViewById(res("id", "bkjf_wallet_common_dialog_single_compile_btn_tv")).performClick();
+        Shown.dialogOver(page).findViewById(res("id", "bkjf_wallet_common_dialog_single_compile_btn_tv")).performClick();
 
         assertEquals("-4", new JSONObject(result.get()).getString("code"));
         assertTrue(page.isFinishing());

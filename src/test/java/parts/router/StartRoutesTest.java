@@ -193,7 +193,11 @@ public class StartRoutesTest {
     }
 
     @After
-    public void dropGlide() {
+    public void dropGlide() throws InterruptedException {
+        // the screens' loads are answered and shown in this test, with its Glide, not in the next one
+        okhttp3.Dispatcher calls = com.cydetec.zhidao.net.retrofit.RetrofitUtil.getHttpClientInstance().dispatcher();
+        waitUntil("the screens' loads", () -> calls.runningCallsCount() + calls.queuedCallsCount() == 0);
+        shadowOf(Looper.getMainLooper()).idle();
         // Glide is one per class loader: the home page's pictures leave one that holds this test's Application
         com.bumptech.glide.Glide.tearDown();
     }

@@ -18,7 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import app.account.AccountManager;
-import parts.Shown;
+import parts.OwnScreens;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -48,10 +48,10 @@ public class LogoutTest {
             }
         });
         BaseTestSupport.waitUntil("the logout prompt", () -> {
-            Dialog dialog = Shown.dialogOver(screen);
+            Dialog dialog = OwnScreens.dialogOver(screen);
             return dialog != null && dialog.findViewById(R.id.tv_confirm) != null;
         });
-        Dialog prompt = Shown.dialogOver(screen);
+        Dialog prompt = OwnScreens.dialogOver(screen);
         assertEquals(screen.getString(R.string.token_expried),
                 ((TextView) prompt.findViewById(R.id.content)).getText().toString());
 

@@ -30,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import app.dialog3.GlobalLoginDialog;
-import parts.Shown;
+import parts.OwnScreens;
 
 /**
  * A book's detail as its route opens it (the book id): its author and introduction from the server, and the
@@ -82,7 +82,7 @@ public class BookDetailTest {
         View selfScore = detail.findViewById(R.id.view_self_score);
         waitUntil("the reader's own score", () -> selfScore.getVisibility() == View.VISIBLE && selfScore.hasOnClickListeners());
         selfScore.performClick();
-        Dialog dialog = Shown.dialogOver(detail);
+        Dialog dialog = OwnScreens.dialogOver(detail);
         assertTrue("the comment dialog", dialog instanceof CourseCommentDialog && dialog.isShowing());
         dialog.findViewById(R.id.view_star).findViewById(R.id.iv_star_4).performClick();
         ((EditText) dialog.findViewById(R.id.et_suggest)).setText("带看一章很实用");

@@ -32,7 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
-import parts.Shown;
+import parts.OwnScreens;
 import stubs.backend.Backend;
 
 /**
@@ -61,7 +61,7 @@ public class BookNotesTest {
             }
         }
         longPress(pageView, line.getLeft() + 2, (line.getTop() + line.getBottom()) / 2);
-        Dialog dialog = Shown.dialogOver(reader);
+        Dialog dialog = OwnScreens.dialogOver(reader);
         String comment = "门店早会上可以讲讲这一段 " + System.nanoTime();
         ((EditText) dialog.findViewById(R.id.et_note)).setText(comment);
         dialog.findViewById(R.id.tv_send).performClick();
@@ -84,7 +84,7 @@ public class BookNotesTest {
         // deleted from its row, after the confirmation
         int position = position(list.getAdapter(), comment);
         list.getAdapter().getView(position, null, list).findViewById(R.id.rl_delete).performClick();
-        Shown.dialogOver(notes).findViewById(R.id.tv_confirm).performClick();
+        OwnScreens.dialogOver(notes).findViewById(R.id.tv_confirm).performClick();
         waitUntil("the note deleted", () -> backend.store().where("ebookNotes", "comment", comment).isEmpty()
                 && position(list.getAdapter(), comment) < 0);
         notes.findViewById(R.id.rl_back).performClick();

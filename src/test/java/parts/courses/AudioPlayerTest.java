@@ -31,7 +31,7 @@ import java.time.Duration;
 
 import app.audio2.AudioPlayManager;
 import app.share.ClickUtil;
-import parts.Shown;
+import parts.OwnScreens;
 import stubs.backend.Backend;
 
 import static org.junit.Assert.assertEquals;
@@ -88,7 +88,7 @@ public class AudioPlayerTest {
                 shadowOf(app).getNextStartedActivity()).setup().get();
         ReflectionHelpers.setStaticField(ClickUtil.class, "sLastClickTime", 0L);
         screen.findViewById(R.id.media_list_tv).performClick();
-        Dialog playList = Shown.dialogOver(screen);
+        Dialog playList = OwnScreens.dialogOver(screen);
         assertTrue(playList != null && playList.isShowing());
         ListView rows = playList.findViewById(R.id.funclist_lv);
         CoursesTestSupport.texts(rows);

@@ -25,7 +25,7 @@ import java.math.BigDecimal;
 
 import app.account.AccountManager;
 import app.channel.ui.CourseIntroFragment;
-import parts.Shown;
+import parts.OwnScreens;
 import stubs.backend.Backend;
 
 import static org.junit.Assert.assertEquals;
@@ -104,7 +104,7 @@ public class CourseCommentTest {
         selfScore[0].performClick();
         final Dialog[] shown = new Dialog[1];
         CoursesTestSupport.await("the comment dialog", () -> {
-            shown[0] = Shown.dialogOver(activity);
+            shown[0] = OwnScreens.dialogOver(activity);
             return shown[0] instanceof CourseCommentDialog;
         });
         Dialog dialog = shown[0];

@@ -21,6 +21,7 @@ import com.cydetec.zhidao.module.homepage.activity.HomeActivity;
 import com.cydetec.zhidao.module.homepage.adapter.TabViewPagerAdapter;
 import com.cydetec.zhidao.module.homepage.fragment.FloorUpdateFragment;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -32,6 +33,7 @@ import java.util.List;
 
 import app.ui.DebouncedClickListener;
 
+import parts.OwnScreens;
 import stubs.backend.Backend;
 
 import static org.junit.Assert.assertEquals;
@@ -47,6 +49,12 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 public class DiscoveryCourseListsTest {
+
+    @After
+    public void letLoadsEnd() throws InterruptedException {
+        // the home page's answers (its pop-up too) reach this test's screens, not the next test's set-up
+        OwnScreens.letLoadsEnd();
+    }
 
     @Test
     public void theLiveCoursesAreListedBySection() {

@@ -17,7 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 import app.ui.DebouncedClickListener;
-import parts.Shown;
+import parts.OwnScreens;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -50,8 +50,8 @@ public class SeriesCourseTest {
         assertEquals(1, next.getIntExtra("seriesCourseId", 0));
 
         OfflineCourseDetailActivity detail = Robolectric.buildActivity(OfflineCourseDetailActivity.class, next).setup().get();
-        CoursesTestSupport.await("the series' cities", () -> Shown.dialogOver(detail) != null);
-        Dialog cities = Shown.dialogOver(detail);
+        CoursesTestSupport.await("the series' cities", () -> OwnScreens.dialogOver(detail) != null);
+        Dialog cities = OwnScreens.dialogOver(detail);
         assertTrue(CoursesTestSupport.shows(cities.getWindow().getDecorView(), "北京 北京-"));
         ReflectionHelpers.setStaticField(DebouncedClickListener.class, "lastClickTime", 0L);
         cities.getWindow().getDecorView().findViewById(R.id.scs_confirm).performClick();

@@ -29,7 +29,7 @@ import org.robolectric.annotation.Config;
 import java.util.ArrayList;
 import java.util.List;
 
-import parts.Shown;
+import parts.OwnScreens;
 
 /**
  * One group of the daily practice, as the plan detail opens it on the day's first visit (the splash, then
@@ -174,7 +174,7 @@ public class DailyExerciseRunTest extends ExamsTestSupport {
         assertEquals(true, practice.get("done").getAsBoolean());
         assertNotNull(practice.get("during"));
         // the day's first group offers its share picture
-        Dialog share = Shown.dialogOver(screen);
+        Dialog share = OwnScreens.dialogOver(screen);
         assertNotNull("the share dialog", share);
         assertTrue(share.isShowing());
         ImageView picture = share.findViewById(R.id.is_iamge);

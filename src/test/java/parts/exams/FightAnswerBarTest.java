@@ -27,7 +27,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.audio.callback.AudioAnswerListener;
-import parts.Shown;
+import parts.OwnScreens;
 
 /**
  * The fight's answer bar (ExaminationBottomAudioView with its record button), as the fight screen uses it: a tap
@@ -160,7 +160,7 @@ public class FightAnswerBarTest {
 
         // past the last question: the finish dialog, whose confirm hands the last answer on to be submitted
         tap(next);
-        Dialog dialog = Shown.dialogOver(host);
+        Dialog dialog = OwnScreens.dialogOver(host);
         assertNotNull(dialog);
         assertEquals("确定完成闯关吗？", ((TextView) dialog.findViewById(R.id.content)).getText().toString());
         dialog.findViewById(R.id.tv_confirm).performClick();

@@ -45,7 +45,7 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
 
-import parts.Shown;
+import parts.OwnScreens;
 import rx.plugins.RxJavaHooks;
 import rx.schedulers.Schedulers;
 import rx.schedulers.TestScheduler;
@@ -153,7 +153,7 @@ public class FightRecordingTest extends ExamsTestSupport {
 
         record(fight, 4, second);
         tap(next);
-        Dialog finish = Shown.dialogOver(fight);
+        Dialog finish = OwnScreens.dialogOver(fight);
         assertNotNull("the finish dialog", finish);
         finish.findViewById(R.id.tv_confirm).performClick();
 

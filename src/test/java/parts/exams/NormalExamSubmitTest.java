@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
-import parts.Shown;
+import parts.OwnScreens;
 
 /**
  * A normal exam as its route opens it (zdapp://zhidao/exam/normal?examId=101): the home page's 开始考试, the
@@ -149,7 +149,7 @@ public class NormalExamSubmitTest extends ExamsTestSupport {
         click(exam, R.id.nep_check_submit);   // 检查交卷: the answer card
         commitFromCard(exam);
 
-        Dialog ask = Shown.dialogOver(exam);
+        Dialog ask = OwnScreens.dialogOver(exam);
         assertNotNull(ask);
         assertEquals("你还有4道题目未答，确认现在交卷吗？", ((TextView) ask.findViewById(R.id.content)).getText().toString());
         ask.findViewById(R.id.tv_confirm).performClick();   // 返回答题
@@ -157,7 +157,7 @@ public class NormalExamSubmitTest extends ExamsTestSupport {
         assertEquals(null, lastSubmission());
 
         commitFromCard(exam);
-        ask = Shown.dialogOver(exam);
+        ask = OwnScreens.dialogOver(exam);
         assertEquals("确认交卷", ((TextView) ask.findViewById(R.id.tv_cancel)).getText().toString());
         ask.findViewById(R.id.tv_cancel).performClick();
         waitUntil("the submit", () -> lastSubmission() != null);

@@ -38,7 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import app.account.AccountManager;
-import parts.Shown;
+import parts.OwnScreens;
 
 /** The account: binding an employee number, setting and changing the password, logging out. */
 @RunWith(RobolectricTestRunner.class)
@@ -201,11 +201,11 @@ public class AccountTest {
 
         click(activity.findViewById(R.id.cancel_submit));
         assertEquals("请先阅读并同意注销须知", String.valueOf(ShadowToast.getTextOfLatestToast()));
-        assertNull(Shown.dialogOver(activity));
+        assertNull(OwnScreens.dialogOver(activity));
         click(activity.findViewById(R.id.cancel_agree));
         assertTrue(((CheckBox) activity.findViewById(R.id.cancel_agree)).isChecked());
         click(activity.findViewById(R.id.cancel_submit));
-        Dialog dialog = Shown.dialogOver(activity);
+        Dialog dialog = OwnScreens.dialogOver(activity);
         assertTrue(dialog.isShowing());
         assertTrue(HomeTestSupport.shows(dialog.findViewById(R.id.phone), mobile.substring(0, 3) + "****" + mobile.substring(7)));
 

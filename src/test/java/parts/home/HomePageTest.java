@@ -26,6 +26,7 @@ import com.cydetec.zhidao.module.homepage.fragment.EmptyFragment;
 import com.cydetec.zhidao.module.homepage.fragment.FloorFragment;
 import com.cydetec.zhidao.module.homepage.fragment.FloorUpdateFragment;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,6 +36,8 @@ import org.robolectric.RuntimeEnvironment;
 
 import app.share.PreferenceHelper;
 
+import parts.OwnScreens;
+
 /** The guide, and the home page's learn tab and discovery floors, from the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class HomePageTest {
@@ -42,6 +45,12 @@ public class HomePageTest {
     @BeforeClass
     public static void startBackend() {
         HomeTestSupport.backend();
+    }
+
+    @After
+    public void letLoadsEnd() throws InterruptedException {
+        // the home page's answers (its pop-up too) reach this test's screens, not the next test's set-up
+        OwnScreens.letLoadsEnd();
     }
 
     @Test

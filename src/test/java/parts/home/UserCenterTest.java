@@ -29,6 +29,7 @@ import com.cydetec.zhidao.module.user.activity.MyAccountActivity;
 import com.cydetec.zhidao.module.user.activity.MyCouponActivity;
 import com.cydetec.zhidao.module.user.activity.TransactionDetailsActivity;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,7 +37,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import parts.Shown;
+import parts.OwnScreens;
 
 /** The user center: the user's header, the account's balance and transactions, the coupons. */
 @RunWith(RobolectricTestRunner.class)
@@ -47,6 +48,12 @@ public class UserCenterTest {
         HomeTestSupport.backend();
     }
 
+
+    @After
+    public void letLoadsEnd() throws InterruptedException {
+        // the home page's answers (its pop-up too) reach this test's screens, not the next test's set-up
+        OwnScreens.letLoadsEnd();
+    }
 
     @Test
     public void mineTabShowsTheUserTheBalanceAndTheCoupons() throws Exception {
@@ -164,7 +171,7 @@ public class UserCenterTest {
 
         // The row's use limit opens the coupon's rules; 我知道了 closes them.
         click(root.findViewById(R.id.tv_coupon_limit));
-        Dialog rules = Shown.dialogOver(activity);
+        Dialog rules = OwnScreens.dialogOver(activity);
         assertTrue(rules.isShowing());
         assertTrue(shows(rules.getWindow().getDecorView(), "每个商品最多使用一张优惠券"));
         TextView ok = rules.findViewById(R.id.tv_pop_confirm);

@@ -17,15 +17,24 @@ import com.cydetec.zhidao.module.homepage.activity.HomeActivity;
 import com.cydetec.zhidao.module.user.activity.MyAccountActivity;
 import com.cydetec.zhidao.webview.WebViewActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import parts.OwnScreens;
+
 /** The user center's web pages open on the server that the setting names, not on the code's own host. */
 @RunWith(RobolectricTestRunner.class)
 public class UserCenterWebHostTest {
+
+    @After
+    public void letLoadsEnd() throws InterruptedException {
+        // the home page's answers (its pop-up too) reach this test's screens, not the next test's set-up
+        OwnScreens.letLoadsEnd();
+    }
 
     @Test
     public void fansEntryOpensItsPageOnTheBackend() throws Exception {

@@ -32,7 +32,7 @@ import app.share.PreferenceHelper;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
-import parts.Shown;
+import parts.OwnScreens;
 
 /**
  * The app's version (7.4.0, the manifest's): as the app's info routes tell it (the Flutter pages ask them), and
@@ -65,7 +65,7 @@ public class VersionTest {
         assertEquals("发现新版本 7.5.0", state.getText().toString());
 
         click(page.findViewById(R.id.version_update));
-        Dialog update = Shown.dialogOver(page);
+        Dialog update = OwnScreens.dialogOver(page);
         update.findViewById(R.id.tv_update_confirm).performClick();
         AtomicReference<Intent> install = new AtomicReference<>();
         waitUntil("the package's install", () -> {

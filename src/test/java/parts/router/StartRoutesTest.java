@@ -38,7 +38,7 @@ import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
-import parts.Shown;
+import parts.OwnScreens;
 import stubs.backend.Backend;
 
 import static org.junit.Assert.assertEquals;
@@ -177,8 +177,8 @@ public class StartRoutesTest {
     public void theHomePopUpOpensTheUsableCoupons() throws Exception {
         signIn();
         Activity home = Robolectric.buildActivity(Class.forName(SCREENS + "HomeActivity").asSubclass(Activity.class)).setup().get();
-        waitUntil("the home pop-up", () -> Shown.dialogOver(home) != null);
-        Dialog popUp = Shown.dialogOver(home);
+        waitUntil("the home pop-up", () -> OwnScreens.dialogOver(home) != null);
+        Dialog popUp = OwnScreens.dialogOver(home);
         while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
             // what the home page opened itself
         }
@@ -194,10 +194,8 @@ public class StartRoutesTest {
 
     @After
     public void dropGlide() throws InterruptedException {
-        // the screens' loads are answered and shown in this test, with its Glide, not in the next one
-        okhttp3.Dispatcher calls = com.cydetec.zhidao.net.retrofit.RetrofitUtil.getHttpClientInstance().dispatcher();
-        waitUntil("the screens' loads", () -> calls.runningCallsCount() + calls.queuedCallsCount() == 0);
-        shadowOf(Looper.getMainLooper()).idle();
+        // the screens' answers are shown in this test, with its Glide, not in the next one
+        OwnScreens.letLoadsEnd();
         // Glide is one per class loader: the home page's pictures leave one that holds this test's Application
         com.bumptech.glide.Glide.tearDown();
     }

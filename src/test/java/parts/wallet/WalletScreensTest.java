@@ -30,7 +30,7 @@ import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
-import parts.Shown;
+import parts.OwnScreens;
 import stubs.backend.Backend;
 import stubs.backend.Json;
 
@@ -84,7 +84,7 @@ public class WalletScreensTest {
         assertEquals(View.VISIBLE, detail.findViewById(res("id", "order_detail_bottom_lin")).getVisibility());
 
         detail.findViewById(res("id", "text_cancel_order")).performClick();
-        Shown.dialogOver(detail).findViewById(res("id", "tv_cancel")).performClick();
+        OwnScreens.dialogOver(detail).findViewById(res("id", "tv_cancel")).performClick();
         waitUntil("the cancelled order", () -> "订单已取消".equals(text(detail, "text_order_state")));
         assertEquals(0, Json.num(order(9002), "orderState", 99));
     }
@@ -105,7 +105,7 @@ public class WalletScreensTest {
     public void confirmOrderClosesItsLoadingWhenTheCouponsArrive() throws Exception {
         signIn("13800000001", "abc12345");
         Activity confirm = confirmOrderOfCourse302();
-        android.app.Dialog loading = Shown.dialogOver(confirm); // the page clears an earlier order first
+        android.app.Dialog loading = OwnScreens.dialogOver(confirm); // the page clears an earlier order first
         assertEquals("LoadingDialog", loading.getClass().getSimpleName());
         waitUntil("the coupons", () -> text(confirm, "tv_confim_order_coupon").endsWith("个优惠可用"));
         assertFalse("the loading no longer covers the page", loading.isShowing());

@@ -15,7 +15,7 @@ import java.io.File;
 import java.net.URLEncoder;
 import java.util.concurrent.atomic.AtomicReference;
 
-import parts.Shown;
+import parts.OwnScreens;
 import stubs.backend.Backend;
 
 import static org.junit.Assert.assertEquals;
@@ -87,9 +87,9 @@ public class WalletSdkTest {
 
         Activity page = openWallet(host, "not-a-wallet-token", "WalletSDK://bkjf?url=walletHome", result);
 
-        WalletTestSupport.waitUntil("the expired-token dialog", () -> Shown.dialogOver(page) != null);
+        WalletTestSupport.waitUntil("the expired-token dialog", () -> OwnScreens.dialogOver(page) != null);
         assertNull("the wallet forgets the refused token", call(callStatic(STORE, "getInstance", host), "getWalletToken"));
-        Shown.dialogOver(page).findViewById(res("id", "bkjf_wallet_common_dialog_single_compile_btn_tv")).performClick();
+        OwnScreens.dialogOver(page).findViewById(res("id", "bkjf_wallet_common_dialog_single_compile_btn_tv")).performClick();
 
         assertEquals("-4", new JSONObject(result.get()).getString("code"));
         assertTrue(page.isFinishing());

@@ -76,7 +76,6 @@ public class CourseDetailTest {
     public void aFollowedLecturerIsNotOfferedAgain() {
         CoursesTestSupport.backend();
         CoursesTestSupport.signInNewUser(0);
-        app.share.LoginManager.getInstance().onLogin(); // the login state, as a login keeps it
         long courseId = CoursesTestSupport.newVideoCourse("关注讲师这一课", 3).get("id").getAsLong();
         View follow = followButton(CoursesTestSupport.open("zdapp://zhidao/course/detail?courseId=" + courseId));
         follow.performClick();

@@ -84,6 +84,7 @@ final class CoursesTestSupport {
         tokenInfo.addProperty("token", backend.auth().login(user));
         login.add("tokenInfo", tokenInfo);
         AccountManager.getInstance2().applyLoginInfo(new Gson().fromJson(login, LoginInfo.class));
+        app.share.LoginManager.getInstance().onLogin(); // the login state, as a login keeps it
     }
 
     /**

@@ -159,14 +159,16 @@ public class AccountRepository {
      * 请求余额
      */
     public void requestAccountBalance() {
-        // Source 1 is passed as given. The reply overwrites the cached balance.
+        // Source 1 is passed as given. A non-null reply overwrites the cached balance.
         HttpRequestHelper.request("requestAccountBalance", configApi.getAccountBalanceBySource(1),
                 new HttpCallback2<Double>() {
                     @Override
                     public void onSuccess(Double balance) {
-                        // A null balance would be saved as the text "null", which
-                        // getAccountBalance cannot parse back.
-                        saveAccountBalance(balance);
+                        // A null balance is not saved, as it would be stored as the text
+                        // "null", which getAccountBalance cannot parse back.
+                        if (balance != null) {
+                            saveAccountBalance(balance);
+                        }
                     }
 
                     @Override

@@ -164,9 +164,8 @@ public class AudioPlayManager implements PlayService.PlayStateListener {
     private Runnable progressRunnable = new Runnable() {
         @Override
         public void run() {
-            // The check is on playbackListeners, but progressListeners are the ones notified. With
-            // progress listeners only and no playback listeners, ticks stop.
-            if (playbackListeners == null || playbackListeners.isEmpty() || playService == null ||
+            // Ticks stop only when neither playbackListeners nor progressListeners are registered.
+            if ((playbackListeners == null || playbackListeners.isEmpty()) && progressListeners.isEmpty() || playService == null ||
                     currentSong == null || !playService.isPlaying()) {
                 progressRunning = false;
                 return;
@@ -500,6 +499,7 @@ public class AudioPlayManager implements PlayService.PlayStateListener {
      */
     private void startProgressUpdates() {
         if (!progressRunning) {
+            progressRunning = true;
             handler.post(progressRunnable);
         }
     }

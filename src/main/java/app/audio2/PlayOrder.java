@@ -15,11 +15,15 @@ public class PlayOrder {
      */
     public static final PlayOrderStrategy SEQUENTIAL;
 
+    public static final PlayOrderStrategy LOOP;
+
+    public static final PlayOrderStrategy RANDOM;
+
     static {
-        // The other orders are created here, but no reference to them is kept.
-        new LoopPlayOrder();
+        // All three orders are created here and kept as shared instances.
+        LOOP = new LoopPlayOrder();
         SEQUENTIAL = new SequentialPlayOrder();
-        new RandomPlayOrder();
+        RANDOM = new RandomPlayOrder();
     }
 
     /**

@@ -104,6 +104,9 @@ public class AudioManager2 {
             // thread.
             throw new IllegalStateException("recorder is recroding");
         }
+        if (null != subscription) {
+            subscription.unsubscribe();
+        }
         subscription = Observable.fromCallable(new Callable<AudioRecorder>() {
             @Override
             public AudioRecorder call() throws Exception {

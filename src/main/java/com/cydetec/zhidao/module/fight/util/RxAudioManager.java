@@ -45,6 +45,8 @@ public class RxAudioManager {
         // recording.
         if(recorder.isRecording())
             throw new IllegalStateException("recorder is recroding");
+        if(null != ms)
+            ms.unsubscribe();
         // Prepare and start run on a new thread; ticks are delivered on the main thread.
         ms = Observable.fromCallable(new Callable<MyMediaRecorder>() {
             @Override

@@ -31,13 +31,14 @@ public class AudioPlayer {
 
     public void playFile(String filePath) {
         FileInputStream fileInputStream = null;
+        MediaPlayer newPlayer = null;
         try {
             File file = new File(filePath);
             if (!file.exists()) {
                 throw new IllegalStateException("目标文件不存在");
             }
 
-            player = new MediaPlayer();
+            player = newPlayer = new MediaPlayer();
             fileInputStream = new FileInputStream(filePath);
             player.setDataSource(fileInputStream.getFD());
             player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
@@ -49,9 +50,11 @@ public class AudioPlayer {
             player.setOnErrorListener(new MediaPlayer.OnErrorListener() {
                 @Override
                 public boolean onError(MediaPlayer mp, int what, int extra) {
-                    // Errors surface as a thrown exception from the media callback instead of a
-                    // return value.
-                    throw new RuntimeException("播放异常");
+                    // Errors are reported to the callback and marked as handled.
+                    if (null != callback) {
+                        callback.onError("播放异常");
+                    }
+                    return true;
                 }
             });
             player.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
@@ -67,6 +70,10 @@ public class AudioPlayer {
             player.prepare();
         } catch (Exception e) {
             LogUtil.w(AudioPlayer.class.getSimpleName(), e.getMessage(), e);
+            if (null != newPlayer) {
+                newPlayer.release();
+                player = null;
+            }
             // Any failure, including a missing file, is rethrown as IllegalStateException carrying
             // only the message.
             throw new IllegalStateException(e.getMessage());

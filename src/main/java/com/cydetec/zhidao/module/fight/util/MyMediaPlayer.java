@@ -22,11 +22,12 @@ public class MyMediaPlayer {
      */
     public void prepare(String path) {
         FileInputStream fileInputStream = null;
+        MediaPlayer newPlayer = null;
         try {
             File file = new File(path);
             if (!file.exists())
                 throw new IllegalStateException("目标文件不存在");
-            mediaPlayer = new MediaPlayer();
+            mediaPlayer = newPlayer = new MediaPlayer();
             fileInputStream = new FileInputStream(path);
             // The data source is bound to the descriptor, so the stream is closed in finally once
             // prepare() has returned.
@@ -40,9 +41,10 @@ public class MyMediaPlayer {
             mediaPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
                 @Override
                 public boolean onError(MediaPlayer mp, int what, int extra) {
-                    // Throwing here propagates on the player's callback thread, not to the caller
-                    // of prepare().
-                    throw new RuntimeException("播放异常");
+                    // Errors are reported to the listener and marked as handled.
+                    if (null != listener)
+                        listener.onError("播放异常");
+                    return true;
                 }
             });
             mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
@@ -56,6 +58,10 @@ public class MyMediaPlayer {
             mediaPlayer.prepare();
         } catch (Exception e) {
             e.printStackTrace();
+            if (null != newPlayer) {
+                newPlayer.release();
+                mediaPlayer = null;
+            }
             throw new IllegalStateException(e.getMessage());
         } finally {
             if (fileInputStream != null) {

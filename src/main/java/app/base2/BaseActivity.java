@@ -91,7 +91,11 @@ public class BaseActivity extends app.base.BaseActivity
 
         // Registered in onResume and unregistered in onPause, so only the visible activity
         // receives logout broadcasts.
-        registerReceiver(logoutReceiver, filter);
+        if (Build.VERSION.SDK_INT >= 33) {
+            registerReceiver(logoutReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(logoutReceiver, filter);
+        }
     }
 
     /**
@@ -379,7 +383,7 @@ public class BaseActivity extends app.base.BaseActivity
 
     /**
      * Reads the framework field mIndex by reflection. A value of -1 means not added, and any
-     * reflection failure returns false.
+     * reflection failure falls back to Fragment.isAdded().
      */
     protected boolean isFragmentAdded(Fragment fragment) {
         if (fragment != null) {
@@ -390,7 +394,7 @@ public class BaseActivity extends app.base.BaseActivity
                 return mIndex != -1;
             } catch (Exception e) {
                 LogUtil.w(tag, e.getMessage(), e);
-                return false;
+                return fragment.isAdded();
             }
         }
         return false;
@@ -440,8 +444,8 @@ public class BaseActivity extends app.base.BaseActivity
     public void requestPermission(String tips, final String permission, final PermissionCallback callback) {
         if(PermissionHelper.isXiaomiAtLeast19()) {
             if(!PermissionHelper.hasPermission(BaseActivity.this, permission)) {
-                // When the permission is already held, no dialog is shown and the callback is not
-                // invoked.
+                // When the permission is already held, no dialog is shown and the grant is
+                // reported directly.
                 CommonDialog dialog = new CommonDialog(BaseActivity.this);
                 dialog.setTitle("提示");
                 dialog.setContent(String.format("请先开启%s权限", tips));
@@ -461,12 +465,14 @@ public class BaseActivity extends app.base.BaseActivity
                     }
                 });
                 dialog.show();
+            } else if(callback != null) {
+                callback.onGranted();
             }
         } else {
-            // On other devices RECORD_AUDIO is requested regardless of the permission argument. If
-            // it is already granted, the callback is not called.
-            if(!PermissionHelper.checkPermission(BaseActivity.this, "android.permission.RECORD_AUDIO")) {
-                requestPermissionsWithCallback(new String[] {"android.permission.RECORD_AUDIO"}, new PermissionCallback() {
+            // On other devices the given permission is requested. If it is already granted, the
+            // callback reports it as granted.
+            if(!PermissionHelper.checkPermission(BaseActivity.this, permission)) {
+                requestPermissionsWithCallback(new String[] {permission}, new PermissionCallback() {
 
                     @Override
                     public void onGranted() {
@@ -482,6 +488,8 @@ public class BaseActivity extends app.base.BaseActivity
                         }
                     }
                 });
+            } else if(callback != null) {
+                callback.onGranted();
             }
         }
 

@@ -120,7 +120,7 @@ public class BaseFragmentActivity extends BaseActivity implements FragmentManage
         // The back-stack entry name is the fragment's simple class name. getTopFragmentName and
         // findFragmentByName compare against this same string.
         transaction.addToBackStack(fragment.getClass().getSimpleName());
-        transaction.commit();
+        transaction.commitAllowingStateLoss();
     }
 
     /**

@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
@@ -40,7 +41,8 @@ import parts.OwnScreens;
  * counts as grasped like the others. On a 360x640 dp phone each option of a day's question lies on the screen,
  * and the right answer shows only once the question is answered. The end pages: 再来一组 starts another group,
  * 提交 of a plan's day shows the day clocked in and 知道了 closes it, and an endless challenge ended by a wrong
- * answer shows its result, where 再来一次 starts a new challenge.
+ * answer shows its result, where 再来一次 starts a new challenge; a result that comes while the app is away shows
+ * when the learner returns.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DailyExerciseRunTest extends ExamsTestSupport {
@@ -317,5 +319,36 @@ public class DailyExerciseRunTest extends ExamsTestSupport {
         waitUntil("a new challenge", () -> screen.findViewById(R.id.tv_one_more) == null
                 && !shows(screen.getWindow().getDecorView(), "本轮成绩"));
         waitForFirstQuestion(screen);
+    }
+
+    @Test
+    public void endlessResultThatArrivesWhileTheAppIsAwayIsShownOnReturn() throws Exception {
+        signIn("13800000001", "abc12345");
+        Activity detail = open("zdapp://zhidao/daily/endless/detail");
+        waitForText(detail, "北京");
+        View start = detail.findViewById(R.id.tv_action_button);
+        Intent[] next = new Intent[1];
+        waitUntil("the challenge", () -> {
+            start.performClick();
+            return (next[0] = shadowOf(detail).getNextStartedActivity()) != null;
+        });
+        ActivityController<? extends Activity> challenge = Robolectric.buildActivity(
+                Class.forName(next[0].getComponent().getClassName()).asSubclass(Activity.class), next[0]).setup();
+        Activity screen = challenge.get();
+        waitForFirstQuestion(screen);
+
+        // a wrong answer; the learner leaves the app while the revival offer counts down, and its result comes
+        for (int p : choice(shownQuestion(screen), false)) {
+            ((ViewGroup) page(screen).findViewById(R.id.ll_questions)).getChildAt(p).performClick();
+        }
+        action(screen);
+        waitUntil("the revival offer", () -> OwnScreens.dialogOver(screen) != null);
+        challenge.pause().stop();
+        waitUntil("the result page added", () -> ((androidx.fragment.app.FragmentActivity) screen)
+                .getSupportFragmentManager().getFragments().stream()
+                .anyMatch(f -> f.getClass().getSimpleName().equals("DailyEndlessEndFragment")));
+
+        challenge.restart().resume();
+        waitForText(screen, "本轮成绩");
     }
 }

@@ -60,8 +60,9 @@ public class BookCacheManager {
      */
     public void setBookmarks(String bookId, List<BookMarkBean> items) {
         if (bookmarks.containsKey(bookId)) {
+            List<BookMarkBean> copy = new ArrayList<>(items);
             bookmarks.get(bookId).clear();
-            bookmarks.get(bookId).addAll(items);
+            bookmarks.get(bookId).addAll(copy);
         } else {
             bookmarks.put(bookId, items);
         }

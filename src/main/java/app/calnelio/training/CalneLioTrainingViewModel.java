@@ -655,12 +655,15 @@ public class CalneLioTrainingViewModel extends AndroidViewModel {
             public void onSuccess(BaseResult result) {
                 if (result.code != 0 || stage.getValue() == null) {
                     ToastUtil.showToast("UserStopSpeak失败");
+                    loading.setValue(false);
                     VelleBexUtil.logOnline(LOGTAG_SEPARATE_STAGE, LOGTAG_SKILLED_HOUSE, LOGTAG_SKILLED_HOUSE_V2, "stopUserSpeak request end failed roomId" + initData.getRoomId());
                 } else {
                     // Scoring is requested only while the stage is still 8, so the stop callback
                     // cannot score the same question twice after the stage has changed.
                     if (stage.getValue() == 8) {
                         loadAnswerPerformance();
+                    } else {
+                        loading.setValue(false);
                     }
                     VelleBexUtil.logOnline(LOGTAG_SEPARATE_STAGE, LOGTAG_SKILLED_HOUSE, LOGTAG_SKILLED_HOUSE_V2, "stopUserSpeak request end success roomId" + initData.getRoomId());
                 }

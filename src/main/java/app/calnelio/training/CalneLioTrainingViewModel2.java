@@ -385,8 +385,8 @@ public class CalneLioTrainingViewModel2 extends AndroidViewModel {
             public void onFailure(HttpCode httpCode) {
                 handleRequestError(httpCode);
                 ToastUtil.showToast("UserStopSpeak失败");
-                // loading is cleared on failure. On success it stays set until the score request
-                // finishes, and on a non-zero code it is not cleared here.
+                // loading is cleared on failure. On success in state 8 it stays set until the score
+                // request finishes; in every other case onSuccess clears it.
                 loading.postValue(false);
                 VelleBexUtil.logOnline(1, 1, "CalneLioTraining", "stopUserSpeak request end failed roomId" + initData.getRoomId());
             }
@@ -397,10 +397,13 @@ public class CalneLioTrainingViewModel2 extends AndroidViewModel {
                     if (trainingState.getValue() == 8) {
                         //说话结束后获取本题得分
                         loadAnswerPerformance();
+                    } else {
+                        loading.setValue(false);
                     }
                     VelleBexUtil.logOnline(1, 1, "CalneLioTraining", "stopUserSpeak request end success roomId" + initData.getRoomId());
                 } else {
                     ToastUtil.showToast("UserStopSpeak失败");
+                    loading.setValue(false);
                     VelleBexUtil.logOnline(1, 1, "CalneLioTraining", "stopUserSpeak request end failed roomId" + initData.getRoomId());
                 }
             }
@@ -641,10 +644,9 @@ public class CalneLioTrainingViewModel2 extends AndroidViewModel {
         VelleBexUtil.logOnline(1, 1, "CalneLioTraining", "loadIndexQuestion request start index=" + index + "&" + "roomID=" + initData.getRoomId());
         AreaUserPerformanceParams params = new AreaUserPerformanceParams();
         params.setRoomId(initData.getRoomId());
-        // An existing value is posted again unchanged, so observers are notified but the value
-        // only takes index when none was set before.
+        // The requested index is posted whether or not a value was set before.
         if (currentIndexLive.getValue() != null) {
-            currentIndexLive.postValue(currentIndexLive.getValue());
+            currentIndexLive.postValue(index);
         } else {
             currentIndexLive.postValue(index);
         }

@@ -74,6 +74,7 @@ public class TimerViewModel extends AndroidViewModel {
 
     @Override
     protected void onCleared() {
+        stopTimer();
         super.onCleared();
     }
 

@@ -96,12 +96,15 @@ public class ChannelPageLiveAdapter extends BaseListAdapter<ChannelPageLiveItem>
             }
         } else if (type == 2) {
             if (convertView != null && (int) convertView.getTag(R.id.live_item_type) == type) {
-                // A reused hot row is returned as it is, without rebinding booths, so it keeps
-                // whatever booths it was first built with. This holds only while the list has a
-                // single type 2 row.
+                // A reused hot row is rebound to this item's booths before it is returned.
+                List<LiveCourseBoothInfo> infos = new ArrayList<>();
+                for (ChannelPageItemInfo itemInfo : item.getDatas()) {
+                    infos.add(CourseInfoMapper.toBoothInfo(itemInfo));
+                }
+                ((ChannelPageLiveHotV2) convertView).setBooths(infos);
                 return convertView;
             } else {
-                // Booth infos are built only when the view is first created.
+                // Booth infos are built for the newly created view.
                 List<LiveCourseBoothInfo> infos = new ArrayList<>();
                 for (ChannelPageItemInfo itemInfo : item.getDatas()) {
                     infos.add(CourseInfoMapper.toBoothInfo(itemInfo));

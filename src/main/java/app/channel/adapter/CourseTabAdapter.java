@@ -112,8 +112,13 @@ public class CourseTabAdapter extends RecyclerView.Adapter<CourseTabAdapter.TabV
         } else {
             holder.bottomLayout.setVisibility(View.GONE);
         }
+        ViewGroup.LayoutParams containerParams = holder.containerLayout.getLayoutParams();
+        containerParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
+        holder.containerLayout.setLayoutParams(containerParams);
         final CourseSubCategoryInfo.CourseSinglePaginate paginate = this.items.get(position).getCoursePaginate();
         if (paginate == null) {
+            holder.gridView.setVisibility(View.GONE);
+            holder.moreLayout.setVisibility(View.GONE);
             return;
         }
         ArrayList<CourseSingleInfo> list = paginate.getPageList();

@@ -70,10 +70,13 @@ public class CourseTabAdapter extends RecyclerView.Adapter<CourseTabAdapter.View
             holder.relBottom.setVisibility(View.GONE);
         }
 
+        ViewGroup.LayoutParams containerParams = holder.linContainer.getLayoutParams();
+        containerParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
+        holder.linContainer.setLayoutParams(containerParams);
         CourseSubCategoryInfo.CourseSinglePaginate paginate = dataList.get(position).getCoursePaginate();
-        // Returns without touching the grid or the "more" bar, so a recycled holder keeps what it
-        // showed for its previous row.
         if (paginate == null) {
+            holder.gridView.setVisibility(View.GONE);
+            holder.linMore.setVisibility(View.GONE);
             return;
         }
         final ArrayList pageList = paginate.getPageList();

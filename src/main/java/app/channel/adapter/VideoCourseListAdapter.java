@@ -85,6 +85,7 @@ public class VideoCourseListAdapter extends BaseListAdapter<VideoCourseListItemI
         // Progress 3 marks a course invalid: masked, "已失效", no price, and a tap only shows a
         // toast.
         if (isInvalid(item)) {
+            studyProgress.setVisibility(View.VISIBLE);
             studyProgress.setText("已失效");
         } else if (isAudioCourse(item)) {
             // Audio rows hide the line when there is no last-learned title; video rows always show

@@ -386,13 +386,13 @@ public class ChannelAudioFragment2 extends BaseChannelFragment {
                 @Override
                 public void onSuccess() {
                     reportCategoryView();
-                    // Reloads the current pageNo instead of page 1. When pageNo is 1 and there are
-                    // no categories, this goes through the combined load.
-                    loadListPage(pageNo, pageSize, false);
+                    // Reloads from page 1. When there are no categories, this goes through the
+                    // combined load.
+                    loadListPage(1, pageSize, false);
                 }
             });
         } else {
-            loadListPage(pageNo, pageSize, false);
+            loadListPage(1, pageSize, false);
         }
     }
 

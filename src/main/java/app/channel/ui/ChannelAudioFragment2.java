@@ -366,6 +366,7 @@ public class ChannelAudioFragment2 extends BaseChannelFragment {
             }
         } catch (IndexOutOfBoundsException e) {
             LogUtil.w(ChannelAudioFragment2.class.getSimpleName(), e.getMessage(), e);
+            refreshList.finishRefreshWithError();
         }
     }
 

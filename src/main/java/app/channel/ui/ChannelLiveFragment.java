@@ -54,7 +54,7 @@ public class ChannelLiveFragment extends BaseChannelFragment {
             // Without categories the request uses cateId -1 and courseCount 1.
             if (!isCategoryEmpty()) {
                 // Can throw IndexOutOfBoundsException if the stored index exceeds the list; it is
-                // caught and logged below, and the refresh is then not finished.
+                // caught and logged below, and the refresh is then ended with an error.
                 cateId = presenter.getCategories().get(getCategoryIndex()).getSid();
                 courseCount = presenter.getCourseCount(getSortIndex());
             }
@@ -133,6 +133,7 @@ public class ChannelLiveFragment extends BaseChannelFragment {
             });
         } catch (IndexOutOfBoundsException e) {
             LogUtil.w(ChannelLiveFragment.class.getSimpleName(), e.getMessage(), e);
+            refreshListView.finishRefreshWithError();
         }
     }
 
@@ -261,7 +262,7 @@ public class ChannelLiveFragment extends BaseChannelFragment {
 
         // Categories are fetched first, then the list; page 1 is requested after state is
         // reapplied.
-        if (isCategoryEmpty()) {
+        if (isCategoryEmpty() && presenter.getSelectedCategory() != null) {
             int masterId = presenter.getSelectedCategory().getSid();
             presenter.loadCourses(masterId, new LoadCallback() {
                 @Override
@@ -302,7 +303,7 @@ public class ChannelLiveFragment extends BaseChannelFragment {
         }
 
         // Same as onPullRefresh but reloads the current pageNo instead of page 1.
-        if (isCategoryEmpty()) {
+        if (isCategoryEmpty() && presenter.getSelectedCategory() != null) {
             int masterId = presenter.getSelectedCategory().getSid();
             presenter.loadCourses(masterId, new LoadCallback() {
                 @Override

@@ -51,7 +51,7 @@ public class ChannelSelectFragment extends BaseChannelFragment {
 
             if (!isCategoryEmpty()) {
                 // An out-of-range categoryIndex throws here; it is caught and logged below, and
-                // the refresh is then not finished.
+                // the refresh is then ended with an error.
                 cateId = presenter.getCategories().get(getCategoryIndex()).getSid();
                 courseCount = presenter.getCourseCount(getSortIndex());
             }
@@ -88,6 +88,7 @@ public class ChannelSelectFragment extends BaseChannelFragment {
             });
         } catch (IndexOutOfBoundsException e) {
             LogUtil.w(ChannelSelectFragment.class.getSimpleName(), e.getMessage(), e);
+            refreshListView.finishRefreshWithError();
         }
     }
 

@@ -136,7 +136,7 @@ public class ChannelMasterFragment extends BaseChannelFragment {
     @Override
     public void onRefresh() {
         // Reloads the current page rather than page 1.
-        loadMasterPage(pageNo, pageSize, false);
+        loadMasterPage(pageNo, pageSize, true);
     }
 
     @Override

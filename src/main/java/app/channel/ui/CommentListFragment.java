@@ -209,7 +209,7 @@ public class CommentListFragment extends Fragment {
                 }
             }
 
-        // The root view is inflated once and then reused. A later call only re-attaches it to its
+        // The root view is inflated once and then reused. A later call only detaches it from its
         // old parent.
         if (rootView == null) {
             rootView = inflater.inflate(R.layout.fragment_common_comment_layout, container, false);
@@ -226,8 +226,7 @@ public class CommentListFragment extends Fragment {
             ViewParent parent = rootView.getParent();
             if (parent instanceof ViewGroup) {
                 ViewGroup group = (ViewGroup) parent;
-                group.removeAllViews();
-                group.addView(rootView);
+                group.removeView(rootView);
             }
         }
         return rootView;

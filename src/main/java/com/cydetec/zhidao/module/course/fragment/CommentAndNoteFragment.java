@@ -72,10 +72,7 @@ public class CommentAndNoteFragment extends Fragment {
             ViewParent parent = mRootView.getParent();
             if (parent instanceof ViewGroup) {
                 ViewGroup rootView = (ViewGroup) parent;
-                // This moves the cached view into its current parent again after clearing that
-                // parent; nothing here detaches it from its old parent first.
-                rootView.removeAllViews();
-                rootView.addView(mRootView);
+                rootView.removeView(mRootView);
             }
         }
         return mRootView;

@@ -94,8 +94,7 @@ public class CommonCommentFragment extends Fragment {
             }
         }
         // The inflated root view is kept across view recreation, so labels are set only on the
-        // first inflate. Later calls re-attach the cached view to its old parent after clearing
-        // that parent.
+        // first inflate. Later calls detach the cached view from its old parent.
         if (mRootView == null) {
             mRootView = inflater.inflate(R.layout.fragment_common_comment_layout, container, false);
             mCommentContainer = mRootView.findViewById(R.id.layout_comment_container);
@@ -113,8 +112,7 @@ public class CommonCommentFragment extends Fragment {
         } else {
             ViewParent parent = mRootView.getParent();
             if (parent instanceof ViewGroup) {
-                ((ViewGroup) parent).removeAllViews();
-                ((ViewGroup) parent).addView(mRootView);
+                ((ViewGroup) parent).removeView(mRootView);
             }
         }
         return mRootView;

@@ -83,11 +83,11 @@ public class CommentNoteFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         // The root view is inflated once and reused across view recreations. On reuse it is
-        // detached from its old parent's child list and re-added to it.
+        // detached from its old parent's child list before being returned.
         if (rootView == null) {
             rootView = inflater.inflate(R.layout.fragment_comment_note_layout, container, false);
 
-            TitledFragmentListAdapter mAdapter = new TitledFragmentListAdapter(getFragmentManager());
+            TitledFragmentListAdapter mAdapter = new TitledFragmentListAdapter(getChildFragmentManager());
             AutoHeightViewPager mViewPager = (AutoHeightViewPager) rootView.findViewById(R.id.comment_note_pager_block);
             ViewPagerTabLayout mViewPagerTabLayout = rootView.findViewById(R.id.comment_note_table);
 
@@ -111,9 +111,8 @@ public class CommentNoteFragment extends Fragment {
             ViewParent parent = rootView.getParent();
             if (parent instanceof ViewGroup) {
                 ViewGroup group = (ViewGroup) parent;
-                // This removes every child of the old parent, not only rootView.
-                group.removeAllViews();
-                group.addView(rootView);
+                // This removes only rootView from the old parent.
+                group.removeView(rootView);
             }
         }
         return rootView;

@@ -49,7 +49,7 @@ public class CommentAndNoteFragment extends Fragment {
         // fragments are built only once.
         if (mRootView == null) {
             mRootView = inflater.inflate(R.layout.fragment_comment_note_layout, container, false);
-            AudioCoursePagerAdapterV2 pagerAdapter = new AudioCoursePagerAdapterV2(getFragmentManager());
+            AudioCoursePagerAdapterV2 pagerAdapter = new AudioCoursePagerAdapterV2(getChildFragmentManager());
             AutoHeightViewPager viewPager = (AutoHeightViewPager) mRootView.findViewById(R.id.comment_note_pager_block);
             ViewPagerTabLayout tabLayout = (ViewPagerTabLayout) mRootView.findViewById(R.id.comment_note_table);
             // 初始化评论

@@ -174,23 +174,23 @@ public class CourseListFactory extends BaseChannelFragment {
     }
 
     private void observeSelectedCategory() {
-        courseViewModel.secondCourseSelectLiveData.observe(this, this::selectCategory);
+        courseViewModel.secondCourseSelectLiveData.observe(getViewLifecycleOwner(), this::selectCategory);
     }
 
     private void observeCategories() {
-        courseViewModel.courseSecondCategoryData.observe(this, this::showSecondCategories);
+        courseViewModel.courseSecondCategoryData.observe(getViewLifecycleOwner(), this::showSecondCategories);
     }
 
     private void observePagination() {
-        courseViewModel.courseListData.observe(this, this::showPagination);
+        courseViewModel.courseListData.observe(getViewLifecycleOwner(), this::showPagination);
     }
 
     private void observeThreeCategories() {
-        courseViewModel.courseThreeCategoryData.observe(this, this::showThreeCategories);
+        courseViewModel.courseThreeCategoryData.observe(getViewLifecycleOwner(), this::showThreeCategories);
     }
 
     private void observeRefresh() {
-        courseViewModel.autoRefreshData.observe(this, this::onRefreshRequested);
+        courseViewModel.autoRefreshData.observe(getViewLifecycleOwner(), this::onRefreshRequested);
     }
 
     /**

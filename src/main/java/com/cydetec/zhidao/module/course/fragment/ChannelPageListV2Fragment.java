@@ -182,7 +182,7 @@ public class ChannelPageListV2Fragment extends ChannelPageFragment {
     }
 
     private void setSecondViewObserver() {
-        mCourseViewModel.secondCourseSelectLiveData.observe(this, selectIndex -> {
+        mCourseViewModel.secondCourseSelectLiveData.observe(getViewLifecycleOwner(), selectIndex -> {
             if (selectIndex != null) {
                 secondCategoryAdapter.setSelectIndex(selectIndex);
             }
@@ -191,7 +191,7 @@ public class ChannelPageListV2Fragment extends ChannelPageFragment {
     }
 
     private void setSecondCategoryObserver() {
-        mCourseViewModel.courseSecondCategoryData.observe(this, secondCategories -> {
+        mCourseViewModel.courseSecondCategoryData.observe(getViewLifecycleOwner(), secondCategories -> {
             if (null != secondCategories) {
                 secondCategoryAdapter.replaceDataAndNotify(secondCategories);
                 // With a single second-level category, the third-level row is hidden; the
@@ -205,7 +205,7 @@ public class ChannelPageListV2Fragment extends ChannelPageFragment {
     }
 
     private void setThreeCategoryObserver() {
-        mCourseViewModel.courseThreeCategoryData.observe(this, courseThreeBean -> {
+        mCourseViewModel.courseThreeCategoryData.observe(getViewLifecycleOwner(), courseThreeBean -> {
             if (courseThreeBean != null) {
                 List<ChannelPageCategoryInfo> threeCategories = courseThreeBean.getThreeList();
                 if (threeCategories != null && !threeCategories.isEmpty()) {
@@ -222,7 +222,7 @@ public class ChannelPageListV2Fragment extends ChannelPageFragment {
     }
 
     private void setCourseDataObserver() {
-        mCourseViewModel.courseListData.observe(this, result -> {
+        mCourseViewModel.courseListData.observe(getViewLifecycleOwner(), result -> {
             if (result == null) {
                 // A null result means the load failed: the list shows its error state and the
                 // existing items are kept.
@@ -250,7 +250,7 @@ public class ChannelPageListV2Fragment extends ChannelPageFragment {
     }
 
     private void setAutoRefreshObserver() {
-        mCourseViewModel.autoRefreshData.observe(this, autoRefresh -> {
+        mCourseViewModel.autoRefreshData.observe(getViewLifecycleOwner(), autoRefresh -> {
             // Every autoRefresh emission triggers a page-one reload, whatever value it carries.
             mCourseViewModel.setCourseRefresh();
 

@@ -125,7 +125,7 @@ public class CourseTabFragment extends BaseLayoutFragment {
         ApiRepository.getInstance().getCourseSubList(courseId, new HttpCallback2<CourseSubListRetInfo>() {
             @Override
             public void onFailure(HttpCode httpCode) {
-                if (getActivity() != null && getActivity().isFinishing()) {
+                if (getActivity() == null || getActivity().isFinishing()) {
                     return;
                 }
                 LogUtil.d(TAG, httpCode.getMessage());

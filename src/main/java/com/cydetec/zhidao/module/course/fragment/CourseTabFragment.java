@@ -170,7 +170,7 @@ public class CourseTabFragment extends ProjectFragment {
 
             @Override
             public void onFailure(HttpCode error) {
-                if (getActivity() != null && getActivity().isFinishing()) {
+                if (getActivity() == null || getActivity().isFinishing()) {
                     return;
                 }
                 LogUtil.log.d(error.getErrMessage());

@@ -170,11 +170,15 @@ public class LiveCourseChatFragment extends BaseLayoutFragment implements ChatIn
             builder.sofa();
         }
 
-        // Decoding the whole file just to read its size assumes the path points to a decodable
-        // image; a null bitmap would fail here.
-        Bitmap bitmap = BitmapFactory.decodeFile(imagePath);
-        builder.width(bitmap.getWidth());
-        builder.height(bitmap.getHeight());
+        // Only the image bounds are read to get its size; a file that cannot be decoded is not sent.
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(imagePath, options);
+        if (options.outWidth <= 0 || options.outHeight <= 0) {
+            return;
+        }
+        builder.width(options.outWidth);
+        builder.height(options.outHeight);
         builder.imageMessage().message("[图片]").filePath(imagePath);
 
         sendMessage(builder.build());
@@ -304,9 +308,15 @@ public class LiveCourseChatFragment extends BaseLayoutFragment implements ChatIn
      */
     private void updateLikeCount(String likeCount) {
         String storeLikeCount = likeCountView.getText().toString();
-        // The counts are compared as strings, not numbers, so "9" beats "10" and the view is not
-        // updated; a server reply can only ever raise the shown text under this ordering.
-        if (storeLikeCount.compareTo(likeCount) < 0) {
+        // Plain counts are compared as numbers; counts that cannot be parsed fall back to string
+        // order. A server reply can only ever raise the shown count.
+        boolean larger;
+        try {
+            larger = Integer.parseInt(storeLikeCount) < Integer.parseInt(likeCount);
+        } catch (NumberFormatException e) {
+            larger = storeLikeCount.compareTo(likeCount) < 0;
+        }
+        if (larger) {
             likeCountView.setText(likeCount);
             likeAnimationView.playAnimation();
         }

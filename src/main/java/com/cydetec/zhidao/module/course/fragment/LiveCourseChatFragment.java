@@ -627,11 +627,15 @@ public class LiveCourseChatFragment extends ProjectFragment implements IConversa
         if (labelResolve.hasSofa()) {
             messageBuilder.sofa();
         }
-        // Width and height come from decoding the full file. decodeFile returns null if the file
-        // cannot be decoded.
-        Bitmap bitmap = BitmapFactory.decodeFile(filePath);
-        messageBuilder.width(bitmap.getWidth());
-        messageBuilder.height(bitmap.getHeight());
+        // Only the image bounds are read to get its size; a file that cannot be decoded is not sent.
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(filePath, options);
+        if (options.outWidth <= 0 || options.outHeight <= 0) {
+            return;
+        }
+        messageBuilder.width(options.outWidth);
+        messageBuilder.height(options.outHeight);
         // The text "[图片]" is stored as the message body alongside the image path.
         messageBuilder.imageMessage().message("[图片]").filePath(filePath);
 
@@ -694,10 +698,17 @@ public class LiveCourseChatFragment extends ProjectFragment implements IConversa
     }
 
     private void updateLikePeopleAmount(String amount) {
-        // This is a string comparison, not a numeric one, so "9" counts as larger than "10" and
-        // "1.2k" is ordered by character. The label is only replaced, and the animation played,
-        // when the new text sorts after the current text.
-        if (likePeoplesTv.getText().toString().compareTo(amount) < 0) {// 点赞数只能增加
+        // Plain counts are compared as numbers; counts that cannot be parsed, such as "1.2k", fall
+        // back to string order. The label is only replaced, and the animation played, when the
+        // new count is larger.
+        String current = likePeoplesTv.getText().toString();
+        boolean larger;
+        try {
+            larger = Integer.parseInt(current) < Integer.parseInt(amount);
+        } catch (NumberFormatException e) {
+            larger = current.compareTo(amount) < 0;
+        }
+        if (larger) {// 点赞数只能增加
             likePeoplesTv.setText(amount);
             likeAnimationView.playAnimation();
         }

@@ -446,7 +446,9 @@ public class LiveCourseDetailFragment extends BaseLayoutFragment {
                     mPriceRefreshTask = new Runnable() {
                         @Override
                         public void run() {
-                            updateTimeLimitedPrice(mCourseInfo);
+                            if (getView() != null) {
+                                updateTimeLimitedPrice(mCourseInfo);
+                            }
                         }
                     };
                 }

@@ -179,8 +179,8 @@ public class LiveCourseDetailFragment extends ProjectFragment {
      * stops once the time has passed.
      */
     private void displayTimeLimitedHint(LiveCourseDetailInfo info) {
-        // getView() must not be null here; callers reach this method only after update() has
-        // confirmed a view.
+        // getView() must not be null here; update() and the tick check for a view before calling
+        // this method.
         View LiveCourseDetailOnlineOfflinePriceViewHint = getView().findViewById(R.id.lcd_time_limited_price_hint);
 
         if (info.getPriceType() == 3) {
@@ -222,7 +222,9 @@ public class LiveCourseDetailFragment extends ProjectFragment {
                 UpdateTimeLimitedRunable = new Runnable() {
                     @Override
                     public void run() {
-                        displayTimeLimitedHint(mDetailInfo);
+                        if (getView() != null) {
+                            displayTimeLimitedHint(mDetailInfo);
+                        }
                     }
                 };
             }

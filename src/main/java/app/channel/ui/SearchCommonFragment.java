@@ -138,8 +138,8 @@ public class SearchCommonFragment extends BaseLayoutFragment implements LectureS
             return;
         }
 
-        // setItems is used for lecture results and addItems for mixed results.
-        searchAdapter.setItems(items);
+        // Each further page of lecture results is appended after the ones already shown.
+        searchAdapter.addItems(new ArrayList<Object>(items));
         searchAdapter.notifyDataChanged();
         if (!isLastPage) {
             searchAdapter.loadMoreComplete();

@@ -58,8 +58,8 @@ public class QuestionMessageItem extends ImNoticeItem {
             return;
         }
         TextView nickname = (TextView) holder.findView(R.Ids.name);
-        // Unlike the text row, fromUserInfo is not null-checked here.
-        nickname.setText(message.fromUserInfo.nickname);
+        // As in the text row, fromUserInfo is null-checked here.
+        nickname.setText(message.fromUserInfo != null ? message.fromUserInfo.nickname : "");
 
         TextView textView = (TextView) holder.findView(R.Ids.tv_msg);
         int blueColor = textView.getContext().getResources().getColor(R.color.blue_3072F6);

@@ -42,7 +42,7 @@ public class ClassroomQuestionModel extends MessageModel {
         }
 
         TextView tvName = (TextView) holder.findViewById(R.id.name);
-        String nickName = message.fromUserInfo.nickname;
+        String nickName = message.fromUserInfo != null ? message.fromUserInfo.nickname : "";
         SensitiveDataMonitor.monitor(nickName);
         tvName.setText(nickName);
 

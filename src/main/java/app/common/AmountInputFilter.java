@@ -24,9 +24,12 @@ public class AmountInputFilter implements InputFilter {
             if (source != null && !source.toString().isEmpty() && (!source.toString().matches("[0-9]+"))) {
                 ToastUtil.showToast("仅支持输入正整数");
             }
-            // Appends the new text to the end of dest; with max 500, "50" then "1" gives 501 and
+            // Builds the text the edit would produce; with max 500, "50" then "1" gives 501 and
             // is refused, while non-digit or too-long text fails parsing and is dropped too.
-            int input = Integer.parseInt(dest.toString() + source);
+            String result = dest.subSequence(0, dstart).toString()
+                    + source.subSequence(start, end)
+                    + dest.subSequence(dend, dest.length());
+            int input = Integer.parseInt(result);
             if (input > max) {
                 ToastUtil.showToast("请输入" + max + "以内的金额");
             }

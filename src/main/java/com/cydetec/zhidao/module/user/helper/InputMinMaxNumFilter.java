@@ -26,10 +26,13 @@ public class InputMinMaxNumFilter implements InputFilter {
             if (source != null && !source.toString().isEmpty() && !source.toString().matches("[0-9]+")) {
                 ToastUtils.toast("仅支持输入正整数");
             }
-            // The candidate is the current text followed by the new input, so this checks the
-            // value as it would read with the new input appended. Overflow past int range or
-            // non-digits land in the catch and the input is rejected.
-            int input = Integer.parseInt(dest.toString() + source);
+            // The candidate is the text the edit would produce, with the new input in place of
+            // the replaced range. Overflow past int range or non-digits land in the catch and the
+            // input is rejected.
+            String result = dest.subSequence(0, dstart).toString()
+                    + source.subSequence(start, end)
+                    + dest.subSequence(dend, dest.length());
+            int input = Integer.parseInt(result);
             if (input > max) {
                 ToastUtils.toast("请输入" + max + "以内的金额");
             }

@@ -12,6 +12,8 @@ import java.io.StringWriter;
  */
 public class CrashHandler implements Thread.UncaughtExceptionHandler {
 
+    private Thread.UncaughtExceptionHandler previousHandler;
+
     /**
      * May return null, since a Throwable need not carry a message; the null is passed on to the
      * reporter as is.
@@ -41,14 +43,21 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
     }
 
     /**
-     * Replaces any previously installed default handler, which is not kept or chained to.
+     * Replaces any previously installed default handler, which is kept and chained to.
      */
     public void install() {
+        final Thread.UncaughtExceptionHandler current = Thread.getDefaultUncaughtExceptionHandler();
+        if (current != this) {
+            previousHandler = current;
+        }
         Thread.setDefaultUncaughtExceptionHandler(this);
     }
 
     @Override
     public void uncaughtException(final Thread thread, final Throwable ex) {
         reportCrash(ex);
+        if (previousHandler != null) {
+            previousHandler.uncaughtException(thread, ex);
+        }
     }
 }

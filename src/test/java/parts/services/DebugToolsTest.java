@@ -50,6 +50,32 @@ public class DebugToolsTest {
         }
     }
 
+    /** The debug build on a platform whose own handler of uncaught exceptions ends the process. */
+    public static class DebugBuildOnThePlatform extends DebugBuild {
+        static Thread.UncaughtExceptionHandler original;
+        static final java.util.List<Throwable> ended = new java.util.ArrayList<>();
+
+        @Override
+        public void onCreate() {
+            original = Thread.getDefaultUncaughtExceptionHandler();
+            Thread.setDefaultUncaughtExceptionHandler((thread, e) -> ended.add(e));
+            super.onCreate();
+        }
+    }
+
+    /** A crash that the app's handler keeps for the crash list still ends the process, as the platform does. */
+    @Test
+    @Config(application = DebugBuildOnThePlatform.class)
+    public void aCrashStillEndsTheProcess() {
+        try {
+            IllegalStateException crash = new IllegalStateException("lesson list broke");
+            Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), crash);
+            assertTrue(DebugBuildOnThePlatform.ended.contains(crash));
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(DebugBuildOnThePlatform.original);
+        }
+    }
+
     @Test
     public void theDebugToolsListCrashesCallsAndPages() throws Exception {
         String otherBackend = System.getProperty(Backend.URL_PROPERTY);

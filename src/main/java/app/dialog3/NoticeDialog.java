@@ -49,21 +49,25 @@ public class NoticeDialog extends SafeDialog implements View.OnClickListener, Di
         }
         StringBuilder stringBuilder = new StringBuilder();
         stringBuilder.append("1、").append(coupon.getDiscountDetailSummary()).append("\n")
-                .append("2、").append(coupon.getUsedObjectDetail()).append("\n")
-                .append(productsBuilder)
+                .append("2、").append(coupon.getUsedObjectDetail()).append("\n");
+        int productStart = stringBuilder.length();
+        stringBuilder.append(productsBuilder)
                 .append("3、每个商品最多使用一张优惠券\n")
                 .append("4、在参与活动过程中，如发现违规行为（违规行为包括但不限于恶意批量注册、无效手机、虚假信息等）将封停账号，并撤销获得相关赠品");
         if (TextUtils.isEmpty(coupon.getProductInfo())) {
             content.setText(stringBuilder);
         } else {
-            // Grays the text from the first '(' through the first ')'. If either is missing,
-            // indexOf returns -1 and setSpan throws, so the product info is expected to hold a
-            // bracketed part.
+            // Grays the product line's text from its first '(' through the following ')'. If
+            // either is missing, the text is shown without the gray span.
             SpannableString spanableContent = new SpannableString(stringBuilder);
-            spanableContent.setSpan(new ForegroundColorSpan(getContext().getResources().getColor(R.color.grey_9a9a9a)),
-                    stringBuilder.indexOf("("),
-                    stringBuilder.indexOf(")") + 1,
-                    Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            int open = productsBuilder.indexOf("(");
+            int close = open < 0 ? -1 : productsBuilder.indexOf(")", open);
+            if (open >= 0 && close >= 0) {
+                spanableContent.setSpan(new ForegroundColorSpan(getContext().getResources().getColor(R.color.grey_9a9a9a)),
+                        productStart + open,
+                        productStart + close + 1,
+                        Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            }
             content.setText(spanableContent);
         }
     }

@@ -181,6 +181,25 @@ public class UserCenterTest {
         assertFalse(rules.isShowing());
     }
 
+    /** A coupon for named courses lists them in its rules, though their line holds no bracket. */
+    @Test
+    public void aCouponsRulesNameTheCoursesItIsFor() throws Exception {
+        String phone = HomeTestSupport.newUser("abc12345");
+        com.google.gson.JsonObject coupon = HomeTestSupport.backend().store().find("userCoupons", "customerCouponId", 9001).deepCopy();
+        coupon.remove("id");
+        coupon.addProperty("userId", HomeTestSupport.user(phone).get("id").getAsLong());
+        coupon.addProperty("productInfo", "适用课程：谈判心理学");
+        HomeTestSupport.backend().store().insert("userCoupons", coupon);
+        signIn(phone, "abc12345");
+        Intent usable = new Intent(RuntimeEnvironment.getApplication(), MyCouponActivity.class).putExtra("tag_coupon_type", 3);
+        MyCouponActivity activity = Robolectric.buildActivity(MyCouponActivity.class, usable).setup().get();
+        View root = activity.getWindow().getDecorView();
+        waitUntil("the usable coupons", () -> shows(root, "新人课程券"));
+
+        click(root.findViewById(R.id.tv_coupon_limit));
+        assertTrue(shows(OwnScreens.dialogOver(activity).getWindow().getDecorView(), "适用课程：谈判心理学"));
+    }
+
     @Test
     public void transactionsAreListedNewestFirst() throws Exception {
         signIn("13800000001", "abc12345");

@@ -56,13 +56,20 @@ public class CommonNoticeDialog extends Dialog implements View.OnClickListener {
         }
         StringBuilder detailBuilder = new StringBuilder();
         detailBuilder.append("1、").append(coupon.getDiscountDetailSummary()).append("\n")
-                .append("2、").append(coupon.getUsedObjectDetail()).append("\n")
-                .append(productBuilder).append(noticeStr);
+                .append("2、").append(coupon.getUsedObjectDetail()).append("\n");
+        int productStart = detailBuilder.length();
+        detailBuilder.append(productBuilder).append(noticeStr);
         if (TextUtils.isEmpty(coupon.getProductInfo())) {
             tvContent.setText(detailBuilder);
         } else {
             SpannableString spannableString = new SpannableString(detailBuilder);
-            spannableString.setSpan(new ForegroundColorSpan(getContext().getResources().getColor(R.color.grey_9a9a9a)), detailBuilder.indexOf("("), detailBuilder.indexOf(")") + 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            // Grays the product line's text from its first '(' through the following ')'; without
+            // them the text is shown without the gray span.
+            int open = productBuilder.indexOf("(");
+            int close = open < 0 ? -1 : productBuilder.indexOf(")", open);
+            if (open >= 0 && close >= 0) {
+                spannableString.setSpan(new ForegroundColorSpan(getContext().getResources().getColor(R.color.grey_9a9a9a)), productStart + open, productStart + close + 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            }
             tvContent.setText(spannableString);
         }
         tvConfirm.setOnClickListener(this);

@@ -76,10 +76,10 @@ public class SoftKeyboardWatcher implements ViewTreeObserver.OnGlobalLayoutListe
             navigationHeight = ScreenUtils.getNavigationBarHeight(rootView.getContext());
         }
 
-        // Only a height in [nav, 2*nav) counts as shown. Example: nav 126 shows for 126..251 and
-        // hides at 252 or more; with no nav bar (0) the range is empty, so it always reports
-        // hidden.
-        if (keyboardHeight < navigationHeight || keyboardHeight >= 2 * navigationHeight) {
+        // A height up to the navigation bar height counts as hidden; anything taller counts as
+        // shown. Example: nav 126 hides for 0..126 and shows at 127 or more; with no nav bar (0)
+        // any positive height shows.
+        if (keyboardHeight <= navigationHeight) {
             if (keyboardShown && listener != null) {
                 listener.onKeyboardHidden(mode);
             }

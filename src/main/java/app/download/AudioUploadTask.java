@@ -57,7 +57,7 @@ public class AudioUploadTask extends CallbackTask {
     private String extractName(String path) {
         int startIndex = path.lastIndexOf("/");
         int endIndex = path.lastIndexOf(".");
-        if (startIndex == -1 || endIndex == -1) {
+        if (startIndex == -1 || endIndex == -1 || endIndex < startIndex) {
             return null;
         } else {
             return path.substring(startIndex + 1, endIndex);
@@ -76,7 +76,7 @@ public class AudioUploadTask extends CallbackTask {
     }
 
     private void startUpload() {
-        if (isCanceled()) {
+        if (isCanceled() || audioInfo == null) {
             return;
         }
 

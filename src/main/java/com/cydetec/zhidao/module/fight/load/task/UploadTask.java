@@ -86,8 +86,8 @@ public class UploadTask extends FileTask
 
         AudioInfo audioInfo = new AudioInfo();
         audioInfo.setFilePath(filePath);
-        // For example, "/a/b/rec.aac" gives "rec"; it is null when the path has no slash or no
-        // dot.
+        // For example, "/a/b/rec.aac" gives "rec"; it is null when the path has no slash or the
+        // file name has no dot.
         audioInfo.setAudioName(getFileName(filePath));
 
         init(audioInfo);
@@ -124,7 +124,7 @@ public class UploadTask extends FileTask
 
     private void upload(){
 
-        if(getCancel())
+        if(getCancel() || audioInfo == null)
             return;
 
         File file = new File(audioInfo.getFilePath());
@@ -145,7 +145,7 @@ public class UploadTask extends FileTask
         int begin = path.lastIndexOf("/");
         int end = path.lastIndexOf(".");
 
-        if(begin == -1 || end == -1)
+        if(begin == -1 || end == -1 || end < begin)
             return null;
 
         return path.substring(begin + 1, end);

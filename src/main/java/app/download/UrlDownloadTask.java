@@ -96,8 +96,8 @@ public class UrlDownloadTask extends CallbackTask implements IProgressListener {
     }
 
     private String getExtension(String url) {
-        int start = url.lastIndexOf(".");
-        int end = url.lastIndexOf("?");
+        int end = url.indexOf("?");
+        int start = end > 0 ? url.lastIndexOf(".", end) : url.lastIndexOf(".");
         if (end > 0) {
             return url.substring(start + 1, end);
         } else {
@@ -128,6 +128,7 @@ public class UrlDownloadTask extends CallbackTask implements IProgressListener {
                 onProgress(current, total);
 
                 if (canceled) { // 任务取消，直接返回
+                    file.delete();
                     sendFailure("task is canceled");
                     return false;
                 }
@@ -136,6 +137,7 @@ public class UrlDownloadTask extends CallbackTask implements IProgressListener {
 
             return true;
         } catch (IOException e) {
+            new File(targetPath).delete();
             sendFailure(e.getMessage());
             return false;
         } finally {

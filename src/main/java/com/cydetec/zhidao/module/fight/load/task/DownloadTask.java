@@ -88,8 +88,8 @@ public class DownloadTask extends FileTask implements IProgressListener
 
     private String getFileType(String url) {
         // If the URL has no dot, begin is -1 and the whole URL up to "?" becomes the extension.
-        int begin = url.lastIndexOf(".");
-        int end = url.lastIndexOf("?");
+        int end = url.indexOf("?");
+        int begin = end > 0 ? url.lastIndexOf(".", end) : url.lastIndexOf(".");
 
         if(end > 0)
             return url.substring(begin + 1, end);
@@ -172,8 +172,9 @@ public class DownloadTask extends FileTask implements IProgressListener
                 os.write(buf, 0, len);
                 sum += len;
                 onProgress(sum, total);
-                // A cancelled download leaves the partly written file in place.
+                // A cancelled download deletes the partly written file.
                 if(isCancel){
+                    file.delete();
                     onFileFailed("task is canceled");
                     return false;
                 }
@@ -183,6 +184,7 @@ public class DownloadTask extends FileTask implements IProgressListener
             return true;
 
         } catch (IOException e) {
+            new File(saveFilePath).delete();
             onFileFailed(e.getMessage());
 
         } finally {

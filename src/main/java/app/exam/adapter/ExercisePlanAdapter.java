@@ -44,10 +44,12 @@ public class ExercisePlanAdapter extends BaseListAdapter<DailyExerciseDetailInfo
         }
         DailyExerciseAvatarsView avatars = (DailyExerciseAvatarsView) holder.findView(R.id.view_avatars);
         pointTV.setText(context.getString(R.string.daily_exe_point, detail.getTotalAmount()));
-        // dayTV is only set when the daily amount is positive, so a recycled row can keep a day
-        // text from an earlier item.
+        // dayTV shows the finished-day count only when the daily amount is positive; otherwise it
+        // is cleared.
         if (detail.getDailyAmount() > 0) {
             dayTV.setText(context.getString(R.string.daily_exe_day, detail.getFinishDayCount()));
+        } else {
+            dayTV.setText("");
         }
         titleTV.setText(detail.getName());
         avatars.showParticipants(detail.getPhotos(), detail.getSubscribeCount());

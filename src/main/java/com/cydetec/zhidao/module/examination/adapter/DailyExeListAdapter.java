@@ -38,10 +38,11 @@ public class DailyExeListAdapter extends CommonAdapter<DailyExerciseDetailInfo> 
         //试题总数
         tvPoint.setText(context.getString(R.string.daily_exe_point,info.getTotalAmount()));
 
-        // The day text is only set when the daily amount is positive; otherwise a reused row keeps
-        // the text from an earlier item.
+        // The day text is only shown when the daily amount is positive; otherwise it is cleared.
         if (info.getDailyAmount()>0){
             tvDay.setText(context.getString(R.string.daily_exe_day,info.getFinishDayCount()));
+        }else{
+            tvDay.setText("");
         }
 
         tvTitle.setText(info.getName());

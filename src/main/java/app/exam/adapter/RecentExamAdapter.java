@@ -110,6 +110,7 @@ public class RecentExamAdapter extends BaseListAdapter<RecentExamAdapter.RecentI
         } else if (state == ExamState.未答题.getCode()) {
             tvStatus.setText(ExamState.未答题.getDesc());
             imgArrow.setVisibility(View.GONE);
+            holder.getRootView().setOnClickListener(null);
         }
     }
 

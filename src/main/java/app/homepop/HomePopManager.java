@@ -1,6 +1,9 @@
 package app.homepop;
 
+import android.app.Activity;
 import android.content.Context;
+
+import java.lang.ref.WeakReference;
 
 import com.cydetec.common.utils.base.LogUtil;
 import com.cydetec.zhidao.bean.account.BaseInfoResult;
@@ -32,17 +35,23 @@ public class HomePopManager {
     }
 
     /**
-     * The dialog is shown with the given context whenever the response arrives, so that context
-     * must still be able to host a dialog.
+     * The dialog is shown with the given context when the response arrives, unless that context
+     * is gone or is an activity that is finishing or destroyed.
      */
     public void requestHomePop(final Context context) {
+        final WeakReference<Context> contextRef = new WeakReference<>(context);
         ApiRepository.getInstance().getHomePopDialog(new HttpCallback2<BaseInfoResult<HomePopDialogInfo>>() {
             @Override
             public void onSuccess(BaseInfoResult<HomePopDialogInfo> result) {
                 // The popup appears only for a non-null result with code 0 and data present;
                 // everything else is silently ignored.
+                Context ctx = contextRef.get();
+                if (ctx == null || (ctx instanceof Activity
+                        && (((Activity) ctx).isFinishing() || ((Activity) ctx).isDestroyed()))) {
+                    return;
+                }
                 if (result != null && result.code == 0 && result.getData() != null) {
-                    new HomePopDialog(context, result.getData()).show();
+                    new HomePopDialog(ctx, result.getData()).show();
                 }
             }
 

@@ -1,6 +1,9 @@
 package com.cydetec.zhidao.module.homepage;
 
+import android.app.Activity;
 import android.content.Context;
+
+import java.lang.ref.WeakReference;
 
 import com.cydetec.zhidao.api.LJApi;
 import com.cydetec.zhidao.bean.homepage.HomePopDialogInfo;
@@ -32,15 +35,21 @@ public class HomePopManager {
     }
 
     /**
-     * The context is held until the response arrives, and the dialog is shown even if the context
-     * has since gone away.
+     * The dialog is shown with the given context when the response arrives, unless that context
+     * is gone or is an activity that is finishing or destroyed.
      */
     public void checkHomePopInfo(final Context context) {
+        final WeakReference<Context> contextRef = new WeakReference<>(context);
         LJApi.getInstance().getHomePopInfo(new HttpResponse<HomePopDialogInfo>() {
             @Override
             public void onSuccess(HomePopDialogInfo response) {
+                Context ctx = contextRef.get();
+                if (ctx == null || (ctx instanceof Activity
+                        && (((Activity) ctx).isFinishing() || ((Activity) ctx).isDestroyed()))) {
+                    return;
+                }
                 if (response != null) {
-                    new HomePopDialog(context, response).show();
+                    new HomePopDialog(ctx, response).show();
                 }
             }
 

@@ -152,6 +152,6 @@ public class SignatureInterceptor implements Interceptor {
 
             request = preRequestBuilder.build();
         }
-        return chain.proceed(request);
+        return chain.proceed(preRequestBuilder.build());
     }
 }

@@ -75,7 +75,7 @@ public class TrainingInterceptor implements Interceptor {
                     Request newRequest = builder.post(newFormBody.build()).build();
                     return chain.proceed(newRequest);
                 } else {
-                    return chain.proceed(original);
+                    return chain.proceed(builder.build());
                 }
             case GET:
                 HttpUrl.Builder builder1 = original.url().newBuilder();
@@ -117,7 +117,7 @@ public class TrainingInterceptor implements Interceptor {
                 Request newRequest = builder.build();
                 return chain.proceed(newRequest);
             default:
-                return chain.proceed(original);
+                return chain.proceed(builder.build());
         }
     }
 }

@@ -314,10 +314,11 @@ public class GlideImageLoader implements ImageLoader2 {
 
         StatsReporter.reportEvent("@@@###", request.getTag());
 
-        // The retry path sets no placeholder, error image, priority or thumbnail. It also does not
-        // check for a null builder, so a request with no source ends in a NullPointerException.
+        // The retry path sets no placeholder, error image, priority or thumbnail. A request with
+        // no source is abandoned with no callback.
         if (request.isRetry()) {
             RequestBuilder requestBuilder = applySource(request, requestManager.asDrawable());
+            if (requestBuilder == null) return;
             Target target = createTarget(request);
             BaseRequestOptions options = new RequestOptions();
             options = applyTransformations(request, (RequestOptions) options);
@@ -402,7 +403,9 @@ public class GlideImageLoader implements ImageLoader2 {
             if (request.getPlaceholderId() > 0 || request.getErrorId() > 0) { // 占位图
                 // getPlaceholderId holds the error id and getErrorId the placeholder id (see
                 // ImageRequest.Builder's fluent names).
-                placeholderInfo.put(request.getTag(), "errorResId:" + request.getPlaceholderId() + ", placeHolderResId:" + request.getErrorId());
+                if (request.getTag() != null) {
+                    placeholderInfo.put(request.getTag(), "errorResId:" + request.getPlaceholderId() + ", placeHolderResId:" + request.getErrorId());
+                }
                 requestBuilder = requestBuilder.addListener(requestListener);
             }
 

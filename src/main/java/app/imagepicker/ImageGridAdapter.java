@@ -111,8 +111,8 @@ public class ImageGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         else this.items = new ArrayList<>();
         // Only the range from notifiedCount to the new size is notified. For example, with
         // notifiedCount 20 and 50 items, indexes 20 to 49 (count 30) are notified. These indexes
-        // are list indexes, not shifted by the camera cell.
-        notifyItemRangeChanged(notifiedCount, this.items.size() - notifiedCount);
+        // are list indexes, shifted by one for the camera cell.
+        notifyItemRangeChanged(notifiedCount + 1, this.items.size() - notifiedCount);
         notifiedCount = this.items.size();
     }
 
@@ -165,7 +165,7 @@ public class ImageGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                         // The position passed here is the adapter position, which counts the
                         // camera cell.
                         picker.selectImage(position, item, checkBox.isChecked());
-                        mask.setVisibility(View.VISIBLE);
+                        mask.setVisibility(checkBox.isChecked() ? View.VISIBLE : View.GONE);
                     }
                 }
             });

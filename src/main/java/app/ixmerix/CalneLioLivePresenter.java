@@ -495,7 +495,9 @@ public class CalneLioLivePresenter {
                 // The flag makes this edge-triggered. Repeated empty lists after the remote voice
                 // has stopped do not notify again.
                 if (remoteSpeaking) {
-                    activity.updateOperateButton(true);
+                    if (activity != null) {
+                        activity.updateOperateButton(true);
+                    }
                     remoteSpeaking = false;
                 }
             }

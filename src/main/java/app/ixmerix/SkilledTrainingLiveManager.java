@@ -719,7 +719,9 @@ public class SkilledTrainingLiveManager {
                 // side spoke. The flag is reset so that repeated empty lists do not re-enable it
                 // again.
                 if(remoteAudioActive){
-                    activity.setVoiceEnabled(true);
+                    if(activity!=null){
+                        activity.setVoiceEnabled(true);
+                    }
                     remoteAudioActive = false;
                 }
             }else if(list.size()>1){

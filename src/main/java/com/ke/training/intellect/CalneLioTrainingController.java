@@ -474,10 +474,9 @@ public class CalneLioTrainingController {
                 //如果没人说话
                 if (mShellSpeak) {
                     //如果的确是管家停止了说话 那么需要设置一下 允许连麦的标记
-                    mTrainingActivity.setUserVoiceEnableUI(true);
-                    // mTrainingActivity is set to null by destroy(). This callback dereferences it
-                    // without a null check, so it relies on no volume callback arriving after
-                    // destroy().
+                    if (mTrainingActivity != null) {
+                        mTrainingActivity.setUserVoiceEnableUI(true);
+                    }
                     mShellSpeak = false;
                 }
             } else {

@@ -186,7 +186,7 @@ public class CalneLioTrainingExamController {
      * Teardown order is: local preview and audio stop first, then the controller stops and
      * releases, then the room's listeners are unregistered. Resetting mHasInit lets init() run
      * again, but mTrainingActivity is null afterwards. Among the callbacks, only onMsgCustom
-     * checks it for null.
+     * and the voice-volume callback check it for null.
      */
     public void destroy() {
         // VideoManager
@@ -453,7 +453,9 @@ public class CalneLioTrainingExamController {
                 // mShellSpeak works as a one-shot latch, so repeated empty callbacks reach the UI
                 // only once per remote speech.
                 if (mShellSpeak) {
-                    mTrainingActivity.setUserVoiceEnableUI(true);
+                    if (mTrainingActivity != null) {
+                        mTrainingActivity.setUserVoiceEnableUI(true);
+                    }
                     mShellSpeak = false;
                 }
             } else {

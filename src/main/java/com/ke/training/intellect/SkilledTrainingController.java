@@ -341,9 +341,9 @@ public class SkilledTrainingController {
                 }
             } else if (arrayList.size() == 0) {
                 if (mShellSpeak) {
-                    // This reads mTrainingActivity without a null check, so the listener is
-                    // expected to stop firing once destroy() has cleared the activity.
-                    mTrainingActivity.setUserVoiceEnableUI(true);
+                    if (mTrainingActivity != null) {
+                        mTrainingActivity.setUserVoiceEnableUI(true);
+                    }
                     mShellSpeak = false;
                 }
             } else {

@@ -70,6 +70,8 @@ public class LiveRoomManager {
     private LiveController liveController;
     //当前页面的activity
     private ApproveInnerTrainingActivity activity;
+    //构造时传入的activity，release()之后再次start()时使用
+    private final ApproveInnerTrainingActivity hostActivity;
     private IntellectTrainingLiveToken liveToken;//加入直播间的token等信息
     /**
      * Prevents a second start() from registering the listeners and entering the room twice.
@@ -79,6 +81,7 @@ public class LiveRoomManager {
 
     public LiveRoomManager(ApproveInnerTrainingActivity activity) {
         this.activity = activity;
+        this.hostActivity = activity;
     }
 
     /**
@@ -113,6 +116,7 @@ public class LiveRoomManager {
         // started is set before any work is done. If a later step throws, the manager stays marked
         // as started until release().
         started = true;
+        activity = hostActivity;
         // Debug mode is on for every build that is not the online build.
         LiveInitializer.getInstance().init(ScreenUtil2.getContext(), "",
                 "", "", !ApiConfig.getInstance().isOnlineBuild());

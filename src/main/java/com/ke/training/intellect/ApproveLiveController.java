@@ -66,6 +66,8 @@ import com.tencent.rtmp.ui.TXCloudVideoView;
 public class ApproveLiveController {
 
     private ApproveInnerTrainingActivity mInnerTrainingActivity;
+    //构造时传入的activity，destroy()之后再次init()时使用
+    private final ApproveInnerTrainingActivity mHostActivity;
     private LiveController mLiveController;
     private String mRoomId;
     private IntellectTrainingLiveToken mLiveToken;
@@ -77,6 +79,7 @@ public class ApproveLiveController {
 
     public ApproveLiveController(ApproveInnerTrainingActivity activity) {
         mInnerTrainingActivity = activity;
+        mHostActivity = activity;
     }
 
     /**
@@ -99,6 +102,7 @@ public class ApproveLiveController {
         // The flag is set before any SDK work, so a repeated call cannot register the listeners
         // twice.
         mHasInit = true;
+        mInnerTrainingActivity = mHostActivity;
 
         //初始化来自于Approve的SDK
         LiveInitializer.getInstance().init(UIUtils.getContext(), "", "", "", !EnvironmentConfig.getInstance().isApiOnlineEnv());

@@ -92,8 +92,8 @@ public class SkilledTrainingLiveController {
     /**
      * Stops local media and, if the room was entered, tears down the LiveController. It then
      * unregisters the listeners keyed by roomId and drops the activity reference. Callbacks that
-     * arrive after this see a null activity. The message handlers check for that, but the
-     * voice-volume and ViewModel paths do not. The previewStarted flag is not reset, so
+     * arrive after this see a null activity. The message and voice-volume handlers check for that,
+     * but the ViewModel path does not. The previewStarted flag is not reset, so
      * startPreview on this instance will not run again.
      */
     public void release() {
@@ -810,7 +810,7 @@ public class SkilledTrainingLiveController {
             } else if (arrayList.size() == 0){
                 // the other side stopped talking: enable the voice button again
                 if (remoteSpeaking) {
-                    activity.setVoiceButtonEnabled(true);
+                    if (activity != null) activity.setVoiceButtonEnabled(true);
                     remoteSpeaking = false;
                 }
             } else {

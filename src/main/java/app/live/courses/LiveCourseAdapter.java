@@ -361,8 +361,8 @@ public class LiveCourseAdapter extends BaseListAdapter<LiveCourseAdapter.LiveLis
             }
         }
         if (!pastCourses.isEmpty()) {
-            // recentCount is updated only in the else branch, so here it keeps its previous value
-            // for later appendCourses calls.
+            // recentCount records the first page's recent group for later appendCourses calls.
+            recentCount = recentCourses.size();
             hasPastSection = true;
 
             LiveListItem titleItem = new LiveListItem();

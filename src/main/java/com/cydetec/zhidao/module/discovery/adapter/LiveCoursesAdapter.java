@@ -315,6 +315,7 @@ public class LiveCoursesAdapter extends CommonAdapter<LiveCoursesAdapter.ItemDat
             }
         }
         if (!bflist.isEmpty()) {
+            nowRecentCount = curlist.size();
             hasSetOld = true;
             ItemData old = new ItemData();
             old.setType(ITEM_TYPE_TITLE);

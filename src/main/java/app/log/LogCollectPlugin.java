@@ -50,6 +50,7 @@ public class LogCollectPlugin implements FlutterPlugin, MethodChannel.MethodCall
                 } else {
                     VelleBexUtil.logDebug(level, logType, subType, logDesc);
                 }
+                result.success(null);
             } catch (Exception e) {
                 // A failure is only written to logcat; the caller gets no error back through the
                 // result.

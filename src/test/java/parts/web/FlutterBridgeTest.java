@@ -21,7 +21,8 @@ import io.flutter.plugin.common.MethodChannel;
 
 /**
  * The Flutter pages' bridge: a request made through the network plug-in reaches the app's server
- * and comes back. (The method routes that Flutter calls are in WebRoutesTest.)
+ * and comes back; a log call through the log plug-in is answered. (The method routes that Flutter
+ * calls are in WebRoutesTest.)
  */
 @RunWith(RobolectricTestRunner.class)
 public class FlutterBridgeTest extends WebTestSupport {
@@ -64,5 +65,40 @@ public class FlutterBridgeTest extends WebTestSupport {
         JSONObject body = new JSONObject(reply.getString("data"));
         assertEquals(0, body.getInt("errno"));
         assertTrue(body.getJSONObject("data").getString("content").contains("70001"));
+    }
+
+    /** A Flutter page's log line is taken by the log plug-in, and the page's call is answered. */
+    @Test
+    public void aFlutterPageLogCallIsAnswered() throws Exception {
+        DartExecutor dart = new DartExecutor();
+        FlutterPlugin plugin = (FlutterPlugin) Class.forName("app.log.LogCollectPlugin").getDeclaredConstructor().newInstance();
+        plugin.onAttachedToEngine(new FlutterPlugin.FlutterPluginBinding(RuntimeEnvironment.getApplication(), dart));
+
+        Map<String, Object> data = new HashMap<>();
+        data.put("logDesc", "page opened");
+        Map<String, Object> args = new HashMap<>();
+        args.put("online", false);
+        args.put("level", 1);
+        args.put("type", 2);
+        args.put("subType", "FlutterBridgeTest");
+        args.put("data", data);
+        AtomicReference<String> answer = new AtomicReference<>();
+        dart.invokeMethod("flutter_log_collect", "logData", args, new MethodChannel.Result() {
+            @Override
+            public void success(Object result) {
+                answer.set("success");
+            }
+
+            @Override
+            public void error(String code, String message, Object details) {
+                answer.set("error " + code);
+            }
+
+            @Override
+            public void notImplemented() {
+                answer.set("not implemented");
+            }
+        });
+        assertEquals("success", answer.get());
     }
 }

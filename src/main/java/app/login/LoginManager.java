@@ -308,12 +308,14 @@ public class LoginManager {
     }
 
     /**
-     * If the SDK is not initialised, failure is reported to the previous callback and the request
-     * is still sent. Any auth UI still open is dismissed first.
+     * If the SDK is not initialised, failure is reported to the given callback and no request
+     * is sent. Any auth UI still open is dismissed first.
      */
     public void loginWithDialog(Activity activity, LoginCallback loginCallback) {
         if (!OneLoginHelper.with().isInitSuccess()) {
+            callback = loginCallback;
             finishWithFailure();
+            return;
         }
         OneLoginHelper.with().dismissAuthActivity();
         setActivity(activity);
@@ -330,7 +332,9 @@ public class LoginManager {
 
     public void loginWithPage(Activity activity, LoginCallback loginOneClickCallback) {
         if (!OneLoginHelper.with().isInitSuccess()) {
+            callback = loginOneClickCallback;
             finishWithFailure();
+            return;
         }
 
         OneLoginHelper.with().dismissAuthActivity();

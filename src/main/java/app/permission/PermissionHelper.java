@@ -46,6 +46,9 @@ public class PermissionHelper {
         // Permissions outside the four mapped ones give op -1.
         int op = toAppOp(permission);
         if (sdk >= Build.VERSION_CODES.KITKAT) {
+            if (op == -1) {
+                return true;
+            }
             AppOpsManager appOpsManager = (AppOpsManager) context.getSystemService(Context.APP_OPS_SERVICE);
             int ret;
             try {

@@ -196,9 +196,9 @@ public class DotPainter {
         float startY = yCoord - size;
         float endX = xCoord + size;
         float endY = yCoord + size;
-        // Only DOT, RING and X get their bounds here. TRIANGLE, PRISMATIC and RECT set bounds
+        // Only DOT, RING, RING2, X and CROSS get their bounds here. TRIANGLE, PRISMATIC and RECT set bounds
         // inside their own draw methods.
-        if (XEnum.DotStyle.DOT == styleConfig.getStyle() || XEnum.DotStyle.RING == styleConfig.getStyle() || XEnum.DotStyle.X == styleConfig.getStyle()) {
+        if (XEnum.DotStyle.DOT == styleConfig.getStyle() || XEnum.DotStyle.RING == styleConfig.getStyle() || XEnum.DotStyle.RING2 == styleConfig.getStyle() || XEnum.DotStyle.X == styleConfig.getStyle() || XEnum.DotStyle.CROSS == styleConfig.getStyle()) {
             bounds.left = startX;
             bounds.top = startY;
             bounds.right = endX;

@@ -49,9 +49,9 @@ public class PlotTouchHandler {
         float curOffsetY = preOffset[1] + curY - preY;//要设置此次施加手势之后的偏移y
 
         if (renderer.isBounded()) { //在移动之则前，需要判定，移动之后偏移值是否越界了,只有在这个有界才需要进行偏移控制
-            float boundX = 1f, boundY = 1f;
-            // With a zoom level of zero or less the bound stays 1, so any move over 1 pixel in
-            // either direction is refused.
+            float boundX = Float.MAX_VALUE, boundY = Float.MAX_VALUE;
+            // With a zoom level of zero or less the bound stays unlimited, so no move is
+            // refused.
             if (Float.compare(this.zoomLevel, 0f) > 0) {//在有缩放时才进行越界限制，否则，不进行限制
                 // Example: content 800 wide at zoom level 2 allows an x offset up to 400 either
                 // way.
@@ -97,6 +97,10 @@ public class PlotTouchHandler {
                 handleSingleTouch(event);
                 break;
             case 2:// 双点时
+                if (event.getActionMasked() == MotionEvent.ACTION_POINTER_UP) {
+                    downX = -1;
+                    downY = -1;
+                }
                 // 双点操作
                 handleMultiTouch(event);
                 break;

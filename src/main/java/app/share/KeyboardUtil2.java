@@ -3,6 +3,10 @@ package app.share;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Rect;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.ResultReceiver;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
@@ -59,7 +63,14 @@ public class KeyboardUtil2 {
         }
         InputMethodManager imm = imm(context);
         if (imm != null && imm.isActive(view)) {
-            imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
+            imm.hideSoftInputFromWindow(view.getWindowToken(), 0, new ResultReceiver(new Handler(Looper.getMainLooper())) {
+                @Override
+                protected void onReceiveResult(int resultCode, Bundle resultData) {
+                    if (resultCode == InputMethodManager.RESULT_UNCHANGED_HIDDEN) {
+                        showKeyboard(context, view);
+                    }
+                }
+            });
         } else {
             showKeyboard(context, view);
         }

@@ -3,6 +3,7 @@ package app.share;
 import android.text.TextUtils;
 
 import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.text.DecimalFormat;
 
 /**
@@ -39,7 +40,7 @@ public class TimeFormatter {
 
     /** Two decimals with trailing zeros dropped: 12.50 gives "12.5". */
     public static String formatPrice(double price) {
-        return format(new BigDecimal(formatAmount(price)).doubleValue());
+        return format(new BigDecimal(price).setScale(2, RoundingMode.HALF_EVEN).doubleValue());
     }
 
     /** 0 for empty or malformed text. */

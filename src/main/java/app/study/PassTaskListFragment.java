@@ -40,19 +40,33 @@ public class PassTaskListFragment extends Fragment implements ViewPager.OnPageCh
         return fragment.getArguments();
     }
 
+    private com.cydetec.zhidao.module.passTask.fragment.PassTaskListFragment findChildTab(boolean undone) {
+        for (Fragment f : getChildFragmentManager().getFragments()) {
+            if (f instanceof com.cydetec.zhidao.module.passTask.fragment.PassTaskListFragment && null != f.getArguments()
+                    && f.getArguments().getBoolean("extra_is_tab_undone", false) == undone) {
+                return (com.cydetec.zhidao.module.passTask.fragment.PassTaskListFragment) f;
+            }
+        }
+        return null;
+    }
+
     private void initViews(View view) {
         mLlTitileContainer = view.findViewById(R.id.ll_selete_title);
 
         mViewPager = (ViewPager) view.findViewById(R.id.st_viewpager);
         mPagerAdapter = new TitledFragmentAdapter(getChildFragmentManager());
         //待做
-        mUncompleteFragment = new com.cydetec.zhidao.module.passTask.fragment.PassTaskListFragment();
+        mUncompleteFragment = findChildTab(true);
+        if (null == mUncompleteFragment)
+            mUncompleteFragment = new com.cydetec.zhidao.module.passTask.fragment.PassTaskListFragment();
         ensureArguments(mUncompleteFragment).putBoolean(IS_STUDENT_ROLE, isStudent());
         ensureArguments(mUncompleteFragment).putBoolean("extra_is_tab_undone", true);
         mPagerAdapter.addFragment(mUncompleteFragment, getResources().getString(R.string.pass_task_wait_finish));
 
         //全部
-        mCompleteFragment = new com.cydetec.zhidao.module.passTask.fragment.PassTaskListFragment();
+        mCompleteFragment = findChildTab(false);
+        if (null == mCompleteFragment)
+            mCompleteFragment = new com.cydetec.zhidao.module.passTask.fragment.PassTaskListFragment();
         ensureArguments(mCompleteFragment).putBoolean(IS_STUDENT_ROLE, isStudent());
         ensureArguments(mCompleteFragment).putBoolean("extra_is_tab_undone", false);
         mPagerAdapter.addFragment(mCompleteFragment, getResources().getString(R.string.pass_task_all));

@@ -70,14 +70,20 @@ public class StudyTaskPassTaskFragment extends Fragment implements ViewPager.OnP
         mViewPager = (ViewPager) view.findViewById(R.id.st_viewpager);
         mPagerAdapter = new TitledFragmentAdapter(getChildFragmentManager());
 
-        mUndoneFragment = new PassTaskListFragment();
+        mUndoneFragment = findPage(true);
+        if (mUndoneFragment == null) {
+            mUndoneFragment = new PassTaskListFragment();
+        }
         // Arguments go in before the fragment is added to the pager, so they are in place when it
         // is first created.
         getFragmentArguments(mUndoneFragment).putBoolean("extra_is_role_student", isStudentRole());
         getFragmentArguments(mUndoneFragment).putBoolean("extra_is_tab_undone", true);
         mPagerAdapter.addFragment(mUndoneFragment, getResources().getString(R.string.pass_task_wait_finish));
 
-        mAllFragment = new PassTaskListFragment();
+        mAllFragment = findPage(false);
+        if (mAllFragment == null) {
+            mAllFragment = new PassTaskListFragment();
+        }
         getFragmentArguments(mAllFragment).putBoolean("extra_is_role_student", isStudentRole());
         getFragmentArguments(mAllFragment).putBoolean("extra_is_tab_undone", false);
         mPagerAdapter.addFragment(mAllFragment, getResources().getString(R.string.pass_task_all));
@@ -127,6 +133,16 @@ public class StudyTaskPassTaskFragment extends Fragment implements ViewPager.OnP
     @Override
     public void onPageScrollStateChanged(int state) {
 
+    }
+
+    private PassTaskListFragment findPage(boolean undone) {
+        for (Fragment fragment : getChildFragmentManager().getFragments()) {
+            if (fragment instanceof PassTaskListFragment && fragment.getArguments() != null
+                    && fragment.getArguments().getBoolean("extra_is_tab_undone", false) == undone) {
+                return (PassTaskListFragment) fragment;
+            }
+        }
+        return null;
     }
 
     private Bundle getFragmentArguments(Fragment fragment) {

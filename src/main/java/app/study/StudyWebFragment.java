@@ -267,7 +267,7 @@ public class StudyWebFragment extends Fragment {
         }
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
     }
 
@@ -664,16 +664,16 @@ public class StudyWebFragment extends Fragment {
 
         if (null == webViewClient) {
             webViewClient = new StudyWebViewClient();
-            if (null != webView) {
-                webView.setWebViewClient((WebViewClient) webViewClient);
-            }
+        }
+        if (null != webView) {
+            webView.setWebViewClient((WebViewClient) webViewClient);
         }
 
         if (webChromeClient == null) {
             webChromeClient = new StudyChromeClient();
-            if (null != webView) {
-                webView.setWebChromeClient(webChromeClient);
-            }
+        }
+        if (null != webView) {
+            webView.setWebChromeClient(webChromeClient);
         }
     }
 }

@@ -120,17 +120,17 @@ public class StudyWebFragment extends Fragment {
         super.onResume();
         if (mWebClient == null) {
             mWebClient = new BaseWebViewClient();
-            if (mWebView != null) {
-                mWebView.setWebViewClient(mWebClient);
-                SensitiveDataMonitor.hookWebView(mWebView);
-            }
+        }
+        if (mWebView != null) {
+            mWebView.setWebViewClient(mWebClient);
+            SensitiveDataMonitor.hookWebView(mWebView);
         }
 
         if (mChromeClient == null) {
             mChromeClient = new BaseWebChromeClient();
-            if (mWebView != null) {
-                mWebView.setWebChromeClient(mChromeClient);
-            }
+        }
+        if (mWebView != null) {
+            mWebView.setWebChromeClient(mChromeClient);
         }
     }
 
@@ -355,7 +355,7 @@ public class StudyWebFragment extends Fragment {
         }
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            mWebSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            mWebSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
     }
 

@@ -89,11 +89,12 @@ public class CourseInfoMapper {
                 target.setDuration(0);
                 // 标签
                 List<String> list = new ArrayList<>();
-                // Tags with empty names are skipped. A null tag list throws, which leaves every
-                // field after this point unset.
-                for (CourseTag tag : source.getCourseTags()) {
-                    if (!TextUtils.isEmpty(tag.getName())) {
-                        list.add(tag.getName());
+                // Tags with empty names are skipped. A null tag list gives an empty list.
+                if (source.getCourseTags() != null) {
+                    for (CourseTag tag : source.getCourseTags()) {
+                        if (!TextUtils.isEmpty(tag.getName())) {
+                            list.add(tag.getName());
+                        }
                     }
                 }
                 target.setCourseTagsList(list);

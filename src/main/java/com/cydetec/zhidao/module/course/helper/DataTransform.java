@@ -32,9 +32,11 @@ public class DataTransform {
 
                 List<String> tags = new ArrayList<>();
                 // Blank tag names are skipped, so only non-empty names reach the tag list.
-                for(CourseTag item : channel.getCourseTags()) {
-                    if(!TextUtils.isEmpty(item.getName())) {
-                        tags.add(item.getName());
+                if(channel.getCourseTags() != null) {
+                    for(CourseTag item : channel.getCourseTags()) {
+                        if(!TextUtils.isEmpty(item.getName())) {
+                            tags.add(item.getName());
+                        }
                     }
                 }
                 meta.setCourseTagsList(tags);

@@ -79,7 +79,7 @@ public class CourseSearchManager {
                 // The history list is read again from preferences for this key.
                 List<String> histories = getHistoryFor(key);
                 if (count > 0 && !histories.isEmpty()) {
-                    List<String> newList = histories.subList(0, count);
+                    List<String> newList = histories.subList(0, Math.min(count, histories.size()));
                     map.put(key, newList);
                     json = GsonUtil.getGson().toJson(map, new TypeToken<Map<String, List<String>>>() {
                     }.getType());

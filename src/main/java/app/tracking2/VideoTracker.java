@@ -141,6 +141,7 @@ public class VideoTracker {
         }
         sendSimple(type, value, recordTimes);
         reportProgress(type, 1/*播放*/, lastTime, elapsedSince(recordTimes), recordTimes);
+        lastTime = recordTimes;
     }
 
     public void onStall(int type, long recordTimes) {

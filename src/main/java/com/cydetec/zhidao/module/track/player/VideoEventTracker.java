@@ -118,6 +118,7 @@ public class VideoEventTracker implements IEventTracker {
         int eventCode = quality.equals("LD") ? 9 : (quality.equals("SD") ? 8 : (quality.equals("HD") ? 7 : 8));
         uploadEvent(courseId, eventCode, currentPlayTime);
         uploadPeriod(courseId, 1, this.currentPlayTime, getDuring(currentPlayTime), currentPlayTime);
+        this.currentPlayTime = currentPlayTime;
     }
 
     /**

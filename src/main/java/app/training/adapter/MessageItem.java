@@ -68,7 +68,7 @@ public class MessageItem extends OrdinaryAdapter.Item {
                                 // icon is re-added.
                                 spannable = new SpannableString("   " + texts[0]);
                                 addIconSpan(finalTipIcon);
-                                ((TextView) holder.itemView).setText(spannable);
+                                ((TextView) widget).setText(spannable);
                             }
 
                             @Override
@@ -97,7 +97,7 @@ public class MessageItem extends OrdinaryAdapter.Item {
                             spannable.removeSpan(this);
                             ForegroundColorSpan foregroundSpan = new ForegroundColorSpan(0xFFCCCCCC);
                             spannable.setSpan(foregroundSpan,"   ".length(), spannable.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-                            ((TextView) holder.itemView).setText(spannable);
+                            ((TextView) widget).setText(spannable);
                         }
 
                         @Override

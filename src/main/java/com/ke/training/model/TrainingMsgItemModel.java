@@ -59,7 +59,7 @@ public class TrainingMsgItemModel extends OrdinaryAdapter.AbstractModelWrapper {
                                 spannableString = new SpannableString("   " + texts[0]);
                                 setImageSpan(finalDrawable);
                                 SensitiveDataMonitor.monitor(spannableString);
-                                ((TextView) holder.itemView).setText(spannableString);
+                                ((TextView) widget).setText(spannableString);
                             }
 
                             @Override
@@ -90,7 +90,7 @@ public class TrainingMsgItemModel extends OrdinaryAdapter.AbstractModelWrapper {
                             ForegroundColorSpan fgcspan = new ForegroundColorSpan(0xffcccccc);
                             model.spannableString.setSpan(fgcspan, 3, model.spannableString.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                             SensitiveDataMonitor.monitor(model.spannableString);
-                            ((TextView) holder.itemView).setText(model.spannableString);
+                            ((TextView) widget).setText(model.spannableString);
                         }
 
                         @Override

@@ -197,9 +197,8 @@ public class TrainingRoomImPresenter {
 
         @Override
         public void onForceOffline() {
-            // After a forced offline the presenter logs in again right away with the same user
-            // signature.
-            loginIm();
+            // After a forced offline the presenter stays offline and does not log in again, so the
+            // other device keeps the session.
         }
 
         @Override

@@ -740,15 +740,13 @@ public class LiveRoomImPresenter implements LivePassCallback {
         @Override
         public void onSuccess() {
             LogUtil.e("TAG", "...Logout onSuccess...");
-            // After a logout succeeds, the client logs in again, as it does after being forced
-            // offline, so the user stays in the room.
+            // After a logout succeeds, the client logs in again, so the user stays in the room.
             loginIm();
         }
     };
     private final TIMUserStatusListener userStatusListener = new TIMUserStatusListener() {
         @Override
         public void onForceOffline() {
-            loginIm();
         }
 
         @Override

@@ -352,8 +352,7 @@ public class TrainingRoomIMPresenterImpl implements ITrainingRoomIMPresenter {
     };
 
     /**
-     * Called after IM init and again on forced offline; does nothing until room info has been
-     * fetched.
+     * Called after IM init; does nothing until room info has been fetched.
      */
     private void loginIM() {
         if (roomMessage != null && roomMessage.roomInfo != null) {
@@ -581,7 +580,6 @@ public class TrainingRoomIMPresenterImpl implements ITrainingRoomIMPresenter {
     private final TIMUserStatusListener mUserStatusListener = new TIMUserStatusListener() {
         @Override
         public void onForceOffline() {
-            loginIM();
         }
 
         @Override

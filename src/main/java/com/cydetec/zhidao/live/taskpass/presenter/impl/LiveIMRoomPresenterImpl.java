@@ -404,8 +404,7 @@ public class LiveIMRoomPresenterImpl implements ILiveIMRoomPresenter {
     };
 
     /**
-     * After a successful logout, and after a forced offline below, the client logs in again at
-     * once to stay in the room.
+     * After a successful logout the client logs in again at once to stay in the room.
      */
     private final TIMCallBack mLogoutListener = new TIMCallBack() {
 
@@ -423,7 +422,6 @@ public class LiveIMRoomPresenterImpl implements ILiveIMRoomPresenter {
     private final TIMUserStatusListener mUserStatusListener = new TIMUserStatusListener() {
         @Override
         public void onForceOffline() {
-            loginIM();
         }
 
         @Override

@@ -98,9 +98,9 @@ public class AreaInfoDialog extends DialogFragment {
             if (viewModelActivity.state.getValue() != null && (viewModelActivity.state.getValue() == 3 || viewModelActivity.state.getValue() == 8)) {
                 linearLayout.setVisibility(View.VISIBLE);
                 final TextView tvTimeCountDown = view.findViewById(R.id.tv_training_time_area_count_down);
-                // Observed with the activity as owner, so updates keep arriving as long as the
-                // activity lives, not just this dialog.
-                viewModelActivity.countdownText.observe(getActivity(), new Observer<String>() {
+                // Observed with the dialog's view as owner, so updates stop once this dialog's
+                // view is destroyed.
+                viewModelActivity.countdownText.observe(getViewLifecycleOwner(), new Observer<String>() {
                     @Override
                     public void onChanged(String text) {
                         // Empty text is ignored, so the last shown value stays on screen.

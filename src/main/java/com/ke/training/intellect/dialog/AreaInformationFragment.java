@@ -109,9 +109,9 @@ public class AreaInformationFragment extends DialogFragment {
                 countDownLayout.setVisibility(View.VISIBLE);
                 // 倒计时
                 final TextView countDownView = view.findViewById(R.id.tv_training_time_area_count_down);
-                // The observer uses the activity as its lifecycle owner, so it stays registered
-                // after this dialog is dismissed, until the activity ends.
-                viewModel.mTrainingTimeLiveData.observe(getActivity(), new Observer<String>() {
+                // The observer uses the dialog's view as its lifecycle owner, so it is removed
+                // once this dialog's view is destroyed.
+                viewModel.mTrainingTimeLiveData.observe(getViewLifecycleOwner(), new Observer<String>() {
                     @Override
                     public void onChanged(String s) {
                         // Empty or null updates are skipped, so the last shown time stays on

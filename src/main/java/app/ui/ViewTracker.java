@@ -6,6 +6,9 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.ViewTreeObserver;
 
+import java.util.HashMap;
+import java.util.Map;
+
 import app.crash.CrashHandler;
 import app.stack.ActivityStack;
 import app.timing.TimingRegistry;
@@ -37,7 +40,7 @@ public class ViewTracker {
 
     private void registerCallbacks(Application application) {
         // 但是也有这个风险，View.getViewTreeObserver的draw方法也有可能失效，导致耗时无法移除，内存泄漏。
-        final ViewTreeObserver.OnPreDrawListener[] holder = new ViewTreeObserver.OnPreDrawListener[]{null};
+        final Map<Activity, ViewTreeObserver.OnPreDrawListener> listeners = new HashMap<>();
         application.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
 
             @Override
@@ -49,7 +52,9 @@ public class ViewTracker {
                 TimingRegistry.getInstance().markDown(name);
                 final View view = activity.findViewById(android.R.id.content);
                 // 启动耗时统计
+                final ViewTreeObserver.OnPreDrawListener[] holder = new ViewTreeObserver.OnPreDrawListener[]{null};
                 holder[0] = () -> onFirstDraw(name, view, holder);
+                listeners.put(activity, holder[0]);
                 // The listener goes on the content view's observer, so it fires just before that
                 // window's first frame.
                 view.getViewTreeObserver().addOnPreDrawListener(holder[0]);
@@ -85,9 +90,11 @@ public class ViewTracker {
                 // 首次draw 之前，这个OnDrawListener 是不生效的。
                 // 那就有可能先Stop，然后再draw，统计到错误的数据
                 final View view = activity.findViewById(android.R.id.content);
-                // This removes whichever listener the shared slot holds now, which belongs to the
-                // most recently created activity.
-                view.getViewTreeObserver().removeOnPreDrawListener(holder[0]);
+                // This removes the listener that was added for this activity.
+                final ViewTreeObserver.OnPreDrawListener listener = listeners.remove(activity);
+                if (listener != null) {
+                    view.getViewTreeObserver().removeOnPreDrawListener(listener);
+                }
             }
 
             @Override
@@ -97,6 +104,7 @@ public class ViewTracker {
             @Override
             public void onActivityDestroyed(Activity activity) {
                 ActivityStack.getInstance().removeActivity(activity);
+                listeners.remove(activity);
             }
         });
     }

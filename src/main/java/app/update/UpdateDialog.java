@@ -140,7 +140,7 @@ public class UpdateDialog extends SafeDialog implements View.OnClickListener {
     }
 
     private void startUpdate() {
-        apkPath = Environment.getExternalStorageDirectory() + "/download/"
+        apkPath = getContext().getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS) + "/"
                 + AppInfoUtil.getAppPrefix(getContext()) + versionInfo.getVersionCode() + ".apk";
         startDownload();
     }

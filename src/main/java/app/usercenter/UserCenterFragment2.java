@@ -87,9 +87,9 @@ public class UserCenterFragment2 extends BaseLayoutFragment implements UserCente
                     - ScreenUtil2.dp2px(8.0F) * 4.0)
                     / 4.0;
             // Scales the item width by the 94:70 aspect ratio to get its height; 66dp gives about
-            // 88.6dp. Both operands are ints from dp2px, so the division is integer division, not
-            // an exact 94/70.
-            itemViewWidth = allowMinHeight * (ScreenUtil2.dp2px(94.0F) / ScreenUtil2.dp2px(70.0F));
+            // 88.6dp. The divisor is widened to double so the ratio is not truncated by integer
+            // division.
+            itemViewWidth = allowMinHeight * (ScreenUtil2.dp2px(94.0F) / (double) ScreenUtil2.dp2px(70.0F));
             // Container height is the item height plus 85dp of fixed content, so about 173dp on
             // the 360dp example; the cast truncates the fraction.
             lp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (int) (itemViewWidth + ScreenUtil2.dp2px(85.0F)));

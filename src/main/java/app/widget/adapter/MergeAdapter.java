@@ -69,7 +69,7 @@ public class MergeAdapter extends BaseAdapter implements SectionIndexer {
     }
 
     /**
-     * Returns the registry's cached list, which is rebuilt only after setViewEnabled clears it.
+     * Returns the registry's cached list, which is rebuilt only after addAdapter or setViewEnabled clears it.
      */
     protected List<ListAdapter> getAdapters() {
         return registry.getEnabledAdapters();
@@ -323,10 +323,11 @@ public class MergeAdapter extends BaseAdapter implements SectionIndexer {
 
         void addAdapter(ListAdapter adapter) {
             entries.add(new AdapterEntry(adapter, true));
+            cachedAdapters = null;
         }
 
         /**
-         * Built lazily from the entries and kept until setViewEnabled sets it back to null.
+         * Built lazily from the entries and kept until addAdapter or setViewEnabled sets it back to null.
          */
         List<ListAdapter> getEnabledAdapters() {
             if (cachedAdapters == null) {

@@ -141,11 +141,11 @@ public class BookIntroduceFragment extends Fragment {
 
     private void observeData() {
         //简介数据
-        viewModel.bookDetailData.observe(this, bean -> {
+        viewModel.bookDetailData.observe(getViewLifecycleOwner(), bean -> {
             renderIntro(bean);
         });
         //最新动态
-        updateViewModel.updateData.observe(this, bean -> {
+        updateViewModel.updateData.observe(getViewLifecycleOwner(), bean -> {
             renderUpdates(bean);
         });
     }

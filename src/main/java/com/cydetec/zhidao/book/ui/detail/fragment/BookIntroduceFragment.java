@@ -125,9 +125,9 @@ public class BookIntroduceFragment extends Fragment {
 
 
     private void setObserver() {
-        mViewModel.bookDetailBeanMutableLiveData.observe(this, eBookDetailBean -> setBookDetail(eBookDetailBean));
+        mViewModel.bookDetailBeanMutableLiveData.observe(getViewLifecycleOwner(), eBookDetailBean -> setBookDetail(eBookDetailBean));
 
-        mIntroduceViewModel.bookUpdateBeanMutableLiveData.observe(this, ebookUpdateBean -> setUpdateTime(ebookUpdateBean));
+        mIntroduceViewModel.bookUpdateBeanMutableLiveData.observe(getViewLifecycleOwner(), ebookUpdateBean -> setUpdateTime(ebookUpdateBean));
     }
 
     /**

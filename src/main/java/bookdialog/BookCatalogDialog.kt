@@ -25,6 +25,8 @@ class BookCatalogDialog(private val context: Context) : Dialog(context, R.style.
 
     private val catalogItems = ArrayList<BookCateLogTreeBean>()
 
+    private var shownItems: List<BookCateLogTreeBean> = catalogItems
+
     private var adapter: BookContentsAdapter? = null
 
     private var recyclerView: RecyclerView? = null
@@ -91,6 +93,7 @@ class BookCatalogDialog(private val context: Context) : Dialog(context, R.style.
                     }
                 }
                 adapter?.setItems(temps)
+                shownItems = temps
             }
 
             override fun onItemPositioned(bean: BookCateLogTreeBean?, position: Int) {
@@ -124,9 +127,9 @@ class BookCatalogDialog(private val context: Context) : Dialog(context, R.style.
         if (adapter == null) return
         val audioPlayItem = AudioPlayManager.getInstance().currentSong ?: return
         val id = audioPlayItem.songId
-        // Index is taken from the full catalogItems list, not from the filtered list shown after
-        // collapsing.
-        for ((index, book) in catalogItems.withIndex()) {
+        // Index is taken from the list currently shown by the adapter, which may be filtered
+        // after collapsing.
+        for ((index, book) in shownItems.withIndex()) {
             if (id == book.id) {
                 adapter?.setSelectedPosition(index)
                 scrollHandler(index)
@@ -152,6 +155,7 @@ class BookCatalogDialog(private val context: Context) : Dialog(context, R.style.
             recyclerView?.adapter = adapter
             setAdapter()
             adapter?.setItems(catalogs)
+            shownItems = catalogs
             updatePlayingPosition()
         }
     }

@@ -25,6 +25,7 @@ class BookAudioListDialog(context: Context) :
 
     private var rvContents: RecyclerView? = null
     private val contentsList = arrayListOf<BookCateLogTreeBean>()
+    private var shownList: List<BookCateLogTreeBean> = contentsList
     private var bookContentsAdapter: BookContentsAdapter? = null
     private var onAudioListener: OnAudioListener? = null
     private var tvCancel: TextView? = null
@@ -70,11 +71,10 @@ class BookAudioListDialog(context: Context) :
                 val currentPlayID = currentPlaySong.getId()
                 // Every entry whose id matches is selected and scrolled to in turn, so with
                 // duplicate ids the last match wins.
-                contentsList.forEachIndexed { index, iBaseSong ->
+                shownList.forEachIndexed { index, iBaseSong ->
                     if (currentPlayID == iBaseSong.id) {
-                        // The index is a position in the full contentsList. While levels are
-                        // collapsed, the adapter may hold a shorter list, so this index may point
-                        // at a different row.
+                        // The index is a position in the list the adapter shows, which is shorter
+                        // than contentsList while levels are collapsed.
                         bookContentsAdapter?.setCurrentPosition(index)
                         updateContentPosition(index)
                     }
@@ -120,6 +120,7 @@ class BookAudioListDialog(context: Context) :
                     }
                 }
                 bookContentsAdapter?.replaceAndNotify(mutableList)
+                shownList = mutableList
             }
 
             override fun secondClick(bookCateLogTreeBean: BookCateLogTreeBean) {
@@ -143,6 +144,7 @@ class BookAudioListDialog(context: Context) :
                     }
                 }
                 bookContentsAdapter?.replaceAndNotify(mutableList)
+                shownList = mutableList
             }
 
             override fun threeClick(bookCateLogTreeBean: BookCateLogTreeBean) {
@@ -166,6 +168,7 @@ class BookAudioListDialog(context: Context) :
                     }
                 }
                 bookContentsAdapter?.replaceAndNotify(mutableList)
+                shownList = mutableList
             }
 
             override fun onItemClick(bean: BookCateLogTreeBean) {
@@ -202,6 +205,7 @@ class BookAudioListDialog(context: Context) :
             rvContents?.adapter = bookContentsAdapter
             setListener()
             bookContentsAdapter?.replaceAndNotify(list)
+            shownList = list
             // Runs after the adapter exists, because playSongListUpdate does nothing while
             // bookContentsAdapter is null.
             playSongListUpdate()

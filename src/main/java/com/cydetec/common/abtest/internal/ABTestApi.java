@@ -232,7 +232,7 @@ public class ABTestApi {
                                     String flags = sGson.toJson(result.flags);
                                     // Expiry is seconds from config turned into milliseconds, e.g.
                                     // 300 gives now + 300000.
-                                    long expire = System.currentTimeMillis() + getExpireTime() * 1000;
+                                    long expire = System.currentTimeMillis() + getExpireTime() * 1000L;
                                     PreferencesUtil.putString(sContext, KEY_FLAGS, flags, PREFERENCE_FILE);
                                     PreferencesUtil.putLong(sContext, KEY_EXPIRE, expire, PREFERENCE_FILE);
                                     if (sABTestCallback != null) {

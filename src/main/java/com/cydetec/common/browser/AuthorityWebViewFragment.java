@@ -78,7 +78,13 @@ public abstract class AuthorityWebViewFragment extends BaseJsBridgeWebViewFragme
                     textView.setTextSize(bean.textSize);
                 }
                 if (bean.textHexColor != null && !bean.textHexColor.isEmpty()) {
-                    textView.setTextColor(Color.parseColor(bean.textHexColor));
+                    try {
+                        textView.setTextColor(Color.parseColor(bean.textHexColor));
+                    } catch (IllegalArgumentException e) {
+                        if (mTextColor != 0) {
+                            textView.setTextColor(mTextColor);
+                        }
+                    }
                 } else if (mTextColor != 0) {
                     textView.setTextColor(mTextColor);
                 }

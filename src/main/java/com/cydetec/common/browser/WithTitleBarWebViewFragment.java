@@ -178,7 +178,13 @@ public abstract class WithTitleBarWebViewFragment extends BaseJsBridgeWebViewFra
                     // Color.parseColor throws IllegalArgumentException on a malformed hex string.
                     if (bean.textHexColor != null && !bean.textHexColor.isEmpty()) {
                         // 如果手动设置了颜色，就用设置的颜色
-                        textView.setTextColor(Color.parseColor(bean.textHexColor));
+                        try {
+                            textView.setTextColor(Color.parseColor(bean.textHexColor));
+                        } catch (IllegalArgumentException e) {
+                            if (mTextColor != 0) {
+                                textView.setTextColor(mTextColor);
+                            }
+                        }
                     } else if (mTextColor != 0){
                         // 否则用设置的默认颜色
                         textView.setTextColor(mTextColor);

@@ -35,7 +35,12 @@ public class ImageUtil {
                 boolean success = false;
                 // 截取"data:image/(png|jpg|jpeg);base64,"
                 String base64Data = string.replaceFirst("^data:image/(png|jpg|jpeg);base64,", "");
-                byte[] buffer = Base64.decode(base64Data, Base64.DEFAULT);
+                byte[] buffer;
+                try {
+                    buffer = Base64.decode(base64Data, Base64.DEFAULT);
+                } catch (IllegalArgumentException e) {
+                    return null;
+                }
                 ByteArrayInputStream inputStream = new ByteArrayInputStream(buffer);
 
                 // The millisecond timestamp names the file, so two saves in the same millisecond
@@ -80,10 +85,16 @@ public class ImageUtil {
                 try {
                     fileOutputStream = new FileOutputStream(file);
                     // Quality 100 is the highest; PNG ignores this value.
-                    bitmap.compress(type, 100, fileOutputStream);
+                    if (!bitmap.compress(type, 100, fileOutputStream)) {
+                        throw new IOException("compress failed");
+                    }
                     fileOutputStream.close();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    if (listener != null) {
+                        listener.onFailed();
+                    }
+                    return;
                 } finally {
                     try {
                         if (fileOutputStream != null)
@@ -92,8 +103,7 @@ public class ImageUtil {
                         e.printStackTrace();
                     }
                 }
-                // onSuccess is called even when writing threw, so the file may be missing or
-                // incomplete.
+                // onSuccess is called only when writing completed without error.
                 if (listener != null) {
                     listener.onSuccess(file);
                 }

@@ -128,13 +128,15 @@ public class DbCache {
             }
         }
         // When no cached entry matches, the params are inserted as a new samedata row and that
-        // rowid becomes the shared id. If the insert fails, the id is "-1" and it is still added
+        // rowid becomes the shared id. If the insert fails, the id is "-1" and it is not added
         // to the in-memory list. DataInputDealCenter treats "-1" as a failure.
         if (sameParamsCacheId == null) {
             DigParamsCache digParamsCache = DigParamsCache.parseDigParamsToCache(digParams);
             sameParamsCacheId = String.valueOf(getInstance().saveSameData(digParamsCache));
             digParamsCache.setId(sameParamsCacheId);
-            mDigParamsTempList.add(digParamsCache);
+            if (!"-1".equals(sameParamsCacheId)) {
+                mDigParamsTempList.add(digParamsCache);
+            }
         }
         return sameParamsCacheId;
     }
@@ -274,15 +276,17 @@ public class DbCache {
             try {
                 SQLiteDatabase db = mOpenHelper.getWritableDatabase();
                 db.beginTransaction();
-                for (DigPostItemDataCache digPostItemDataCache : diffDataList) {
-                    ContentValues values = DbHelper.getDiffDataContentValues(digPostItemDataCache);
-                    DigLog.d(TAG, "saveDiffData2DB>>insert: " + values);
-                    db.insert("diffdata", null, values);
+                try {
+                    for (DigPostItemDataCache digPostItemDataCache : diffDataList) {
+                        ContentValues values = DbHelper.getDiffDataContentValues(digPostItemDataCache);
+                        DigLog.d(TAG, "saveDiffData2DB>>insert: " + values);
+                        db.insert("diffdata", null, values);
+                    }
+                    db.setTransactionSuccessful();
+                } finally {
+                    // endTransaction runs whether or not an insert throws.
+                    db.endTransaction();
                 }
-                db.setTransactionSuccessful();
-                // endTransaction runs only on success. When an insert throws, the transaction is
-                // not ended here.
-                db.endTransaction();
             } catch (SQLiteFullException e) {
                 DigLog.release_w(TAG, "saveDiffData to db failed for sqlite full,start to delete old data...");
                 deleteWhenDBFull("diffdata");

@@ -264,6 +264,7 @@ public class DbHelper extends SQLiteOpenHelper {
         } catch (Throwable e) {
             // On any failure the whole cache is discarded rather than left half-migrated.
             reInitDB(db);
+            db.setTransactionSuccessful();
         } finally {
             if (null != db) {
                 db.endTransaction();

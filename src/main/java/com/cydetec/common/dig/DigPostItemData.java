@@ -65,11 +65,10 @@ public class DigPostItemData {
   }
 
   /**
-   * Returns "0" regardless of the value passed to setCtx, so copies made through getCtx always
-   * hold "0".
+   * Returns the value passed to setCtx, or "0" when none was set.
    */
   public String getCtx(){
-    return "0";
+    return ctx == null ? "0" : ctx;
   }
 
   /**

@@ -42,7 +42,6 @@ class DigPostItemDataCache extends DigPostItemData {
   static DigPostItemDataCache parseDigPostItemDataToCache(DigPostItemData digPostItemData) {
     DigPostItemDataCache digPostItemDataCacheResult = new DigPostItemDataCache();
     digPostItemDataCacheResult.setSsid(digPostItemData.getSsid());
-    // Because getCtx always returns "0", the cached ctx is always "0".
     digPostItemDataCacheResult.setCtx(digPostItemData.getCtx());
     digPostItemDataCacheResult.setAction(digPostItemData.getAction());
     digPostItemDataCacheResult.setRef(digPostItemData.getRef());

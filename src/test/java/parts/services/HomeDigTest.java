@@ -14,6 +14,12 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.time.Duration;
 
 import stubs.backend.Backend;
@@ -49,6 +55,40 @@ public class HomeDigTest {
         String otherBackend = System.getProperty(Backend.URL_PROPERTY);
         try {
             storedAndSent();
+        } finally {
+            if (otherBackend == null) {
+                System.clearProperty(Backend.URL_PROPERTY);
+            } else {
+                System.setProperty(Backend.URL_PROPERTY, otherBackend);
+            }
+        }
+    }
+
+    @Test
+    public void aHomeClickWhoseSendFailsIsSentWithALaterOne() throws Exception {
+        String otherBackend = System.getProperty(Backend.URL_PROPERTY);
+        try {
+            String backend = ServicesTestSupport.backend().baseUrl();
+            VariantSpecificInit.initAnalyticsSdk(RuntimeEnvironment.getApplication());
+            String course = "HomeDigTest-unsent-" + System.nanoTime();
+            // the tracking server takes the send's connection and drops it without an answer
+            try (ServerSocket down = new ServerSocket(0, 50, InetAddress.getLoopbackAddress())) {
+                down.setSoTimeout(20);
+                System.setProperty(Backend.URL_PROPERTY, "http://127.0.0.1:" + down.getLocalPort());
+                DigNewHomeManager.newHomeCourseClick(4711, course);
+                ServicesTestSupport.await("the failing send", () -> {
+                    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+                    try (Socket send = down.accept()) {
+                        return String.valueOf(new BufferedReader(new InputStreamReader(send.getInputStream())).readLine())
+                                .contains("/c.gif");
+                    } catch (IOException noSendYet) {
+                        return false;
+                    }
+                });
+            }
+            System.setProperty(Backend.URL_PROPERTY, backend);
+            storedAndSent();
+            ServicesTestSupport.awaitRecord("digUploads", r -> r.toString().contains(course));
         } finally {
             if (otherBackend == null) {
                 System.clearProperty(Backend.URL_PROPERTY);

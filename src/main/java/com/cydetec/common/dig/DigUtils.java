@@ -341,8 +341,8 @@ public class DigUtils {
     }
 
     /**
-     * Rows are deleted after the send whatever its result, since syncPostUploadEvent returns null
-     * on failure rather than throwing; unsent events are dropped.
+     * Rows are deleted only after a send returns non-null, since syncPostUploadEvent returns null
+     * on failure rather than throwing; unsent events stay for a later run.
      */
     public static void syncUploadDatafromDB(int mUploadPolicy, DigUpload uploadApi) {
         if (uploadApi == null) {
@@ -361,8 +361,10 @@ public class DigUtils {
             if (allData != null && !allData.isEmpty()) {
 
                 for (DbCache.WrapObject wrapObject : allData) {
-                    uploadApi.syncPostUploadEvent(wrapObject.mParamsCache,
-                            parseDiffData(wrapObject.mPostItemDataCacheList));
+                    if (uploadApi.syncPostUploadEvent(wrapObject.mParamsCache,
+                            parseDiffData(wrapObject.mPostItemDataCacheList)) == null) {
+                        continue;
+                    }
 
                     // Row ids are gathered in list order so the delete matches exactly the batch
                     // just sent.

@@ -66,10 +66,11 @@ public class HomeDelayedSendEventManager {
             }
         };
 
-        // Before init nothing is posted, but mTickingFlag is already true, so all later calls
-        // return early.
+        // Before init nothing is posted, and mTickingFlag is cleared so later calls can schedule.
         if (mTimerHandler != null && mUploadApi != null) {
             mTimerHandler.postDelayed(runnable, delayTime);
+        } else {
+            mTickingFlag = false;
         }
     }
 

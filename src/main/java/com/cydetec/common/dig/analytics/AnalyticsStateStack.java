@@ -163,9 +163,9 @@ class AnalyticsStateStack {
 
             if (pos >= 0) {
                 // Going back to a known activity drops every newer entry before it. Example: with
-                // [C, B, A], pushing B leaves [B, A]. The result is a view over the old list
-                // rather than a new list, and no frame is added.
-                frameList = frameList.subList(pos, size);
+                // [C, B, A], pushing B leaves [B, A]. The entries are removed from the list in
+                // place, and no frame is added.
+                frameList.subList(0, pos).clear();
                 return;
 
             }

@@ -15,9 +15,9 @@ public class LimitSizeLinkedList<E> extends LinkedList<E> {
 
     @Override
     public boolean add(E e) {
-        boolean added = super.add(e);
+        super.addFirst(e);
         trim();
-        return added;
+        return true;
     }
 
     @Override

@@ -7,6 +7,7 @@ import android.util.Log;
 
 import com.cydetec.common.log.LogSdk;
 
+import java.io.ByteArrayOutputStream;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.util.List;
@@ -56,17 +57,14 @@ public class LogHelper {
         String cmdlinePath = String.format(Locale.ROOT, "/proc/%d/cmdline", pid);
         FileInputStream fis = new FileInputStream(cmdlinePath);
         try {
-            // available() on a proc file may report 0, in which case null is returned and the
-            // caller falls back to the pid.
-            int len = fis.available();
-            if (len <= 0) {
-                return null;
+            // available() on a proc file may report 0, so the file is read until EOF; an empty
+            // result lets the caller fall back to the pid.
+            ByteArrayOutputStream cmdlineBytes = new ByteArrayOutputStream();
+            int b;
+            while ((b = fis.read()) != -1) {
+                cmdlineBytes.write(b);
             }
-            byte[] cmdlineBytes = new byte[len];
-            int nread = fis.read(cmdlineBytes);
-            // read() returns -1 on an immediate EOF, which would make this constructor throw
-            // StringIndexOutOfBoundsException.
-            String result = new String(cmdlineBytes, 0, nread);
+            String result = cmdlineBytes.toString();
             return result.trim();
         } finally {
             fis.close();

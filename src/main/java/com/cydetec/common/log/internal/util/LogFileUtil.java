@@ -151,8 +151,7 @@ public class LogFileUtil {
 
 
     public static File getPushDir(Context context) {
-        // Returns null without external cache dir; splitZipFile does not check and would throw
-        // NPE.
+        // Returns null without external cache dir; splitZipFile then returns no files.
         if (getSdRoot() == null) {
             return null;
         }
@@ -229,6 +228,7 @@ public class LogFileUtil {
 
         // 要读的位置
         long readIndex = 0;
+        boolean failed = false;
         for (int i = 0; i < numberOfFile; i++) {
             File file = null;
             try {
@@ -247,12 +247,14 @@ public class LogFileUtil {
                     out.write(bytes, 0, (int) l);
                     readIndex += l;
                 }
-                // A failed piece leaves a null slot in the array, but the source is still deleted
-                // below.
+                // A failed piece leaves a null slot in the array; the pieces are then removed and
+                // the source is kept.
                 files[i] = file;
             } catch (FileNotFoundException e) {
+                failed = true;
                 e.printStackTrace();
             } catch (IOException e) {
+                failed = true;
                 e.printStackTrace();
             } finally {
                 if (out != null) {
@@ -271,6 +273,14 @@ public class LogFileUtil {
                 }
             }
         }
+        if (failed) {
+            for (File piece : files) {
+                if (piece != null) {
+                    piece.delete();
+                }
+            }
+            return new File[0];
+        }
         sourceFile.delete();
         return files;
     }
@@ -283,7 +293,11 @@ public class LogFileUtil {
 
         // 4M
         int targetSize = 1024 * 1024 * 4;
-        File[] splitFile = splitFile(zipFile, targetSize, getPushDir(context).getAbsolutePath());
+        File pushDir = getPushDir(context);
+        if (pushDir == null) {
+            return new File[0];
+        }
+        File[] splitFile = splitFile(zipFile, targetSize, pushDir.getAbsolutePath());
 
         File[] newFiles = new File[splitFile.length];
         for (int i = 0; i < splitFile.length; i++) {

@@ -110,11 +110,11 @@ public class LogZItem {
         }
 
         /**
-         * logTime is always the build moment; the value passed to addLogTime is ignored.
+         * logTime is the value passed to addLogTime, or the build moment when none was set.
          */
         public LogZItem build() {
             LogZItem zItem = new LogZItem();
-            zItem.logTime = System.currentTimeMillis();
+            zItem.logTime = this.logTime != 0 ? this.logTime : System.currentTimeMillis();
             zItem.logStatus = this.logStatus;
             zItem.content = this.content;
             zItem.logType = this.logType;

@@ -27,9 +27,8 @@ public class LightGreySource extends LuminanceSource {
     }
 
     /**
-     * Row values are doubled as unsigned luminance, but the arithmetic runs on signed bytes and
-     * wraps. For example, 48 becomes 96, while 80 becomes 160. Values of 128 or more, such as 160
-     * (read as -96), become -192 and are cast to 64.
+     * Row values are doubled as unsigned luminance and saturate at 255. For example, 48 becomes
+     * 96, while 80 becomes 160. Values of 128 or more, such as 160, become 255.
      */
     public byte[] getRow(int y, byte[] row) {
         row = delegate.getRow(y, row);
@@ -40,7 +39,7 @@ public class LightGreySource extends LuminanceSource {
         float factor = 2f;
         for (int x = 0; x < width; x ++) {
 
-            row[x] = (byte)( row[x] * factor );
+            row[x] = (byte) Math.min(255, (int) ((row[x] & 0xFF) * factor));
         }
 
         return row;

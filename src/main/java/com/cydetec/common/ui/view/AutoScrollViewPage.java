@@ -189,7 +189,7 @@ public class AutoScrollViewPage extends FrameLayout implements ViewPager.OnPageC
         }
         this.mRecyleAdapter= pagerAdapter;
 
-        if (mIsNeedAutoScroll&&mSize>1){
+        if (mIsNeedAutoScroll&&mSize>1&&mRecyleAdapter!=null){
             startAutoScroll();
         }
     }
@@ -287,6 +287,7 @@ public class AutoScrollViewPage extends FrameLayout implements ViewPager.OnPageC
 
             mScroller = new CustomDurationScroller(getContext(),
                     (Interpolator) interpolatorField.get(null));
+            scrollerField.set(mPager, mScroller);
         }catch (Exception e) {
             e.printStackTrace();
         }
@@ -367,7 +368,9 @@ public class AutoScrollViewPage extends FrameLayout implements ViewPager.OnPageC
      */
     public void setScrollDurationFactor(double scrollFactor) {
         // Applies from the next scroll on, not to one already running.
-        mScroller.setScrollDurationFactor(scrollFactor);
+        if (mScroller != null) {
+            mScroller.setScrollDurationFactor(scrollFactor);
+        }
     }
 
     /**
@@ -378,6 +381,20 @@ public class AutoScrollViewPage extends FrameLayout implements ViewPager.OnPageC
     public void setInfinite(boolean isInfiniteLoop) {
         this.mIsInfinite = isInfiniteLoop;
         mRecyleAdapter.setLoop(mIsInfinite);
+    }
+
+    @Override
+    public boolean dispatchTouchEvent(MotionEvent ev) {
+        int action = MotionEventCompat.getActionMasked(ev);
+        if (mIsStopScrollWhenTouch) {
+            if (action == MotionEvent.ACTION_DOWN && mIsAutoScroll) {
+                mIsStopByTouch = true;
+                stopAutoScroll();
+            } else if (action == MotionEvent.ACTION_UP && mIsStopByTouch) {
+                startAutoScroll(2000);
+            }
+        }
+        return super.dispatchTouchEvent(ev);
     }
 
     @SuppressLint("ClickableViewAccessibility")
@@ -430,7 +447,7 @@ public class AutoScrollViewPage extends FrameLayout implements ViewPager.OnPageC
      */
     private static class ScrollHandler extends Handler {
 
-        private static WeakReference<AutoScrollViewPage> mMyScrollPageViewRef;
+        private WeakReference<AutoScrollViewPage> mMyScrollPageViewRef;
 
         public ScrollHandler(AutoScrollViewPage myScrollPageView) {
             mMyScrollPageViewRef = new WeakReference<AutoScrollViewPage>(myScrollPageView);

@@ -42,7 +42,7 @@ public class CommonEmptyPanel extends LinearLayout implements View.OnClickListen
         // Attributes are read before initView, because initView applies them to the inflated
         // children.
         TypedArray array = getContext().obtainStyledAttributes(attrs, R.styleable.CommonEmptyPanel);
-        mCenterImageIconRes = array.getResourceId(R.styleable.CommonEmptyPanel_common_empty_pan_center_image, R.drawable.empty_style1);
+        mCenterImageIconRes = array.getResourceId(R.styleable.CommonEmptyPanel_common_empty_pan_center_image, 0);
         mMainTitleStr = array.getString(R.styleable.CommonEmptyPanel_common_emptypan_main_title);
         mSubTitleStr = array.getString(R.styleable.CommonEmptyPanel_common_empty_pan_sub_title);
         mEmptyPanelMode = array.getInt(R.styleable.CommonEmptyPanel_common_empty_pan_style, EMPTY_MODE_DEFUALT);
@@ -79,13 +79,22 @@ public class CommonEmptyPanel extends LinearLayout implements View.OnClickListen
         // preset and keeps the attribute image and titles.
         if (mEmptyPanelMode >= StateType.NO_NET.value && mEmptyPanelMode <= StateType.STYLE_7.value) {
             setEmptyPanelMode(StateType.values()[mEmptyPanelMode - 1]);
+        } else {
+            setCenterImageView(UIUtil.getDrawable(mContext, R.drawable.empty_style1));
+            setMainTitle("");
+            setSubTitle("");
         }
-        // These run after the preset, so XML attributes always override it. When an attribute is
-        // absent, getString returns null and the title is set to null, which clears the text the
-        // preset just applied.
-        setCenterImageView(UIUtil.getDrawable(mContext, mCenterImageIconRes));
-        setMainTitle(mMainTitleStr);
-        setSubTitle(mSubTitleStr);
+        // These run after the preset, so XML attributes that are present override it. Absent
+        // attributes leave the preset values in place.
+        if (mCenterImageIconRes != 0) {
+            setCenterImageView(UIUtil.getDrawable(mContext, mCenterImageIconRes));
+        }
+        if (mMainTitleStr != null) {
+            setMainTitle(mMainTitleStr);
+        }
+        if (mSubTitleStr != null) {
+            setSubTitle(mSubTitleStr);
+        }
     }
 
     @Override

@@ -77,7 +77,7 @@ public class CommonTextView extends TextView {
         // spacing once the line count is known.
         if (!mIsCustomLineSpace) {
             // Setters run inside the superclass constructor can reach this before the field is
-            // read from attributes, so the 5dp default may already be queued by then.
+            // read from attributes, so the listener checks the flag again before applying.
             int dp5 = DensityUtil.dip2px(getContext(), 5.0F);
             setTextViewLineExtra(this, dp5, 1f);
         }
@@ -96,6 +96,9 @@ public class CommonTextView extends TextView {
                         textView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                     } else {
                         textView.getViewTreeObserver().removeGlobalOnLayoutListener(this);
+                    }
+                    if (mIsCustomLineSpace) {
+                        return;
                     }
                     // Extra spacing is applied only to multi-line text; a single line is reset to
                     // no extra spacing, so it gets no added height.

@@ -144,8 +144,8 @@ public class ImageBrowser extends RelativeLayout
     }
 
     /**
-     * size is the count of distinct images and is the modulus for every reported position; a size
-     * of 0 passes the check but makes the later modulo throw ArithmeticException.
+     * size is the count of distinct images and is the modulus for every reported position; with a
+     * size of 0 every reported position is -1.
      */
     public void setPagerAdapter(PagerAdapter adapter, int size, boolean showPoints)
     {
@@ -179,7 +179,7 @@ public class ImageBrowser extends RelativeLayout
     public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels)
     {
         // Worked example: with size 3, pager position 7 is reported to listeners as 1.
-        mVirtualPosition = position % mSize;
+        mVirtualPosition = mSize == 0 ? -1 : position % mSize;
         if (mOnPageChangeListener != null)
         {
             mOnPageChangeListener.onPageScrolled(mVirtualPosition, positionOffset, positionOffsetPixels);
@@ -210,7 +210,7 @@ public class ImageBrowser extends RelativeLayout
     @Override
     public void onPageSelected(int position)
     {
-        mVirtualPosition = position % mSize;
+        mVirtualPosition = mSize == 0 ? -1 : position % mSize;
         if (mOnPageChangeListener != null)
         {
             mOnPageChangeListener.onPageSelected(mVirtualPosition);
@@ -228,12 +228,12 @@ public class ImageBrowser extends RelativeLayout
             }
         }
 
-        // The points exist only if setPagerAdapter was called with showPoints; the loop runs to
-        // mSize, so points from an earlier call with a smaller size would be indexed past their
-        // end.
+        // The points exist only if setPagerAdapter was called with showPoints; the loop runs over
+        // the existing points, so points from an earlier call with a smaller size are never
+        // indexed past their end.
         if (mPointViews != null && mPointViews.length != 0)
         {
-            for (int i = 0; i < mSize; i++)
+            for (int i = 0; i < mPointViews.length; i++)
             {
                 mPointViews[i].setSelected(i == mVirtualPosition);
             }

@@ -49,12 +49,11 @@ public class PageViewPointView extends FrameLayout
 
     /**
      * bgs must hold two drawables: index 0 for selected and index 1 for unselected. init runs
-     * twice here, first through this(context) with the defaults and then again with the given
-     * values, so two ImageViews are added and only the second is kept.
+     * once here, after the given values are set.
      */
     public PageViewPointView(Context context, @Size(2) int[] bgs, int viewDipSize)
     {
-        this(context);
+        super(context);
         mBgs = bgs;
         mViewDipSize = viewDipSize;
         init();

@@ -152,6 +152,7 @@ public class RoundTextView extends TextView {
     }
 
     private void resetBold() {
+        getPaint().setFakeBoldText(mIsBold);
         mStrokePaint.setFakeBoldText(mIsBold);
     }
 

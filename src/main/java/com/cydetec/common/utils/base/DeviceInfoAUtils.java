@@ -35,10 +35,7 @@ public class DeviceInfoAUtils {
     Cipher cipher = Cipher.getInstance(TRANS_KEY);
     cipher.init(Cipher.DECRYPT_MODE, prikey);
 
-    byte[] inputBytes = new byte[0];
-    if (Build.VERSION.SDK_INT >= 26) {
-      inputBytes = Base64.decode(data, Base64.NO_WRAP);
-    }
+    byte[] inputBytes = Base64.decode(data, Base64.NO_WRAP);
     byte[] outputBytes = cipher.doFinal(inputBytes);
     return new String(outputBytes);
   }

@@ -168,6 +168,10 @@ public class ZipUtil {
                 if (null == list_files)
                     return;
                 for (File file : list_files) {
+                    if (file.isDirectory()) {
+                        continue;
+                    }
+                    CloseableUtil.closeSilently(bis);
                     bis = new BufferedInputStream(new FileInputStream(file), BUFF_SIZE_32K);
                     zos.putNextEntry(new ZipEntry(dir.getName() + File.separator + file.getName()));
                     int count = 0;
@@ -239,6 +243,7 @@ public class ZipUtil {
             for (int i = 0; i < files.length; i++) {
                 File file = files[i];
 
+                CloseableUtil.closeSilently(is);
                 is = new BufferedInputStream(new FileInputStream(file), BUFF_SIZE_32K);
 
                 if (doCheck) {
@@ -249,7 +254,7 @@ public class ZipUtil {
                             .append("(").append(size).append(")");
 
                     // files over a limit are skipped, the rest are still added
-                    if (size > maxOneFileSize) {
+                    if (maxOneFileSize > 0 && size > maxOneFileSize) {
                         result.append("[TOO BIG !!!]").append('\n');
                         ret = SizeLimitZipResult.SizeLimitZipResult_TooBig;
                         continue;
@@ -258,7 +263,7 @@ public class ZipUtil {
 
                         // The total limit is exclusive. With a limit of 100, files of 60 and 40
                         // admit only the first, because 60 + 40 = 100 reaches the limit.
-                        if (newTatol >= maxTatolSize) {
+                        if (maxTatolSize > 0 && newTatol >= maxTatolSize) {
                             result.append("[Tatol BIG !!!]").append('\n');
                             ret = SizeLimitZipResult.SizeLimitZipResult_TooBig;
                             continue;
@@ -328,6 +333,7 @@ public class ZipUtil {
                 if (!file.exists()) {
                     continue;
                 }
+                CloseableUtil.closeSilently(bis);
                 bis = new BufferedInputStream(new FileInputStream(file), BUFF_SIZE_32K);
                 zos.putNextEntry(new ZipEntry(file.getName()));
                 int count = 0;
@@ -420,6 +426,7 @@ public class ZipUtil {
                         file.createNewFile();
                     }
                     byte[] buffer = new byte[BUFF_SIZE_4K];
+                    CloseableUtil.closeSilently(bos);
                     fos = new FileOutputStream(file);
                     bos = new BufferedOutputStream(fos, BUFF_SIZE_4K);
                     int size;

@@ -351,7 +351,7 @@ class LJIPConvertClient {
 
                                 if (matcher.find()) {
                                     if (null != callback) {
-                                        callback.onIPResult(result);
+                                        callback.onIPResult(matcher.group(1));
                                     }
                                 } else if (null != callback) {
                                     callback.onIPResult(null);

@@ -144,7 +144,7 @@ public class ScreenShotContentObserver {
                     MEDIA_PROJECTIONS_API_16,
                     null,
                     null,
-                    MediaStore.Images.ImageColumns.DATE_ADDED + " desc limit 1"
+                    MediaStore.Images.ImageColumns.DATE_ADDED + " desc"
             );
 
             if (cursor == null) {

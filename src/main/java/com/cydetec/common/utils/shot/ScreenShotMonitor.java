@@ -158,6 +158,9 @@ public class ScreenShotMonitor {
             });
         }
         if (shotFileObserver == null) {
+            checkScreenShotPath();
+        }
+        if (shotFileObserver == null && !TextUtils.isEmpty(screenshot_path)) {
             //开始监听
             shotFileObserver = new ScreenShotFileObserver(screenshot_path);
             shotFileObserver.startWatching(globalListener);

@@ -187,7 +187,7 @@ public class VrTourTest extends WebTestSupport {
         callPage(bridge, "cydetec://LJIMJoinRoom?roomID=70001&identifier=u1001&vrrtc=1&isNew=1&agentUcid=2001", "onJoinRoom");
         String joined = awaitPageCallback(webView, "onJoinRoom");
         assertFalse("the room was not entered: " + joined, joined.contains("errorJson"));
-        assertTrue(joined, joined.contains("\"errno\":4"));
+        assertTrue(joined, joined.contains("\\\"errno\\\":4"));
 
         JsonObject event = null;
         for (String line : LiveLog.LINES) {
@@ -206,7 +206,7 @@ public class VrTourTest extends WebTestSupport {
         callPage(bridge, "cydetec://LJIMEnableMic?enableMic=0", "onMic");
         awaitPageCallback(webView, "onMic");
         callPage(bridge, "cydetec://getLJIMMicStatus", "onMicStatus");
-        assertTrue("the microphone is on", awaitPageCallback(webView, "onMicStatus").contains("\"errno\":12"));
+        assertTrue("the microphone is on", awaitPageCallback(webView, "onMicStatus").contains("\\\"errno\\\":12"));
         callPage(bridge, "cydetec://LJIMQuitRoom", "onQuit");
         awaitPageCallback(webView, "onQuit");
         assertTrue("the room was not left", (Boolean) call(callStatic("com.cydetec.common.vr.rtc.LjIMLiveManager", "getInstance"), "isIdleState"));

@@ -17,6 +17,8 @@ import com.cydetec.common.browser.model.BaseRightButtonBean;
 import com.cydetec.common.browser.util.ImageLoader;
 import com.cydetec.common.browser.util.ToolsUtils;
 
+import org.json.JSONObject;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -216,21 +218,21 @@ public abstract class AuthorityWebViewFragment extends BaseJsBridgeWebViewFragme
         public void onExpire(String data, String errorCallback) {
             Gson gson = new Gson();
             String josn = gson.toJson(new ResultForH5(CODE_EXPIRE, MSG_EXPIRE, data));
-            mWebView.loadUrl("javascript:" + errorCallback + "('" + josn + "')");
+            mWebView.loadUrl("javascript:" + errorCallback + "(" + JSONObject.quote(josn) + ")");
         }
 
         @Override
         public void onSuccess(String data, String successCallback) {
             Gson gson = new Gson();
             String josn = gson.toJson(new ResultForH5(CODE_SUCCESS, "success", data));
-            mWebView.loadUrl("javascript:" + successCallback + "('" + josn + "')");
+            mWebView.loadUrl("javascript:" + successCallback + "(" + JSONObject.quote(josn) + ")");
         }
 
         @Override
         public void onDeny(String data, String errorCallback) {
             Gson gson = new Gson();
             String josn = gson.toJson(new ResultForH5(CODE_DENY, MSG_DENY, data));
-            mWebView.loadUrl("javascript:" + errorCallback + "('" + josn + "')");
+            mWebView.loadUrl("javascript:" + errorCallback + "(" + JSONObject.quote(josn) + ")");
         }
 
 

@@ -390,7 +390,7 @@ public final class VrView extends FrameLayout implements VrRtcBridgeCallBack.Req
         ws.setLoadsImagesAutomatically(true);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            ws.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            ws.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
             CookieManager cookieManager = CookieManager.getInstance();
             cookieManager.setAcceptThirdPartyCookies(mWebView, true);
         }
@@ -1228,9 +1228,9 @@ public final class VrView extends FrameLayout implements VrRtcBridgeCallBack.Req
                     mWebView.loadUrl(
                             "javascript:"
                                     + callbackName
-                                    + "('"
-                                    + data
-                                    + "')");
+                                    + "("
+                                    + JSONObject.quote(String.valueOf(data))
+                                    + ")");
                 }
             });
         }

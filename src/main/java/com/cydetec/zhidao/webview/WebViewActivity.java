@@ -344,7 +344,7 @@ public class WebViewActivity extends BaseActivity {
                     if (TextUtils.isEmpty(resultData)) {
                         webView.loadUrl("javascript:" + callbackFunction + "(null)");
                     } else {
-                        webView.loadUrl("javascript:" + callbackFunction + "('" + resultData + "')");
+                        webView.loadUrl("javascript:" + callbackFunction + "(" + JSONObject.quote(resultData) + ")");
                     }
                 }
             });
@@ -382,7 +382,7 @@ public class WebViewActivity extends BaseActivity {
                             return;
                         }
                         String loginTicket = AccountManager.getInstance2().onServiceDestroyed();
-                        webView.loadUrl("javascript:" + functionName + "('" + loginTicket + "')");
+                        webView.loadUrl("javascript:" + functionName + "(" + JSONObject.quote(String.valueOf(loginTicket)) + ")");
                     }
                 });
             }
@@ -400,7 +400,7 @@ public class WebViewActivity extends BaseActivity {
 
                             @Override
                             public void run() {
-                                webView.loadUrl("javascript:" + functionName + "('" + result + "')");
+                                webView.loadUrl("javascript:" + functionName + "(" + JSONObject.quote(String.valueOf(result)) + ")");
                             }
                         });
                     }
@@ -414,7 +414,7 @@ public class WebViewActivity extends BaseActivity {
 
                     @Override
                     public void run() {
-                        webView.loadUrl("javascript:" + functionName + "('" + installResult + "')");
+                        webView.loadUrl("javascript:" + functionName + "(" + JSONObject.quote(String.valueOf(installResult)) + ")");
                     }
                 });
             }
@@ -1169,7 +1169,7 @@ public class WebViewActivity extends BaseActivity {
                 if (TextUtils.isEmpty(data2)) {
                     webView.loadUrl("javascript:" + callbackFunction + "(null)");
                 } else {
-                    webView.loadUrl("javascript:" + callbackFunction + "('" + data2 + "')");
+                    webView.loadUrl("javascript:" + callbackFunction + "(" + JSONObject.quote(data2) + ")");
                 }
             } else if (requestCode == 101) {
                 if (!TextUtils.isEmpty(callbackFunction)) {

@@ -229,7 +229,7 @@ public class DefaultVrRtcBridgeCallback implements VrRtcBridgeCallBack {
                 @Override
                 public void run() {
                     if (mWebviewReference != null) {
-                        mWebviewReference.loadUrl("javascript:" + mGlobalCallback + "('" + errnoMsg + "')");
+                        mWebviewReference.loadUrl("javascript:" + mGlobalCallback + "(" + JSONObject.quote(String.valueOf(errnoMsg)) + ")");
                         VrBase.getInfoListener().onRtcGlobalCallback(errnoMsg, mWebviewReference.getUrl());
                     }
                 }
@@ -435,7 +435,7 @@ public class DefaultVrRtcBridgeCallback implements VrRtcBridgeCallBack {
         webView.post(new Runnable() {
             @Override
             public void run() {
-                webView.loadUrl("javascript:" + funName + "('" + result + "')");
+                webView.loadUrl("javascript:" + funName + "(" + JSONObject.quote(String.valueOf(result)) + ")");
             }
         });
     }
@@ -678,7 +678,7 @@ public class DefaultVrRtcBridgeCallback implements VrRtcBridgeCallBack {
                 @Override
                 public void run() {
                     String jsString = "javascript:";
-                    jsString += (funName + "('" + result + "')");
+                    jsString += (funName + "(" + JSONObject.quote(String.valueOf(result)) + ")");
                     if (VrBase.isDebug()) {
                         Log.i(TAG,"calljs:" + jsString);
                     }
@@ -700,7 +700,7 @@ public class DefaultVrRtcBridgeCallback implements VrRtcBridgeCallBack {
                 @Override
                 public void run() {
                     String jsString = "javascript:";
-                    jsString += (funName + "('" + result + "')");
+                    jsString += (funName + "(" + JSONObject.quote(String.valueOf(result)) + ")");
                     if (VrBase.isDebug()) {
                         Log.i(TAG,"calljs:" + jsString);
                     }

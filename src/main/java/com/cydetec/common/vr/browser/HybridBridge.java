@@ -83,9 +83,16 @@ public class HybridBridge {
     public void actionShareToken(String data, String token) {
         VrLog.d("actionShareToken json = %s token = %s", data, token);
         mBaseShareEntity = DataParseUtil.fromJson(data, BaseShareEntity.class);
-        if (mBaseJsBridgeCallBack != null) {
-            mBaseJsBridgeCallBack.actionShareInNative(getShareData());
-        }
+        final BaseShareEntity shareEntity = getShareData();
+        runOnUiThread(new Runnable() {
+
+            @Override
+            public void run() {
+                if (mBaseJsBridgeCallBack != null) {
+                    mBaseJsBridgeCallBack.actionShareInNative(shareEntity);
+                }
+            }
+        });
     }
 
     @JavascriptInterface

@@ -174,7 +174,13 @@ public class WebViewCacheInterceptor implements WebViewRequestInterceptor {
                 return null;
             }
             VrLog.d("%s intercept %s from %s", "vr_cache", url, response.cacheResponse() != null ? "cache" : "net");
-            return new WebResourceResponse(mime, "UTF-8", response.body().byteStream());
+            Map<String, String> responseHeaders = new HashMap<>();
+            for (String name : response.headers().names()) {
+                responseHeaders.put(name, response.header(name));
+            }
+            String reason = TextUtils.isEmpty(response.message()) ? "OK" : response.message();
+            return new WebResourceResponse(mime, "UTF-8", response.code(), reason, responseHeaders,
+                    response.body().byteStream());
         } catch (IOException e) {
             VrLog.d("%s intercept %s failed %s", "vr_cache", url, e.getMessage());
             return null;

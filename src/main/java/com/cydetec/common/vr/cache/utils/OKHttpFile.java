@@ -43,15 +43,19 @@ public class OKHttpFile {
             boolean isGzip = false;
             // Only a metadata line containing both "Content-Encoding" and "gzip" marks the body as
             // gzip, which is then decompressed as it is read.
-            while ((line = bufferedReader.readLine()) != null) {
-                if (line.contains("Content-Encoding") && line.contains("gzip")) {
-                    isGzip = true;
-                    break;
+            try {
+                while ((line = bufferedReader.readLine()) != null) {
+                    if (line.contains("Content-Encoding") && line.contains("gzip")) {
+                        isGzip = true;
+                        break;
+                    }
                 }
+            } finally {
+                bufferedReader.close();
             }
             inStream = new FileInputStream(mediaFile);
             if (isGzip) {
-                Source source = Okio.source(mediaFile);
+                Source source = Okio.source(inStream);
                 inStream = Okio.buffer(new GzipSource(source)).inputStream();
             }
             // The caller owns the returned stream and must close it.

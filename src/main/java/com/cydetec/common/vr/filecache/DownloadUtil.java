@@ -61,6 +61,9 @@ public class DownloadUtil {
                 FileOutputStream fos = null;
                 try {
                     is = response.body().byteStream();
+                    if (!response.isSuccessful()) {
+                        throw new IOException("Unexpected code " + response.code());
+                    }
                     // contentLength is -1 when the length is unknown, giving negative progress;
                     // with 0 the float division gives infinity or NaN before the int cast.
                     long total = response.body().contentLength();
@@ -136,6 +139,9 @@ public class DownloadUtil {
                 DiskLruCache.Editor editor = null;
                 try {
                     is = response.body().byteStream();
+                    if (!response.isSuccessful()) {
+                        throw new IOException("Unexpected code " + response.code());
+                    }
                     long total = response.body().contentLength();
                     // edit returns null while another edit of the same key is open; the next line
                     // then throws and the catch reports failure.

@@ -201,10 +201,12 @@ public class FloatViewManager {
                         .setResultListener(new PermissionRequester.OnPermissionResultListener() {
                             @Override
                             public void onPermissionResult(List<String> grantedList, List<String> deniedList) {
-                                // An empty denied list triggers nothing here, so the callback is
-                                // not told about a grant from this request path.
+                                // An empty denied list means the grant came through, so the
+                                // callback is told about it from this request path.
                                 if (deniedList != null && deniedList.size() > 0) {
                                     showPermissionsDialog(activity);
+                                } else {
+                                    gainPermission(activity);
                                 }
                             }
                         }).start();

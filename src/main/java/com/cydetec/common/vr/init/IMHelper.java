@@ -164,11 +164,9 @@ public class IMHelper {
                         Runnable runnable = new Runnable() {
                             @Override
                             public void run() {
-                                // The flag is set before handling starts, so a push click arriving
-                                // meanwhile backs off. It is cleared only in the live-status
-                                // callback or the expired branch, so the early returns leave it
-                                // set.
-                                gIsProcessVRDaiKanNotice = true;
+                                // The flag is set just before the live-status query, so a push
+                                // click arriving while it is pending backs off. It is cleared in
+                                // the live-status callback or the expired branch.
                                 handleSecondHandHouseOnlineDiakanMsg(convBean, msg);
                             }
                         };
@@ -346,6 +344,7 @@ public class IMHelper {
                     }
                 }
             };
+            gIsProcessVRDaiKanNotice = true;
             if (isGrabOrder) {
                 // Grab orders check the room's live status, and other cards check the sender's
                 // status. Both report a timeout when the answer takes longer than timeoutTime.
@@ -716,6 +715,7 @@ public class IMHelper {
                 });
             } else {
                 String finalInvitationId = invitationId;
+                final boolean[] chatOpened = {false};
                 Callback callback = new Callback() {
                     @Override
                     public void onResult(boolean connected, int reason) {
@@ -724,7 +724,9 @@ public class IMHelper {
                         // queued card handling and a pending flag reset; the reset is posted again
                         // just after.
                         mHandler.removeCallbacksAndMessages(null);
-                        goToChatDetail(pushInfo, connected);
+                        if (!chatOpened[0]) {
+                            goToChatDetail(pushInfo, connected);
+                        }
                         // 3 秒后处理带看 Push 消息
                         delaySetPushClickFalse();
                         if (!connected) {
@@ -745,6 +747,7 @@ public class IMHelper {
                 mHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
+                        chatOpened[0] = true;
                         goToChatDetail(pushInfo, false);
                         // 3 秒后处理带看 Push 消息
                         delaySetPushClickFalse();

@@ -275,9 +275,8 @@ public class InitSdk {
 
     public static void initRtc() {
         StaticData staticData = getStaticData();
-        if (staticData != null) {
-            // getUserInfo() is dereferenced without a null check, so StaticData has to hold user
-            // info before this runs.
+        if (staticData != null && staticData.getUserInfo() != null) {
+            // RTC is initialised only once StaticData holds user info.
             initRtc(staticData.getUserInfo().getUserId(), staticData.getAccessToken(), staticData.getDeviceId());
         } else {
             VrLog.log("initRtc fail: no staticData");

@@ -269,7 +269,7 @@ public class DefaultVrAdvancedExplainBridgeCallback implements VrExplainBridgeCa
                         // 去掉首尾括号后按逗号拆分为整数列表
                         String[] arr = s.substring(1, s.length() - 1).split(",");
                         for (int index = 0; index < arr.length; index++) {
-                            if (arr[index] != null) {
+                            if (arr[index] != null && !TextUtils.isEmpty(arr[index].trim())) {
                                 int each = Integer.parseInt(arr[index].trim());
                                 returnList.add(each);
                             }

@@ -100,6 +100,13 @@ public class DefaultVrIMBridgeCallback implements VrIMBridgeCallback {
         // callJs returns early.
         mWebView = null;
         mPermissionCallback = null;
+        if (mMediaPlayer != null) {
+            mMediaPlayer.release();
+            mMediaPlayer = null;
+        }
+        if (mDependency != null && mUcid != null) {
+            mDependency.unRegisterConversationAudioMsgCallBack(mUcid);
+        }
     }
 
     @Override
@@ -141,8 +148,7 @@ public class DefaultVrIMBridgeCallback implements VrIMBridgeCallback {
                     });
                 }
             } else {
-                // Goes to mStartCallback, which nothing in this class assigns, so callJs returns
-                // early unless it is set elsewhere.
+                // Goes to mStartCallback, the callback of the latest record start request.
                 callJs(mWebView, mStartCallback, makeAudioStateChangeCallbackMsg(2, ""));
             }
         }
@@ -190,6 +196,7 @@ public class DefaultVrIMBridgeCallback implements VrIMBridgeCallback {
                 mUcid = uri.getQueryParameter("ucid");
                 mSource = uri.getQueryParameter("source");
                 mUserName = uri.getQueryParameter("username");
+                mStartCallback = callback;
                 // The username, ucid and source fields above must be set before this call because
                 // startVideoRecord reads the fields, not the URL.
                 startVideoRecord(webView, callback, mPermissionCallback);

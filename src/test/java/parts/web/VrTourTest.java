@@ -212,6 +212,17 @@ public class VrTourTest extends WebTestSupport {
         assertTrue("the room was not left", (Boolean) call(callStatic("com.cydetec.common.vr.rtc.LjIMLiveManager", "getInstance"), "isIdleState"));
     }
 
+    @Test
+    public void aRecordingAskedWithoutItsLengthIsAnswered() throws Exception {
+        Activity vr = openVrPage(backend.baseUrl() + "/files/guide-9001-vr.html");
+        WebView webView = find(vr.getWindow().getDecorView(), WebView.class);
+        waitUntil("the page", () -> shadowOf(webView).getLastLoadedUrl() != null);
+
+        // the page asks for a recording without maxSeconds: it is told that none started
+        callPage(shadowOf(webView).getJavascriptInterface("HybridBridgeLJ"), "cydetec://startRecord", "onRecord");
+        assertEquals("javascript:onRecord('1')", awaitPageCallback(webView, "onRecord"));
+    }
+
     /** The page's script calling the app through its bridge, with the name of its callback function. */
     private static void callPage(Object bridge, String actionUrl, String callback) throws Exception {
         call(bridge, "callAndBack", new JSONObject().put("actionUrl", actionUrl).put("functionName", callback).toString());

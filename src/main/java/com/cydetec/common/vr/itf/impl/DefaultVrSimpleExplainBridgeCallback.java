@@ -48,16 +48,23 @@ public class DefaultVrSimpleExplainBridgeCallback implements VrExplainBridgeCall
             return false;
         }
         if (TextUtils.equals("startRecord", uri.getHost())) {
+            int maxSeconds;
+            try {
+                maxSeconds = Integer.parseInt(uri.getQueryParameter("maxSeconds"));
+            } catch (NumberFormatException e) {
+                webView.loadUrl("javascript:" + callback + "('1')");
+                return true;
+            }
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 mPermissionCallback.doReqPermissions(new String[]{Manifest.permission.RECORD_AUDIO},
                         101);
                 mFunctionName = callback;
-                mMaxSecond = Integer.valueOf(uri.getQueryParameter("maxSeconds"));
+                mMaxSecond = maxSeconds;
                 return true;
             }
             if (mDependency != null) {
                 mDependency.initSimpleVrRecorder(context.getApplicationContext());
-                mDependency.startSimpleRecorder(Integer.valueOf(uri.getQueryParameter("maxSeconds")),
+                mDependency.startSimpleRecorder(maxSeconds,
                         new VrExplainDependency.ILJVRSimpleRecorderStartCallback() {
                             @Override
                             public void onError(int errorNo) {

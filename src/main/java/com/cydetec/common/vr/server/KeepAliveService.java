@@ -65,6 +65,11 @@ public class KeepAliveService implements ConnectionHandler {
      */
     private volatile int mCur = 0;
     /**
+     * Ping loop generation, only touched on the service thread. A loop whose generation no longer
+     * matches ends on its next tick.
+     */
+    private int mLoopGen = 0;
+    /**
      * Failure retry schedule, read through mCur. Each entry is the number of ping ticks to wait
      * before the next reConnect. With a ping interval of 5s the waits are 5, 10, 20, 30, 40 and
      * 50s. After six failed attempts the loop stops.
@@ -340,10 +345,16 @@ public class KeepAliveService implements ConnectionHandler {
                         mVoiceVolumeEnable = commandResult.getData().getWs_config().isVoice_volume_enable();
                         mVoiceVolumeInterval = commandResult.getData().getWs_config().getVoice_volume_interval();
                         sendBroadToConfigChange();
-                        // Ping loop starts with count 0. Each successful connect starts another
-                        // loop while an older one may still be running, so more than one loop can
-                        // be alive at once.
-                        loopMessage(commandResult.getData().getWs_config().getPing_interval(), 0);
+                        // Ping loop starts with count 0. Each successful connect starts a new
+                        // generation, so an older loop ends on its next tick.
+                        final int pingInterval = commandResult.getData().getWs_config().getPing_interval();
+                        mServiceHandler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                mLoopGen++;
+                                loopMessage(pingInterval, 0);
+                            }
+                        });
                     }
                 }
                 processDelayMessage();
@@ -427,10 +438,14 @@ public class KeepAliveService implements ConnectionHandler {
      * In any other status, or after the retries run out, it is not rescheduled.
      */
     public void loopMessage(final int time, final int count) {
+        final int gen = mLoopGen;
         try {
             mServiceHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
+                    if (gen != mLoopGen) {
+                        return;
+                    }
                     int internal = count;
                     ConnectionStatus status = WebSocketManager.getInstance().getStatus();
                     if (status == ConnectionStatus.Init || status == ConnectionStatus.Closed

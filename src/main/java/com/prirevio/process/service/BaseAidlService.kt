@@ -41,16 +41,16 @@ abstract class BaseAidlService : Service(),ServerConnector {
             for (i in 0 until count) {
                 try {
                     val listener = mMessageListener.getBroadcastItem(i)
-                    //调用RemoteCallbackList中listener的dispatchMessage方法，将消息传递给APP，出错时停止分发
+                    //调用RemoteCallbackList中listener的dispatchMessage方法，将消息传递给APP，出错时跳过该listener
                     listener?.dispatchMessage(message)
                 } catch (e: RemoteException) {
                     e.printStackTrace()
-                    // After the first RemoteException the remaining listeners do not get this
-                    // message.
-                    break
+                    // A RemoteException skips only that listener, so the remaining listeners
+                    // still get this message.
+                    continue
                 }
             }
-            // Must run even when the loop breaks, or the next beginBroadcast fails.
+            // Must run even when a listener fails, or the next beginBroadcast fails.
             mMessageListener.finishBroadcast()
         }
     }

@@ -87,9 +87,9 @@ public abstract class ServerInProcess extends Service implements Connector.Serve
                 if (VrBase.isDebug()) {
                     e.printStackTrace();
                 }
-                // The first RemoteException ends the loop, so listeners after a dead one miss this
-                // message. finishBroadcast still runs after the loop.
-                break;
+                // A RemoteException skips only that listener, so the remaining listeners still get
+                // this message. finishBroadcast still runs after the loop.
+                continue;
             }
         }
         mMessageListener.finishBroadcast();

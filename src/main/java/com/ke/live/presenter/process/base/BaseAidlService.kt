@@ -73,8 +73,8 @@ abstract class BaseAidlService : Service() {
                 listener?.dispatchMessage(msg)
             } catch (e: RemoteException) {
                 e.printStackTrace()
-                // The first failing listener stops delivery to all later listeners in this round.
-                break
+                // A failing listener is skipped, so later listeners still get this round.
+                continue
             }
 
         }

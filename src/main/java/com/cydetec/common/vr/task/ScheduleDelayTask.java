@@ -9,6 +9,7 @@ import com.cydetec.common.vr.itf.BaseVrBridgeCallback;
 import com.cydetec.common.vr.itf.VrRtcBridgeCallBack;
 import com.cydetec.common.vr.log.VrLog;
 
+import java.util.concurrent.RejectedExecutionException;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.ScheduledThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
@@ -118,7 +119,7 @@ public class ScheduleDelayTask implements BaseVrBridgeCallback {
 
     @Override
     public void onPause() {
-        if (checkState(STATE_START)) {
+        if (checkState(STATE_START) || checkState(STATE_RESUME)) {
             mState.set(STATE_PAUSE);
             VrLog.log("scheduledExecutorService is onPause ~");
         }
@@ -128,8 +129,7 @@ public class ScheduleDelayTask implements BaseVrBridgeCallback {
     @Override
     public void onResume() {
         if (checkState(STATE_PAUSE)) {
-            // RESUME is not START, so a later onPause() call has no effect until start() runs
-            // again.
+            // RESUME counts as running, so a later onPause() call pauses the task again.
             mState.set(STATE_RESUME);
             VrLog.log("scheduledExecutorService is onResume ~");
         } else if (checkState(STATE_RESTART)) {
@@ -171,30 +171,36 @@ public class ScheduleDelayTask implements BaseVrBridgeCallback {
         }
         VrLog.log("scheduledExecutorService is start ~");
 
+        final ScheduledExecutorService executor = mScheduledExecutorService;
+        mState.set(STATE_START);
         new Thread(new Runnable() {
             @Override
             public void run() {
-                mState.set(STATE_START);
-                // The state becomes START on the helper thread, so a pause or destroy that arrives
-                // before this line sees INIT and is ignored.
-                mScheduledExecutorService.schedule(new Runnable() {
-                    @Override
-                    public void run() {
-                        // The pause state is checked only when the single delayed run fires. If
-                        // the task is paused at that moment it is skipped, not postponed, and is
-                        // marked for a fresh start on the next resume.
-                        if (!checkState(STATE_PAUSE)) {
-                            VrLog.log("scheduledExecutorService is running ~");
-                            mTask.run();
-                        } else {
-                            VrLog.log("scheduledExecutorService needs restart ~");
-                            mState.set(STATE_RESTART);
-                            // Clearing the executor lets the next start() create a new one. The
-                            // old single-thread executor is not shut down here.
-                            mScheduledExecutorService = null;
+                // The state becomes START before the helper thread runs, so a pause or destroy
+                // that arrives before scheduling is kept.
+                try {
+                    executor.schedule(new Runnable() {
+                        @Override
+                        public void run() {
+                            // The pause state is checked only when the single delayed run fires. If
+                            // the task is paused at that moment it is skipped, not postponed, and is
+                            // marked for a fresh start on the next resume.
+                            if (!checkState(STATE_PAUSE)) {
+                                VrLog.log("scheduledExecutorService is running ~");
+                                mTask.run();
+                            } else {
+                                VrLog.log("scheduledExecutorService needs restart ~");
+                                mState.set(STATE_RESTART);
+                                // Clearing the executor lets the next start() create a new one. The
+                                // old single-thread executor is shut down here.
+                                mScheduledExecutorService = null;
+                                executor.shutdown();
+                            }
                         }
-                    }
-                }, mDelay, mTimeUnit);
+                    }, mDelay, mTimeUnit);
+                } catch (RejectedExecutionException e) {
+                    VrLog.log("scheduledExecutorService is already shutdown ~");
+                }
             }
         }).start();
 

@@ -226,6 +226,7 @@ public class TRtcSdkManager implements SdkInterface {
                     // The status is reset to eLiveInited first so quitRoom runs its normal path.
                     // quitRoom always calls its callback, so onDestory always follows a TRTC
                     // error, and the status ends at eLiveIdle.
+                    final LiveErrorCallback globalCallback = mErrorCallback;
                     mCurrentStatus = LiveStatus.eLiveInited;
                     quitRoom(new LiveErrorCallback() {
                         @Override
@@ -256,10 +257,10 @@ public class TRtcSdkManager implements SdkInterface {
                     } else {
                         Logg.i(TAG, "set mCurrentStatus eLiveInited");
                         DigUtil.onEnterRoomCallback(mAppContext, "onError", mCurLJUcid, mCurRoomId, errCode, errMsg, -1);
-                        if (mErrorCallback != null) {
+                        if (globalCallback != null) {
                             UniformCallbackBean errorBean = makeUniformCallbackBean(6);
                             errorBean.errorJson = new ErrorMsgBean(String.valueOf(54), String.valueOf(errCode), errMsg);
-                            mErrorCallback.onError(Utils.toJson(errorBean));
+                            globalCallback.onError(Utils.toJson(errorBean));
                         }
                         mErrorCallback = null;
                         VoiceDigSdkManager.getInstance().onError(errCode, errMsg, extraInfo);

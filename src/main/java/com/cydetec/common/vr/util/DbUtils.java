@@ -43,7 +43,11 @@ public class DbUtils {
         if (TextUtils.isEmpty(cacheId)) {
             return null;
         }
-        return vrCacheConfigDao.queryFirstRecord("cache_id=?", cacheId);
+        if (cacheType == null) {
+            return vrCacheConfigDao.queryFirstRecord("cache_id=?", cacheId);
+        }
+        return vrCacheConfigDao.queryFirstRecord("cache_id=? and cache_type=?", cacheId,
+                String.valueOf(cacheType));
     }
 
     public long saveVrCacheConfig(String cacheId, Integer cacheType, String data) {

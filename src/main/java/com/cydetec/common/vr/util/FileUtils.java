@@ -47,6 +47,7 @@ public class FileUtils {
 
             // The same JarEntry is reused, so name, time and other header fields carry over to the
             // copy.
+            entry.setCompressedSize(-1);
             jarOutputStream.putNextEntry(entry);
 
             // read() on a JarInputStream stops at the end of the current entry, so this loop

@@ -345,8 +345,11 @@ public class MediaSave {
                     protected void completed(BaseDownloadTask task) {
                         super.completed(task);
                         isErrored = false;
-                        // Unlike progress, this does not check mRefContext for null, so a
-                        // completion that arrives after onDestory fails here.
+                        // Like progress, onDestory may have nulled the reference while the
+                        // download is still running.
+                        if (mRefContext == null) {
+                            return;
+                        }
                         Activity context = mRefContext.get();
                         if (context != null) {
                             updateMedia(context, mSinglePath);

@@ -42,9 +42,10 @@ public class NetQualityUtils {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
+                int length = response.body().bytes().length;
                 long endTime = System.currentTimeMillis();
                 // For example, a 2048-byte body read in 500 ms gives 2 KB / 0.5 s = 4 KB/s.
-                mDownLoadSpeed = ((double) response.body().bytes().length / 1024D) / ((double) (endTime - startTime) / 1000D);
+                mDownLoadSpeed = ((double) length / 1024D) / ((double) (endTime - startTime) / 1000D);
                 NumberFormat format = NumberFormat.getNumberInstance();
                 format.setMaximumFractionDigits(2);
                 try {

@@ -290,9 +290,13 @@ public class Tools {
                 if (!DocumentsContract.isDocumentUri(context, data)) {
                     return getFilePathForUri(context, data, null, null);
                 }
-                // Document ids have the form "type:id". The part after the colon is used as the
-                // _id to query the external images table.
-                return getFilePathForUri(context, MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "_id=?", new String[]{DocumentsContract.getDocumentId(data).split(":")[1]});
+                // Document ids of the form "type:id" use the part after the colon as the _id to
+                // query the external images table. Ids without a colon give null.
+                String[] idParts = DocumentsContract.getDocumentId(data).split(":");
+                if (idParts.length < 2) {
+                    return null;
+                }
+                return getFilePathForUri(context, MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "_id=?", new String[]{idParts[1]});
             }
             return getFilePathForUri(context, data, null, null);
         }
@@ -390,9 +394,9 @@ public class Tools {
         canvas.drawRoundRect(new RectF(rect), radius, radius, paint);
         paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
         // Offsets the source so a centered square is taken from it. For a 300x200 bitmap the x
-        // offset is (300 - 200) / 2 = 50.
+        // offset is -((300 - 200) / 2) = -50.
         if (width > height) {
-            canvas.drawBitmap(bitmap, (float) ((width - min) / 2), 0.0f, paint);
+            canvas.drawBitmap(bitmap, (float) (-((width - min) / 2)), 0.0f, paint);
         } else {
             canvas.drawBitmap(bitmap, 0.0f, (float) (-((height - min) / 2)), paint);
         }
@@ -748,7 +752,8 @@ public class Tools {
     }
 
     /**
-     * Scales the long side to size and re-encodes as JPEG until the encoding is at most maxBytes.
+     * Scales the long side to size and re-encodes as JPEG until the encoding is at most maxBytes
+     * or quality 0 has been tried.
      * The first try uses quality 90, then 80, 70 and so on, dropping by 10 each round. The bitmap
      * is returned, not the bytes, so the JPEG size only controls how long the loop runs.
      */
@@ -763,7 +768,7 @@ public class Tools {
             resizeImage.compress(Bitmap.CompressFormat.JPEG, 90, byteArrayOutputStream);
             byte[] toByteArray = byteArrayOutputStream.toByteArray();
             // Each round resets the stream so the array holds only the latest encoding.
-            while (toByteArray.length > maxBytes) {
+            while (toByteArray.length > maxBytes && quality >= 0) {
                 byteArrayOutputStream.reset();
                 resizeImage.compress(Bitmap.CompressFormat.JPEG, quality, byteArrayOutputStream);
                 toByteArray = byteArrayOutputStream.toByteArray();
@@ -794,8 +799,8 @@ public class Tools {
             resizeImage.compress(Bitmap.CompressFormat.JPEG, 90, byteArrayOutputStream);
             bArr = byteArrayOutputStream.toByteArray();
             // Quality falls by 10 after every re-encode, so the sequence is 90, 80, 70 and so on
-            // until the bytes fit in maxBytes.
-            while (bArr.length > maxBytes) {
+            // until the bytes fit in maxBytes or quality 0 has been tried.
+            while (bArr.length > maxBytes && quality >= 0) {
                 byteArrayOutputStream.reset();
                 resizeImage.compress(Bitmap.CompressFormat.JPEG, quality, byteArrayOutputStream);
                 bArr = byteArrayOutputStream.toByteArray();

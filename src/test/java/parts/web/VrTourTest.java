@@ -213,6 +213,14 @@ public class VrTourTest extends WebTestSupport {
     }
 
     @Test
+    public void aTourPageWhoseLinkHoldsAPercentSignOpens() throws Exception {
+        // a literal percent sign, which is no escape
+        Activity vr = openVrPage(backend.baseUrl() + "/files/guide-9001-vr.html?frameId=900101&discount=50%");
+        WebView webView = find(vr.getWindow().getDecorView(), WebView.class);
+        waitUntil("the page", () -> shadowOf(webView).getLastLoadedUrl() != null);
+    }
+
+    @Test
     public void aRecordingAskedWithoutItsLengthIsAnswered() throws Exception {
         Activity vr = openVrPage(backend.baseUrl() + "/files/guide-9001-vr.html");
         WebView webView = find(vr.getWindow().getDecorView(), WebView.class);

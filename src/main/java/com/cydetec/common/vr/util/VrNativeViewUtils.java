@@ -57,7 +57,12 @@ public class VrNativeViewUtils {
         }
         // Decoding first lets the plain "live=1" check catch links that arrived encoded; the
         // encoded check below still covers doubly encoded links.
-        url = URLDecoder.decode(url);
+        try {
+            url = URLDecoder.decode(url);
+        } catch (IllegalArgumentException e) {
+            e.printStackTrace();
+            return false;
+        }
         //直播、带客链接
         try {
             // Live and guided links never use native rendering, whatever the cache holds.

@@ -78,7 +78,9 @@ public class LoadingDialogWithAnim extends Dialog {
         // Resets the arc to 0 before hiding so the next show starts from an empty circle; the
         // animation is stopped because hide keeps the dialog instance for reuse.
         setProgress(0);
-        mLoadingAnim.stopLoading();
+        if (mLoadingAnim != null) {
+            mLoadingAnim.stopLoading();
+        }
         super.hide();
     }
 
@@ -110,6 +112,8 @@ public class LoadingDialogWithAnim extends Dialog {
     public void show() {
         super.show();
         // The animation starts only after super.show() has attached the window.
-        mLoadingAnim.startLoading();
+        if (mLoadingAnim != null) {
+            mLoadingAnim.startLoading();
+        }
     }
 }

@@ -30,13 +30,14 @@ public class LottieCustomProgressView extends LottieAnimationView {
         int width = canvas.getWidth();
         // Builds a wave-shaped clip: the start x moves from -width+100 at progress 0 to 100 at
         // progress 1, so with width 1000 and progress 0.5 the path starts at x=100-500=-400.
+        path.reset();
         path.moveTo(-width + customProgress * width + 100, canvas.getHeight() / 2);
         // One quadratic segment bulging down by height, then a second segment back with the
         // opposite bulge, which together close the lens-shaped region.
         path.rQuadTo(width / 2, height, width, 0);
         path.rQuadTo(-width / 2, -height, -width, 0);
         path.close();
-        // The path is never reset, so each frame appends a new shape to the clip path.
+        // The path is reset at the start of each frame, so the clip holds only the current shape.
         canvas.clipPath(path);
         super.onDraw(canvas);
         canvas.restore();

@@ -24,8 +24,7 @@ public class RoundCornerClipper {
     private final RectF mClipBoundsRectF = new RectF();
     /**
      * Corner radii as x,y pairs in the order Path.addRoundRect expects: top-left, top-right,
-     * bottom-right, bottom-left. Index 4-5 therefore takes the bottom-right corner even though
-     * setRadius writes BOTTOM_LEFT there.
+     * bottom-right, bottom-left. Index 4-5 therefore takes the bottom-right corner.
      */
     private final float[] mRadiusArray = new float[8];
 
@@ -113,12 +112,12 @@ public class RoundCornerClipper {
             mRadiusArray[3] = yRadius;
         }
         if (hasFlag(corner, BOTTOM_LEFT)) {
-            mRadiusArray[4] = xRadius;
-            mRadiusArray[5] = yRadius;
-        }
-        if (hasFlag(corner, BOTTOM_RIGHT)) {
             mRadiusArray[6] = xRadius;
             mRadiusArray[7] = yRadius;
+        }
+        if (hasFlag(corner, BOTTOM_RIGHT)) {
+            mRadiusArray[4] = xRadius;
+            mRadiusArray[5] = yRadius;
         }
         // The path is rebuilt only when at least one known corner bit is set. A value such as 0 or
         // 16 changes nothing.
@@ -141,10 +140,10 @@ public class RoundCornerClipper {
         mRadiusArray[1] = topLeft;
         mRadiusArray[2] = topRight;
         mRadiusArray[3] = topRight;
-        mRadiusArray[4] = bottomLeft;
-        mRadiusArray[5] = bottomLeft;
-        mRadiusArray[6] = bottomRight;
-        mRadiusArray[7] = bottomRight;
+        mRadiusArray[4] = bottomRight;
+        mRadiusArray[5] = bottomRight;
+        mRadiusArray[6] = bottomLeft;
+        mRadiusArray[7] = bottomLeft;
 
         updateClipPath();
     }

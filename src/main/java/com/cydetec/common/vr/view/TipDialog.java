@@ -31,8 +31,8 @@ public class TipDialog extends ChangeDialog {
     @Override
     protected void initView() {
         mDes = (TextView) findViewById(R.id.cl_down_loading_des);
-        // Only the text set by makeChange before this runs is shown. Later makeChange calls just
-        // store the new text.
+        // Shows the text set by makeChange before this runs. Later makeChange calls update the
+        // label directly.
         mDes.setText(mText);
     }
     /**
@@ -56,6 +56,9 @@ public class TipDialog extends ChangeDialog {
     public void makeChange(String msg) {
         if (!TextUtils.equals(mText, msg)) {
             mText = msg;
+            if (mDes != null) {
+                mDes.setText(mText);
+            }
         }
     }
     public interface DissMissCallBack {

@@ -20,4 +20,12 @@ public class AppRetrofitConfig extends SpecialRetrofitConfig {
     public Proxy getProxy() {
         return proxy;
     }
+
+    public void setCache(Cache cache) {
+        this.cache = cache;
+    }
+
+    public void setProxy(Proxy proxy) {
+        this.proxy = proxy;
+    }
 }

@@ -220,4 +220,11 @@ public class StartRoutesTest {
         } while (opened != null && !push.actionUrl.equals(opened.getStringExtra("openUrl")));
         assertNotNull("home did not open the push's page", opened);
     }
+
+    @Test
+    public void aLinkFromAFragmentThatLeftItsScreenOpensNothing() {
+        // a fragment's late callback routes with its activity, which is gone by then
+        androidx.fragment.app.Fragment detached = new androidx.fragment.app.Fragment();
+        assertFalse(Router.create(HOME).navigate(detached.getActivity()));
+    }
 }

@@ -127,7 +127,7 @@ public class RouteRequestHandle extends AbsRequestHandle {
     @Override
     public boolean navigate(Context context) {
         Object target = findTarget();
-        if (isActivity(target)) {
+        if (isActivity(target) && context != null) {
             Intent intent = generateIntent(context, (Class<?>) target);
             if (mRequest.mRequestCode > 0 && context instanceof Activity) {
                 ((Activity) context).startActivityForResult(intent, mRequest.mRequestCode);

@@ -58,7 +58,7 @@ public class CloudPluginRouteHandle extends AbsRequestHandle {
 
     @Override
     public Object call() {
-        // With no context, a network-error toast in the callback is made with a null context.
+        // With no context, a network-error toast in the callback is skipped.
         if (processByCloudPlugin(null)) return null;
 
         return mNext.call();
@@ -104,7 +104,9 @@ public class CloudPluginRouteHandle extends AbsRequestHandle {
                 // A network error only shows a toast; any other info goes to the global listener
                 // with a rebuilt back URI.
                 if ("NETWORK_ERROR".equals(info)) {
-                    Toast.makeText(context, "云端插件，需要打开网络下载安装。", Toast.LENGTH_SHORT).show();
+                    if (context != null) {
+                        Toast.makeText(context, "云端插件，需要打开网络下载安装。", Toast.LENGTH_SHORT).show();
+                    }
                 } else {
                     Uri uri = Uri.parse(mRequest.mUri);
                     // Keeps only scheme, host and path, so the original query and fragment are

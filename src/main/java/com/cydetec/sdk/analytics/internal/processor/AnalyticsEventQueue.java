@@ -166,10 +166,12 @@ public class AnalyticsEventQueue {
         }
 
         if (CollectionUtil.isNotEmpty(mItemList)) {
-            // A snapshot is taken before clearing, so the database write does not see later
-            // appends. An event added between the copy and the clear is lost.
+            // A snapshot is taken before removal, so the database write does not see later
+            // appends. Only the copied events are removed, so later appends stay cached.
             List<AnalyticsEventBean> willInsertEventList = new ArrayList<>(mItemList);//this list is copy
-            mItemList.clear();
+            for (int i = 0; i < willInsertEventList.size(); i++) {
+                mItemList.remove(0);
+            }
             //持久化存储落表
             AnalyticsDb.getInstance().insertEventInBatch(willInsertEventList);
         }

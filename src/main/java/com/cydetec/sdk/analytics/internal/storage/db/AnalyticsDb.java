@@ -189,6 +189,7 @@ public class AnalyticsDb {
         // Counts only rows that inserted; failed rows are skipped and the rest of the batch still
         // commits.
         int dbCount = 0;
+        boolean dbFull = false;
         // 开启事务，提高数据库操作效率
         try {
             db.beginTransaction();
@@ -208,9 +209,8 @@ public class AnalyticsDb {
             db.setTransactionSuccessful();
         } catch (SQLiteFullException e) {
             LJAnalyticsLog.w(TAG, "insert-db-in-Batch failed for sqlite full,start to delete old data...");
-            // The table is cleared while this transaction is still open, before endTransaction
-            // runs.
-            deleteWhenDBFull("events");
+            // The table is cleared after endTransaction has closed this transaction.
+            dbFull = true;
         } catch (Throwable e) {
             if (LJAnalyticsLog.LOG) {
                 LJAnalyticsLog.w(TAG, "insert-db-in-Batch failed. e:" + e);
@@ -222,6 +222,9 @@ public class AnalyticsDb {
             } catch (Exception e) {
                 e.printStackTrace();
             }
+        }
+        if (dbFull) {
+            deleteWhenDBFull("events");
         }
         return dbCount;
     }

@@ -89,6 +89,7 @@ public class AudioProvider {
      */
     public void start(AudioListener listener) {
         this.listener = listener;
+        isStopping = false;
         countDown = new CountDownLatch(1);
         new Thread(new Runnable() {
             @Override

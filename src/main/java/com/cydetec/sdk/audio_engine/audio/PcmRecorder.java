@@ -336,10 +336,11 @@ public final class PcmRecorder implements AudioSource {
         synchronized (this) {
             synchronized (mutex) {
                 isStoping = true;
-                // Without a running thread there is nothing to wait for. The stop flag still stays
-                // set, and only the recording thread clears it when it ends.
+                // Without a running thread there is nothing to wait for. The stop flag is cleared
+                // again here so that a later start can record.
                 if (!isRecording) {
                     LjAudioLog.i(TAG, "PcmRecorder thread is not running");
+                    isStoping = false;
                     return;
                 }
                 mutex.notify();

@@ -167,14 +167,18 @@ public class BKEngine {
                 // A stop that came while PREPARED only set STOPWHENPREPARED; the provider is
                 // stopped here once it starts, and onAudioStop then reports onStop and sets
                 // UNINITIALIZED.
-                if (state == State.STOPWHENPREPARED) {
+                boolean stopNow;
+                synchronized (BKEngine.this) {
+                    stopNow = state == State.STOPWHENPREPARED;
+                    if (!stopNow) {
+                        state = State.RECORDING;
+                    }
+                }
+                if (stopNow) {
                     doStop();
                     return;
                 }
                 /********************************must created before encode******************************************/
-                synchronized (BKEngine.this) {
-                    state = State.RECORDING;
-                }
                 int encoderSampleRate = sampleRate;
                 this.realSampleRate = sampleRate;
                 // The preprocesser is created only when its rate differs from the device rate.

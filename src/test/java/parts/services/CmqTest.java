@@ -81,4 +81,22 @@ public class CmqTest {
         assertEquals(41201, ((CmqMsgSendResponse) sent).errno);
         Cmq.getInstance().release();
     }
+
+    @Test
+    public void everyLoginListenerHearsThatTheLoginIsInvalid() {
+        ServicesTestSupport.backend();
+        init("no-such-token");
+        java.util.concurrent.atomic.AtomicInteger told = new java.util.concurrent.atomic.AtomicInteger();
+        var channel = Cmq.getInstance().getLongConnChannel();
+        for (int i = 0; i < 2; i++) {
+            // each one, once told, lets go of the listeners, as a sign-out does
+            channel.addLoginSignatureListener(info -> {
+                told.incrementAndGet();
+                channel.clearLoginSigntureListener();
+            });
+        }
+        call(l -> Cmq.getInstance().sendCmqMsg(new CmqMsgBean(202, 9L, -1, "hi", "{}"), l));
+        ServicesTestSupport.await("both listeners told", () -> told.get() == 2);
+        Cmq.getInstance().release();
+    }
 }

@@ -99,9 +99,9 @@ public class CmqEventDispatcher {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onLoginInvalided(LoginInvalidInfo loginInvalidInfo) {
         Logg.i(TAG, "onLoginInvalided,loginInvalidInfo = " + JsonTools.toJson(loginInvalidInfo));
-        // Listeners are called on the main thread. A listener that adds or removes listeners from
-        // inside this callback changes the set during iteration.
-        for (LoginSignatureListener loginSignatureListener : mLoginSignatureListeners) {
+        // Listeners are called on the main thread. Iteration runs over a copy, so a listener may
+        // add or remove listeners from inside this callback.
+        for (LoginSignatureListener loginSignatureListener : new HashSet<>(mLoginSignatureListeners)) {
             loginSignatureListener.loginInvalid(loginInvalidInfo);
         }
     }

@@ -57,6 +57,7 @@ public class KeMessageDecoder extends LengthFieldBasedFrameDecoder {
                 byteBuf.readBytes(message.body, 0, message.body.length);
             }
         }
+        byteBuf.release();
         return message;
     }
 

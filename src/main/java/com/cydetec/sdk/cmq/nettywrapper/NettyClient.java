@@ -170,12 +170,12 @@ public class NettyClient implements TCPReadCallback{
             isConnected = false;
             isConnecting = false;
             Logg.e(TAG, "connect InterruptedException:", e);
-            reconnect(false);
+            reconnect(true);
         } catch (Exception e) {
             isConnected = false;
             isConnecting = false;
             Logg.e(TAG, "connect Exception:", e);
-            reconnect(false);
+            reconnect(true);
         } finally {
             Logg.i(TAG, "finally...");
         }
@@ -239,9 +239,8 @@ public class NettyClient implements TCPReadCallback{
             }
 
             if (mChannel != null) {
-                // take blocks until a task exists, so the null check only guards the interface
-                // contract.
-                KeMsg task = mNettyTaskWrappers.take();
+                // The 2-second poll lets the write loop re-check its flags when no task arrives.
+                KeMsg task = mNettyTaskWrappers.poll(2, TimeUnit.SECONDS);
                 if (task == null) {
                     return;
                 }
@@ -294,6 +293,7 @@ public class NettyClient implements TCPReadCallback{
                 }
                 new WriteWorker("writeThread").start();
 
+                heartBeatHandler.removeMessages(1);
                 heartBeatHandler.sendEmptyMessageDelayed(1,HEARTBEAT_INTERVAL);
             } else if (mNettyPushDataListener != null) {
                 mNettyPushDataListener.onMarsPushDataArrived(new MarsPushData(keMsg.header.cmdid, keMsg.body));

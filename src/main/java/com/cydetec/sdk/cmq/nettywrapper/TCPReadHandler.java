@@ -57,11 +57,12 @@ public class TCPReadHandler extends ChannelInboundHandlerAdapter {
         super.exceptionCaught(ctx, cause);
         Logg.i(TAG, "TCPReadHandler exceptionCaught()");
         Channel target = ctx.channel();
+        boolean wasActive = target != null && target.isActive();
         if (target != null) {
             target.close();
             ctx.close();
         }
-        if (mCallback != null) {
+        if (!wasActive && mCallback != null) {
             mCallback.onNettyClosed();
         }
     }

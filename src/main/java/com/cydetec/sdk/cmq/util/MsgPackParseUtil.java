@@ -61,10 +61,14 @@ public class MsgPackParseUtil {
             Class<?> clz = obj.getClass();
             for (int i = 0; i < mapHeaders; i++) {
                 String filedName = unpacker.unpackString();
-                // getDeclaredField throws rather than returning null for an unknown key, so one
-                // unexpected key makes the whole parse return null. Inherited fields are not
-                // found.
-                Field field = clz.getDeclaredField(filedName);
+                // getDeclaredField throws for an unknown key, so such a key is treated as absent
+                // and its value skipped. Inherited fields are not found.
+                Field field;
+                try {
+                    field = clz.getDeclaredField(filedName);
+                } catch (NoSuchFieldException e) {
+                    field = null;
+                }
                 if (field == null) {
                     unpacker.unpackValue();
                     continue;
@@ -72,8 +76,7 @@ public class MsgPackParseUtil {
                 field.setAccessible(true);
                 String typeName = field.getType().getName();
                 // Comparing with == works because Class.getName returns interned constant strings
-                // for these types. Fields of other types are not read, so their value is left in
-                // the stream.
+                // for these types. Values for fields of other types are skipped.
                 if (typeName == int.class.getName()) {
                     int value = unpacker.unpackInt();
                     field.set(obj, value);
@@ -89,9 +92,11 @@ public class MsgPackParseUtil {
                 } else if (typeName == double.class.getName()) {
                     double value = unpacker.unpackDouble();
                     field.set(obj, value);
+                } else {
+                    unpacker.unpackValue();
                 }
             }
-        } catch (IOException | NoSuchFieldException | IllegalAccessException e) {
+        } catch (IOException | IllegalAccessException e) {
             return null;
         } finally {
             CloseableUtil.closeSilently(unpacker);

@@ -2,8 +2,8 @@ package com.cydetec.sdk.cmq.websocketChannel;
 
 public class WsBaseRequest<T> {
     /**
-     * Shared across all requests and guarded by the instance lock only, so concurrent constructors
-     * are not mutually excluded.
+     * Shared across all requests and guarded by the class lock, so concurrent constructors
+     * are mutually excluded.
      */
     private static int seqInNative = 1;
 
@@ -14,7 +14,7 @@ public class WsBaseRequest<T> {
         this.seq = increaseSeq();
     }
 
-    private synchronized int increaseSeq() {
+    private static synchronized int increaseSeq() {
         return seqInNative++;
     }
 

@@ -20,7 +20,7 @@ import okio.ByteString;
 
 /**
  * OkHttp listener that owns one socket. Requests made while connecting are stashed and replayed
- * once a send happens after connect.
+ * once the login succeeds, or failed with onError if the socket fails or closes first.
  */
 public class WsSocketWraper extends WebSocketListener {
 
@@ -95,13 +95,20 @@ public class WsSocketWraper extends WebSocketListener {
 
 
    public void notifyStashedRequest() {
-       // The stash is replayed only when a non-direct send is made after connecting; onOpen does
-       // not drain it.
+       // Called by the channel once the login succeeds, and before each non-direct send after
+       // connecting; onOpen does not drain it, so no request goes out ahead of the login.
        while (stashRequests.size()>0) {
            StashRequest stashRequest = stashRequests.poll();
            sendMessage(stashRequest.req, stashRequest.callback);
        }
    }
+
+    private void failStashedRequests() {
+        StashRequest stashRequest;
+        while ((stashRequest = stashRequests.poll()) != null) {
+            stashRequest.callback.onError(new CmqException("Socket未连接"));
+        }
+    }
 
     public <T> void sendMessage(WsBaseRequest req, IWebSocketRespCallback<T> callBack) {
         sendMessage(req, callBack, false);
@@ -128,8 +135,7 @@ public class WsSocketWraper extends WebSocketListener {
           }
         }else if (!isConnected()) {
             if (isConnecting) {
-                // A connect that fails or closes later does not flush the stash, so these
-                // callbacks are never called.
+                // A connect that fails or closes later fails these callbacks with onError.
                 stashRequests.add(new StashRequest(req, callBack));
             }else {
                 callBack.onError(new CmqException("Socket未连接"));
@@ -140,6 +146,8 @@ public class WsSocketWraper extends WebSocketListener {
             boolean isSuccess = writeData(gson.toJson(req));
             if (isSuccess) {
                 wsMessageHandler.putToSuccess(req, callBack);
+            } else if (callBack != null) {
+                callBack.onError(new CmqException("Socket发送失败"));
             }
         }
     }
@@ -177,6 +185,7 @@ public class WsSocketWraper extends WebSocketListener {
         // onClosed and onFailure both clear the state and report onCloseed, so a closed socket
         // counts as not connecting and later sends fail with onError.
         isConnecting = false;
+        failStashedRequests();
         if (mStatusCallback != null) {
             mStatusCallback.onCloseed();
 
@@ -189,6 +198,7 @@ public class WsSocketWraper extends WebSocketListener {
         Log.e(TAG,(new Date()).toString());
         isConnected = false;
         isConnecting = false;
+        failStashedRequests();
         if (mStatusCallback != null) {
             mStatusCallback.onCloseed();
         }

@@ -43,6 +43,7 @@ public class MarsServiceImpl implements IMarsService, StnLogic.ICallBack, SdtLog
     private int mClientVersion;
 
     private volatile boolean isRunning;//控制消息循环
+    private Worker mWorker;
 
     public MarsServiceImpl(Context context) {
         this.mTaskWrapperMap = new ConcurrentHashMap<>();
@@ -60,6 +61,7 @@ public class MarsServiceImpl implements IMarsService, StnLogic.ICallBack, SdtLog
         this.mContext = context;
 
         Worker worker = new Worker();
+        mWorker = worker;
         worker.start();
     }
 
@@ -228,8 +230,7 @@ public class MarsServiceImpl implements IMarsService, StnLogic.ICallBack, SdtLog
             identifyReqBuf.write(mMarsLongLinkIdentify.identifyData);
             byte[] bufferForHash = mMarsLongLinkIdentify.identifyData;
             MessageDigest digest = MessageDigest.getInstance("MD5");
-            digest.digest(bufferForHash);
-            hashCodeBuffer.write(digest.digest());
+            hashCodeBuffer.write(digest.digest(bufferForHash));
         } catch (Exception e) {
             Logg.e(TAG, "getLongLinkIdentifyCheckBuffer error", e);
             return StnLogic.ECHECK_NEXT;//do the check next time
@@ -374,6 +375,7 @@ public class MarsServiceImpl implements IMarsService, StnLogic.ICallBack, SdtLog
      */
     public void release() {
         isRunning = false;
+        mWorker.interrupt();
     }
 
     /**

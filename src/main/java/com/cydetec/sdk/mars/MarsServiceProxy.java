@@ -38,6 +38,7 @@ public class MarsServiceProxy {
 
     public static void release() {
         isRunning = false;
+        sInstance.mWorker.interrupt();
         sInstance.stopMarsService();
         sInstance = null;
     }
@@ -45,8 +46,8 @@ public class MarsServiceProxy {
     private static class Worker extends Thread {
         @Override
         public void run() {
-            // The loop ends when release clears isRunning, but a thread blocked inside take stays
-            // blocked until another task arrives.
+            // The loop ends when release clears isRunning and interrupts a take that is
+            // waiting.
             while (isRunning) {
                 // The instance is read into a local once per pass, so a release between the null
                 // check and the call cannot make the loop dereference a cleared field.
@@ -71,6 +72,7 @@ public class MarsServiceProxy {
     private MarsErrorListener mMarsErrorListener;
 
     private MarsService mMarsService;
+    private final Worker mWorker = new Worker();
 
     private boolean isForeground = true;
     private volatile boolean isMarsConnected = false;
@@ -93,7 +95,7 @@ public class MarsServiceProxy {
         // isRunning must be true before the worker starts, or the worker loop would exit on its
         // first check.
         isRunning = true;
-        new Worker().start();
+        mWorker.start();
     }
 
     public void setMarsErrorListener(MarsErrorListener mMarsErrorListener) {

@@ -223,6 +223,8 @@ public class PushEventListener {
             notificationChannel.enableLights(true);
             if (soundSwitch && soundUri != null) {
                 notificationChannel.setSound(soundUri, null);
+            } else if (!soundSwitch) {
+                notificationChannel.setSound(null, null);
             }
             notificationChannel.setDescription(NOTIFICATION_CHANNEL_DESC);
             notificationChannel.setLockscreenVisibility(Notification.VISIBILITY_PUBLIC);

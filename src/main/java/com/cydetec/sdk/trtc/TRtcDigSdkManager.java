@@ -311,6 +311,7 @@ public class TRtcDigSdkManager implements DigSdkInterface {
         initABTest();
         if (!isAutoVolumeDig) {
             //不用传了 用户自己处理
+            mTRTCCloud.enterRoom(param,scene);
             return;
         }
         //如果音量回调间隔时间没有开启,ab支持 则开启回调 音量上报按照ab中的时间来

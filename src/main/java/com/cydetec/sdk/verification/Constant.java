@@ -18,11 +18,11 @@ public interface Constant {
 
     String END_POINT_TEST = "http://captcha.inf-204.sample-service.example";
     String END_POINT_DEV = "http://test3-captcha.sample-service.example";
-    String END_POINT = "http://captcha.sample-service.example";
+    String END_POINT = "https://captcha.sample-service.example";
 
     String URL_TEST = "http://10.33.154.246:5500/pages/captcha/index.html";
     String URL_DEV = "http://test3-captcha.sample-service.example/view/h5";
-    String URL = "http://captcha.sample-service.example/view/h5";
+    String URL = "https://captcha.sample-service.example/view/h5";
 
     String ENTER_URL = "enter_url";
     String ENDPOINT = "endpoint";

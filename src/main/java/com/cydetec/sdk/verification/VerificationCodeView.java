@@ -132,8 +132,8 @@ public class VerificationCodeView extends WebView {
             @TargetApi(Build.VERSION_CODES.LOLLIPOP)
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
-                view.loadUrl(mUrl);
-                return super.shouldOverrideUrlLoading(view, request);
+                view.loadUrl(request.getUrl().toString());
+                return true;
             }
 
             @Override
@@ -147,7 +147,7 @@ public class VerificationCodeView extends WebView {
         });
         if (Build.VERSION.SDK_INT >= 21) {
             WebSettings webSettings = this.getSettings();
-            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         setJs();
     }

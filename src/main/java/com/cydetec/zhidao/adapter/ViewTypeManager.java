@@ -39,9 +39,9 @@ class ViewTypeManager {
                 return NULL_VIEW_TYPE;
             }
             // A collection's type comes from its first element only, e.g.
-            // "java.util.ArrayList<com.x.Foo>"; mixed element types share that id.
+            // "java.util.Collection<com.x.Foo>"; mixed element types share that id.
             className = collection.iterator().next().getClass().getName();
-            className = obj.getClass().getName() + "<" + className + ">";
+            className = Collection.class.getName() + "<" + className + ">";
         } else {
             className = obj.getClass().getName();
         }
@@ -52,9 +52,14 @@ class ViewTypeManager {
     static int getViewTypeOfClass(Type dataType) {
         String className;
         if (dataType instanceof ParameterizedType) {
-            // Uses Type.toString, which may not match the key built from a runtime collection
-            // object.
-            className = dataType.toString();
+            ParameterizedType type = (ParameterizedType) dataType;
+            if (type.getRawType() instanceof Class && Collection.class.isAssignableFrom((Class) type.getRawType())) {
+                // Collections are keyed by Collection plus the element class, as in getViewTypeOfObject.
+                Type arg = type.getActualTypeArguments()[0];
+                className = Collection.class.getName() + "<" + (arg instanceof Class ? ((Class) arg).getName() : arg.toString()) + ">";
+            } else {
+                className = dataType.toString();
+            }
         } else if (dataType instanceof Class) {
             Class clz = (Class) dataType;
             className = clz.getName();

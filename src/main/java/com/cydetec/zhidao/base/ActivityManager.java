@@ -63,7 +63,8 @@ public class ActivityManager {
 
     public static String getRefer(String activityName) {
         int index = getActivityIndex(activityList.size() - 1, activityName);
-        return isContainIndex(index) ? ((BaseActivity) activityList.get(index)).getReferrerName() : "";
+        boolean found = isContainIndex(index) && activityName.equals(activityList.get(index).getClass().getSimpleName());
+        return found ? ((BaseActivity) activityList.get(index)).getReferrerName() : "";
     }
 
     public static int getActivityIndex(int indexMax, String activityName) {

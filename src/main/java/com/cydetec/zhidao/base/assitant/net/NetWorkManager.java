@@ -47,7 +47,7 @@ public class NetWorkManager {
         mNetworkFeedMap.clear();
     }
 
-    public void addNetworkFeedData(String id, NetworkFeedBean networkFeedModel) {
+    public synchronized void addNetworkFeedData(String id, NetworkFeedBean networkFeedModel) {
         if (mNetworkFeedMap == null) {
             initDataPool();
         }
@@ -55,16 +55,16 @@ public class NetWorkManager {
     }
 
     /**
-     * Returns the live map, not a copy. It is null until a request or lookup has created the pool.
+     * Returns a snapshot copy of the pool. It is null until a request or lookup has created the pool.
      */
-    public HashMap<String, NetworkFeedBean> getNetworkFeedMap() {
-        return mNetworkFeedMap;
+    public synchronized HashMap<String, NetworkFeedBean> getNetworkFeedMap() {
+        return mNetworkFeedMap == null ? null : new HashMap<>(mNetworkFeedMap);
     }
 
     /**
      * Get-or-create: a new bean is put into the pool straight away, before any response exists.
      */
-    public NetworkFeedBean getNetworkFeedModel(String requestId) {
+    public synchronized NetworkFeedBean getNetworkFeedModel(String requestId) {
         if (mNetworkFeedMap == null) {
             initDataPool();
         }
@@ -79,20 +79,20 @@ public class NetWorkManager {
     }
 
     // 清除数据池
-    public void clearDataPool() {
+    public synchronized void clearDataPool() {
         if (mNetworkFeedMap != null) {
             mNetworkFeedMap.clear();
         }
     }
 
-    public void putStartTime(String requestId) {
+    public synchronized void putStartTime(String requestId) {
         mStartTimeMap.put(requestId, System.currentTimeMillis());
     }
 
     /**
      * Returns -1 when putStartTime was never called for this id.
      */
-    public long getCostTime(String requestId) {
+    public synchronized long getCostTime(String requestId) {
         if (mStartTimeMap.containsKey(requestId)) {
             Long startTime = mStartTimeMap.get(requestId);
             if (startTime != null) {
@@ -118,7 +118,7 @@ public class NetWorkManager {
     /**
      * When the pool doesn't exist yet, this only creates an empty one.
      */
-    public void removeNetworkFeedData(String requestId) {
+    public synchronized void removeNetworkFeedData(String requestId) {
         if (mNetworkFeedMap == null) {
             initDataPool();
             return;

@@ -51,8 +51,10 @@ public class BasePagerAdapter extends FragmentPagerAdapter {
 
     public void addFragmentList(List<?> fragmentList) {
         // This clears the list that was held before, which is the caller's own list, before
-        // switching to the new one.
-        mFragment.clear();
+        // switching to the new one, unless the same list is passed back.
+        if (mFragment != null && mFragment != fragmentList) {
+            mFragment.clear();
+        }
         mFragment = fragmentList;
         notifyDataSetChanged();
     }

@@ -412,10 +412,11 @@ public class ImageUtil {
             public void onSuccess(Bitmap bitmap) {
                 File file = new File(dir, imgName);
                 FileOutputStream out = null;
+                boolean saved = false;
                 try {
                     out = new FileOutputStream(file);
                     // Quality 100 keeps lossy formats at maximum quality; PNG ignores the value.
-                    bitmap.compress(fileFormat, 100, out);
+                    saved = bitmap.compress(fileFormat, 100, out);
                 } catch (Exception e) {
                     e.printStackTrace();
                 } finally {
@@ -424,10 +425,13 @@ public class ImageUtil {
                     // anything else afterwards.
                     BitmapUtils.recycleBitmap(bitmap);
                 }
-                // onSuccess is reported even when the write threw, so the file may be missing or
-                // partial.
+                // onFailed is reported when the file could not be opened or written.
                 if (listener != null) {
-                    listener.onSuccess(file);
+                    if (saved) {
+                        listener.onSuccess(file);
+                    } else {
+                        listener.onFailed();
+                    }
                 }
             }
 
@@ -458,13 +462,13 @@ public class ImageUtil {
 
             @Override
             protected File doInBackground(String... params) {
-                // An optional data-URI prefix for png, jpg or jpeg is stripped first; other
-                // prefixes stay in the string and reach the decoder.
-                byte[] bytes = Base64.decode(params[0].replaceFirst("^data:image/(png|jpg|jpeg);base64,", ""), Base64.DEFAULT);
                 ByteArrayInputStream bips = null;
                 File file = null;
                 boolean result = false;
                 try {
+                    // An optional data-URI prefix for png, jpg or jpeg is stripped first; other
+                    // prefixes stay in the string and reach the decoder.
+                    byte[] bytes = Base64.decode(params[0].replaceFirst("^data:image/(png|jpg|jpeg);base64,", ""), Base64.DEFAULT);
                     bips = new ByteArrayInputStream(bytes);
                     file = new File(StorageUtil.getLinkPublicDirectory(context, StorageUtil.LINK_PIC), System
                             .currentTimeMillis() + ".jpg");

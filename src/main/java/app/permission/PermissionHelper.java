@@ -52,13 +52,19 @@ public class PermissionHelper {
             AppOpsManager appOpsManager = (AppOpsManager) context.getSystemService(Context.APP_OPS_SERVICE);
             int ret;
             try {
-                // checkOp is called by reflection with the calling uid; any failure, including a
-                // missing method, counts as denied.
+                // checkOp is called by reflection with the calling uid; when that fails, from M on
+                // the public check by the op's name answers instead.
                 ret = (int) appOpsManager.getClass().getDeclaredMethod("checkOp", int.class, int.class, String.class)
                         .invoke(appOpsManager, op, Binder.getCallingUid(), context.getPackageName());
             } catch (Exception e) {
                 LogUtil.w(PermissionHelper.class.getSimpleName(), e.getMessage(), e);
-                return false;
+                if (sdk < Build.VERSION_CODES.M) {
+                    return false;
+                }
+                String opName = AppOpsManager.permissionToOp(permission);
+                ret = opName == null ? AppOpsManager.MODE_ALLOWED
+                        : appOpsManager.checkOpNoThrow(opName, Binder.getCallingUid(), context.getPackageName());
+                return ret == AppOpsManager.MODE_ALLOWED || ret == AppOpsManager.MODE_FOREGROUND;
             }
             return ret == AppOpsManager.MODE_ALLOWED;
         }

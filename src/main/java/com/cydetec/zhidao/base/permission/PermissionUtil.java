@@ -110,10 +110,12 @@ public class PermissionUtil {
     public static boolean checkOp(Context context, String permission) {
         // Despite its name, this holds the device SDK level, not the app's target SDK.
         int targetSdkVersion = Build.VERSION.SDK_INT;
-        // For permissions without a mapped op this is -1. The hidden method then decides the
-        // result or throws, and a throw yields false.
+        // For permissions without a mapped op this is -1, and there is no op to check.
         int code = converOpsPermission(permission);
         if (targetSdkVersion >= 19) {
+            if (code == -1) {
+                return true;
+            }
             AppOpsManager ops = (AppOpsManager) context.getSystemService(Context.APP_OPS_SERVICE);
             try {
                 // AppOpsManager#checkOp(int, int, String) is hidden, so it is called by reflection
@@ -125,10 +127,16 @@ public class PermissionUtil {
                 return result == AppOpsManager.MODE_ALLOWED;
             } catch (Exception ex) {
                 ex.printStackTrace();
+                if (targetSdkVersion >= Build.VERSION_CODES.M) {
+                    String op = AppOpsManager.permissionToOp(permission);
+                    int mode = op == null ? AppOpsManager.MODE_ALLOWED
+                            : ops.checkOpNoThrow(op, Binder.getCallingUid(), context.getPackageName());
+                    return mode == AppOpsManager.MODE_ALLOWED || mode == AppOpsManager.MODE_FOREGROUND;
+                }
             }
         }
-        // Before API 19, or when the reflective call fails, this returns false. Because of that,
-        // checkMixPermission is also false there.
+        // Before API 19, or when the reflective call fails below API 23, this returns false.
+        // Because of that, checkMixPermission is also false there.
         return false;
     }
 

@@ -51,14 +51,16 @@ public class GsonUtil {
     private static class StringToDateDeserializer implements JsonDeserializer<Date> {
         /**
          * This single formatter is shared by every parse through the cached Gson and is not
-         * thread-safe.
+         * thread-safe, so each parse holds its lock.
          */
         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
 
         @Override
         public Date deserialize(JsonElement json, Type typeOfSrc, JsonDeserializationContext context) throws JsonParseException {
             try {
-                return dateFormat.parse(json.getAsString());
+                synchronized (dateFormat) {
+                    return dateFormat.parse(json.getAsString());
+                }
             } catch (ParseException e) {
                 LogUtil.w(StringToDateDeserializer.class.getSimpleName(), e.getMessage(), e);
                 // Unparseable dates become null instead of failing the whole parse.

@@ -112,10 +112,13 @@ public final class ThreadUtils {
             throw new IllegalArgumentException();
         }
         TrackedRunnable task = new TrackedRunnable(command);
-        ScheduledFuture<?> future = getExecutor(THREAD_TYPE_DEFAULT).schedule(task, 0, TimeUnit.SECONDS);
-        // The future is stored after scheduling, so a task that finishes first may remove its
-        // entry before the put, leaving a stale entry behind.
-        getInstance().futures.put(task, future);
+        ScheduledFuture<?> future;
+        // The future is stored under the task's lock, so a task that finishes first waits for
+        // the put before removing its entry.
+        synchronized (task) {
+            future = getExecutor(THREAD_TYPE_DEFAULT).schedule(task, 0, TimeUnit.SECONDS);
+            getInstance().futures.put(task, future);
+        }
         return future;
     }
 
@@ -124,8 +127,11 @@ public final class ThreadUtils {
             throw new IllegalArgumentException();
         }
         TrackedRunnable task = new TrackedRunnable(command);
-        ScheduledFuture<?> future = getExecutor(THREAD_TYPE_SERIAL).schedule(task, 0, TimeUnit.SECONDS);
-        getInstance().futures.put(task, future);
+        ScheduledFuture<?> future;
+        synchronized (task) {
+            future = getExecutor(THREAD_TYPE_SERIAL).schedule(task, 0, TimeUnit.SECONDS);
+            getInstance().futures.put(task, future);
+        }
         return future;
     }
 
@@ -149,12 +155,14 @@ public final class ThreadUtils {
         // still cancel them.
         TrackedRunnable task = new TrackedRunnable(command, fixedRate);
         ScheduledFuture<?> future = null;
-        if (fixedRate) {
-            future = getExecutor(THREAD_TYPE_SCHEDULED).scheduleAtFixedRate(task, initialDelay, period, TimeUnit.SECONDS);
-        } else {
-            future = getExecutor(THREAD_TYPE_SCHEDULED).schedule(task, initialDelay, TimeUnit.SECONDS);
+        synchronized (task) {
+            if (fixedRate) {
+                future = getExecutor(THREAD_TYPE_SCHEDULED).scheduleAtFixedRate(task, initialDelay, period, TimeUnit.SECONDS);
+            } else {
+                future = getExecutor(THREAD_TYPE_SCHEDULED).schedule(task, initialDelay, TimeUnit.SECONDS);
+            }
+            getInstance().futures.put(task, future);
         }
-        getInstance().futures.put(task, future);
         return future;
     }
 
@@ -163,8 +171,11 @@ public final class ThreadUtils {
             throw new IllegalArgumentException();
         }
         TrackedRunnable task = new TrackedRunnable(command);
-        ScheduledFuture<?> future = getExecutor(THREAD_TYPE_IO).schedule(task, 0, TimeUnit.SECONDS);
-        getInstance().futures.put(task, future);
+        ScheduledFuture<?> future;
+        synchronized (task) {
+            future = getExecutor(THREAD_TYPE_IO).schedule(task, 0, TimeUnit.SECONDS);
+            getInstance().futures.put(task, future);
+        }
         return future;
     }
 
@@ -312,7 +323,9 @@ public final class ThreadUtils {
         public void run() {
             task.run();
             if (!oneShot) {
-                getInstance().futures.remove(this);
+                synchronized (this) {
+                    getInstance().futures.remove(this);
+                }
             }
         }
 

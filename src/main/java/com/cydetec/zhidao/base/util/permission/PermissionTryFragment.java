@@ -36,12 +36,16 @@ public class PermissionTryFragment extends Fragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
+        // A retained instance keeps this flag across activity recreation.
+        boolean reattached = isFragmentAttach;
         mContext = getActivity();
         // Set only here, once the activity exists; requests made earlier wait until this point.
         isFragmentAttach = true;
         // The array comes from the arguments set in getInstance and stays fixed for this fragment.
         mPerssionList = getArguments().getStringArray("permissionArray");
-        lazyRequestPermission();
+        if (!reattached) {
+            lazyRequestPermission();
+        }
 
     }
 

@@ -401,8 +401,11 @@ public class RefreshLayout extends ViewGroup implements ViewPager.OnPageChangeLi
      * 发送按下事件，让child列表重新响应事件处理
      */
     private void sendDownEvent() {
-        // Requires lastEvent to be set; the new down event replaces it, at the last tracked finger
-        // position.
+        // Nothing to send before the first move has been recorded; the new down event replaces
+        // lastEvent, at the last tracked finger position.
+        if (lastEvent == null) {
+            return;
+        }
         final MotionEvent last = lastEvent;
         final MotionEvent downEvent = lastEvent = MotionEvent.obtain(last.getDownTime(), last.getEventTime(), MotionEvent.ACTION_DOWN, lastX, lastY, last.getMetaState());
         super.dispatchTouchEvent(downEvent);

@@ -1,4 +1,4 @@
 package com.cydetec.zhidao.bean.discovery;
 
-public class AudioInfo {
+public class AudioInfo implements java.io.Serializable {
 }

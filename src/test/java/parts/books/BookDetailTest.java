@@ -14,6 +14,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.lifecycle.ViewModelProviders;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -30,6 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import app.dialog3.GlobalLoginDialog;
+import ebook.viewmodel.EBookDetailViewModel;
 import parts.OwnScreens;
 
 /**
@@ -102,6 +104,18 @@ public class BookDetailTest {
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertTrue("a signed-in reader is sent to sign in", next == null || next.getComponent() == null
                 || !LoginActivity.class.getName().equals(next.getComponent().getClassName()));
+    }
+
+    @Test
+    public void aTapOnTheCoverBeforeTheDetailHasComeDoesNothing() {
+        BooksTestSupport.signIn();
+        BookDetailActivity detail = open(599); // a book the server no longer has: its detail never comes
+        EBookDetailViewModel model = ViewModelProviders.of(detail).get(EBookDetailViewModel.class);
+        boolean[] answered = {false};
+        model.bookDetailData.observeForever(bean -> answered[0] = true);
+        waitUntil("the detail's answer", () -> answered[0]);
+        detail.findViewById(R.id.iv_book).performClick();
+        assertTrue(!detail.isFinishing());
     }
 
     private static BookDetailActivity open(int bookId) {

@@ -172,8 +172,12 @@ public class BookDetailActivity extends BaseActivity {
     }
 
     private void onCoverClicked(View view) {
+        EBookDetailBean bean = viewModel.getBookDetail();
+        if (bean == null) {
+            return;
+        }
         String coverUrl = ImageUrlManager.getInstance().toThumbnailUrl(ImagePathType.LARGE,
-                viewModel.getBookDetail().getCoverUrl());
+                bean.getCoverUrl());
         // The helper is created lazily on the first cover click and reused afterwards.
         if (shareHelper == null) {
             shareHelper = new WebDialogHelper();

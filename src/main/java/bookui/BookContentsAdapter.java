@@ -159,6 +159,7 @@ public class BookContentsAdapter extends RecyclerView.Adapter<BookContentsAdapte
                     holder.rightView.setVisibility(View.GONE);
                 } else {
                     holder.playLayout.setVisibility(View.GONE);
+                    holder.title.setTextColor(-13421773);
                     holder.rightView.setVisibility(View.VISIBLE);
                 }
                 break;

@@ -208,6 +208,7 @@ public class BookContentsAdapter extends RecyclerView.Adapter<BookContentsAdapte
             // Entries without a voice URL are shown as plain rows, even in audio mode.
             if (bean.getVoiceInfo()==null || TextUtils.isEmpty(bean.getVoiceInfo().getUrl())){
                 holder.llPlay.setVisibility(View.GONE);
+                holder.tvContents.setTextColor(0xFF333333);
                 holder.vRight.setVisibility(View.VISIBLE);
             }else {
                 holder.llPlay.setVisibility(View.VISIBLE);

@@ -1,6 +1,5 @@
 package com.cydetec.common.ui.view;
 
-import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.os.Handler;
@@ -387,21 +386,6 @@ public class AutoScrollViewPage extends FrameLayout implements ViewPager.OnPageC
     public boolean dispatchTouchEvent(MotionEvent ev) {
         int action = MotionEventCompat.getActionMasked(ev);
         if (mIsStopScrollWhenTouch) {
-            if (action == MotionEvent.ACTION_DOWN && mIsAutoScroll) {
-                mIsStopByTouch = true;
-                stopAutoScroll();
-            } else if (action == MotionEvent.ACTION_UP && mIsStopByTouch) {
-                startAutoScroll(2000);
-            }
-        }
-        return super.dispatchTouchEvent(ev);
-    }
-
-    @SuppressLint("ClickableViewAccessibility")
-    @Override
-    public boolean onTouchEvent(MotionEvent ev) {
-        int action = MotionEventCompat.getActionMasked(ev);
-        if (mIsStopScrollWhenTouch) {
             // Touching down pauses auto scroll only if it was running. Lifting resumes it after
             // 2000 ms.
             if (action == MotionEvent.ACTION_DOWN && mIsAutoScroll) {
@@ -411,7 +395,7 @@ public class AutoScrollViewPage extends FrameLayout implements ViewPager.OnPageC
                 startAutoScroll(2000);
             }
         }
-        return super.onTouchEvent(ev);
+        return super.dispatchTouchEvent(ev);
     }
 
     /**

@@ -354,6 +354,7 @@ public class EBookDetailViewModel extends AndroidViewModel {
         if (bookDetail == null || catalogList.isEmpty()) return;
         // 加载书签
         bookMarks.clear();
+        markCount = 0;
         loadBookMarks(1);
         boolean fullyCached = loadCachedChapters();
         if (fullyCached) {
@@ -467,10 +468,11 @@ public class EBookDetailViewModel extends AndroidViewModel {
     }
 
     public void reloadOrNavigate() {
-        BookCacheManager.getInstance().clearNoteCache();
         if (notesLoaded) {
             navigateWhenReady();
         } else {
+            BookCacheManager.getInstance().clearNoteCache();
+            noteCount = 0;
             loadNotes(1);
         }
     }

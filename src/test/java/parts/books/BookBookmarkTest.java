@@ -5,7 +5,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static parts.books.BooksTestSupport.waitUntil;
 
+import android.app.Application;
+import android.content.Intent;
+
+import androidx.lifecycle.ViewModelProviders;
+
 import com.cydetec.zhidao.R;
+import com.cydetec.zhidao.book.ui.detail.BookDetailActivity;
 import com.cydetec.zhidao.book.ui.reader.BookReaderActivity;
 import com.cydetec.zhidao.book.ui.reader.page.PageLoader;
 import com.cydetec.zhidao.book.ui.reader.widget.ReadToolView;
@@ -13,11 +19,19 @@ import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.List;
 
+import app.share.ClickUtil;
+import com.cydetec.zhidao.book.ui.reader.store.BookDataLoader;
+import ebook.viewmodel.EBookDetailViewModel;
 import stubs.backend.Backend;
+import stubs.backend.Json;
 
 /**
  * A bookmark on a reader page: the tool bar's mark button saves one on the page's first paragraph (on the server,
@@ -46,5 +60,35 @@ public class BookBookmarkTest {
         tool.toolListener.onShareClicked();
         waitUntil("the mark deleted", () -> !loader.currentPage().isCurrentPageHasBookMark()
                 && backend.store().where("ebookMarks", "catalogId", catalogId).isEmpty());
+    }
+
+    @Test
+    public void eachStartOfReadingLoadsEveryPageOfBookmarks() throws Exception {
+        Backend backend = BooksTestSupport.backend();
+        BooksTestSupport.signIn();
+        // more marks than one page of 120 holds, all on one chapter
+        for (int i = 0; i < 130; i++) {
+            backend.store().insert("ebookMarks", Json.obj("userId", 1001L, "ebookId", "501", "catalogId", "5021",
+                    "catalogName", "第三章 税费速算", "remark", "mark " + i, "ctime", 1700000000000L + i));
+        }
+        try {
+            Application app = RuntimeEnvironment.getApplication();
+            BookDetailActivity detail = Robolectric.buildActivity(BookDetailActivity.class,
+                    new Intent(app, BookDetailActivity.class).putExtra("bookId", 501)).setup().get();
+            EBookDetailViewModel model = ViewModelProviders.of(detail).get(EBookDetailViewModel.class);
+            waitUntil("the book's detail", () -> model.getBookDetail() != null);
+            Field last = ClickUtil.class.getDeclaredField("sLastClickTime");
+            last.setAccessible(true);
+            for (int start = 1; start <= 2; start++) {
+                BookDataLoader.getInstance().saveBookMark("5021", new ArrayList<>());
+                last.setLong(null, 0L);
+                detail.findViewById(R.id.tv_start_read).performClick();
+                waitUntil("all 130 marks at start " + start,
+                        () -> BookDataLoader.getInstance().getBookMarkByChapterId("5021").size() == 130);
+            }
+        } finally {
+            backend.store().remove("ebookMarks", m -> "5021".equals(Json.str(m, "catalogId")));
+            BookDataLoader.getInstance().saveBookMark("5021", new ArrayList<>());
+        }
     }
 }

@@ -366,6 +366,7 @@ public class BookDetailViewModel extends AndroidViewModel {
         }
         // 清除上一次的书签数据
         bookMarkList.clear();
+        bookMarkCount = 0;
         // 请求书签数据
         getAllBookMark(1);
         // Three paths follow. Fully cached data goes straight to notes and the jump. The first
@@ -395,12 +396,13 @@ public class BookDetailViewModel extends AndroidViewModel {
      * 请求完数据后是执行跳转
      */
     public void addJumpAfterRequestContent() {
-        // Note lines are cleared before each jump so the note pages fetched below start from an
-        // empty cache.
-        BookDataLoader.getInstance().clearNoteLineData();
+        // Note lines are cleared before each note fetch so the note pages fetched below start from
+        // an empty cache.
         if (isRequestNoteList) {
             toReaderPage();
         } else {
+            BookDataLoader.getInstance().clearNoteLineData();
+            currentNoteCount = 0;
             getBookNoteList(1);
         }
     }
@@ -461,9 +463,8 @@ public class BookDetailViewModel extends AndroidViewModel {
                         if (bookMarkResultBean != null) {
                             if (bookMarkResultBean.getPageList() != null) {
                                 bookMarkList.addAll(bookMarkResultBean.getPageList());
-                                // bookMarkCount is never reset in this class, so it keeps
-                                // accumulating across jumps while bookMarkList is cleared each
-                                // time.
+                                // bookMarkCount is reset together with bookMarkList at the
+                                // start of each jump.
                                 bookMarkCount += bookMarkResultBean.getPageList().size();
                             }
                             // 判断书签的总数

@@ -30,9 +30,13 @@ public class EBookUpdateViewModel extends AndroidViewModel {
     public void loadUpdateTime(){
         if (bookId < 0) return;
         Call<EBookUpdateBean> call = bookApi.getBookUpdateTime(bookId, page, pageSize);
+        final int requestPage = page;
         HttpRequestHelper.enqueue("book_update_" + bookId, call, new HttpCallback2<EBookUpdateBean>() {
             @Override
             public void onFailure(HttpCode code) {
+                if (requestPage > 1 && page == requestPage) {
+                    page = requestPage - 1;
+                }
                 updateData.postValue(null);
             }
 

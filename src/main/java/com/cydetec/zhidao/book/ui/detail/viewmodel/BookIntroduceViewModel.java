@@ -39,8 +39,7 @@ public class BookIntroduceViewModel extends AndroidViewModel {
     }
 
     public void loadMoreUpdate() {
-        // pageNum is advanced before the request and is never rolled back on failure, so a failed
-        // load-more leaves the next call one page further on.
+        // pageNum is advanced before the request and is rolled back if that request fails.
         pageNum ++;
         getBookUpdate();
     }
@@ -60,6 +59,7 @@ public class BookIntroduceViewModel extends AndroidViewModel {
             return;
         }
         Call call = mService.getBookUpdateTime(bookId,pageNum,pageSize);
+        final int requestPage = pageNum;
         // The request tag is built from the book id alone, so every page of one book's update list
         // shares the tag "book_update_" plus the id.
         HttpUtil.request("book_update_"+bookId, call, new HttpResponse<EBookUpdateBean>() {
@@ -72,6 +72,9 @@ public class BookIntroduceViewModel extends AndroidViewModel {
             public void onFailure(HttpCode httpCode) {
                 // Failure posts null, so observers must treat a null value as a failed request
                 // rather than an empty page.
+                if (requestPage > 1 && pageNum == requestPage) {
+                    pageNum = requestPage - 1;
+                }
                 bookUpdateBeanMutableLiveData.postValue(null);
             }
         });

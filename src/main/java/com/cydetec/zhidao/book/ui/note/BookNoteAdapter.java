@@ -61,8 +61,9 @@ public class BookNoteAdapter extends BaseAdapter {
         if (null == newList || newList.isEmpty()) {
             return;
         }
-        // Unlike replaceAndNotify this does not recreate a null itemList, so it relies on the
-        // constructor having been given a non-null list.
+        if (itemList == null) {
+            itemList = new ArrayList<>();
+        }
         itemList.addAll(newList);
         notifyDataSetChanged();
     }

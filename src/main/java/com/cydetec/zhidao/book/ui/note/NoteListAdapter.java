@@ -47,6 +47,9 @@ public class NoteListAdapter extends BaseAdapter {
      */
     public void appendItems(List<CourseCommentInfo> collectList) {
         if (collectList != null && !collectList.isEmpty()) {
+            if (items == null) {
+                items = new ArrayList<>();
+            }
             items.addAll(collectList);
             notifyDataSetChanged();
         }

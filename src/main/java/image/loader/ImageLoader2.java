@@ -108,9 +108,12 @@ public class ImageLoader2 {
 				public void onResponse(Call call, Response response) throws IOException {
 					if (response.isSuccessful()) {
 						byte[] bytes = response.body().bytes();
-						// decodeByteArray returns null for data it cannot decode, and that null
-						// then reaches both caches and the callback.
+						// decodeByteArray returns null for data it cannot decode, which is dropped
+						// like an unsuccessful response.
 						Bitmap bitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
+						if (bitmap == null) {
+							return;
+						}
 						memoryCache.putBitmap(url, bitmap);
 						diskCache.putBitmap(url, bitmap);
 						mainHandler.post(() -> notifyCallback(callback, reqWidth, reqHeight, bitmap));

@@ -82,9 +82,12 @@ public class BookImageLoader {
                     // Unsuccessful responses are dropped silently, with no callback.
                     if (response.isSuccessful()) {
                         byte[] data = response.body().bytes();
-                        // decodeByteArray returns null for undecodable data, which then reaches
-                        // the caches and the callback.
+                        // decodeByteArray returns null for undecodable data, which is dropped
+                        // like an unsuccessful response.
                         Bitmap bitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
+                        if (bitmap == null) {
+                            return;
+                        }
                         imageCache.putBitmap(url, bitmap);
                         diskCache.putBitmap(url, bitmap);
                         mMainHandler.post(() -> callBack.onBitmapCallBack(chapterPosition, pagePosition, bitmap));

@@ -30,6 +30,14 @@ public class BookContentParser {
         bookHookBeanList.add(hookBean);
     }
 
+    private static int parseSpan(String value) {
+        try {
+            return Integer.parseInt(value.trim());
+        } catch (NumberFormatException e) {
+            return 1;
+        }
+    }
+
     public static BookNoteLineRecordBean createNoteLineRecord(String noteName, int startIndex,
                                                               int endIndex, BookNoteLineItemBean bookNoteLineItemBean,
                                                               String uuid) {
@@ -123,10 +131,10 @@ public class BookContentParser {
                                         String noteName = noteRecordBean.getName().toLowerCase().trim();
                                         String currentName = element.text().toLowerCase().trim();
                                         int index = 0;
-                                        while (true) {
-                                            // If the trimmed note name is empty, indexOf keeps
-                                            // returning the same index and index never advances,
-                                            // so this loop never ends.
+                                        while (!noteName.isEmpty()) {
+                                            // An empty trimmed note name is skipped, since indexOf
+                                            // would keep returning the same index and index would
+                                            // never advance.
                                             index = currentName.indexOf(noteName, index);
                                             if (index == -1) {
                                                 break;
@@ -177,7 +185,7 @@ public class BookContentParser {
                                                 String noteName = noteRecordBean.getName().toLowerCase().trim();
                                                 String currentName = element.text().toLowerCase().trim();
                                                 int index = 0;
-                                                while (true) {
+                                                while (!noteName.isEmpty()) {
                                                     index = currentName.indexOf(noteName, index);
                                                     if (index == -1) {
                                                         break;
@@ -260,10 +268,9 @@ public class BookContentParser {
                 for (Element row : rows) {
                     List<Element> cells = row.select("td, th");
                     for (Element cell : cells) {
-                        // Integer.parseInt throws NumberFormatException on a non-numeric colspan
-                        // or rowspan, which aborts the whole chapter parse.
-                        if ((cell.hasAttr("colspan") && Integer.parseInt(cell.attr("colspan")) > 1) ||
-                                (cell.hasAttr("rowspan") && Integer.parseInt(cell.attr("rowspan")) > 1)) {
+                        // A non-numeric or empty colspan or rowspan is read as a span of 1.
+                        if ((cell.hasAttr("colspan") && parseSpan(cell.attr("colspan")) > 1) ||
+                                (cell.hasAttr("rowspan") && parseSpan(cell.attr("rowspan")) > 1)) {
                             isMoreNested = true;
                             // This break leaves only the cell loop. The remaining rows are still
                             // scanned, but the result stays true.

@@ -79,6 +79,17 @@ public class ChapterParsingRulesTest {
     }
 
     @Test
+    public void rangesOfAnIndentedParagraphFollowItsShownText() {
+        String html = "<p id=\"p\">\n    ab <strong>cd</strong>\n    <a href=\"u\">ef</a></p>";
+        BookTextBean text = BookDataUtils.getBookPrepareList(html, "501", "1", true).get(0).getTextList().get(0);
+        assertEquals("ab cd ef", text.getContent());
+        assertEquals(3, text.getBoldList().get(0).getStart());
+        assertEquals(5, text.getBoldList().get(0).getEnd());
+        assertEquals(6, text.getLinkList().get(0).getLinkStart());
+        assertEquals(8, text.getLinkList().get(0).getLinkEnd());
+    }
+
+    @Test
     public void onlySmallPlainTablesAreShownAsGrids() {
         BookTableBean small = table("<table><tr><th>a</th><th>b</th></tr><tr><td>1</td></tr></table>");
         assertTrue(small.isHasTable());

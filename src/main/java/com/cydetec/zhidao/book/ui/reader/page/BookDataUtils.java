@@ -96,18 +96,18 @@ public class BookDataUtils {
     /**
      * Returns the offset of linkTag within the paragraph's text, counting only the direct children
      * that come before it. It returns -1 when the link is nested inside another child element, so
-     * only top-level links get positions. allText is not used.
+     * only top-level links get positions. Offsets refer to allText, the paragraph's text().
      */
     private static int calculateLinkStartIndex(Element pTag, Element linkTag, String allText) {
         int currentIndex = 0;
         for (Node node : pTag.childNodes()) {
             if (node instanceof TextNode) {
-                currentIndex += ((TextNode) node).text().length();
+                currentIndex = advanceTextIndex((TextNode) node, currentIndex, allText);
             } else if (node instanceof Element) {
                 if (node == linkTag) {
-                    return currentIndex;
+                    return currentIndex < allText.length() && allText.charAt(currentIndex) == ' ' ? currentIndex + 1 : currentIndex;
                 }
-                currentIndex += ((Element) node).text().length();
+                currentIndex = processNode(node, new StyleResult(), currentIndex, allText);
             }
         }
         return -1;
@@ -115,7 +115,7 @@ public class BookDataUtils {
 
     /**
      * Collects character ranges for strong/em runs across the paragraph. Ranges are half-open
-     * [start, end), offsets into the text that childNodes concatenation yields.
+     * [start, end), offsets into pTag.text().
      */
     public static StyleResult getBoldResult(Element pTag) {
         String pText = pTag.text();
@@ -136,7 +136,7 @@ public class BookDataUtils {
      */
     private static int processNode(Node node, StyleResult result, int currentIndex, String pText) {
         if (node instanceof TextNode) {
-            currentIndex += ((TextNode) node).text().length();
+            currentIndex = advanceTextIndex((TextNode) node, currentIndex, pText);
         } else if (node instanceof Element) {
             Element element = (Element) node;
             String tagName = element.tagName().toLowerCase();
@@ -150,6 +150,9 @@ public class BookDataUtils {
                 StyleType styleType = getStyleType(inBold, inItalic);
 
                 int startIndex = currentIndex; // Start index before processing this element
+                if (startIndex < pText.length() && pText.charAt(startIndex) == ' ') {
+                    startIndex++; // element.text() is trimmed, so a leading space is not in the range
+                }
                 int endIndex = startIndex + element.text().length(); // End index after processing this element
 
                 // The style is never null here, because the tag is strong or em and so
@@ -182,6 +185,26 @@ public class BookDataUtils {
         }
         Element parent = element.parent();
         return parent != null && hasParentOrSelf(parent, tagName);
+    }
+
+    /**
+     * Returns the offset after a text node, dropping the whitespace that Element.text() drops at
+     * the paragraph start, after a space, and at the paragraph end.
+     */
+    private static int advanceTextIndex(TextNode textNode, int currentIndex, String pText) {
+        String text = textNode.text();
+        if (text.startsWith(" ") && (currentIndex == 0 || pText.charAt(currentIndex - 1) == ' ')) {
+            text = text.substring(1);
+        }
+        return Math.min(currentIndex + text.length(), pText.length());
+    }
+
+    private static int parseSpan(String value) {
+        try {
+            return Integer.parseInt(value.trim());
+        } catch (NumberFormatException e) {
+            return 1;
+        }
     }
 
     private static StyleType getStyleType(boolean inBold, boolean inItalic) {
@@ -325,11 +348,11 @@ public class BookDataUtils {
                                     String text = element.text().toLowerCase().trim();
                                     int startPosition = 0; // 从字符串的起始位置开始查找
                                     while (true) {
-                                        // An empty name would make this loop forever, since
-                                        // indexOf returns startPosition and the position never
-                                        // advances.
+                                        // An empty name ends the loop at once, since indexOf
+                                        // would return startPosition and the position would never
+                                        // advance.
                                         int firstOccurrenceIndex = text.indexOf(name, startPosition);
-                                        if (firstOccurrenceIndex == -1) {
+                                        if (firstOccurrenceIndex == -1 || name.isEmpty()) {
                                             break; // 没有找到更多出现
                                         }
 
@@ -385,7 +408,7 @@ public class BookDataUtils {
                                         int startPosition = 0; // 从字符串的起始位置开始查找
                                         while (true) {
                                             int firstOccurrenceIndex = text.indexOf(name, startPosition);
-                                            if (firstOccurrenceIndex == -1) {
+                                            if (firstOccurrenceIndex == -1 || name.isEmpty()) {
                                                 break; // 没有找到更多出现
                                             }
 
@@ -464,9 +487,8 @@ public class BookDataUtils {
                     for (Element col : cols) {
                         if (col.hasAttr("colspan") || col.hasAttr("rowspan")) {
                             if (col.hasAttr("colspan")) {
-                                // A non-numeric colspan or rowspan throws NumberFormatException
-                                // and aborts the whole chapter parse.
-                                int colspan = Integer.parseInt(col.attr("colspan"));
+                                // A non-numeric or empty colspan or rowspan is read as a span of 1.
+                                int colspan = parseSpan(col.attr("colspan"));
                                 if (colspan > 1) {
                                     hasMergedCell = true;
                                     // This break only leaves the cell loop, so later rows are
@@ -475,7 +497,7 @@ public class BookDataUtils {
                                 }
                             }
                             if (col.hasAttr("rowspan")) {
-                                int rowspan = Integer.parseInt(col.attr("rowspan"));
+                                int rowspan = parseSpan(col.attr("rowspan"));
                                 if (rowspan > 1) {
                                     hasMergedCell = true;
                                     break;

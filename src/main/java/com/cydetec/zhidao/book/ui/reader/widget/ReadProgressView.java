@@ -151,8 +151,8 @@ public class ReadProgressView extends FrameLayout {
     /**
      * Maps a 0..100 drag position to a page number and stores it. The ends are pinned so that 0
      * gives page 1 and 100 gives the last page. In between the value is truncated, so with 7
-     * pages, progress 50 gives page 3. A low progress can give page 0, for example 10 with 7
-     * pages.
+     * pages, progress 50 gives page 3. A low progress that would truncate to page 0 gives page
+     * 1, for example 10 with 7 pages.
      */
     private void setChangePage(int progress) {
         BookCacheManager.getInstance().getMaxBookCount();
@@ -163,7 +163,7 @@ public class ReadProgressView extends FrameLayout {
         }else if (progress == 100){
             currentPage = currentBookCount;
         }else {
-            currentPage = (int) ((progress / 100.0f) * currentBookCount);
+            currentPage = Math.max(1, (int) ((progress / 100.0f) * currentBookCount));
         }
         BookCacheManager.getInstance().setMaxBookCount(currentPage);
         pageText.setText(currentPage + "/" + currentBookCount);

@@ -53,9 +53,10 @@ public class BookAudioHelper {
             @Override
             public void onAudioContents(List<BookCateLogTreeBean> list) {
                 super.onAudioContents(list);
-                // mSongs is not cleared here while contentsList is, so repeated calls append and
-                // indexes into mSongs drift from contentsList.
+                // mSongs is rebuilt together with contentsList so indexes stay aligned; a new list
+                // is used so one already handed to the player is not changed.
                 contentsList.clear();
+                mSongs = new ArrayList<>();
                 contentsList.addAll(BookUtils.flattenCatalog(list));
                 for (BookCateLogTreeBean info : contentsList) {
                     SongInfo songInfo = BookUtils.toSongInfo(info, bookId + "");

@@ -131,9 +131,10 @@ public class BookCatalogPlayer {
             @Override
             public void onCategoriesLoaded(List<BookCateLogTreeBean> list) {
                 super.onCategoriesLoaded(list);
-                // songList is not cleared here, so a second load appends after the old entries and
-                // indices stop lining up with catalogTree.
+                // songList is replaced along with catalogTree, so a second load keeps indices lining
+                // up with catalogTree.
                 catalogTree.clear();
+                songList = new ArrayList<>();
                 catalogTree.addAll(BookUtils.flattenCatalog(list));
                 // songList stays index-aligned with catalogTree; entries without audio are placeholders
                 for (BookCateLogTreeBean bean :

@@ -66,7 +66,7 @@ public class Compress {
 
         if (scale <= 1 && scale > 0.5625) {
             // A long side under 1664 and a file under 150 KB return the original file unchanged;
-            // nothing is written and the callback is not called.
+            // nothing is written and the caller passes the original path to the callback.
             if (height < 1664) {
                 if (file.length() / 1024 < 150) {
                     return file;
@@ -95,7 +95,7 @@ public class Compress {
             }
         } else if (scale <= 0.5625 && scale > 0.5) {
             // Between 9:16 and 1:2, a long side under 1280 and a file under 200 KB return the
-            // original, again without the callback.
+            // original, again without writing.
             if (height < 1280 && file.length() / 1024 < 200) {
                 return file;
             }
@@ -136,8 +136,8 @@ public class Compress {
      */
     public void compress(String filePath, CompressCallback callback) {
         mCallback = callback;
-        // The output is looked up only by bare file name in the cache folder, so any source with
-        // the same name reuses that file without compressing.
+        // The output is looked up by source folder and file name in the cache folder, so the same
+        // source reuses that file without compressing.
         if (isFileExist(filePath)) {
             if (mCallback != null) {
                 mCallback.compressDone(getCompressFileName(filePath));
@@ -147,7 +147,9 @@ public class Compress {
              * 从文件读取压缩
              */
             File file = new File(filePath); //原文件
-            compress(file, getCompressFileName(filePath));
+            if (compress(file, getCompressFileName(filePath)) == file && mCallback != null) {
+                mCallback.compressDone(filePath);
+            }
         }
     }
 
@@ -372,7 +374,7 @@ public class Compress {
     private String getCompressFileName(String file) {
         int index = file.lastIndexOf(File.separator);
         if (index >= 0) {
-            file = file.substring(index + 1, file.length());
+            file = Integer.toHexString(file.substring(0, index).hashCode()) + "_" + file.substring(index + 1, file.length());
         }
         return getCompressFileDir().getAbsolutePath() + File.separator + file;
     }

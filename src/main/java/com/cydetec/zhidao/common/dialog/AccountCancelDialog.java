@@ -136,7 +136,7 @@ public class AccountCancelDialog extends SafeDialog implements View.OnClickListe
                     // are left to the captcha view, so no toast is shown.
                     if (code == 0) {
                         mVerifyCodeResultV1 = response.getData();
-                        ToastUtils.toast(response.getData().verifyCode);
+                        ToastUtils.toast("验证码已发送");
                     } else if (code != HttpCode.HttpEnum.HTTP_GRAPHIC_CAPTCHA.getCode()
                             && code != HttpCode.HttpEnum.HTTP_GRAPHIC_CAPTCHA_ERROR.getCode()) {
                         // 图片验证码的情况不提示

@@ -33,7 +33,9 @@ public class LoadingDialogManager implements LifecycleObserver {
     public void onDestory() {
         dismissDialog();
         // stop observing the owner's lifecycle
-        lifecycle.removeObserver(this);
+        if (lifecycle != null) {
+            lifecycle.removeObserver(this);
+        }
         // Dropping the reference after destroy means later dismissDialog calls do nothing.
         this.dialog = null;
     }

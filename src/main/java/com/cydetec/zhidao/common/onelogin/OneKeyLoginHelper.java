@@ -110,9 +110,11 @@ public class OneKeyLoginHelper {
 
     //全屏，传入源界面
     public void startLoginFullScreen(Activity activity, OnLoginCallBack onLoginCallBack) {
-        // After this fallback the method keeps going and still requests a token.
+        // After this fallback the method returns without requesting a token.
         if(!OneLoginHelper.with().isInitSuccess()){
+            this.onLoginCallBack = onLoginCallBack;
             toTraditionLogin();
+            return;
         }
         // Closes any auth page left open by an earlier start before a new host and callback take
         // over.
@@ -132,9 +134,11 @@ public class OneKeyLoginHelper {
 
     //底部弹窗，传入源界面
     public void startLoginBottomFloat(Activity activity, OnLoginCallBack onLoginCallBack) {
-        // After this fallback the method keeps going and still requests a token.
+        // After this fallback the method returns without requesting a token.
         if(!OneLoginHelper.with().isInitSuccess()){
+            this.onLoginCallBack = onLoginCallBack;
             toTraditionLogin();
+            return;
         }
         OneLoginHelper.with().dismissAuthActivity();
         setHostActivity(activity);

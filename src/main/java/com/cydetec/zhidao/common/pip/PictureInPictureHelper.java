@@ -105,7 +105,11 @@ public class PictureInPictureHelper implements ServiceConnection, LifecycleObser
                 }
             }
         };
-        ((Activity) context).registerReceiver(receiver, new IntentFilter("media_control"));
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            ((Activity) context).registerReceiver(receiver, new IntentFilter("media_control"), Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            ((Activity) context).registerReceiver(receiver, new IntentFilter("media_control"));
+        }
 
         screenWidth = context.getResources().getDisplayMetrics().widthPixels;
         screenHeight = context.getResources().getDisplayMetrics().heightPixels;
@@ -222,7 +226,7 @@ public class PictureInPictureHelper implements ServiceConnection, LifecycleObser
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             List<RemoteAction> actions = new ArrayList<>();
 
-            int intentFlag = (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) ? PendingIntent.FLAG_MUTABLE : 0;
+            int intentFlag = (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) ? PendingIntent.FLAG_IMMUTABLE : 0;
             Intent intentStop = new Intent("media_control").putExtra("control_type", 4);
             // Request codes 3 and 4 are fixed for the side buttons, while the middle button uses
             // the caller's code (1 or 2). Different codes keep the PendingIntents distinct,
@@ -257,9 +261,9 @@ public class PictureInPictureHelper implements ServiceConnection, LifecycleObser
                     CommonDialog.Builder builder = new CommonDialog.Builder(context);
                     builder.setTitle2("画中画权限未开启");
                     builder.setCanceledOnTouchOutside(false);
-                    // The dialog is not dismissed on click or outside touch. Each button callback
-                    // is responsible for what happens next.
-                    builder.setDismissOnClick(false);
+                    // The dialog is dismissed on a button click but not on an outside touch. Each
+                    // button callback is responsible for what happens next.
+                    builder.setDismissOnClick(true);
                     builder.setContent("授权画中画权限，退出页面后可继续观看视频");
                     builder.setConfirmButton("去开启", () -> onGrantPipPermission());
                     builder.setCancelButton("暂不开启", () -> showPipFailedToast());

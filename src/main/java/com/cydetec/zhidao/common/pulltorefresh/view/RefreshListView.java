@@ -493,7 +493,7 @@ public class RefreshListView extends PullToRefreshView implements AbsListView.On
                 }
                 // An empty adapter shows the empty state and forces hasMore to false. The one-shot
                 // empty hint and icon are then cleared.
-                if (listView.getAdapter().isEmpty()) {
+                if (listView.getAdapter() == null || listView.getAdapter().isEmpty()) {
                     listContainer.showEmpty(TextUtils.isEmpty(emptyHint) ? "" : emptyHint, emptyIcon);
                     emptyHint = "";
                     emptyIcon = -1;
@@ -529,7 +529,7 @@ public class RefreshListView extends PullToRefreshView implements AbsListView.On
                 if (!isLoadMore) {
                     RefreshListView.super.refreshComplete();
                 }
-                if (listView.getAdapter().isEmpty()) {
+                if (listView.getAdapter() == null || listView.getAdapter().isEmpty()) {
                     listContainer.showError(isConnected ? (TextUtils.isEmpty(errorHint) ? "" : errorHint) : "网络开小差", errorIcon);
                     errorHint = "";
                     errorIcon = -1;

@@ -44,8 +44,11 @@ public class GsonUtils2 {
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
 
         @Override
-        public Date deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context)
+        public synchronized Date deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context)
                 throws JsonParseException {
+            if (json.isJsonPrimitive() && json.getAsJsonPrimitive().isNumber()) {
+                return new Date(json.getAsLong());
+            }
             try {
                 return formatter.parse(json.getAsString());
             } catch (ParseException e) {

@@ -27,7 +27,7 @@ public class GsonUtil {
         if (gson == null) {
             GsonBuilder gsonBuilder = new GsonBuilder();
             gsonBuilder.serializeNulls();
-            //Date序列化为毫秒时间戳，反序列化时按 yyyy-MM-dd'T'HH:mm:ss 解析
+            //Date序列化为毫秒时间戳，反序列化时接受毫秒时间戳或按 yyyy-MM-dd'T'HH:mm:ss 解析
             gsonBuilder.registerTypeAdapter(Date.class, new DateToLongSerializer()).setDateFormat("yyyy-MM-dd'T'HH:mm:ss");
             // Both adapters are registered for Date, and the format string is passed again on this
             // line as well.
@@ -57,6 +57,9 @@ public class GsonUtil {
 
         @Override
         public Date deserialize(JsonElement json, Type typeOfSrc, JsonDeserializationContext context) throws JsonParseException {
+            if (json.isJsonPrimitive() && json.getAsJsonPrimitive().isNumber()) {
+                return new Date(json.getAsLong());
+            }
             try {
                 synchronized (dateFormat) {
                     return dateFormat.parse(json.getAsString());

@@ -48,7 +48,10 @@ public class GsonUtil {
     private static class DateDeserializer implements JsonDeserializer<Date> {
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
         @Override
-        public Date deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context) throws JsonParseException {
+        public synchronized Date deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context) throws JsonParseException {
+            if (json.isJsonPrimitive() && json.getAsJsonPrimitive().isNumber()) {
+                return new Date(json.getAsLong());
+            }
             try {
                 return format.parse(json.getAsString());
             } catch (ParseException e) {

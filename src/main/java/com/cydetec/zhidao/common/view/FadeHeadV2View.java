@@ -135,17 +135,14 @@ public class FadeHeadV2View extends FrameLayout {
         if (scrollView == null) {
             scrollView = findViewWithTag("fh_scroll_view");
             return false;
-        } else if (scrollViewBounds.isEmpty()) {
-            scrollView.post(new Runnable() {
-                @Override
-                public void run() {
-                    int[] location = new int[2];
-                    scrollView.getLocationOnScreen(location);
-                    int x = location[0];
-                    int y = location[1];
-                    scrollViewBounds.set(x, y, x + scrollView.getWidth(), y + scrollView.getHeight());
-                }
-            });
+        } else {
+            int[] location = new int[2];
+            scrollView.getLocationOnScreen(location);
+            int[] selfLocation = new int[2];
+            getLocationOnScreen(selfLocation);
+            int left = location[0] - selfLocation[0];
+            int top = location[1] - selfLocation[1];
+            scrollViewBounds.set(left, top, left + scrollView.getWidth(), top + scrollView.getHeight());
         }
         return scrollViewBounds.contains(x, y);
     }

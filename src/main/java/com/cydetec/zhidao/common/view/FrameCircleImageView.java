@@ -41,6 +41,7 @@ public class FrameCircleImageView extends FrameLayout {
 
     public void setCircleImageUrl(String url) {
         if (TextUtils.isEmpty(url)) {
+            Glide.with(getContext()).clear(circleImage);
             circleImage.setImageResource(R.drawable.icon_placeholder);
             return;
         }

@@ -24,6 +24,7 @@ public class XAutoChangeImageView extends AppCompatImageView {
             index++;
             if (index >= resIds.length) {
                 if (!loop) {
+                    index = 0;
                     return;
                 }
                 index = 0;

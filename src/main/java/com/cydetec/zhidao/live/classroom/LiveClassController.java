@@ -297,7 +297,7 @@ public class LiveClassController {
                             liveClassroomActivity.onControlMsgReceive(msg, content);
                         } else if (it.isCustomPayload()) {
                             Message.CustomContent content = ((Message.CustomPayload) it).content;
-                            if (content == null || TextUtils.isEmpty(content.command)) return;
+                            if (content == null || TextUtils.isEmpty(content.command)) continue;
                             if (TextUtils.isEmpty(content.command)) {
                                 continue;
                             }

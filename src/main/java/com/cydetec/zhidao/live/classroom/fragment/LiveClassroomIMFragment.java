@@ -74,8 +74,7 @@ public class LiveClassroomIMFragment extends ProjectFragment {
 
     /**
      * Reused for every batch and only cleared at the start of the next tick. The posted runnable
-     * reads it later on the main thread, so a tick that runs before that post executes can clear
-     * or refill it first.
+     * reads a copy of it on the main thread, so later ticks do not affect a pending batch.
      */
     final List<ClassroomIMModel> list = new ArrayList<>(MAX_MESSAGE_BATCH_COUNT);
     private final DefaultAdapter mChatAdapter = new DefaultAdapter();
@@ -104,10 +103,11 @@ public class LiveClassroomIMFragment extends ProjectFragment {
 
                     // Adapter and view changes must happen on the main thread. The TAG lets
                     // onDestroy cancel posts that are still pending.
+                    final List<ClassroomIMModel> batch = new ArrayList<>(list);
                     MainThreadHandler.post(TAG, () -> {
                         showContentView();
 
-                        mChatAdapter.addModels(list);
+                        mChatAdapter.addModels(batch);
                         if (mRecyclerView != null) {
                             mRecyclerView.scrollToPosition(mChatAdapter.getItemCount() - 1);
                         }
@@ -325,12 +325,12 @@ public class LiveClassroomIMFragment extends ProjectFragment {
 
         showContentView();
 
-        // The header model is created only when the list is empty, so it always sits at index 0.
-        // History is inserted after it. If the adapter already has items and headModel was never
-        // set, the last line throws.
-        if (mChatAdapter.getItemCount() == 0) {
+        // The header model is created whenever index 0 does not hold it, so it always sits at
+        // index 0. History is inserted after it.
+        if (mChatAdapter.getItemCount() == 0 || mChatAdapter.getModels().get(0) != headModel) {
             headModel = new HeaderLoadMoreModel(getActivity(), mHashMapLabel);
-            mChatAdapter.addModel(headModel);
+            mChatAdapter.getModels().add(0, headModel);
+            mChatAdapter.notifyItemInserted(0);
         }
 
         if (!modelList.isEmpty()) {

@@ -232,12 +232,12 @@ public class LiveClassroomQuestionFragment extends ProjectFragment {
     public void onMessageHistory(List<MessageModel> modelList, boolean hasMore) {
         showContentView();
 
-        // The header model is created only on an empty adapter, so it stays at index 0 and history
-        // is inserted from index 1 onward. headModel is null if the adapter already had items,
-        // such as sent messages, when history first arrives.
-        if (mQuestionAdapter.getItemCount() == 0) {
+        // The header model is inserted at index 0 when it is not in the adapter yet, so history
+        // is inserted from index 1 onward, even if sent messages arrived first.
+        if (headModel == null || !mQuestionAdapter.getModels().contains(headModel)) {
             headModel = new HeaderLoadMoreModel(getActivity(), null);
-            mQuestionAdapter.addModel(headModel);
+            mQuestionAdapter.getModels().add(0, headModel);
+            mQuestionAdapter.notifyItemInserted(0);
         }
 
         if (!modelList.isEmpty()) {

@@ -236,4 +236,13 @@ public class LiveClassroomTest extends LiveTestSupport {
         waitUntil("signed on", () -> dialog.findViewById(R.id.signon_success_layout).getVisibility() == View.VISIBLE);
         assertNotNull(backend.store().find("liveSignOns", "key", ROOM + ":1:1001"));
     }
+
+    @Test
+    public void theTeachersSignOnAskAfterTheRoomWentToTheBackgroundAddsTheDialog() {
+        controller.pause().saveInstanceState(new android.os.Bundle()).stop();
+        LiveIMApiHandler.startSignOn(backend.store(), ROOM, 1);
+        waitUntil("the sign-on dialog added", () -> activity.getSupportFragmentManager().findFragmentByTag("SignOnDialog") != null);
+        controller.destroy();
+        controller = null;
+    }
 }

@@ -583,7 +583,9 @@ public class LiveClassroomActivity extends ProjectActivity implements ILiveClass
         mLotteryDialog = new LotteryDialog();
         mLotteryDialog.setLotteryInfo(mLotteryInfo);
         mLotteryDialog.setCountingDown(mLotteryInfo.status == 1);
-        mLotteryDialog.show(getSupportFragmentManager(), LotteryDialog.TAG);
+        if (mLotteryInfo.status != 0) {
+            getSupportFragmentManager().beginTransaction().add(mLotteryDialog, LotteryDialog.TAG).commitAllowingStateLoss();
+        }
     }
 
     /** The teacher's sign-on ask (ext: askId, expiredTime in seconds): the sign-on dialog. */
@@ -597,7 +599,7 @@ public class LiveClassroomActivity extends ProjectActivity implements ILiveClass
             args.putInt(SignOnDialog.EXPIRED_TIME, ask.optInt(SignOnDialog.EXPIRED_TIME));
             SignOnDialog dialog = new SignOnDialog();
             dialog.setArguments(args);
-            dialog.show(getSupportFragmentManager(), "SignOnDialog");
+            getSupportFragmentManager().beginTransaction().add(dialog, "SignOnDialog").commitAllowingStateLoss();
         } catch (JSONException e) {
             LogUtil.w(getClass().getSimpleName(), e.getMessage(), e);
         }

@@ -240,9 +240,16 @@ public class FloatingButton extends RelativeLayout {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onOrientationChanged(IndexHolder indexHolder) {
         orientation = indexHolder.value;
+        boolean shown = portraitButton.getVisibility() == View.VISIBLE
+                || landscapeButton.getVisibility() == View.VISIBLE;
         landscapeButton.setVisibility(GONE);
         if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
             portraitButton.setVisibility(View.GONE);
+            if (shown) {
+                landscapeButton.setVisibility(View.VISIBLE);
+            }
+        } else if (shown) {
+            portraitButton.setVisibility(View.VISIBLE);
         }
     }
 

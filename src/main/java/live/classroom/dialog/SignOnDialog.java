@@ -95,13 +95,13 @@ public class SignOnDialog extends BaseDialogFragment {
         v.findViewById(R.id.close).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // While still signing in, it closes without cancelling the timer. This goes
-                // through dismissAllowingStateLoss rather than the overridden dismiss.
+                // While still signing in, closing also marks the sign-on as ended; either way the
+                // timer is stopped without reporting a timeout.
                 if (signOnLayout.getVisibility() == View.VISIBLE) {
                     if (getContext() instanceof LiveClassroomActivity) {
                         ((LiveClassroomActivity) getContext()).setSignOnEnded(true);
                     }
-                    dismissAllowingStateLoss();
+                    dismissAndRestore(false);
                 } else {
                     dismissAndRestore(false);
                 }

@@ -66,7 +66,7 @@ public class SignOnDialog extends BaseDialog {
                     if (getContext() instanceof LiveClassroomActivity) {
                         ((LiveClassroomActivity) getContext()).setSignOnFailed(true);
                     }
-                    dismissAllowingStateLoss();
+                    dismiss(false);
                 } else {
                     dismiss(false);
                 }

@@ -157,8 +157,8 @@ public class LiveRoomPresenterImpl implements ILiveRoomPresenter {
             public void onSuccess(LiveToken data) {
                 mLiveToken = data;
                 // The live SDK generator must get the new credentials before init() is called.
-                GeneratorManager.getInstance().setToken(data.appKey, data.liveToken, data.keUserId);
-                GeneratorManager.getInstance().init();
+                LiveServiceGeneratorManager.getInstance().setToken(data.appKey, data.liveToken, data.keUserId);
+                LiveServiceGeneratorManager.getInstance().init();
                 loadApiSucceed(isRetryToken);
             }
 

@@ -391,6 +391,7 @@ public class LiveRoomActivity extends BaseActivity implements LiveMessageCallbac
         // status layout is removed.
         videoLayoutManager.setVisibility(View.GONE);
         statusContainer.removeAllViews();
+        statusContainer.setVisibility(View.VISIBLE);
         voiceButton.setVisibility(View.GONE);
         cameraButton.setVisibility(View.GONE);
 

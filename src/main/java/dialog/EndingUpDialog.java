@@ -157,13 +157,6 @@ public class EndingUpDialog extends BaseDialogFragment {
                             ToastUtil.showToastAt("结束原因不能为空", Gravity.CENTER);
                             return;
                         }
-                    } else if (i == 0) {
-                        // 第一项直接结束，不请求接口
-                        dismiss();
-                        if (listener != null) {
-                            listener.onEndConfirmed();
-                        }
-                        return;
                     } else {
                         // Trimming removes the two leading spaces bindReasons adds to the label.
                         reason = reasonButtons[i].getText().toString().trim();
@@ -246,8 +239,8 @@ public class EndingUpDialog extends BaseDialogFragment {
             reasonButtons[i].setTextSize(14);
             reasonGroup.addView(reasonButtons[i], params);
         }
-        // Checking the first button is the default selection, so confirming at once takes the
-        // index-0 path, which ends without a request.
+        // Checking the first button is the default selection, so confirming at once sends the
+        // first reason.
         reasonButtons[0].setChecked(true);
     }
 

@@ -143,6 +143,31 @@ public class LivePassTaskRoomTest extends LiveTestSupport {
         }
     }
 
+    @Test
+    public void theStudentEndsTheClearanceEarlyWithTheFirstReason() throws Exception {
+        com.google.gson.JsonObject room = LiveRooms.room(backend.store(), 7101);
+        com.google.gson.JsonObject task = backend.store().find("livePassTasks", "roomId", 7101);
+        room.addProperty("liveStatus", 0);
+        try {
+            ActivityController<LiveRoomActivity> controller = openRoom();
+            LiveRoomActivity activity = controller.get();
+            waitUntil("the running clearance", () -> activity.findViewById(R.id.tv_start_clearance) != null);
+
+            // The first choice is checked by default; confirming sends it as the reason.
+            activity.onBackPressed();
+            waitUntil("the end dialog", () -> shownDialog(activity, "若提前结束通关") != null);
+            Thread.sleep(850);
+            shownDialog(activity, "若提前结束通关").findViewById(R.id.dialog_live_ending_up_confirm).performClick();
+            waitUntil("the notice", () -> shownDialog(activity, "您已结束本场通关") != null);
+            assertEquals("时间冲突", task.get("studentEndUpReason").getAsString());
+            controller.pause().stop().destroy();
+        } finally {
+            room.addProperty("liveStatus", 1);
+            task.addProperty("passTaskStatus", 1);
+            task.remove("studentEndUpReason");
+        }
+    }
+
     /** The window of the dialog shown over the room whose texts hold the words, or null. */
     private static View shownDialog(LiveRoomActivity activity, String words) {
         for (androidx.fragment.app.Fragment f : activity.getSupportFragmentManager().getFragments()) {

@@ -133,12 +133,6 @@ public class LiveEndingUpDialog extends BaseDialog {
                                 ToastUtils.toast("结束原因不能为空", Gravity.CENTER);
                                 return;
                             }
-                        } else if (i == 0) {  // 第一项：直接关闭并回调，不请求接口
-                            dismiss();
-                            if (mListener != null) {
-                                mListener.onPassEndedUp();
-                            }
-                            return;
                         } else {
                             // The label is sent trimmed, which drops the two leading spaces added
                             // for display.

@@ -817,7 +817,11 @@ public class PlayerActivity extends BaseActivity
         seeking = false;
         // The duration is in milliseconds while position is in seconds. For example, a breakpoint
         // of 90 becomes 90 000 ms.
-        int duration = AudioPlayManager.getInstance().getCurrentSong().getDuration();
+        SongInfo song = AudioPlayManager.getInstance().getCurrentSong();
+        if (song == null) {
+            return;
+        }
+        int duration = song.getDuration();
         int milli = position * 1000;
         // Breakpoints at or past the song's end are ignored, so no seek happens.
         if (milli < duration) {

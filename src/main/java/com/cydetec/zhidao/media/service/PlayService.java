@@ -146,8 +146,7 @@ public class PlayService extends Service implements MediaPlayer.OnInfoListener,
                                 if (AudioPlayManager.getInstance().getCurrentSong() != null) {
                                     AudioPlayManager.getInstance().getCurrentSong().setRefreshState(1);
                                 }
-                                // An empty or missing list leaves the state untouched, and no
-                                // error is raised on this path.
+                                // An empty or missing list ends in STATE_ERROR.
                                 if (bean != null && bean.getList() != null && bean.getList().size() > 0) {
                                     ArrayList<TCVideoQulity> list = VideoQualityProvider.getInstance()
                                             .buildVodQualities(bean.getList());
@@ -173,6 +172,9 @@ public class PlayService extends Service implements MediaPlayer.OnInfoListener,
                                         ToastUtil.showToast("主动刷新播放失败~");
                                         setState(STATE_ERROR);
                                     }
+                                } else {
+                                    ToastUtil.showToast("主动刷新播放失败~");
+                                    setState(STATE_ERROR);
                                 }
                             }
 
@@ -358,7 +360,7 @@ public class PlayService extends Service implements MediaPlayer.OnInfoListener,
      * 快退播放。
      */
     public void rewind() {
-        if (!isPlayerReady()) {
+        if (!(isPrepared() || isPlaying() || isPaused() || state == STATE_COMPLETED)) {
             return;
         }
 
@@ -386,7 +388,7 @@ public class PlayService extends Service implements MediaPlayer.OnInfoListener,
      * 快进播放。
      */
     public void fastForward() {
-        if (!isPlayerReady()) {
+        if (!(isPrepared() || isPlaying() || isPaused() || state == STATE_COMPLETED)) {
             return;
         }
 
@@ -459,6 +461,7 @@ public class PlayService extends Service implements MediaPlayer.OnInfoListener,
         }
         NotificationManagerCompat manager = NotificationManagerCompat.from(this);
         manager.cancelAll();
+        release();
         LogUtil.d(TAG, "onDestroy");
     }
 

@@ -51,7 +51,7 @@ public abstract class GroupingTextWatcher implements TextWatcher, EditTextHolder
             int index = start + 1;
             // Cursor lands past an inserted separator on typing, and steps back over it on
             // deletion.
-            if (sb.charAt(start) == ' ') {
+            if (start < sb.length() && sb.charAt(start) == ' ') {
                 if (before == 0) {
                     index++;
                 } else {
@@ -65,7 +65,7 @@ public abstract class GroupingTextWatcher implements TextWatcher, EditTextHolder
             }
 
             getEditText().setText(sb.toString());
-            getEditText().setSelection(index);
+            getEditText().setSelection(Math.min(index, sb.length()));
         }
     }
 }

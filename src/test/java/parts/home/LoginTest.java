@@ -119,6 +119,16 @@ public class LoginTest {
         assertEquals("7.4.0", dataPoint(2, 1002).get("version").getAsString());
     }
 
+    @Test
+    public void aSpaceTypedAfterTheFirstDigitIsDropped() throws Exception {
+        LoginActivity activity = openLogin();
+        click(activity.findViewById(R.id.login_tab_password));
+        EditText phone = activity.findViewById(R.id.pl_phone);
+        phone.setText("1");
+        phone.getText().append(" ");
+        assertEquals("1", phone.getText().toString());
+    }
+
     /** The stand-in's account analytics point of the scene for 13800000002 (and the user, unless -1). */
     private static JsonObject dataPoint(int sceneType, long userId) {
         return HomeTestSupport.backend().store().filter("accountDataPoints", point -> point.get("sceneType").getAsInt() == sceneType

@@ -35,7 +35,7 @@ public abstract class PhoneTextWatcher implements TextWatcher, ITextWatcher {
             // Text is only reset when formatting changed it, which keeps setText from recursing
             // forever.
             if (!sb.toString().equals(s.toString())) {
-                if (sb.charAt(start) == ' ') {
+                if (start < sb.length() && sb.charAt(start) == ' ') {
                     // On insert the cursor skips past the added space; on delete it steps back
                     // before it.
                     if (before == 0) {
@@ -48,7 +48,7 @@ public abstract class PhoneTextWatcher implements TextWatcher, ITextWatcher {
                     temp--;
                 }
                 getEditText().setText(sb.toString());
-                getEditText().setSelection(temp);
+                getEditText().setSelection(Math.min(temp, sb.length()));
             }
         }
     }

@@ -376,7 +376,7 @@ public class Message implements ChatItem {
         String msgAttrStr = cmqMessage.msg_attr;
         CmqMsgAttrBean attrBean = GsonFactoryUtil.getInstance().fromJson(msgAttrStr, CmqMsgAttrBean.class);
 
-        List<String> at = attrBean.at;
+        List<String> at = (attrBean != null) ? attrBean.at : null;
         Map<String, String> attrs = attrs();
         attrs.put(key, value);
 

@@ -98,10 +98,10 @@ public class QuestionGuideView extends RelativeLayout implements ViewTreeObserve
         if (location[0] != 0 || location[1] != 0) {
             // 获取到了，做事情，然后移除监听器
             if (anchorView.getWidth() != 0 && anchorView.getHeight() != 0) {
-                // The centre is half the anchor's height above its top edge, and the radius is
+                // The centre is the middle of the anchor, and the radius is
                 // half its width plus 5 dp.
                 showGuide(location[0] + anchorView.getWidth() / 2,
-                        location[1] - anchorView.getHeight() / 2,
+                        location[1] + anchorView.getHeight() / 2,
                         anchorView.getWidth() / 2 + ScreenUtil2.dp2px(5));
                 // The listener is removed only after a successful show, so it keeps polling on
                 // each pre-draw until then.

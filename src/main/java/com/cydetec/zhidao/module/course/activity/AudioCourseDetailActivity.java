@@ -213,7 +213,7 @@ public class AudioCourseDetailActivity extends BaseActivity implements View.OnCl
                         // 无权访问课程
                         showEmptyMessage(createNoPermissionText());
                     }
-                    else if (courseInfo != null && courseInfo.getSectionList() != null && courseInfo.getSectionList().isEmpty())
+                    else if (courseInfo != null && (courseInfo.getSectionList() == null || courseInfo.getSectionList().isEmpty()))
                     {
                         // 课程空
                         showEmptyMessage(getString(R.string.course_detail_course_none));

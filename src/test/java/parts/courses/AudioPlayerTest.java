@@ -132,6 +132,36 @@ public class AudioPlayerTest {
         CoursesTestSupport.await("the lesson's progress", () -> CoursesTestSupport.shows(page, "已学50%"));
     }
 
+    @Test
+    public void aLessonTappedAfterOnePlayedAloneJoinsTheCoursesQueue() {
+        Backend backend = CoursesTestSupport.backend();
+        CoursesTestSupport.signIn();
+        Application app = RuntimeEnvironment.getApplication();
+        ReflectionHelpers.setStaticField(AudioPlayManager.class, "instance", null);
+        PlayService service = Robolectric.buildService(PlayService.class).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, PlayService.class),
+                service.onBind(new Intent(app, PlayService.class)));
+        for (JsonObject lesson : backend.store().where("courseAudioLessons", "courseId", 301)) {
+            long fileId = lesson.get("fileId").getAsLong();
+            long seconds = backend.store().byId("courseMedia", fileId).get("duration").getAsLong();
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(backend.baseUrl() + "/mooc/server/media/" + fileId + ".wav"),
+                    new ShadowMediaPlayer.MediaInfo((int) seconds * 1000, 10));
+        }
+
+        AudioStudyListActivity activity = CoursesTestSupport.open("zdapp://zhidao/audioCourse/study?courseId=301");
+        CoursesTestSupport.await("the course", () -> ReflectionHelpers.getField(activity, "courseDetail") != null);
+        // the one section's first lesson played on its own, as a trial lesson is
+        activity.onItemSelected(3011, 30111, true);
+        AudioPlayManager player = AudioPlayManager.getInstance();
+        CoursesTestSupport.await("the first lesson playing", player::isPlaying);
+        assertEquals(1, player.getPlayList().size());
+
+        activity.onItemSelected(3011, 30112, false);
+        CoursesTestSupport.await("the second lesson playing",
+                () -> player.isPlaying() && "客户从哪里来".equals(player.getCurrentSong().getTitle()));
+        assertEquals(3, player.getPlayList().size());
+    }
+
     /** Stops the player in this test's process and leaves none for the tests that follow. */
     @After
     public void stopThePlayer() {

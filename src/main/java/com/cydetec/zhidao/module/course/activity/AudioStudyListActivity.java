@@ -910,10 +910,9 @@ public class AudioStudyListActivity extends BaseActivity implements
     // 是否需要重建播放队列
     private boolean needsPlaylistRebuild() {
         SongInfo currentSong = AudioPlayManager.getInstance().getCurrentSong();
-        // This compares the number of sections with the number of songs in the player queue, not
-        // lessons with songs. A course with several lessons per section therefore almost always
-        // rebuilds the queue.
-        boolean clear = courseDetail.getSectionList().size() != AudioPlayManager.getInstance().getPlayList().size();
+        // This compares the number of playable songs of this course with the number of songs in
+        // the player queue, so a queue holding only a single track is rebuilt.
+        boolean clear = songList.size() != AudioPlayManager.getInstance().getPlayList().size();
         // The queue is rebuilt when nothing is playing, when another course is loaded, or when the
         // sizes above differ. Otherwise playLesson only dispatches the chosen song into the
         // existing queue.

@@ -117,15 +117,27 @@ public class CourseSearchActivity extends BaseActivity
     // The map keys "history", "keyword" and "result" are the type strings every other method looks
     // up. A missing key would make fragments.get return null.
     private void initFragments() {
-        SearchHistoryFragment historyFragment = new SearchHistoryFragment();
+        SearchHistoryFragment historyFragment =
+                (SearchHistoryFragment) getSupportFragmentManager().findFragmentByTag("history");
+        if (historyFragment == null) {
+            historyFragment = new SearchHistoryFragment();
+        }
         historyFragment.setCallback(this);
         fragments.put("history", historyFragment);
 
-        SearchKeywordFragment keywordFragment = new SearchKeywordFragment();
+        SearchKeywordFragment keywordFragment =
+                (SearchKeywordFragment) getSupportFragmentManager().findFragmentByTag("keyword");
+        if (keywordFragment == null) {
+            keywordFragment = new SearchKeywordFragment();
+        }
         keywordFragment.setKeywordSource(this);
         fragments.put("keyword", keywordFragment);
 
-        SearchResultFragment resultFragment = new SearchResultFragment();
+        SearchResultFragment resultFragment =
+                (SearchResultFragment) getSupportFragmentManager().findFragmentByTag("result");
+        if (resultFragment == null) {
+            resultFragment = new SearchResultFragment();
+        }
         fragments.put("result", resultFragment);
     }
 

@@ -1485,9 +1485,14 @@ public class AudioCourseDetailActivity extends BaseActivity implements View.OnCl
     {
         super.onNewIntent(intent);
         setIntent(intent);
-        // Keeps the current id when the new intent has no int courseId, and skips the purchase
-        // check.
-        courseId = getIntent().getIntExtra("courseId", courseId);
+        // Keeps the current id when the new intent has no courseId, and skips the purchase
+        // check. Route links pass courseId as a string, so it is parsed when the int extra is
+        // missing.
+        if (intent.hasExtra("courseId"))
+        {
+            int intExtra = intent.getIntExtra("courseId", -1);
+            courseId = (intExtra == -1) ? TimeFormatter.toInt(intent.getStringExtra("courseId")) : intExtra;
+        }
         loadCourseDetail(false);
     }
 

@@ -1859,6 +1859,10 @@ public class LiveCourseDetailV2 extends BaseActivity implements SuperPlayerCallb
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         setIntent(intent);
+        if (intent.hasExtra("courseId")) {
+            int intExtra = intent.getIntExtra("courseId", -1);
+            courseId = (intExtra == -1) ? TimeFormatter.parseId(intent.getStringExtra("courseId")) : intExtra;
+        }
         loadCourseDetail(true);
     }
 

@@ -820,9 +820,9 @@ public class AudioCourseDetailActivity extends BaseActivity implements View.OnCl
                         contentBlock.addView(infoTv);
                     }
 
-                    // A null lesson list would throw here, while the header code allows null.
+                    // Like the header code, this treats a null lesson list as empty.
                     List<AudioLessonInfo> lessons = section.getVoiceArticleList();
-                    for (int j = 0; j < lessons.size(); j++)
+                    for (int j = 0; lessons != null && j < lessons.size(); j++)
                     {
                         final AudioLessonInfo lesson = lessons.get(j);
                         View lessonView = LayoutInflater.from(hostContext).inflate(R.layout.layout_audio_course_detail_lesson_item, null);

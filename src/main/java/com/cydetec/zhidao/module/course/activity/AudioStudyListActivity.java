@@ -361,6 +361,9 @@ public class AudioStudyListActivity extends BaseActivity implements
     // lessonMap entry, and onItemSelected reports them as unplayable.
     private void buildSongList() {
         for (AudioSectionInfo section : courseDetail.getSectionList()) {
+            if (section.getVoiceArticleList() == null) {
+                continue;
+            }
             for (AudioLessonInfo lesson : section.getVoiceArticleList()) {
                 if (TextUtils.isEmpty(lesson.getUrl())) {
                     continue;
@@ -766,6 +769,9 @@ public class AudioStudyListActivity extends BaseActivity implements
         // If several lessons carry the last flag, the one latest in list order wins. The method
         // returns -1 when none is flagged.
         for (AudioSectionInfo section : courseDetail.getSectionList()) {
+            if (section.getVoiceArticleList() == null) {
+                continue;
+            }
             for (AudioLessonInfo lesson : section.getVoiceArticleList()) {
                 if (lesson.isLast()) {
                     lessonId = lesson.getId();
@@ -1252,6 +1258,7 @@ public class AudioStudyListActivity extends BaseActivity implements
                 // If no last-played lesson is found, the first lesson of the first section is
                 // used. If that is also missing, -1 is passed on and findSongById returns null.
                 if (lessonId == -1 && !courseDetail.getSectionList().isEmpty() &&
+                        courseDetail.getSectionList().get(0).getVoiceArticleList() != null &&
                         !courseDetail.getSectionList().get(0).getVoiceArticleList().isEmpty()) {
                     // 默认取第一个
                     lessonId = courseDetail.getSectionList().get(0).getVoiceArticleList().get(0).getId();

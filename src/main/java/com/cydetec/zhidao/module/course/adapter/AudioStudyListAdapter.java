@@ -64,8 +64,9 @@ public class AudioStudyListAdapter extends CommonAdapter<AudioSectionInfo> {
                     final int padding20dp = DensityUtil.dip2px(context, 20);
                     final int padding15dp = DensityUtil.dip2px(context, 15);
                     viewGroup.setVisibility(View.VISIBLE);
-                    // The header layout is inflated into the container without clearing it first,
-                    // so the header is added again each time this callback runs.
+                    // The container is cleared before the header layout is inflated into it, so
+                    // only one header is present each time this callback runs.
+                    viewGroup.removeAllViews();
                     LayoutInflater.from(context).inflate(R.layout.layout_audio_study_list_item_section, viewGroup);
                     View divider = viewGroup.findViewById(R.id.alis_divider);
                     View container = viewGroup.findViewById(R.id.alis_container);
@@ -116,10 +117,9 @@ public class AudioStudyListAdapter extends CommonAdapter<AudioSectionInfo> {
                     intro.setPadding(padding20dp, padding20dp, padding20dp, 0);
                     viewGroup.addView(intro);
                 }
-                // Unlike the header count, this loop does not check for a null lesson list and
-                // would throw if it were missing.
+                // Like the header count, this loop treats a null lesson list as empty.
                 List<AudioLessonInfo> list = sectionInfo.getVoiceArticleList();
-                for (int i = 0; i < list.size(); i++) {
+                for (int i = 0; list != null && i < list.size(); i++) {
                     final AudioLessonInfo lesson = list.get(i);
                     // 课程item
                     View item = LayoutInflater.from(context).inflate(R.layout.layout_audio_study_list_item_lesson, null);

@@ -136,6 +136,7 @@ public class StudyTaskAdapter extends BaseListAdapter<StudyTaskListItemInfo> {
 
                 // Cleared so a price type other than 1, 2 or 3 shows no stale text.
                 stli_price.setText("");
+                stli_original_price.setText("");
                 stli_vip_hint.setVisibility(View.GONE);
                 if (item.isBuyOrNot()) {
                     stli_price.setText("已购买");

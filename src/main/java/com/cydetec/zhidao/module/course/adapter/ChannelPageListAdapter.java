@@ -118,6 +118,7 @@ public class ChannelPageListAdapter extends CommonAdapter<ChannelPageItemInfo> {
         // a recycled view.
         priceLayout.setVisibility(View.VISIBLE);
         priceHintLayout.setVisibility(View.GONE);
+        originalPrice.setText("");
         if (info.isBuyOrNot()) {
             price.setText("已购买");
         } else {

@@ -140,6 +140,7 @@ public class ChannelPageLiveAdapter extends CommonAdapter<ChannelPageLiveItem> i
             // what it needs.
             priceInfo.setVisibility(View.VISIBLE);
             vipHintContainer.setVisibility(View.GONE);
+            originalPrice.setText("");
 
             if (info.getData().isBuyOrNot()) {
                 price.setText("已购买");

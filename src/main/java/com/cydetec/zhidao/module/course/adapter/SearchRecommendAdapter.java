@@ -131,8 +131,9 @@ public class SearchRecommendAdapter extends CommonAdapter<SearchResultItemInfo> 
             // have hidden it on a recycled view.
             priceInfoView.setVisibility(View.VISIBLE);
             vipHintView.setVisibility(View.GONE);
-            // A purchased course shows only "已购买"; originalPriceView and its strike flag are not
-            // touched, so they may remain from a recycled row.
+            // The original price is cleared too, so a recycled row never keeps an earlier course's
+            // struck-through price. A purchased course shows only "已购买".
+            originalPriceView.setText("");
             if (itemInfo.isBuyOrNot()) {
                 priceView.setText("已购买");
             } else {

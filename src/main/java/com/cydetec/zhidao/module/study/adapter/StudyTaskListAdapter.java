@@ -133,6 +133,7 @@ public class StudyTaskListAdapter extends CommonAdapter<StudyTaskListItemInfo> {
                 // Hidden by default; only promotional priceTypes 2 and 3 show the hint label and
                 // struck-out original price.
                 vipHint.setVisibility(View.GONE);
+                originalPriceView.setText("");
                 // 判断是否购买
                 if (info.isBuyOrNot()) {
                     priceView.setText("已购买");

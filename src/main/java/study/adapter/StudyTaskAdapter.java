@@ -118,13 +118,15 @@ public class StudyTaskAdapter extends BaseListAdapter<StudyTaskListItemInfo> {
             }
         } else {
             // For paid content the count is buyers; for free content it is learners. Other types
-            // keep the previous row's text.
+            // clear the text.
             if (item.getConType() == 1) {
                 int count = item.getPrice() > 0 ? item.getBuyCount() : item.getLearnNum();
                 stli_nop.setText(count + "人加入学习");
             } else if (item.getConType() == 5) {
                 int count = item.getPrice() > 0 ? item.getBuyCount() : item.getLearnNum();
                 stli_nop.setText(count + "人加入学习");
+            } else {
+                stli_nop.setText("");
             }
 
             if (item.isEnable()) {

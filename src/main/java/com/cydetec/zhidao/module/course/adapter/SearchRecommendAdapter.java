@@ -103,8 +103,8 @@ public class SearchRecommendAdapter extends CommonAdapter<SearchResultItemInfo> 
             // 底部信息(人数)
             TextView nopView = (TextView) holder.getView(R.id.srci_nop);
             // Types 1 and 5, and finished type-2 states 2 and 3, show buyers for paid courses and
-            // learners for free ones. Type 3 never sets this text, so a recycled row may keep the
-            // previous count.
+            // learners for free ones. Other types clear the text, so a recycled row never keeps
+            // the previous count.
             if (itemInfo.getType() == 1) {
                 nopView.setText((itemInfo.getPrice() > 0 ? itemInfo.getBuyCount() : itemInfo.getLearnCount()) + "人加入学习");
             } else if (itemInfo.getType() == 5) {
@@ -119,6 +119,8 @@ public class SearchRecommendAdapter extends CommonAdapter<SearchResultItemInfo> 
                 } else {
                     nopView.setText("");
                 }
+            } else {
+                nopView.setText("");
             }
 
             // 底部信息(价格)

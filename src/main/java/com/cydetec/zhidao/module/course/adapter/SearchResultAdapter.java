@@ -142,9 +142,11 @@ public class SearchResultAdapter extends CommonAdapter<SearchResultItemInfo> {
                 nopTV.setText(nop + "人加入学习");
             } else {
                 // An unrecognised live-course state clears the text, so stale text from a recycled
-                // row doesn't linger. Course types other than 1, 2 and 5 leave the text untouched.
+                // row doesn't linger. Course types other than 1, 2 and 5 clear it as well.
                 nopTV.setText("");
             }
+        } else {
+            nopTV.setText("");
         }
 
         View buyInfoView = holder.getView(R.id.srci_price_info);
@@ -155,6 +157,7 @@ public class SearchResultAdapter extends CommonAdapter<SearchResultItemInfo> {
         // The price block and VIP hint are reset on every bind, for the same recycling reason.
         buyInfoView.setVisibility(View.VISIBLE);
         vipHint.setVisibility(View.GONE);
+        originalPriceTV.setText("");
         if (info.isBuyOrNot()) {
             priceTV.setText("已购买");
         } else {

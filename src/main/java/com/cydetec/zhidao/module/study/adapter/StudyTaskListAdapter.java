@@ -118,10 +118,12 @@ public class StudyTaskListAdapter extends CommonAdapter<StudyTaskListItemInfo> {
         } else { // 推荐课：学习人数、售价
             if (info.getConType() == 1) { // 视频
                 // Unlike the grid adapter, this tests price > 0, so a negative price falls back to
-                // the learner count. Other content types leave the previous text in place.
+                // the learner count. Other content types clear the text.
                 nopView.setText((info.getPrice() > 0 ? info.getBuyCount() : info.getLearnNum()) + "人加入学习");
             } else if (info.getConType() == 5) { // 音频
                 nopView.setText((info.getPrice() > 0 ? info.getBuyCount() : info.getLearnNum()) + "人加入学习");
+            } else {
+                nopView.setText("");
             }
             if (info.isEnable()) {
                 priceContainer.setVisibility(View.VISIBLE);

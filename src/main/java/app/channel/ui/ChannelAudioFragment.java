@@ -67,6 +67,18 @@ public class ChannelAudioFragment extends BaseChannelFragment {
         }
     }
 
+    private boolean countDownLoad(PaginationInfo<ChannelPageItemInfo> result) {
+        synchronized (CountDownLatch.class) {
+            // The page is stored before counting down, so LoadThread sees it once the latch opens.
+            if (latch != null && latch.getCount() > 0) {
+                hotPage = result;
+                latch.countDown();
+                return true;
+            }
+            return false;
+        }
+    }
+
     private boolean isLoading() {
         return loadThread != null && loadThread.isAlive();
     }
@@ -92,12 +104,10 @@ public class ChannelAudioFragment extends BaseChannelFragment {
                     @Override
                     public void onSuccess(PaginationInfo<ChannelPageItemInfo> result) {
                         if (host != null) {
-                            final boolean isValid = countDownLoad();
+                            final boolean isValid = countDownLoad(result);
                             // Inside a load cycle the first page is only stored; LoadThread shows
                             // it together with the hot list.
-                            if (isValid) {
-                                hotPage = result;
-                            } else if (result != null) {
+                            if (!isValid && result != null) {
                                 pageNo = result.getPageNo();
                                 audioAdapter.appendData(result.getPageList());
                                 refreshList.finishRefresh(!result.isLastPage());
@@ -240,8 +250,8 @@ public class ChannelAudioFragment extends BaseChannelFragment {
             } finally {
                 // Clearing the latch ends the cycle, so late responses after a timeout go to the
                 // load-more path.
-                latch = null;
                 loadThread = null;
+                latch = null;
             }
         }
     }

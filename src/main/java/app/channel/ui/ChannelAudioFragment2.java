@@ -94,8 +94,8 @@ public class ChannelAudioFragment2 extends BaseChannelFragment {
             } finally {
                 // The latch is cleared here, so a later countDownLatch() returns false. A late
                 // page answer then takes the append path in loadAudioPage.
-                latch = null;
                 loadThread = null;
+                latch = null;
             }
         }
     }
@@ -181,6 +181,19 @@ public class ChannelAudioFragment2 extends BaseChannelFragment {
         return false;
     }
 
+    private boolean countDownLatch(PaginationInfo<ChannelPageItemInfo> page) {
+        synchronized (CountDownLatch.class) {
+            // The page is stored before counting down, so the load thread sees it once the latch
+            // opens.
+            if (latch != null && latch.getCount() > 0) {
+                audioPage = page;
+                latch.countDown();
+                return true;
+            }
+        }
+        return false;
+    }
+
     private boolean isLoadThreadAlive() {
         Thread thread = loadThread;
         return thread != null && thread.isAlive();
@@ -213,9 +226,7 @@ public class ChannelAudioFragment2 extends BaseChannelFragment {
 
                 // While the latch is open, the page is only stored, and the load thread shows it
                 // together with the hot list.
-                if (countDownLatch()) {
-                    audioPage = page;
-                } else if (page != null) {
+                if (!countDownLatch(page) && page != null) {
                     ChannelAudioFragment2.this.pageNo = page.getPageNo();
                     adapter.appendData(page.getPageList());
                     refreshList.finishRefresh(!page.isLastPage());

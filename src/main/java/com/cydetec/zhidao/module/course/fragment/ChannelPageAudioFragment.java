@@ -135,10 +135,9 @@ public class ChannelPageAudioFragment extends ChannelPageFragment {
                 if (mChannelPage != null) {
                     // A true result means the reply belongs to a full refresh and is held for the
                     // combined update. False means a load-more page, shown at once.
-                    if (countDown()) {
-                        // This assignment comes after countDown(). If the latch hits zero first,
-                        // the posted runnable could read a null mDataResponse and report an error.
-                        mDataResponse = response;
+                    if (countDown(response)) {
+                        // The response was stored before counting down, so the waiting thread
+                        // sees it once the latch opens.
                     } else {
                         if (response != null) {
                             mPageNo = response.getPageNo();
@@ -198,6 +197,17 @@ public class ChannelPageAudioFragment extends ChannelPageFragment {
         }
     }
 
+    private boolean countDown(PaginationInfo<ChannelPageItemInfo> response) {
+        synchronized (CountDownLatch.class) {
+            if (mCountDown != null && mCountDown.getCount() > 0) {
+                mDataResponse = response;
+                mCountDown.countDown();
+                return true;
+            }
+            return false;
+        }
+    }
+
     private boolean isRequesting() {
         return mRequestThread != null && mRequestThread.isAlive();
     }
@@ -235,8 +245,8 @@ public class ChannelPageAudioFragment extends ChannelPageFragment {
             } finally {
                 // Clearing the latch lets the next refresh build a new one. Late replies after
                 // this point fall into the load-more path of countDown().
-                mCountDown = null;
                 mRequestThread = null;
+                mCountDown = null;
             }
         }
     }

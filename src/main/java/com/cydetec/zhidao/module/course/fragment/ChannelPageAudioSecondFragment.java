@@ -352,8 +352,7 @@ public class ChannelPageAudioSecondFragment extends ChannelPageFragment {
                         // While the combined first-page fetch is running, countDown() returns true
                         // and the result is only stored for RequestThread to merge; outside that
                         // fetch the latch is null and the page is shown directly.
-                        if (countDown()) {
-                            mDataResponse = result;
+                        if (countDown(result)) {
                             return;
                         }
                         if (result == null) {
@@ -420,6 +419,20 @@ public class ChannelPageAudioSecondFragment extends ChannelPageFragment {
         }
     }
 
+    private boolean countDown(PaginationInfo<ChannelPageItemInfo> result) {
+        synchronized (CountDownLatch.class) {
+            // The result is stored before counting down, so RequestThread sees it once the latch
+            // opens.
+            CountDownLatch countDownLatch = mCountDown;
+            if (countDownLatch != null && countDownLatch.getCount() > 0) {
+                mDataResponse = result;
+                countDownLatch.countDown();
+                return true;
+            }
+            return false;
+        }
+    }
+
     private boolean isRequesting() {
         RequestThread requestThread = mRequestThread;
         return requestThread != null && requestThread.isAlive();
@@ -466,8 +479,8 @@ public class ChannelPageAudioSecondFragment extends ChannelPageFragment {
             } finally {
                 // Clearing the latch lets the next first-page request build a new one, and later
                 // callbacks then take the direct path.
-                mCountDown = null;
                 mRequestThread = null;
+                mCountDown = null;
             }
         }
     }

@@ -299,7 +299,7 @@ public class ChannelAudioFragment2 extends BaseChannelFragment {
 
         // Categories are fetched first when none are loaded yet; the list is loaded only once that
         // succeeds.
-        if (isCategoryEmpty()) {
+        if (isCategoryEmpty() && presenter.getSelectedCategory() != null) {
             int rootCategorySid = presenter.getSelectedCategory().getSid();
             presenter.loadCourses(rootCategorySid, new LoadCallback() {
                 @Override
@@ -387,7 +387,7 @@ public class ChannelAudioFragment2 extends BaseChannelFragment {
             return;
         }
 
-        if (isCategoryEmpty()) {
+        if (isCategoryEmpty() && presenter.getSelectedCategory() != null) {
             int rootCategorySid = presenter.getSelectedCategory().getSid();
             presenter.loadCourses(rootCategorySid, new LoadCallback() {
                 @Override

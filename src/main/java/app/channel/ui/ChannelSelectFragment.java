@@ -182,7 +182,7 @@ public class ChannelSelectFragment extends BaseChannelFragment {
         }
 
         // When categories are missing they are loaded first, and the list loads only on success.
-        if (isCategoryEmpty()) {
+        if (isCategoryEmpty() && presenter.getSelectedCategory() != null) {
             int masterId = presenter.getSelectedCategory().getSid();
             presenter.loadCourses(masterId, new LoadCallback() {
                 @Override
@@ -222,7 +222,7 @@ public class ChannelSelectFragment extends BaseChannelFragment {
         }
 
         // Same as onPullRefresh, but keeps the current pageNo instead of returning to page 1.
-        if (isCategoryEmpty()) {
+        if (isCategoryEmpty() && presenter.getSelectedCategory() != null) {
             int masterId = presenter.getSelectedCategory().getSid();
             presenter.loadCourses(masterId, new LoadCallback() {
                 @Override

@@ -79,6 +79,10 @@ public class ChannelPageAudioSecondFragment extends ChannelPageFragment {
         // category list endpoint instead of the combined audio fetch.
         if (isCategoryEmpty()) {
             ChannelPageCategoryInfo category = mChannelPage.getFirstCategory();
+            if (category == null) {
+                mRefreshListView.refreshCompleteError();
+                return;
+            }
             int parentSid = category.getSid();
             mChannelPage.requestSecondCategory(parentSid, new SecondCategoriesRequestListener() {
                 @Override
@@ -105,6 +109,10 @@ public class ChannelPageAudioSecondFragment extends ChannelPageFragment {
         if (isCategoryEmpty()) {
             ChannelPageCategoryInfo category = mChannelPage.getFirstCategory();
             // Pull-to-refresh always restarts from page 1, while onRefresh reloads mPageNo.
+            if (category == null) {
+                mRefreshListView.refreshCompleteError();
+                return;
+            }
             int parentSid = category.getSid();
             mChannelPage.requestSecondCategory(parentSid, new SecondCategoriesRequestListener() {
                 @Override

@@ -221,7 +221,8 @@ public class ChannelSelectFragment extends BaseChannelFragment {
             return;
         }
 
-        // Same as onPullRefresh, but keeps the current pageNo instead of returning to page 1.
+        // Same as onPullRefresh, but keeps the current pageNo instead of returning to page 1, and
+        // replaces the list with that page.
         if (isCategoryEmpty() && presenter.getSelectedCategory() != null) {
             int masterId = presenter.getSelectedCategory().getSid();
             presenter.loadCourses(masterId, new LoadCallback() {
@@ -233,11 +234,11 @@ public class ChannelSelectFragment extends BaseChannelFragment {
                 @Override
                 public void onSuccess() {
                     applyCategoryState();
-                    loadSelectPage(pageNo, pageSize, false);
+                    loadSelectPage(pageNo, pageSize, true);
                 }
             });
         } else {
-            loadSelectPage(pageNo, pageSize, false);
+            loadSelectPage(pageNo, pageSize, true);
         }
     }
 

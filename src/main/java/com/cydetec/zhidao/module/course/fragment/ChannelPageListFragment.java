@@ -64,9 +64,12 @@ public class ChannelPageListFragment extends ChannelPageFragment {
             mChannelPage.requestSecondCategory(sid, new SecondCategoriesRequestListener() {
                 @Override
                 public void onSuccess() {
+                    if (mChannelPage == null) {
+                        return;
+                    }
                     updateUI();
                     // Refresh reloads the current page number, not page 1.
-                    requestData(mPageNo, mPageSize, false);
+                    requestData(mPageNo, mPageSize, true);
                 }
 
                 @Override
@@ -75,7 +78,7 @@ public class ChannelPageListFragment extends ChannelPageFragment {
                 }
             });
         } else {
-            requestData(mPageNo, mPageSize, false);
+            requestData(mPageNo, mPageSize, true);
         }
     }
 
@@ -86,6 +89,9 @@ public class ChannelPageListFragment extends ChannelPageFragment {
             mChannelPage.requestSecondCategory(sid, new SecondCategoriesRequestListener() {
                 @Override
                 public void onSuccess() {
+                    if (mChannelPage == null) {
+                        return;
+                    }
                     updateUI();
                     requestData(1, mPageSize, false);
                 }

@@ -289,6 +289,7 @@ public class ChannelPageAudioSecondFragment extends ChannelPageFragment {
 
         } catch (IndexOutOfBoundsException e) {
             LogUtil.w(this.getClass().getSimpleName(), e.getMessage(), e);
+            mRefreshListView.refreshCompleteError();
         }
     }
 

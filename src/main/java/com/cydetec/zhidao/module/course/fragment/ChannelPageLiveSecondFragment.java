@@ -255,6 +255,7 @@ public class ChannelPageLiveSecondFragment extends ChannelPageFragment {
             }
         } catch (IndexOutOfBoundsException e) {
             LogUtil.w(getClass().getSimpleName(), e.getMessage(), e);
+            mRefreshListView.refreshCompleteError();
         }
     }
 

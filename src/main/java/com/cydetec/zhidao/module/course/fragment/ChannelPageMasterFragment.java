@@ -56,7 +56,7 @@ public class ChannelPageMasterFragment extends ChannelPageFragment {
     @Override
     public void onRefresh() {
         // Refresh reloads the current page; pull always goes back to page 1.
-        requestData(mPageNo, mPageSize, false);
+        requestData(mPageNo, mPageSize, true);
     }
 
     @Override

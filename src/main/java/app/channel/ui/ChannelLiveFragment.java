@@ -302,7 +302,8 @@ public class ChannelLiveFragment extends BaseChannelFragment {
             return;
         }
 
-        // Same as onPullRefresh but reloads the current pageNo instead of page 1.
+        // Same as onPullRefresh: reloads from page 1, so the list is replaced rather than
+        // appended.
         if (isCategoryEmpty() && presenter.getSelectedCategory() != null) {
             int masterId = presenter.getSelectedCategory().getSid();
             presenter.loadCourses(masterId, new LoadCallback() {
@@ -314,11 +315,11 @@ public class ChannelLiveFragment extends BaseChannelFragment {
                 @Override
                 public void onSuccess() {
                     applyCategoryState();
-                    loadChannelPage(pageNo, pageSize, false);
+                    loadChannelPage(1, pageSize, false);
                 }
             });
         } else {
-            loadChannelPage(pageNo, pageSize, false);
+            loadChannelPage(1, pageSize, false);
         }
     }
 

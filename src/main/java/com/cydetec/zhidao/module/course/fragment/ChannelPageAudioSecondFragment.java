@@ -88,7 +88,7 @@ public class ChannelPageAudioSecondFragment extends ChannelPageFragment {
                 @Override
                 public void onSuccess() {
                     updateUI();
-                    requestData(mPageNo, mPageSize, false);
+                    requestData(1, mPageSize, false);
                 }
 
                 @Override
@@ -97,7 +97,7 @@ public class ChannelPageAudioSecondFragment extends ChannelPageFragment {
                 }
             });
         } else {
-            requestData(mPageNo, mPageSize, false);
+            requestData(1, mPageSize, false);
         }
     }
 
@@ -108,7 +108,7 @@ public class ChannelPageAudioSecondFragment extends ChannelPageFragment {
         }
         if (isCategoryEmpty()) {
             ChannelPageCategoryInfo category = mChannelPage.getFirstCategory();
-            // Pull-to-refresh always restarts from page 1, while onRefresh reloads mPageNo.
+            // Pull-to-refresh, like onRefresh, restarts from page 1.
             if (category == null) {
                 mRefreshListView.refreshCompleteError();
                 return;

@@ -66,7 +66,7 @@ public class ChannelPageLiveSecondFragment extends ChannelPageFragment {
                 @Override
                 public void onSuccess() {
                     updateUI();
-                    requestData(mPageNo, mPageSize, false);
+                    requestData(1, mPageSize, false);
                 }
 
                 @Override
@@ -75,7 +75,7 @@ public class ChannelPageLiveSecondFragment extends ChannelPageFragment {
                 }
             });
         } else {
-            requestData(mPageNo, mPageSize, false);
+            requestData(1, mPageSize, false);
         }
     }
 

@@ -55,9 +55,8 @@ public class ChannelPageSelectFragment extends ChannelPageFragment {
 
     @Override
     public void onRefresh() {
-        // Reloads the current page number, which starts from whatever mPageNo holds in
-        // ChannelPageFragment.
-        requestData(mPageNo, mPageSize, false);
+        // Reloads from the first page, so the list is replaced rather than appended.
+        requestData(1, mPageSize, false);
     }
 
     @Override

@@ -395,7 +395,7 @@ public class ChannelFragment extends BaseLayoutFragment implements ChannelPageVi
         if (isActivityGone())
             return;
         if (tabFragments.containsKey(tabName) && !tabFragments.get(tabName).isVisible()) {
-            FragmentTransaction ft = getFragmentManager().beginTransaction();
+            FragmentTransaction ft = getChildFragmentManager().beginTransaction();
             if (!tabFragments.get(tabName).isAdded()) {
                 ft.add(R.id.cp_frament, tabFragments.get(tabName));
             }

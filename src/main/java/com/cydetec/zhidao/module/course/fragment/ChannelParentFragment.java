@@ -523,7 +523,7 @@ public class ChannelParentFragment extends ProjectFragment implements IChannelPa
             return;
         }
         // 开始一组Fragment的事务
-        FragmentTransaction transaction = getFragmentManager().beginTransaction();
+        FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
         if (!mFragments.get(tag).isAdded()) {
             transaction.add(R.id.cp_frament, mFragments.get(tag));
         }

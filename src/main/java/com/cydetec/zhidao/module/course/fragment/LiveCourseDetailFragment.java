@@ -35,8 +35,9 @@ import java.text.SimpleDateFormat;
 public class LiveCourseDetailFragment extends ProjectFragment {
     private LiveCourseDetailInfo mDetailInfo;
     /**
-     * Null whenever no tick loop is scheduled; the expiry branch relies on a non-null value
-     * meaning a loop was running, so the refresh event fires once.
+     * Null until a tick loop is scheduled and after it ends; it stays set while the loop is paused
+     * with the view. The expiry branch relies on a non-null value meaning a loop was running, so
+     * the refresh event fires once.
      */
     private Runnable UpdateTimeLimitedRunable;
     private Handler mHandler = new Handler();
@@ -78,6 +79,14 @@ public class LiveCourseDetailFragment extends ProjectFragment {
         if (UpdateTimeLimitedRunable != null) {
             mHandler.removeCallbacks(UpdateTimeLimitedRunable);
             UpdateTimeLimitedRunable = null;
+        }
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (UpdateTimeLimitedRunable != null) {
+            mHandler.removeCallbacks(UpdateTimeLimitedRunable);
         }
     }
 

@@ -94,6 +94,9 @@ public class SearchFirstResultFragment extends Fragment {
             lecAdapter = new SearchLecturerResultAdapter(getContext());
             leclistView.setAdapter(lecAdapter);
             listView = view.findViewById(R.id.courselist);
+            if (mAdapter != null) {
+                listView.setAdapter(mAdapter);
+            }
 
             View mRecommendHeavView = LayoutInflater.from(getContext()).inflate(R.layout.layout_search_no_data_hint, null);
             mRecommendAdapter = new SearchRecommendAdapter(getContext());

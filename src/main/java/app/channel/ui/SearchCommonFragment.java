@@ -57,9 +57,8 @@ public class SearchCommonFragment extends BaseLayoutFragment implements LectureS
         if (presenter == null) {
             presenter = new SearchLectureFetcher(this);
         }
-        // pageNo advances when the request is sent, not when a result arrives.
-        pageNo += 1;
-        presenter.fetchLectures(keyword, sortType, pageNo, pageSize);
+        // pageNo advances only once the next page has arrived, so a retry asks for the same page.
+        presenter.fetchLectures(keyword, sortType, pageNo + 1, pageSize);
     }
 
     private void loadMoreData() {
@@ -140,6 +139,7 @@ public class SearchCommonFragment extends BaseLayoutFragment implements LectureS
 
         // Each further page of lecture results is appended after the ones already shown.
         searchAdapter.addItems(new ArrayList<Object>(items));
+        pageNo++;
         searchAdapter.notifyDataChanged();
         if (!isLastPage) {
             searchAdapter.loadMoreComplete();

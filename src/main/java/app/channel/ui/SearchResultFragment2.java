@@ -57,8 +57,8 @@ public class SearchResultFragment2 extends BaseLayoutFragment implements SearchR
     private int typeValue = 0;
     private int filter = 0;
     /**
-     * One-based: reloadSearch sets it to 1 and loadNextPage increments before requesting, so the
-     * first load-more asks for page 2.
+     * One-based: reloadSearch sets it to 1 and loadNextPage asks for the page after it, so the
+     * first load-more asks for page 2. It goes up only once that page has arrived.
      */
     private int page = 1;
     private int pageSize = 20;
@@ -131,21 +131,21 @@ public class SearchResultFragment2 extends BaseLayoutFragment implements SearchR
     }
 
     /**
-     * Increments page without a reset, so a failed request is not retried; the next load-more
-     * skips to the following page.
+     * Asks for the page after the last one loaded, so a load-more after a failure asks for the
+     * same page again.
      */
     private void loadNextPage() {
         if (searchLoader == null) {
             searchLoader = new SearchLoader(this);
         }
-        page++;
-        searchLoader.fetchCourses(keyword, freeOnly, filter, sortValue, typeValue, page, pageSize);
+        searchLoader.fetchCourses(keyword, freeOnly, filter, sortValue, typeValue, page + 1, pageSize);
     }
 
     @Override
     public void onNextPageLoaded(List<SearchResultItemInfo> resultList, boolean isLastPage) {
         if (recyclerView != null && recyclerView.getAdapter() != null) {
             adapter.addItems(resultList);
+            page++;
             adapter.loadMoreComplete();
             if (!isLastPage) {
                 adapter.updateLoadMoreState();

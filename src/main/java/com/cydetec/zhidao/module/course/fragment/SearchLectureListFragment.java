@@ -88,10 +88,9 @@ public class SearchLectureListFragment extends ProjectFragment implements Search
         if (mSearchLectureListPresenter == null) {
             mSearchLectureListPresenter = new SearchLectureListPresenter(this);
         }
-        // The page number moves forward before the request and is not moved back on failure, so a
-        // retry after a failure asks for the page after the one that failed.
-        mPageNo++;
-        mSearchLectureListPresenter.fetchData(mKeyword, mSource, mPageNo, mPageSize);
+        // The page number moves forward only once the next page has arrived, so a retry after a
+        // failure asks for the same page again.
+        mSearchLectureListPresenter.fetchData(mKeyword, mSource, mPageNo + 1, mPageSize);
     }
 
     @Override
@@ -136,6 +135,7 @@ public class SearchLectureListFragment extends ProjectFragment implements Search
         }
 
         baseMultiViewTypeAdapter.addData(datas);
+        mPageNo++;
         baseMultiViewTypeAdapter.loadMoreComplete();
         if (isLastPage) {
             baseMultiViewTypeAdapter.loadMoreEnd();

@@ -53,10 +53,8 @@ public class SearchCommonListFragment extends BaseLayoutFragment implements Sear
         if (presenter == null) {
             presenter = new SearchPresenter(this);
         }
-        // The page number goes up before the request is sent and is not rolled back if the request
-        // fails.
-        pageNo++;
-        presenter.fetchSeries(keyword, pageNo, pageSize);
+        // The next page is requested; the page number goes up only once that page arrives.
+        presenter.fetchSeries(keyword, pageNo + 1, pageSize);
     }
 
     @Override
@@ -111,6 +109,7 @@ public class SearchCommonListFragment extends BaseLayoutFragment implements Sear
             return;
         }
         resultAdapter.addData(list);
+        pageNo++;
         resultAdapter.loadMoreComplete();
         if (!isLastPage) {
             resultAdapter.enableLoadMore();

@@ -27,7 +27,7 @@ import java.util.List;
 public class SearchSeriesListFragment extends ProjectFragment implements SearchSeriesListPresenterContract.IView {
     private String mKeyword = "";
     /**
-     * Page numbers start at 1; a new keyword resets to 1 and each load-more adds 1.
+     * Page numbers start at 1; a new keyword resets to 1 and each loaded next page adds 1.
      */
     private int mPageNo = 1;
     private int mPageSize = 20;
@@ -88,9 +88,8 @@ public class SearchSeriesListFragment extends ProjectFragment implements SearchS
         if (mSearchSeriesListPresenter == null) {
             mSearchSeriesListPresenter = new SearchSeriesListPresenter(this);
         }
-        // The page number goes up before the request is sent; a failed page is not stepped back.
-        mPageNo++;
-        mSearchSeriesListPresenter.fetchData(mKeyword, mPageNo, mPageSize);
+        // The next page is requested; the page number goes up only once that page arrives.
+        mSearchSeriesListPresenter.fetchData(mKeyword, mPageNo + 1, mPageSize);
     }
 
     @Override
@@ -130,6 +129,7 @@ public class SearchSeriesListFragment extends ProjectFragment implements SearchS
             // Next pages are appended, then the load-more state is cleared before the last-page
             // check can end it.
             baseMultiViewTypeAdapter.addData(list);
+            mPageNo++;
             baseMultiViewTypeAdapter.loadMoreComplete();
             if (isLastPage) {
                 baseMultiViewTypeAdapter.loadMoreEnd();

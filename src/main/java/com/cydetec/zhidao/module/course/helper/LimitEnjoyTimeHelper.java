@@ -65,8 +65,7 @@ public class LimitEnjoyTimeHelper {
     }
 
     private int second(int delta_s) {
-        // Dividing by SECONDS (60) turns the leftover seconds into 0 on the way out, so S is
-        // always 0 here.
-        return (((delta_s % DAY) % HOUR) % MINUTES) / SECONDS;
+        // The seconds left over after whole minutes, from 0 to 59.
+        return ((delta_s % DAY) % HOUR) % MINUTES;
     }
 }

@@ -165,6 +165,9 @@ public class ChannelPageCategory extends FrameLayout {
         popupContainer.setBackgroundColor(getResources().getColor(R.color.black_40));
         popupContainer.addView(expandContainer);
 
+        if (popupWindow != null && popupWindow.isShowing()) {
+            setExpanded(true);
+        }
         popupWindow = new PopupWindow();
         popupWindow.setContentView(popupContainer);
         popupWindow.setWidth(FrameLayout.LayoutParams.MATCH_PARENT);
@@ -343,9 +346,9 @@ public class ChannelPageCategory extends FrameLayout {
             if (popupWindow != null) {
                 popupWindow.dismiss();
             }
-        } else {
-            // popupWindow is created only in setData. Collapsing before data has been set throws
-            // here.
+        } else if (popupWindow != null) {
+            // popupWindow is created only in setData. Before data has been set there is no popup
+            // to show.
             updatePopupHeight();
             popupWindow.showAsDropDown(this);
         }

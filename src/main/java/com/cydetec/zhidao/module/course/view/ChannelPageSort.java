@@ -228,7 +228,7 @@ public class ChannelPageSort extends FrameLayout {
         }
 
         // Without a selection, the first entry is shown as the active one
-        if (selectedIndex == -1) {
+        if (selectedIndex == -1 && childCount > 0) {
             View view = listContainer.getChildAt(0);
             TextView label = view.findViewById(R.id.cpsi_text);
             label.setTextColor(getResources().getColor(R.color.blue_0f88ee));

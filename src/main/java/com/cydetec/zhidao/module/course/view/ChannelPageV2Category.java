@@ -131,6 +131,9 @@ public class ChannelPageV2Category extends FrameLayout {
         ViewGroup.LayoutParams containerParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         popupContainer.setLayoutParams(containerParams);
 
+        if (popupWindow != null && popupWindow.isShowing()) {
+            setCollapsed(true);
+        }
         popupWindow = new PopupWindow();
         popupWindow.setContentView(popupContainer);
         popupWindow.setWidth(popWidth);

@@ -79,11 +79,13 @@ public class CollapsibleTextView extends LinearLayout implements View.OnClickLis
     }
 
     /**
-     * Resets to the unmeasured state. laidOut is not cleared here, so the line check runs again
-     * only after laidOut has been cleared.
+     * Resets to the unmeasured state. laidOut is cleared here, so the line check runs again
+     * on the next layout.
      */
     public final void setDesc(String desc) {
         expandState = 2;
+        laidOut = false;
+        contentView.setMaxLines(Integer.MAX_VALUE);
         contentView.setText(desc);
         requestLayout();
     }

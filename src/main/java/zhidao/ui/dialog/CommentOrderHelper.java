@@ -110,12 +110,14 @@ public class CommentOrderHelper extends SafeDialog {
     }
 
     /**
-     * Dismisses at once and reports the close with type 0 and empty text. Type 0 callbacks show no
-     * toast and leave the dialog alone.
+     * Dismisses at once and, unless a submission is still pending, reports the close with type 0
+     * and empty text. Type 0 callbacks show no toast and leave the dialog alone.
      */
     private void onCloseClick(View view) {
         dismiss();
-        submitComment(courseId, orderId,0, "", "");
+        if (submitCall == null) {
+            submitComment(courseId, orderId,0, "", "");
+        }
     }
 
     private void onSubmitClick(View view) {
@@ -136,6 +138,7 @@ public class CommentOrderHelper extends SafeDialog {
                 submitCall, new ApiCallback<BigDecimal>() {
                     @Override
                     public void onError(HttpCode why) {
+                        submitCall = null;
                         // Toasts and the dismiss happen only for user submissions (type above 0),
                         // never for the close report.
                         if (type > 0) {
@@ -145,6 +148,7 @@ public class CommentOrderHelper extends SafeDialog {
 
                     @Override
                     public void onSuccess(BigDecimal result) {
+                        submitCall = null;
                         if (type > 0) {
                             ToastUtil.showToast(ScreenUtil2.getResources2().getString(R.string.submit_succ));
                             CommentOrderHelper.this.dismiss();

@@ -131,8 +131,10 @@ public class CommonCommentDialog extends SafeDialog {
      */
     private void onCloseClick(View view) {
         dismiss();
-        // 关闭时提交级别为0的空评论
-        submitComment(courseId, lectureId, 0, "", "");
+        // 关闭时若没有正在提交的评论，则提交级别为0的空评论
+        if (submitCall == null) {
+            submitComment(courseId, lectureId, 0, "", "");
+        }
     }
 
     /**
@@ -173,6 +175,7 @@ public class CommonCommentDialog extends SafeDialog {
         HttpRequestHelper.enqueue("CourseApiService:submitCommonComment", submitCall, new ApiCallback<BigDecimal>() {
             @Override
             public void onFailure(HttpCode httpCode) {
+                submitCall = null;
                 if (level > 0) {
                     ToastUtil.showToast(ScreenUtil2.getResources2().getString(R.string.net_error_retry));
                 }
@@ -180,6 +183,7 @@ public class CommonCommentDialog extends SafeDialog {
 
             @Override
             public void onSuccess(BigDecimal desc) {
+                submitCall = null;
                 if (level > 0) {
                     ToastUtil.showToast(ScreenUtil2.getResources2().getString(R.string.submit_succ));
                     dismiss();

@@ -85,11 +85,13 @@ public class OrderCommentDialog extends SafeDialog {
         mRecyclerView = findViewById(R.id.rv_option);
         mEtSuggest = findViewById(R.id.et_suggest);
 
-        // Closing still reports level 0. Because level is 0, request shows no toast for success or
-        // failure, so the already dismissed dialog stays silent.
+        // Closing still reports level 0 unless a submit is pending. Because level is 0, request
+        // shows no toast for success or failure, so the already dismissed dialog stays silent.
         mIvClose.setOnClickListener(v -> {
             dismiss();
-            request(mCourseType, mTargetId, 0, "", "");
+            if (mSubmitCall == null) {
+                request(mCourseType, mTargetId, 0, "", "");
+            }
         });
 
         mTvSubmit.setOnClickListener(v -> submit());
@@ -191,16 +193,21 @@ public class OrderCommentDialog extends SafeDialog {
             mApiService = RetrofitUtil.createService(CourseApiService.class);
         }
 
-        // Only one submit is in flight at a time; a new close or submit cancels the previous call.
+        // Only one submit is in flight at a time; a new submit cancels the previous call. A close
+        // while a submit is still pending sends nothing, so it does not cancel that submit.
         if (mSubmitCall != null) {
             mSubmitCall.cancel();
         }
 
-        mSubmitCall = mApiService.submitCommonComment(courseType, id, level, suggest, item);
+        final Call<BigDecimal> call = mApiService.submitCommonComment(courseType, id, level, suggest, item);
+        mSubmitCall = call;
 
         HttpUtil.request("CourseApiService:submitCommonComment", mSubmitCall, new AllowBodyNullHttpResponse<BigDecimal>() {
             @Override
             public void onSuccess(BigDecimal result) {
+                if (mSubmitCall == call) {
+                    mSubmitCall = null;
+                }
                 // Only a real submit (level above 0) shows a toast and dismisses. The level 0
                 // close report stays silent.
                 if (level > 0) {
@@ -211,6 +218,9 @@ public class OrderCommentDialog extends SafeDialog {
 
             @Override
             public void onFailure(HttpCode code) {
+                if (mSubmitCall == call) {
+                    mSubmitCall = null;
+                }
                 if (level > 0) {
                     ToastUtils.toast(UIUtils.getResources().getString(R.string.net_error_retry));
                 }

@@ -94,7 +94,9 @@ public class OtherCommonCommentDialog extends SafeDialog {
 
         mIvClose.setOnClickListener(v -> {
             dismiss();
-            request(mCourseType, mTargetId, 0, "", "");
+            if (mSubmitCall == null) {
+                request(mCourseType, mTargetId, 0, "", "");
+            }
         });
 
         mTvSubmit.setOnClickListener(v -> submit());
@@ -231,17 +233,21 @@ public class OtherCommonCommentDialog extends SafeDialog {
             mApiService = RetrofitUtil.createService(CourseApiService.class);
         }
 
-        // Cancels any earlier call so a quick close after submit, or a double submit, leaves one
-        // request active.
+        // Cancels any earlier call so a double submit leaves one request active. A close while a
+        // submit is still pending sends nothing, so it does not cancel that submit.
         if (mSubmitCall != null) {
             mSubmitCall.cancel();
         }
 
-        mSubmitCall = mApiService.submitCommonComment(courseType, id, level, suggest, item);
+        final Call<BigDecimal> call = mApiService.submitCommonComment(courseType, id, level, suggest, item);
+        mSubmitCall = call;
 
         HttpUtil.request("CourseApiService:submitCommonComment", mSubmitCall, new AllowBodyNullHttpResponse<BigDecimal>() {
             @Override
             public void onSuccess(BigDecimal result) {
+                if (mSubmitCall == call) {
+                    mSubmitCall = null;
+                }
                 // The close report (level 0) gives no toast on failure and does not dismiss again.
                 if (level > 0) {
                     ToastUtils.toast(UIUtils.getResources().getString(R.string.submit_succ));
@@ -251,6 +257,9 @@ public class OtherCommonCommentDialog extends SafeDialog {
 
             @Override
             public void onFailure(HttpCode code) {
+                if (mSubmitCall == call) {
+                    mSubmitCall = null;
+                }
                 if (level > 0) {
                     ToastUtils.toast(UIUtils.getResources().getString(R.string.net_error_retry));
                 }

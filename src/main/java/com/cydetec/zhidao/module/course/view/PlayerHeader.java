@@ -24,6 +24,8 @@ public class PlayerHeader extends FrameLayout {
         initView();
     }
 
+    private boolean hiding;
+
     private void initView() {
         LayoutInflater.from(getContext()).inflate(R.layout.layout_player_header, this);
     }
@@ -36,6 +38,7 @@ public class PlayerHeader extends FrameLayout {
         if(getVisibility() == VISIBLE) {
             clearAnimation();
             Animation animation = AnimationUtils.loadAnimation(getContext(), R.anim.player_header_hide);
+            hiding = true;
             animation.setAnimationListener(new Animation.AnimationListener() {
                 @Override
                 public void onAnimationStart(Animation animation) {
@@ -44,6 +47,7 @@ public class PlayerHeader extends FrameLayout {
 
                 @Override
                 public void onAnimationEnd(Animation animation) {
+                    hiding = false;
                     setVisibility(GONE);
                 }
 
@@ -60,9 +64,10 @@ public class PlayerHeader extends FrameLayout {
      * Becomes VISIBLE when the animation starts so that the show animation is actually drawn.
      */
     public void show() {
-        if(getVisibility() != VISIBLE) {
+        if(getVisibility() != VISIBLE || hiding) {
             // Cancels any hide still running, so its end callback cannot set GONE after this show.
             clearAnimation();
+            hiding = false;
             Animation animation = AnimationUtils.loadAnimation(getContext(), R.anim.player_header_show);
             animation.setAnimationListener(new Animation.AnimationListener() {
                 @Override

@@ -1,13 +1,26 @@
 package parts.courses;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
 import android.view.View;
 
 import com.cydetec.zhidao.R;
+import com.cydetec.zhidao.bean.common.PaginationInfo;
+import com.cydetec.zhidao.bean.course.ChannelPageItemInfo;
 import com.cydetec.zhidao.module.course.activity.ChannelPageActivity;
+import com.cydetec.zhidao.module.course.viewmodel.CourseViewModel;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The channel page ("zdapp://zhidao/channel/index", as a second-level category of the course categories
@@ -79,5 +92,45 @@ public class ChannelPageTest {
         View page = activity.getWindow().getDecorView();
         CoursesTestSupport.await("the lives", () -> CoursesTestSupport.shows(page, "周三晚间直播：二手房议价")
                 && CoursesTestSupport.shows(page, "回放：新房渠道拓展"));
+    }
+
+    @Test
+    public void aSavedThirdLevelWithoutChildrenStillListsTheCourses() {
+        CoursesTestSupport.backend();
+        CoursesTestSupport.signIn();
+        CourseViewModel model = new CourseViewModel(RuntimeEnvironment.getApplication());
+        List<PaginationInfo<ChannelPageItemInfo>> pages = new ArrayList<>();
+        model.courseListData.observeForever(pages::add);
+        // back on 新人入门 with 房产基础 and a third level picked last time; 房产基础 has no third level now
+        model.setFirstPid(1);
+        model.setLastInfo(1, 11, 111);
+        model.requestSecondCategory();
+        CoursesTestSupport.await("the course list", () -> !pages.isEmpty());
+        assertEquals(1, pages.get(0).getPageNo());
+    }
+
+    @Test
+    public void aFailedLoadMoreAsksForTheSamePageAgain() {
+        CoursesTestSupport.backend();
+        CoursesTestSupport.signIn();
+        CoursesTestSupport.onWifi();
+        CourseViewModel model = new CourseViewModel(RuntimeEnvironment.getApplication());
+        List<PaginationInfo<ChannelPageItemInfo>> pages = new ArrayList<>();
+        model.courseListData.observeForever(pages::add);
+        model.setFirstPid(1);
+        model.setCourseRefresh();
+        CoursesTestSupport.await("the first page", () -> pages.size() == 1);
+
+        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        model.setCourseLoadMore();
+        CoursesTestSupport.await("the failed load", () -> pages.size() == 2);
+        assertNull(pages.get(1));
+
+        CoursesTestSupport.onWifi();
+        model.setCourseLoadMore();
+        CoursesTestSupport.await("the second page", () -> pages.size() == 3);
+        assertEquals(2, pages.get(2).getPageNo());
     }
 }

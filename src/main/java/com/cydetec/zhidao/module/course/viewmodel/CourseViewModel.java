@@ -171,6 +171,9 @@ public class CourseViewModel extends AndroidViewModel {
                 public void onFailure(HttpCode code) {
                     // A null value tells observers the request failed, the same signal used when
                     // no channel is set.
+                    if (pageNo > 1) {
+                        pageNo--;
+                    }
                     courseListData.postValue(null);
                 }
             });
@@ -216,6 +219,9 @@ public class CourseViewModel extends AndroidViewModel {
                 // only "全部".
                 if (infoList == null || infoList.isEmpty()) {
                     courseThreeCategoryData.postValue(null);
+                    if (firstPid == lastFirstPid && lastSecondPid == secondPid && lastThirdPid > 0) {
+                        setCourseRefresh();
+                    }
                     return;
                 }
                 List<ChannelPageCategoryInfo> second = new ArrayList<>();
@@ -262,6 +268,9 @@ public class CourseViewModel extends AndroidViewModel {
             @Override
             public void onFailure(HttpCode code) {
                 courseThreeCategoryData.postValue(null);
+                if (firstPid == lastFirstPid && lastSecondPid == secondPid && lastThirdPid > 0) {
+                    setCourseRefresh();
+                }
             }
         });
     }
@@ -294,7 +303,7 @@ public class CourseViewModel extends AndroidViewModel {
     }
 
     /**
-     * pageNo is raised before the request, and a failed request does not roll it back.
+     * pageNo is raised before the request, and a failed request rolls it back.
      */
     public void setCourseLoadMore() {
         pageNo++;

@@ -11,6 +11,7 @@ import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
 import com.cydetec.zhidao.R;
+import com.cydetec.zhidao.base.view.refreshload.RefreshLayout;
 import com.cydetec.zhidao.common.pulltorefresh.view.RefreshListView;
 import com.cydetec.zhidao.common.view.ViewPagerTabLayout;
 import com.cydetec.zhidao.module.course.activity.LiveCourseDetailV2;
@@ -30,6 +31,8 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import com.google.gson.JsonObject;
 
 import app.ui.DebouncedClickListener;
 
@@ -96,6 +99,30 @@ public class DiscoveryCourseListsTest {
         CoursesTestSupport.await("the first tab's courses",
                 () -> first.getView() != null && CoursesTestSupport.texts(first.getView()).contains("新人必修：房产交易全流程"));
         assertTrue(CoursesTestSupport.texts(first.getView()).contains("房产基础"));
+    }
+
+    @Test
+    public void pullingToRefreshAPageWithoutCategoriesLeavesItOpen() {
+        Backend backend = CoursesTestSupport.backend();
+        CoursesTestSupport.signIn();
+        List<JsonObject> categories = backend.store().all("courseCategories");
+        List<JsonObject> kept = new ArrayList<>(categories);
+        categories.removeIf(c -> c.get("pid").getAsInt() == 0);
+        try {
+            VideoCoursesActivity activity = CoursesTestSupport.open("zdapp://zhidao/discovery/videoCourse");
+            CoursesTestSupport.await("the page info",
+                    () -> ReflectionHelpers.getField(activity, "coursePageInfo") != null);
+            ViewPager pager = activity.findViewById(R.id.vp_courses);
+            assertEquals(0, pager.getAdapter().getCount());
+
+            RefreshLayout refresh = activity.findViewById(R.id.refresh_layout);
+            RefreshLayout.RefreshListener listener = ReflectionHelpers.getField(refresh, "refreshListener");
+            listener.onRefresh();
+            assertEquals(0, pager.getAdapter().getCount());
+        } finally {
+            categories.clear();
+            categories.addAll(kept);
+        }
     }
 
     @Test

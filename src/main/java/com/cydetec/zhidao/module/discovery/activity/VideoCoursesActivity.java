@@ -119,8 +119,13 @@ public class VideoCoursesActivity extends BaseActivity {
         if (coursePageInfo == null) {
             return;
         }
+        List<CourseTabListInfo> categoryL1List = coursePageInfo.getCategoryL1List();
+        if (categoryL1List == null || tabIndex >= categoryL1List.size()) {
+            refreshLayout.refreshComplete();
+            return;
+        }
         // Pager position equals list index because tabs were added in list order.
-        int sid = coursePageInfo.getCategoryL1List().get(tabIndex).getSid();
+        int sid = categoryL1List.get(tabIndex).getSid();
         ApiRepository.getInstance().getCourseSubList(sid, new HttpCallback2<CourseSubListRetInfo>() {
             @Override
             public void onError(HttpCode httpCode) {

@@ -821,7 +821,7 @@ public class DiscoveryV2Fragment extends ProjectFragment implements
                 if (url.startsWith("zhidao")) {
                     Uri urlParse = Uri.parse(url);
                     if (url.contains("fighting")) {
-                        Router.create().anim(R.anim.bottom_show_anim, 0).navigate(getContext());
+                        Router.create(urlParse).anim(R.anim.bottom_show_anim, 0).navigate(getContext());
                     } else {
                         Router.create(urlParse).navigate(getContext());
                     }

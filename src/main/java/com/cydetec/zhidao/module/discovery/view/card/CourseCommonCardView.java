@@ -509,8 +509,10 @@ public class CourseCommonCardView extends LinearLayout {
             coverWrapperParams = new LayoutParams(width, height);
             coverWrapperParams.gravity = Gravity.CENTER_VERTICAL;
         }
-        // coverWrapper is never assigned in this class, so this call needs it set before use.
-        coverWrapper.setLayoutParams(coverWrapperParams);
+        // coverWrapper is never assigned in this class, so this call is skipped while it is unset.
+        if (coverWrapper != null) {
+            coverWrapper.setLayoutParams(coverWrapperParams);
+        }
         if (contentParams == null) {
             int height = ScreenUtil2.dp2px(params.getViewHeight());
             // The view height is also used as the layout weight of the content area.

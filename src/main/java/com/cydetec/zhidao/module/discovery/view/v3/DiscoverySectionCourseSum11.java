@@ -156,9 +156,9 @@ public class DiscoverySectionCourseSum11 extends FrameLayout {
             return;
         int from = pageIndex * 3;
         int to = Math.min(from + 3, restMetas.size());
-        // Because of the strict to < size check, the page that reaches the end of restMetas is not
-        // reported. Example: with 9 items, page 2 has to = 9 and is skipped.
-        if (from < restMetas.size() && to < restMetas.size() && from < to) {
+        // The page that reaches the end of restMetas is reported too. Example: with 9 items, page 2
+        // has to = 9 and covers the last three.
+        if (from < restMetas.size() && to <= restMetas.size() && from < to) {
             for (MetaInfo metaInfo : restMetas.subList(from, to)) {
                 ModuleEventReporter.viewExploreItemWithType(metaInfo.getMetaKey(), metaInfo.getTitle(), metaInfo.getMetaType());
             }

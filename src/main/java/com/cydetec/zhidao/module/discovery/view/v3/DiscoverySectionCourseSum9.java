@@ -81,12 +81,14 @@ public class DiscoverySectionCourseSum9 extends FrameLayout {
 
     /**
      * Page n reports metas[3n, min(3n+3, size)). subList throws if 3n is greater than the list
-     * size, so the page index must stay within the column count.
+     * size, so a page past the end of the list reports nothing.
      */
     private void reportPageMetas() {
         if (metas == null || metas.isEmpty())
             return;
         int from = pageIndex * 3;
+        if (from >= metas.size())
+            return;
         int to = Math.min(from + 3, metas.size());
         for (MetaInfo metaInfo : metas.subList(from, to)) {
             ModuleEventReporter.viewExploreItemWithType(metaInfo.getMetaKey(), metaInfo.getTitle(), metaInfo.getMetaType());

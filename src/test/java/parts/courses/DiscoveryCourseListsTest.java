@@ -12,11 +12,14 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.cydetec.zhidao.R;
 import com.cydetec.zhidao.base.view.refreshload.RefreshLayout;
+import com.cydetec.zhidao.bean.course.LiveCourseBoothInfo;
+import com.cydetec.zhidao.bean.discovery.FloorsInfo;
 import com.cydetec.zhidao.common.pulltorefresh.view.RefreshListView;
 import com.cydetec.zhidao.common.view.ViewPagerTabLayout;
 import com.cydetec.zhidao.module.course.activity.LiveCourseDetailV2;
 import com.cydetec.zhidao.module.discovery.activity.LiveCoursesActivity;
 import com.cydetec.zhidao.module.discovery.activity.VideoCoursesActivity;
+import com.cydetec.zhidao.module.discovery.view.v3.DiscoverySectionLiveColumn;
 import com.cydetec.zhidao.module.examination.activity.DailyLearnIndexActivity;
 import com.cydetec.zhidao.module.homepage.activity.HomeActivity;
 import com.cydetec.zhidao.module.homepage.adapter.TabViewPagerAdapter;
@@ -34,6 +37,7 @@ import java.util.List;
 
 import com.google.gson.JsonObject;
 
+import app.common2.DiscoveryCache;
 import app.ui.DebouncedClickListener;
 
 import parts.OwnScreens;
@@ -150,6 +154,33 @@ public class DiscoveryCourseListsTest {
         Intent daily = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertNotNull(daily);
         assertEquals(DailyLearnIndexActivity.class.getName(), daily.getComponent().getClassName());
+    }
+
+    @Test
+    public void theLiveColumnTakesFewerBoothsAfterALaterPageWasShown() {
+        CoursesTestSupport.backend();
+        DiscoverySectionLiveColumn column = new DiscoverySectionLiveColumn(RuntimeEnvironment.getApplication(), null);
+        FloorsInfo floor = new FloorsInfo();
+        floor.setCid(DiscoveryCache.getInstance().getTabIndex());
+        column.setFloorsInfo(floor);
+        column.setData(booths(5));
+        // the learner pages on to the fifth booth, then the floor is loaded again with two
+        ReflectionHelpers.callInstanceMethod(column, "onPageChanged", ReflectionHelpers.ClassParameter.from(int.class, 4));
+        column.setData(booths(2));
+        column.dispatchWindowVisibilityChanged(View.VISIBLE);
+        ViewGroup container = column.findViewById(R.id.live_column_container);
+        assertEquals(2, container.getChildCount());
+    }
+
+    private static List<LiveCourseBoothInfo> booths(int count) {
+        List<LiveCourseBoothInfo> out = new ArrayList<>();
+        for (int i = 1; i <= count; i++) {
+            LiveCourseBoothInfo booth = new LiveCourseBoothInfo();
+            booth.setId(600 + i);
+            booth.setTitle("直播 " + i + " / " + count);
+            out.add(booth);
+        }
+        return out;
     }
 
     private static void click(View view) {

@@ -45,13 +45,15 @@ public class DiscoverySectionLiveColumn extends FrameLayout {
     }
 
     /**
-     * Reports only the booth at pageIndex with a fixed type of 2. subList throws if pageIndex is
-     * greater than the number of booths.
+     * Reports only the booth at pageIndex with a fixed type of 2. A page past the end of the
+     * booths reports nothing.
      */
     private void reportPageBooths() {
         if (booths == null || booths.isEmpty())
             return;
         int from = pageIndex;
+        if (from >= booths.size())
+            return;
         int to = Math.min(from + 1, booths.size());
         for (LiveCourseBoothInfo booth : booths.subList(from, to)) {
             ModuleEventReporter.viewExploreItemWithType(booth.getId(), booth.getTitle(), 2);

@@ -57,8 +57,8 @@ public class FlexibleLayout extends LinearLayout {
             // Bottom of row n is vh + n * (vh + rowPadding). For example vh 40, rowPadding 8, row
             // 2 gives 136.
             int curHeight = vh + heightPadding * (vh + rowPadding);
-            // Wraps when the child's right edge would pass r minus one column gap.
-            if (curRidht > r - columnPadding) {//换行
+            // Wraps when the child's right edge would pass the layout width minus one column gap.
+            if (curRidht > r - l - columnPadding) {//换行
                 leftW = 0 + vw;
                 heightPadding++;
                 curHeight = vh + heightPadding * (vh + rowPadding);//todo 需要根据不同的viewheight动态计算，先统一等高
@@ -100,7 +100,7 @@ public class FlexibleLayout extends LinearLayout {
                     int vw = v.getMeasuredWidth();
                     // Mirrors onLayout's wrapping, but tests remaining width against the child
                     // width rather than the right edge.
-                    if (leftWidth >= vw) {
+                    if (leftWidth - columnPadding >= vw) {
                         leftWidth -= vw;
                         leftWidth -= columnPadding;
                     } else {//换行

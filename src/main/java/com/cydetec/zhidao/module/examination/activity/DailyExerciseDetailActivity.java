@@ -570,7 +570,9 @@ public class DailyExerciseDetailActivity extends BaseActivity implements View.On
      */
     private void showAbandonDialog() {
         // A nonzero constraint means the plan was assigned and cannot be abandoned. If the detail
-        // has not loaded yet, this line throws on a null detailInfo.
+        // has not loaded yet, nothing happens.
+        if (detailInfo == null)
+            return;
         if(detailInfo.getSubscribeConstraint()!=0){
             ToastUtil.showToast("本计划由管理员分配，无法操作放弃");
             return;

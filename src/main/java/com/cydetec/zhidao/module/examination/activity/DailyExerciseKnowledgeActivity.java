@@ -93,7 +93,9 @@ public class DailyExerciseKnowledgeActivity extends BaseActivity {
                     @Override
                     public void onError(HttpCode code) {
 
-                        showAchieveView(true);
+                        if (tabGroup.getCheckedRadioButtonId() == R.id.rb_achieve) {
+                            showAchieveView(true);
+                        }
 
                     }
 
@@ -102,7 +104,9 @@ public class DailyExerciseKnowledgeActivity extends BaseActivity {
                         // A null or empty result is kept as is. showAchieveView then shows the
                         // empty hint without a retry button.
                         achieveInfoList = result;
-                        showAchieveView(false);
+                        if (tabGroup.getCheckedRadioButtonId() == R.id.rb_achieve) {
+                            showAchieveView(false);
+                        }
                     }
                 }
         );
@@ -118,7 +122,9 @@ public class DailyExerciseKnowledgeActivity extends BaseActivity {
                     @Override
                     public void onError(HttpCode code) {
 
-                        showGraphView(true);
+                        if (tabGroup.getCheckedRadioButtonId() == R.id.rb_graph) {
+                            showGraphView(true);
+                        }
 
                     }
 
@@ -128,7 +134,9 @@ public class DailyExerciseKnowledgeActivity extends BaseActivity {
                         // listener. Once it is non-null, switching back re-renders it without
                         // another request.
                         knowledgeInfoList = result;
-                        showGraphView(false);
+                        if (tabGroup.getCheckedRadioButtonId() == R.id.rb_graph) {
+                            showGraphView(false);
+                        }
                     }
                 });
 
@@ -141,7 +149,9 @@ public class DailyExerciseKnowledgeActivity extends BaseActivity {
                 new HttpCallback2<List<LearnAnalysisUserDayInfo>>() {
                     @Override
                     public void onError(HttpCode code) {
-                        showPointView(true);
+                        if (tabGroup.getCheckedRadioButtonId() == R.id.rb_point) {
+                            showPointView(true);
+                        }
                     }
 
                     @Override
@@ -154,8 +164,12 @@ public class DailyExerciseKnowledgeActivity extends BaseActivity {
                         }
                         // The chart lists must be rebuilt before showPointView, which hands them
                         // to the area chart.
-                        computeDayChartData();
-                        showPointView(false);
+                        if (result != null) {
+                            computeDayChartData();
+                        }
+                        if (tabGroup.getCheckedRadioButtonId() == R.id.rb_point) {
+                            showPointView(false);
+                        }
                     }
                 });
 

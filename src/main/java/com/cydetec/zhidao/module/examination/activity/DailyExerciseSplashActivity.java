@@ -71,10 +71,10 @@ public class DailyExerciseSplashActivity extends BaseActivity {
                 "DailyExe:userDays",
                 apiService.getUserDaysInfo(),
                 new HttpCallback2<Integer>() {
-                    // On error nothing is scheduled, so this screen stays open without moving on.
+                    // On error the exercise page is still opened after the usual delay.
                     @Override
                     public void onError(HttpCode code) {
-
+                        scheduleEnterExercise();
                     }
 
                     @Override

@@ -225,8 +225,8 @@ public class DailyLearnIndexActivity extends BaseActivity implements View.OnClic
         HttpRequestHelper.enqueue("DailyExe:checkOtherComment", courseApiService.checkOtherComment(102), new HttpCallback<Boolean>() {
             @Override
             public void onSuccess(Boolean data) {
-                // Auto-unboxing: a null Boolean here would throw.
-                if (data) {
+                // A null Boolean is treated as false.
+                if (Boolean.TRUE.equals(data)) {
                     requestCommentItems();
                 }
             }

@@ -241,7 +241,7 @@ public class ExamResultFragment2 extends Fragment implements View.OnClickListene
         HttpRequestHelper.request("NormalExamResult:checkOtherComment", apiService.checkOtherComment(101), new HttpCallback2<Boolean>() {
             @Override
             public void onSuccess(Boolean booling) {
-                if (booling)
+                if (Boolean.TRUE.equals(booling))
                     loadCommentItems();
             }
 

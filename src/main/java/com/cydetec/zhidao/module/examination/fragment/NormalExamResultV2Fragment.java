@@ -416,8 +416,8 @@ public class NormalExamResultV2Fragment extends Fragment implements View.OnClick
         HttpUtil.request("NormalExamResult:checkOtherComment", courseApiService.checkOtherComment(COMMENT_TYPE), new HttpResponse<Boolean>() {
             @Override
             public void onSuccess(Boolean data) {
-                // An unboxed null result would throw here.
-                if (data) {
+                // A null result is treated as false.
+                if (Boolean.TRUE.equals(data)) {
                     requestCommentItemData();
                 }
             }

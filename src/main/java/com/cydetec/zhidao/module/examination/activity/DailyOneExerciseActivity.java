@@ -112,8 +112,8 @@ public class DailyOneExerciseActivity extends BaseFragmentActivity implements Ex
     }
 
     /**
-     * Errors are ignored here, so the exercise fragment keeps whatever setExercise last gave it;
-     * at startup that is the still-null dailyInfo.
+     * On an error the message is shown and the activity closes, so the exercise fragment is not
+     * left with the still-null dailyInfo that setExercise gave it at startup.
      */
     private void requestQuestions() {
         HttpRequestHelper.request("DailyOneExerciseActivity" + "requestExamPage", apiService.getDailyExeQuestions(examId,examAgain),
@@ -125,6 +125,10 @@ public class DailyOneExerciseActivity extends BaseFragmentActivity implements Ex
 
             @Override
             public void onError(HttpCode code) {
+                if (!isFinishing()) {
+                    ToastUtil.showToast(code.getMessage());
+                    finish();
+                }
             }
         });
     }

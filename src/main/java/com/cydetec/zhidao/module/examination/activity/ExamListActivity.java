@@ -46,10 +46,12 @@ public class ExamListActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_exam_list_layout);
-        ExamTabFragment examTabFragment = new ExamTabFragment();
-        // The fragment is added once in onCreate with no saved-state check, so a recreated
-        // activity adds it again.
-        getSupportFragmentManager().beginTransaction().add(R.id.exam_fragment, examTabFragment).commitAllowingStateLoss();
+        if (savedInstanceState == null) {
+            ExamTabFragment examTabFragment = new ExamTabFragment();
+            // The fragment is added only on first creation; a recreated activity keeps the
+            // restored one.
+            getSupportFragmentManager().beginTransaction().add(R.id.exam_fragment, examTabFragment).commitAllowingStateLoss();
+        }
 
     }
 }

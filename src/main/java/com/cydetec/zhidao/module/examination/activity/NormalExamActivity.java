@@ -139,6 +139,7 @@ public class NormalExamActivity extends BaseFragmentActivity implements NormalEx
                         // there.
                         if (examHomeFragment.isDataReady()) {
                             examHomeFragment.refreshViews();
+                            onLoadFinished();
                         } else {
                             if (!NetworkUtil2.isConnected()) {
                                 showErrorMessage("网络开小差");

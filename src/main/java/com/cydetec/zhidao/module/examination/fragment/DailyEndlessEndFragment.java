@@ -80,10 +80,17 @@ public class DailyEndlessEndFragment extends Fragment {
         host = (PlaybackView) getActivity();
         Bundle args = getArguments() != null ? getArguments() : new Bundle();
         // A missing argument leaves resultInfo null, which shows the error layout.
-        resultInfo = (LearnChallengeResultInfo) args.getSerializable("learnChallengeResultInfo");
-        // Clearing the arguments stops a recreated fragment from showing the same result again.
+        resultInfo = (LearnChallengeResultInfo) (data != null ? data : args).getSerializable("learnChallengeResultInfo");
+        // Clearing the arguments leaves the saved instance state as the source of the result after
+        // recreation.
         args.clear();
         refreshView();
+    }
+
+    @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("learnChallengeResultInfo", resultInfo);
     }
 
     @Nullable

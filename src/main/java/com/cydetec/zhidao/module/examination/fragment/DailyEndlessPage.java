@@ -77,6 +77,7 @@ public class DailyEndlessPage extends Fragment implements View.OnClickListener, 
     private TextView tvQuestionCountDown;// 倒计时
     private ProgressBar epProgress;
     private long checkTime;// 提交答案的时间
+    private Boolean lastIsRight = false;// 最近一次提交的正确性
 
     @Nullable
     @Override
@@ -163,7 +164,7 @@ public class DailyEndlessPage extends Fragment implements View.OnClickListener, 
                     // A commit that already failed is retried with the original time and
                     // correctness, without judging the answer again.
                     if (!hasSubmmitToServer) {
-                        commitToServer(checkTheAnswerIsRight(),checkTime);
+                        commitToServer(lastIsRight,checkTime);
                     }
                 }
                 break;
@@ -380,6 +381,7 @@ public class DailyEndlessPage extends Fragment implements View.OnClickListener, 
         if(isCommitOneAnswer)//防止连续点击两次
             return;
         isCommitOneAnswer = true;//若提交失败，要在commitOneAnswerFail设为false
+        lastIsRight = isRight;
 
         int isRightInteger = isRight ? 1 : 0;
         mDailyEndless.commitAnswer(getExamItem(mPageIndex).getId(), getUserAnswerString(), isRightInteger,checkTime);

@@ -55,12 +55,21 @@ public class DailyExerciseEndFragment extends Fragment {
             arguments = new Bundle();
         }
         practiceInfo = (LearnPracticeInfo) arguments.getSerializable("learnPracticeInfo");
+        if (practiceInfo == null && savedInstanceState != null) {
+            practiceInfo = (LearnPracticeInfo) savedInstanceState.getSerializable("learnPracticeInfo");
+        }
         // Arguments are cleared after reading, so a second onActivityCreated on the same instance
         // finds no practice info and leaves the result views unfilled.
         arguments.clear();
         // Runs after onCreateView, so the view fields are already set; callback must also be set
         // first because showResult uses it.
         showResult();
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("learnPracticeInfo", practiceInfo);
     }
 
     @Override

@@ -245,6 +245,9 @@ public class DailyExercisePage extends Fragment implements
     public void onPageFlip(View view, int index) {
         // The index is updated before updateViews, so the progress bar and button text refer to
         // the new page.
+        if (mPageIndex != index) {
+            hasSubmmitToServer = false; // 新的一题尚未提交到服务器
+        }
         mPageIndex = index;
         updateViews();
     }

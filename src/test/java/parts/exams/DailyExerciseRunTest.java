@@ -197,6 +197,46 @@ public class DailyExerciseRunTest extends ExamsTestSupport {
     }
 
     @Test
+    public void groupStaysOnAQuestionUntilItsAnswerIsStored() throws Exception {
+        signIn("13800000001", "abc12345");
+        Intent extras = new Intent().putExtra("daily_exercise_count", 3);
+        Activity splash = start("com.cydetec.zhidao.module.examination.activity.DailyExerciseSplashActivity", extras);
+        Intent[] next = new Intent[1];
+        waitUntil("the group started", () -> (next[0] = shadowOf(splash).getNextStartedActivity()) != null);
+        Activity screen = Robolectric.buildActivity(Class.forName(next[0].getComponent().getClassName()).asSubclass(Activity.class), next[0]).setup().get();
+        waitForFirstQuestion(screen);
+
+        // the first question answered, stored, and 下一题
+        int answers = records("learnAnswers").size();
+        JsonObject first = shownQuestion(screen);
+        for (int p : choice(first, true)) {
+            ((ViewGroup) page(screen).findViewById(R.id.ll_questions)).getChildAt(p).performClick();
+        }
+        action(screen);
+        waitUntil("the first answer stored", () -> records("learnAnswers").size() == answers + 1
+                && "下一题".equals(actionText(screen)));
+        action(screen);
+        waitUntil("the second question", () -> {
+            try {
+                return shownQuestion(screen).get("id").getAsLong() != first.get("id").getAsLong();
+            } catch (Exception | AssertionError e) {
+                return false;
+            }
+        });
+
+        // the second answered, and the button tapped again before its answer is stored: the page stays
+        JsonObject second = shownQuestion(screen);
+        for (int p : choice(second, true)) {
+            ((ViewGroup) page(screen).findViewById(R.id.ll_questions)).getChildAt(p).performClick();
+        }
+        action(screen);
+        action(screen);
+        waitUntil("the second answer stored", () -> records("learnAnswers").size() == answers + 2
+                && "下一题".equals(actionText(screen)));
+        assertEquals(second.get("id").getAsLong(), shownQuestion(screen).get("id").getAsLong());
+    }
+
+    @Test
     @Config(qualifiers = "w360dp-h640dp")
     public void planDayShowsEveryOptionOnTheScreenAndTakesTheTapOfAnyOfThem() throws Exception {
         signIn("13800000001", "abc12345");

@@ -529,6 +529,7 @@ public class DailyExercisePageFragment extends Fragment implements View.OnClickL
         // A new page index clears the answered state; rebinding the current page keeps it.
         if (pageIndex != index) {
             answered = false;
+            nextEnabled = false;
         }
         bindPage(view, index);
         return view;

@@ -40,8 +40,8 @@ public class DailyExerciseEndFragment2 extends Fragment {
     private DailyExerciseFinishInfo exerciseInfo;
 
     /**
-     * Reads the finish info from the arguments, then clears them so a recreated fragment does not
-     * show the same result again. With no arguments an empty bundle is used and nothing is shown.
+     * Reads the finish info from a copy of the arguments, so a recreated fragment still finds it.
+     * With no arguments an empty bundle is used and nothing is shown.
      */
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
@@ -49,7 +49,7 @@ public class DailyExerciseEndFragment2 extends Fragment {
         callback = (ExamStatusView) getActivity();
         Bundle bundle = new Bundle();
         if (getArguments() != null) {
-            bundle = getArguments();
+            bundle = new Bundle(getArguments());
         }
         exerciseInfo = (DailyExerciseFinishInfo) bundle.getSerializable("DailyExerciseFinishInfo");
         bundle.clear();

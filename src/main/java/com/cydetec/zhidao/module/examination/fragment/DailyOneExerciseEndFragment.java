@@ -86,12 +86,12 @@ public class DailyOneExerciseEndFragment extends Fragment {
         // Throws ClassCastException if the host activity does not implement IDailyOneExercise, so
         // this fragment may only be attached to such an activity.
         mDailyExercise = (IDailyOneExercise) getActivity();
-        Bundle args = getArguments() != null ? getArguments() : new Bundle();
+        Bundle args = getArguments() != null ? new Bundle(getArguments()) : new Bundle();
         // Without the "DailyExerciseFinishInfo" argument info stays null and updateViews leaves
         // every view as the layout defines it.
         info = (DailyExerciseFinishInfo) args.getSerializable("DailyExerciseFinishInfo");
-        // Clearing the arguments means a later onActivityCreated on the same instance finds no
-        // info and leaves the views unchanged.
+        // Only the local copy is cleared; the fragment's own arguments stay intact so a recreated
+        // fragment still finds its info.
         args.clear();
         updateViews();
     }

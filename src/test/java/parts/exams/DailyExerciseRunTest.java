@@ -331,6 +331,40 @@ public class DailyExerciseRunTest extends ExamsTestSupport {
     }
 
     @Test
+    public void planDayNextQuestionWaitsForItsOwnAnswerToBeStoredBeforeTheDayIsClockedIn() throws Exception {
+        signIn("13800000001", "abc12345");
+        JsonObject joined = joinPlan(701);
+        Activity detail = open("zdapp://zhidao/daily/detail?daily_detail_id=701");
+        waitForText(detail, "开始第1天打卡");
+        Activity screen = follow(detail, "tv_action_button");
+        waitForFirstQuestion(screen);
+
+        // the first question answered right and stored, then 下一题
+        int answers = records("learnAnswers").size();
+        for (int p : choice(shownQuestion(screen), true)) {
+            ((ViewGroup) page(screen).findViewById(R.id.ll_questions)).getChildAt(p).performClick();
+        }
+        action(screen);
+        waitUntil("the first answer stored", () -> records("learnAnswers").size() == answers + 1 && !submitting(screen)
+                && "下一题".equals(actionText(screen)));
+        action(screen);
+        waitUntil("the next question", () -> !page(screen).findViewById(R.id.lin_right_answer).isShown());
+
+        // the last question answered right: 确定, and the button pressed again before its answer is stored
+        for (int p : choice(shownQuestion(screen), true)) {
+            ((ViewGroup) page(screen).findViewById(R.id.ll_questions)).getChildAt(p).performClick();
+        }
+        action(screen);
+        action(screen);
+        waitUntil("the last answer stored", () -> records("learnAnswers").size() == answers + 2 && !submitting(screen));
+        long settled = System.currentTimeMillis() + 500;
+        waitUntil("the requests settled", () -> System.currentTimeMillis() > settled);
+        // the day is clocked in only by 提交, which the page still offers
+        assertFalse("clocked in before 提交", joined.has("lastDay"));
+        assertEquals("提交", actionText(screen));
+    }
+
+    @Test
     @Config(qualifiers = "w360dp-h640dp")
     public void endlessChallengeEndsOnItsResultPageWhereAnotherStarts() throws Exception {
         signIn("13800000001", "abc12345");

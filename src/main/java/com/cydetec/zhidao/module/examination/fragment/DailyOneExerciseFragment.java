@@ -166,9 +166,10 @@ public class DailyOneExerciseFragment extends Fragment implements View.OnClickLi
         if (view == null) {
             view = LayoutInflater.from(getContext()).inflate(layoutResourceId, null);
         }
-        // Moving to a different page clears the answered flag, so the new page binds unanswered.
+        // Moving to a different page clears the answered and submitted flags, so the new page binds unanswered.
         if (pageIndex != index) {
             answered = false;
+            submitted = false;
         }
         bindQuestionPage(view, index);
         return view;

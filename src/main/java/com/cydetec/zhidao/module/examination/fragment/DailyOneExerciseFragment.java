@@ -183,9 +183,8 @@ public class DailyOneExerciseFragment extends Fragment implements View.OnClickLi
     }
 
     private ExerciseQuestionInfo getQuestion(int pageIndex) {
-        if (questions == null) return null;
-        // An index past the end throws; callers depend on the page index staying below
-        // questions.size().
+        // A null list or an index past the end gives null.
+        if (questions == null || pageIndex >= questions.size()) return null;
         return questions.get(pageIndex);
     }
 

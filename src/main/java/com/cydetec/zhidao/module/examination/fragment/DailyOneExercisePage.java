@@ -272,6 +272,9 @@ public class DailyOneExercisePage extends Fragment implements View.OnClickListen
 
     @Override
     public void onPageFlip(View nextPage, int pageIndex) {
+        if (mPageIndex != pageIndex) {
+            hasSubmmitToServer = false;
+        }
         mPageIndex = pageIndex;
         updateViews();
     }
@@ -540,7 +543,10 @@ public class DailyOneExercisePage extends Fragment implements View.OnClickListen
         if (null == currenQuestionList) {
             return null;
         }
-        // A null list gives null, but an index past the end throws rather than returning null.
+        // A null list or an index past the end gives null.
+        if (questionIndex >= currenQuestionList.size()) {
+            return null;
+        }
         return currenQuestionList.get(questionIndex);
     }
 

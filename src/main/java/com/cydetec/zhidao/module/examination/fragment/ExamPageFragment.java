@@ -599,16 +599,32 @@ public class ExamPageFragment extends Fragment implements View.OnClickListener,
             bundle = new Bundle();
         }
         // Arguments must be read before inflating, because pageType picks the layout. They are
-        // cleared afterwards, so recreation keeps the field values.
+        // cleared afterwards, so recreation restores the field values from the saved state.
         pageType = bundle.getInt("pagetype", pageType);
         currentIndex = bundle.getInt("pageindex", currentIndex);
         examId = bundle.getInt("examid", examId);
         paperId = bundle.getInt("exampageid", paperId);
         bundle.clear();
+        if (savedInstanceState != null) {
+            pageType = savedInstanceState.getInt("pagetype", pageType);
+            currentIndex = savedInstanceState.getInt("pageindex", currentIndex);
+            examId = savedInstanceState.getInt("examid", examId);
+            paperId = savedInstanceState.getInt("exampageid", paperId);
+        }
 
         View view = inflater.inflate(pageType == TYPE_ANSWER ? R.layout.fragment_exam_page :
                 R.layout.fragment_exam_check_page, null);
         return view;
+    }
+
+    @Override
+    public void onSaveInstanceState(@NonNull Bundle outState)
+    {
+        super.onSaveInstanceState(outState);
+        outState.putInt("pagetype", pageType);
+        outState.putInt("pageindex", currentIndex);
+        outState.putInt("examid", examId);
+        outState.putInt("exampageid", paperId);
     }
 
     @Override

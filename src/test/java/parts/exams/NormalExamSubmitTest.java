@@ -143,6 +143,28 @@ public class NormalExamSubmitTest extends ExamsTestSupport {
     }
 
     @Test
+    public void scoreBelowAPassMarkWithTenthsIsShownAsFailed() throws Exception {
+        // a pass mark of 80.5 against the 80 points that these answers score
+        JsonObject exam101 = backend.store().byId("neExams", 101);
+        JsonElement passMark = exam101.get("pass");
+        exam101.addProperty("pass", 805);
+        try {
+            Activity exam = startAnswering();
+            answer(exam, 1);
+            answer(exam, 0, 1, 2);
+            answer(exam, 1);
+            answer(exam, 0);
+            answer(exam, 0);
+            commitFromCard(exam);
+            waitUntil("the submit", () -> lastSubmission() != null);
+            assertEquals(800, lastSubmission().get("score").getAsLong());
+            assertResult(exam, "80", "未通过");
+        } finally {
+            exam101.add("pass", passMark);
+        }
+    }
+
+    @Test
     public void submittingWithQuestionsUnansweredAsksFirstAndScoresThemWrong() throws Exception {
         Activity exam = startAnswering();
         answer(exam, 1);          // only 1001, right

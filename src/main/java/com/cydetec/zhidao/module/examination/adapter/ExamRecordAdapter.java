@@ -97,7 +97,7 @@ public class ExamRecordAdapter extends BaseAdapter {
         holder.tv_exam_score.setText(scoreText);
 
         //是否通过
-        if ((recordBean.getScore() / 10) >= (recordBean.getPass() / 10)) {
+        if (recordBean.getScore() >= recordBean.getPass()) {
             SensitiveDataMonitor.monitor("已通过");
             holder.tv_score_status.setText("已通过");
             holder.tv_score_status.setTextColor(ColorUtils.parseColor("#0072F5"));

@@ -182,13 +182,13 @@ public class ExamResultFragment2 extends Fragment implements View.OnClickListene
             tvBeyond.setVisibility(View.INVISIBLE);
         }
 
-        // Integer division cuts off the tenths, so a score of 595 against a pass mark of 600
-        // counts as 59 >= 60, a fail, while 605 counts as 60, a pass.
+        // Integer division cuts off the tenths, so the pass check compares the stored values
+        // instead of the whole numbers.
         int passScore = detailInfo.getPass() / 10;
         int totalScore = detailInfo.getTotal() / 10;
         int score1 = userInfo.getScore() / 10;
         TextView passTv = (TextView) getView().findViewById(R.id.passed_tv);
-        if (score1 >= passScore) {
+        if (userInfo.getScore() >= detailInfo.getPass()) {
             tvFlag.setTextColor(getContext().getResources().getColor(R.color.blue_0f88ee));
             tvScore.setTextColor(getContext().getResources().getColor(R.color.blue_0f88ee));
             passTv.setBackgroundColor(getContext().getResources().getColor(R.color.color_e7f3fd));

@@ -274,8 +274,8 @@ public class NormalExamResultV2Fragment extends Fragment implements View.OnClick
         tvProgressBar.setProgress(percent);
         SemicircleProgressBar tvProgressBarBg = getView().findViewById(R.id.tv_progress_bar_bg);
         //是否及格
-        int pass = mDetailInfo.getPass() / 10;
-        int userScore = mUserInfo.getScore() / 10;
+        int pass = mDetailInfo.getPass();
+        int userScore = mUserInfo.getScore();
         TextView tvScoreStatus = getView().findViewById(R.id.tv_score_status);
         // The blue palette marks a pass and the grey palette a fail; the text colours and both
         // progress bars must switch together so the ring and the numbers agree.

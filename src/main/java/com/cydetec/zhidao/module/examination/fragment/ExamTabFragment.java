@@ -53,7 +53,17 @@ public class ExamTabFragment extends Fragment {
         final FragmentTransaction b = this.getFragmentManager().beginTransaction();
         if (tabFragment.isAdded()) {
             // An already added tab is just unhidden, keeping its loaded pages and scroll position.
-            b.hide(this.currentFragment).show(tabFragment);
+            if (this.currentFragment != null) {
+                b.hide(this.currentFragment);
+            } else {
+                for (int i = 0; i < 3; i++) {
+                    final Fragment restored = this.getFragmentManager().findFragmentByTag(this.tabTag(i));
+                    if (restored != null && restored != tabFragment) {
+                        b.hide(restored);
+                    }
+                }
+            }
+            b.show(tabFragment);
             try {
                 b.commit();
             } catch (Exception ex) {
@@ -63,7 +73,7 @@ public class ExamTabFragment extends Fragment {
                 b.hide(this.currentFragment);
             }
             try {
-                b.add(R.id.fl_container, tabFragment, tabFragment.getClass().getName());
+                b.add(R.id.fl_container, tabFragment, this.tabTag(this.currentTab));
             } catch (Exception ex2) {
                 // If adding fails, the fragment may already be registered, so it is shown instead;
                 // the commit in finally runs either way.
@@ -79,7 +89,24 @@ public class ExamTabFragment extends Fragment {
         this.currentFragment = tabFragment;
     }
 
+    private String tabTag(final int n) {
+        return ExamListFragment.class.getName() + n;
+    }
+
     private Fragment getTabFragment(final int n) {
+        // A restored list has lost its exam type, so it is set again.
+        if (this.notFinishFragment == null
+                && (this.notFinishFragment = (ExamListFragment) this.getFragmentManager().findFragmentByTag(this.tabTag(0))) != null) {
+            this.notFinishFragment.setExamType(2);
+        }
+        if (this.yetFinishFragment == null
+                && (this.yetFinishFragment = (ExamListFragment) this.getFragmentManager().findFragmentByTag(this.tabTag(1))) != null) {
+            this.yetFinishFragment.setExamType(3);
+        }
+        if (this.yetSubmitFragment == null
+                && (this.yetSubmitFragment = (ExamListFragment) this.getFragmentManager().findFragmentByTag(this.tabTag(2))) != null) {
+            this.yetSubmitFragment.setExamType(1);
+        }
         if (n == 0) {
             if (this.notFinishFragment == null) {
                 (this.notFinishFragment = new ExamListFragment()).setExamType(2);
@@ -169,8 +196,8 @@ public class ExamTabFragment extends Fragment {
         this.yetFinishRadio = (RadioButton) view.findViewById(R.id.rb_yet_finish);
         this.yetSubmitRadio = (RadioButton) view.findViewById(R.id.rb_yet_submit);
         this.bindTabClicks();
-        // Shows tab 0 on first view creation; on recreation currentFragment already matches and
-        // nothing is redone.
+        // Shows tab 0 on first view creation; on recreation the restored tab 0 list is reused and
+        // shown.
         this.switchTab();
     }
 }

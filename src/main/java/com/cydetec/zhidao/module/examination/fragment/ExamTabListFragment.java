@@ -36,6 +36,13 @@ public class ExamTabListFragment extends Fragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null && !getChildFragmentManager().getFragments().isEmpty()) {
+            FragmentTransaction restored = getChildFragmentManager().beginTransaction();
+            for (Fragment f : getChildFragmentManager().getFragments()) {
+                restored.remove(f);
+            }
+            restored.commitNow();
+        }
         // Registering in onCreate and unregistering in onDestroy keeps events arriving while the
         // view is destroyed and recreated.
         EventManager.getInstance().register(this);
@@ -136,7 +143,7 @@ public class ExamTabListFragment extends Fragment {
         if (destFragment == mCurFragment) {
             return;
         }
-        FragmentTransaction ft = getFragmentManager().beginTransaction();
+        FragmentTransaction ft = getChildFragmentManager().beginTransaction();
         if (destFragment.isAdded()) {
             // mCurFragment is not null here, because a fragment can only already be added after an
             // earlier pass set it.

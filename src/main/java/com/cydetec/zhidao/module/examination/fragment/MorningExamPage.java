@@ -96,9 +96,24 @@ public class MorningExamPage extends Fragment implements View.OnClickListener, F
         examId = bundle.getInt(ARGUMENT_EXAM_ID, examId);
         paperId = bundle.getInt(ARGUMENT_PAPER_ID, paperId);
         bundle.clear();
+        if (savedInstanceState != null) {
+            pageType = savedInstanceState.getInt(ARGUMENT_PAGE_TYPE, pageType);
+            pageIndex = savedInstanceState.getInt(ARGUMENT_PAGE_INDEX, pageIndex);
+            examId = savedInstanceState.getInt(ARGUMENT_EXAM_ID, examId);
+            paperId = savedInstanceState.getInt(ARGUMENT_PAPER_ID, paperId);
+        }
         // pageType must be known before inflation, because it selects the layout. That is why the
         // arguments are parsed here rather than in onActivityCreated.
         return inflater.inflate(pageType == PAGE_EXAM ? R.layout.fragment_exam_page : R.layout.fragment_exam_check_page, null);
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt(ARGUMENT_PAGE_TYPE, pageType);
+        outState.putInt(ARGUMENT_PAGE_INDEX, pageIndex);
+        outState.putInt(ARGUMENT_EXAM_ID, examId);
+        outState.putInt(ARGUMENT_PAPER_ID, paperId);
     }
 
     @Override
@@ -133,9 +148,9 @@ public class MorningExamPage extends Fragment implements View.OnClickListener, F
         morningExam = (IMorningExam) getActivity();
         apiService = RetrofitUtil.createService(ExamApiService.class);
         updateViews();
-        // If updateData ran before the view existed, this sets the page count and the current page
-        // now.
-        showCurPage(data);
+        // If updateData ran before the view existed, this sets the timer, the page count and the
+        // current page now.
+        updateData(data);
     }
 
     @Override
@@ -223,7 +238,9 @@ public class MorningExamPage extends Fragment implements View.OnClickListener, F
                 if (examCache.readCache() != null && examCache.readCache().getAnswers() != null) {
                     ExamAnswerParser.applyAnswer(examCache.readCache().getAnswers(), this.data);
                 }
-                if (data.getDuration() != 0) {
+                if (timeView == null) {
+                    // The timer is set up from onActivityCreated once the view exists.
+                } else if (data.getDuration() != 0) {
                     timeView.setListener(this);
                     timeView.setVisibility(View.VISIBLE);
                     // The remaining time is the duration in milliseconds minus the time elapsed

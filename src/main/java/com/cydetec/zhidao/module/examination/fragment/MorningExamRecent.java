@@ -74,6 +74,9 @@ public class MorningExamRecent extends Fragment implements MorningExamRecentAdap
         if (mAdapter == null) {
             mAdapter = new MorningExamRecentAdapter(getContext());
             mAdapter.setItemClickListener(this);
+            if (recentExams != null || historyExams != null) {
+                mAdapter.resolveData(recentExams, historyExams);
+            }
         }
         listView.getListView().setAdapter(mAdapter);
 
@@ -153,8 +156,10 @@ public class MorningExamRecent extends Fragment implements MorningExamRecentAdap
         if (listView != null && historyExams != null) {
             listView.refreshComplete(!historyExams.isLastPage());
         }
-        // This relies on onActivityCreated having built the adapter. A call that gets past the
-        // null check earlier would throw.
+        // Until onActivityCreated has built the adapter, the data stays stored and is rendered there.
+        if (mAdapter == null || mMorningExam == null) {
+            return;
+        }
         mAdapter.notifyDataSetChanged();
         mMorningExam.showContentViews();
     }

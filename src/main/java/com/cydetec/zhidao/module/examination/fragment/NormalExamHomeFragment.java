@@ -283,6 +283,10 @@ public class NormalExamHomeFragment extends Fragment implements View.OnClickList
         button.setOnClickListener(this);
         button.setVisibility(View.VISIBLE);
         button.setBackground(getResources().getDrawable(R.drawable.shape_rect_corner_100_blue));
+        View reexamHint = getView().findViewById(R.id.reexam_hint_container);
+        if (reexamHint != null) {
+            reexamHint.setVisibility(View.GONE);
+        }
         // For time-restricted exams, once server time passes the end time the local state is
         // forced to ended, even if the server still reports another state. Later button logic
         // reads this overwritten state.
@@ -614,11 +618,14 @@ public class NormalExamHomeFragment extends Fragment implements View.OnClickList
         this.reexamAnchorView = anchor;
 
         ViewGroup container = this.getView().findViewById(R.id.neh_container);
-        // The hint layout is inflated into the container only once; later calls just store the new
-        // anchor and rely on the existing hint.
+        // The hint layout is inflated into the container only once; every call shows it again and
+        // lets the layout listener set its time and position for the new anchor.
         if (container != null && container.findViewById(R.id.reexam_hint_container) == null) {
 
             LayoutInflater.from(getContext()).inflate(R.layout.layout_reexam_hint, container);
+        }
+        if (container != null) {
+            container.findViewById(R.id.reexam_hint_container).setVisibility(View.VISIBLE);
             getView().getViewTreeObserver().removeOnGlobalLayoutListener(reexamHintListener);
             getView().getViewTreeObserver().addOnGlobalLayoutListener(reexamHintListener);
         }

@@ -317,6 +317,10 @@ public class NormalExamHomeV2 extends Fragment implements View.OnClickListener {
         // The background is reset to the active style on each redraw because a past "sign-up
         // closed" pass may have greyed it out.
         button.setBackground(getResources().getDrawable(R.drawable.shape_rect_corner_100_blue));
+        View reexamHint = getView().findViewById(R.id.reexam_hint_container);
+        if (reexamHint != null) {
+            reexamHint.setVisibility(View.GONE);
+        }
 
         // This overrides the state locally once the window has closed by the device clock. The
         // change mutates the shared user info object, so later checks and the result screen see
@@ -590,12 +594,13 @@ public class NormalExamHomeV2 extends Fragment implements View.OnClickListener {
             return;
         }
 
-        // The hint layout is inflated into the container only once. Later calls just update the
+        // The hint layout is inflated into the container only once. Every call updates the
         // anchor, and the layout listener then repositions the hint.
         if (container.findViewById(R.id.reexam_hint_container) == null) {
             LayoutInflater.from(getContext()).inflate(R.layout.layout_reexam_hint, container);
-            getView().getViewTreeObserver().removeOnGlobalLayoutListener(ExamHintGLL);
-            getView().getViewTreeObserver().addOnGlobalLayoutListener(ExamHintGLL);
         }
+        container.findViewById(R.id.reexam_hint_container).setVisibility(View.VISIBLE);
+        getView().getViewTreeObserver().removeOnGlobalLayoutListener(ExamHintGLL);
+        getView().getViewTreeObserver().addOnGlobalLayoutListener(ExamHintGLL);
     }
 }

@@ -1121,8 +1121,8 @@ public class NormalExamPage extends Fragment
     }
 
     private long remainingTimeMs() {
-        // Allowed duration is examTimeMinutes plus one minute, but the multiplier is 1000, so 30
-        // minutes gives 31000 ms, about 31 seconds, minus the time elapsed since examStartMs.
+        // Allowed duration is examTimeMinutes, which holds the exam's time limit in seconds, plus
+        // one second, in milliseconds, minus the time elapsed since examStartMs.
         return 1000 * (examTimeMinutes + 1) - (TimeUtils2.getServerTimeMillis(getContext()) - examStartMs);
     }
 
@@ -1143,9 +1143,9 @@ public class NormalExamPage extends Fragment
                 timerTv.setText(time >= 3600 * 1000 ? ExamTimeFormatter.formatHMS(time) : ExamTimeFormatter.formatMS(time));
             }
         }
-        // Dividing by 1000 gives whole seconds. Long.MAX_VALUE / 1000 does not fit in an int, so
-        // the cast wraps for the no-timer case.
-        MainThreadTasks.startCountdown(NormalExamPage.class.getSimpleName() + "timer", this, (int) (time / 1000));
+        // Dividing by 1000 gives whole seconds, capped at the int range so the no-timer case
+        // stays positive.
+        MainThreadTasks.startCountdown(NormalExamPage.class.getSimpleName() + "timer", this, (int) Math.min(time / 1000, Integer.MAX_VALUE));
     }
 
     private void showSubmitDialog() {

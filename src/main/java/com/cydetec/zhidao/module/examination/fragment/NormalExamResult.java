@@ -155,13 +155,13 @@ public class NormalExamResult extends Fragment implements View.OnClickListener {
         spannableString.setSpan(new ForegroundColorSpan(getContext().getResources().getColor(R.color.blue_0f88ee)), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         beyond.setText(spannableString);
 
-        // Integer division drops the tenths, so 595 against a pass mark of 600 gives 59 < 60
-        // (fail), while 605 against 600 gives 60 >= 60 (pass).
+        // The pass check compares the stored values (times ten), so the tenths count: 595
+        // against a pass mark of 600 fails, while 605 against 600 passes.
         int pass = mDetailInfo.getPass() / 10;
         int total = mDetailInfo.getTotal() / 10;
         int yourscore = mUserInfo.getScore() / 10;
         TextView passed = (TextView) getView().findViewById(R.id.passed_tv);
-        if (yourscore >= pass) {
+        if (mUserInfo.getScore() >= mDetailInfo.getPass()) {
             flag.setTextColor(getContext().getResources().getColor(R.color.blue_0f88ee));
             scoreView.setTextColor(getContext().getResources().getColor(R.color.blue_0f88ee));
             passed.setBackgroundColor(getContext().getResources().getColor(R.color.color_e7f3fd));

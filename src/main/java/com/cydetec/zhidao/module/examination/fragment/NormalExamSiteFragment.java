@@ -74,8 +74,9 @@ public class NormalExamSiteFragment extends Fragment implements View.OnClickList
         if (sites != null) {
             View view = getView();
             if (view != null) {
-                // Items are added, not replaced, so calling this twice with the same list can show
-                // duplicates.
+                // A fresh adapter is set each time, so the items replace the previous list.
+                siteAdapter = new ExamSiteAdapter(getContext());
+                siteListView.setAdapter(siteAdapter);
                 siteAdapter.addItems(sites);
                 siteAdapter.notifyDataSetChanged();
             }

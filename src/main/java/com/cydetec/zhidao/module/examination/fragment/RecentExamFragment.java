@@ -55,6 +55,10 @@ public class RecentExamFragment extends Fragment
             return;
         }
 
+        if (adapter == null || host == null) {
+            return;
+        }
+
         // The list is pushed to the cache manager before the adapter redraws.
         ExamCacheManager.getInstance().updateExams(recentExams);
 
@@ -191,6 +195,9 @@ public class RecentExamFragment extends Fragment
         if (adapter == null) {
             adapter = new RecentExamAdapter(getContext());
             adapter.setListener(this);
+            if (recentExams != null || historyInfo != null) {
+                adapter.buildItems(recentExams, historyInfo);
+            }
         }
         // refreshList is assigned in onViewCreated, which runs before onActivityCreated.
         refreshList.getListView().setAdapter(adapter);

@@ -112,9 +112,9 @@ public class NormalExamCache {
             }
         }
 
-        // A question with no selected item is not saved, so clearing every choice leaves the
-        // earlier saved answer in place.
-        if (!answerIds.isEmpty()) {
+        // A question with no selected item is saved with an empty list when this exam has saved
+        // answers, so clearing every choice replaces the earlier saved answer.
+        if (!answerIds.isEmpty() || !getExamQuestionAnswers(examId).isEmpty()) {
             QuestionAnswer qa = new QuestionAnswer();
             qa.setQuestionId(info.getId());
             qa.setAnswers(answerIds);

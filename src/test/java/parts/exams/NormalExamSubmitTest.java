@@ -165,6 +165,23 @@ public class NormalExamSubmitTest extends ExamsTestSupport {
     }
 
     @Test
+    public void examWithoutQuestionsSaysSoWhenStarted() throws Exception {
+        // exam 101 with its questions moved away for this test
+        List<JsonObject> questions = backend.store().where("neQuestions", "examId", 101);
+        questions.forEach(q -> q.addProperty("examId", -101));
+        try {
+            Activity exam = open("zdapp://zhidao/exam/normal?examId=101");
+            waitForText(exam, "开始考试");
+            click(exam, R.id.neh_button);
+            waitForText(exam, "同意并开始答题");
+            click(exam, R.id.nen_bottom_bar);
+            waitForText(exam, "该考试暂无题目");
+        } finally {
+            questions.forEach(q -> q.addProperty("examId", 101));
+        }
+    }
+
+    @Test
     public void submittingWithQuestionsUnansweredAsksFirstAndScoresThemWrong() throws Exception {
         Activity exam = startAnswering();
         answer(exam, 1);          // only 1001, right

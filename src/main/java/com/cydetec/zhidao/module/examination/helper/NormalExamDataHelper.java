@@ -78,8 +78,8 @@ public class NormalExamDataHelper {
 
                 @Override
                 public void onSuccess(List<NEQuestionInfo> rspDatas) {
-                    // An empty or null list, or an outdated exam id, gives no callback at all, so
-                    // the caller's listener and the pending listener are never called.
+                    // An empty or null list for the current exam is a load with no questions; a
+                    // reply for an outdated exam id reports failure to its own listener only.
                     if (null != rspDatas && !rspDatas.isEmpty() && mCurExamId == examId) {
 
                         mDatas.clear();
@@ -90,6 +90,19 @@ public class NormalExamDataHelper {
                         }
 
                         if (null != mPendingListener) {
+                            mPendingListener.onDone(true);
+                            mPendingListener = null;
+                        }
+                    } else {
+                        boolean current = mCurExamId == examId;
+                        if (current) {
+                            mDatas.clear();
+                        }
+                        if (null != listener) {
+                            listener.onDone(current);
+                        }
+
+                        if (current && null != mPendingListener) {
                             mPendingListener.onDone(true);
                             mPendingListener = null;
                         }

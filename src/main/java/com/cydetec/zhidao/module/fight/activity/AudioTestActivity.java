@@ -110,10 +110,12 @@ public class AudioTestActivity extends ProjectActivity implements View.OnClickLi
 
     private void getBitmap() {
         View other = LayoutInflater.from(this).inflate(R.layout.activity_exam_result,null);
+        other.measure(View.MeasureSpec.makeMeasureSpec(getResources().getDisplayMetrics().widthPixels, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        other.layout(0, 0, other.getMeasuredWidth(), other.getMeasuredHeight());
         other.setDrawingCacheEnabled(true);
         other.buildDrawingCache();
-        // The drawing cache is read from a view that was never measured or laid out, so it can
-        // come back null or empty.
+        // The view is measured to screen width and laid out before its drawing cache is read.
         Bitmap startBmp = other.getDrawingCache();
         imageView.setImageBitmap(startBmp);
     }

@@ -376,8 +376,7 @@ public class PassTaskListFragment extends Fragment implements RefreshListView.Re
 
     @Override
     public void onRefresh() {
-        // Reloads the current page number rather than page one.
-        loadPassTasks(pageNo);
+        loadPassTasks(1);
     }
 
     @Override

@@ -203,8 +203,7 @@ public class StudyTaskListFragment extends Fragment implements RefreshListView.R
 
     @Override
     public void onRefresh() {
-        // Reloads the current page number rather than page 1.
-        loadPage(pageNo);
+        loadPage(1);
     }
 
     @Override

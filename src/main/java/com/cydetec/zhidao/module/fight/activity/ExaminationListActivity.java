@@ -107,7 +107,7 @@ public class ExaminationListActivity extends BaseActivity implements RefreshList
 
     @Override
     public void onPullRefresh(){
-        loadExamList(pageNo);
+        reloadFirstPage();
     }
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -149,6 +149,6 @@ public class ExaminationListActivity extends BaseActivity implements RefreshList
 
     @Override
     public void onRefresh() {
-        loadExamList(pageNo);
+        reloadFirstPage();
     }
 }

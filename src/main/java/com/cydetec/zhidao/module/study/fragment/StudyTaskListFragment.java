@@ -90,8 +90,7 @@ public class StudyTaskListFragment extends Fragment implements RefreshListView.R
 
     @Override
     public void onRefresh() {
-        // Refresh reloads the current page number, not page 1.
-        requestData(mPageNo);
+        requestData(1);
     }
 
     @Override

@@ -94,8 +94,10 @@ public class AudioManager implements IAudioManagerAction {
     public void playAudio(AudioAnswerInfo model) {
         // Stops the previous clip before switching, so only one clip plays at a time.
         RxAudioManager.getInstance().stopPlay();
+        AudioAnswerInfo pendingAudioAnswer = currentAudioAnswer;
         currentAudioAnswer = model;
         play();
+        currentAudioAnswer = pendingAudioAnswer;
     }
 
     @Override

@@ -131,6 +131,11 @@ public class AudioManager2 {
 
             @Override
             public void onError(Throwable t) {
+                // A recorder that failed after prepare is released, so a new recording can start.
+                if (recorder.isRecording()) {
+                    recorder.setCallback(null);
+                    recorder.stopRecording();
+                }
                 if (null != listener) {
                     listener.onError(t.getMessage());
                 }

@@ -74,8 +74,12 @@ public class RxAudioManager {
 
                     @Override
                     public void onError(Throwable e) {
-                        // The recorder is not released here, so isRecording() may stay true after
-                        // a failure.
+                        // The recorder is released here, without its own stop callbacks, so
+                        // isRecording() does not stay true after a failure.
+                        if(recorder.isRecording()){
+                            recorder.setOnAudioRecordStateListener(null);
+                            recorder.stopRecord();
+                        }
                         if(null != listener){
                             listener.onError(e.getMessage());
                         }

@@ -18,6 +18,8 @@ public class GuideView {
     private static GuideView mInstance;
     private Guide mGuide;
     private OnGuideShowListener mListener;
+    private View mPendingView;
+    private Runnable mPendingShow;
 
     public interface OnGuideShowListener {
         void onGuideShow();
@@ -77,7 +79,16 @@ public class GuideView {
         return mGuide;
     }
 
+    private void cancelPendingShow() {
+        if (mPendingView != null && mPendingShow != null) {
+            mPendingView.removeCallbacks(mPendingShow);
+        }
+        mPendingView = null;
+        mPendingShow = null;
+    }
+
     public void dismissGuide() {
+        cancelPendingShow();
         if (mGuide != null) {
             mGuide.dismiss();
         }
@@ -95,6 +106,7 @@ public class GuideView {
             OnGuideShowListener listener,
             long delay) {
         final Activity activity = fragment.getActivity();
+        cancelPendingShow();
         if (mGuide != null) {
             mGuide.dismiss();
         }
@@ -103,7 +115,8 @@ public class GuideView {
         }
         mListener = listener;
         mGuide = buildGuide(anchor, component, style);
-        fragment.getView().postDelayed(new Runnable() {
+        mPendingView = fragment.getView();
+        mPendingShow = new Runnable() {
             @Override
             public void run() {
                 // This listener is added after requestLayout is queued, so the show happens on the
@@ -122,14 +135,15 @@ public class GuideView {
                                         .getDecorView()
                                         .getViewTreeObserver()
                                         .removeOnGlobalLayoutListener(this);
-                                // mGuide is read when the callback runs, so a newer show call made
-                                // during the delay decides which guide appears.
+                                // mGuide is read when the callback runs, so the latest show call
+                                // decides which guide appears.
                                 mGuide.show(activity);
                             }
                         });
                 activity.getWindow().getDecorView().requestLayout();
             }
-        }, delay);
+        };
+        mPendingView.postDelayed(mPendingShow, delay);
     }
 
     /**
@@ -143,6 +157,7 @@ public class GuideView {
             int style,
             GuideView.OnGuideShowListener listener) {
         final FragmentActivity activity = fragment.getActivity();
+        cancelPendingShow();
         if (mGuide != null) {
             mGuide.dismiss();
         }
@@ -165,6 +180,7 @@ public class GuideView {
             int style,
             OnGuideShowListener listener,
             long delay) {
+        cancelPendingShow();
         if (mGuide != null) {
             mGuide.dismiss();
         }
@@ -173,13 +189,15 @@ public class GuideView {
         }
         mListener = listener;
         mGuide = buildGuide(anchor, component, style);
-        activity.getWindow().getDecorView().postDelayed(new Runnable() {
+        mPendingView = activity.getWindow().getDecorView();
+        mPendingShow = new Runnable() {
             @Override
             public void run() {
                 mGuide.show(activity);
                 activity.getWindow().getDecorView().requestLayout();
             }
-        }, delay);
+        };
+        mPendingView.postDelayed(mPendingShow, delay);
     }
 
     /**
@@ -191,6 +209,7 @@ public class GuideView {
             Component component,
             int style,
             OnGuideShowListener listener) {
+        cancelPendingShow();
         if (mGuide != null) {
             mGuide.dismiss();
         }

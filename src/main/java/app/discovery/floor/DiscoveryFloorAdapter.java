@@ -156,8 +156,9 @@ public class DiscoveryFloorAdapter extends BaseAdapter {
     @Override
     public int getItemViewType(int position) {
         // A view type must lie in 0..26 because getViewTypeCount returns 27. A row holding a
-        // larger template id breaks view recycling.
-        return floors.get(position).getPosition();
+        // template id outside that range is reported as type 0, which the default branch renders.
+        int type = floors.get(position).getPosition();
+        return type >= 0 && type < getViewTypeCount() ? type : 0;
     }
 
     @Override

@@ -37,7 +37,7 @@ import java.util.List;
 
 /**
  * ListView adapter for the home page floors. The view type of each row is the template id stored
- * in its FloorDynamicBean.
+ * in its FloorDynamicBean, or 0 when that id lies outside the view type range.
  */
 public class FloorUpdateAdapter extends BaseAdapter {
 
@@ -166,13 +166,14 @@ public class FloorUpdateAdapter extends BaseAdapter {
 
     @Override
     public int getItemViewType(int position) {
-        return mDataList.get(position).getViewTypeKey();
+        int viewTypeKey = mDataList.get(position).getViewTypeKey();
+        return viewTypeKey >= 0 && viewTypeKey < getViewTypeCount() ? viewTypeKey : 0;
     }
 
     /**
      * The ListView requires every value returned by getItemViewType to lie in 0..26. The largest
-     * case used is 26, so a template id of 27 or higher, or a negative one, breaks view recycling
-     * even though the default branch would render it.
+     * case used is 26, so a template id of 27 or higher, or a negative one, is reported as type 0,
+     * which the default branch renders.
      */
     @Override
     public int getViewTypeCount() {

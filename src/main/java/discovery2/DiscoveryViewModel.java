@@ -166,6 +166,7 @@ public class DiscoveryViewModel extends ViewModel {
                     new HttpCallback2<PaginationInfo<ChannelPageItemInfo>>() {
                         @Override
                         public void onFailure(HttpCode httpCode) {
+                            if (pageOffset > 0) pageOffset--;
                             channelPageLiveData.m(null);
                         }
 

@@ -867,6 +867,9 @@ public class FloorFragment extends LazyLoadFragment implements RefreshListView.R
 
                     @Override
                     public void onFailure(HttpCode httpCode) {
+                        if (templateId == 16) {
+                            mRefreshListView.refreshCompleteError();
+                        }
                     }
                 });
     }
@@ -922,7 +925,8 @@ public class FloorFragment extends LazyLoadFragment implements RefreshListView.R
 
                 @Override
                 public void onFailure(HttpCode httpCode) {
-
+                    if (pageNo > 0) pageNo--;
+                    mRefreshListView.refreshCompleteError();
                 }
             });
         } catch (IndexOutOfBoundsException e) {

@@ -196,6 +196,7 @@ public class FloorDynamicViewModel extends ViewModel {
 
                         @Override
                         public void onFailure(HttpCode code) {
+                            if (pageNo > 0) pageNo--;
                             courseListData.postValue(null);
                         }
                     });

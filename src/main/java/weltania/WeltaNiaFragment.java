@@ -222,6 +222,7 @@ public class WeltaNiaFragment extends Fragment implements View.OnClickListener, 
         // The counters and questionIds change before the server confirms. A failed commit leaves
         // them in place, and a retry re-sends without counting again.
         answered = true;
+        showingResult = false;
         Boolean right = checkAnswerCorrect();
         if (right) {
             comboCount += 1;
@@ -604,10 +605,13 @@ public class WeltaNiaFragment extends Fragment implements View.OnClickListener, 
         new LearnQuestionAdapter(getContext());
         host = (ExercisePracticeListener) getActivity();
 
-        // The counters reset whenever the activity is created, so hasAnswered starts out false.
-        wrongCount = 0;
-        rightCount = 0;
-        questionIds = new ArrayList<>();
+        // The counters are set up once, so hasAnswered starts out false and a rebuilt view keeps
+        // the round's totals.
+        if (questionIds == null) {
+            wrongCount = 0;
+            rightCount = 0;
+            questionIds = new ArrayList<>();
+        }
 
         refreshActionBar();
         setupPager(practiceInfo);

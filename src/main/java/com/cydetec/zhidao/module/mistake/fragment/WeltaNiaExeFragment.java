@@ -178,9 +178,11 @@ public class WeltaNiaExeFragment extends Fragment implements View.OnClickListene
 
         // The host activity must implement IWeltaNia or this cast throws.
         mWeltaNia = (IWeltaNia) getActivity();
-        wrongQueCount = 0;
-        correctQueCount = 0;
-        correctQueId = new ArrayList<>();
+        if (correctQueId == null) {
+            wrongQueCount = 0;
+            correctQueCount = 0;
+            correctQueId = new ArrayList<>();
+        }
         updateViews();
 
         showCurPage(mPageData);
@@ -231,6 +233,7 @@ public class WeltaNiaExeFragment extends Fragment implements View.OnClickListene
 
         // 设置提交状态
         hasSubmit = true;
+        hasSubmitToServer = false;
 
         Boolean isRight = checkTheAnswerIsRight();
 

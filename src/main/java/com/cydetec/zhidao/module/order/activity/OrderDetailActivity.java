@@ -110,7 +110,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
     private void loadOrderDetail() {
         // The callbacks below replace the loading state with either content or a network error,
         // and onRetry calls this method again.
-        setLoading(false);
+        setLoading(true);
         ApiRepository.getInstance().getOrder(orderId, new HttpCallback2<OrderInfo>() {
             @Override
             public void onSuccess(OrderInfo result) {

@@ -144,7 +144,7 @@ public class PrireVioWalletActivity extends BaseActivity {
              */
             @Override
             public void onError(HttpCode code) {
-
+                finish();
             }
         });
     }

@@ -111,6 +111,28 @@ public class WalletScreensTest {
         assertFalse("the loading no longer covers the page", loading.isShowing());
     }
 
+    @Test
+    public void aCouponPositionAtTheListsEndLeavesTheFullPrice() throws Exception {
+        long userId = signInNewUserWithABalanceOf100();
+        JsonObject coupon = backend.store().find("userCoupons", "customerCouponId", 9001).deepCopy(); // 10 off
+        long couponId = backend.store().nextId("userCoupons");
+        coupon.addProperty("id", couponId);
+        coupon.addProperty("customerCouponId", 100000 + couponId);
+        coupon.addProperty("userId", userId);
+        backend.store().insert("userCoupons", coupon);
+        Activity confirm = confirmOrderOfCourse302();
+        waitUntil("the coupons", () -> text(confirm, "tv_confim_order_coupon").equals("1个优惠可用"));
+        java.lang.reflect.Field coupons = confirm.getClass().getDeclaredField("customerCoupons");
+        coupons.setAccessible(true);
+        int size = ((java.util.List<?>) coupons.get(confirm)).size();
+
+        // a choice at the position just past the list, then a tap on the coupon row
+        app.event.EventBusKt.postEvent(new app.event.CouponSelectEvent(1, size));
+        confirm.findViewById(res("id", "rel_coupon_view")).performClick();
+
+        assertEquals("29 职贝", text(confirm, "bar_price_remain"));
+    }
+
     /** A user of its own (other tests spend user 1001's balance), like 1001 with a balance of 100, signed in: its id. */
     private static long signInNewUserWithABalanceOf100() throws Exception {
         JsonObject user = backend.store().byId("users", 1001).deepCopy();

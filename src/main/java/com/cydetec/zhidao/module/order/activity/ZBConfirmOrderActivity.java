@@ -180,7 +180,7 @@ public class ZBConfirmOrderActivity extends BaseActivity {
             selectedCouponPos = event.getPosition();
             // Position -1 means no coupon. Any position the list cannot supply clears the coupon
             // id, so orders are then sent without a coupon.
-            if (event.getPosition() == -1 || event.getPosition() > customerCoupons.size()) {
+            if (event.getPosition() == -1 || event.getPosition() >= customerCoupons.size()) {
                 customerCouponId = 0;
                 updatePrice(courseProduct.getPrice());
                 updateCouponView(false);
@@ -645,7 +645,7 @@ public class ZBConfirmOrderActivity extends BaseActivity {
                     discountAstoreText.setBackgroundResource(R.mipmap.bg_no_answer_current);
                     discountCouponText.setBackgroundResource(R.mipmap.icon_order_confirm_check);
                     if (courseProduct != null) {
-                        if (selectedCouponPos < 0 || selectedCouponPos > customerCoupons.size()) {
+                        if (selectedCouponPos < 0 || selectedCouponPos >= customerCoupons.size()) {
                             customerCouponId = 0;
                             updatePrice(courseProduct.getPrice());
                             updateCouponView(false);
@@ -700,7 +700,7 @@ public class ZBConfirmOrderActivity extends BaseActivity {
                     discountAstoreText.setBackgroundResource(R.mipmap.bg_no_answer_current);
                     discountCouponText.setBackgroundResource(R.mipmap.icon_order_confirm_check);
                     if (courseProduct != null) {
-                        if (selectedCouponPos < 0 || selectedCouponPos > customerCoupons.size()) {
+                        if (selectedCouponPos < 0 || selectedCouponPos >= customerCoupons.size()) {
                             customerCouponId = 0;
                             updatePrice(courseProduct.getPrice());
                             updateCouponView(false);
@@ -854,7 +854,7 @@ public class ZBConfirmOrderActivity extends BaseActivity {
         // Index 1 triggers a redraw, which also re-reads the balance. The price is recomputed from
         // the full course price using the current coupon choice.
         if (indexEvent.getIndex() == 1 && courseProduct != null) {
-            if (selectedCouponPos < 0 || selectedCouponPos > customerCoupons.size()) {
+            if (selectedCouponPos < 0 || selectedCouponPos >= customerCoupons.size()) {
                 updatePrice(courseProduct.getPrice());
             } else {
                 AppCustomerCouponV1 coupon = customerCoupons.get(selectedCouponPos);

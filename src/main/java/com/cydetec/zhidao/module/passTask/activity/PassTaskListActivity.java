@@ -125,8 +125,7 @@ public class PassTaskListActivity extends BaseActivity implements ViewPager.OnPa
 
         tabLayout.setViewPager(viewPager);
         viewPager.addOnPageChangeListener(this);
-        // A limit of 2 keeps both pages alive, so getCurrentFragment's cached instances stay the
-        // ones on screen.
+        // A limit of 2 keeps both pages alive.
         viewPager.setOffscreenPageLimit(2);
         viewPager.setAdapter(pagerAdapter);
         // Any non-zero initial tab selects the second page.
@@ -136,9 +135,16 @@ public class PassTaskListActivity extends BaseActivity implements ViewPager.OnPa
 
     private PassTaskListFragment getCurrentFragment() {
         if (viewPager != null) {
-            // This maps pages by index, so it must match the order in which fragments were added
-            // in initViewPager.
-            return viewPager.getCurrentItem() == 0 ? waitFinishFragment : allFragment;
+            // Page 0 is the wait-to-finish list, matching the order in which fragments were added
+            // in initViewPager. The attached instance is found by its undone-tab argument.
+            boolean undone = viewPager.getCurrentItem() == 0;
+            for (Fragment fragment : getSupportFragmentManager().getFragments()) {
+                if (fragment instanceof PassTaskListFragment && fragment.isAdded()
+                        && fragment.getArguments() != null
+                        && fragment.getArguments().getBoolean("extra_is_tab_undone") == undone) {
+                    return (PassTaskListFragment) fragment;
+                }
+            }
         }
         return null;
     }

@@ -386,9 +386,12 @@ public class PassTaskHelper {
             // Null slots are collected and removed after the loop, because removing inside the
             // for-each loop would throw ConcurrentModificationException.
             dateSession.times.removeAll(removeTimeSessionList);
+            if (dateSession.times.isEmpty()) {
+                removeDateSessionList.add(dateSession);
+            }
         }
-        // The list is changed in place; dates with no slots left are dropped, but a date whose
-        // slots were all null is kept with an empty list.
+        // The list is changed in place; dates with no slots left are dropped, including a date
+        // whose slots were all null.
         dateSessions.removeAll(removeDateSessionList);
     }
 

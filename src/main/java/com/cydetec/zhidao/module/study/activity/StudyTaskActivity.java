@@ -32,7 +32,9 @@ public class StudyTaskActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_study_task);
-        showRecommendFragment();
+        if (savedInstanceState == null) {
+            showRecommendFragment();
+        }
     }
 
     @Override

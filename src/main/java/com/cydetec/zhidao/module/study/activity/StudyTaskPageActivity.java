@@ -90,7 +90,7 @@ public class StudyTaskPageActivity extends BaseActivity {
             // A fragment is added to the container on its first selection only; later switches
             // just show or hide it.
             if (!fragments.get(title).isAdded()) {
-                transaction.add(R.id.cp_frament, fragments.get(title));
+                transaction.add(R.id.cp_frament, fragments.get(title), title);
             }
             currentFragment = fragments.get(title);
             // Every other added fragment is hidden, so only the selected one stays visible in the
@@ -113,6 +113,12 @@ public class StudyTaskPageActivity extends BaseActivity {
                 // Tabs whose title has no class in ModuleRouteTable get no fragment, and switching
                 // to them is ignored.
                 if (ModuleRouteTable.routeMap.containsKey(title)) {
+                    // A fragment restored by the manager after recreation is reused, not duplicated.
+                    Fragment restored = getSupportFragmentManager().findFragmentByTag(title);
+                    if (restored != null) {
+                        fragments.put(title, restored);
+                        continue;
+                    }
                     Class<?> fragmentClass = ModuleRouteTable.routeMap.get(title);
                     Fragment f = (Fragment) fragmentClass.newInstance();
                     if (f instanceof PassTaskListFragment) {

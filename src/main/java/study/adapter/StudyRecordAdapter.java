@@ -54,12 +54,12 @@ public class StudyRecordAdapter extends BaseListAdapter<StudyRecordDayItemInfo> 
         item.setDate(date);
         tv_date.setText(date);
 
+        LinearLayout ll_item_group = holder.findView(R.id.ll_item_group);
+        ll_item_group.removeAllViews();
         // item为空，直接返回
         if (CollectionUtil.isEmpty(item.getItems())) {
             return;
         }
-        LinearLayout ll_item_group = holder.findView(R.id.ll_item_group);
-        ll_item_group.removeAllViews();
         for (int j = 0; j < item.getItems().size(); ++j) {
             StudyModuleRecordItem item1 = new StudyModuleRecordItem(context);
             StudyRecordItemInfo info = (StudyRecordItemInfo) item.getItems().get(j);

@@ -236,4 +236,38 @@ public class UserCenterTest {
         activity.onLoadMore();
         waitUntil("the next days", () -> HomeTestSupport.rowsShow(list, "第6天的课"));
     }
+
+    @Test
+    public void aStudyDayWithoutCoursesShowsNoCourseOfAnotherDay() throws Exception {
+        String phone = HomeTestSupport.newUser("abc12345");
+        long userId = HomeTestSupport.user(phone).get("id").getAsLong();
+        for (int day = 0; day < 2; day++) {
+            com.google.gson.JsonArray items = new com.google.gson.JsonArray();
+            if (day == 0) {
+                com.google.gson.JsonObject item = new com.google.gson.JsonObject();
+                item.addProperty("title", "今天的课");
+                item.addProperty("seconds", 600);
+                items.add(item);
+            }
+            com.google.gson.JsonObject record = new com.google.gson.JsonObject();
+            record.addProperty("userId", userId);
+            record.addProperty("dayOffset", -day);
+            record.add("items", items);
+            HomeTestSupport.backend().store().insert("studyRecords", record);
+        }
+        signIn(phone, "abc12345");
+        Router.create("zdapp://zhidao/page/study/record").navigate(RuntimeEnvironment.getApplication());
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        StudyRecordActivity activity = Robolectric.buildActivity(StudyRecordActivity.class, intent).setup().get();
+        ListView list = ((com.cydetec.zhidao.common.pulltorefresh.view.RefreshListView)
+                activity.findViewById(R.id.study_record_list)).getListView();
+        waitUntil("today's course", () -> HomeTestSupport.rowsShow(list, "今天的课"));
+
+        // today's row, then the same row view used again for the day before, which had no course
+        int today = list.getHeaderViewsCount();
+        View row = list.getAdapter().getView(today, null, list);
+        assertTrue(shows(row, "今天的课"));
+        row = list.getAdapter().getView(today + 1, row, list);
+        assertFalse(shows(row, "今天的课"));
+    }
 }

@@ -58,8 +58,9 @@ public class StudyRecordAdapter extends CommonAdapter<StudyRecordDayItemInfo> {
         mDateTv.setText(dateStr);
         // 针对不同的学习情况
         if (CollectionUtil.isEmpty(info.getItems())) {
-            // This returns before the item group is cleared, so a recycled row with no items keeps
-            // the old item views.
+            // The item group is cleared before returning, so a recycled row with no items shows
+            // no old item views.
+            ((LinearLayout) holder.getView(R.id.ll_item_group)).removeAllViews();
             return;
         }
         LinearLayout mItemGroupLl = (LinearLayout) holder.getView(R.id.ll_item_group);

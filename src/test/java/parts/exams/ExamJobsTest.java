@@ -295,4 +295,27 @@ public class ExamJobsTest extends ExamsTestSupport {
             return false;
         });
     }
+
+    @Test
+    public void aDailyPracticeRowOfTheDaysTasksOpensItsPlan() throws Exception {
+        Activity host = org.robolectric.Robolectric.buildActivity(Activity.class).setup().get();
+        com.cydetec.zhidao.module.study.view.StudyModuleDailyTask tasks =
+                new com.cydetec.zhidao.module.study.view.StudyModuleDailyTask(host);
+        com.cydetec.zhidao.bean.study.DailyTaskInfo practice = new com.cydetec.zhidao.bean.study.DailyTaskInfo();
+        practice.projectId = "701";
+        practice.projectType = 16;
+        practice.title = "交易税费7日通";
+        tasks.setTasks(java.util.Collections.singletonList(practice), 0);
+        android.view.ViewGroup rows = tasks.findViewById(
+                host.getResources().getIdentifier("view_container", "id", host.getPackageName()));
+        View row = rows.getChildAt(0);
+        Intent[] next = new Intent[1];
+        waitUntil("the plan's detail", () -> {
+            row.performClick();
+            next[0] = shadowOf(host).getNextStartedActivity();
+            return next[0] != null;
+        });
+        assertEquals(EXAMINATION + "DailyExerciseDetailActivity", next[0].getComponent().getClassName());
+        assertEquals(701, app.share.BundleUtil.getInt(next[0].getExtras(), "daily_detail_id"));
+    }
 }

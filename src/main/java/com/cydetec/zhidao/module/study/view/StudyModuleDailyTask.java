@@ -324,7 +324,7 @@ public class StudyModuleDailyTask extends LinearLayout {
                                 }
                             } else {
                                 Router.create("zdapp://zhidao/daily/detail")
-                                        .with("daily_detail_id", -1)
+                                        .with("daily_detail_id", projectId)
                                         .navigate(getContext());
                             }
                         }

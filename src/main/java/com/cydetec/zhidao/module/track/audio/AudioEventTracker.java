@@ -220,8 +220,8 @@ public class AudioEventTracker implements IEventTracker {
 
     private void occur(int category, int resourceId, long startTime, long durationTime, int eventType) {
         // Start and duration are sent in whole seconds by integer division, so 2999 ms becomes 2.
-        // The user id is read without a null check on the login info here.
-        final String event = format(category, AccountManager.getInstance2().getLoginInfo().getUser().getId(), resourceId, TimeUtils.getSystemTime(context), eventType, startTime / 1000, durationTime / 1000);
+        // Without login info the event is sent with user id 0.
+        final String event = format(category, AccountManager.getInstance2().getLoginInfo() == null ? 0 : AccountManager.getInstance2().getLoginInfo().getUser().getId(), resourceId, TimeUtils.getSystemTime(context), eventType, startTime / 1000, durationTime / 1000);
 
         //实时上传
         StringBuilder sb = new StringBuilder(EnvironmentConfig.getInstance().getGatherDomain());

@@ -265,9 +265,8 @@ public class VodEventTracker implements IEventTracker {
             sb.append(EnvironmentConfig.getInstance().getGatherDomain());
             sb.append("/v1/gather/stream/android");
             String url = sb.toString();
-            // The URL is built before the user lookup, and a missing login is caught by the try.
-            // In that case the event is silently dropped.
-            final String event = format(category, AccountManager.getInstance2().getLoginInfo().getUser().getId(), resourceId, TimeUtils.getSystemTime(context), eventType, startTime / 1000, durationTime / 1000);
+            // Without login info the event is sent with user id 0.
+            final String event = format(category, AccountManager.getInstance2().getLoginInfo() == null ? 0 : AccountManager.getInstance2().getLoginInfo().getUser().getId(), resourceId, TimeUtils.getSystemTime(context), eventType, startTime / 1000, durationTime / 1000);
             LJApi.getInstance().uploadVideoEvent(url, event, new HttpResponse<String>() {
                 @Override
                 public void onSuccess(String data) {

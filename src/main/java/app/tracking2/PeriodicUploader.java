@@ -84,6 +84,8 @@ public class PeriodicUploader {
         }
         if (scheduledFuture.isCancelled() || scheduledFuture.isDone()) {
             LogUtil.d((TAG + " A").intern(), "stop ignored: cancelled or done");
+            uploadTask = null;
+            scheduledFuture = null;
             return;
         }
         // getDelay is the time left until the next run. For example, 3,400 ms left means 6,600 ms

@@ -76,6 +76,8 @@ public class LiveEventTracker2 {
 
         if (scheduledFuture.isCancelled() || scheduledFuture.isDone()) {
             LogUtil.d((TAG + " A").intern(), "stop ignored: cancelled or done");
+            runnable = null;
+            scheduledFuture = null;
             return;
         }
 

@@ -3,6 +3,8 @@ package app.usercenter;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -182,9 +184,8 @@ public class UserCenterFragment extends BaseLayoutFragment
                     // Integer fails at the cast or the unboxing. The delay is in milliseconds,
                     // since it goes straight to postDelayed.
                     long delay = (long) toggleEvent.getValues().get("delay");
-                    // getView() is null once the view is destroyed, so this branch relies on the
-                    // event arriving while the view exists.
-                    getView().postDelayed(new Runnable() {
+                    // Posted on the main looper, so it also runs while the view is destroyed.
+                    new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             AccountManager.getInstance2().fetchOrganizationInfo();

@@ -3,6 +3,8 @@ package com.cydetec.zhidao.module.user.fragment;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.support.annotation.Nullable;
 import androidx.core.content.ContextCompat;
 import android.view.LayoutInflater;
@@ -236,7 +238,9 @@ public class UserCenterFragment extends ProjectFragment implements View.OnClickL
                 updateRedPotState();
                 break;
             case 7:
-                displayVipLabels();
+                if (getView() != null) {
+                    displayVipLabels();
+                }
                 break;
             case 8 : {
                 if (event.getData() != null) {
@@ -244,10 +248,10 @@ public class UserCenterFragment extends ProjectFragment implements View.OnClickL
                     // therefore hold a Long under that key, or this line throws. A missing data
                     // map skips the whole branch.
                     long delay = (Long) event.getData().get("delay");
-                    // The refresh is posted on the root view rather than run at once. The
-                    // organization request then waits the delay given by the event, in
-                    // milliseconds.
-                    getView().postDelayed(new Runnable() {
+                    // The refresh is posted on the main looper rather than run at once, so it also
+                    // runs while the view is destroyed. The organization request then waits the
+                    // delay given by the event, in milliseconds.
+                    new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             LoginManager.getInstance().requestUserOrganizationInfo();

@@ -783,11 +783,10 @@ public class UserCenterFragment2 extends BaseLayoutFragment implements UserCente
             this.avatarImage.setCircleImageUrl(data.getUser() != null ? data.getUser().getAvatar() : "");
             this.avatarImage.setFrameImageUrl(data.getUser() != null ? data.getUser().getAvatarFrame() : "");
 
-            // Built once from the first non-null data; later refreshes keep the same fragment and
-            // its original arguments, so level and activity changes after that are not passed in.
-            if (flutterFragment == null) {
-                // Assumes getUser is non-null here, unlike the null-checked avatar and name lines
-                // above.
+            // Built once from the first data that has a user; later refreshes keep the same
+            // fragment and its original arguments, so level and activity changes after that are
+            // not passed in.
+            if (flutterFragment == null && data.getUser() != null) {
                 flutterFragment = (Fragment) Router.create("zhidao://flutter/runner/fragment?flutter_url=zhidao/widget/growth/coupons")
                         .with("ucId", String.valueOf(data.getUser().getUserId()))
                         .with("currentPageIndex", data.getUser().getLevel())

@@ -109,6 +109,8 @@ public class RadarChartView extends ChartView {
      * @param valuesList   数据
      */
     public void setData(List<String> labelsList, List<Double> valuesList) {
+        labels.clear();
+        series.clear();
         for (String str : labelsList) {
             labels.add(str);
         }

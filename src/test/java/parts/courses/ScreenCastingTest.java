@@ -141,6 +141,47 @@ public class ScreenCastingTest {
     }
 
     @Test
+    public void aTelevisionThatAnswersAfterTheSearchIsLeftStillGetsTheLesson() {
+        System.setProperty(LelinkSourceSDK.DEVICES_PROPERTY, "客厅电视@192.168.1.20");
+        Application app = RuntimeEnvironment.getApplication();
+
+        final List<LelinkServiceInfo> found = new ArrayList<>();
+        SearchDevicePresenter presenter = new SearchDevicePresenter(new SearchDeviceView() {
+            @Override
+            public void upDeviceData(List<LelinkServiceInfo> devices) {
+                found.clear();
+                found.addAll(devices);
+            }
+
+            @Override
+            public void onConnect() {
+            }
+
+            @Override
+            public void toast(String msg) {
+            }
+        });
+        presenter.initSdk(app);
+        CoursesTestSupport.await("the SDK bound", () -> PrirevioScreenPlayManager.getInstance().hasHasBind());
+        presenter.refresh(new View(app));
+        CoursesTestSupport.await("devices found", () -> !found.isEmpty());
+
+        PlayInfoBean lesson = new PlayInfoBean();
+        lesson.setTitle("第一课");
+        lesson.setMediaType(102);
+        final PlayerListBean list = new PlayerListBean();
+        list.setDatas(Collections.singletonList(lesson));
+        list.setPlayPosition(0);
+        PrirevioScreenPlayManager.getInstance().setPreListBean(list);
+
+        // The user taps the TV and leaves the search before it answers.
+        presenter.connectDevice(found.get(0));
+        presenter.onDestory();
+        CoursesTestSupport.await("the lesson moved to playing",
+                () -> PrirevioScreenPlayManager.getInstance().getPlayerListBean() == list);
+    }
+
+    @Test
     public void aCoursesLessonIsCastFromItsPlayerAndControlledFromThePhone() {
         CoursesTestSupport.backend();
         CoursesTestSupport.signInNewUser(0);

@@ -91,8 +91,8 @@ public class SearchDevicePresenter {
         if (PrirevioScreenPlayManager.getInstance().getPlayStatus() != 1) {
             PrirevioScreenPlayManager.getInstance().unBindSdk();
         }
-        // After this the listeners dereference mSearchDeviceView without checking, so a late
-        // onConnect or onBrowse callback would throw.
+        // After this the listeners skip mSearchDeviceView, so a late onConnect or onBrowse
+        // callback does not touch the view.
         mSearchDeviceView = null;
     }
 
@@ -100,7 +100,9 @@ public class SearchDevicePresenter {
 
         @Override
         public void onConnect(LelinkServiceInfo mLelinkServiceInfo, int action) {
-            mSearchDeviceView.onConnect();
+            if (mSearchDeviceView != null) {
+                mSearchDeviceView.onConnect();
+            }
             PrirevioScreenPlayManager.getInstance().removeConnectListener();
             // The prepared list is moved to playing only after the device has connected.
             PrirevioScreenPlayManager.getInstance().preToPlaying();
@@ -120,7 +122,7 @@ public class SearchDevicePresenter {
         public void onBrowse(int type, List<LelinkServiceInfo> list) {
             // Only browse type 1 with a non-empty list updates the view; other results are
             // ignored.
-            if (type == 1 && CollectionUtil.isNotEmpty(list)) {
+            if (type == 1 && CollectionUtil.isNotEmpty(list) && mSearchDeviceView != null) {
                 mSearchDeviceView.upDeviceData(list);
             }
         }

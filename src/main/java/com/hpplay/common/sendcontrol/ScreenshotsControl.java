@@ -98,9 +98,12 @@ public class ScreenshotsControl extends BaseControl {
                             }
                             LeLog.i(TAG, "Tele data pack len ：" + available);
                             // The first non-empty read is taken as the start of a frame: bytes 0-3
-                            // give the total frame length, byte 4 the message type. A first read
-                            // shorter than 5 bytes throws and ends the thread via the outer catch.
+                            // give the total frame length, byte 4 the message type. A frame start
+                            // is not read until at least 5 bytes are available.
                             if (totalReceivLen == 0) {//需要拆包
+                                if (available < 5) {
+                                    continue;
+                                }
                                 byte[] picBytes = new byte[available];
                                 dis.read(picBytes);
                                 length = byteArrayToInt(picBytes);
@@ -116,13 +119,17 @@ public class ScreenshotsControl extends BaseControl {
                                 } else {
                                     LeLog.i(TAG, "Tele data bad data ********");
                                 }
-                                continue;
+                                if (totalReceivLen == 0 || totalReceivLen < length) {
+                                    continue;
+                                }
                             }
                             try {
-                                byte[] picBytes = new byte[available];
-                                dis.read(picBytes);
-                                dataResult = byteMerger(dataResult, picBytes);
-                                totalReceivLen += available;
+                                if (totalReceivLen < length) {
+                                    byte[] picBytes = new byte[available];
+                                    dis.read(picBytes);
+                                    dataResult = byteMerger(dataResult, picBytes);
+                                    totalReceivLen += available;
+                                }
                                 LeLog.i(TAG, "===========Tele data totalLength: " + length + " == length : " + totalReceivLen);
                                 // Assembly ends once the bytes received reach the declared length.
                                 // Bytes past it in the last read stay in dataResult and are not

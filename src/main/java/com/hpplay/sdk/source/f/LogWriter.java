@@ -252,8 +252,12 @@ public class LogWriter extends Thread {
         } catch (Exception e) {
             Log.w(TAG, e);
         } finally {
-            fin.close();
-            out.close();
+            if (fin != null) {
+                fin.close();
+            }
+            if (out != null) {
+                out.close();
+            }
         }
     }
 

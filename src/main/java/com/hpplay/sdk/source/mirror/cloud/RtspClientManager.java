@@ -22,8 +22,8 @@ import java.util.Vector;
 
 /**
  * Fans one stream out to a list of device sessions. Getters report on the first session only,
- * video goes to every session over each session's own channel, and audio goes either through the
- * first session or as raw UDP packets to each endpoint registered during setup.
+ * video goes to every session over each session's own channel, and audio goes either through each
+ * session or as raw UDP packets to each endpoint registered during setup.
  */
 public class RtspClientManager {
     private static final String TAG = "RtspClientManager";
@@ -241,7 +241,7 @@ public class RtspClientManager {
         if (staleAudioIps.size() > 0) {
             for (int i = 0; i < audioTargets.size(); i++) {
                 for (int j = 0; j < staleAudioIps.size(); j++) {
-                    if (audioTargets.get(i).ip.equals(staleAudioIps.get(j))) {
+                    if (audioTargets.get(i).ip.getHostAddress().equals(staleAudioIps.get(j))) {
                         audioTargets.remove(i);
                         // Same restart-from-head rule as removeFailedDevices.
                         i = -1;
@@ -579,7 +579,7 @@ public class RtspClientManager {
         }
         for (int i = 0; i < devices.size(); i++) {
             if (devices.get(i) instanceof AudioMirrorSession) {
-                sendVideoData(bb);
+                sendToDevice(devices.get(i), bb);
             }
             for (int j = 0; j < bb.length; j++) {
                 ((Buffer) bb[j]).position(offsets[j]);
@@ -622,7 +622,7 @@ public class RtspClientManager {
         System.arraycopy(data, 0, audioBuffer, 0, len);
         if (useDirectSend) {
             for (int i = 0; i < devices.size(); i++) {
-                devices.get(0).sendAudioData(audioBuffer, len, System.currentTimeMillis());
+                devices.get(i).sendAudioData(audioBuffer, len, System.currentTimeMillis());
             }
         } else {
             for (int i = 0; i < audioTargets.size(); i++) {

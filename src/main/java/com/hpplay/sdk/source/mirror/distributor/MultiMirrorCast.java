@@ -271,11 +271,18 @@ public class MultiMirrorCast extends Thread implements Pausable {
         // Heartbeats go to each device every 100 ms, then a 5 s pause between rounds.
         while (!this.released.get()) {
             try {
-                for (int i = 0; i < this.devices.size(); ++i) {
+                for (int i = 0; ; ++i) {
                     boolean ping = true;
+                    DeviceSession dev;
+                    synchronized (this) {
+                        if (i >= this.devices.size()) {
+                            break;
+                        }
+                        dev = (DeviceSession) this.devices.get(i);
+                    }
 
                     try {
-                        ping = ((DeviceSession) this.devices.get(i)).sendHeartbeat();
+                        ping = dev.sendHeartbeat();
                     } catch (Exception e) {
                         // A throwing heartbeat ends this round early; the device stays in the
                         // list.
@@ -283,8 +290,10 @@ public class MultiMirrorCast extends Thread implements Pausable {
                     }
 
                     if (!ping) {
-                        Logger.debug("MultiMirrorCast", " sever disconnect dev ip --> " + ((DeviceSession) this.devices.get(i)).getIp());
-                        this.devices.remove(i);
+                        Logger.debug("MultiMirrorCast", " sever disconnect dev ip --> " + dev.getIp());
+                        synchronized (this) {
+                            this.devices.remove(dev);
+                        }
                         // Resetting to 0 restarts the scan, then the loop increment skips index 0
                         // for this round.
                         i = 0;
@@ -390,7 +399,11 @@ public class MultiMirrorCast extends Thread implements Pausable {
             }
 
             // Error 211035 is reported when no device matched; 211034 when one was removed.
-            if (!hasDevice || !(this.listener instanceof IConferenceMirrorListener)) {
+            if (!(this.listener instanceof IConferenceMirrorListener)) {
+                return;
+            }
+
+            if (!hasDevice) {
                 ((IConferenceMirrorListener) this.listener).onError(211005, 211035, deviceDescription);
                 return;
             }

@@ -206,9 +206,8 @@ public class MultiMirrorRtspManager extends Thread {
                     if (tag.equals(devices.get(i).getIp())) {
                         devices.remove(i);
                         Logger.info("MultiMirrorRtspManager", " devs of duplication");
-                        // Restarts from the first remaining entry because removal shifted the
-                        // list.
-                        i = -1;
+                        // Steps back one entry because removal shifted the list.
+                        --i;
                         isDuplicate = true;
                         this.notifyDuplicate(tag);
                         break;
@@ -277,6 +276,7 @@ public class MultiMirrorRtspManager extends Thread {
             }
         } catch (Exception e) {
             Logger.warn("MultiMirrorRtspManager", e);
+            return false;
         }
 
         return true;

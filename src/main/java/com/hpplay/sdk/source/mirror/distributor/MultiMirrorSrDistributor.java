@@ -85,6 +85,8 @@ public class MultiMirrorSrDistributor extends MultiMirrorVideoDistributor {
             // paused2 are changed from that thread while run reads them.
             handler = new Handler(mContext.getMainLooper());
             displayCallback = new VirtualDisplayCallback(this);
+            projectionCallback = new ProjectionCallback();
+            mediaProjection.registerCallback(projectionCallback, handler);
             virtualDisplay = mediaProjection.createVirtualDisplay(
                     TAG + "-display",
                     width, height, densityDpi,
@@ -92,8 +94,6 @@ public class MultiMirrorSrDistributor extends MultiMirrorVideoDistributor {
                     encoder.surface,
                     displayCallback,
                     handler);
-            projectionCallback = new ProjectionCallback();
-            mediaProjection.registerCallback(projectionCallback, handler);
             return true;
         } catch (Exception e) {
             Logger.warn(TAG, e);
@@ -182,11 +182,11 @@ public class MultiMirrorSrDistributor extends MultiMirrorVideoDistributor {
                             try {
                                 removeDevices();
                                 writeBuffers(outputBuffers);
-                                // The codec buffer is released only after a successful write; if
-                                // writeBuffers throws, the buffer stays held.
-                                encoder.releaseCodecBuffer(encoder.codec, res);
                             } catch (Exception e) {
                                 Logger.warn(TAG, e);
+                            } finally {
+                                // The codec buffer is released whether or not the write succeeded.
+                                encoder.releaseCodecBuffer(encoder.codec, res);
                             }
 
                         }
@@ -246,10 +246,10 @@ public class MultiMirrorSrDistributor extends MultiMirrorVideoDistributor {
                 Logger.info(TAG, "onResumed" + " screenCast is null");
                 return;
             }
-            // The first onResumed after an onPaused only clears paused2 and leaves mirroring
-            // false; a later onResumed is needed to turn it back on.
+            // The first onResumed after an onPaused clears paused2 and turns mirroring back on.
             if (screenCast.paused2) {
                 screenCast.paused2 = false;
+                screenCast.mirroring = true;
                 return;
             }
             Logger.info(TAG, "-------------------> mirror start successful");
@@ -313,9 +313,10 @@ public class MultiMirrorSrDistributor extends MultiMirrorVideoDistributor {
                     try {
                         removeDevices();
                         writeBuffers(outputBuffers);
-                        encoder.releaseCodecBuffer(codec, index);
                     } catch (Exception e) {
                         Logger.warn(TAG, e);
+                    } finally {
+                        encoder.releaseCodecBuffer(codec, index);
                     }
                 }
             }

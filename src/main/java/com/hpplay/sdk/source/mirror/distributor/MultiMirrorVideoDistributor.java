@@ -64,7 +64,7 @@ public class MultiMirrorVideoDistributor extends Thread implements Pausable {
     }
 
     @Override
-    public void resume() {
+    public void resumeStream() {
         paused = false;
     }
 
@@ -305,9 +305,9 @@ public class MultiMirrorVideoDistributor extends Thread implements Pausable {
                 if (devices.size() == 0) {
                     throw new IOException("devs was disconnected");
                 }
-                // The loop restarts at index 0 and then increments, so the device at index 0 is
-                // not written again on this pass.
-                i = 0;
+                // The index steps back so the device shifted into this slot is written next and
+                // earlier devices are not written again on this pass.
+                i--;
             }
             for (int j = 0; j < buffers.length; j++) {
                 buffers[j].position(pushOutPos[j]);

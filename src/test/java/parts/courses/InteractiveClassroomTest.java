@@ -10,6 +10,7 @@ import com.cydetec.zhidao.module.discovery.activity.InteractiveClassroomActivity
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -31,6 +32,20 @@ public class InteractiveClassroomTest {
 
         CoursesTestSupport.findText(activity.findViewById(R.id.cp_tab), "互动学习").performClick();
         CoursesTestSupport.await("the study page", () -> loaded(activity, "/react/interaction/study"));
+    }
+
+    @Test
+    public void aPurchaseReloadsTheTabsPage() {
+        CoursesTestSupport.backend();
+        CoursesTestSupport.signIn();
+        InteractiveClassroomActivity activity = CoursesTestSupport.open("zdapp://zhidao/ljzd/interactiveClass");
+        CoursesTestSupport.idleMainLooper();
+
+        // the refresh that a voice course's purchase posts
+        app.event.EventBusKt.postEvent(new app.event.MediaEvent("voice_course_refresh"));
+        CoursesTestSupport.idleMainLooper();
+
+        assertTrue(ShadowToast.showedToast("购买成功！"));
     }
 
     /** Whether a shown tab's web page has loaded an address that ends so. */

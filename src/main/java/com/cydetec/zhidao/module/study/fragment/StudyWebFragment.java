@@ -50,7 +50,7 @@ import com.cydetec.zhidao.common.util.DeviceUtil;
 import com.cydetec.zhidao.common.util.HelpUitl;
 import com.cydetec.zhidao.common.util.PreferencesUtil;
 import com.cydetec.zhidao.dig.CustomEventManager;
-import com.cydetec.zhidao.event.CourseEvent;
+import app.event.MediaEvent;
 import com.cydetec.zhidao.event.EventManager;
 import app.account.AccountManager;
 import com.cydetec.zhidao.module.account.helper.AccountCacheHelper;
@@ -84,6 +84,12 @@ public class StudyWebFragment extends Fragment {
     boolean firstVisitWXH5PayUrl = true;
     ArrayList<ImageItem> images = null;
     private static final int REQUEST_CODE_BACK_AND_RELOAD = 0x65;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        EventManager.getInstance().register(this);
+    }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -654,8 +660,8 @@ public class StudyWebFragment extends Fragment {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEvent(CourseEvent event) {
-        if ("voice_course_refresh".equals(event.getEventType())) {
+    public void onEvent(MediaEvent event) {
+        if ("voice_course_refresh".equals(event.getTitle())) {
             if (mWebView != null) {
                 mWebView.reload();
             }

@@ -4,6 +4,7 @@ import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -746,7 +747,7 @@ public class WebViewActivity extends BaseActivity {
         webView = findViewById(R.id.webview);
         videoContainer = findViewById(R.id.video_container);
 
-        WebView.setWebContentsDebuggingEnabled(true);
+        WebView.setWebContentsDebuggingEnabled((getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
 
         url = getIntent().getStringExtra("openUrl");
         webType = getIntent().getStringExtra("web_type_key");

@@ -3,6 +3,7 @@ package ui.fragment;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
@@ -461,7 +462,7 @@ public class WebViewFragment extends LazyFragment {
 
     private void initView() {
         webView = rootView.findViewById(R.id.webView);
-        WebView.setWebContentsDebuggingEnabled(true);
+        WebView.setWebContentsDebuggingEnabled((rootView.getContext().getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
         url = getArguments().getString("WEB_URL");
         tableType = getArguments().getString("WEB_TABLE_TYPE");
         initWebSettings();
@@ -495,12 +496,15 @@ public class WebViewFragment extends LazyFragment {
      * @param publicParam 是否同步登录相关的cookie
      */
     protected void loadUrl(String url, boolean publicParam) {
+        if (TextUtils.isEmpty(url)) {
+            return;
+        }
         // 补全缺少协议头的网址
         if (!url.startsWith("file://")
                 && !url.startsWith("http")) {
             url = "http://" + url;
         }
-        if (publicParam) {
+        if (publicParam && url.startsWith("https://")) {
             HashMap<String, String> map = new HashMap<>();
             String tgt = "";
             if (AccountManager.getInstance2().getLoginInfo() != null) {

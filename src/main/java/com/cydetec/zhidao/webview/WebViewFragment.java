@@ -2,6 +2,7 @@ package com.cydetec.zhidao.webview;
 
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
@@ -102,7 +103,7 @@ public class WebViewFragment extends BaseFragment {
 
     private void initView() {
         mWebView = mRootView.findViewById(R.id.webView);
-        WebView.setWebContentsDebuggingEnabled(true);
+        WebView.setWebContentsDebuggingEnabled((mRootView.getContext().getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
         openUrl = getArguments().getString(WEB_URL);
         tabType = getArguments().getString(WEB_TABLE_TYPE);
         initWebSettings();
@@ -426,10 +427,13 @@ public class WebViewFragment extends BaseFragment {
 
 
     protected void load(String url, boolean syncCookies) {
+        if (TextUtils.isEmpty(url)) {
+            return;
+        }
         if (!url.startsWith("file://") && !url.startsWith("http")) {
             url = "http://" + url;
         }
-        if (syncCookies) {
+        if (syncCookies && url.startsWith("https://")) {
             HashMap<String, String> cookies = new HashMap<>();
             if (LoginManager.getInstance().getLoginInfo() != null) {
                 LoginTokenInfo tokenInfo = LoginManager.getInstance().getLoginInfo().getTokenInfo();

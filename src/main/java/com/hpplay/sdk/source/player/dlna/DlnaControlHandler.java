@@ -144,6 +144,7 @@ public class DlnaControlHandler extends Handler {
             message.what = DlnaControlHandler.MSG_SEEK;
             message.arg1 = playerInfo.getStartPosition() * 1000;
             sendMessage(message);
+            playerInfo = null;
         } else {
             Logger.info(TAG, "start seek to startPosition : " + (positionInfo == null) + "  " + (eventListener == null));
         }

@@ -13,7 +13,7 @@ public class LJNS3HttpManager {
     private LJS3Api mLJS3Api = new LJS3Api(new LJS3ConfigApi() {
         @Override
         public String getProject() {
-            return null;
+            return S3_PROJECT;
         }
 
         @Override

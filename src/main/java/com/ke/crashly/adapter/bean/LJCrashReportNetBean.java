@@ -81,10 +81,11 @@ public class LJCrashReportNetBean implements Parcelable {
         dest.writeString(this.crashThread);
         dest.writeLong(this.crashThreadId);
         dest.writeString(this.crashStack);
-        // application_stats is dereferenced without a null check, so it must be set before
-        // parcelling; it is written as a count followed by key/value pairs.
-        dest.writeInt(this.application_stats.size());
-        for (Map.Entry<String, Object> entry : this.application_stats.entrySet()) {
+        // A null application_stats is written as an empty map; it is written as a count followed
+        // by key/value pairs.
+        Map<String, Object> stats = this.application_stats != null ? this.application_stats : new HashMap<String, Object>();
+        dest.writeInt(stats.size());
+        for (Map.Entry<String, Object> entry : stats.entrySet()) {
             dest.writeString(entry.getKey());
             // writeValue keeps each value's type tag, so values must be types Parcel can write.
             dest.writeValue(entry.getValue());

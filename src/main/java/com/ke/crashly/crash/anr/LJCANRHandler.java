@@ -262,10 +262,11 @@ public class LJCANRHandler {
 
         try {
             if (mANRWatchDog != null) {
-                // The watchdog field is not cleared, so isInitialed stays true and a later open
-                // will not create a new watchdog; its run loop ends on the interrupt flag or when
+                // The watchdog field is cleared, so isInitialed turns false and a later open
+                // creates a new watchdog; its run loop ends on the interrupt flag or when
                 // sleep throws.
                 mANRWatchDog.interrupt();
+                mANRWatchDog = null;
             }
 
             LJCLog.i("close anr watchdog!");
@@ -298,11 +299,12 @@ public class LJCANRHandler {
             // realTrace未真实化,需要循环获取并超时判断~~~~~
             ActivityManager.ProcessErrorStateInfo realProc = waitAndGetProcessInANRState();
             if (realProc != null) {
-                // An ANR in another process also writes under /data/anr/; the lock stays set on
-                // this path too, so later trace events are ignored.
+                // An ANR in another process also writes under /data/anr/; the lock is released on
+                // this path, so later trace events are still handled.
                 if (realProc.pid != android.os.Process.myPid()) {
                     LJCLog.i("handleTraceEvent not mind proc! %s is not target process,ignore.",
                             realProc.processName);
+                    traceLock.set(0);
                     return;
                 }
                 LJCLog.i("handleTraceEvent found visiable anr , start processing!");

@@ -159,8 +159,13 @@ public class LJMessageMonitor {
                  * 执行时间未达到阈值或已是其他Message：按距离阈值时间的剩余时间重新监控
                  */
                 long computedDelayTime = computeDelayTime();        //计算MonitorMessage的延时时间
-                // The chain is never ended here, so it keeps following new messages by their
+                // The chain ends when the message has changed and no later threshold is pending
+                // (the main thread is idle); otherwise it follows the new message by its
                 // remaining time while isMonitoring stays true.
+                if (startMessageIndex != currentMessageIndex && computedDelayTime <= 0) {
+                    isMonitoring.set(false);
+                    return;
+                }
                 HandlerThreadFactory.getMonitorThreadHandler().postDelayed(new MonitorTask(), computedDelayTime);
             }
         }

@@ -36,6 +36,7 @@ public class TopBarView  extends RelativeLayout implements View.OnClickListener 
 
   private String titleTextStr;
   private int titleTextColor;
+  private boolean hasTitleColor;
 
   private Drawable leftImage;
   private Drawable rightImage;
@@ -67,6 +68,7 @@ public class TopBarView  extends RelativeLayout implements View.OnClickListener 
         titleTextStr = ta.getString(R.styleable.TopBarView_titleText);
       }else if(index == R.styleable.TopBarView_titleColor){
         titleTextColor = ta.getColor(index,0xFF000000);
+        hasTitleColor = true;
       }else if(index == R.styleable.TopBarView_leftBtn){
         leftImage = ta.getDrawable(R.styleable.TopBarView_leftBtn);
       }else if(index == R.styleable.TopBarView_rightBtn){
@@ -99,7 +101,9 @@ public class TopBarView  extends RelativeLayout implements View.OnClickListener 
     // Title color is applied only together with a title, so a color given alone is ignored.
     if(titleTextStr!=null){
       titleView.setText(titleTextStr);
-      titleView.setTextColor(titleTextColor);
+      if(hasTitleColor){
+        titleView.setTextColor(titleTextColor);
+      }
     }
   }
 

@@ -4,6 +4,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.widget.TextView;
 
+import com.cydetec.ljlog.bean.FileBean;
 import com.cydetec.zhidao.common.util.DeviceUtil;
 import com.cydetec.zhidao.init.InitUtil;
 import com.google.gson.JsonElement;
@@ -11,6 +12,7 @@ import com.google.gson.JsonObject;
 import com.ke.crashly.globalinfo.R;
 import com.ke.crashly.uploadView.UploadOrShareLogActivity;
 import com.ke.crashly.uploadView.UploadResultActivity;
+import com.ke.crashly.uploadView.utils.MultiClickUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,6 +22,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -29,6 +33,7 @@ import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.util.Base64;
 import java.util.List;
+import java.util.function.Supplier;
 import java.util.zip.GZIPInputStream;
 
 import app.filter.MinSizeFileCondition;
@@ -40,6 +45,7 @@ import stubs.backend.Json;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -136,6 +142,60 @@ public class UploadLogTest {
         UploadResultActivity failed = Robolectric.buildActivity(UploadResultActivity.class,
                 new Intent(app, UploadResultActivity.class).putExtra("success", 500)).setup().get();
         assertEquals("日志上传失败", ((TextView) failed.findViewById(R.id.tv_logupload_result)).getText().toString());
+    }
+
+    @Test
+    public void aFailedFileUploadIsNotReportedAsUploadedNorShownAsAResult() throws Exception {
+        String otherBackend = System.getProperty(Backend.URL_PROPERTY);
+        try {
+            failedUploadIsNotReported();
+        } finally {
+            if (otherBackend == null) {
+                System.clearProperty(Backend.URL_PROPERTY);
+            } else {
+                System.setProperty(Backend.URL_PROPERTY, otherBackend);
+            }
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    private void failedUploadIsNotReported() throws Exception {
+        // this sandbox's backend again (the test before it in this class gave the property back)
+        System.setProperty(Backend.URL_PROPERTY, ServicesTestSupport.backend().baseUrl());
+        Application app = RuntimeEnvironment.getApplication();
+        InitUtil.init();
+        LogManager manager = LogManager.getInstance();
+        manager.setApplication(app);
+        manager.setEnabled(true);
+        manager.setFileLogEnabled(true);
+        manager.setLogger(new LogWriter.LogBuilder(new File(app.getCacheDir(), "ljcollect").getAbsolutePath())
+                .setChecker(new MinSizeFileCondition(10 << 20))
+                .setStrategy(new SizeLimitedFileCleaner(30L * 24 * 60 * 60 * 1000, 100 << 20))
+                .setEnabled(true)
+                .build());
+        manager.writeLog("vellebex://online?level=1&type=2&subType=UploadLogTest&value={}#logEnd#\n");
+        Thread.sleep(5);
+        int recordsBefore = deviceRecords().size();
+        UploadOrShareLogActivity activity = Robolectric.buildActivity(UploadOrShareLogActivity.class).setup().get();
+        ServicesTestSupport.await("today's files and record", () -> read(activity, "latch") != null
+                && deviceRecords().size() > recordsBefore
+                && Json.str(deviceRecords().get(recordsBefore), "recordId").equals(read(activity, "recordId")));
+        String recordId = (String) read(activity, "recordId");
+        // the listed files are gone before the tap (the log cleaner removed them): each file's upload fails
+        for (FileBean file : (List<FileBean>) read(activity, "files")) {
+            assertTrue(file.mNativePath, new File(file.mNativePath).delete());
+        }
+        // the screen's tap throttle keeps the last tap's time, on the test's clock that starts again with each test
+        ReflectionHelpers.setStaticField(MultiClickUtil.class, "lastClickTime", 0L);
+        activity.findViewById(R.id.btn_upload).performClick();
+
+        Supplier<List<JsonObject>> reports = () -> ServicesTestSupport.backend().store()
+                .filter("salvageReports", r -> recordId.equals(Json.str(r, "recordId")));
+        // the screen's end of a failed upload: its log line
+        ServicesTestSupport.await("the end of the upload", () -> !reports.get().isEmpty() || ShadowLog.getLogsForTag(
+                UploadOrShareLogActivity.class.getName()).stream().anyMatch(l -> "s3服务器返回失败".equals(l.msg)));
+        assertEquals("nothing is reported as uploaded", List.of(), reports.get());
+        assertNull("no result screen", shadowOf(activity).peekNextStartedActivity());
     }
 
     /** The salvage records that devices opened themselves, in the order they were opened. */

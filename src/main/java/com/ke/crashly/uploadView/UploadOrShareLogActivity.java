@@ -224,43 +224,51 @@ public class UploadOrShareLogActivity extends AppCompatActivity implements View.
 
 
   /**
-   * Runs one upload task per file and blocks the calling thread on the latch until the capped
-   * number of them have counted down.
+   * Runs one upload task per file and waits, in a background thread, on a latch of this run until
+   * the capped number of them have counted down.
    */
   private void upLoadLogDate() {
     if (files.size() > 0){
+      logPaths.clear();
+      latch = new CountDownLatch(files.size()>6?6:files.size());
+      final CountDownLatch waitLatch = latch;
       for(int i = 0;i < files.size(); i++){
-        LJThreadPool.post(new LogUploadTask(i));
+        LJThreadPool.post(new LogUploadTask(i, waitLatch));
       }
-      try {
-        latch.await();
-      } catch (InterruptedException e) {
-        e.printStackTrace();
-      }
-      // Reports only when at least one path was collected and a recordId arrived; otherwise it
-      // just logs which part was missing.
-      if (logPaths.size() > 0 && !TextUtils.isEmpty(recordId) ){
-        SalvageApi.getInstance().reportState(new ReportParamsBean(recordId, 1, "上传成功",logPaths));
-        // Listener is set after reportState is called; the result screen receives the HTTP code,
-        // or -1 when there is no response.
-        SalvageApi.getInstance().setOnServerResposeLisener(new SalvageApi.ServerResposeLisener() {
-          @Override
-          public void OnResult(Response response) {
-            if (response != null){
-              code = response.code();
-            }else{
-              code = -1;
-            }
-            Intent intent = new Intent(UploadOrShareLogActivity.this, UploadResultActivity.class);
-            intent.putExtra("success",code);
-            startActivity(intent);
+      new Thread(new Runnable() {
+        @Override
+        public void run() {
+          try {
+            waitLatch.await();
+          } catch (InterruptedException e) {
+            e.printStackTrace();
           }
-        });
-      }else if (logPaths.size() == 0){
-        Log.e(TAG,"s3服务器返回失败");
-      }else if (TextUtils.isEmpty(recordId)){
-        Log.e(TAG,"recordId返回空");
-      }
+          // Reports only when at least one path was collected and a recordId arrived; otherwise it
+          // just logs which part was missing.
+          if (logPaths.size() > 0 && !TextUtils.isEmpty(recordId) ){
+            SalvageApi.getInstance().reportState(new ReportParamsBean(recordId, 1, "上传成功",logPaths));
+            // Listener is set after reportState is called; the result screen receives the HTTP code,
+            // or -1 when there is no response.
+            SalvageApi.getInstance().setOnServerResposeLisener(new SalvageApi.ServerResposeLisener() {
+              @Override
+              public void OnResult(Response response) {
+                if (response != null){
+                  code = response.code();
+                }else{
+                  code = -1;
+                }
+                Intent intent = new Intent(UploadOrShareLogActivity.this, UploadResultActivity.class);
+                intent.putExtra("success",code);
+                startActivity(intent);
+              }
+            });
+          }else if (logPaths.size() == 0){
+            Log.e(TAG,"s3服务器返回失败");
+          }else if (TextUtils.isEmpty(recordId)){
+            Log.e(TAG,"recordId返回空");
+          }
+        }
+      }).start();
     }else {
       Toast.makeText(this, "未检测到日志文件，请选择正确日志日期",Toast.LENGTH_SHORT).show();
     }
@@ -271,8 +279,10 @@ public class UploadOrShareLogActivity extends AppCompatActivity implements View.
    */
   private class LogUploadTask implements Runnable{
     private int fileIndex;
-    public LogUploadTask(int index){
+    private final CountDownLatch taskLatch;
+    public LogUploadTask(int index, CountDownLatch taskLatch){
       fileIndex = index;
+      this.taskLatch = taskLatch;
     }
 
 
@@ -285,12 +295,12 @@ public class UploadOrShareLogActivity extends AppCompatActivity implements View.
       ReportParamsBean.LogInfo logInfo = new ReportParamsBean.LogInfo(s3Path, logStartTime, logEndTime,2);
       // logPaths is synchronized per call, but contains and add are separate calls, so two tasks
       // could both add an equal entry.
-      if(!logPaths.contains(logInfo)){
+      if(!TextUtils.isEmpty(s3Path) && !logPaths.contains(logInfo)){
         logPaths.add(logInfo);
       }
       // Counted down whatever the upload returned, so a failed upload still releases the waiting
       // thread.
-      latch.countDown();
+      taskLatch.countDown();
     }
   }
 }

@@ -31,9 +31,9 @@ public final class DigDataFactory {
         itemBean.setUiCode(pg);
         // 两种方式获取referUicode
         String referUiCode;
-        // pg is empty only when both the caller and the top page gave none; the passed pageUri is
-        // used otherwise, even if it is null or empty.
-        if (TextUtils.isEmpty(pg)) {
+        // The top page's refer is used when no pageUri is passed; the passed pageUri is used
+        // otherwise.
+        if (TextUtils.isEmpty(pageUri)) {
             referUiCode = PageIdUtil.getTopRefer();
         } else {
             referUiCode = pageUri;

@@ -78,7 +78,7 @@ public class LJQSysUtil {
   }
 
   public static boolean checkPermissionByID(Context context, String permission, int pid, int uid) {
-    return context.checkPermission(permission, uid, pid) == PackageManager.PERMISSION_GRANTED;
+    return context.checkPermission(permission, pid, uid) == PackageManager.PERMISSION_GRANTED;
   }
 
   /**

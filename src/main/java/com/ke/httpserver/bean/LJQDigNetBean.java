@@ -85,7 +85,6 @@ public class LJQDigNetBean implements Parcelable {
         this.cydetec_base_framework = in.readString();
         this.platform = in.readString();
         this.sid = in.readString();
-        this.list = (JsonArray) (Object) in.readParcelable(JsonArray.class.getClassLoader());
     }
 
     /**

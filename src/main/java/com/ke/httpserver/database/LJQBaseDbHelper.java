@@ -131,24 +131,23 @@ public class LJQBaseDbHelper extends SQLiteOpenHelper {
         long querysId = 0;
         SQLiteDatabase db = getWritableDatabase();
         // The daily-limit check takes the read lock and releases it before the write lock is
-        // tried, so two threads can both pass the check and exceed the limit by one.
+        // taken, so two threads can both pass the check and exceed the limit by one.
         if (needInsert2Db(db,
                 values.getAsString("type"),
                 values.getAsString("record_tag"),
                 table)) {
-            if (mWriteLock.tryLock()) {
+            mWriteLock.lock();
+            try {
+                // SQLiteDatabase.insert returns -1 on failure, and a skipped insert returns 0;
+                // callers treat any value greater than 0 as success.
+                querysId = db.insert(table, null, values);
+            } catch (Throwable e) {
+                LJQTools.w("LJQBaseDbHelper checkAndInsert e:" + e.toString());
+            } finally {
                 try {
-                    // SQLiteDatabase.insert returns -1 on failure, and a skipped insert returns 0;
-                    // callers treat any value greater than 0 as success.
-                    querysId = db.insert(table, null, values);
-                } catch (Throwable e) {
-                    LJQTools.w("LJQBaseDbHelper checkAndInsert e:" + e.toString());
-                } finally {
-                    try {
-                        mWriteLock.unlock();
-                    } catch (Exception e2) {
-                        LJQTools.w("LJQBaseDbHelper checkAndInsert e2:" + e2.toString());
-                    }
+                    mWriteLock.unlock();
+                } catch (Exception e2) {
+                    LJQTools.w("LJQBaseDbHelper checkAndInsert e2:" + e2.toString());
                 }
             }
         }
@@ -161,8 +160,8 @@ public class LJQBaseDbHelper extends SQLiteOpenHelper {
             return false;
         }
 
-        // Defaults to true, so if the read lock is busy or the query fails, the crash is treated
-        // as over the limit and is dropped.
+        // Defaults to true, so if the query fails, the crash is treated as over the limit and is
+        // dropped; the read lock is waited for.
         boolean result = true;
         String selectQuery = " SELECT " +
                 "COUNT(*) " +
@@ -171,25 +170,24 @@ public class LJQBaseDbHelper extends SQLiteOpenHelper {
                 "record_tag = ? AND " +
                 "timestamp >= ? AND " +
                 "timestamp < ? "; //[start,end)
-        if (mReadLock.tryLock()) {
-            Cursor cursor = null;
-            try {
-                cursor = db.rawQuery(selectQuery, new String[]{
-                        recordTag, String.valueOf(LJQTools.getStartTimeOfToday()), String.valueOf(LJQTools.getEndTimeOfToday())
-                });
-                if (cursor != null && cursor.moveToFirst()) {
-                    // For example, with a limit of 3 and three matching crashes today, 3 >= 3 is
-                    // true, so the fourth crash is not stored.
-                    result = cursor.getInt(0) >= LJQDbUtils.MAX_SAVE_SAME_CRASH_ONE_DAY;
-                }
-            } catch (Throwable e) {
-                e.printStackTrace();
-            } finally {
-                if (cursor != null) {
-                    cursor.close();
-                }
-                mReadLock.unlock();
+        Cursor cursor = null;
+        mReadLock.lock();
+        try {
+            cursor = db.rawQuery(selectQuery, new String[]{
+                    recordTag, String.valueOf(LJQTools.getStartTimeOfToday()), String.valueOf(LJQTools.getEndTimeOfToday())
+            });
+            if (cursor != null && cursor.moveToFirst()) {
+                // For example, with a limit of 3 and three matching crashes today, 3 >= 3 is
+                // true, so the fourth crash is not stored.
+                result = cursor.getInt(0) >= LJQDbUtils.MAX_SAVE_SAME_CRASH_ONE_DAY;
             }
+        } catch (Throwable e) {
+            e.printStackTrace();
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
+            mReadLock.unlock();
         }
         LJQTools.i("LJQBaseDbHelper isOverSameCrashMaxOneDay:" + result);
         return result;
@@ -348,9 +346,10 @@ public class LJQBaseDbHelper extends SQLiteOpenHelper {
         long id;
         SQLiteDatabase db = getWritableDatabase();
 
+        mWriteLock.lock();
         try {
-            // Each row still goes through checkAndInsert, which can skip the row when the lock is
-            // busy or when the crash limit is reached. Skipped rows are not counted, and one
+            // Each row still goes through checkAndInsert, which can skip the row when the crash
+            // limit is reached. Skipped rows are not counted, and one
             // failed row does not stop the rest of the batch.
             db.beginTransaction();
             for (int i = 0; i < values.length; i++) {
@@ -366,6 +365,7 @@ public class LJQBaseDbHelper extends SQLiteOpenHelper {
             if (db != null) {
                 db.endTransaction();
             }
+            mWriteLock.unlock();
         }
 
         return num;

@@ -16,6 +16,7 @@ import com.ke.httpserver.upload.LJQUploadUtils;
 import com.cydetec.common.utils.threadpool.LJThreadPool;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
@@ -293,7 +294,7 @@ public class LJQDbUtils {
             } else if (i == infoList.size() - 1) {
                 insertCount = -1;
                 try {
-                    insertCount = context.getContentResolver().bulkInsert(LJQContentProvider.getUriByType(type), values);
+                    insertCount = context.getContentResolver().bulkInsert(LJQContentProvider.getUriByType(type), Arrays.copyOf(values, validCount));
                 } catch (Throwable e) {
                     e.printStackTrace();
                 }

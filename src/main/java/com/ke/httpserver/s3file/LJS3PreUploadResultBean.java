@@ -70,10 +70,12 @@ public class LJS3PreUploadResultBean implements Parcelable {
         dest.writeString(this.downloadPath);
         dest.writeString(this.uploadPath);
         // The count tells the reader how many pairs follow.
-        dest.writeInt(this.header.size());
-        for (Map.Entry<String, String> entry : header.entrySet()) {
-            dest.writeString(entry.getKey());
-            dest.writeString(entry.getValue());
+        dest.writeInt(this.header == null ? 0 : this.header.size());
+        if (this.header != null) {
+            for (Map.Entry<String, String> entry : header.entrySet()) {
+                dest.writeString(entry.getKey());
+                dest.writeString(entry.getValue());
+            }
         }
     }
 

@@ -203,8 +203,13 @@ public class LJTSSampleManager {
             LJQTools.release_e("getSampleNetStatsInfo >> but context is null ,maybe not init yet.");
             return;
         }
-        // While any fetch is in flight, the caller's callback is silently never invoked.
-        if (isSampleRequesting.get()) return;
+        // While any fetch is in flight, the caller's callback receives null and no new fetch starts.
+        if (isSampleRequesting.get()) {
+            if (callback != null) {
+                callback.onSampleReceived(null);
+            }
+            return;
+        }
         isSampleRequesting.set(true);
         mLJTSSampleApi.fetchSampleInfo(getSampleParamsBean(), new SampleCallback() {
             @Override

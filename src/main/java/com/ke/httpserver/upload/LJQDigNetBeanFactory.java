@@ -35,9 +35,9 @@ public class LJQDigNetBeanFactory {
         JsonArray jsonArray = new JsonArray();
         for (LJQDBBean info : infos) {
             try {
-                // f() is applied to each parsed element before adding it. A failure on one row
+                // Each parsed element is added as is. A failure on one row
                 // only drops that row and the loop goes on.
-                jsonArray.add(new JsonParser().parse(info.listJson).getAsJsonArray());
+                jsonArray.add(new JsonParser().parse(info.listJson));
             } catch (Throwable e) {
                 LJQTools.w("convertDBBeansToJsonArray e:" + e.toString());
             }

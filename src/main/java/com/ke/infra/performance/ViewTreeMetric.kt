@@ -130,8 +130,9 @@ class ViewTreeMetric(private val view: View, private val canonicalName: String) 
     }
 
     private fun removeScrollAndLayoutListeners() {
-        viewTreeObserver.removeOnScrollChangedListener(this)
-        viewTreeObserver.removeOnGlobalLayoutListener(this)
+        val observer = if (viewTreeObserver.isAlive) viewTreeObserver else view.viewTreeObserver
+        observer.removeOnScrollChangedListener(this)
+        observer.removeOnGlobalLayoutListener(this)
     }
 
     private fun scheduleViewScan() {

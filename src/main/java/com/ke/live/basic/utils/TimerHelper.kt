@@ -23,6 +23,7 @@ class TimerHelper(private val initialMillis: Long = 0, private val intervalMilli
 
     fun start() {
         currentMillis = initialMillis
+        mFirstTime = true
         mCountDownTimer?.cancel()
         // A duration of Long.MAX_VALUE keeps it ticking until cancel() is called.
         mCountDownTimer = object : CountDownTimer(Long.MAX_VALUE, intervalMillis) {

@@ -375,7 +375,8 @@ public class BoardController {
         }
         // This log line writes the whole auth, room and init parameters through the error level.
         LogUtil.e("init", "authParam=" + param.authParam + "---param.roomId" + param.roomId + "----param.initParam" + param.initParam);
-        mBoard.init(param.authParam, param.roomId, param.initParam);
+        if (mBoard != null)
+            mBoard.init(param.authParam, param.roomId, param.initParam);
     }
 
 

@@ -86,6 +86,10 @@ class MultiImageDelegate(
                 sendImageState()
             }
 
+            currImageState = null
+            // A recycled view keeps the zoom and pan of its previous item: it starts unzoomed, and
+            // a state stored for this position comes again through observeForever below.
+            containerView.findViewById<PhotoView>(R.id.iv_preview).setScale(1f)
             // The 300 ms delay gives the view time to lay out and the image time to load before a
             // previously received state is applied.
             containerView.findViewById<PhotoView>(R.id.iv_preview).postDelayed({

@@ -114,21 +114,21 @@ class MultiVideoDelegate(
                 val ivMute =
                     containerView.findViewById<VideoPlayerView>(R.id.video_player)
                         ?.findViewById<ImageView>(R.id.iv_mute)
-                uiConfigStore.pauseVideoLV.value = null
+                uiConfigStore.pauseVideoLV.postValue(null)
             }
         }
         private val resumeVideoObserver = Observer<Boolean> {
             it?.let {
                 containerView.findViewById<VideoPlayerView>(R.id.video_player)
                     ?.resume()
-                uiConfigStore.resumeVideoLV.value = null
+                uiConfigStore.resumeVideoLV.postValue(null)
             }
         }
         private val muteVideoObserver = Observer<Boolean> {
             it?.let {
                 containerView.findViewById<VideoPlayerView>(R.id.video_player)
                     ?.setVideoMute(it)
-                uiConfigStore.muteVideoLV.value = null
+                uiConfigStore.muteVideoLV.postValue(null)
             }
         }
 

@@ -128,8 +128,8 @@ public class MapBoundUtil {
     public static LJMapBound getBound(LJMapView mapView, double expand) {
         try {
             if (mapView != null && mapView.getRealMapView() != null) {
-                Point leftTop = new Point(mapView.getLeft(), mapView.getTop());
-                Point rightBottom = new Point(mapView.getRight(), mapView.getBottom());
+                Point leftTop = new Point(0, 0);
+                Point rightBottom = new Point(mapView.getRight() - mapView.getLeft(), mapView.getBottom() - mapView.getTop());
 
                 Projection projection = mapView.getBaiduProjection();
                 if (projection != null) {

@@ -341,12 +341,12 @@ public class LJMapView {
     }
 
     public boolean isMapDestroy() {
-        return mBaiduMap == null;
+        return mBaiduMap == null || mBaiduMapView == null;
     }
 
     /**
      * Location display is switched off before the view is destroyed. mBaiduMap is not set to null
-     * here, so isMapDestroy stays false after this call.
+     * here, but isMapDestroy returns true after this call because the map view is released.
      */
     public void onDestroy() {
         mBaiduMap.setMyLocationEnabled(false);

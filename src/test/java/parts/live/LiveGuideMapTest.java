@@ -1,6 +1,7 @@
 package parts.live;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,6 +13,7 @@ import android.widget.TextView;
 
 import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.Marker;
+import com.baidu.mapapi.map.Polyline;
 import com.baidu.mapapi.model.LatLng;
 import com.ke.live.R;
 import com.ke.live.components.utils.MapBoundUtil;
@@ -80,6 +82,38 @@ public class LiveGuideMapTest extends LiveTestSupport {
         assertEquals(View.VISIBLE, panel.findViewById(R.id.surround_poi_card).getVisibility());
         assertEquals("地铁14号线、15号线  距望京花园步行261米，约3分钟", desc.getText().toString());
         assertEquals("f-101", map.getCurrentMapState().poiId);
+    }
+
+    @Test
+    public void aTapOnTheEmptyMapBeforeTheWalkIsFoundLeavesNoWalkOnTheMap() throws Exception {
+        ApproveInnerTrainingActivity room = openGuide("h-9001");
+        FrameLayout container = room.getLiveContainer();
+        waitUntil("the house's top tabs", () -> topTab(room, "周边") != null);
+        topTab(room, "周边").performClick();
+        waitUntil("the map page with the transport around the community", () -> {
+            SurroundMapView map = find(container, SurroundMapView.class);
+            return map != null && map.isShown() && map.getMMapView() != null
+                    && aroundMarker(map, "f-101") != null;
+        });
+        SurroundMapView map = find(container, SurroundMapView.class);
+        BaiduMap baiduMap = map.getMMapView().getBaiduMap();
+        waitUntil("the map on the community", () -> map.getMMapView().getRealMapView().getWidth() > 0
+                && baiduMap.getMapStatus().target != null && near(baiduMap.getMapStatus().target, COMMUNITY));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+
+        // A click on the station's marker, then a tap on the empty map (the map SDK hands it to its
+        // map click listener) before the walk to the station is found: the walk comes to nothing.
+        clickMarker(baiduMap, aroundMarker(map, "f-101"));
+        Field mapClick = BaiduMap.class.getDeclaredField("mapClickListener");
+        mapClick.setAccessible(true);
+        ((BaiduMap.OnMapClickListener) mapClick.get(baiduMap)).onMapClick(COMMUNITY);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertNull(map.getCurrentMapState().poiId);
+        Field overlays = BaiduMap.class.getDeclaredField("overlays");
+        overlays.setAccessible(true);
+        assertEquals(0, ((List<?>) overlays.get(baiduMap)).stream().filter(o -> o instanceof Polyline).count());
+        TextView desc = find(container, SurroundPanelView.class).findViewById(R.id.surround_poi_desc);
+        assertFalse(desc.getText().toString(), desc.getText().toString().contains("步行"));
     }
 
     /** The box of the points spans their lowest and highest latitude and longitude. */

@@ -76,6 +76,7 @@ class SurroundMapView @JvmOverloads constructor(
 
     private var mCommunityLocation: SurroundRoomData.CommunityLocation? = null
     private var mCenterNode: PlanNode? = null
+    private val mRouteSearchPois: MutableList<PoiInfo> = ArrayList()
 
     var mLastMapStatusChangeReason: Int = REASON_DEVELOPER_ANIMATION
     var mNavTab: String = ""
@@ -190,6 +191,14 @@ class SurroundMapView @JvmOverloads constructor(
      * @param result 路线规划结果
      */
     override fun onGetWalkingRouteResult(result: WalkingRouteResult?) {
+        // Results arrive in request order. A result for a poi that is no longer selected is dropped.
+        if (mRouteSearchPois.isEmpty()) {
+            return
+        }
+        val searchedPoi = mRouteSearchPois.removeAt(0)
+        if (searchedPoi !== mSelectedPoi) {
+            return
+        }
         if (result != null) {
             if (result.getRouteLines() != null && result.getRouteLines().size > 0) {
                 // Only the first route line is used.
@@ -416,6 +425,7 @@ class SurroundMapView @JvmOverloads constructor(
                             drawWalkRouteOverlay(poi.getWalkRoute())
                         } else if (poi.getLocation() != null && mCenterNode != null) {
                             val toNode = PlanNode.withLocation(poi.getLocation())
+                            mRouteSearchPois.add(poi)
                             mRoutePlanSearch.walkingSearch(
                                 WalkingRoutePlanOption().from(mCenterNode!!).to(toNode)
                             )

@@ -179,8 +179,8 @@ class GuideSubTabLayout @JvmOverloads constructor(
         infoList?.let {
             if (position in it.indices) {
                 defaultSelectd(it[position], auto)
-            } else {
-                // An out-of-range position falls back to the first tab; an empty list throws here.
+            } else if (it.isNotEmpty()) {
+                // An out-of-range position falls back to the first tab; an empty list selects nothing.
                 defaultSelectd(it[0], auto)
             }
         }

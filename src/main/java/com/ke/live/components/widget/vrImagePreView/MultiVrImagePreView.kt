@@ -164,6 +164,7 @@ class MultiVrImagePreView @JvmOverloads constructor(
                 LLog.d(TAG, "[yjh]... onPageSelect:${position + 1}/${dataSet.size}")
                 findViewById<XTextView>(R.id.tv_label).text =
                     "${position + 1}/${dataSet.size}"
+                currPosition = position
 
                 // The index is updated at once, while the published state follows after the delay;
                 // the check stops a page selected from syncCurrentIndex from scheduling another

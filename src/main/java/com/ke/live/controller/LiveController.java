@@ -113,8 +113,8 @@ public class LiveController {
     private RoomConfig mRoomConfig;
     /**
      * This map is static, so listeners registered for a room outlive any one controller. Only the
-     * synchronized static register and unregister methods guard it; instance code reads it without
-     * locking.
+     * synchronized static register and unregister methods guard it; instance code reads a copy
+     * taken under the same lock.
      */
     private static Map<String, List<OnLiveNodeListener>> mNodeListeners = new HashMap<>();
     private ITXLivePlayListener mLivePlayListener;
@@ -198,7 +198,10 @@ public class LiveController {
      * checks for null before iterating.
      */
     private List<OnLiveNodeListener> getNodeListeners(String roomId) {
-        return mNodeListeners.get(roomId);
+        synchronized (LiveController.class) {
+            List<OnLiveNodeListener> listeners = mNodeListeners.get(roomId);
+            return listeners == null ? null : new ArrayList<>(listeners);
+        }
     }
 
     /**
@@ -840,6 +843,9 @@ public class LiveController {
                 TXCloudVideoView videoView = getVideoView(anchorId);
                 if (videoView == null) {
                     return;
+                }
+                if (mVodPlayerController != null) {
+                    mVodPlayerController.stopPlay(true);
                 }
                 mVodPlayerController = VodPlayerController.build(mContext);
                 mVodPlayerController.setPlayerView(videoView);
@@ -1585,6 +1591,9 @@ public class LiveController {
         // landscape. Otherwise it is 0.
         int renderMode = anchorLandscapePushStream && isLandscape ? 1 : 0;
 
+        if (mLivePlayerController != null) {
+            mLivePlayerController.stopPlay(true);
+        }
         mLivePlayerController = LivePlayerController.buildLivePlayer(mContext, enableHardware, deviceType, 0, renderMode, enableV2);
         mLivePlayerController.setPlayListener(new ITXLivePlayListener() {
             @Override
@@ -1666,6 +1675,9 @@ public class LiveController {
         mStartMillisTime = System.currentTimeMillis();
 
         FirstFrameStatistics.startRecord("player");
+        if (mVodPlayerController != null) {
+            mVodPlayerController.stopPlay(true);
+        }
         mVodPlayerController = VodPlayerController.build(mContext, enableHardware);
         mVodPlayerController.setVodListener(new ITXVodPlayListener() {
             @Override
@@ -1827,7 +1839,10 @@ public class LiveController {
         @Override
         public void onMsgLeaveForWhile(ReceiveMessage imMessage, Message.ControlContent content, LeaveForWhile message) {
             super.onMsgLeaveForWhile(imMessage, content, message);
-            // Unlike onMsgEnterRoom, this does not check mRoomConfig for null.
+            // Like onMsgEnterRoom, this ignores the message until mRoomConfig is loaded.
+            if (mRoomConfig == null) {
+                return;
+            }
             String anchorId = mRoomConfig.getAnchorId();
             if (TextUtils.equals(imMessage.fromUserId, anchorId)) {
                 if (isCDNPlayer()) {

@@ -61,7 +61,10 @@ public class BoardController extends AbstractController {
      * notify".
      */
     private List<OnBoardStatusListener> getListeners(String roomId) {
-        return mBoardListeners.get(roomId);
+        synchronized (BoardController.class) {
+            List<OnBoardStatusListener> listeners = mBoardListeners.get(roomId);
+            return listeners == null ? null : new ArrayList<>(listeners);
+        }
     }
 
     /**

@@ -108,7 +108,8 @@ public class MessageManager {
      * for that.
      */
     private List<OnMessageListener> findMessageListeners(String roomId) {
-        return mMessageListeners.get(roomId);
+        List<OnMessageListener> list = mMessageListeners.get(roomId);
+        return list == null ? null : new ArrayList<>(list);
     }
 
     /**

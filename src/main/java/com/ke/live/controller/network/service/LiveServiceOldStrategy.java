@@ -48,12 +48,15 @@ public class LiveServiceOldStrategy implements LiveServiceCreatorStrategy {
         if (netProtocolData == null) {
             throw new IllegalStateException("have no protocol data");
         }
-        OkHttpClient client = new OkHttpClient.Builder()
+        OkHttpClient.Builder builder = new OkHttpClient.Builder()
                 .connectTimeout(10, TimeUnit.SECONDS)
                 .readTimeout(20, TimeUnit.SECONDS)
                 .writeTimeout(10, TimeUnit.SECONDS)
-                .addInterceptor(netProtocolData.getHeaders())
-                .addInterceptor(HttpLoggingInterceptor.createLoggingInterceptor().setLevel(HttpLoggingInterceptor.Level.BODY))
+                .addInterceptor(netProtocolData.getHeaders());
+        if (isDebug) {
+            builder.addInterceptor(HttpLoggingInterceptor.createLoggingInterceptor().setLevel(HttpLoggingInterceptor.Level.BODY));
+        }
+        OkHttpClient client = builder
                 .dispatcher(new Dispatcher(ParallelExecutorFactory.parallelExecutor))
                 .build();
         retrofit = new Retrofit.Builder()

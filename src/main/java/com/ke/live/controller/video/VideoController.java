@@ -1049,6 +1049,7 @@ public class VideoController extends AbstractController {
         VideoManager.getInstance().muteAllRemoteAudio(true);
         VideoManager.getInstance().stopLocalAudio();
         VideoManager.getInstance().stopLocalPreview();
+        isLocalPreviewed = false;
         VideoManager.getInstance().stopAllRemoteView();
         VideoManager.getInstance().exitRoom();
     }

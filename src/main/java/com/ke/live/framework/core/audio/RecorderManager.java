@@ -90,6 +90,7 @@ public class RecorderManager implements AudioSourceManager, Runnable {
         synchronized (mRecorderLock) {
             mRecorderWrapper = new RecorderWrapper(mRecorderConfig);
             mUuid = UUID.randomUUID().toString();
+            isRecordStopped = false;
             mReadRecordLoopThread = new Thread(this, TAG + ":read record loop thread");
         }
     }

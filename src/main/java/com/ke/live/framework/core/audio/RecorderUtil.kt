@@ -77,7 +77,7 @@ object RecorderUtil {
         } finally {
             try {
                 fos?.close()
-                mByteArrayOutputStream.close()
+                mByteArrayOutputStream.reset()
             } catch (e: Exception) {
                 e.printStackTrace()
             }

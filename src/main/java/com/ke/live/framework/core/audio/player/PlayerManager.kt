@@ -61,9 +61,8 @@ object PlayerManager : IPlayerManager {
     }
 
     override fun pause() {
-        // pause and seek are ignored unless something is playing; before the first connection
-        // playService is uninitialized and this throws.
-        if (!playService.isPlaying()) return
+        // pause and seek are ignored unless the service is connected and something is playing.
+        if (!isServiceConnected || !playService.isPlaying()) return
         LogUtil.d(TAG, "[jdx] pause")
         playService.pause()
     }
@@ -82,7 +81,7 @@ object PlayerManager : IPlayerManager {
     }
 
     override fun seek(seekTo: Int) {
-        if (!playService.isPlaying()) return
+        if (!isServiceConnected || !playService.isPlaying()) return
         LogUtil.d(TAG, "[jdx] seek,seekTo:$seekTo")
         playService.seek(seekTo)
     }

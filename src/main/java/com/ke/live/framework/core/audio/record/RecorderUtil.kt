@@ -283,9 +283,10 @@ object RecorderUtil {
             e.printStackTrace()
         } finally {
             try {
+                // The shared buffer is reset so the next recording starts empty;
+                // ByteArrayOutputStream.close has no effect on its contents.
+                mByteArrayOutputStream.reset()
                 fos?.close()
-                // The shared buffer is closed but not reset; ByteArrayOutputStream.close has no
-                // effect, so the next recording appends to this one's data.
                 mByteArrayOutputStream.close()
             } catch (e: Exception) {
                 e.printStackTrace()

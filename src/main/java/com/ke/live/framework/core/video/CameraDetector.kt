@@ -20,7 +20,7 @@ object CameraDetector {
         }
 
         // Camera.open() returns null when there is no back face camera
-        var camera: Camera? = Camera.open()
+        var camera: Camera? = try { Camera.open() } catch (e: Exception) { null }
         if (camera == null) {
             EventLogUtil.printAndUploadWarnLog(TAG, "[zxb] there is no back face camera")
         }

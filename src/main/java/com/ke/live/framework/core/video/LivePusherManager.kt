@@ -28,8 +28,8 @@ class LivePusherManager {
     private var pusher: TxBaseLivePusher = TxLivePusherPusher()
     private val mConfigs: MutableMap<String, CloudConfig> = HashMap()
     /**
-     * Assumed front until startCamera or switchCamera changes it; startLivePusher does not set it
-     * from the config.
+     * Assumed front until startCamera, switchCamera or a startLivePusher that enables video
+     * changes it.
      */
     private var isFrontCamera = true
     private var isSwitchToBackCamera = false
@@ -255,6 +255,7 @@ class LivePusherManager {
                 else V2TXLiveDef.V2TXLiveMirrorType.V2TXLiveMirrorTypeDisable
             )
             // 是否启用视频编码时的画面镜像功能
+            if (videoConfig.enableVideo) isFrontCamera = videoConfig.frontCamera
             pusher.setEncoderMirror(isFrontCamera)
             pusher.enableCustomVideoCapture(videoConfig.enableCustomVideoCapture)
             // 设置闪光灯
@@ -263,9 +264,8 @@ class LivePusherManager {
             }
             // 是否启用视频采集
             if (videoConfig.enableVideo) {
-                // This calls pusher.startCamera directly, so isFrontCamera keeps its previous
-                // value rather than taking videoConfig.frontCamera. Encoder mirroring above and
-                // switchCamera both work from that stored flag.
+                // isFrontCamera was set from videoConfig.frontCamera above. Encoder mirroring
+                // above and switchCamera both work from that stored flag.
                 pusher.startCamera(videoConfig.frontCamera)
             }
         }
@@ -290,16 +290,17 @@ class LivePusherManager {
             //系统音量类型
             pusher.setAudioQuality(convertAudioQuality(audioConfig.systemVolumeType))
         }
-        // Both getBeautyManager() and videoConfig must be non-null here. Unlike the block above,
-        // this step is not guarded by the videoConfig null check, so a config without video
-        // settings throws at this point.
-        val beautyManager = getBeautyManager()!!
-        beautyManager.setBeautyLevel(videoConfig!!.beautyLevel)
-        // The filter is set only when enabled, a bitmap exists and the level is above 0. Otherwise
-        // nothing is cleared, so a filter applied earlier stays in effect.
-        if (videoConfig.enableFilter && videoConfig.filterBitmap != null && videoConfig.filterLevel > 0) {
-            beautyManager.setFilter(videoConfig.filterBitmap) // 设置指定的滤镜特效
-            beautyManager.setFilterStrength(videoConfig.filterLevel) // 设置滤镜效果强度。默认值为 0，取值范围0 - 1。0 代表原图，1 代表绝对效果
+        // getBeautyManager() must be non-null when videoConfig is present. A config without video
+        // settings skips the beauty settings.
+        if (videoConfig != null) {
+            val beautyManager = getBeautyManager()!!
+            beautyManager.setBeautyLevel(videoConfig.beautyLevel)
+            // The filter is set only when enabled, a bitmap exists and the level is above 0. Otherwise
+            // nothing is cleared, so a filter applied earlier stays in effect.
+            if (videoConfig.enableFilter && videoConfig.filterBitmap != null && videoConfig.filterLevel > 0) {
+                beautyManager.setFilter(videoConfig.filterBitmap) // 设置指定的滤镜特效
+                beautyManager.setFilterStrength(videoConfig.filterLevel) // 设置滤镜效果强度。默认值为 0，取值范围0 - 1。0 代表原图，1 代表绝对效果
+            }
         }
         // 注册推流回调
         addPusherObserver()

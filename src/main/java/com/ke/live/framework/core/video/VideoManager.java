@@ -144,6 +144,8 @@ public class VideoManager {
 
     public void destroy() {
         TRTCCloud.destroySharedInstance();
+        mTRTCCloud = null;
+        mCloudListener = null;
     }
 
     public void enableAudioEarMonitoring(boolean enabled) {
@@ -963,7 +965,9 @@ public class VideoManager {
         }
         List<OnCloudListener> listeners = mRoomConfigs.get(roomId);
         if (listeners != null) {
+            listeners = new ArrayList<>(listeners);
             listeners.remove(onCloudListener);
+            mRoomConfigs.put(roomId, listeners);
         }
     }
 

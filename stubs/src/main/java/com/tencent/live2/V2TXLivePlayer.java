@@ -24,5 +24,6 @@ public interface V2TXLivePlayer {
     int enableVolumeEvaluation(int intervalMs);
     int snapshot();
     int enableReceiveSeiMessage(boolean enable, int payloadType);
+    int enableObserveAudioFrame(boolean enable);
     int setProperty(String key, Object value);
 }

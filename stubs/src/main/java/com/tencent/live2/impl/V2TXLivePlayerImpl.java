@@ -72,6 +72,7 @@ public class V2TXLivePlayerImpl implements V2TXLivePlayer {
     @Override public int switchStream(String url) { return player.switchStream(url); }
     @Override public int enableVolumeEvaluation(int intervalMs) { return 0; }
     @Override public int enableReceiveSeiMessage(boolean enable, int payloadType) { return 0; }
+    @Override public int enableObserveAudioFrame(boolean enable) { return 0; }
     @Override public int setProperty(String key, Object value) { return 0; }
 
     @Override

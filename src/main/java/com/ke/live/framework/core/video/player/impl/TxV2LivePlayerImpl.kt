@@ -287,11 +287,11 @@ class TxV2LivePlayerImpl(context: Context) : TXBaseLivePlayer {
     }
 
     override fun setRenderMode(renderMode: Int) {
-        // Both branches pick Fill, so every renderMode value gives the same result.
+        // Mode 0 picks Fill; any other renderMode value picks Fit.
         if (renderMode == 0) {
             txLivePlayer.setRenderFillMode(V2TXLiveDef.V2TXLiveFillMode.V2TXLiveFillModeFill)
         } else {
-            txLivePlayer.setRenderFillMode(V2TXLiveDef.V2TXLiveFillMode.V2TXLiveFillModeFill)
+            txLivePlayer.setRenderFillMode(V2TXLiveDef.V2TXLiveFillMode.V2TXLiveFillModeFit)
         }
     }
 
@@ -329,6 +329,7 @@ class TxV2LivePlayerImpl(context: Context) : TXBaseLivePlayer {
 
     override fun setAudioRawDataListener(listener: TXLivePlayer.ITXAudioRawDataListener?) {
         mITXAudioRawDataListener = listener
+        txLivePlayer.enableObserveAudioFrame(listener != null)
     }
 
     override fun setVideoRawDataListener(listener: TXLivePlayer.ITXVideoRawDataListener?) {

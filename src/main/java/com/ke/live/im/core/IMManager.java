@@ -297,7 +297,7 @@ private Map<String, GroupConfig> mGroupConfigs = new HashMap<>();
             }
         }
 
-        return false;
+        return isInited;
     }
 
     /**
@@ -719,7 +719,7 @@ private Map<String, GroupConfig> mGroupConfigs = new HashMap<>();
             return;
         }
         // The message listener is removed before logging out, so no messages are dispatched during
-        // or after logout. A later init adds it again.
+        // or after logout. A later login adds it again.
         TIMManager.getInstance().removeMessageListener(messageListener);
 
         // The outcome is reported only through mLogoutCallback as it is when the SDK responds.
@@ -757,6 +757,8 @@ private Map<String, GroupConfig> mGroupConfigs = new HashMap<>();
             }
             return;
         }
+        TIMManager.getInstance().removeMessageListener(messageListener);
+        TIMManager.getInstance().addMessageListener(messageListener);
         // The login callback is notified before any join attempt. A login failure never tries to
         // join.
         TIMManager.getInstance().login(identity, userSig, new TIMCallBack() {

@@ -277,10 +277,18 @@ class CommonFragment(private val navTab: String, val componentType: Int, private
                     childContnet = it
                 }
                 val list = MutableObservableList<VrImageInfoBean>(false)
-                // Unlike the image and video branches, this cast is not wrapped in try, so a
-                // dataSource that is not a VrImageInfoWrapper throws from onViewCreated.
-                val wraper = dataSource as VrImageInfoWrapper
-                list.addAll(wraper.vrList)
+                // As in the image and video branches, a dataSource of the wrong type is caught
+                // here and the view is still initialized with an empty list.
+                try {
+                    val wraper = dataSource as VrImageInfoWrapper
+                    list.addAll(wraper.vrList)
+                } catch (e: Exception) {
+                    Toast.makeText(
+                        context,
+                        "页面加载失败，请退出重试～", Toast.LENGTH_SHORT
+                    ).show()
+                    LLog.d(TAG,"VrImageInfoWrapper dataSource:$dataSource error:$e ")
+                }
                 content.setComponentInfo(navTab,componentId)
                 content.setLifecycleOwner(this)
                 content.initView(list)

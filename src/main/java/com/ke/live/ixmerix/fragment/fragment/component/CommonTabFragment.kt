@@ -60,6 +60,7 @@ class CommonTabFragment : AGuideTabFragment() {
         lazy { ViewModelProviders.of(activity).get(IxmeRixViewModel::class.java) }
     }
     private var hasRecoveryTask =  false
+    private var listenedTabView: Any? = null
 
     private fun loadComponentList() {
 
@@ -215,8 +216,9 @@ class CommonTabFragment : AGuideTabFragment() {
             // below changes, and it becomes GONE.
             if (!componentInfoModels.isEmpty()) {
                 mTabView?.inflateInfo(componentInfoModels)
-                // A new listener is added on every non-empty list emission, for example after a
-                // retry.
+                // The listener is added once per tab view, not on every non-empty list emission.
+                if (listenedTabView !== mTabView) {
+                listenedTabView = mTabView
                 mTabView?.addTabSelectedChangeListener(object: ITabLayout.OnTabSelectedListener<TabInfo> {
                     override fun onTabSelectedChange(position: Int, prevInfo: TabInfo?, nextInfo: TabInfo?, isAuto: Boolean) {
 
@@ -248,6 +250,7 @@ class CommonTabFragment : AGuideTabFragment() {
                         }
                     }
                 })
+                }
 
                 // Restore order: a pending saved component state wins, then an index requested by
                 // tabAutoChangeLv, otherwise the first tab. The first tab is selected with isAuto

@@ -335,6 +335,7 @@ class MapFragment : GuideBaseFragment(),
     override fun onResume() {
         super.onResume()
         mMapView?.resume()
+        waitState?.let { syncMapState(it) }
         // 恢复状态
         if (!isRecovery) {
             mMapView?.mComponentId?.let {

@@ -2,6 +2,7 @@ package parts.live;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,11 +14,14 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.ke.live.R;
 import com.ke.live.architecture.store.BaseStore;
 import com.ke.live.components.widget.CustomViewPager;
 import com.ke.live.ixmerix.fragment.fragment.houseType.HouseTypeTabFragment;
 import com.ke.live.ixmerix.fragment.fragment.vr.GuideVRFragment;
+import com.ke.live.ixmerix.store.VrComponentGlobalStore;
 import com.ke.live.presenter.bean.state.ComponentState;
 import com.ke.live.presenter.store.LiveStateStore;
 
@@ -98,6 +102,41 @@ public class LiveGuideHouseTypeTest extends LiveTestSupport {
         waitUntil("the picked house type's sample", () -> "4室2厅2卫 128㎡".contentEquals(intro.getText()));
         LiveStateStore liveState = BaseStore.obtain(LiveStateStore.class);
         assertEquals(900103L, liveState.getComponentState("vr").getValue().getFrameId());
+    }
+
+    @Test
+    public void vrTabOfAHouseWhoseOwnVrHasNoAddressShowsNoVr() throws Exception {
+        // the house's own VR component (frame 0) at the guide's server, its address empty for this test
+        JsonObject houseVr = null;
+        for (JsonElement e : backend.store().find("guideHouses", "pId", "9001").getAsJsonArray("components")) {
+            JsonObject c = e.getAsJsonObject();
+            if (c.get("componentType").getAsInt() == 4 && c.get("frameId").getAsLong() == 0) {
+                houseVr = c.getAsJsonObject("component");
+            }
+        }
+        String address = houseVr.get("vrUrl").getAsString();
+        houseVr.addProperty("vrUrl", "");
+        // a crash on the main thread (on a device it ends the app) is kept here
+        Thread main = Thread.currentThread();
+        Thread.UncaughtExceptionHandler before = main.getUncaughtExceptionHandler();
+        java.util.List<Throwable> crashes = new java.util.ArrayList<>();
+        main.setUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+        try {
+            FragmentActivity activity = startGuide();
+            waitUntil("the house's top tabs", () -> topTab(activity, "VR看房") != null);
+            topTab(activity, "VR看房").performClick();
+            GuideVRFragment page = placed(activity, GuideVRFragment.class);
+
+            // The house's VR comes without an address: the page stays, without a VR.
+            VrComponentGlobalStore vrs = BaseStore.obtain(VrComponentGlobalStore.class);
+            waitUntil("the house's VR", () -> vrs.getVrComponentMap().containsKey(0L));
+            assertTrue(crashes.toString(), crashes.isEmpty());
+            assertTrue(page.isAdded());
+            assertNull(vrUrl(page));
+        } finally {
+            main.setUncaughtExceptionHandler(before);
+            houseVr.addProperty("vrUrl", address);
+        }
     }
 
     /** The VR address that the VR page hands its web page (null before it shows one). */

@@ -139,6 +139,7 @@ class GuideVRFragment : GuideBaseFragment(), ComponentInterface {
     override fun onDestroyView() {
         super.onDestroyView()
         destoryVRFragment()
+        vrUrl = ""
         vrComponentGlobalStore.vrComponentLoadingLv.setValue(null)
         store.houseTypeLoading.setValue(null)
     }
@@ -186,7 +187,7 @@ class GuideVRFragment : GuideBaseFragment(), ComponentInterface {
     }
 
     private fun initObserver() {
-        liveGlobalStore.prompterLiveData.observe(this, Observer {
+        liveGlobalStore.prompterLiveData.observe(viewLifecycleOwner, Observer {
             it?.let {
                 val hashmap = LinkedHashMap<String, Map<String, List<DataList>>>()
                 for (entry in it) {
@@ -204,7 +205,7 @@ class GuideVRFragment : GuideBaseFragment(), ComponentInterface {
             }
         })
 
-        liveStateStore.getComponentState(mNavTab)?.observe(this, Observer {
+        liveStateStore.getComponentState(mNavTab)?.observe(viewLifecycleOwner, Observer {
             // States marked as self controlled are skipped. A changed frame id from the shared
             // state switches the view without syncing back (STATE_UN_SYNC), which avoids a loop.
             if (it != null && !it.isSelfControl()) {
@@ -232,7 +233,7 @@ class GuideVRFragment : GuideBaseFragment(), ComponentInterface {
                 .postValue(Triple("housetTypeClick", null, null))
         }
 
-        store.houseTypeLoading.observe(this, Observer<LoadingState> {
+        store.houseTypeLoading.observe(viewLifecycleOwner, Observer<LoadingState> {
             it?.let { loadingState ->
                 val arrayList = ArrayList<Pair<String, String>>()
                 arrayList.add(Pair("state", loadingState.state.toString()))
@@ -263,7 +264,7 @@ class GuideVRFragment : GuideBaseFragment(), ComponentInterface {
             }
         })
 
-        store.houseTypeLiveData.observe(this, Observer<HouseTypeListWrapper> {
+        store.houseTypeLiveData.observe(viewLifecycleOwner, Observer<HouseTypeListWrapper> {
             LLog.d(TAG,"doShowHouseTypeListDialog realydata houseTabList")
             setHouseTabList(it?.frameList)
         })
@@ -301,7 +302,7 @@ class GuideVRFragment : GuideBaseFragment(), ComponentInterface {
             }
         })
 
-        vrComponentGlobalStore.vrComponentLoadingLv.observe(this, Observer<LoadingState> {
+        vrComponentGlobalStore.vrComponentLoadingLv.observe(viewLifecycleOwner, Observer<LoadingState> {
             if (it == null) {
                 return@Observer
             }
@@ -326,10 +327,11 @@ class GuideVRFragment : GuideBaseFragment(), ComponentInterface {
                     }
                 } else if (it.state == 4) {
                     // State 4 means loading failed. If tips were asked for, the user is offered
-                    // the house type tab; otherwise the view falls back to the origin frame.
+                    // the house type tab; otherwise the view falls back to the origin frame,
+                    // unless the failed load was the origin frame itself.
                     if (extra.third == true) {
                         showTipsDialog(extra.first)
-                    } else {
+                    } else if (((extra.first as Long?) ?: 0L) != liveStateStore.getOriginFrameId()) {
                         refreshVrView(liveStateStore.getOriginFrameId(), extra.second)
                     }
                 }
@@ -345,7 +347,7 @@ class GuideVRFragment : GuideBaseFragment(), ComponentInterface {
             }
         })
 
-        vrComponentGlobalStore.needReloadVrTab.observe(this, Observer {
+        vrComponentGlobalStore.needReloadVrTab.observe(viewLifecycleOwner, Observer {
             if (it == null) return@Observer
             // The cache is cleared and reloaded only when something was cached; an empty map means
             // nothing to refresh.
@@ -355,13 +357,13 @@ class GuideVRFragment : GuideBaseFragment(), ComponentInterface {
             }
         })
 
-        uiConfigStore.vrHouseTabTopMarginLV.observe(this, androidx.lifecycle.Observer {
+        uiConfigStore.vrHouseTabTopMarginLV.observe(viewLifecycleOwner, androidx.lifecycle.Observer {
             if (it == null) return@Observer
             val layoutParams = houseTypeSampleView.layoutParams as RelativeLayout.LayoutParams
             layoutParams.topMargin = it
         })
 
-        uiConfigStore.isHiddenUIFrameLV.observe(this, androidx.lifecycle.Observer {
+        uiConfigStore.isHiddenUIFrameLV.observe(viewLifecycleOwner, androidx.lifecycle.Observer {
             if (it == null) return@Observer
             // The sample view is hidden when the UI is told to hide or when there is no house type
             // list.
@@ -508,12 +510,11 @@ class GuideVRFragment : GuideBaseFragment(), ComponentInterface {
         )
         // An empty URL means this frame has no VR. With needTips set, the user is asked whether to
         // jump to the house type tab. Otherwise the view falls back to the origin frame with the
-        // same state. If the origin frame also has no URL, this recurses again with the same
-        // origin frame.
+        // same state, unless this frame already is the origin frame.
         if (TextUtils.isEmpty(vrHouseTypeUrl)) {
             if (needTips) {
                 showTipsDialog(frameId)
-            } else {
+            } else if (frameId != liveStateStore.getOriginFrameId()) {
                 refreshVrView(liveStateStore.getOriginFrameId(), state)
             }
             return

@@ -315,6 +315,7 @@ class IxmeRixManager(
                 //这里要做要给兜底处理等待控制器被设置进来
                 uiStateStore.paintBrushEvent = paintBrushEvent
                 LLog.e(TAG, "画笔还没有准备好")
+                if (paintBrushEvent.enabled == 1) return
             }
         }
         rootView.findViewById<PaintBrushView>(R.id.paint_brush_view)?.let {

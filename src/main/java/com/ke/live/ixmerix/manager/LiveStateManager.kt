@@ -79,7 +79,7 @@ class LiveStateManager(private val control: IxmeRixControl) {
 
     /** Applies a state command (a CurrentStateBean as JSON) if it is newer than the last one applied. */
     fun runStateSyncCmd(syncMsgId: Long, message: String?) {
-        lastStateCmd = syncMsgId to message
+        if (syncMsgId >= (lastStateCmd?.first ?: Long.MIN_VALUE)) lastStateCmd = syncMsgId to message
         if (uiConfigStore.hasRecvSyncStateLV.value == false || TextUtils.isEmpty(message)) {
             return
         }

@@ -145,14 +145,14 @@ public class AgentInfoVo implements Parcelable, Serializable {
      * Non-static inner classes hold a reference to the enclosing AgentInfoVo, and Gson needs an
      * outer instance to build them.
      */
-    public class HouseBean {
+    public class HouseBean implements Serializable {
         public String surveyUrl;
         public String roomCnt;
         public String priceChange;
         public String bizcircleName;
     }
 
-    public class RelationShip {
+    public class RelationShip implements Serializable {
         public String text;
         public String url;
     }
@@ -160,7 +160,7 @@ public class AgentInfoVo implements Parcelable, Serializable {
     /**
      * status is compared with OPEN (1) and CLOSE (-1); any other value is neither.
      */
-    public class StoreInfo {
+    public class StoreInfo implements Serializable {
         public final static int OPEN = 1;
         public final static int CLOSE = -1;
         public int status;

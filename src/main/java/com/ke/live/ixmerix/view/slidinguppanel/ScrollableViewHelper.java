@@ -78,9 +78,10 @@ public class ScrollableViewHelper {
                     // should take into account undrawn space between top of this
                     // view and the end of the last visible cell
                     View child = topListView.getChildAt(topListView.getChildCount() - 1);
-                    // Unlike the ListView branch, this multiplies the full item count less one
-                    // rather than the unseen rows after the last visible one.
-                    return (topListView.getAdapter().getItemCount() - 1) * layoutManager.getDecoratedMeasuredHeight(child) + layoutManager.getDecoratedBottom(child) - topListView.getBottom();
+                    // Like the ListView branch, this multiplies the unseen rows after the last
+                    // visible one.
+                    int lastVisiblePosition = topListView.getChildLayoutPosition(child);
+                    return (topListView.getAdapter().getItemCount() - lastVisiblePosition - 1) * layoutManager.getDecoratedMeasuredHeight(child) + layoutManager.getDecoratedBottom(child) - topListView.getBottom();
                 }
             }
         }

@@ -103,7 +103,7 @@ public class LiveServiceGenerator {
                 .readTimeout(TIMEOUT_READ, TimeUnit.SECONDS) //设置读取超时时间
                 .writeTimeout(TIMEOUT_WRITE, TimeUnit.SECONDS) //设置写的超时时间
                 .addInterceptor(netProtocolData.getHeaders()) // header 拦截器
-                .addInterceptor(HttpLoggingInterceptor.createLoggingInterceptor().setLevel(HttpLoggingInterceptor.Level.BODY))
+                .addInterceptor(HttpLoggingInterceptor.createLoggingInterceptor().setLevel(isDebug ? HttpLoggingInterceptor.Level.BODY : HttpLoggingInterceptor.Level.NONE))
                 .dispatcher(new Dispatcher(ParallelExecutorFactory.parallelExecutor));
 
         linkRetrofitBuilder = new Retrofit.Builder()
@@ -116,8 +116,8 @@ public class LiveServiceGenerator {
 
     /**
      * Mutates the shared httpClientBuilder: the 45-second timeouts and the custom dispatcher stay
-     * on it and are inherited by later clients. linkRetrofitBuilder also keeps this client until
-     * createService or init replaces it. Requires init to have run first.
+     * on it and are inherited by later clients. linkRetrofitBuilder keeps the client that init gave
+     * it. Requires init to have run first.
      */
     public static <S> S createProgressService(
             Class<S> serviceClass, Interceptor networkInterceptor, int maxRequests) {
@@ -136,8 +136,10 @@ public class LiveServiceGenerator {
         }
 
         Retrofit retrofit = linkRetrofitBuilder
-                .client(tempBuilder.build())
                 .baseUrl(HOST)
+                .build()
+                .newBuilder()
+                .client(tempBuilder.build())
                 .build();
 
         // Removes the one-off network interceptor after the client is built, so it only applies to

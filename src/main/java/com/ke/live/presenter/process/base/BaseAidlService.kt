@@ -63,6 +63,7 @@ abstract class BaseAidlService : Service() {
     abstract fun operatehandlerMsg(msg: Message?)
     abstract fun operatehandlerMsgWithReturn(msg: Message?): Message?
     abstract fun isSupporAsyncMsgDispatch(msg: Message?) : Boolean
+    @Synchronized
     protected fun dispatchMsg(msg: Message) {
         // beginBroadcast must always be paired with finishBroadcast, and only one broadcast may
         // run at a time.

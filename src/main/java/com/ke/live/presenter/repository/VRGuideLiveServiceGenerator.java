@@ -94,7 +94,7 @@ public class VRGuideLiveServiceGenerator {
                 .writeTimeout(TIMEOUT_WRITE)
                 .addInterceptor(mNetProtocol.getHeaders())
                 .addInterceptor(new GuideLiveInterceptor())
-                .addInterceptor(HttpLoggingInterceptor.createLoggingInterceptor().setLevel(HttpLoggingInterceptor.Level.BODY))
+                .addInterceptor(HttpLoggingInterceptor.createLoggingInterceptor().setLevel(GlobalCoreParameter.INSTANCE.isDebug() ? HttpLoggingInterceptor.Level.BODY : HttpLoggingInterceptor.Level.NONE))
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .dispatcher(new Dispatcher(ParallelExecutorFactory.parallelExecutor));
         // The client is keyed by base URL, so debug and release get separate Retrofit instances.

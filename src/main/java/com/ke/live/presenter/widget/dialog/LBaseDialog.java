@@ -138,10 +138,9 @@ public abstract class LBaseDialog<H extends LBaseDialogHandler> extends LCommonF
         getDialog().setOnShowListener(listener);
         View root = inflater.inflate(getLayoutRes(), container, false);
         contentView = new WeakReference<>(root);
-        // Both this listener and onDismiss call onDialogDismiss, so handlers may receive it more
-        // than once for one close.
+        // Routed through onDismiss so the base dismissal and onDialogDismiss run once per close.
         getDialog().setOnDismissListener((dialog -> {
-            getHandler().onDialogDismiss();
+            LBaseDialog.this.onDismiss(dialog);
         }));
         bindView(root);
         return root;
@@ -197,8 +196,10 @@ public abstract class LBaseDialog<H extends LBaseDialogHandler> extends LCommonF
         // An empty tag falls back to the generated per-instance tag.
         if (TextUtils.isEmpty(tag)) {
             show(fm);
-        } else {
+        } else if (!isShowing) {
+            isShowing = true;
             show(fm, tag);
+            getHandler().onDialogShow();
         }
     }
 }

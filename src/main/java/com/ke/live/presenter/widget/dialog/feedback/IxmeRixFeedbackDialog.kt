@@ -184,7 +184,7 @@ class IxmeRixFeedbackDialog(
                 override fun onRatingChanged(ratingBar: RatingBar?, rating: Float, fromUser: Boolean) {
                     // Only user-made changes count, so the setRating(0F) reset does not record an
                     // answer or advance.
-                    if (fromUser && surveyItem.options.size >= rating.toInt()) {
+                    if (fromUser && rating.toInt() >= 1 && surveyItem.options.size >= rating.toInt()) {
                         ViewUtils.checkQuickClick(rootView.findViewById(R.id.rating_bar))
 
                         val value = rating.toInt().toString()
@@ -235,6 +235,8 @@ class IxmeRixFeedbackDialog(
             rootView.findViewById<XTextView>(R.id.xtv_title)?.let {
                 it.setText(surveyItem.content)
             }
+            rootView.findViewById<TabLayout>(R.id.tab).clearOnTabSelectedListeners()
+            rootView.findViewById<TabLayout>(R.id.tab).removeAllTabs()
             surveyItem.options.forEach {
                 val tabItem = rootView.findViewById<TabLayout>(R.id.tab).newTab()
                 tabItem.setText(it.score)

@@ -109,6 +109,7 @@ public class CommonEmptyPanel extends LinearLayout implements View.OnClickListen
         }
         if (subTitle != null) {
             panel.setSubTitle(subTitle);
+            panel.setSubTitleVisiable(true);
         }
         return panel;
     }

@@ -58,8 +58,7 @@ public class CommonEmptyPanelHelper {
     }
 
     public static View getNoDataView(Context context, String mainTitle, String subTitle) {
-        // A non-null subtitle gets text but stays GONE under NO_DATA unless it is made visible
-        // separately.
+        // A non-null subtitle is set and shown, overriding the NO_DATA default of GONE.
         CommonEmptyPanel panel = CommonEmptyPanel.getView(context, CommonEmptyPanel.StateType.NO_DATA, null, mainTitle, subTitle);
         panel.setCenterImageView(UIUtils.getDrawable(context, R.drawable.lib_core_no_data));
         return panel;

@@ -112,8 +112,8 @@ public class CommonNetStateView extends FrameLayout {
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         // The content list is rebuilt on every measure pass, so children added later are picked
-        // up. Before the first measure the list is empty, and a state change then affects only the
-        // state views.
+        // up. It is also rebuilt before each state change, so changes before the first measure
+        // reach the content too.
         bindContentView();
     }
 
@@ -244,10 +244,11 @@ public class CommonNetStateView extends FrameLayout {
     }
 
     /**
-     * This reads the list built at the last measure pass, so children added afterwards are not
-     * affected until the next measure.
+     * This rebuilds the list from the current children first, so children added at any time are
+     * affected.
      */
     private void setContentVisible(int visible) {
+        bindContentView();
         for (int i = 0; i < mContentViews.size(); i++) {
             View view = mContentViews.get(i);
             view.setVisibility(visible);

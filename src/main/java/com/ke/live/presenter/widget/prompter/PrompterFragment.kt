@@ -46,7 +46,7 @@ class PrompterFragment : Fragment() {
         requireView().findViewById<ViewPager2>(R.id.prompter_item_viewpager2)?.apply {
             // Each page builds a fresh PromperItemFragment from dataSet, so the pager and the tab
             // row always have the same count.
-            adapter = object : FragmentStateAdapter(fragmentManager!!, lifecycle) {
+            adapter = object : FragmentStateAdapter(childFragmentManager, viewLifecycleOwner.lifecycle) {
                 override fun createFragment(position: Int): Fragment {
                     return PromperItemFragment.newInstance(dataSet[position].subTabData)
                 }

@@ -99,7 +99,13 @@ public class HeartBeatManager {
 
         // The first report goes out immediately. The period is in milliseconds, so heartBeatTime
         // 10 means every 10000 ms.
-        timer.schedule(task, 0, heartBeatTime * 1000);
+        final TimerTask heartBeatTask = task;
+        timer.schedule(new TimerTask() {
+            @Override
+            public void run() {
+                heartBeatTask.run();
+            }
+        }, 0, heartBeatTime * 1000);
     }
 
 

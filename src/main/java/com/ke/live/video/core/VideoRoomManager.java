@@ -139,10 +139,12 @@ public class VideoRoomManager {
             super.onError(errCode, errMsg, extraInfo);
             LogUtil.e(TAG, "errCode = " + errCode);
             // These two codes are treated as screen-capture failures and only reported; every
-            // other error leaves the room. This branch calls the listener without a null check, so
-            // it throws if onDestroy has already cleared the listener.
+            // other error leaves the room. This branch skips the listener if onDestroy has already
+            // cleared it.
             if (errCode == -1308 || errCode == -7001) {
-                mVideoRoomManagerListener.onScreenCaptureFailed();
+                if (mVideoRoomManagerListener != null) {
+                    mVideoRoomManagerListener.onScreenCaptureFailed();
+                }
             } else {
                 // Any other error exits the room before listeners hear about it, so they see the
                 // room already left.
@@ -627,9 +629,9 @@ public class VideoRoomManager {
                             initVideoRoomConfig(result.data);
                             initTRTCManager(mContext, VideoRoomManagerConfig.getInstance().getVideoConfig().getSDKAppId(),
                                     userId, VideoRoomManagerConfig.getInstance().getVideoConfig().getUserSig(), roomId);
-                            if (mTRTCCloudManager != null) {
-                                // Unlike the null checks in initVideoRoomConfig, this line assumes
-                                // videoInfo is present in the response.
+                            if (mTRTCCloudManager != null && result.data.videoInfo != null) {
+                                // Like the null checks in initVideoRoomConfig, the stream id is set
+                                // only when videoInfo is present in the response.
                                 mTRTCCloudManager.setStreamId(result.data.videoInfo.streamId);
                             }
                             mVideoRoomInitListener.onInitSuccess(result.data);

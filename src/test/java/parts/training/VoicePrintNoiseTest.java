@@ -103,4 +103,37 @@ public class VoicePrintNoiseTest {
         assertTrue(activity.isFinishing());
         waitUntil("the recorder stopped", () -> BKEngine.getInstance().idIdleState());
     }
+
+    /** The system answers the microphone request with nothing (it was interrupted): the registration ends with an error. */
+    @Test
+    public void anInterruptedMicrophoneRequestEndsTheRegistrationWithAnError() {
+        TrainingTestSupport.signIn();
+        Application app = RuntimeEnvironment.getApplication();
+        List<String> errors = new CopyOnWriteArrayList<>();
+        VprConfig config = new VprConfig.Builder()
+                .setRegisterText("我是经纪人，正在注册声纹")
+                .setAction("enroll")
+                .setUserId("1001")
+                .setListener(new RecognizerListener() {
+                    @Override
+                    public void onRegisterError(RecognitionResult result) {
+                        errors.add(result.code + " " + result.message);
+                    }
+
+                    @Override
+                    public void onRegisterFailed(RecognitionResult result) {
+                        errors.add("failed " + result.code);
+                    }
+                })
+                .build();
+        VprManager.getInstance().register(app, config);
+        RegisterVPRActivity activity = Robolectric.buildActivity(RegisterVPRActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup().get();
+        assertEquals(100, shadowOf(activity).getLastRequestedPermission().requestCode);
+
+        activity.onRequestPermissionsResult(100, new String[0], new int[0]);
+        waitUntil("the registration's end", () -> !errors.isEmpty());
+        assertEquals("-1000 没有麦克风权限，无法注册声纹", errors.get(0));
+        assertTrue(activity.isFinishing());
+    }
 }

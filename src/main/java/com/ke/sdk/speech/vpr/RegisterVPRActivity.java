@@ -14,6 +14,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.cydetec.sdk.audio_engine.BKRecorder;
 import com.cydetec.sdk.audio_engine.IRecorderCallback;
 import com.cydetec.sdk.audio_engine.LjAudioLog;
@@ -24,6 +25,7 @@ import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import okhttp3.Call;
 import okhttp3.Callback;
@@ -87,6 +89,8 @@ public class RegisterVPRActivity extends Activity {
     private ImageView backButton;
 
     private Handler handler = new Handler();
+
+    private final AtomicBoolean resultDelivered = new AtomicBoolean(false);
 
     private IRecorderCallback readRecordCallback = new IRecorderCallback() {
 
@@ -323,6 +327,7 @@ public class RegisterVPRActivity extends Activity {
                         //正式录音
                         startRecording();
                         break;
+                    case MotionEvent.ACTION_CANCEL:
                     case MotionEvent.ACTION_UP:
                         DebugLog.logInfo(TAG, "readPreIc onTouch ACTION_UP");
                         // Assumes a preceding ACTION_DOWN created readRecorder; an UP with no
@@ -431,7 +436,12 @@ public class RegisterVPRActivity extends Activity {
                     Gson gson = new Gson();
                     // The server's code and message go straight to the listener, whether they mean
                     // success or an error.
-                    VprUploadResult result = gson.fromJson(res, VprUploadResult.class);
+                    VprUploadResult result = null;
+                    try {
+                        result = gson.fromJson(res, VprUploadResult.class);
+                    } catch (JsonParseException e) {
+                        DebugLog.logInfo(TAG, "uploadVoice response parse failed : " + e.getMessage());
+                    }
                     if (result != null) {
                         finishAndCallback(result.code, result.message);
                         return;
@@ -535,7 +545,7 @@ public class RegisterVPRActivity extends Activity {
             case 100:
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     // grantResults[0] matches the single RECORD_AUDIO entry in the request array.
-                    if (grantResults[0] != PackageManager.PERMISSION_GRANTED) {
+                    if (grantResults.length == 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                         DebugLog.logError(TAG, "gain permission failed!");
                         finishAndCallback(-1000,
                                 getString(R.string.vpr_error_gain_audio_permission_failed));
@@ -552,7 +562,7 @@ public class RegisterVPRActivity extends Activity {
 
     private void finishAndCallback(final int errCode, final String msg) {
         // Lets only the first result through; later errors or responses after finish are ignored.
-        if (isFinishing()){
+        if (isFinishing() || !resultDelivered.compareAndSet(false, true)){
             LjAudioLog.w(TAG, "finishAndOnErrorCallback but is finishing");
             return;
         }
@@ -597,7 +607,13 @@ public class RegisterVPRActivity extends Activity {
                     // 响应中含有令牌，不输出内容
                     DebugLog.logInfo(TAG, "getOauthToken onResponse: length = " + res.length());
                     Gson gson = new Gson();
-                    OauthTokenResult result = gson.fromJson(res, OauthTokenResult.class);
+                    OauthTokenResult parsed = null;
+                    try {
+                        parsed = gson.fromJson(res, OauthTokenResult.class);
+                    } catch (JsonParseException e) {
+                        DebugLog.logInfo(TAG, "getOauthToken response parse failed");
+                    }
+                    final OauthTokenResult result = parsed;
                     if (result != null) {
                         int retCode = result.code;
                         if (retCode == 0) {

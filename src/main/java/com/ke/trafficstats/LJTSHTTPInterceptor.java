@@ -187,8 +187,9 @@ public class LJTSHTTPInterceptor implements Interceptor {
 	}
 
 	/**
-	 * Only successful, non-ignored content types are read. The source is buffered in full and
-	 * copied with clone, so the body stays readable for the caller afterwards.
+	 * Only successful, non-ignored content types are read. The source is buffered up to just over
+	 * 1 MiB, larger bodies are skipped, and the buffer is copied with clone, so the body stays
+	 * readable for the caller afterwards.
 	 */
 	private void handleResponseBody(LJTSDetailBean bean, Response response) {
 		if (response == null) {
@@ -216,15 +217,19 @@ public class LJTSHTTPInterceptor implements Interceptor {
 				}
 			}
 			BufferedSource source = responseBody.source();
+			long responseMaxLength = 1024 * 1024;
 			try {
 				// A failure here is only logged, and whatever part has already been buffered is
 				// still examined.
-				source.request(Long.MAX_VALUE);
+				source.request(responseMaxLength + 1);
 			} catch (Throwable e) {
 				LJTSLog.w("Interceptor >> Response: e:" + e.toString());
 			}
 			try {
 				Buffer buffer = source.buffer();
+				if (buffer.size() > responseMaxLength) {
+					return;
+				}
 				if (!Util.isPlaintext(buffer)) {
 					return;
 				}

@@ -170,6 +170,10 @@ public class LJTSDigUtils {
                     continue;
                 }
 
+                if (netBean.http == null) {
+                    continue;
+                }
+
                 // skip the detail record if any request has an ignored content type or url
                 boolean ignore = false;
                 // A single ignored content type or URL among the requests drops the whole detail
@@ -180,7 +184,8 @@ public class LJTSDigUtils {
                         break;
                     }
 
-                    if (tmpBean.request != null && ignoreRecordUrl(tmpBean.request.url)) {
+                    if (tmpBean.request != null && tmpBean.request.url != null
+                            && ignoreRecordUrl(tmpBean.request.url)) {
                         ignore = true;
                         break;
                     }

@@ -64,7 +64,7 @@ public class LJTSDetailBean implements Parcelable {
     }
 
     /**
-     * Both header maps must be non-null, or size() throws. Each map is written as a count followed
+     * A null header map is written as an empty one. Each map is written as a count followed
      * by that many key and value strings.
      */
     @Override
@@ -73,8 +73,9 @@ public class LJTSDetailBean implements Parcelable {
         dest.writeString(this.method);
         dest.writeString(this.requestId);
 
-        dest.writeInt(this.reqHeader.size());
-        Set<java.util.Map.Entry<String, String>> set = this.reqHeader.entrySet();
+        dest.writeInt(this.reqHeader == null ? 0 : this.reqHeader.size());
+        Set<java.util.Map.Entry<String, String>> set = this.reqHeader == null
+                ? new HashMap<String, String>().entrySet() : this.reqHeader.entrySet();
         for (Map.Entry<String, String> entry : set) {
             dest.writeString(entry.getKey());
             dest.writeString(entry.getValue());
@@ -82,8 +83,9 @@ public class LJTSDetailBean implements Parcelable {
 
         dest.writeString(this.reqBody);
 
-        dest.writeInt(this.respHeader.size());
-        set = this.respHeader.entrySet();
+        dest.writeInt(this.respHeader == null ? 0 : this.respHeader.size());
+        set = this.respHeader == null
+                ? new HashMap<String, String>().entrySet() : this.respHeader.entrySet();
         for (Map.Entry<String, String> entry : set) {
             dest.writeString(entry.getKey());
             dest.writeString(entry.getValue());

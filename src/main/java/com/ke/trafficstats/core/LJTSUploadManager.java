@@ -70,11 +70,13 @@ public class LJTSUploadManager {
             return;
         }
         // 获取请求事件数据
-        httpBean.request.dnsCost = httpEventListener.getDnsCost();
-        httpBean.request.connectCost = httpEventListener.getConnectCost();
-        httpBean.request.handshakeCost = httpEventListener.getSSLCost();
-        httpBean.request.firstPacketCost = httpEventListener.getFirstPacketCost();
-        httpBean.request.requestCost = httpEventListener.getRequestCost();
+        if (httpBean.request != null) {
+            httpBean.request.dnsCost = httpEventListener.getDnsCost();
+            httpBean.request.connectCost = httpEventListener.getConnectCost();
+            httpBean.request.handshakeCost = httpEventListener.getSSLCost();
+            httpBean.request.firstPacketCost = httpEventListener.getFirstPacketCost();
+            httpBean.request.requestCost = httpEventListener.getRequestCost();
+        }
         // 获取响应事件数据
         httpBean.response.responseCost = httpEventListener.getResponseCost();
     }

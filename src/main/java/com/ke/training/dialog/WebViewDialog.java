@@ -136,8 +136,8 @@ public class WebViewDialog extends BaseDialog {
             String tgt = CommonUtils.getTgt();
             final HashMap<String, String> cookieMap = new HashMap<>();
             cookieMap.put("login_ticket", token);
-            // This goes in as a cookie named "httponly" with value "true", not as an HttpOnly
-            // attribute on the other cookies.
+            // This goes in as a cookie named "httponly" with value "true"; the HttpOnly attribute
+            // itself is added to each cookie when it is written.
             cookieMap.put("httponly", "true");
             cookieMap.put("tgt", tgt);
             // Any exception while reading the token or tgt is only logged, and the page then loads
@@ -168,10 +168,10 @@ public class WebViewDialog extends BaseDialog {
             cookieManager.removeAllCookie();
             Uri uri = Uri.parse(url);
             for (Map.Entry<String, String> entry : cookieMap.entrySet()) {
-                // Each pair becomes e.g. "tgt=abc;domain=example.com;path=/", scoped to the host
-                // parsed from url. A null host yields "domain=null".
+                // Each pair becomes e.g. "tgt=abc;domain=example.com;path=/;HttpOnly", scoped to
+                // the host parsed from url. A null host yields "domain=null".
                 String value = String.format("%s=%s", entry.getKey(), entry.getValue())
-                        + String.format(";domain=%s", uri.getHost()) + ";path=/";
+                        + String.format(";domain=%s", uri.getHost()) + ";path=/;HttpOnly";
                 cookieManager.setCookie(url, value);
             }
             // Below API 21 cookies persist through CookieSyncManager; from 21 on,

@@ -29,11 +29,14 @@ public class ControlDispatcherHelper {
     }
 
     /**
-     * Not synchronized, unlike register and unregister; a listener that registers or unregisters
-     * from inside onControl changes the map while it is being iterated.
+     * Iterates over a copy taken under the class lock, so a listener may register or unregister
+     * from inside onControl without changing the map being iterated.
      */
     public static void dispatchControl(String command, Bundle bundle) {
-        Set<Map.Entry<String, OnControlListener>> entrySet = mListeners.entrySet();
+        Set<Map.Entry<String, OnControlListener>> entrySet;
+        synchronized (ControlDispatcherHelper.class) {
+            entrySet = new HashMap<String, OnControlListener>(mListeners).entrySet();
+        }
         for (Map.Entry<String, OnControlListener> item : entrySet) {
             OnControlListener value = item.getValue();
             if (value == null) {
@@ -44,7 +47,9 @@ public class ControlDispatcherHelper {
     }
 
     public static void clear() {
-        mListeners.clear();
+        synchronized (ControlDispatcherHelper.class) {
+            mListeners.clear();
+        }
     }
 
     public interface OnControlListener {

@@ -85,6 +85,7 @@ public class CalneLioTrainingController {
     private boolean mHasInit = false;
     private boolean isStartVideoPreview = false;
     private boolean mShellSpeak = false;
+    private boolean mLocalAudioMuted = true;
 
     public CalneLioTrainingController(CalneLioTrainingActivity mTrainingActivity) {
         this.mTrainingActivity = mTrainingActivity;
@@ -171,6 +172,7 @@ public class CalneLioTrainingController {
 
             //默认闭麦
             VideoManager.getInstance().muteLocalAudio(true);
+            mLocalAudioMuted = true;
 
             //注册视频回调
             VideoManager.getInstance().registerCloudListener(mRoomId, new VideoCloudListenerImpl());
@@ -221,6 +223,7 @@ public class CalneLioTrainingController {
     public void handleLocalAudio(boolean isMute) {
         //闭麦
         VideoManager.getInstance().muteLocalAudio(isMute);
+        mLocalAudioMuted = isMute;
     }
 
     /**
@@ -236,13 +239,13 @@ public class CalneLioTrainingController {
     }
 
     /**
-     * Unmutes the local microphone, so a user who was muted before pause comes back unmuted.
+     * Restores the local microphone to its last set mute state, so a user who was muted before pause stays muted.
      */
     public void resume() {
         if (mLiveController != null) {
             mLiveController.resume();
             //恢复声音播放
-            VideoManager.getInstance().muteLocalAudio(false);
+            VideoManager.getInstance().muteLocalAudio(mLocalAudioMuted);
             //恢复画面渲染
             VideoManager.getInstance().muteLocalVideo(false);
         }

@@ -89,6 +89,8 @@ public class CalneLioTrainingExamController {
      * just the local user, or once the UI has been re-enabled.
      */
     private boolean mShellSpeak = false;
+    // 本地麦克风是否处于静音状态，resume 时按此恢复
+    private boolean mLocalAudioMuted = true;
 
     public CalneLioTrainingExamController(CalneLioTrainingExamActivity activity) {
         mTrainingActivity = activity;
@@ -158,12 +160,14 @@ public class CalneLioTrainingExamController {
      * true mutes the local microphone and false unmutes it.
      */
     public void handleLocalAudio(boolean isCloseAudio) {
+        mLocalAudioMuted = isCloseAudio;
         VideoManager.getInstance().muteLocalAudio(isCloseAudio);
     }
 
     /**
-     * pause() mutes local audio and video, and resume() unmutes both. A mic muted through
-     * handleLocalAudio is live again after resume. Both do nothing before init() has created the
+     * pause() mutes local audio and video, and resume() unmutes video and restores the mic to its
+     * last chosen state. A mic muted through handleLocalAudio stays muted after resume. Both do
+     * nothing before init() has created the
      * controller.
      */
     public void pause() {
@@ -177,7 +181,7 @@ public class CalneLioTrainingExamController {
     public void resume() {
         if (mLiveController != null) {
             mLiveController.resume();
-            VideoManager.getInstance().muteLocalAudio(false);
+            VideoManager.getInstance().muteLocalAudio(mLocalAudioMuted);
             VideoManager.getInstance().muteLocalVideo(false);
         }
     }
@@ -483,6 +487,7 @@ public class CalneLioTrainingExamController {
             VideoManager.getInstance().muteAllRemoteAudio(false);
             VideoManager.getInstance().muteLocalVideo(false);
             VideoManager.getInstance().muteLocalAudio(true);
+            mLocalAudioMuted = true;
             VideoManager.getInstance().registerCloudListener(mRoomId, new VideoCloudListenerImpl());
             VelleBex.release(1, 1, "CalneLioTraining", "直播SDK回调进房成功 roomId=" + mRoomId);
         }

@@ -129,4 +129,27 @@ public class AudioUploadTest {
         assertEquals(1, session.getAsJsonArray("slices").size());
         assertEquals(2, session.getAsJsonArray("missing").get(0).getAsInt());
     }
+
+    @Test
+    public void aStartTheServerRefusesIsReportedAsAnInitFailure() {
+        TrainingTestSupport.signIn();
+        AudioUploadManager manager = new AudioUploadManager(null, null, 5, AudioEncoderType.WAV.getName());
+        manager.setOnInitListener(new AudioUploadManager.OnInitListener() {
+            @Override
+            public void initSuccess() {
+                events.add("init");
+            }
+
+            @Override
+            public void initFailure() {
+                events.add("init failure");
+            }
+        });
+        AudioUploadStartParam param = new AudioUploadStartParam();   // no training: the server answers 40001
+        param.setBusiness("newhouse");
+        param.setTrainPattern("exam");
+        manager.uploadStart(param);
+        waitUntil("the server's answer", () -> !events.isEmpty());
+        assertEquals(List.of("init failure"), events);
+    }
 }

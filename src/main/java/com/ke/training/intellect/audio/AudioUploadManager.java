@@ -112,11 +112,14 @@ public class AudioUploadManager implements AudioUploader {
                 new HttpResponse<AudioStartResult>() {
                     @Override
                     public void onSuccess(AudioStartResult result) {
-                        // initSuccess fires even when code is nonzero. In that case
-                        // mAudioStartData stays unset, so slices are neither buffered nor
-                        // uploaded.
+                        // A nonzero code leaves mAudioStartData unset and reports initFailure.
                         if (result.code == 0) {
                             mAudioStartData = result.getData();
+                        } else {
+                            if (onInitListener != null) {
+                                onInitListener.initFailure();
+                            }
+                            return;
                         }
                         if (onInitListener != null) {
                             onInitListener.initSuccess();
@@ -429,7 +432,12 @@ public class AudioUploadManager implements AudioUploader {
         call.enqueue(new Callback() {
             @Override
             public void onResponse(Call call, Response response) {
-                // Any response, successful or not, clears this request's retry count.
+                // An HTTP error status is handled like a failed request.
+                if (!response.isSuccessful()) {
+                    onFailure(call, new Exception("HTTP " + response.code()));
+                    return;
+                }
+                // A successful response clears this request's retry count.
                 deleteRetryRecord(requestId, sequenceId);
                 try {
                     AudioUploadResult audioUploadResult = (AudioUploadResult) response.body();

@@ -145,7 +145,7 @@ public class ApproveInnerTrainingActivity extends BaseActivity {
         // startInnerTraining again, which binds the views and adds another timer observer a second
         // time, while the live session is still guarded.
         if (hostDataProvider.isConnected()) {
-            Log.d("TrainingActivity", "token" + hostDataProvider.getAccessToken());
+            Log.d("TrainingActivity", "connected");
             // 网络已连接，直接启动训练
             startInnerTraining();
         } else {
@@ -156,6 +156,9 @@ public class ApproveInnerTrainingActivity extends BaseActivity {
                     // Runs this method again rather than startInnerTraining, so isConnected is
                     // checked once more before starting.
                     super.onConnected(isReConn);
+                    if (isDestroyed() || isFinishing()) {
+                        return;
+                    }
                     // 网络就绪后调用自身（完成初始化）
                     waitForConnectionThenStart();
                 }

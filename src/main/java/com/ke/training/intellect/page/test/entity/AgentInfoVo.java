@@ -335,7 +335,7 @@ public class AgentInfoVo implements Parcelable, Serializable {
     /**
      * Inner, not static, so every instance holds a reference to its enclosing AgentInfoVo.
      */
-    public class HouseBean {
+    public class HouseBean implements Serializable {
         public String roomCnt;
         public String priceChange;
         public String bizcircleName;
@@ -346,7 +346,7 @@ public class AgentInfoVo implements Parcelable, Serializable {
     /**
      * Inner class; status is compared with CLOSE (-1) and OPEN (1).
      */
-    public class StoreInfo{
+    public class StoreInfo implements Serializable {
         public static final int CLOSE = -1;
         public static final int OPEN = 1;
         public  int status ;
@@ -354,7 +354,7 @@ public class AgentInfoVo implements Parcelable, Serializable {
         public  String url ;
     }
 
-    public class RelationShip{
+    public class RelationShip implements Serializable {
         public String text;
         public String url;
     }

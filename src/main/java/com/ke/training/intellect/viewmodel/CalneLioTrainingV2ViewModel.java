@@ -498,6 +498,7 @@ public class CalneLioTrainingV2ViewModel extends AndroidViewModel {
                             VelleBex.release(1, 1, "SkilledHouseTrainingV2", "stopUserSpeak request end success roomId" + mCalneLioInitData.getRoomId());
                         } else {
                             ToastUtils.toast("UserStopSpeak失败");
+                            mStartIntellectEndLiveData.setValue(false);
                             VelleBex.release(1, 1, "SkilledHouseTrainingV2", "stopUserSpeak request end failed roomId" + mCalneLioInitData.getRoomId());
                         }
                     }

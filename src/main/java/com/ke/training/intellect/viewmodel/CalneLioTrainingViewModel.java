@@ -481,6 +481,7 @@ public class CalneLioTrainingViewModel extends AndroidViewModel {
                             mCalneLioInitData.getRoomId());
                 } else {
                     ToastUtils.toast("UserStopSpeak失败");
+                    mStartIntellectEndLiveData.setValue(false);
                     VelleBex.release(1, 1, "CalneLioTraining", "stopUserSpeak request end failed roomId" +
                             mCalneLioInitData.getRoomId());
                 }
@@ -621,10 +622,9 @@ public class CalneLioTrainingViewModel extends AndroidViewModel {
                 mCalneLioInitData.getRoomId());
         AreaUserPerformanceParams params = new AreaUserPerformanceParams();
         params.setRoomId(mCalneLioInitData.getRoomId());
-        // Once a value is set, this reposts the existing value instead of the requested index.
-        // Observers are re-notified with the first index ever loaded, not the new one.
+        // Observers are notified with the requested index on every call.
         if (mLoadIndexQuestionLiveData.getValue() != null) {
-            mLoadIndexQuestionLiveData.postValue(mLoadIndexQuestionLiveData.getValue());
+            mLoadIndexQuestionLiveData.postValue(index);
         } else {
             mLoadIndexQuestionLiveData.postValue(index);
         }

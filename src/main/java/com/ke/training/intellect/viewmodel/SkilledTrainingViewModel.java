@@ -472,6 +472,7 @@ public class SkilledTrainingViewModel extends AndroidViewModel {
                     }
 
                 } else {
+                    mStartIntellectEndLiveData.setValue(false);
                     ToastUtils.toast("UserStartSpeak失败");
                 }
             }
@@ -479,6 +480,7 @@ public class SkilledTrainingViewModel extends AndroidViewModel {
             @Override
             public void onError(Object request, Throwable t, HttpCall<?> call) {
                 super.onError(request, t, call);
+                mStartIntellectEndLiveData.setValue(false);
                 ToastUtils.toast("UserStartSpeak失败");
             }
         });

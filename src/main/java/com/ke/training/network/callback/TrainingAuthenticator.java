@@ -33,7 +33,7 @@ public class TrainingAuthenticator implements Authenticator {
         TrainingOAuthTokenUtils.requestAccessToken(mContext);
         TrainingOAuthTokenInfo tokenInfo = TrainingOAuthTokenUtils.getApiAccessToken(mContext);
         if (tokenInfo != null) {
-            reqBuilder.addHeader("Authorization", "Bearer " + tokenInfo.access_token);
+            reqBuilder.header("Authorization", "Bearer " + tokenInfo.access_token);
         }
         return reqBuilder.url(request.url()).build();
     }

@@ -16,6 +16,7 @@ public class AudioPlayerUtil {
     private MediaPlayer mPlayer;
     private String url;
     private boolean isInitialized = false;
+    private boolean isPrepared = false;
     private FileDescriptor fileDescriptor;
 
     public AudioPlayerUtil(FileDescriptor fileDescriptor) {
@@ -37,7 +38,14 @@ public class AudioPlayerUtil {
                 mPlayer.setDataSource(url);
             }
         } catch (IOException e) {
-            // ignore
+            mPlayer.release();
+            mPlayer = null;
+            // As on an asynchronous error (onError returns false), completion follows the error.
+            if (listener != null) {
+                listener.onErrorListener();
+                listener.onCompleteListener();
+            }
+            return;
         }
         mPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
             @Override
@@ -62,6 +70,7 @@ public class AudioPlayerUtil {
             @Override
             public void onPrepared(MediaPlayer mp) {
                 // Playback begins automatically as soon as asynchronous preparation finishes.
+                isPrepared = true;
                 AudioPlayerUtil.this.start();
             }
         });
@@ -76,7 +85,7 @@ public class AudioPlayerUtil {
         if (mPlayer == null) {
             return;
         }
-        if (!isInitialized && mPlayer.isPlaying()) {
+        if (!isPrepared) {
             return;
         }
         mPlayer.start();
@@ -99,6 +108,7 @@ public class AudioPlayerUtil {
             mPlayer = null;
         }
         isInitialized = false;
+        isPrepared = false;
     }
 
 

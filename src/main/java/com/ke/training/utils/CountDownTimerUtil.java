@@ -180,6 +180,7 @@ public class CountDownTimerUtil {
                 // Clears the timer so that a later start does nothing until setParams is called
                 // again.
                 CountDownTimerUtil.this.countDownTimer = null;
+                remainTime = 0;
                 if (callBack != null) {
                     callBack.onTimeEnd();
                 }

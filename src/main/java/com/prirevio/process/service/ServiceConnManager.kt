@@ -102,8 +102,6 @@ class ServiceConnManager(context: Context) :ClientConnector {
         var context = if (mContextWeakReference != null) mContextWeakReference.get() else null
         if (context != null && mServerClass != null) {
             val intent = Intent(context, mServerClass)
-            isSuccess = context.bindService(intent, mServiceConnection, Context.BIND_AUTO_CREATE)
-            Log.d(TAG, "$mServerClass bindService result=$isSuccess")
 
             // Only threads other than the main thread wait: onServiceConnected runs on the main
             // thread, so waiting there would never end. On the main thread countDownLatch stays
@@ -111,9 +109,11 @@ class ServiceConnManager(context: Context) :ClientConnector {
             if (Looper.myLooper() != Looper.getMainLooper()) {
                 countDownLatch = CountDownLatch(1)
             }
-            // Blocks until the connection callback counts down; if bindService returned false the
-            // callback may never come and this thread keeps waiting.
-            countDownLatch?.await()
+            isSuccess = context.bindService(intent, mServiceConnection, Context.BIND_AUTO_CREATE)
+            Log.d(TAG, "$mServerClass bindService result=$isSuccess")
+            // Blocks until the connection callback counts down; if bindService returned false no
+            // callback comes, so the latch is released instead of waited on.
+            if (isSuccess) countDownLatch?.await() else countDownLatch?.countDown()
         }
         return isSuccess
     }

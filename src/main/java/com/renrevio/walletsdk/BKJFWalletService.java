@@ -149,11 +149,13 @@ public class BKJFWalletService {
         }
         String token = BKJFWalletConfigStore.getInstance(activity).getWalletToken();
         if (!TextUtils.isEmpty(token)) {
-            // This overload acts only for type 257; any other type returns without doing anything.
+            // Type 257 opens the native home page; every other type goes through the scheme flow
+            // without a completion listener.
             if (type == 257) {
                 startNativeHome(activity);
                 return;
             }
+            parseType(activity, type, null);
         }
     }
 

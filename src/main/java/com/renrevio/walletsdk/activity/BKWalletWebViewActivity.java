@@ -619,13 +619,14 @@ public class BKWalletWebViewActivity extends BKJFWalletBaseActivity implements I
     public void actionCashierPayTradeNo(String tradeNo) {
         mTradeNo = tradeNo;
         isCallWX = true;
+        isWxCallBack = false;
     }
 
     @Override
     public void schemeSynFinish() {
         BKJFWalletLog.d(">>>>>>>>>>>>>>>>>>> 同步完成");
         // Without a scheme from the server there is nothing to sync. A cached config URL skips the
-        // network fetch, and onSuccess caches a freshly fetched one under the same key.
+        // network fetch, and doWalletScheme caches a fetched one with code 200 under the same key.
         if (TextUtils.isEmpty(mWalletScheme)) {
             return;
         }
@@ -642,9 +643,8 @@ public class BKWalletWebViewActivity extends BKJFWalletBaseActivity implements I
         if (action != null) {
             if (action == BKWalletAction.GETWALLETSCHEME) {
                 String result = (String) obj;
-                // The result is cached before it is handled, so the next schemeSynFinish can skip
-                // the request.
-                BKJFWalletSPUtils.put("wallet_config_sp", this, "wallet_config_url", result);
+                // The result is cached by doWalletScheme only when its code is 200, so the next
+                // schemeSynFinish can skip the request.
                 doWalletScheme(result);
             } else if (action == BKWalletAction.DOWNLOADPIC) {
                 dismissLoading();
@@ -694,6 +694,7 @@ public class BKWalletWebViewActivity extends BKJFWalletBaseActivity implements I
             } else if (code == 200) {
                 // On 200 the scheme URL received from the server is checked in place of the start
                 // URL.
+                BKJFWalletSPUtils.put("wallet_config_sp", this, "wallet_config_url", result);
                 mSchemeDelegate.checkSchemeUrl(mOrderId, mWalletScheme, mSchemeData);
             } else {
                 showNetWorkView(true);

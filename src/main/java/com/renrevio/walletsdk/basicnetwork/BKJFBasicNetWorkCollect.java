@@ -43,7 +43,7 @@ public class BKJFBasicNetWorkCollect implements IRequestActionCollect {
     private Context mContext;
 
     /**
-     * Kept so setCertificates can rebuild; cookie and interceptor changes made through
+     * Default builder; cookie and interceptor changes made through
      * newBuilder() are not stored here.
      */
     private OkHttpClient.Builder mBuilder;
@@ -151,8 +151,10 @@ public class BKJFBasicNetWorkCollect implements IRequestActionCollect {
         // The certificates argument is ignored; only the bks file and password reach SSLUtils.
         SSLUtils.SSLParams sslParams = SSLUtils.getSslSocketFactory(null, bksFile, password, null);
         mBuilder.sslSocketFactory(sslParams.sSLSocketFactory, sslParams.trustManager);
-        // Built from mBuilder, so a cookie jar or interceptor added before this call is dropped.
-        okHttpClient = mBuilder.build();
+        // Built from the current client, so a cookie jar or interceptor added before this call is kept.
+        okHttpClient = okHttpClient.newBuilder()
+                .sslSocketFactory(sslParams.sSLSocketFactory, sslParams.trustManager)
+                .build();
 
         return this;
     }
@@ -163,8 +165,7 @@ public class BKJFBasicNetWorkCollect implements IRequestActionCollect {
      */
     public BKJFBasicNetWorkCollect setCookieStore(CookieStore cookieStore) {
         cookieJar = new CookieJarImpl(cookieStore);
-        // Keeps the current client's settings, but a later setCertificates discards this cookie
-        // jar.
+        // Keeps the current client's settings.
         okHttpClient = okHttpClient.newBuilder().cookieJar(cookieJar).build();
         return this;
     }

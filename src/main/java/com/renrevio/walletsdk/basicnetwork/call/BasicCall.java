@@ -105,9 +105,7 @@ public class BasicCall<T> implements Call {
 
             @Override
             public void onResponse(okhttp3.Call call, okhttp3.Response response) throws IOException {
-                // onCompleted is posted for every response, so the error and success paths post it
-                // a second time.
-                sendCompleted();
+                // The error and success paths each post onCompleted once.
                 int errorCode = response.code();
                 // 404 and any 5xx status fail without reading the body; the status code is only
                 // kept in the message text.
@@ -139,9 +137,11 @@ public class BasicCall<T> implements Call {
             if (executed) throw new IllegalStateException("Already executed.");
             executed = true;
         }
-        // Uses the stored OkHttp call; only enqueue assigns it, and execute blocks the calling
+        // Builds and stores a new OkHttp call, and execute blocks the calling
         // thread.
-        okhttp3.Call call = rawCall;
+        Request request = basicRequest.generateRequest();
+        okhttp3.Call call = basicRequest.generateCall(request);
+        rawCall = call;
         if (canceled) {
             call.cancel();
         }

@@ -103,8 +103,7 @@ public class BasicCallCollect<T> implements Call {
 
             @Override
             public void onResponse(okhttp3.Call call, okhttp3.Response response) throws IOException {
-                // Posted for every response; the error and success paths post onCompleted again.
-                sendCompleted();
+                // The error and success paths each post onCompleted once.
                 int errorCode = response.code();
                 // Checked before the success test, so 404 and 5xx fail even though 500 and above
                 // would otherwise match.
@@ -136,8 +135,10 @@ public class BasicCallCollect<T> implements Call {
             if (executed) throw new IllegalStateException("Already executed.");
             executed = true;
         }
-        // Only enqueue assigns rawCall; this blocks the calling thread.
-        okhttp3.Call call = rawCall;
+        // Builds and assigns rawCall here as enqueue does; this blocks the calling thread.
+        Request request = basicRequest.generateRequest();
+        okhttp3.Call call = basicRequest.generateCall(request);
+        rawCall = call;
         if (canceled) {
             call.cancel();
         }

@@ -122,7 +122,7 @@ public class NetDataManager {
              *  控制是否读取数据库
              */
 
-            if (mStatus > Status.NO_RECORD_READ) {
+            if (mStatus >= Status.NO_RECORD_READ) {
                 cursor = db.rawQuery("select * from net_test order by _id desc", null);
                 int indexRequestBody = cursor.getColumnIndex("request_body");
                 int indexRequestHeader = cursor.getColumnIndex("request_header");

@@ -136,7 +136,8 @@ public class BKJFBridgeWebView extends WebView {
     }
 
     private void dispatchToPage(final JSONObject message) {
-        final String script = "javascript:window.BKJFBridge&&BKJFBridge._handleMessageFromNative(" + message + ");";
+        final String script = "javascript:window.BKJFBridge&&BKJFBridge._handleMessageFromNative("
+                + message.toString().replace("%", "%25") + ");";
         post(new Runnable() {
             @Override
             public void run() {

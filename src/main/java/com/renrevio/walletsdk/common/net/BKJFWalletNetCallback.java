@@ -65,6 +65,7 @@ public abstract class BKJFWalletNetCallback<T extends BKJFWalletResponse> extend
         // The body is read twice: once as a string from a clone of the buffered source, used for
         // the status probe and error data, and once from charStream for typed parsing. Reading the
         // clone leaves the original stream unconsumed for the JsonReader.
+        response.body().source().request(Long.MAX_VALUE);
         String str = response.body().source().buffer().clone().readString(Charset.forName("UTF-8"));
         JsonReader jsonReader = new JsonReader(response.body().charStream());
 

@@ -43,9 +43,9 @@ public class BKJFWalletToast {
         final Toast toast;
         if (TOAST_CONCURRENT_HASH_MAP.containsKey(RAW)) {
             toast = TOAST_CONCURRENT_HASH_MAP.get(RAW);
-            // A reused toast keeps the duration it was first created with; a later mDuration is
-            // ignored here.
+            // A reused toast takes the requested mDuration along with the new text.
             toast.setText(mText);
+            toast.setDuration(mDuration);
         } else {
             toast = Toast.makeText(convertContext(context), mText, mDuration);
             TOAST_CONCURRENT_HASH_MAP.put(RAW, toast);
@@ -99,6 +99,7 @@ public class BKJFWalletToast {
         if (TOAST_CONCURRENT_HASH_MAP.containsKey(RAW)) {
             toast = TOAST_CONCURRENT_HASH_MAP.get(RAW);
             toast.setText(mText);
+            toast.setDuration(mDuration);
         } else {
             toast = Toast.makeText(convertContext(context), mText, mDuration);
             TOAST_CONCURRENT_HASH_MAP.put(RAW, toast);

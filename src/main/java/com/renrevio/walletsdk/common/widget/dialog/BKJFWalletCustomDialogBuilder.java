@@ -130,6 +130,9 @@ public class BKJFWalletCustomDialogBuilder extends Dialog {
     }
 
     private void init(Context context) {
+        if (context instanceof Activity) {
+            activity = (Activity) context;
+        }
         initDefaultContent(context);
     }
 
@@ -223,11 +226,10 @@ public class BKJFWalletCustomDialogBuilder extends Dialog {
     }
 
     /**
-     * Shows the view for non-empty text and hides it for empty text. The text must not be null,
-     * because length() is called on it directly.
+     * Shows the view for non-empty text and hides it for empty or null text.
      */
     private void toggleView(View view, CharSequence charSequence) {
-        view.setVisibility(charSequence.length() > 0 ? View.VISIBLE : View.GONE);
+        view.setVisibility(!TextUtils.isEmpty(charSequence) ? View.VISIBLE : View.GONE);
     }
 
     /**
@@ -567,8 +569,8 @@ public class BKJFWalletCustomDialogBuilder extends Dialog {
                         }
                         String[] permissions = new String[]{
                                 Manifest.permission.CALL_PHONE};
-                        // activity is set only for instances made through getInstance; dialogs
-                        // built with the public constructors leave it null here.
+                        // activity comes from the constructor context when that is an Activity,
+                        // and getInstance sets it as well.
                         BKJFWalletPermissionUtils.getInstance().checkPermissions(activity, permissions, new BKJFWalletPermissionUtils.IPermissionsResult() {
                             @Override
                             public void forbitPermissons() {

@@ -304,6 +304,11 @@ public class BKJFWalletWebChromeClient extends BKJFWalletJSBridgeChromeClient {
                             break;
                     }
 
+                    if (result == null) {
+                        clearOpenFile();
+                        break;
+                    }
+
                     if (uploadMessage != null) {
                         BKJFWalletLog.e("上传图片 uploadMessage", "" + result.getPath());
                         uploadMessage.onReceiveValue(result);

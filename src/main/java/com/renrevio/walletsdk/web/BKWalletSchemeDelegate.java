@@ -335,13 +335,13 @@ public class BKWalletSchemeDelegate extends BKWalletSchemeViewImpl {
     public void onActivityResult(int requestCode, int resultCode, Intent resultData) {
 
         if (10 == requestCode) {
-            String str = resultData.getExtras().getString("pay_result");
-            if (str.equalsIgnoreCase("success")) {
+            String str = resultData != null ? resultData.getStringExtra("pay_result") : null;
+            if ("success".equalsIgnoreCase(str)) {
                 onPayCallback(BKWalletBusiness.UPPaymentResult.STATE_SUCCESS);
-            } else if (str.equalsIgnoreCase("fail")) {
+            } else if ("fail".equalsIgnoreCase(str)) {
                 // 交易失败
                 onPayCallback(BKWalletBusiness.UPPaymentResult.STATE_FAILED);
-            } else if (str.equalsIgnoreCase("cancel")) {
+            } else if ("cancel".equalsIgnoreCase(str)) {
                 // 交易取消
                 onPayCallback(BKWalletBusiness.UPPaymentResult.STATE_CANCEL);
             }

@@ -71,7 +71,7 @@ public class BKWalletWebSettings {
 
         //移除系统注入的JS接口
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
-            mWebView.removeJavascriptInterface("searchBoxJavaBredge_");
+            mWebView.removeJavascriptInterface("searchBoxJavaBridge_");
         }
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT){

@@ -130,6 +130,29 @@ public class VideoLessonTest {
                 .filter(t -> t.contains("已学完")).count() == 2);
     }
 
+    @Test
+    public void onMobileDataTheNextLessonPlaysOnceTheLearnerGoesOn() {
+        CoursesTestSupport.signInNewUser(0);
+        long courseId = CoursesTestSupport.newVideoCourse("流量续播", 20, 7).get("id").getAsLong();
+        CoursesTestSupport.onWifi();
+        CourseDetailV2 activity = CoursesTestSupport.open("zdapp://zhidao/course/detail?courseId=" + courseId);
+        SuperPlayerView player = activity.findViewById(R.id.cdv2_player);
+        ListView catalogue = CoursesTestSupport.catalogue(activity, "流量续播 第1讲");
+        CoursesTestSupport.row(catalogue, "流量续播 第1讲").performClick();
+        CoursesTestSupport.await("the first lesson playing", player::isPlaying);
+
+        // Off Wi-Fi, the next lesson tapped first asks whether to go on over mobile data.
+        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
+        CoursesTestSupport.row(catalogue, "流量续播 第2讲").performClick();
+        CoursesTestSupport.await("the data prompt", () -> CoursesTestSupport.findText(player, "继续播放") != null);
+        CoursesTestSupport.findText(player, "继续播放").performClick();
+        CoursesTestSupport.await("the second lesson playing", player::isPlaying);
+        assertEquals(7, player.getDuration(), 0.5f);
+    }
+
     /** The tracker drops a "done" within 800 ms (wall clock) of the last one, as no real lesson ends that soon. */
     private static void passDoneGuard() {
         ReflectionHelpers.setField(VideoWatchTracker.getInstance(), "lastReport", 0L);

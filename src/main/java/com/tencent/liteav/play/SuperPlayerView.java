@@ -177,6 +177,7 @@ public class SuperPlayerView extends RelativeLayout
     private boolean                          mResumePlayer = false;
     private boolean                         mRestoreLandscape      = false;
     private boolean                         mUpdateModeWhenBack = true;
+    private boolean                         mPendingStart = false;
 
     private Handler mHandler=new Handler(Looper.getMainLooper());
 
@@ -242,10 +243,10 @@ public class SuperPlayerView extends RelativeLayout
                 @Override
                 public void onClick(View v) {
                     // Accepting the prompt turns monitoring off, so later checks and network
-                    // changes no longer pause playback. If the player was never created, the
-                    // stored model is played from scratch.
+                    // changes no longer pause playback. If the player was never created, or a new
+                    // start was held back, the stored model is played from scratch.
                     mNetworkMonitor.needMonitor(false);
-                    if (SuperPlayerView.this.isInitialized()) {
+                    if (SuperPlayerView.this.isInitialized() && !mPendingStart) {
                         playerResume();
                     } else {
                         playWithMode(mCurrentSuperPlayerModel);
@@ -683,11 +684,13 @@ public class SuperPlayerView extends RelativeLayout
     private void playWithMode(SuperPlayerModel superPlayerModel) {
         playerStop();
         mCurrentSuperPlayerModel = superPlayerModel;
+        mPendingStart = true;
         // checkNetwork returns false when offline, while checkMobileNet returns true when it
         // blocked playback. Either one aborts the start with its own cover shown.
         if (!checkNetwork() || checkMobileNet()) {
             return;
         }
+        mPendingStart = false;
         initLivePlayer(getContext());
         initVodPlayer(getContext());
         // This arms the 15-second replay monitor for the new start. It is cancelled once loading
@@ -944,9 +947,9 @@ public class SuperPlayerView extends RelativeLayout
 
 
     /**
-     * For VOD, this stops the player and saves the position in mSeekPos. The event-2003 handler
-     * seeks back to it. For live, playback restarts from the stored model with the new decoder
-     * setting.
+     * For VOD, this saves the position in mSeekPos, then stops and restarts the player. The
+     * event-2003 handler seeks back to it. For live, playback restarts from the stored model with
+     * the new decoder setting.
      */
     @Override
     public void HWAcceleration(boolean enable) {
@@ -954,9 +957,10 @@ public class SuperPlayerView extends RelativeLayout
             mChangeHWAcceleration = true;
             if (mVodPlayer != null) {
                 mVodPlayer.enableHardwareDecode(enable);
-                playerStop();
                 float time = mVodPlayer.getCurrentPlaybackTime();
                 mSeekPos = (int) time;
+                playerStop();
+                playWithMode(mCurrentSuperPlayerModel);
             }
         } else {
             if (mLivePlayer != null) {
@@ -1607,7 +1611,7 @@ public class SuperPlayerView extends RelativeLayout
         updateReplay(false);
         keepScreenOn(true);
         if (GlobalConfig.replayCurrentResource) {
-            if (!TextUtils.isEmpty(mCurrentSuperPlayerModel.videoURL)) {
+            if (mCurrentSuperPlayerModel != null && !TextUtils.isEmpty(mCurrentSuperPlayerModel.videoURL)) {
                 playWithMode(mCurrentSuperPlayerModel);
             }
         } else {

@@ -134,6 +134,9 @@ public final class PermissionRequester {
                     denied.add(permissions[i]);
                 }
             }
+            if (permissions.length == 0) {
+                denied.addAll(Arrays.asList(mAsked));
+            }
             if (mListener != null) {
                 mListener.onPermissionResult(granted, denied);
             }

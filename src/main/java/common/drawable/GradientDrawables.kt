@@ -82,12 +82,12 @@ object GradientDrawables {
         }
         if (bottomRightRadius > 0) {
             // Indices 6 and 7 are the last corner pair, and 4 and 5 the one before it.
-            radius[6] = bottomRightRadius
-            radius[7] = bottomRightRadius
+            radius[4] = bottomRightRadius
+            radius[5] = bottomRightRadius
         }
         if (bottomLeftRadius > 0) {
-            radius[4] = bottomLeftRadius
-            radius[5] = bottomLeftRadius
+            radius[6] = bottomLeftRadius
+            radius[7] = bottomLeftRadius
         }
         return ensureDrawable(builder).setCornerRadii2(radius)
     }

@@ -206,7 +206,7 @@ public class DiscoveryFloorFragment extends LazyFragment implements RefreshListV
         if (data != null) {
             structurerInfo = data;
             // Floor views are built only once; later structures reuse the header and adapter.
-            if (floorItems.isEmpty()) {
+            if (floorAdapter == null) {
                 setupFloorViews();
             }
             viewModel.loadBanners();

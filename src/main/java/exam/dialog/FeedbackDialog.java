@@ -101,9 +101,10 @@ public class FeedbackDialog {
                     }
                 })
                 .create();
-        // The option list is appended, not cleared, so calling showDialog twice holds twelve views
-        // and stale ones from the first dialog.
+        // The option list is cleared before the new views are added, so it only holds the views
+        // of the current dialog.
         View feedbackView = LayoutInflater.from(context).inflate(R.layout.layout_exam_mistask_feedback, null, false);
+        optionViews.clear();
         optionViews.add((TextView) feedbackView.findViewById(R.id.tv_option_1));
         optionViews.add((TextView) feedbackView.findViewById(R.id.tv_option_2));
         optionViews.add((TextView) feedbackView.findViewById(R.id.tv_option_3));

@@ -71,7 +71,7 @@ public class NetworkFeedCache {
      * 清空
      */
     public void clearFeeds() {
-        feedCache.clear();
+        resetFeedCache();
     }
 
     /**

@@ -654,13 +654,16 @@ public class FlutterWebActivityAndFragmentDelegate extends FlutterActivityAndFra
                 return;
             }
             Log.e(TAG, "onReceivedSslError:" + error.getUrl());
-            // SSL_INVALID is always cancelled. Other errors get the default handling only when
-            // they concern the current page URL or when no page URL exists yet.
+            // SSL_INVALID is always cancelled. Other errors get the default handling when they
+            // concern the current page URL or when no page URL exists yet, and are cancelled
+            // otherwise.
             if (error.getPrimaryError() == SslError.SSL_INVALID) {
                 // Invalid certificates are rejected
                 handler.cancel();
             } else if (view.getUrl() == null || view.getUrl().equals(error.getUrl())) {
                 super.onReceivedSslError(view, handler, error);
+            } else {
+                handler.cancel();
             }
         }
 

@@ -170,12 +170,23 @@ public class LogManager {
 
                 }
             });
+        } else {
+            File[] files = logDir.listFiles(new FileFilter() {
+                @Override
+                public boolean accept(File pathname) {
+                    return pathname != null && pathname.getName() != null && pathname.getName().endsWith(".press");
+                }
+            });
+            filterFilesByRange(startTime, endTime, files, callback);
         }
     }
 
     private void filterFilesByRange(long startTime, long endTime, File[] files, LogCollector.ResultCallback2<List<FileBean>> callback) {
-        if (files == null || files.length == 0 || callback == null) {
+        if (callback == null) {
             return;
+        }
+        if (files == null) {
+            files = new File[0];
         }
         List<FileBean> target = new ArrayList<>();
         for (File file : files) {

@@ -11,6 +11,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.nio.charset.StandardCharsets;
+import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
@@ -20,6 +21,7 @@ import java.util.zip.ZipInputStream;
 import app.filter.MinSizeFileCondition;
 import app.logger.LogWriter;
 import cache.clean.SizeLimitedFileCleaner;
+import com.cydetec.ljlog.bean.FileBean;
 import logcollect.LogCollector;
 import logging.LogManager;
 
@@ -86,5 +88,26 @@ public class LogCollectorTest {
             pressed |= n.endsWith(".press");
         }
         assertTrue(String.join(",", names), pressed);
+    }
+
+    @Test
+    public void aQueryBeforeAnyLogIsCompressedAnswersWithNoFiles() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        LogManager manager = LogManager.getInstance();
+        manager.setApplication(app);
+        manager.setLogger(null); // a process without the log writer (a release build's, or a side process)
+        // the collect folder is there, but nothing in it is compressed yet
+        File base = app.getExternalFilesDir("") != null ? app.getExternalFilesDir("") : app.getCacheDir();
+        File dir = new File(base, "ljcollect");
+        assertTrue(dir.isDirectory() || dir.mkdirs());
+
+        CountDownLatch done = new CountDownLatch(1);
+        AtomicReference<List<FileBean>> files = new AtomicReference<>();
+        LogCollector.listLogFiles(System.currentTimeMillis() - 60_000, System.currentTimeMillis(), result -> {
+            files.set(result);
+            done.countDown();
+        });
+        assertTrue("no answer from listLogFiles", done.await(10, TimeUnit.SECONDS));
+        assertTrue(String.valueOf(files.get()), files.get() != null && files.get().isEmpty());
     }
 }

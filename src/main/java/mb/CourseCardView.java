@@ -400,6 +400,8 @@ public class CourseCardView {
             typeText.setText("音频");
         } else if (info.getMetaType() == 20) {
             typeText.setText("电子书");
+        } else {
+            typeText.setText("");
         }
         // The "new" icon is never shown for live courses, which show a live status instead.
         if (info.getMetaType() != 2 && info.getLatest() == 1) {

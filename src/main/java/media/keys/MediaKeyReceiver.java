@@ -32,7 +32,7 @@ public class MediaKeyReceiver extends BroadcastReceiver {
         KeyEvent event = (KeyEvent) bundle.getParcelable(Intent.EXTRA_KEY_EVENT);
         
         // Only key-up is handled so each press acts once, since a press also sends a key-down.
-        if (event.getAction() == KeyEvent.ACTION_UP) {
+        if (event != null && event.getAction() == KeyEvent.ACTION_UP) {
             // 按键抬起时处理相应的逻辑。
             switch (event.getKeyCode()) { 
                 case KeyEvent.KEYCODE_MEDIA_PREVIOUS://上一首。

@@ -162,6 +162,31 @@ public class AudioPlayerTest {
         assertEquals(3, player.getPlayList().size());
     }
 
+    @Test
+    public void aMediaButtonWithoutAKeyLeavesTheLessonPlaying() {
+        Backend backend = CoursesTestSupport.backend();
+        CoursesTestSupport.signIn();
+        Application app = RuntimeEnvironment.getApplication();
+        ReflectionHelpers.setStaticField(AudioPlayManager.class, "instance", null);
+        PlayService service = Robolectric.buildService(PlayService.class).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, PlayService.class),
+                service.onBind(new Intent(app, PlayService.class)));
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(backend.baseUrl() + "/mooc/server/media/9101.wav"),
+                new ShadowMediaPlayer.MediaInfo(6000, 10));
+
+        AudioStudyListActivity activity = CoursesTestSupport.open("zdapp://zhidao/audioCourse/study?courseId=301");
+        CoursesTestSupport.await("the course", () -> ReflectionHelpers.getField(activity, "courseDetail") != null);
+        activity.findViewById(R.id.alh_action).performClick();
+        AudioPlayManager player = AudioPlayManager.getInstance();
+        CoursesTestSupport.await("the first lesson playing", player::isPlaying);
+
+        // a media-button broadcast whose extras name only its sender, with no key in them
+        app.sendBroadcast(new Intent(Intent.ACTION_MEDIA_BUTTON)
+                .putExtra(Intent.EXTRA_PACKAGE_NAME, "com.android.bluetooth"));
+        CoursesTestSupport.idleMainLooper();
+        assertTrue(player.isPlaying());
+    }
+
     /** Stops the player in this test's process and leaves none for the tests that follow. */
     @After
     public void stopThePlayer() {

@@ -33,6 +33,7 @@ public class Dispatcher {
         thread = new HandlerThread("monitor-dispatcher");
         thread.start();
         handler = new Handler(thread.getLooper());
+        final Handler ownHandler = handler;
         handler.post(new Runnable() {
             @Override
             public void run() {
@@ -42,7 +43,7 @@ public class Dispatcher {
                         return;
                     }
                 }
-                handler.postDelayed(this, POLL_INTERVAL_MS);
+                ownHandler.postDelayed(this, POLL_INTERVAL_MS);
             }
         });
     }

@@ -40,14 +40,20 @@ public class PageFpsWatcher implements Choreographer.FrameCallback {
     private static int CATON_FPS = 54;
     private static int CATON_TIMES = 2;
 
+    private boolean mTimerScheduled = false;
     /**
      * Runs once a second on the worker thread until isCanWork goes false; a later start schedules
-     * a fresh chain.
+     * a fresh chain unless the current one is still pending.
      */
     private Runnable runnable = new Runnable() {
         @Override
         public void run() {
-            if (!isCanWork) return;
+            synchronized (PageFpsWatcher.this) {
+                if (!isCanWork) {
+                    mTimerScheduled = false;
+                    return;
+                }
+            }
             calculateFPS();
             AsyncThreadUtil.executeDelayed(runnable, FPS_INTERVAL);//1s 在子线程定时器执行
         }
@@ -65,6 +71,7 @@ public class PageFpsWatcher implements Choreographer.FrameCallback {
         if (temp > 60) {
             FPSSum = 60;
         } else if (temp <= MAX_PER_TIME) {
+            mFPS = 0;
             return;
         }
 
@@ -86,6 +93,7 @@ public class PageFpsWatcher implements Choreographer.FrameCallback {
         if (Looper.myLooper() == null) {
             return;
         }
+        Choreographer.getInstance().removeFrameCallback(PageFpsWatcher.this);
         Choreographer.getInstance().postFrameCallback(PageFpsWatcher.this);
     }
 
@@ -226,7 +234,7 @@ public class PageFpsWatcher implements Choreographer.FrameCallback {
                         // Counts one lag episode each time a run of low samples reaches exactly
                         // CATON_TIMES. Example: with 2, samples 20,20,20,60,20,20 give two
                         // episodes.
-                        for (Integer value : mFpsArray) {
+                        for (Integer value : array) {
                             if (value == null) {
                                 continue;
                             }
@@ -264,8 +272,13 @@ public class PageFpsWatcher implements Choreographer.FrameCallback {
      * it false.
      */
     public void start() {
-        isCanWork = true;
-        AsyncThreadUtil.execute(runnable);
+        synchronized (this) {
+            isCanWork = true;
+            if (!mTimerScheduled) {
+                mTimerScheduled = true;
+                AsyncThreadUtil.execute(runnable);
+            }
+        }
         postFrameCallback();
     }
 

@@ -197,8 +197,8 @@ public class ActivityLaunchInfo implements Parcelable {
      * @param cost 耗时
      */
     public ActivityLaunchInfo(String name, long cost) {
-        // Only onResume is set, with isEmptyOk true; all other stages stay null, so toString would
-        // throw.
+        // Only onResume is set, with isEmptyOk true; all other stages stay null, and toString
+        // prints them as null.
         this(name, cost, new DurationInfo(true), null, null, null, null, null);
     }
 
@@ -236,11 +236,11 @@ public class ActivityLaunchInfo implements Parcelable {
                 "name='" + name + '\'' +
                 ", onCreateBeginTime=" + onCreateBeginTime +
                 ", firstFrameCost=" + firstFrameCost +
-                ", onCreate=" + onCreate.getStart() + ": " + onCreate.getEnd() +
-                ", onStart=" + onStart.getStart() + ": " + onStart.getEnd() +
-                ", onResume=" + onResume.getStart() + ": " + onResume.getEnd() +
+                ", onCreate=" + (onCreate == null ? null : onCreate.getStart() + ": " + onCreate.getEnd()) +
+                ", onStart=" + (onStart == null ? null : onStart.getStart() + ": " + onStart.getEnd()) +
+                ", onResume=" + (onResume == null ? null : onResume.getStart() + ": " + onResume.getEnd()) +
                 ", firstFrameEndTime=" + firstFrameEndTime +
-                ", reRender=" + reRender.getStart() + ": " + reRender.getEnd() +
+                ", reRender=" + (reRender == null ? null : reRender.getStart() + ": " + reRender.getEnd()) +
                 '}';
     }
 

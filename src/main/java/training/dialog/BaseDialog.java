@@ -64,7 +64,7 @@ public abstract class BaseDialog extends DialogFragment {
         getDialog().setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
-                getConfig().onDialogDismissed();
+                BaseDialog.this.onDismiss(dialog);
             }
         });
 

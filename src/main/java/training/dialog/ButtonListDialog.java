@@ -45,6 +45,9 @@ public class ButtonListDialog extends SizedDialogFragment implements View.OnClic
      */
     private Context context;
 
+    public ButtonListDialog() {
+    }
+
     public ButtonListDialog(Context context) {
         this.context = context;
     }
@@ -95,6 +98,14 @@ public class ButtonListDialog extends SizedDialogFragment implements View.OnClic
 
     @Override
     protected void bindView(View view) {
+        if (context == null) {
+            context = view.getContext();
+        }
+        if (buttons == null) {
+            // Title, buttons and callback are not kept across recreation.
+            dismiss();
+            return;
+        }
         TextView titleText = (TextView) findViewById(R.id.tv_title);
         titleText.setMovementMethod(LinkMovementMethod.getInstance());
         titleText.getPaint().setFakeBoldText(true);

@@ -64,7 +64,9 @@ public abstract class LazyFragment extends Fragment {
     public void onDestroyView() {
         super.onDestroyView();
         ViewGroup parent = (ViewGroup) rootView.getParent();
-        parent.removeView(rootView);
+        if (parent != null) {
+            parent.removeView(rootView);
+        }
     }
 
     @Override

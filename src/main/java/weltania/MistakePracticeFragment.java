@@ -285,8 +285,9 @@ public class MistakePracticeFragment extends Fragment implements View.OnClickLis
                 getActivity().finish();
         } else {
             // The item is removed first so that the page count set next matches the shortened
-            // list. currentIndex stays the same and then points at the question that followed, or
-            // past the end if the last page was removed.
+            // list. currentIndex stays the same and then points at the question that followed. If
+            // the last page was removed, setPageCount moves the pager to the new last page and its
+            // onPageChanged sets currentIndex to it.
             removeQuestion(currentIndex);
             flipPageView.setPageCount(questionCount());
             flipPageView.reloadPage();

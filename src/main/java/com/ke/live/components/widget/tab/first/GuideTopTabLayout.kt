@@ -141,9 +141,10 @@ class GuideTopTabLayout @JvmOverloads constructor(
 
     fun defaultSelectdByIndex(selectIndex: Int, isChange: Boolean = true) {
         infoList?.also { infoL ->
-            if (selectIndex < 0 || selectIndex >= infoL.size) {
-                // An out-of-range index falls back to the first tab; an empty list would still
-                // throw here.
+            if (infoL.isEmpty()) {
+                // An empty list selects nothing.
+            } else if (selectIndex < 0 || selectIndex >= infoL.size) {
+                // An out-of-range index falls back to the first tab.
                 defaultSelectd(infoL[0], isChange)
             } else {
                 defaultSelectd(infoL[selectIndex], isChange)

@@ -1,6 +1,8 @@
 package ui.fragment;
 
+import android.app.AlertDialog;
 import android.content.ComponentName;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
@@ -112,9 +114,20 @@ public class WebViewFragment extends LazyFragment {
         }
 
         @Override
-        public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
-            callback.invoke(origin, true, true);
-            super.onGeolocationPermissionsShowPrompt(origin, callback);
+        public void onGeolocationPermissionsShowPrompt(final String origin, final GeolocationPermissions.Callback callback) {
+            // The user decides for each origin; the answer is not kept.
+            DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {
+                @Override
+                public void onClick(DialogInterface dialog, int which) {
+                    callback.invoke(origin, which == DialogInterface.BUTTON_POSITIVE, false);
+                }
+            };
+            new AlertDialog.Builder(getContext())
+                    .setMessage(origin)
+                    .setPositiveButton(android.R.string.ok, listener)
+                    .setNegativeButton(android.R.string.cancel, listener)
+                    .setCancelable(false)
+                    .show();
         }
 
         @Override
@@ -438,7 +451,7 @@ public class WebViewFragment extends LazyFragment {
             for (Map.Entry<String, String> entry : cookies.entrySet()) {
                 String cookie = String.format("%s=%s", entry.getKey(), entry.getValue());
                 String domain = String.format(";domain=%s", uri.getHost());
-                String path = ";path=/";
+                String path = ";path=/;HttpOnly";
                 cookieManager.setCookie(url, cookie + domain + path);
             }
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {

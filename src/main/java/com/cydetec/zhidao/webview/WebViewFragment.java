@@ -1,6 +1,8 @@
 package com.cydetec.zhidao.webview;
 
+import android.app.AlertDialog;
 import android.content.ComponentName;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
@@ -340,7 +342,7 @@ public class WebViewFragment extends BaseFragment {
             for (Map.Entry<String, String> entry : cookies.entrySet()) {
                 String cookie = String.format("%s=%s", entry.getKey(), entry.getValue());
                 cookie += String.format(";domain=%s", uri.getHost());
-                cookie += ";path=/";
+                cookie += ";path=/;HttpOnly";
                 cookieManager.setCookie(url, cookie);
             }
 
@@ -357,10 +359,21 @@ public class WebViewFragment extends BaseFragment {
 
 
         @Override
-        public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
+        public void onGeolocationPermissionsShowPrompt(final String origin, final GeolocationPermissions.Callback callback) {
             //wap页面定位，
-            callback.invoke(origin, true, true);
-            super.onGeolocationPermissionsShowPrompt(origin, callback);
+            // The user decides for each origin; the answer is not kept.
+            DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {
+                @Override
+                public void onClick(DialogInterface dialog, int which) {
+                    callback.invoke(origin, which == DialogInterface.BUTTON_POSITIVE, false);
+                }
+            };
+            new AlertDialog.Builder(getContext())
+                    .setMessage(origin)
+                    .setPositiveButton(android.R.string.ok, listener)
+                    .setNegativeButton(android.R.string.cancel, listener)
+                    .setCancelable(false)
+                    .show();
         }
 
         @Override

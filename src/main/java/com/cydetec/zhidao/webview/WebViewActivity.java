@@ -1,7 +1,9 @@
 package com.cydetec.zhidao.webview;
 
 import android.Manifest;
+import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
@@ -1024,9 +1026,20 @@ public class WebViewActivity extends BaseActivity {
 
 
         @Override
-        public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
-            callback.invoke(origin, true, true);
-            super.onGeolocationPermissionsShowPrompt(origin, callback);
+        public void onGeolocationPermissionsShowPrompt(final String origin, final GeolocationPermissions.Callback callback) {
+            // The user decides for each origin; the answer is not kept.
+            DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {
+                @Override
+                public void onClick(DialogInterface dialog, int which) {
+                    callback.invoke(origin, which == DialogInterface.BUTTON_POSITIVE, false);
+                }
+            };
+            new AlertDialog.Builder(WebViewActivity.this)
+                    .setMessage(origin)
+                    .setPositiveButton(android.R.string.ok, listener)
+                    .setNegativeButton(android.R.string.cancel, listener)
+                    .setCancelable(false)
+                    .show();
         }
 
         @Override
@@ -1242,7 +1255,7 @@ public class WebViewActivity extends BaseActivity {
                 String cookie = String.format("%s=%s", en.getKey(), en.getValue());
 
                 cookie += String.format(";domain=%s", uri.getHost());
-                cookie += ";path=/";
+                cookie += ";path=/;HttpOnly";
                 CM.setCookie(url, cookie);
             }
             if (Build.VERSION.SDK_INT < 21) {

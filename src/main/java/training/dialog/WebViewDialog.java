@@ -125,7 +125,7 @@ public class WebViewDialog extends BaseDialog {
             for (Map.Entry<String, String> entry : map.entrySet()) {
                 String cookieValue = String.format("%s=%s", entry.getKey(), entry.getValue());
                 cookieValue = cookieValue + String.format(";domain=%s", uri.getHost());
-                cookieValue = cookieValue + ";path=/";
+                cookieValue = cookieValue + ";path=/;HttpOnly";
                 cookieManager.setCookie(url, cookieValue);
             }
 

@@ -64,7 +64,7 @@ public class WebViewDialog extends BaseDialogFragment {
             final Uri uri = Uri.parse(url);
             for (Map.Entry<String, String> entry : map.entrySet()) {
                 final String value = String.format("%s=%s", entry.getKey(), entry.getValue());
-                cookieManager.setCookie(url, value+String.format(";domain=%s", uri.getHost())+";path=/");
+                cookieManager.setCookie(url, value+String.format(";domain=%s", uri.getHost())+";path=/;HttpOnly");
             }
 
             if (Build.VERSION.SDK_INT < 21) {

@@ -584,7 +584,7 @@ public class StudyWebFragment extends Fragment {
 
             Uri uri = Uri.parse(trustUrl);
             for (Map.Entry<String, String> item : cookies.entrySet()) {
-                String cookie = String.format("%s=%s", item.getKey(), item.getValue()) + String.format(";domain=%s", uri.getHost()) + ";path=/";
+                String cookie = String.format("%s=%s", item.getKey(), item.getValue()) + String.format(";domain=%s", uri.getHost()) + ";path=/;HttpOnly";
                 cookieManager.setCookie(trustUrl, cookie);
             }
 

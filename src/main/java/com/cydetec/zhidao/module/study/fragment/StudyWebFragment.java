@@ -461,7 +461,7 @@ public class StudyWebFragment extends Fragment {
             cookieManager.removeAllCookie();
             Uri parse = Uri.parse(url);
             for (Map.Entry<String, String> entry : set.entrySet()) {
-                cookieManager.setCookie(url, String.format("%s=%s", entry.getKey(), entry.getValue()) + String.format(";domain=%s", parse.getHost()) + ";path=/");
+                cookieManager.setCookie(url, String.format("%s=%s", entry.getKey(), entry.getValue()) + String.format(";domain=%s", parse.getHost()) + ";path=/;HttpOnly");
             }
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                 CookieSyncManager.getInstance().sync();

@@ -347,7 +347,7 @@ public class WebViewActivity extends BaseActivity {
                     if (TextUtils.isEmpty(resultData)) {
                         webView.loadUrl("javascript:" + callbackFunction + "(null)");
                     } else {
-                        webView.loadUrl("javascript:" + callbackFunction + "(" + JSONObject.quote(resultData) + ")");
+                        webView.loadUrl("javascript:" + callbackFunction + "(" + JSONObject.quote(resultData).replace("%", "\\u0025") + ")");
                     }
                 }
             });
@@ -385,7 +385,7 @@ public class WebViewActivity extends BaseActivity {
                             return;
                         }
                         String loginTicket = AccountManager.getInstance2().onServiceDestroyed();
-                        webView.loadUrl("javascript:" + functionName + "(" + JSONObject.quote(String.valueOf(loginTicket)) + ")");
+                        webView.loadUrl("javascript:" + functionName + "(" + JSONObject.quote(String.valueOf(loginTicket)).replace("%", "\\u0025") + ")");
                     }
                 });
             }
@@ -403,7 +403,7 @@ public class WebViewActivity extends BaseActivity {
 
                             @Override
                             public void run() {
-                                webView.loadUrl("javascript:" + functionName + "(" + JSONObject.quote(String.valueOf(result)) + ")");
+                                webView.loadUrl("javascript:" + functionName + "(" + JSONObject.quote(String.valueOf(result)).replace("%", "\\u0025") + ")");
                             }
                         });
                     }
@@ -417,7 +417,7 @@ public class WebViewActivity extends BaseActivity {
 
                     @Override
                     public void run() {
-                        webView.loadUrl("javascript:" + functionName + "(" + JSONObject.quote(String.valueOf(installResult)) + ")");
+                        webView.loadUrl("javascript:" + functionName + "(" + JSONObject.quote(String.valueOf(installResult)).replace("%", "\\u0025") + ")");
                     }
                 });
             }
@@ -1183,7 +1183,7 @@ public class WebViewActivity extends BaseActivity {
                 if (TextUtils.isEmpty(data2)) {
                     webView.loadUrl("javascript:" + callbackFunction + "(null)");
                 } else {
-                    webView.loadUrl("javascript:" + callbackFunction + "(" + JSONObject.quote(data2) + ")");
+                    webView.loadUrl("javascript:" + callbackFunction + "(" + JSONObject.quote(data2).replace("%", "\\u0025") + ")");
                 }
             } else if (requestCode == 101) {
                 if (!TextUtils.isEmpty(callbackFunction)) {

@@ -43,8 +43,7 @@ public class BKJFBasicNetWork implements IRequestAction {
     private Context mContext;
 
     /**
-     * Kept after the first build so setCertificates can rebuild from it; clients rebuilt through
-     * newBuilder() do not write back here.
+     * The default builder; clients rebuilt through newBuilder() do not write back here.
      */
     private OkHttpClient.Builder mBuilder;
 
@@ -161,13 +160,13 @@ public class BKJFBasicNetWork implements IRequestAction {
      * @param certificatesObj 信任管理器
      */
     public BKJFBasicNetWork setCertificates(InputStream bksFile, String password, X509TrustManager certificatesObj) {
-        // Rebuilds from mBuilder, not from okHttpClient, so a cookie jar or interceptor added
-        // earlier through newBuilder() is lost here; set certificates before cookies and
-        // interceptors.
+        // Rebuilt from the current client, so a cookie jar or interceptor added earlier is kept.
         SSLUtils.SSLParams sslParams = SSLUtils.getSslSocketFactory(certificatesObj, bksFile, password, null);
 
         mBuilder.sslSocketFactory(sslParams.sSLSocketFactory, sslParams.trustManager);
-        okHttpClient = mBuilder.build();
+        okHttpClient = okHttpClient.newBuilder()
+                .sslSocketFactory(sslParams.sSLSocketFactory, sslParams.trustManager)
+                .build();
         return this;
     }
 
@@ -204,7 +203,9 @@ public class BKJFBasicNetWork implements IRequestAction {
     public BKJFBasicNetWork setCertificates(InputStream bksFile, String password, InputStream... certificates) {
         SSLUtils.SSLParams sslParams = SSLUtils.getSslSocketFactory(null, bksFile, password, certificates);
         mBuilder.sslSocketFactory(sslParams.sSLSocketFactory, sslParams.trustManager);
-        okHttpClient = mBuilder.build();
+        okHttpClient = okHttpClient.newBuilder()
+                .sslSocketFactory(sslParams.sSLSocketFactory, sslParams.trustManager)
+                .build();
         return this;
     }
 

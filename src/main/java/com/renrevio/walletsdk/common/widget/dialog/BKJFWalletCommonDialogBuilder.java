@@ -115,9 +115,8 @@ public class BKJFWalletCommonDialogBuilder extends Dialog {
     }
 
     private void toggleView(View v, CharSequence str) {
-        // Throws on a null argument, so the button text setters that call this must not receive
-        // null even though their own empty check would allow it.
-        v.setVisibility(str.length() > 0 ? View.VISIBLE : View.GONE);
+        // Hides the view for empty or null text.
+        v.setVisibility(!TextUtils.isEmpty(str) ? View.VISIBLE : View.GONE);
     }
 
     @Override
@@ -160,6 +159,9 @@ public class BKJFWalletCommonDialogBuilder extends Dialog {
         return mTitleTv;
     }
     public void init(Context context){
+        if (context instanceof Activity) {
+            activity = (Activity) context;
+        }
         // The root fills the window (see onCreate), so taps outside the card land on mRootRl and
         // are handled below rather than by the window's own outside-touch logic.
         mDialogView=View.inflate(context, R.layout.bkjf_wallet_common_dialog,null);

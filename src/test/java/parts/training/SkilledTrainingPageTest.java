@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import stubs.backend.Json;
 
@@ -92,6 +93,26 @@ public class SkilledTrainingPageTest {
         assertTrue("the question's number on the screen", questionIndex.isShown());
         waitUntil("the robot's question", () -> TrainingTestSupport.showsMessage(activity, "望京有哪几条地铁？"));
 
+        page.pause().stop().destroy();
+    }
+
+    /** The room closed on the server while the user speaks: "结束自述" is refused, and the loading goes away. */
+    @Test
+    public void aRefusedEndOfTheSelfStatementTakesTheLoadingAway() {
+        ActivityController<SkilledTrainingActivity> page = enterRoom("practice");
+        SkilledTrainingActivity activity = page.get();
+        TextView operate = activity.findViewById(R.id.tv_operate_training);
+        View operateButton = activity.findViewById(R.id.ll_operate_training_area);
+        waitUntil("the robot's turn over", operateButton::isEnabled);
+        TrainingTestSupport.click(operateButton);
+        waitUntil("the user's turn", () -> "结束自述".equals(operate.getText().toString()));
+        backend().store().find("trainingRooms", "roomId", roomId(activity)).addProperty("state", "ended");
+        TrainingTestSupport.click(operateButton);
+        waitUntil("the refusal", () -> "UserStartSpeak失败".equals(ShadowToast.getTextOfLatestToast()));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        for (androidx.fragment.app.Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            assertFalse("the loading dialog is gone", f instanceof training.dialog.TrainingLoadingDialog);
+        }
         page.pause().stop().destroy();
     }
 

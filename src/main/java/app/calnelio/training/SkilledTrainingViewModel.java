@@ -274,6 +274,7 @@ public class SkilledTrainingViewModel extends AndroidViewModel {
                     }
                 }
                 else{
+                    loading.setValue(false);
                     ToastUtil.showToast("UserStartSpeak失败");
                 }
             }
@@ -281,6 +282,7 @@ public class SkilledTrainingViewModel extends AndroidViewModel {
             @Override
             public void onError(Object tag, Throwable error, HttpCall<?> call) {
                 super.onError(tag, error, call);
+                loading.setValue(false);
                 ToastUtil.showToast("UserStartSpeak失败");
             }
         });
@@ -402,7 +404,8 @@ public class SkilledTrainingViewModel extends AndroidViewModel {
                 startSpeak(param);
             }
             else {
-                // loading stays true until one of the score or question callbacks clears it.
+                // loading stays true until one of the score or question callbacks clears it, or
+                // the stop request fails.
                 loading.setValue(true);
                 stopSpeakDelayed(param);
             }

@@ -90,6 +90,7 @@ public class SkilledTrainingController {
      * local user.
      */
     private boolean mShellSpeak = false;
+    private boolean mLocalAudioMuted = true;
 
     public SkilledTrainingController(SkilledTrainingActivity activity) {
         this.mTrainingActivity = activity;
@@ -161,11 +162,12 @@ public class SkilledTrainingController {
 
     public void handleLocalAudio(boolean mute){
         VideoManager.getInstance().muteLocalAudio(mute);
+        mLocalAudioMuted = mute;
     }
 
     /**
-     * pause and resume do nothing before init has created the controller; they mute or unmute both
-     * local audio and video together with the controller.
+     * pause and resume do nothing before init has created the controller; pause mutes local audio
+     * and video, and resume unmutes video and restores the microphone to its last set state.
      */
     public void pause() {
         if (mLiveController != null) {
@@ -178,7 +180,7 @@ public class SkilledTrainingController {
     public void resume() {
         if (mLiveController != null) {
             mLiveController.resume();
-            VideoManager.getInstance().muteLocalAudio(false);
+            VideoManager.getInstance().muteLocalAudio(mLocalAudioMuted);
             VideoManager.getInstance().muteLocalVideo(false);
         }
     }
@@ -208,6 +210,7 @@ public class SkilledTrainingController {
             VideoManager.getInstance().muteAllRemoteAudio(false);
             VideoManager.getInstance().muteLocalVideo(false);
             VideoManager.getInstance().muteLocalAudio(true);
+            mLocalAudioMuted = true;
             // The cloud listener is registered only after a successful enter, so volume callbacks
             // never arrive before the room exists.
             VideoManager.getInstance().registerCloudListener(mRoomId, new VideoCloudListenerImpl());

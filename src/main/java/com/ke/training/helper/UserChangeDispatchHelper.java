@@ -9,8 +9,8 @@ import java.util.Map;
 import java.util.Set;
 
 /**
- * Same class-hash keyed registry as ControlDispatcherHelper: one listener per class, and
- * unsynchronized dispatch loops.
+ * Same class-hash keyed registry as ControlDispatcherHelper: one listener per class; dispatch
+ * iterates a copy taken under the class lock.
  */
 public class UserChangeDispatchHelper {
 
@@ -30,8 +30,12 @@ public class UserChangeDispatchHelper {
         mListeners.remove(Integer.toHexString(listenr.getClass().hashCode()));
     }
 
+    private static synchronized Map<String, OnUserChangeListenr> snapshot() {
+        return new HashMap<String, OnUserChangeListenr>(mListeners);
+    }
+
     public static void dispatchRoomUsers(List<RoomUser> roomUsers) {
-        Set<Map.Entry<String, OnUserChangeListenr>> entrySet = mListeners.entrySet();
+        Set<Map.Entry<String, OnUserChangeListenr>> entrySet = snapshot().entrySet();
         for (Map.Entry<String, OnUserChangeListenr> item : entrySet) {
             OnUserChangeListenr value = item.getValue();
             if (value == null) {
@@ -42,7 +46,7 @@ public class UserChangeDispatchHelper {
     }
 
     public static void dispatchForbidSuccess(ForbidBundle forbidInfo) {
-        Set<Map.Entry<String, OnUserChangeListenr>> entrySet = mListeners.entrySet();
+        Set<Map.Entry<String, OnUserChangeListenr>> entrySet = snapshot().entrySet();
         for (Map.Entry<String, OnUserChangeListenr> item : entrySet) {
             OnUserChangeListenr value = item.getValue();
             if (value == null) {
@@ -53,7 +57,7 @@ public class UserChangeDispatchHelper {
     }
 
     public static void dispatchForbidFailed(ForbidBundle forbidInfo) {
-        Set<Map.Entry<String, OnUserChangeListenr>> entrySet = mListeners.entrySet();
+        Set<Map.Entry<String, OnUserChangeListenr>> entrySet = snapshot().entrySet();
         for (Map.Entry<String, OnUserChangeListenr> item : entrySet) {
             OnUserChangeListenr value = item.getValue();
             if (value == null) {
@@ -67,7 +71,9 @@ public class UserChangeDispatchHelper {
      * An instance method, although it clears the static map shared by all callers.
      */
     public void clear() {
-        mListeners.clear();
+        synchronized (UserChangeDispatchHelper.class) {
+            mListeners.clear();
+        }
     }
 
     public interface OnUserChangeListenr {

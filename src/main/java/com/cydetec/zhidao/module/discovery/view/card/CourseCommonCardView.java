@@ -363,7 +363,7 @@ public class CourseCommonCardView extends LinearLayout {
             ImageLoader2.load(getContext(), path, R.drawable.icon_placeholder, R.drawable.icon_placeholder, roundCoverImage);
         }
 
-        // Types without a label here keep the previous text in typeText when the card is reused.
+        // Types without a label here clear typeText, so a reused card shows no earlier label.
         if (info.getMetaType() == 1) {
             typeText.setText("视频");
         } else if (info.getMetaType() == 2) {
@@ -372,6 +372,8 @@ public class CourseCommonCardView extends LinearLayout {
             typeText.setText("音频");
         } else if (info.getMetaType() == 20) {
             typeText.setText("电子书");
+        } else {
+            typeText.setText("");
         }
         // The "new" icon is skipped for live items because their slot shows the live status
         // instead.

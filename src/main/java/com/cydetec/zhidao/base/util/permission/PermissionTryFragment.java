@@ -104,8 +104,8 @@ public class PermissionTryFragment extends Fragment {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == REQUSETPERMISSION) {
             // Granted only if no entry equals PERMISSION_DENIED; a null grantResults keeps it
-            // true.
-            boolean granted = true;
+            // true, and an empty one (an interrupted request) counts as denied.
+            boolean granted = grantResults == null || grantResults.length > 0;
             if (grantResults != null) {
                 for (int i = 0; i < grantResults.length; i++) {
                     if (grantResults[i] == PackageManager.PERMISSION_DENIED) {

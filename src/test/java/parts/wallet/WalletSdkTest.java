@@ -3,6 +3,9 @@ package parts.wallet;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 
 import org.json.JSONObject;
@@ -10,6 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.net.URLEncoder;
@@ -19,6 +23,7 @@ import parts.OwnScreens;
 import stubs.backend.Backend;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -121,5 +126,68 @@ public class WalletSdkTest {
             return cached[0] != null && cached[0].length() > 0;
         });
         assertEquals("the whole file", new File("stubs/backend/data/files/sample.pdf").length(), cached[0].length());
+    }
+
+    @Test
+    public void anAlbumPickWithoutAPictureAnswersTheFileInputWithNothing() throws Exception {
+        WalletTestSupport.backend();
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        shadowOf(host.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Activity page = openWallet(host, "wallet-token-1001", "WalletSDK://bkjf?url=walletHome", new AtomicReference<>());
+        WebView webView = page.findViewById(res("id", "apollo_app_webview"));
+        WalletTestSupport.waitUntil("the wallet home", () -> shadowOf(webView).getLastLoadedUrl() != null);
+
+        // the page's <input type="file" accept="image/*">, as the WebView hands it to the page's chrome client
+        AtomicReference<Uri[]> answer = new AtomicReference<>(new Uri[0]);
+        shadowOf(webView).getWebChromeClient().onShowFileChooser(webView, answer::set, new WebChromeClient.FileChooserParams() {
+            @Override public int getMode() { return MODE_OPEN; }
+            @Override public String[] getAcceptTypes() { return new String[]{"image/*"}; }
+            @Override public boolean isCaptureEnabled() { return false; }
+            @Override public CharSequence getTitle() { return null; }
+            @Override public String getFilenameHint() { return null; }
+            @Override public Intent createIntent() { return null; }
+        });
+        OwnScreens.dialogOver(page).findViewById(res("id", "bkjf_wallet_common_dialog_right_compile_btn_tv")).performClick(); // 相册
+        // the album comes back with OK but hands over no picture
+        shadowOf(page).receiveResult(shadowOf(page).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
+
+        assertNull("the file input is answered with no file", answer.get());
+        assertFalse(page.isFinishing());
+    }
+
+    @Test
+    public void unionPayComingBackWithoutAnAnswerLeavesTheWalletPageUp() throws Exception {
+        WalletTestSupport.backend();
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        Activity page = openWallet(host, "wallet-token-1001", "WalletSDK://bkjf?url=walletHome", new AtomicReference<>());
+
+        // UnionPay's screen (request code 10) closes without handing back an intent
+        shadowOf(page).callOnActivityResult(10, Activity.RESULT_CANCELED, null);
+
+        assertFalse(page.isFinishing());
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void eachWeChatPaymentOfTheCashierIsAskedAfterWhenTheUserComesBack() throws Exception {
+        WalletTestSupport.backend();
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        call(callStatic(STORE, "getInstance", host), "setWalletToken", "wallet-token-1001");
+        call(callStatic(SERVICE, "getInstance"), "openWalletWithSchemeUrl", host,
+                "WalletSDK://bkjf?url=walletCashierPay&data=" + URLEncoder.encode("{orderId:O9002}", "utf-8"),
+                WalletTestSupport.listener(LISTENER, args -> { }));
+        ActivityController<? extends Activity> page = Robolectric.buildActivity(
+                (Class<? extends Activity>) Class.forName(PAGE), shadowOf(host).getNextStartedActivityForResult().intent).setup();
+        WebView webView = page.get().findViewById(res("id", "apollo_app_webview"));
+        WalletTestSupport.waitUntil("the cashier page", () -> shadowOf(webView).getLastLoadedUrl() != null);
+
+        for (String tradeNo : new String[]{"T-1", "T-2"}) {
+            pageSends(webView, "walletWeChatPay", new JSONObject().put("tradeNo", tradeNo));
+            page.pause().resume(); // the user leaves for WeChat and comes back to the cashier
+            shadowOf(Looper.getMainLooper()).idle();
+            String last = shadowOf(webView).getLastLoadedUrl();
+            assertTrue("the page hears of " + tradeNo + "; last: " + last, last.contains("WX_PAY_NOSTATUS") && last.contains(tradeNo));
+        }
     }
 }

@@ -10,7 +10,6 @@ import com.cydetec.sdk.cmq.itf.CallBackListener;
 import com.cydetec.sdk.cmq.net.response.CmqMsgListResponse;
 import com.cydetec.sdk.cmq.net.response.CmqMsgListResult;
 import com.cydetec.sdk.cmq.net.response.CmqMsgSendResponse;
-import com.cydetec.sdk.cmq.net.response.CmqMsgSendResult;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -62,10 +61,10 @@ public class CmqTest {
         assertTrue(String.valueOf(sent), sent instanceof CmqMsgSendResponse);
         CmqMsgSendResponse response = (CmqMsgSendResponse) sent;
         assertEquals(0, response.errno);
-        long msgId = ((CmqMsgSendResult) response.data).msg_id;
+        long msgId = response.data.msg_id;
 
         Object listed = call(l -> Cmq.getInstance().listCmqMsgs(200, -1, 20, (CallBackListener<CmqMsgListResponse>) (Object) l));
-        CmqMsgListResult result = (CmqMsgListResult) ((CmqMsgListResponse) listed).data;
+        CmqMsgListResult result = ((CmqMsgListResponse) listed).data;
         CmqMsgBean last = result.msg_list.get(result.msg_list.size() - 1);
         assertEquals(msgId, last.msg_id);
         assertEquals("hello", last.msg_payload);

@@ -8,7 +8,6 @@ import com.ke.live.video.core.entity.ConnectMicUserList;
 import com.ke.live.video.core.entity.Document;
 import com.ke.live.video.core.entity.EnterRoomRequestBody;
 import com.ke.live.video.core.entity.KickUsersRequestBody;
-import com.ke.live.video.core.entity.KickUsersRequestBody2;
 import com.ke.live.video.core.entity.LiveInfo;
 import com.ke.live.video.core.entity.MixStreamRequestBody;
 import com.ke.live.video.core.entity.QueryRecordUserListBody;
@@ -83,7 +82,7 @@ public interface LiveVideoAPI {
      * 踢人
      */
     @POST("/live/kickUsers")
-    HttpCall<Result<VideoRoomConfigBean>> kickUsers2(@Body KickUsersRequestBody2 requestBody);
+    HttpCall<Result<VideoRoomConfigBean>> kickUsers2(@Body KickUsersRequestBody requestBody);
 
     /**
      * 混流

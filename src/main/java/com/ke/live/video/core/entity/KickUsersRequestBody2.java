@@ -1,4 +1,0 @@
-package com.ke.live.video.core.entity;
-
-public class KickUsersRequestBody2 {
-}

@@ -194,7 +194,7 @@ public class AudioSectionAdapter extends BaseListAdapter<AudioSectionInfo> {
 
                     final AudioLessonInfo lessonItem = lessonList.get(i);
 
-                    View view = (View) LayoutInflater.from(context).inflate(R.layout.layout_audio_study_list_item_lesson, null);
+                    View view = LayoutInflater.from(context).inflate(R.layout.layout_audio_study_list_item_lesson, null);
                     container.addView(view);
                     LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) view.getLayoutParams();
                     // Inflating with a null parent may leave no layout params; create them so

@@ -34,8 +34,8 @@ public class CourseRecommendAdapter extends BaseAdapter {
     }
     @Override
     public AppRecommendFloor.DataBean getItem(int position) {
-        // Each element of floor.getData() is cast to DataBean. Position must be below getCount().
-        return (AppRecommendFloor.DataBean) floor.getData().get(position);
+        // Position must be below getCount().
+        return floor.getData().get(position);
     }
 
     @Override

@@ -51,8 +51,7 @@ public class SearchHistoryFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_search_history, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_search_history, container, false);
     }
 
     private void renderHistory() {
@@ -197,7 +196,7 @@ public class SearchHistoryFragment extends Fragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         historyContainer = (LinearLayout) view.findViewById(R.id.ll_history_container);
-        clearButton = (View) view.findViewById(R.id.sh_clear);
+        clearButton = view.findViewById(R.id.sh_clear);
         historyFlow = (FlowLayout) view.findViewById(R.id.sh_container);
         historyFlow.setMaxLines(2);
         hotContainer = (FrameLayout) view.findViewById(R.id.fl_hot_search);

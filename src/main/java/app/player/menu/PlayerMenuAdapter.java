@@ -125,8 +125,8 @@ public class PlayerMenuAdapter extends BaseAdapter {
             if (info.isStudyFinished()) {//已完成
                 holder.studyPercentView.setText(" | 已学完 ");
             } else if (info.getStudyPercent() > 0) {
-                // The percentage is truncated, so 99.9 shows as 99%.
-                holder.studyPercentView.setText(" | 已学" + (int) info.getStudyPercent() + "% ");
+                // The percentage is a whole number, so 99 shows as "已学99%".
+                holder.studyPercentView.setText(" | 已学" + info.getStudyPercent() + "% ");
             } else {
                 holder.studyPercentView.setVisibility(View.GONE);
             }

@@ -162,9 +162,8 @@ public class AreaChartView extends ChartView {
     protected int[] getBarLnDefaultSpadding() {
         // The array order is the one handed to renderer.setPadding: left 40dp, top 0, right 40dp,
         // bottom 20dp.
-        int[] padding = new int[]{ScreenUtil2.dp2px(40), ScreenUtil2.dp2px(0),
+        return new int[]{ScreenUtil2.dp2px(40), ScreenUtil2.dp2px(0),
                 ScreenUtil2.dp2px(40), ScreenUtil2.dp2px(20)};
-        return padding;
     }
 
     /**
@@ -183,12 +182,12 @@ public class AreaChartView extends ChartView {
         }
         List<Double> xDataSetPeople = new LinkedList<Double>();
         for (Integer value : people) {
-            xDataSetPeople.add(((Integer) value).doubleValue());
+            xDataSetPeople.add(value.doubleValue());
         }
 
         List<Double> xDataSetCard = new LinkedList<Double>();
         for (Integer value : card) {
-            xDataSetCard.add(((Integer) value).doubleValue());
+            xDataSetCard.add(value.doubleValue());
         }
         String mLableName = "";
         LineSeries lineSeries = new LineSeries(mLableName, xDataSetPeople, 0, Color.YELLOW);

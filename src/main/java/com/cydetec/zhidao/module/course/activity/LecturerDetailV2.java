@@ -183,8 +183,8 @@ public class LecturerDetailV2 extends BaseActivity implements SuperPlayerCallbac
         //封面视频控制view
         briefLayout = (FrameLayout) findViewById(R.id.ld_brief);
         View view = LayoutInflater.from(hostContext).inflate(R.layout.layout_cover_lecturer_detail, null);
-        // -1 is MATCH_PARENT, so the cover fills the brief area in both dimensions.
-        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, -1);
+        // The cover fills the brief area in both dimensions.
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
         briefLayout.addView(view, params);
 
         viewPager = (ViewPager) findViewById(R.id.ld_detail);
@@ -387,13 +387,12 @@ public class LecturerDetailV2 extends BaseActivity implements SuperPlayerCallbac
         String title = event.getTitle();
         int position;
         switch (title) {
-            // The event position indexes lecturer.getDetail(), and each entry is cast to
-            // LecturerPastDetail. The details must already have loaded.
+            // The event position indexes lecturer.getDetail(), which must already have loaded.
             case "lecturer_detail_play_past_video":
                 position = event.getPosition();
-                playVideo(((LecturerBaseInfo.LecturerPastDetail) lecturer.getDetail().
-                        get(position)).getFileId(), (((LecturerBaseInfo.LecturerPastDetail) lecturer.getDetail().
-                        get(position))).getVideoName());
+                playVideo(lecturer.getDetail().
+                        get(position).getFileId(), lecturer.getDetail().
+                        get(position).getVideoName());
                 break;
         }
     }

@@ -69,9 +69,7 @@ public class DataTransform {
                 else {
                     // A null first lecturer leaves the name and photo unset instead of empty.
                     if (channel.getLecturers().get(0) != null){
-                        // The cast throws when the first entry is not a LecturerBaseInfo, which
-                        // stops the copying.
-                        LecturerBaseInfo lecturer = (LecturerBaseInfo) channel.getLecturers().get(0);
+                        LecturerBaseInfo lecturer = channel.getLecturers().get(0);
                         if (TextUtils.isEmpty(lecturer.getName())) {
                             meta.setTeacherName("");
                         } else {
@@ -136,7 +134,7 @@ public class DataTransform {
                     meta.setTeacherName("");
                 }
                 else {
-                    meta.setTeacherName((String) search.getLecturers().get(0));
+                    meta.setTeacherName(search.getLecturers().get(0));
                 }
                 meta.setTeacherJob(""); // 暂时统一没有
             }
@@ -187,7 +185,7 @@ public class DataTransform {
                     meta.setTeacherName("");
                 }
                 else {
-                    meta.setTeacherName((String) search.getLecturers().get(0));
+                    meta.setTeacherName(search.getLecturers().get(0));
                 }
                 meta.setTeacherJob(""); // 暂时统一没有
             }

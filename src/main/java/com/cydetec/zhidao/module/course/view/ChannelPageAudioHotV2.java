@@ -56,7 +56,7 @@ public class ChannelPageAudioHotV2 extends FrameLayout {
             // With a 360 dp wide screen: (360 - 20 - 2*10 - 15) / 2 = 162 dp per card. Only the
             // leading 20 dp edge is subtracted, so the second card leaves 15 dp of the third in
             // view.
-            int cardWidth = (int)((screenWidth-headTailMargin-2*middleMargin-ScreenUtil2.dp2px(15.0F))/2);
+            int cardWidth = (screenWidth-headTailMargin-2*middleMargin-ScreenUtil2.dp2px(15.0F))/2;
 
             for(int i=0; i<columns.size(); i++) {
                 MetaInfo column = columns.get(i);

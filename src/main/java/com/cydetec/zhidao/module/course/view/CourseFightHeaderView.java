@@ -52,7 +52,7 @@ public class CourseFightHeaderView extends RelativeLayout {
         TextView nameText = (TextView) findViewById(R.id.tv_name);
         TextView introductionText = (TextView) findViewById(R.id.tv_introduction);
         fightButton = (TextView) findViewById(R.id.tv_fight);
-        listHeaderView = (View) findViewById(R.id.rl_list_header);
+        listHeaderView = findViewById(R.id.rl_list_header);
     }
 
     //    ---------------------------------------  public methods -------------------------------------------

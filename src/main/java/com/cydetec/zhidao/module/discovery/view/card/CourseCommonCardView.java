@@ -170,20 +170,20 @@ public class CourseCommonCardView extends LinearLayout {
     }
 
     private TextView createEndedStatus() {
-        return (TextView) createStatusView("已结束", getContext().getDrawable(R.drawable.rect_4d5056_solid_corner_5), null);
+        return createStatusView("已结束", getContext().getDrawable(R.drawable.rect_4d5056_solid_corner_5), null);
     }
 
     private TextView createLivingStatus() {
-        return (TextView) createStatusView("直播中", getContext().getDrawable(R.drawable.rect_20ce45_solid_corner_5),
+        return createStatusView("直播中", getContext().getDrawable(R.drawable.rect_20ce45_solid_corner_5),
                 getContext().getDrawable(R.mipmap.icon_course_status_living));
     }
 
     private TextView createReplayStatus() {
-        return (TextView) createStatusView("可回放", getContext().getDrawable(R.drawable.rect_20ce45_solid_corner_5), null);
+        return createStatusView("可回放", getContext().getDrawable(R.drawable.rect_20ce45_solid_corner_5), null);
     }
 
     private TextView createPreviewStatus() {
-        return (TextView) createStatusView("预告", getContext().getDrawable(R.drawable.rect_ff614c_solid_corner_5), null);
+        return createStatusView("预告", getContext().getDrawable(R.drawable.rect_ff614c_solid_corner_5), null);
     }
 
     /**

@@ -155,8 +155,7 @@ public class BookCacheManager {
     }
 
     public String getChapterContent(String bookId, String chapterId, long mtime) {
-        String cacheContent = diskCache.getText(chapterCacheKey(bookId, chapterId, mtime));
-        return cacheContent;
+        return diskCache.getText(chapterCacheKey(bookId, chapterId, mtime));
     }
 
     public void saveChapterContent(String bookId, String chapterId, long mtime, String json) {

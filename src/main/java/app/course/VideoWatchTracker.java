@@ -46,7 +46,7 @@ public class VideoWatchTracker {
     private String buildGatherParams(int action, int resourceId, int resourceType, long startTime, long validDuration, long totalDuration) {
         // Example: action 1, resource 55, type 1 and durations 3, 2 and 5 give
         // "1_<seek>_20_55_<server time>_1_3_2_5".
-        String parameters = String.format(Locale.ENGLISH, "%d_%d_%d_%d_%d_%d_%s",
+        return String.format(Locale.ENGLISH, "%d_%d_%d_%d_%d_%d_%s",
                 action,
                 AccountManager.getInstance2().onSeekDone(),
                 20,
@@ -54,7 +54,6 @@ public class VideoWatchTracker {
                 TimeUtils2.getServerTimeMillis(null),
                 resourceType,
                 formatDurations(startTime, validDuration, totalDuration));
-        return parameters;
     }
 
     // 格式化时长参数
@@ -91,11 +90,11 @@ public class VideoWatchTracker {
     private void sendGatherStream(int action, int resourceId, int resourceType, long startTime, long validDurations, long totalDuration) {
         try {
             // Milliseconds become whole seconds, truncated: 2500 gives 2.
-            long st = startTime / 1000;
-            long ust = validDurations / 1000;
-            long mst = totalDuration / 1000;
+            long startSeconds = startTime / 1000;
+            long validSeconds = validDurations / 1000;
+            long totalSeconds = totalDuration / 1000;
             String url = ApiConfig.getInstance().getGatherUrl() + "/v1/gather/stream/android";
-            String params = buildGatherParams(action, resourceId, resourceType, st, ust, mst);
+            String params = buildGatherParams(action, resourceId, resourceType, startSeconds, validSeconds, totalSeconds);
 
             // Fire and forget: both outcomes are ignored, and any exception is only logged.
             ApiRepository.getInstance().getSignInToken(url, params, new HttpCallback2<String>() {

@@ -51,8 +51,7 @@ public class ImagePreviewDialog extends DialogFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The inflated view is returned from onCreateView so the fragment uses it as its own root
         // view.
-        View root = inflater.inflate(R.layout.fragment_book_image_preview, container);
-        return root;
+        return inflater.inflate(R.layout.fragment_book_image_preview, container);
     }
 
     @Override

@@ -182,8 +182,7 @@ public class CourseTabAdapter extends RecyclerView.Adapter<CourseTabAdapter.TabV
         // setContext must be called before the first holder is created. It is used here and for
         // every inner CourseListAdapter.
         View view = LayoutInflater.from(this.context).inflate(R.layout.layout_course_tab_list_item, parent, false);
-        TabViewHolder holder = new TabViewHolder(view);
-        return holder;
+        return new TabViewHolder(view);
     }
 
     public void setContext(Context context) {

@@ -501,8 +501,7 @@ public class ChannelFragment extends BaseLayoutFragment implements ChannelPageVi
         // be within typeKeys.
         index = index == -1 ? 0 : index;
         String key = typeKeys.get(index);
-        int v = CourseConstants.typeOptions.get(key);
-        return v;
+        return CourseConstants.typeOptions.get(key);
     }
 
     @Override

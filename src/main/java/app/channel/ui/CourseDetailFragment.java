@@ -37,8 +37,7 @@ public class CourseDetailFragment extends BaseLayoutFragment {
     @Override
     public View createContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflating with a null parent ignores the root's layout_ attributes.
-        View view = inflater.inflate(R.layout.fragment_offline_course_detail, null);
-        return view;
+        return inflater.inflate(R.layout.fragment_offline_course_detail, null);
     }
 
     @Override

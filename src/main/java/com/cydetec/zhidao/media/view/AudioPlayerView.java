@@ -3,6 +3,7 @@ package com.cydetec.zhidao.media.view;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
+import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 import android.util.AttributeSet;
 import android.util.Rational;
@@ -10,6 +11,7 @@ import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
@@ -173,9 +175,9 @@ public class AudioPlayerView extends RelativeLayout implements ISuperPlayer, Aud
         largeController = (TCVodControllerLarge) layoutRoot.findViewById(com.cydetec.zhidao.R.id.controller_large);
         smallController = (TCVodControllerSmall) layoutRoot.findViewById(com.cydetec.zhidao.R.id.controller_small);
         coverController = (TCVodControllerCover) layoutRoot.findViewById(com.cydetec.zhidao.R.id.controller_cover);
-        smallLayoutParams = new LayoutParams(-1, -1);
-        largeLayoutParams = new LayoutParams(-1, -1);
-        coverLayoutParams = new LayoutParams(-1, -1);
+        smallLayoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
+        largeLayoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
+        coverLayoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         largeController.setSuperPlayer(this);
         smallController.setSuperPlayer(this);
         // The child views are inflated into a temporary root and then moved into this view. Each
@@ -211,7 +213,7 @@ public class AudioPlayerView extends RelativeLayout implements ISuperPlayer, Aud
                     throw new InvalidParameterException("SuperPlayerView的父View最好定义一个FrameLayout");
                 }
 
-                fullScreenLayoutParams = new FrameLayout.LayoutParams(-1, -1);
+                fullScreenLayoutParams = new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
                 // The inline layout params are captured only while in mode 1. They are what is
                 // restored when leaving full screen.
                 if (AudioPlayerView.this.getPlayMode() == 1) {
@@ -227,11 +229,11 @@ public class AudioPlayerView extends RelativeLayout implements ISuperPlayer, Aud
         // Assumes the context is an Activity. Any other context makes this cast fail.
         Activity activity = (Activity) this.getContext();
         if (keepScreenOn) {
-            // 128 is the window flag that keeps the screen on. It is set while audio plays and
-            // cleared on pause, stop, end and error.
-            activity.getWindow().addFlags(128);
+            // The keep-screen-on flag is set while audio plays and cleared on pause, stop, end and
+            // error.
+            activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         } else {
-            activity.getWindow().clearFlags(128);
+            activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         }
 
     }
@@ -336,19 +338,19 @@ public class AudioPlayerView extends RelativeLayout implements ISuperPlayer, Aud
 
     /**
      * Orientation codes here are 1 for landscape and 2 for portrait. They are mapped to the
-     * Activity constants 0 and 1.
+     * ActivityInfo landscape and portrait constants.
      */
     @SuppressLint({"SourceLockedOrientationActivity"})
     private void setScreenOrientation(int orientation) {
         // 1 -> landscape, 2 -> portrait
         switch (orientation) {
             case 1:
-                ((Activity) this.context).setRequestedOrientation(0);
+                ((Activity) this.context).setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
                 break;
             // No break is needed because this is the last case. Any other value changes nothing
             // but is still passed on to the callback.
             case 2:
-                ((Activity) this.context).setRequestedOrientation(1);
+                ((Activity) this.context).setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
 
         if (this.callback != null) {
@@ -493,8 +495,7 @@ public class AudioPlayerView extends RelativeLayout implements ISuperPlayer, Aud
                 cloudVideoView != null && cloudVideoView.getWidth() != 0 && cloudVideoView.getHeight() != 0;
         int width = canParams ? cloudVideoView.getWidth() : 16;
         int height = canParams ? cloudVideoView.getHeight() : 9;
-        Rational aspectRatio = new Rational(width, height);
-        return aspectRatio;
+        return new Rational(width, height);
     }
     public TCVodControllerCover getCover() {
         return this.coverController;

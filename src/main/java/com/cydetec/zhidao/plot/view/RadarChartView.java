@@ -98,9 +98,8 @@ public class RadarChartView extends ChartView {
     }
 
     protected int[] getPieDefaultSpadding() {
-        int[] padding = new int[]{ScreenUtil2.dp2px(30), ScreenUtil2.dp2px(40),
+        return new int[]{ScreenUtil2.dp2px(30), ScreenUtil2.dp2px(40),
                 ScreenUtil2.dp2px(30), ScreenUtil2.dp2px(30)};
-        return padding;
     }
 
     /**

@@ -56,8 +56,7 @@ public class AudioCourseListAdapter extends CommonAdapter<AudioCourseListItemInf
 
     @Override
     public int getCount() {
-        int count = super.getCount();
-        return count;
+        return super.getCount();
     }
 
     private void initViews(ViewHolder holder, final AudioCourseListItemInfo itemInfo) {

@@ -67,8 +67,7 @@ public class CourseDetailCatalogFragment extends ProjectFragment {
     @Override
     public View createView(LayoutInflater inflater, ViewGroup container,
                            Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_course_detail_catalog, null);
-        return view;
+        return inflater.inflate(R.layout.fragment_course_detail_catalog, null);
     }
 
     @Override

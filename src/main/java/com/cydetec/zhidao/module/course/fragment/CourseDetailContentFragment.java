@@ -63,8 +63,7 @@ public class CourseDetailContentFragment extends ProjectFragment {
     @Override
     public View createView(LayoutInflater inflater, ViewGroup container,
                            Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_course_detail_content, null);
-        return view;
+        return inflater.inflate(R.layout.fragment_course_detail_content, null);
     }
 
     @Override

@@ -45,8 +45,7 @@ public class LecturerIntroFragment extends ProjectFragment {
 
     @Override
     public View createView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View rootView = inflater.inflate(R.layout.fragment_lecture_intro, container, false);
-        return rootView;
+        return inflater.inflate(R.layout.fragment_lecture_intro, container, false);
     }
 
     @Override

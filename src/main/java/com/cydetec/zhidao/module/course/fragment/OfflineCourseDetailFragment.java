@@ -28,8 +28,7 @@ public class OfflineCourseDetailFragment extends ProjectFragment{
     public View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The layout is inflated without a parent, so root layout params from the XML are not
         // applied here.
-        View root = inflater.inflate(R.layout.fragment_offline_course_detail, null);
-        return root;
+        return inflater.inflate(R.layout.fragment_offline_course_detail, null);
     }
 
     @Override

@@ -31,8 +31,7 @@ public class OfflineCourseLectureFragment extends ProjectFragment {
 
     @Override
     public View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View root = inflater.inflate(R.layout.fragment_offline_course_lecture, null);
-        return root;
+        return inflater.inflate(R.layout.fragment_offline_course_lecture, null);
     }
 
     @Override

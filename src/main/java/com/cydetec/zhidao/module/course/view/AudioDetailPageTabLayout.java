@@ -50,8 +50,7 @@ public class AudioDetailPageTabLayout extends LinearLayout {
         TextPaint textPaint = new TextPaint();
         textPaint.setTextSize(ScreenUtil2.sp2px(textSize));
         float textWidth = textPaint.measureText(tabName);
-        int tabWidth = (int) (textWidth + 4);
-        return tabWidth;
+        return (int) (textWidth + 4);
     }
 
     private View createTabView(final String label) {
@@ -119,16 +118,16 @@ public class AudioDetailPageTabLayout extends LinearLayout {
     public void updateTabSelection(int selectedPosition) {
         for(int position : tabViews.keySet()) {
             View view = tabViews.get(position);
-            View v1 = view.findViewById(R.id.adti_indicator);
+            View indicator = view.findViewById(R.id.adti_indicator);
             TextView tab = view.findViewById(R.id.adti_label);
             if(position==selectedPosition) {
                 tab.setTypeface(Typeface.DEFAULT_BOLD);
                 tab.setTextColor(getResources().getColor(R.color.black_333333));
-                v1.setVisibility(VISIBLE);
+                indicator.setVisibility(VISIBLE);
             } else {
                 tab.setTypeface(Typeface.DEFAULT);
                 tab.setTextColor(getResources().getColor(R.color.black_666666));
-                v1.setVisibility(GONE);
+                indicator.setVisibility(GONE);
             }
         }
     }

@@ -84,8 +84,7 @@ public class DiscoveryV2Cache {
     public DiscoveryStructurerInfo getStructureData() {
         String jsonData = PreferencesUtil.getInstance().getPrefString(SP_KEY_STRUCTURE, "");
         if (!TextUtils.isEmpty(jsonData)) {
-            DiscoveryStructurerInfo floorData = GsonFactoryUtil.getInstance().fromJson(jsonData, DiscoveryStructurerInfo.class);
-            return floorData;
+            return GsonFactoryUtil.getInstance().fromJson(jsonData, DiscoveryStructurerInfo.class);
         }
         return null;
     }
@@ -158,8 +157,7 @@ public class DiscoveryV2Cache {
         String key = FloorHelper.generateKey(floorId, cacheId);
         String jsonData = PreferencesUtil.getInstance().getPrefString(key, "");
         if (!TextUtils.isEmpty(jsonData)) {
-            FloorDataInfoV2 floorData = GsonFactoryUtil.getInstance().fromJson(jsonData, FloorDataInfoV2.class);
-            return floorData;
+            return GsonFactoryUtil.getInstance().fromJson(jsonData, FloorDataInfoV2.class);
         }
         return null;
     }
@@ -177,9 +175,8 @@ public class DiscoveryV2Cache {
     public List<CourseBannerInfo> getBannerData() {
         String jsonData = PreferencesUtil.getInstance().getPrefString(SP_KEY_BANNER, "");
         if (!TextUtils.isEmpty(jsonData)) {
-            List<CourseBannerInfo> result = GsonFactoryUtil.getInstance().fromJson(jsonData, new TypeToken<List<CourseBannerInfo>>() {
+            return GsonFactoryUtil.getInstance().fromJson(jsonData, new TypeToken<List<CourseBannerInfo>>() {
             }.getType());
-            return result;
         }
         return null;
     }
@@ -195,9 +192,8 @@ public class DiscoveryV2Cache {
     public List<LiveCourseBoothInfo> getLiveColumnData() {
         String jsonData = PreferencesUtil.getInstance().getPrefString(SP_KEY_LIVE_COLUMN, "");
         if (!TextUtils.isEmpty(jsonData)) {
-            List<LiveCourseBoothInfo> result = GsonFactoryUtil.getInstance().fromJson(jsonData, new TypeToken<List<LiveCourseBoothInfo>>() {
+            return GsonFactoryUtil.getInstance().fromJson(jsonData, new TypeToken<List<LiveCourseBoothInfo>>() {
             }.getType());
-            return result;
         }
         return null;
     }

@@ -112,8 +112,7 @@ public class BookImageLoader {
 
     public Bitmap getBitmapFromDrawable(int resouce){
         Resources resources = BaseApplicationLike.getApplicationContext().getResources();
-        Bitmap bitmap = BitmapFactory.decodeResource(resources, resouce);
-        return bitmap;
+        return BitmapFactory.decodeResource(resources, resouce);
 
     }
 }

@@ -349,8 +349,7 @@ public class BookDataLoader {
      * Builds a key such as "3_12" from chapter 3 and page 12.
      */
     public String getBookSaveTempActionKey(int currentChapter, int currentPageIndex) {
-        String beginPageSection = currentChapter + "_" + currentPageIndex;
-        return beginPageSection;
+        return currentChapter + "_" + currentPageIndex;
     }
 
     public String getBookSaveTempAction() {

@@ -270,14 +270,14 @@ public class AudioCourseDetailActivity extends BaseActivity implements View.OnCl
 
         // 课程评论
         commentFragment = new CommentListFragment();
-        Bundle bundle = new Bundle();
-        bundle.putInt("MainType", 1);
-        commentFragment.setArguments(bundle);
+        Bundle commentArgs = new Bundle();
+        commentArgs.putInt("MainType", 1);
+        commentFragment.setArguments(commentArgs);
         // 课程笔记
         noteFragment = new CommentListFragment();
-        Bundle bundle2 = new Bundle();
-        bundle2.putInt("MainType", 2);
-        noteFragment.setArguments(bundle2);
+        Bundle noteArgs = new Bundle();
+        noteArgs.putInt("MainType", 2);
+        noteFragment.setArguments(noteArgs);
 
         mAdapter.addFragment(commentFragment, "评论");
         mAdapter.addFragment(noteFragment, "笔记");
@@ -797,7 +797,7 @@ public class AudioCourseDetailActivity extends BaseActivity implements View.OnCl
                 expendView.setStatus(0);
             }
             // The last section hides its header divider.
-            final boolean isLastSection = (i == sections.size() - 1) ? true : false;
+            final boolean isLastSection = i == sections.size() - 1;
             expendView.setCreateViewListener(new AudioExpandableView.OnCreateViewListener()
             {
                 @Override

@@ -93,7 +93,7 @@ public class ChannelPageAudioAdapter extends BaseListAdapter<ChannelPageAudioIte
             } else {
                 TextView textView = new TextView(context);
                 textView.setPadding(ScreenUtil2.dp2px(20f), ScreenUtil2.dp2px(16f), 0, ScreenUtil2.dp2px(12f));
-                textView.setLayoutParams(new LinearLayout.LayoutParams(-2, -2));
+                textView.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
                 textView.setText(item.getTitle());
                 textView.setTextColor(context.getResources().getColor(R.color.black_222222));
                 textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18f);
@@ -114,7 +114,7 @@ public class ChannelPageAudioAdapter extends BaseListAdapter<ChannelPageAudioIte
                 return audio;
             } else {
                 ChannelPageAudioHotV2 audio = new ChannelPageAudioHotV2(context);
-                LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(-1, -2);
+                LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 lp.topMargin = ScreenUtil2.dp2px(12f);
                 audio.bindColumns(metaInfos);
                 audio.setLayoutParams(lp);

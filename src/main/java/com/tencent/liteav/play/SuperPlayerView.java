@@ -330,10 +330,10 @@ public class SuperPlayerView extends RelativeLayout
             final View decosView = activity.getWindow().getDecorView();
             if (decosView == null) return;
             int uiOptions;
-            if (Build.VERSION.SDK_INT > 11 && Build.VERSION.SDK_INT < 19) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB && Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
                 uiOptions = 8;
                 decosView.setSystemUiVisibility(uiOptions);
-            } else if (Build.VERSION.SDK_INT >= 19) {
+            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 uiOptions = View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
                         | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY | View.SYSTEM_UI_FLAG_FULLSCREEN;
                 decosView.setSystemUiVisibility(uiOptions);
@@ -344,10 +344,10 @@ public class SuperPlayerView extends RelativeLayout
             final View decorView = activity.getWindow().getDecorView();
             if (decorView == null) return;
             int uiOptions;
-            if (Build.VERSION.SDK_INT > 11 && Build.VERSION.SDK_INT < 19) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB && Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
                 uiOptions = View.SYSTEM_UI_FLAG_VISIBLE;
                 decorView.setSystemUiVisibility(uiOptions);
-            } else if (Build.VERSION.SDK_INT >= 19) {
+            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 uiOptions = View.SYSTEM_UI_FLAG_VISIBLE;
                 decorView.setSystemUiVisibility(uiOptions);
             }
@@ -1967,7 +1967,7 @@ public class SuperPlayerView extends RelativeLayout
             if (!GlobalConfig.enableFloatWindow) {
                 return;
             }
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 // On API 23 and above, a missing overlay permission opens the system settings page
                 // and leaves the mode unchanged. The user has to request float mode again
                 // afterwards.

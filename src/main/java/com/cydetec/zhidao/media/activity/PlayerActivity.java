@@ -622,7 +622,7 @@ public class PlayerActivity extends BaseActivity
             VideoEventTracker.getInstance().setSessionType(21);
         }
         // The speed control is shown only on API levels above 23.
-        if (Build.VERSION.SDK_INT > 23) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
             speedLayout.setVisibility(View.VISIBLE);
         } else {
             speedLayout.setVisibility(View.GONE);

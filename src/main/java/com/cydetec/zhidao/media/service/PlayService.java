@@ -263,7 +263,7 @@ public class PlayService extends Service implements MediaPlayer.OnInfoListener,
         try {
             // Speed control is attempted only above API 23. Older versions return false without a
             // toast.
-            if (Build.VERSION.SDK_INT > 23) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
                 if (mediaPlayer.isPlaying()) {
                     mediaPlayer.setPlaybackParams(mediaPlayer.getPlaybackParams().setSpeed(rate));
                 } else {

@@ -123,7 +123,7 @@ public class CourseCategoryBlock extends FrameLayout {
         View divider = new View(getContext());
         int color = getResources().getColor(R.color.line_color);
         divider.setBackgroundColor(color);
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, ScreenUtil2.dp2px(0.5f));
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ScreenUtil2.dp2px(0.5f));
         params.setMargins(leftMargin, 0, rightMargin, 0);
         divider.setLayoutParams(params);
         return divider;

@@ -140,50 +140,50 @@ public class StudyWebFragment extends Fragment {
         }
 
         @Override
-        public boolean shouldOverrideUrlLoading(WebView webView, String s) {
+        public boolean shouldOverrideUrlLoading(WebView webView, String url) {
 
-            if (s.startsWith("weixin://")) {
+            if (url.startsWith("weixin://")) {
                 try {
-                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(s)));
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
                 } catch (Exception e) {
                     ToastUtil.showToast("请安装微信");
                 }
 
                 return true;
-            } else if (s.startsWith("alipays://") || s.startsWith("alipay")) {
+            } else if (url.startsWith("alipays://") || url.startsWith("alipay")) {
                 try {
-                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(s)));
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
                 } catch (Exception e) {
 
                 }
 
                 return true;
-            } else if (s.startsWith("http") || s.startsWith("https")) {
+            } else if (url.startsWith("http") || url.startsWith("https")) {
 
-                if (s.contains("wx.tenpay.com")) {
+                if (url.contains("wx.tenpay.com")) {
                     String version = Build.VERSION.RELEASE;
                     if (!"4.4.3".equals(version) && !"4.4.4".equals(version)) {
                         HashMap<String, String> headers = new HashMap<>(1);
                         headers.put("Referer", "https://pay.example");
-                        webView.loadUrl(s, headers);
+                        webView.loadUrl(url, headers);
                         return true;
                     }
 
                     // on 4.4.3 / 4.4.4 the page is opened once through a script redirect instead
                     if (payRedirectPending) {
                         webView.loadDataWithBaseURL("https://pay.example",
-                                "<script>window.location.href=" + JSONObject.quote(s) + ";</script>", "text/html", "utf-8", null);
+                                "<script>window.location.href=" + JSONObject.quote(url) + ";</script>", "text/html", "utf-8", null);
                         payRedirectPending = false;
                     }
                     return false;
                 } else {
-                    if (s.startsWith("http:") || s.startsWith("https:")) {
-                        webView.loadUrl(s);
+                    if (url.startsWith("http:") || url.startsWith("https:")) {
+                        webView.loadUrl(url);
 
                         return true;
                     } else {
                         try {
-                            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(s));
+                            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                             startActivity(intent);
                         } catch (Exception e) {
                             ToastUtil.showToast("未找到可用的浏览器");
@@ -217,9 +217,9 @@ public class StudyWebFragment extends Fragment {
         }
 
         @Override
-        public void onProgressChanged(WebView webView, int i) {
-            progressBar.setProgress(i);
-            super.onProgressChanged(webView, i);
+        public void onProgressChanged(WebView webView, int newProgress) {
+            progressBar.setProgress(newProgress);
+            super.onProgressChanged(webView, newProgress);
         }
     }
 
@@ -497,9 +497,7 @@ public class StudyWebFragment extends Fragment {
         boolean isWifi = NetworkUtil.isWifiConnected(getContext());
 
         Gson gson = new Gson();
-        String jsonString = gson.toJson(info);
-
-        return jsonString;
+        return gson.toJson(info);
     }
 
     protected void loadUrl(String url, boolean buildCookies) {
@@ -529,9 +527,9 @@ public class StudyWebFragment extends Fragment {
                     if (AccountManager.getInstance2().getLoginInfo() != null) {
                         LoginTokenInfo info = AccountManager.getInstance2().getLoginInfo().getTokenInfo();
                         if (info != null) {
-                            String tmpX = info.getTgt();
-                            if (!TextUtils.isEmpty(tmpX)) {
-                                tgt = tmpX;
+                            String tokenTgt = info.getTgt();
+                            if (!TextUtils.isEmpty(tokenTgt)) {
+                                tgt = tokenTgt;
                             }
                         }
                     }
@@ -549,9 +547,9 @@ public class StudyWebFragment extends Fragment {
                     if (AccountManager.getInstance2().getLoginInfo() != null) {
                         LoginTokenInfo info = AccountManager.getInstance2().getLoginInfo().getTokenInfo();
                         if (info != null) {
-                            String tmpX = info.getTgt();
-                            if (!TextUtils.isEmpty(tmpX)) {
-                                tgt = tmpX;
+                            String tokenTgt = info.getTgt();
+                            if (!TextUtils.isEmpty(tokenTgt)) {
+                                tgt = tokenTgt;
                             }
                         }
                     }
@@ -672,7 +670,7 @@ public class StudyWebFragment extends Fragment {
             webViewClient = new StudyWebViewClient();
         }
         if (null != webView) {
-            webView.setWebViewClient((WebViewClient) webViewClient);
+            webView.setWebViewClient(webViewClient);
         }
 
         if (webChromeClient == null) {

@@ -61,11 +61,11 @@ public class StudyRecordAdapter extends BaseListAdapter<StudyRecordDayItemInfo> 
             return;
         }
         for (int j = 0; j < item.getItems().size(); ++j) {
-            StudyModuleRecordItem item1 = new StudyModuleRecordItem(context);
-            StudyRecordItemInfo info = (StudyRecordItemInfo) item.getItems().get(j);
+            StudyModuleRecordItem recordView = new StudyModuleRecordItem(context);
+            StudyRecordItemInfo info = item.getItems().get(j);
             // The second argument is true only for the last record of the day.
-            item1.setData(info, j == item.getItems().size() - 1);
-            ll_item_group.addView(item1);
+            recordView.setData(info, j == item.getItems().size() - 1);
+            ll_item_group.addView(recordView);
         }
     }
 }

@@ -2,7 +2,6 @@ package com.renrevio.walletsdk.web;
 
 import android.Manifest;
 import android.app.Activity;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -109,16 +108,16 @@ public class BKJFWalletWebChromeClient extends BKJFWalletJSBridgeChromeClient {
         BKJFWalletPermissionUtils.getInstance().checkPermissions((Activity) mReferenceContext.getReference(), permissionCamera, new BKJFWalletPermissionUtils.IPermissionsResult() {
             @Override
             public void grantPermissons() {
-                Intent i = new Intent(Intent.ACTION_GET_CONTENT);
-                i.addCategory(Intent.CATEGORY_OPENABLE);
-                i.setType(INTENT_FILTER_IMAGE);
-                ((Activity) mReferenceContext.getReference()).startActivityForResult(Intent.createChooser(i, IMAGECHOOSER_TITLE),
+                Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
+                intent.addCategory(Intent.CATEGORY_OPENABLE);
+                intent.setType(INTENT_FILTER_IMAGE);
+                ((Activity) mReferenceContext.getReference()).startActivityForResult(Intent.createChooser(intent, IMAGECHOOSER_TITLE),
                         1);
             }
 
             @Override
             public void forbitPermissons() {
-                BKJFWalletToast.showToast(((Context) mReferenceContext.getReference()).getString(R.string.bkjf_wallet_common_permission_hint));
+                BKJFWalletToast.showToast(mReferenceContext.getReference().getString(R.string.bkjf_wallet_common_permission_hint));
                 // On a denied permission the pending callback is answered with null; otherwise
                 // WebView would keep waiting and ignore later file inputs.
                 clearOpenFile();
@@ -136,14 +135,14 @@ public class BKJFWalletWebChromeClient extends BKJFWalletJSBridgeChromeClient {
         BKJFWalletPermissionUtils.getInstance().checkPermissions((Activity) mReferenceContext.getReference(), permissionCamera, new BKJFWalletPermissionUtils.IPermissionsResult() {
             @Override
             public void grantPermissons() {
-                Intent i = new Intent(MediaStore.ACTION_VIDEO_CAPTURE);
-                i.putExtra(MediaStore.EXTRA_VIDEO_QUALITY, 1);
-                ((Activity) mReferenceContext.getReference()).startActivityForResult(i, 120);
+                Intent intent = new Intent(MediaStore.ACTION_VIDEO_CAPTURE);
+                intent.putExtra(MediaStore.EXTRA_VIDEO_QUALITY, 1);
+                ((Activity) mReferenceContext.getReference()).startActivityForResult(intent, 120);
             }
 
             @Override
             public void forbitPermissons() {
-                BKJFWalletToast.showToast(((Context) mReferenceContext.getReference()).getString(R.string.bkjf_wallet_common_permission_hint));
+                BKJFWalletToast.showToast(mReferenceContext.getReference().getString(R.string.bkjf_wallet_common_permission_hint));
                 clearOpenFile();
             }
         });
@@ -185,7 +184,7 @@ public class BKJFWalletWebChromeClient extends BKJFWalletJSBridgeChromeClient {
                 }
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     cameraIntent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                    Uri uriForFile = FileProvider.getUriForFile((Context) mReferenceContext.getReference(), BKJFWalletAppInfo.getInstance().packageNames + ".fileProvider", image);
+                    Uri uriForFile = FileProvider.getUriForFile(mReferenceContext.getReference(), BKJFWalletAppInfo.getInstance().packageNames + ".fileProvider", image);
                     cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, uriForFile);
                 } else {
                     Uri uriForFile = Uri.fromFile(image);
@@ -200,7 +199,7 @@ public class BKJFWalletWebChromeClient extends BKJFWalletJSBridgeChromeClient {
 
             @Override
             public void forbitPermissons() {
-                BKJFWalletToast.showToast(((Context) mReferenceContext.getReference()).getString(R.string.bkjf_wallet_common_permission_hint));
+                BKJFWalletToast.showToast(mReferenceContext.getReference().getString(R.string.bkjf_wallet_common_permission_hint));
                 clearOpenFile();
             }
         });

@@ -49,7 +49,7 @@ public class NormalExamSiteFragment extends Fragment implements View.OnClickList
             public void onConfirm() {
                 // The position is captured when the dialog opens; the id is read from the adapter
                 // only when the user confirms.
-                int targetId = ((NormalExamSiteInfo) siteAdapter.getItem(position)).getId();
+                int targetId = siteAdapter.getItem(position).getId();
                 // Stored under "areaId" in the host's extras before onExamSubmitted, so the host
                 // can read it there.
                 host.getExamExtras().put("areaId", targetId);
@@ -126,8 +126,7 @@ public class NormalExamSiteFragment extends Fragment implements View.OnClickList
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup group, @Nullable Bundle data) {
-        View view = inflater.inflate(R.layout.fragment_normal_exam_site, null);
-        return view;
+        return inflater.inflate(R.layout.fragment_normal_exam_site, null);
     }
 
     @Override

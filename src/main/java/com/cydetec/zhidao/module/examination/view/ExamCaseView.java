@@ -60,7 +60,7 @@ public class ExamCaseView extends FlipPageNestedView implements FlipPageView.Fli
     }
 
     private void bindAnalysis(View contentView, LearnQuestionInfo question) {
-        View container = (View) contentView.findViewById(R.id.nep_analysis_container);
+        View container = contentView.findViewById(R.id.nep_analysis_container);
         if (type == 1000) {
             container.setVisibility(View.GONE);
         } else {
@@ -72,26 +72,26 @@ public class ExamCaseView extends FlipPageNestedView implements FlipPageView.Fli
             List<LearnQuestionItemInfo> itemList = question.getLearnQuestionItemV1List();
             // 正确答案
             TextView rightAnswer = (TextView) contentView.findViewById(R.id.nep_right_answer);
-            StringBuilder sb = new StringBuilder();
+            StringBuilder rightAnswerSb = new StringBuilder();
             for (int i = 0; i < itemList.size(); ++i) {
                 LearnQuestionItemInfo itemInfo = itemList.get(i);
                 if (itemInfo.isRightAnswer()) {
                     // Letters follow option position, so index 2 gives 'C'. A question with more
                     // than 26 options would throw StringIndexOutOfBoundsException.
-                    sb.append("ABCDEFGHIJKLMNOPQRSTUVWXYZ".charAt(i));
+                    rightAnswerSb.append("ABCDEFGHIJKLMNOPQRSTUVWXYZ".charAt(i));
                 }
             }
-            rightAnswer.setText(sb.toString());
+            rightAnswer.setText(rightAnswerSb.toString());
             // 我的答案
             TextView myAnswer = (TextView) contentView.findViewById(R.id.nep_my_answer);
-            StringBuilder sb2 = new StringBuilder();
+            StringBuilder myAnswerSb = new StringBuilder();
             for (int i = 0; i < itemList.size(); ++i) {
                 LearnQuestionItemInfo itemInfo = itemList.get(i);
                 if (itemInfo.isUserAnswer()) {
-                    sb2.append("ABCDEFGHIJKLMNOPQRSTUVWXYZ".charAt(i));
+                    myAnswerSb.append("ABCDEFGHIJKLMNOPQRSTUVWXYZ".charAt(i));
                 }
             }
-            String myAnswerStr = sb2.toString();
+            String myAnswerStr = myAnswerSb.toString();
             myAnswer.setText(TextUtils.isEmpty(myAnswerStr) ? "未作答" : myAnswerStr);
             // 解析
             TextView analysis = (TextView) contentView.findViewById(R.id.nep_analysis);
@@ -196,19 +196,18 @@ public class ExamCaseView extends FlipPageNestedView implements FlipPageView.Fli
     @Override
     public void onItemClick(View parent, Object item, int itemPosition) {
         // Relies on currentIndex matching the visible page, which onPageChanged keeps in step.
-        // This local list of options hides the questionList field.
-        List<LearnQuestionItemInfo> questionList = this.questionList.get(currentIndex).getLearnQuestionItemV1List();
+        List<LearnQuestionItemInfo> optionList = this.questionList.get(currentIndex).getLearnQuestionItemV1List();
         // For single-choice and true/false questions, a click selects only that option, and
         // clicking the already selected option clears them all. For other types the clicked option
         // is toggled.
         if (ExamItemType.SINGLE.getTypeId() == this.questionList.get(currentIndex).getTypeCateId()
                 || ExamItemType.TF.getTypeId() == this.questionList.get(currentIndex).getTypeCateId()) {
-            for (int i = 0; i < questionList.size(); ++i) {
-                LearnQuestionItemInfo itemInfo = questionList.get(i);
+            for (int i = 0; i < optionList.size(); ++i) {
+                LearnQuestionItemInfo itemInfo = optionList.get(i);
                 itemInfo.setUserAnswer(itemPosition == i && !itemInfo.isUserAnswer());
             }
         } else {
-            LearnQuestionItemInfo itemInfo = questionList.get(itemPosition);
+            LearnQuestionItemInfo itemInfo = optionList.get(itemPosition);
             itemInfo.setUserAnswer(!itemInfo.isUserAnswer());
         }
         // Only the visible page's option list is refreshed.

@@ -93,8 +93,8 @@ public class StudyRecordActivity extends BaseActivity implements RefreshListView
                 // The floating header is updated only when the top row changes and that row is
                 // within the adapter's item range, to avoid reading past the data.
                 if (lastPosition != firstVisibleItem && adapter.getCount() > firstVisibleItem) {
-                    floatingTitleView.setText(((StudyRecordDayItemInfo) adapter.getItem(firstVisibleItem)).getDate());
-                    floatingDurationView.setText(((StudyRecordDayItemInfo) adapter.getItem(firstVisibleItem)).getDurationTxt());
+                    floatingTitleView.setText(adapter.getItem(firstVisibleItem).getDate());
+                    floatingDurationView.setText(adapter.getItem(firstVisibleItem).getDurationTxt());
                     lastPosition = firstVisibleItem;
                 }
             }
@@ -117,19 +117,19 @@ public class StudyRecordActivity extends BaseActivity implements RefreshListView
         recordCall = RetrofitUtil.createService(StudyApiService.class).getStudyRecordList(nextPage, 5);
         HttpRequestHelper.enqueue("study:recordlist", recordCall, new HttpCallback2<PaginationInfo<StudyRecordDayItemInfo>>() {
             @Override
-            public void onSuccess(PaginationInfo<StudyRecordDayItemInfo> obj) {
+            public void onSuccess(PaginationInfo<StudyRecordDayItemInfo> page) {
                 if (!ActivityUtils.isAlive(StudyRecordActivity.this)) {
                     return;
                 }
                 // A null body leaves the list in its refreshing state. finishRefresh is not called
                 // in that case.
-                if (obj != null) {
-                    pageNo = obj.getPageNo();
-                    adapter.replaceItems(obj.getPageList(), obj.isFirstPage());
+                if (page != null) {
+                    pageNo = page.getPageNo();
+                    adapter.replaceItems(page.getPageList(), page.isFirstPage());
                     adapter.notifyDataSetChanged();
                     // The argument tells the list whether more pages can be loaded, so the last
                     // page stops load-more.
-                    refreshListView.finishRefresh(!obj.isLastPage());
+                    refreshListView.finishRefresh(!page.isLastPage());
                 }
             }
 

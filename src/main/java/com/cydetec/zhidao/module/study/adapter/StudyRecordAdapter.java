@@ -69,7 +69,7 @@ public class StudyRecordAdapter extends CommonAdapter<StudyRecordDayItemInfo> {
         mItemGroupLl.removeAllViews();
         for (int i = 0; i < info.getItems().size(); i++) {
             StudyModuleRecordItem mStudyModuleRecordItem = new StudyModuleRecordItem(context);
-            StudyRecordItemInfo item = (StudyRecordItemInfo) info.getItems().get(i);
+            StudyRecordItemInfo item = info.getItems().get(i);
             // The second argument tells the view whether it is the last item, true only when i is
             // the final index.
             mStudyModuleRecordItem.setData(item, i == info.getItems().size() - 1);

@@ -105,18 +105,18 @@ public class BKJFWalletCommonDialogBuilder extends Dialog {
      * otherwise. It only runs from show(), after the dialog content is attached.
      */
     private void getWidth() {
-        ViewGroup.MarginLayoutParams mtmParams = (ViewGroup.MarginLayoutParams) mContainerLl.getLayoutParams();
+        ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) mContainerLl.getLayoutParams();
         if(mWidthPercent>0){
-            mtmParams.width=(int)BKJFWalletAppInfo.getInstance().getX(mWidthPercent);
+            layoutParams.width=(int)BKJFWalletAppInfo.getInstance().getX(mWidthPercent);
         }else{
-            mtmParams.width=(int)BKJFWalletAppInfo.getInstance().getX(defaultWidthPercent);
+            layoutParams.width=(int)BKJFWalletAppInfo.getInstance().getX(defaultWidthPercent);
         }
-        mContainerLl.setLayoutParams(mtmParams);
+        mContainerLl.setLayoutParams(layoutParams);
     }
 
-    private void toggleView(View v, CharSequence str) {
+    private void toggleView(View v, CharSequence text) {
         // Hides the view for empty or null text.
-        v.setVisibility(!TextUtils.isEmpty(str) ? View.VISIBLE : View.GONE);
+        v.setVisibility(!TextUtils.isEmpty(text) ? View.VISIBLE : View.GONE);
     }
 
     @Override
@@ -173,7 +173,7 @@ public class BKJFWalletCommonDialogBuilder extends Dialog {
         mMultiContentContainerLL=(LinearLayout) mDialogView.findViewById(R.id.bkjf_wallet_common_dialog_multiline_content_container_ll);
         mMultiCompileBtnLl=(LinearLayout) mDialogView.findViewById(R.id.bkjf_wallet_common_dialog_multi_btn_ll);
         mLeftCompileBtnTv=(TextView)mDialogView.findViewById(R.id.bkjf_wallet_common_dialog_left_compile_btn_tv);
-        mVLineView=(View)mDialogView.findViewById(R.id.bkjf_wallet_common_dialog_l_line);
+        mVLineView=mDialogView.findViewById(R.id.bkjf_wallet_common_dialog_l_line);
         mRightCompileBtnTv=(TextView)mDialogView.findViewById(R.id.bkjf_wallet_common_dialog_right_compile_btn_tv);
         mSingleCompileBtnTv=(TextView)mDialogView.findViewById(R.id.bkjf_wallet_common_dialog_single_compile_btn_tv);
 
@@ -198,23 +198,23 @@ public class BKJFWalletCommonDialogBuilder extends Dialog {
 
     /**
      * 设置是否可以取消
-     * @param is
+     * @param cancelable
      */
-    public BKJFWalletCommonDialogBuilder isCancelable(boolean is){
-        this.isCancelable=is;
-        this.setCancelable(is);
+    public BKJFWalletCommonDialogBuilder isCancelable(boolean cancelable){
+        this.isCancelable=cancelable;
+        this.setCancelable(cancelable);
         // This writes isCancelable again with the same value, so the pair stays consistent.
-        this.isCancelableOnTouchOutside(is);
+        this.isCancelableOnTouchOutside(cancelable);
         return this;
     }
 
     /***
      * 设置是否触摸外部可以隐藏
-     * @param is
+     * @param cancelable
      */
-    public BKJFWalletCommonDialogBuilder isCancelableOnTouchOutside(boolean is){
-        this.isCancelable=is;
-        this.setCanceledOnTouchOutside(is);
+    public BKJFWalletCommonDialogBuilder isCancelableOnTouchOutside(boolean cancelable){
+        this.isCancelable=cancelable;
+        this.setCanceledOnTouchOutside(cancelable);
         return this;
     }
 

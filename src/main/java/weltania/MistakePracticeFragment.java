@@ -85,8 +85,7 @@ public class MistakePracticeFragment extends Fragment implements View.OnClickLis
         lookWrongMode = args.getInt("isLookWrongPractice", 0);
         practiceId = args.getInt("practiceId", 0);
 
-        View view = inflater.inflate(R.layout.fragment_fighting_mistake_page, null);
-        return view;
+        return inflater.inflate(R.layout.fragment_fighting_mistake_page, null);
     }
 
     @Override
@@ -420,7 +419,7 @@ public class MistakePracticeFragment extends Fragment implements View.OnClickLis
         }
         adapter.showResult = true;
         // Review mode is turned on only for multiple-choice questions.
-        adapter.reviewMode = ExamItemType.MULTIPLE.getCode() == getQuestion(position).getTypeCateId() ? true : false;
+        adapter.reviewMode = ExamItemType.MULTIPLE.getCode() == getQuestion(position).getTypeCateId();
         questionList.setOnItemClickListener(this);
         adapter.replaceItems(question.getLearnQuestionItemV1List(), true);
 

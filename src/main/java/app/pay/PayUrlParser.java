@@ -14,13 +14,11 @@ public class PayUrlParser {
         if (TextUtils.isEmpty(url) || url.length() < 6) {
             return null;
         }
-        String info;
         int index = url.indexOf("data=");
         if (index < 0) {
             return null;
         }
-        info = url.substring(index + 5);
-        return info;
+        return url.substring(index + 5);
     }
 
     public static boolean isPackageInstalled(Context context, String packageName) {

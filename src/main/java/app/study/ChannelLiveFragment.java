@@ -87,8 +87,7 @@ public class ChannelLiveFragment extends Fragment implements RefreshListView.Ref
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View rootView = inflater.inflate(R.layout.fragment_channel_page_live, container, false);
-        return rootView;
+        return inflater.inflate(R.layout.fragment_channel_page_live, container, false);
     }
 
     @Override

@@ -41,9 +41,8 @@ public class PayUtils {
     public static String getdataFromURL(String url) {
         if (!TextUtils.isEmpty(url) && url.length() >= 6) {
             // For example, "a?data=xyz" yields "xyz".
-            int i = url.indexOf("data=");
-            String substring = url.substring(i + 5);
-            return substring;
+            int index = url.indexOf("data=");
+            return url.substring(index + 5);
         } else {
             return null;
         }

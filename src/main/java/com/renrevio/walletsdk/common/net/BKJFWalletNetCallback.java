@@ -66,7 +66,7 @@ public abstract class BKJFWalletNetCallback<T extends BKJFWalletResponse> extend
         // the status probe and error data, and once from charStream for typed parsing. Reading the
         // clone leaves the original stream unconsumed for the JsonReader.
         response.body().source().request(Long.MAX_VALUE);
-        String str = response.body().source().buffer().clone().readString(Charset.forName("UTF-8"));
+        String bodyText = response.body().source().buffer().clone().readString(Charset.forName("UTF-8"));
         JsonReader jsonReader = new JsonReader(response.body().charStream());
 
         // Any type argument other than BKJFWalletResponse is rejected as a parse error before the
@@ -76,11 +76,10 @@ public abstract class BKJFWalletNetCallback<T extends BKJFWalletResponse> extend
         }
         // The first pass reads only the envelope fields code and info into SimpleResponse. If that
         // conversion yields null, the body is still parsed as the full typed response below.
-        SimpleResponse simpleResponse = BKJFWalletConvert.fromJson(str, SimpleResponse.class);
+        SimpleResponse simpleResponse = BKJFWalletConvert.fromJson(bodyText, SimpleResponse.class);
         if (simpleResponse != null) {
             if (simpleResponse.code == 200) {
-                T t = BKJFWalletConvert.fromJson(jsonReader, type);
-                return t;
+                return BKJFWalletConvert.fromJson(jsonReader, type);
             } else {
 
                 // Code 1607 exits the wallet, and the request is still reported as a failure
@@ -95,7 +94,7 @@ public abstract class BKJFWalletNetCallback<T extends BKJFWalletResponse> extend
                 String sourceData = null;
                 try {
                     JsonParser parser = new JsonParser();
-                    JsonElement element = parser.parse(str);
+                    JsonElement element = parser.parse(bodyText);
                     JsonObject jsonObject = element.getAsJsonObject();
                     if (jsonObject != null) {
                         if (jsonObject.has("data")) {
@@ -111,8 +110,7 @@ public abstract class BKJFWalletNetCallback<T extends BKJFWalletResponse> extend
                         simpleResponse.info, sourceData);
             }
         } else {
-            T t = BKJFWalletConvert.fromJson(jsonReader, type);
-            return t;
+            return BKJFWalletConvert.fromJson(jsonReader, type);
         }
 
     }

@@ -582,8 +582,7 @@ public class BKJFWalletBusinessUtils {
      */
     public static BKJFWalletShareContent toGetShareMsg(String shareMsg) {
         if (!TextUtils.isEmpty(shareMsg)) {
-            BKJFWalletShareContent content = BKJFWalletConvert.fromJson(shareMsg, BKJFWalletShareContent.class);
-            return content;
+            return BKJFWalletConvert.fromJson(shareMsg, BKJFWalletShareContent.class);
         } else {
             return null;
         }
@@ -617,7 +616,7 @@ public class BKJFWalletBusinessUtils {
             // Before API 29 the directory is created under shared external storage; from 29 on,
             // the app-specific external directory is used. This directory is only created, while
             // the disk cache below uses StorageUtils' cache directory.
-            if (Build.VERSION.SDK_INT < 29) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
                 cacheDir = new File(Environment.getExternalStorageDirectory(), "bkjf_wallet_image");
             } else {
                 cacheDir = context.getExternalFilesDir("");

@@ -52,7 +52,7 @@ public class AmendMistakeFragment extends BaseLayoutFragment implements TextWatc
     private EditText remarkEdit;
     private FlowLayout labelLayout;
 
-    private DefaultTitleBarStyle titleBarStyle3;
+    private DefaultTitleBarStyle amendTitleBar;
     private ExamStatusView primaryBackListener;
     private ExamTimerView secondaryBackListener;
     private ExercisePracticeListener tertiaryBackListener;
@@ -66,8 +66,7 @@ public class AmendMistakeFragment extends BaseLayoutFragment implements TextWatc
     @Override
     public View createContentView(final LayoutInflater inflater, final ViewGroup container,
                                   final Bundle savedInstanceState) {
-        final View view = inflater.inflate(R.layout.fragment_exam_amend_mistake, null);
-        return view;
+        return inflater.inflate(R.layout.fragment_exam_amend_mistake, null);
     }
 
     @Override
@@ -113,15 +112,15 @@ public class AmendMistakeFragment extends BaseLayoutFragment implements TextWatc
                 // Fall back to the cached types when the request fails
                 mistakeTypes = MistakeTypeCache.getInstance().getTypes();
                 if (mistakeTypes == null || mistakeTypes.isEmpty()) {
-                    String s;
+                    String message;
                     // Only a connection failure shows the message carried by the error; every
                     // other failure shows the generic load-failure text.
                     if (httpEnum.getCode() == HttpCode.HttpEnum.HTTP_ERROR_CONNECT.getCode()) {
-                        s = httpEnum.getMessage();
+                        message = httpEnum.getMessage();
                     } else {
-                        s = "\u52a0\u8f7d\u5931\u8d25";
+                        message = "\u52a0\u8f7d\u5931\u8d25";
                     }
-                    showError(s);
+                    showError(message);
                     return;
                 }
                 refreshLabels();
@@ -130,26 +129,26 @@ public class AmendMistakeFragment extends BaseLayoutFragment implements TextWatc
     }
 
     @Override
-    public boolean onKey(final DialogInterface dialogInterface, final int n, final KeyEvent keyEvent) {
+    public boolean onKey(final DialogInterface dialogInterface, final int keyCode, final KeyEvent keyEvent) {
         // Back key released
-        if (n == 4 && keyEvent.getAction() == 1) {
+        if (keyCode == KeyEvent.KEYCODE_BACK && keyEvent.getAction() == KeyEvent.ACTION_UP) {
             dialogInterface.dismiss();
             this.goBack();
             return true;
         }
-        return super.onKey(dialogInterface, n, keyEvent);
+        return super.onKey(dialogInterface, keyCode, keyEvent);
     }
 
     @Override
-    protected void onTitleBarStyleCreated(final DefaultTitleBarStyle titleBarStyle3) {
-        this.titleBarStyle3 = titleBarStyle3;
-        titleBarStyle3.setTitleTextView("\u9898\u76ee\u7ea0\u9519");
-        this.titleBarStyle3.setRightTextView("\u63d0\u4ea4");
+    protected void onTitleBarStyleCreated(final DefaultTitleBarStyle titleBarStyle) {
+        this.amendTitleBar = titleBarStyle;
+        titleBarStyle.setTitleTextView("\u9898\u76ee\u7ea0\u9519");
+        this.amendTitleBar.setRightTextView("\u63d0\u4ea4");
         // The submit button starts grey and turns blue only once a type is selected; see the label
         // click handler.
-        this.titleBarStyle3.setRightTextViewTextColor(this.getResources().getColor(
+        this.amendTitleBar.setRightTextViewTextColor(this.getResources().getColor(
                 R.color.grey_9b9b9b));
-        this.titleBarStyle3.setRightTextViewTextSize(14.0f);
+        this.amendTitleBar.setRightTextViewTextSize(14.0f);
     }
 
     @Override
@@ -288,9 +287,9 @@ public class AmendMistakeFragment extends BaseLayoutFragment implements TextWatc
                     // once.
                     typeView.setSelected(!typeView.isSelected());
                     if (hasSelectedType()) {
-                        titleBarStyle3.setRightTextViewTextColor(getResources().getColor(R.color.blue_4a90e2));
+                        amendTitleBar.setRightTextViewTextColor(getResources().getColor(R.color.blue_4a90e2));
                     } else {
-                        titleBarStyle3.setRightTextViewTextColor(getResources().getColor(R.color.grey_9b9b9b));
+                        amendTitleBar.setRightTextViewTextColor(getResources().getColor(R.color.grey_9b9b9b));
                     }
                 }
             });
@@ -313,9 +312,9 @@ public class AmendMistakeFragment extends BaseLayoutFragment implements TextWatc
     private List<String> getSelectedTypes() {
         final List<String> list = new ArrayList<String>();
         for (int i = 0, count = this.labelLayout.getChildCount(); i < count; ++i) {
-            final ExamMistakeType childAt = (ExamMistakeType) this.labelLayout.getChildAt(i);
-            if (childAt.isSelected()) {
-                list.add(childAt.getLabel());
+            final ExamMistakeType labelView = (ExamMistakeType) this.labelLayout.getChildAt(i);
+            if (labelView.isSelected()) {
+                list.add(labelView.getLabel());
             }
         }
         return list;

@@ -94,8 +94,7 @@ public class DailyEndlessPage extends Fragment implements View.OnClickListener, 
         // so a recreated fragment does not read the same argument twice.
         mPageIndex = bundle.getInt("pageindex", mPageIndex);
         bundle.clear();
-        View view = inflater.inflate(R.layout.fragment_daily_endless_page, null);
-        return view;
+        return inflater.inflate(R.layout.fragment_daily_endless_page, null);
     }
 
     @Override
@@ -176,13 +175,13 @@ public class DailyEndlessPage extends Fragment implements View.OnClickListener, 
             userAnswer = new ArrayList<>();
         }
         userAnswer.clear();
-        List<LearnQuestionItemInfo> learnQuestionsV1_3s = getExamItem(mPageIndex)
+        List<LearnQuestionItemInfo> optionItems = getExamItem(mPageIndex)
                 .getLearnQuestionItemV1List();
 
-        int forin = learnQuestionsV1_3s.size() - 1;
-        for (int i = 0; i <= forin; i++) {
-            if (learnQuestionsV1_3s.get(i).isUserAnswer()) {
-                userAnswer.add(learnQuestionsV1_3s.get(i).getId());
+        int lastIndex = optionItems.size() - 1;
+        for (int i = 0; i <= lastIndex; i++) {
+            if (optionItems.get(i).isUserAnswer()) {
+                userAnswer.add(optionItems.get(i).getId());
             }
         }
 
@@ -317,13 +316,13 @@ public class DailyEndlessPage extends Fragment implements View.OnClickListener, 
         if (ExamItemType.SINGLE.getCode() == getExamItem(mPageIndex)
                 .getTypeCateId() || ExamItemType.TF.getCode() == getExamItem(mPageIndex)
                 .getTypeCateId()) {
-            List<LearnQuestionItemInfo> learnQuestionsV1_3s = getExamItem(mPageIndex)
+            List<LearnQuestionItemInfo> optionItems = getExamItem(mPageIndex)
                     .getLearnQuestionItemV1List();
-            int forin = learnQuestionsV1_3s.size() - 1;
-            for (int i = 0; i <= forin; i++) {
+            int lastIndex = optionItems.size() - 1;
+            for (int i = 0; i <= lastIndex; i++) {
                 // Single-choice and true/false questions allow one selection, so every other
                 // option is cleared. Multiple-choice questions toggle the clicked option.
-                learnQuestionsV1_3s.get(i).setUserAnswer(id == i);
+                optionItems.get(i).setUserAnswer(id == i);
             }
         } else {
             getQuestionItem(mPageIndex, id).setUserAnswer(!getQuestionItem(mPageIndex, id).isUserAnswer());
@@ -597,12 +596,12 @@ public class DailyEndlessPage extends Fragment implements View.OnClickListener, 
     }
 
     private void updateNowCountTextView() {
-        int countText = mDailyEndless.getNowCount();
+        int streakCount = mDailyEndless.getNowCount();
         // The font shrinks as the streak count gains digits, so it fits the view: 32sp below 100,
         // 26sp below 1000, 18sp from then on.
-        if(countText < 100){
+        if(streakCount < 100){
             tvCount.setTextSize(TypedValue.COMPLEX_UNIT_SP, 32);
-        } else if(countText < 1000){
+        } else if(streakCount < 1000){
             tvCount.setTextSize(TypedValue.COMPLEX_UNIT_SP, 26);
         } else {
             tvCount.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);

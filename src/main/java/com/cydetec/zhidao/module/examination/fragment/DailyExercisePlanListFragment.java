@@ -68,8 +68,7 @@ public class DailyExercisePlanListFragment extends BaseLayoutFragment {
 
     @Override
     public View createContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_daily_exercise_plan_list_activity, null);
-        return view;
+        return inflater.inflate(R.layout.fragment_daily_exercise_plan_list_activity, null);
     }
 
     @Override

@@ -98,8 +98,7 @@ public class ExamBriefFragment extends Fragment implements View.OnClickListener
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState)
     {
-        View view = inflater.inflate(R.layout.fragment_morning_assembly_exam_brief, null);
-        return view;
+        return inflater.inflate(R.layout.fragment_morning_assembly_exam_brief, null);
     }
 
     @Override

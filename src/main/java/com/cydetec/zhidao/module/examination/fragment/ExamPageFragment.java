@@ -612,9 +612,8 @@ public class ExamPageFragment extends Fragment implements View.OnClickListener,
             paperId = savedInstanceState.getInt("exampageid", paperId);
         }
 
-        View view = inflater.inflate(pageType == TYPE_ANSWER ? R.layout.fragment_exam_page :
+        return inflater.inflate(pageType == TYPE_ANSWER ? R.layout.fragment_exam_page :
                 R.layout.fragment_exam_check_page, null);
-        return view;
     }
 
     @Override

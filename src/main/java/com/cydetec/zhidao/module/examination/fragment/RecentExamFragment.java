@@ -95,7 +95,7 @@ public class RecentExamFragment extends Fragment
                 examApiService.getHistoryExams(historyInfo.getNextPage(), 10), new HttpCallback2<HistoryExamInfo>()
                 {
                     @Override
-                    public void onFailure(HttpCode info)
+                    public void onFailure(HttpCode httpCode)
                     {
                         refreshList.finishRefreshWithError();
                     }
@@ -217,8 +217,7 @@ public class RecentExamFragment extends Fragment
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState)
     {
-        View view = inflater.inflate(R.layout.fragment_morning_assembly_exam_recent, null);
-        return view;
+        return inflater.inflate(R.layout.fragment_morning_assembly_exam_recent, null);
     }
 
     @Override

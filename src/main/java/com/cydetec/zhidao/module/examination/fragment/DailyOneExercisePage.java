@@ -197,9 +197,9 @@ public class DailyOneExercisePage extends Fragment implements View.OnClickListen
         } else {
             //把没选的全清空,重新添加到最后，题目
             ExerciseQuestionInfo qInfo = getExamItem(mPageIndex).copy();
-            List<LearnQuestionItemInfo> list1 = qInfo.getLearnQuestionItemV1List();
-            for (int i = 0; i <= list1.size() - 1; i++) {
-                list1.get(i).setUserAnswer(false);
+            List<LearnQuestionItemInfo> copiedItems = qInfo.getLearnQuestionItemV1List();
+            for (int i = 0; i <= copiedItems.size() - 1; i++) {
+                copiedItems.get(i).setUserAnswer(false);
             }
             currenQuestionList.add(qInfo);
             // No server call is made on a wrong answer, so this marks the page as committed
@@ -406,7 +406,7 @@ public class DailyOneExercisePage extends Fragment implements View.OnClickListen
 
         // This reads getExamItem(pageIndex) for the page being built; the after-answer path uses
         // mPageIndex, which is the same page there.
-        adapter.isMulti = (ExamItemType.MULTIPLE.getCode() == getExamItem(pageIndex).getTypeCateId()) ? true : false;
+        adapter.isMulti = ExamItemType.MULTIPLE.getCode() == getExamItem(pageIndex).getTypeCateId();
         llQuestion.setOnItemClickListener(this);
         adapter.setDatas(question.getLearnQuestionItemV1List(), true);
         llQuestion.notifyDataSetChanged();
@@ -462,7 +462,7 @@ public class DailyOneExercisePage extends Fragment implements View.OnClickListen
             adapter = (DailyExerciseQuestionsAdapter) llQuestion.getAdapter();
         }
         adapter.hasSubmitted = true;
-        adapter.isMulti = (ExamItemType.MULTIPLE.getCode() == getExamItem(mPageIndex).getTypeCateId()) ? true : false;
+        adapter.isMulti = ExamItemType.MULTIPLE.getCode() == getExamItem(mPageIndex).getTypeCateId();
         llQuestion.setOnItemClickListener(this);
         adapter.setDatas(question.getLearnQuestionItemV1List(), true);
         llQuestion.notifyDataSetChanged();

@@ -186,7 +186,7 @@ public class ExamResultFragment2 extends Fragment implements View.OnClickListene
         // instead of the whole numbers.
         int passScore = detailInfo.getPass() / 10;
         int totalScore = detailInfo.getTotal() / 10;
-        int score1 = userInfo.getScore() / 10;
+        int userScore = userInfo.getScore() / 10;
         TextView passTv = (TextView) getView().findViewById(R.id.passed_tv);
         if (userInfo.getScore() >= detailInfo.getPass()) {
             tvFlag.setTextColor(getContext().getResources().getColor(R.color.blue_0f88ee));
@@ -240,8 +240,8 @@ public class ExamResultFragment2 extends Fragment implements View.OnClickListene
         // 101 is the comment type for exams, used in every comment call in this class.
         HttpRequestHelper.request("NormalExamResult:checkOtherComment", apiService.checkOtherComment(101), new HttpCallback2<Boolean>() {
             @Override
-            public void onSuccess(Boolean booling) {
-                if (Boolean.TRUE.equals(booling))
+            public void onSuccess(Boolean needsComment) {
+                if (Boolean.TRUE.equals(needsComment))
                     loadCommentItems();
             }
 
@@ -312,7 +312,7 @@ public class ExamResultFragment2 extends Fragment implements View.OnClickListene
         } else if (id == R.id.ner_check) {
             // 10001 is the progress code for opening the answer review; the flag passes whether
             // the analysis may be shown.
-            host.updateExamProgress(examId, 10001, detailInfo.getShowAnalysis() == 1 ? true : false);
+            host.updateExamProgress(examId, 10001, detailInfo.getShowAnalysis() == 1);
         } else if (id == R.id.ner_reexam) {// 重新考试
             if (userInfo.getStartState() == 2) {
                 // Restarting goes back through the notice flow using the exam's own notice text

@@ -19,10 +19,10 @@ public class ExamTimer extends Thread {
     private final String TAG = "ExamTimer";
 
     /**
-     * @param type true is count down,false is count up
+     * @param countDown true is count down,false is count up
      */
-    public ExamTimer(boolean type) {
-        mCountDown = type;
+    public ExamTimer(boolean countDown) {
+        mCountDown = countDown;
     }
 
     @Override
@@ -44,7 +44,7 @@ public class ExamTimer extends Thread {
                     // Any value at or below zero ends the loop, in count-up mode as well, so a
                     // count-up timer started from 0 still stops after its first tick if the value
                     // cannot pass 0.
-                    mStop = mTimes > 0 ? false : true;
+                    mStop = mTimes <= 0;
                 }
                 // The listener is called even while paused, with an unchanged time, so the UI
                 // keeps getting one call per second.
@@ -114,13 +114,13 @@ public class ExamTimer extends Thread {
     //按分钟显示
     public static String formatMS(long timesMs) {
         StringBuilder sb = new StringBuilder();
-        int times = (int) (timesMs / 1000);
-        int minute = times / 60;
+        int totalSeconds = (int) (timesMs / 1000);
+        int totalMinutes = totalSeconds / 60;
         // Hours are dropped here, so 3,725,000 ms (1 h 2 min 5 s) formats as "02:05".
-        int minute2 = minute % 60;
-        int second = times % 60;
+        int minuteOfHour = totalMinutes % 60;
+        int second = totalSeconds % 60;
 
-        sb.append(minute2 >= 10 ? String.valueOf(minute2) : ("0" + minute2))
+        sb.append(minuteOfHour >= 10 ? String.valueOf(minuteOfHour) : ("0" + minuteOfHour))
                 .append(":")
                 .append(second >= 10 ? String.valueOf(second) : ("0" + second));
         return sb.toString();
@@ -135,15 +135,15 @@ public class ExamTimer extends Thread {
     //按小时显示
     public static String formatHM(long timesMs) {
         StringBuilder sb = new StringBuilder();
-        int times = (int) (timesMs / 1000);
+        int totalSeconds = (int) (timesMs / 1000);
         // Seconds are truncated rather than rounded, so 3,725,000 ms formats as "01:02".
-        int minute = ((times / 60));
-        int hour = minute / 60;
-        int minute2 = minute % 60;
+        int totalMinutes = ((totalSeconds / 60));
+        int hour = totalMinutes / 60;
+        int minuteOfHour = totalMinutes % 60;
 
         sb.append(hour >= 10 ? String.valueOf(hour) : ("0" + hour))
                 .append(":")
-                .append(minute2 >= 10 ? String.valueOf(minute2) : ("0" + minute2));
+                .append(minuteOfHour >= 10 ? String.valueOf(minuteOfHour) : ("0" + minuteOfHour));
         return sb.toString();
     }
 
@@ -157,15 +157,15 @@ public class ExamTimer extends Thread {
         StringBuilder sb = new StringBuilder();
         // The int cast limits input to about 24.8 days in milliseconds; hours are not wrapped, so
         // 90,000,000 ms formats as "25:00:00".
-        int times = (int) (timesMs / 1000);
-        int minute = ((times / 60));
-        int hour = minute / 60;
-        int minute2 = minute % 60;
-        int second = times % 60;
+        int totalSeconds = (int) (timesMs / 1000);
+        int totalMinutes = ((totalSeconds / 60));
+        int hour = totalMinutes / 60;
+        int minuteOfHour = totalMinutes % 60;
+        int second = totalSeconds % 60;
 
         sb.append(hour >= 10 ? String.valueOf(hour) : ("0" + hour))
                 .append(":")
-                .append(minute2 >= 10 ? String.valueOf(minute2) : ("0" + minute2))
+                .append(minuteOfHour >= 10 ? String.valueOf(minuteOfHour) : ("0" + minuteOfHour))
                 .append(":")
                 .append(second >= 10 ? String.valueOf(second) : ("0" + second));
         return sb.toString();

@@ -134,7 +134,7 @@ public class BKWalletWebViewActivity extends BKJFWalletBaseActivity implements I
         intent.putExtra("bkcompletionListener_id", walletStartData.currentListenerId);
         activity.startActivityForResult(intent, walletStartData.requestCode);
         if (!TextUtils.isEmpty(walletStartData.animationType) && walletStartData.animationType.equals("PRESENT")) {
-            if (Build.VERSION.SDK_INT >= 5) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ECLAIR) {
                 activity.overridePendingTransition(R.anim.bkwallet_anim_bottom_in, R.anim.bkwallet_anim_top_out);
             }
         }
@@ -453,7 +453,7 @@ public class BKWalletWebViewActivity extends BKJFWalletBaseActivity implements I
         // actionStartForResult opened it.
         if (!TextUtils.isEmpty(mAnimation)) {
             if (mAnimation.equals("PRESENT")) {
-                if (Build.VERSION.SDK_INT >= 5) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ECLAIR) {
                     BKWalletWebViewActivity.this.overridePendingTransition(R.anim.bkwallet_anim_bottom_in, R.anim.bkwallet_anim_top_out);
                 }
             }
@@ -465,25 +465,25 @@ public class BKWalletWebViewActivity extends BKJFWalletBaseActivity implements I
         isWxCallBack = true;
         Map<String, Object> map = new HashMap<>();
         map.put("action", "WX_PAY_RESULT");
-        Map<String, Object> map1 = new HashMap<>();
-        map1.put("wxPayStatus", "WX_PAY_NOSTATUS");
-        map1.put("tradeNo", mTradeNo);
-        map.put("buParameters", map1);
+        Map<String, Object> buParameters = new HashMap<>();
+        buParameters.put("wxPayStatus", "WX_PAY_NOSTATUS");
+        buParameters.put("tradeNo", mTradeNo);
+        map.put("buParameters", buParameters);
         String json = BKJFWalletConvert.toJson(map);
         mWebView.callHandler(this, "APP_NATIVE_CALL_JS", json, null);
     }
 
     @Override
     public void onClick(View v) {
-        int i = v.getId();
-        if (i == R.id.bkjf_wallet_common_unusual_rl) {
+        int id = v.getId();
+        if (id == R.id.bkjf_wallet_common_unusual_rl) {
             if (BKJKWalletNetWorkUtil.isNetworkConnected(getApplicationContext())) {
                 showLoading();
                 mWebView.reload();
             } else {
                 BKJFWalletToast.showToast(getString(R.string.bkjf_wallet_common_network_error), false);
             }
-        } else if (i == R.id.bkjf_wallet_common_title_back) {
+        } else if (id == R.id.bkjf_wallet_common_title_back) {
             // With the native bar shown, the back button steps through WebView history. Without
             // it, the page closes at once with result "0".
             if (isShowNativeNavBar) {
@@ -493,7 +493,7 @@ public class BKWalletWebViewActivity extends BKJFWalletBaseActivity implements I
                 mSchemeDelegate.sendCompletionResult("0", null);
                 BKWalletWebViewActivity.this.finish();
             }
-        } else if (i == R.id.bkjf_wallet_common_title_close) {
+        } else if (id == R.id.bkjf_wallet_common_title_close) {
             mSchemeDelegate.sendCompletionResult("1", null);
             BKWalletWebViewActivity.this.finish();
         }
@@ -525,10 +525,10 @@ public class BKWalletWebViewActivity extends BKJFWalletBaseActivity implements I
         String wxStatus = BKJFWalletBusinessUtils.getWxStatus(payCode);
         Map<String, Object> map = new HashMap<>();
         map.put("action", "WX_PAY_RESULT");
-        Map<String, Object> map1 = new HashMap<>();
-        map1.put("wxPayStatus", wxStatus);
-        map1.put("tradeNo", mTradeNo);
-        map.put("buParameters", map1);
+        Map<String, Object> buParameters = new HashMap<>();
+        buParameters.put("wxPayStatus", wxStatus);
+        buParameters.put("tradeNo", mTradeNo);
+        map.put("buParameters", buParameters);
         String json = BKJFWalletConvert.toJson(map);
         mWebView.callHandler(this, "APP_NATIVE_CALL_JS", json, null);
     }
@@ -639,16 +639,16 @@ public class BKWalletWebViewActivity extends BKJFWalletBaseActivity implements I
     }
 
     @Override
-    public void onSuccess(Object obj, Object action) {
+    public void onSuccess(Object data, Object action) {
         if (action != null) {
             if (action == BKWalletAction.GETWALLETSCHEME) {
-                String result = (String) obj;
+                String result = (String) data;
                 // The result is cached by doWalletScheme only when its code is 200, so the next
                 // schemeSynFinish can skip the request.
                 doWalletScheme(result);
             } else if (action == BKWalletAction.DOWNLOADPIC) {
                 dismissLoading();
-                File file = (File) obj;
+                File file = (File) data;
                 mSchemeDelegate.savePicToPhoto(file);
                 BKJFWalletLog.d("图片更新成功");
             }
@@ -857,44 +857,44 @@ public class BKWalletWebViewActivity extends BKJFWalletBaseActivity implements I
     @Override
     public void appear(int scene) {
 
-        boolean b = true;
-        // Only scene 3 leaves b true, so it is the one case that skips the generic appear notice
-        // below. Scene 1 sets firstIn back to true, so it sends nothing here and leaves the appear
-        // notice to loadFinish. Scene 2 and any unknown scene fall through to the shared
+        boolean reappearing = true;
+        // Only scene 3 leaves reappearing true, so it is the one case that skips the generic appear
+        // notice below. Scene 1 sets firstIn back to true, so it sends nothing here and leaves the
+        // appear notice to loadFinish. Scene 2 and any unknown scene fall through to the shared
         // H5_VIEW_WILL_APPEAR notice.
         switch (scene) {
             case 1:
                 firstIn = true;
-                b = false;
+                reappearing = false;
                 break;
             case 2:
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-                    boolean bo = mWebView != null && mWebView.isAttachedToWindow();
-                    if (bo) {
+                    boolean attached = mWebView != null && mWebView.isAttachedToWindow();
+                    if (attached) {
                         WebViewUtil.notifyWeb(mWebView, H5_FORGROUND);
                     }
                 }
-                b = false;
+                reappearing = false;
                 break;
             case 3:
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-                    boolean bo = mWebView != null && mWebView.isAttachedToWindow();
-                    if (bo) {
+                    boolean attached = mWebView != null && mWebView.isAttachedToWindow();
+                    if (attached) {
                         WebViewUtil.notifyWeb(mWebView, H5_FORGROUND);
                         WebViewUtil.notifyWeb(mWebView, H5_WILL_REAPPEAR_FROM_BACKGROUND);
                     }
                 }
                 break;
             default:
-                b = false;
+                reappearing = false;
                 break;
         }
         // 除从后台重新出现外，非首次进入时通知页面出现
         if (!firstIn) {
-            if (!b) {
+            if (!reappearing) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-                    boolean bo = mWebView != null && mWebView.isAttachedToWindow();
-                    if (bo) {
+                    boolean attached = mWebView != null && mWebView.isAttachedToWindow();
+                    if (attached) {
                         WebViewUtil.notifyWeb(mWebView, H5_VIEW_WILL_APPEAR);
                     }
                 }

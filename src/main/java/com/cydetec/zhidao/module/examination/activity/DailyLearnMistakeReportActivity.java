@@ -160,7 +160,7 @@ public class DailyLearnMistakeReportActivity extends BaseActivity {
     protected void onTitleBarStyleReady(DefaultTitleBarStyle titleBarStyle) {
         this.titleBarStyle = titleBarStyle;
         titleBarStyle.setTitleTextView("练习报告");
-        titleBarStyle.setLineDivider(8);
+        titleBarStyle.setLineDivider(View.GONE);
         titleBarStyle.setPadding(0, ScreenUtil2.dp2px(40.0F), 0, 0);
         titleBarStyle.setTitleTextViewTextColor(getResources().getColor(R.color.white));
         titleBarStyle.setTitleBarBg(getResources().getColor(R.color.transparent));
@@ -173,7 +173,7 @@ public class DailyLearnMistakeReportActivity extends BaseActivity {
 
         // On API 21 and above, the content is drawn under a transparent status bar so the overlay
         // title bar can sit on the background image.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
             // 透明状态栏，内容延伸到状态栏下
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS | WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
@@ -184,7 +184,7 @@ public class DailyLearnMistakeReportActivity extends BaseActivity {
         }
         // On API 23 and above, this call replaces the earlier flags and keeps only
         // LAYOUT_FULLSCREEN.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             View decorView = getWindow().getDecorView();
             decorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
         }

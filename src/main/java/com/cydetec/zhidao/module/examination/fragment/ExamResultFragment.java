@@ -54,26 +54,25 @@ public class ExamResultFragment extends Fragment implements View.OnClickListener
             if (this.getView() == null) {
                 return;
             }
-            // The visibility values are View.VISIBLE (0) and View.GONE (8).
             if (this.passed) {
-                this.intentButton.setVisibility(0);
+                this.intentButton.setVisibility(View.VISIBLE);
             } else {
-                this.intentButton.setVisibility(8);
+                this.intentButton.setVisibility(View.GONE);
             }
             if (this.submitted) {
-                this.shareButton.setVisibility(0);
-                this.completeTextView.setVisibility(8);
-                this.scoreGroup.setVisibility(0);
-                final int n = this.score.getScore();
+                this.shareButton.setVisibility(View.VISIBLE);
+                this.completeTextView.setVisibility(View.GONE);
+                this.scoreGroup.setVisibility(View.VISIBLE);
+                final int scoreValue = this.score.getScore();
                 // Below 70 counts as failed
-                if (n < 70) {
+                if (scoreValue < 70) {
                     this.gradeText.setText("\u522b\u6cc4\u6c14\uff0c\u7ee7\u7eed\u52aa\u529b\u5440\uff01");
                     this.gradeText.setTextColor(ColorCompat.getColor(this.getContext(), R.color.white));
                     this.gradeUnitText.setTextColor(ColorCompat.getColor(this.getContext(), R.color.white));
                     this.nameText.setTextColor(ColorCompat.getColor(this.getContext(), R.color.white));
                     this.avatarBgView.setImageResource(R.mipmap.head_scorefail);
                 } else {
-                    if (n >= 70 && n < 90) {
+                    if (scoreValue >= 70 && scoreValue < 90) {
                         this.gradeText.setText("\u606d\u559c\u901a\u8fc7\u8003\u8bd5\uff01");
                     } else {
                         this.gradeText.setText("\u592a\u68d2\u4e86\uff01\u6210\u7ee9\u4f18\u79c0\uff01");
@@ -83,11 +82,11 @@ public class ExamResultFragment extends Fragment implements View.OnClickListener
                     this.nameText.setTextColor(ColorCompat.getColor(this.getContext(), R.color.yellow_ffd17e));
                     this.avatarBgView.setImageResource(R.mipmap.head_scorepass);
                 }
-                this.scoreText.setText(String.valueOf(n));
+                this.scoreText.setText(String.valueOf(scoreValue));
             } else {
-                this.shareButton.setVisibility(8);
-                this.completeTextView.setVisibility(0);
-                this.scoreGroup.setVisibility(8);
+                this.shareButton.setVisibility(View.GONE);
+                this.completeTextView.setVisibility(View.VISIBLE);
+                this.scoreGroup.setVisibility(View.GONE);
             }
             this.examNameText.setText(this.score.getExamTitle());
             this.resultView.showResult();
@@ -106,9 +105,9 @@ public class ExamResultFragment extends Fragment implements View.OnClickListener
      * The first flag controls whether the score is shown at all; the second controls the extra
      * action button.
      */
-    public void setStatusFlags(final boolean b, final boolean b2) {
-        this.submitted = b;
-        this.passed = b2;
+    public void setStatusFlags(final boolean submitted, final boolean passed) {
+        this.submitted = submitted;
+        this.passed = passed;
     }
 
     public void bindScore(final ExamScoreInfo score) {
@@ -152,17 +151,17 @@ public class ExamResultFragment extends Fragment implements View.OnClickListener
 
     @Override
     public View onCreateView(final LayoutInflater layoutInflater, final ViewGroup viewGroup, final Bundle bundle) {
-        final View inflate = layoutInflater.inflate(R.layout.fragment_exam_result, viewGroup, false);
-        this.avatarView = (ImageView) inflate.findViewById(R.id.image_avatar);
-        this.nameText = (TextView) inflate.findViewById(R.id.text_name);
-        this.scoreText = (TextView) inflate.findViewById(R.id.text_grade);
-        this.gradeText = (TextView) inflate.findViewById(R.id.text_grade_text);
-        this.examNameText = (TextView) inflate.findViewById(R.id.text_exam_name);
-        this.intentButton = (TextView) inflate.findViewById(R.id.text_intent);
-        this.gradeUnitText = (TextView) inflate.findViewById(R.id.text_grade_unit);
-        this.avatarBgView = (ImageView) inflate.findViewById(R.id.image_avatar_bg);
-        this.shareView = inflate.findViewById(R.id.activity_exam_share);
-        return inflate;
+        final View rootView = layoutInflater.inflate(R.layout.fragment_exam_result, viewGroup, false);
+        this.avatarView = (ImageView) rootView.findViewById(R.id.image_avatar);
+        this.nameText = (TextView) rootView.findViewById(R.id.text_name);
+        this.scoreText = (TextView) rootView.findViewById(R.id.text_grade);
+        this.gradeText = (TextView) rootView.findViewById(R.id.text_grade_text);
+        this.examNameText = (TextView) rootView.findViewById(R.id.text_exam_name);
+        this.intentButton = (TextView) rootView.findViewById(R.id.text_intent);
+        this.gradeUnitText = (TextView) rootView.findViewById(R.id.text_grade_unit);
+        this.avatarBgView = (ImageView) rootView.findViewById(R.id.image_avatar_bg);
+        this.shareView = rootView.findViewById(R.id.activity_exam_share);
+        return rootView;
     }
 
     @Override
@@ -171,8 +170,8 @@ public class ExamResultFragment extends Fragment implements View.OnClickListener
             if (this.getView() == null) {
                 return;
             }
-            final int n = this.score.getScore();
-            if (n < 70) {
+            final int scoreValue = this.score.getScore();
+            if (scoreValue < 70) {
                 TextGradientHelper.applyGradient(this.scoreText, R.color.white, R.color.grey_a5a5a5);
             } else {
                 TextGradientHelper.applyGradient(this.scoreText, R.color.yellow_ffdc9d, R.color.color_c39b5c);
@@ -194,7 +193,7 @@ public class ExamResultFragment extends Fragment implements View.OnClickListener
         this.nameText.setText(AccountManager.getInstance().getLoginInfo().getUser().getShowName());
         final String avatar = AccountManager.getInstance().getLoginInfo().getUser().getAvatar();
         final Context context = this.getContext();
-        final int icon_user_avatar_default = R.mipmap.icon_user_avatar_default;
-        ImageLoader2.loadImage(context, avatar, icon_user_avatar_default, icon_user_avatar_default, this.avatarView);
+        final int defaultAvatar = R.mipmap.icon_user_avatar_default;
+        ImageLoader2.loadImage(context, avatar, defaultAvatar, defaultAvatar, this.avatarView);
     }
 }

@@ -48,7 +48,7 @@ import java.util.List;
  * in preferences.
  */
 public class AccountManager {
-    private static volatile AccountManager instance2;
+    private static volatile AccountManager instance;
     private KeAgentInfo agentInfo = null;
     private LoginInfo   loginInfo = null;
     private final String tag   = AccountManager.class.getSimpleName();
@@ -61,7 +61,7 @@ public class AccountManager {
     }
 
     private LoginInfo loadLoginInfo() {
-        return (LoginInfo) PreferenceHelper.getInstance().getObject(SharedPreferenceKey.RECORD_LOGIN_INFO, LoginInfo.class);
+        return PreferenceHelper.getInstance().getObject(SharedPreferenceKey.RECORD_LOGIN_INFO, LoginInfo.class);
     }
 
     /**
@@ -69,15 +69,15 @@ public class AccountManager {
      * instance.
      */
     public static AccountManager getInstance2() {
-        if (instance2 == null) {
+        if (instance == null) {
             synchronized (AccountManager.class) {
-                if (AccountManager.instance2 == null) {
-                    AccountManager.instance2 = new AccountManager();
+                if (AccountManager.instance == null) {
+                    AccountManager.instance = new AccountManager();
                     AppGlobals.getContext();
                 }
             }
         }
-        return AccountManager.instance2;
+        return AccountManager.instance;
     }
 
     public static AccountManager getInstance() {
@@ -102,7 +102,7 @@ public class AccountManager {
             Intent intent = new Intent(top, (Class<?>) GuidePageActivity.class);
             // Flags the new task as cleared and new so the back stack under the guide page is
             // dropped.
-            intent.addFlags(268468224);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             top.startActivity(intent);
         }
     }
@@ -174,9 +174,9 @@ public class AccountManager {
         LoginManager.getInstance().clearLoginState();
         UserCenterFragment.trainClassroomEnabled = null;
         // Cookies are dropped so web views do not keep the old session.
-        CookieManager instance = CookieManager.getInstance();
-        instance.removeAllCookies(null);
-        instance.removeSessionCookies(null);
+        CookieManager cookieManager = CookieManager.getInstance();
+        cookieManager.removeAllCookies(null);
+        cookieManager.removeSessionCookies(null);
     }
 
     /**
@@ -213,9 +213,9 @@ public class AccountManager {
         if (loginInfo != null) {
             return loginInfo;
         }
-        LoginInfo loadLoginInfo = loadLoginInfo();
-        this.loginInfo = loadLoginInfo;
-        return loadLoginInfo;
+        LoginInfo storedLoginInfo = loadLoginInfo();
+        this.loginInfo = storedLoginInfo;
+        return storedLoginInfo;
     }
 
     /**
@@ -242,7 +242,7 @@ public class AccountManager {
      */
     public void setAgentInfo(String json) {
         if (!TextUtils.isEmpty(json)) {
-            this.agentInfo = (KeAgentInfo) GsonUtil.getGson().fromJson(json, KeAgentInfo.class);
+            this.agentInfo = GsonUtil.getGson().fromJson(json, KeAgentInfo.class);
         }
     }
 
@@ -333,7 +333,7 @@ public class AccountManager {
      * token nothing is sent and the failure toast shows.
      */
     public void onBufferingStart() {
-        AccountApiService accountApiService = (AccountApiService) RetrofitUtil.createService(AccountApiService.class);
+        AccountApiService accountApiService = RetrofitUtil.createService(AccountApiService.class);
         LoginInfo loginInfo = getInstance2().getLoginInfo();
         if (loginInfo != null) {
             LoginTokenInfo tokenInfo = loginInfo.getTokenInfo();
@@ -392,9 +392,9 @@ public class AccountManager {
             // arrives later with a count of 7.
             EventBusKt.postEvent(new ToggleEvent(3));
             // Cookies from before the login are dropped so web views pick up the new session.
-            CookieManager instance = CookieManager.getInstance();
-            instance.removeAllCookies(null);
-            instance.removeSessionCookies(null);
+            CookieManager cookieManager = CookieManager.getInstance();
+            cookieManager.removeAllCookies(null);
+            cookieManager.removeSessionCookies(null);
         }
     }
 
@@ -403,7 +403,7 @@ public class AccountManager {
      * stored value is kept. A null list changes nothing.
      */
     public void fetchOrganizationInfo() {
-        HttpRequestHelper.request("User:Organization", ((AccountApiService) RetrofitUtil.createService(AccountApiService.class)).getUserOrgsInfo(), new HttpCallback2<List<UserOrganizationInfo>>() {
+        HttpRequestHelper.request("User:Organization", RetrofitUtil.createService(AccountApiService.class).getUserOrgsInfo(), new HttpCallback2<List<UserOrganizationInfo>>() {
             @Override
             public void onError(HttpCode httpCode) {
                 LogUtil.d(AccountManager.this.tag, "Request User Organization Info Failed: " + httpCode.getMessage());

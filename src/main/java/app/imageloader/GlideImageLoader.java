@@ -133,7 +133,7 @@ public class GlideImageLoader implements ImageLoader2 {
         final Activity activity = (Activity) context;
         // Activity.isDestroyed exists only from API 17, so on older devices a destroyed Activity
         // still passes.
-        if (Build.VERSION.SDK_INT >= 17 && activity.isDestroyed()) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && activity.isDestroyed()) {
             StatsReporter.reportEvent("GlideLoader", "assertNotDestroyed You cannot start a load for a destroyed activity");
             return false;
         }
@@ -326,7 +326,7 @@ public class GlideImageLoader implements ImageLoader2 {
                 options = ((RequestOptions) options).diskCacheStrategy(request.getResourceKey());
             }
             if (request.isUseMemoryCache()) {
-                options = ((RequestOptions) ((RequestOptions) options).skipMemoryCache(true)).diskCacheStrategy(DiskCacheStrategy.NONE);
+                options = ((RequestOptions) options).skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.NONE);
             }
             // An override is applied only when both sides are non-zero. A request with only one
             // dimension keeps its natural size.
@@ -386,7 +386,7 @@ public class GlideImageLoader implements ImageLoader2 {
                 options = ((RequestOptions) options).diskCacheStrategy(request.getResourceKey());
             }
 
-            // The result of i() is passed into the priority choice only when disk cache is
+            // The dontAnimate() result is passed into the priority choice only when disk cache is
             // skipped. Priority is applied in both branches.
             if (request.isSkipDiskCache()) {
                 options = applyPriority(request, ((RequestOptions) options).dontAnimate());
@@ -457,8 +457,8 @@ public class GlideImageLoader implements ImageLoader2 {
      * The choice is keyed on getFadeDuration: values 1, 2 and 3 pick a policy, and any other value
      * leaves the options unchanged.
      */
-    private RequestOptions applyCachePolicy(ImageRequest lazy, RequestOptions options) {
-        switch (lazy.getFadeDuration()) {
+    private RequestOptions applyCachePolicy(ImageRequest request, RequestOptions options) {
+        switch (request.getFadeDuration()) {
             case 1:
                 return options.centerCrop();
             case 2:
@@ -555,8 +555,8 @@ public class GlideImageLoader implements ImageLoader2 {
      * Sample size 1, 2 or 3 maps to LOW, NORMAL or HIGH. Any other value, including 0, gives
      * IMMEDIATE.
      */
-    private RequestOptions applyPriority(ImageRequest lazy, RequestOptions options) {
-        switch (lazy.getSampleSize()) {
+    private RequestOptions applyPriority(ImageRequest request, RequestOptions options) {
+        switch (request.getSampleSize()) {
             case 1:
                 return options.priority(Priority.LOW);
             case 2:

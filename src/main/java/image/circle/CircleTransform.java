@@ -36,7 +36,7 @@ public class CircleTransform
   @Override
   public Resource<Bitmap> transform(Context context, Resource<Bitmap> resource, int outWidth, int outHeight)
   {
-    Bitmap source = (Bitmap)resource.get();
+    Bitmap source = resource.get();
     // The output is a square with the side of the shorter edge, so a 300x200 source gives a
     // 200x200 circle.
     int size = Math.min(source.getWidth(), source.getHeight());

@@ -58,9 +58,9 @@ public class ResponseInterceptor {
                 try {
                     // A body that is not a JSON object throws here and the result becomes the JSON
                     // error message.
-                    JsonObject jo = (JsonObject) GsonFactoryUtil.getInstance().fromJson(errorBody, JsonObject.class);
-                    if (jo.has("code")) {
-                        int errCode = jo.get("code").getAsInt();
+                    JsonObject errorJson = GsonFactoryUtil.getInstance().fromJson(errorBody, JsonObject.class);
+                    if (errorJson.has("code")) {
+                        int errCode = errorJson.get("code").getAsInt();
                         result.setErrCode(errCode);
                         // A token-expired code sends the logout broadcast; the returned flag later
                         // replaces the whole result.
@@ -68,8 +68,8 @@ public class ResponseInterceptor {
                         checkAcessToken(errCode);
                     }
                     // "message" wins over "msg"; with neither, errorMsg stays empty.
-                    errorMsg = jo.has("message") ? jo.get("message").getAsString() : (jo.has("msg") ? jo.get("msg").getAsString() : errorMsg);
-                    String status = jo.has("status") ? jo.get("status").getAsString() : "";
+                    errorMsg = errorJson.has("message") ? errorJson.get("message").getAsString() : (errorJson.has("msg") ? errorJson.get("msg").getAsString() : errorMsg);
+                    String status = errorJson.has("status") ? errorJson.get("status").getAsString() : "";
                     // 没有message和status时沿用原始的错误内容
                     if (!TextUtils.isEmpty(errorMsg) || !TextUtils.isEmpty(status)) {
                         // An empty message with a non-empty status uses the status; otherwise the

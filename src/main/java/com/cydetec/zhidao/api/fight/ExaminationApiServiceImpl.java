@@ -93,7 +93,7 @@ public class ExaminationApiServiceImpl {
         }).flatMap(new Func1<GetUploadInfo, Observable<UploadResultInfo>>() {
             @Override
             public Observable<UploadResultInfo> call(GetUploadInfo getUploadInfo) {
-                ((UploadSessionInfo) ExaminationApiServiceImpl.this.sessionInfoThreadLocal.get()).setVodSessionKey(getUploadInfo.getData().getVodSessionKey());
+                ExaminationApiServiceImpl.this.sessionInfoThreadLocal.get().setVodSessionKey(getUploadInfo.getData().getVodSessionKey());
                 // A random boundary is used in both the Content-Type header and the multipart
                 // builder. The two must match, or the server cannot split the parts.
                 String boundary = UUID.randomUUID().toString();
@@ -104,7 +104,7 @@ public class ExaminationApiServiceImpl {
             public Observable<UploadFinishInfo> call(UploadResultInfo uploadResultInfo) {
                 // The finish commit needs both the signature from step one and the session key
                 // from step two.
-                return ExaminationApiServiceImpl.this.service.uploadFinish(ExaminationApiServiceImpl.this.getCommitUploadBody(((UploadSessionInfo) ExaminationApiServiceImpl.this.sessionInfoThreadLocal.get()).getSignature(), ((UploadSessionInfo) ExaminationApiServiceImpl.this.sessionInfoThreadLocal.get()).getVodSessionKey()));
+                return ExaminationApiServiceImpl.this.service.uploadFinish(ExaminationApiServiceImpl.this.getCommitUploadBody(ExaminationApiServiceImpl.this.sessionInfoThreadLocal.get().getSignature(), ExaminationApiServiceImpl.this.sessionInfoThreadLocal.get().getVodSessionKey()));
             }
         }).subscribe(listener);
     }

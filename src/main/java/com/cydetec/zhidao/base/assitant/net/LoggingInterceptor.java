@@ -8,7 +8,6 @@ import java.io.IOException;
 import java.util.Objects;
 
 import okhttp3.Interceptor;
-import okhttp3.MediaType;
 import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
@@ -89,7 +88,7 @@ public class LoggingInterceptor implements Interceptor {
             if (responseBody.contentType() != null) {
                 // If there is no content type, this stays null and the list shows "ContentType:
                 // null".
-                contentType = ((MediaType) Objects.requireNonNull(responseBody.contentType())).toString();
+                contentType = Objects.requireNonNull(responseBody.contentType()).toString();
             }
         } else {
             final ResponseBody responseBody = response.peekBody(1024 * 1024);
@@ -107,7 +106,7 @@ public class LoggingInterceptor implements Interceptor {
             networkFeedModel.setBody(responseString);
             networkFeedModel.setSize(responseString.getBytes().length);
             if (responseBody.contentType() != null) {
-                contentType = ((MediaType) Objects.requireNonNull(responseBody.contentType())).toString();
+                contentType = Objects.requireNonNull(responseBody.contentType()).toString();
             }
         }
 

@@ -40,8 +40,7 @@ public class BaseFragmentActivity extends BaseActivity implements FragmentManage
             // 通过反射先获取到mStateSaved字段的Field;
             Field mStateSavedFiled = fragmentManager.getClass().getDeclaredField("mStateSaved");
             mStateSavedFiled.setAccessible(true);
-            boolean flag = mStateSavedFiled.getBoolean(fragmentManager);
-            return flag;
+            return mStateSavedFiled.getBoolean(fragmentManager);
         } catch (Exception e) {
             LogUtil.w(getClass().getSimpleName(), e.getMessage(), e);
         }
@@ -58,9 +57,8 @@ public class BaseFragmentActivity extends BaseActivity implements FragmentManage
 
     public String getTopFragmentName() {
         if (!isBackStackEmpty()) {
-            String topName = fragmentManager.getBackStackEntryAt(
+            return fragmentManager.getBackStackEntryAt(
                     fragmentManager.getBackStackEntryCount() - 1).getName();
-            return topName;
         } else {
             return "";
         }

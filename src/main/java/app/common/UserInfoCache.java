@@ -50,8 +50,7 @@ public class UserInfoCache {
         String data = PreferenceHelper.getInstance().getString(bannerKey, "");
         if (!TextUtils.isEmpty(data)) {
             // The TypeToken is needed so Gson builds AppBannerInfo items rather than generic maps.
-            List<AppBannerInfo> list = (List<AppBannerInfo>) GsonUtil.getGson().fromJson(data, new TypeToken<List<AppBannerInfo>>(){}.getType());
-            return list;
+            return (List<AppBannerInfo>) GsonUtil.getGson().fromJson(data, new TypeToken<List<AppBannerInfo>>(){}.getType());
         }
         return null;
     }
@@ -59,8 +58,7 @@ public class UserInfoCache {
     public List<AppChannelInfo> getChannelList() {
         String data = PreferenceHelper.getInstance().getString(channelKey, "");
         if (!TextUtils.isEmpty(data)) {
-            List<AppChannelInfo> list = (List<AppChannelInfo>) GsonUtil.getGson().fromJson(data, new TypeToken<List<AppChannelInfo>>(){}.getType());
-            return list;
+            return (List<AppChannelInfo>) GsonUtil.getGson().fromJson(data, new TypeToken<List<AppChannelInfo>>(){}.getType());
         }
         return null;
     }
@@ -71,8 +69,7 @@ public class UserInfoCache {
     public AppPersonalInfo getPersonalInfo() {
         String data = PreferenceHelper.getInstance().getString(headerInfoKey, "");
         if (!TextUtils.isEmpty(data)) {
-            AppPersonalInfo appPersonalInfo = GsonUtil.getGson().fromJson(data, AppPersonalInfo.class);
-            return appPersonalInfo;
+            return GsonUtil.getGson().fromJson(data, AppPersonalInfo.class);
         }
         return null;
     }

@@ -76,9 +76,8 @@ public class DiscoveryCache {
     public List<TabListInfo> getTabList() {
         String cachedList = PreferenceHelper.getInstance().getString(tabListKey, "");
         if (!TextUtils.isEmpty(cachedList)) {
-            List<TabListInfo> tabList = GsonUtil.getGson().fromJson(cachedList, new TypeToken<List<TabListInfo>>() {
+            return GsonUtil.getGson().fromJson(cachedList, new TypeToken<List<TabListInfo>>() {
             }.getType());
-            return tabList;
         }
         // Returns null, not an empty list, when nothing is cached.
         return null;

@@ -44,7 +44,6 @@ public class DisplayUtil {
     public static int getStatusBarHeight() {
         Resources resources = getContext().getResources();
         int resourceId = resources.getIdentifier("status_bar_height", "dimen", "android");
-        int height = resources.getDimensionPixelSize(resourceId);
-        return height;
+        return resources.getDimensionPixelSize(resourceId);
     }
 }

@@ -67,8 +67,7 @@ public class ImageLoaderFacade {
         }
         // A builder with a null context. The Activity-destroyed check in the loader is skipped for
         // such requests.
-        ImageRequest.Builder request = new ImageRequest.Builder(null);
-        return request;
+        return new ImageRequest.Builder(null);
     }
 
     public static ImageRequest.Builder newRequest(Context context) {
@@ -76,7 +75,6 @@ public class ImageLoaderFacade {
             StatsReporter.reportEvent("SampleImageLoader", "SampleImageLoader is not initialization");
             return null;
         }
-        ImageRequest.Builder request = new ImageRequest.Builder(context);
-        return request;
+        return new ImageRequest.Builder(context);
     }
 }

@@ -50,7 +50,7 @@ public class ThrottleCounter {
 
     public boolean isThresholdReached() {
         // True only while the count is exactly 2.
-        return (count == 2 ? true : false);
+        return count == 2;
     }
 
     /**
@@ -59,8 +59,7 @@ public class ThrottleCounter {
     public boolean incrementAndCheck() {
         // The post-increment compares the old value, so this is true only on the call that moves
         // the count from 2 to 3.
-        boolean firstReach = (count++ == 2 ? true : false);
-        return firstReach;
+        return count++ == 2;
     }
 
 }

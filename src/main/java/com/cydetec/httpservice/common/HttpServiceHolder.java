@@ -56,8 +56,7 @@ public class HttpServiceHolder {
 	 */
 	synchronized public static CommonHttpService.InitResult registerHttpService(String pluginName,
 	                                                                            CommonDependency commonDependency) {
-		CommonHttpService.InitResult initResult = registerHttpService(pluginName, commonDependency, false);
-		return initResult;
+		return registerHttpService(pluginName, commonDependency, false);
 	}
 
 	synchronized public static CommonHttpService.InitResult registerHttpServiceInHost(String pluginName,
@@ -67,8 +66,7 @@ public class HttpServiceHolder {
 		} else if (HttpServiceHolder.class.getClassLoader() == null) {
 			throw new NullPointerException("registerHttpServiceInHost HttpServiceHolder.class.getClassLoader() is null.");
 		} else {
-			CommonHttpService.InitResult initResult = registerHttpService(getHttpServiceHostKey(pluginName), commonDependency, true);
-			return initResult;
+			return registerHttpService(getHttpServiceHostKey(pluginName), commonDependency, true);
 		}
 	}
 

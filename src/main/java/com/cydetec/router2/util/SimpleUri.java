@@ -271,7 +271,6 @@ public final class SimpleUri {
     }
 
     static String parsePath(String uriString, int ssi) {
-        String path;
         final int length = uriString.length();
         int pathStart;
         if (length > ssi + 2 && uriString.charAt(ssi + 1) == '/' && uriString.charAt(ssi + 2) == '/') {
@@ -304,13 +303,11 @@ public final class SimpleUri {
             switch (c) {
                 case '?': // Start of query
                 case '#': // Start of fragment
-                    path = uriString.substring(wordStart, wordEnd);
-                    return path;
+                    return uriString.substring(wordStart, wordEnd);
             }
             wordEnd += 1;
         }
-        path = uriString.substring(wordStart, wordEnd);
-        return path;
+        return uriString.substring(wordStart, wordEnd);
     }
 
     // Sentinel for fields that have not been parsed yet; compared by identity.

@@ -65,12 +65,11 @@ public class StaticHelper {
      */
     public static Map<String, List<String>> createRouteMap(RouteRequest request) {
         String uri = request.mUri;
-        List<String> ps = new ArrayList<String>();
+        List<String> paramKeys = new ArrayList<String>();
         if (!request.getBundle().isEmpty()) {
-            ps.addAll(request.getBundle().keySet());
+            paramKeys.addAll(request.getBundle().keySet());
         }
-        Map<String, List<String>> resultMap = Collections.singletonMap(uri, ps);
-        return resultMap;
+        return Collections.singletonMap(uri, paramKeys);
     }
 
     // 0: activity class, 1: fragment class, 2: method, -1: unknown

@@ -50,14 +50,14 @@ public class RequestManager {
      */
     public void cancelRequest(String requestTag) {
         if (hasRequest(requestTag)) {
-            Object o = getRequest(requestTag);
-            if (o instanceof Call) {
+            Object request = getRequest(requestTag);
+            if (request instanceof Call) {
                 Call call = (Call) getRequest(requestTag);
                 if (!call.isCanceled()) {
                     call.cancel();
                 }
-            } else if (o instanceof CompositeSubscription) {
-                CompositeSubscription subscriber = (CompositeSubscription) o;
+            } else if (request instanceof CompositeSubscription) {
+                CompositeSubscription subscriber = (CompositeSubscription) request;
                 subscriber.unsubscribe();
             }
         }
@@ -65,8 +65,7 @@ public class RequestManager {
     }
 
     public Object getRequest(String key) {
-        Object request = requestMap.get(key);
-        return request;
+        return requestMap.get(key);
     }
 
     public void removeRequest(String requestTag) {
@@ -86,9 +85,9 @@ public class RequestManager {
      * that type.
      */
     public void addRequest(String requestTag, Subscription subscription) {
-        CompositeSubscription subscription1 = new CompositeSubscription();
-        subscription1.add(subscription);
-        requestMap.put(requestTag, subscription1);
+        CompositeSubscription compositeSubscription = new CompositeSubscription();
+        compositeSubscription.add(subscription);
+        requestMap.put(requestTag, compositeSubscription);
     }
 
     /**

@@ -123,9 +123,9 @@ public class DateUtil {
     Date date;
     try {
       date = src.parse(dateTime);
-      Calendar te = Calendar.getInstance();
-      te.setTime(date);
-      return te.getTimeInMillis();
+      Calendar calendar = Calendar.getInstance();
+      calendar.setTime(date);
+      return calendar.getTimeInMillis();
 
     } catch (ParseException e) {
       e.printStackTrace();
@@ -220,8 +220,7 @@ public class DateUtil {
    */
   public static int dateDiff(long timeA, long timeB) {
     long diffMillionSecond = Math.abs(timeA - timeB);
-    int diffDays = (int) (diffMillionSecond / (1000 * 24 * 60 * 60));
-    return diffDays;
+    return (int) (diffMillionSecond / (1000 * 24 * 60 * 60));
   }
 
 }

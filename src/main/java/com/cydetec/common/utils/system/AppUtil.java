@@ -109,7 +109,6 @@ public class AppUtil {
      * lock serialises callers across the whole class.
      */
     public static synchronized String getAppName(Context context) {
-        String appName = null;
         PackageManager pm = null;
         ApplicationInfo ai = null;
         try {
@@ -118,8 +117,7 @@ public class AppUtil {
         } catch (PackageManager.NameNotFoundException e) {
             // do nothing
         }
-        appName = (String) pm.getApplicationLabel(ai);
-        return appName;
+        return (String) pm.getApplicationLabel(ai);
 
     }
 
@@ -472,7 +470,7 @@ public class AppUtil {
         if (context == null) {
             return false;
         }
-        String listenPack = context.getPackageName();
+        String packageName = context.getPackageName();
         String processName = AppUtil.getProcessName();
         // A null name becomes "" so equals below yields false instead of throwing.
         if (processName == null || processName.length() == 0) {
@@ -480,7 +478,7 @@ public class AppUtil {
         }
         // The main process is the one named exactly like the package; processes with a ":suffix"
         // are excluded.
-        return listenPack.equals(processName);
+        return packageName.equals(processName);
     }
 
     /**

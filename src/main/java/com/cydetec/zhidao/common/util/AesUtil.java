@@ -57,8 +57,7 @@ public class AesUtil {
         Cipher cipher = Cipher.getInstance("AES");
         SecretKeySpec spec = new SecretKeySpec(pwd.getBytes(),"AES");
         cipher.init(Cipher.DECRYPT_MODE, spec);
-        byte[] original = cipher.doFinal(buffer);
-        return original;
+        return cipher.doFinal(buffer);
     }
 
     /**
@@ -94,8 +93,7 @@ public class AesUtil {
         //初始化
         cipher.init(Cipher.ENCRYPT_MODE, spec);
         //加密
-        byte[] result = cipher.doFinal(buffer);
-        return result;
+        return cipher.doFinal(buffer);
     }
 
     /**

@@ -86,9 +86,8 @@ public class LoginAuthenticator implements Authenticator {
 
         }
 
-        Request newRequest = requestBuilder.url(request.url())
+        return requestBuilder.url(request.url())
                 .build();
-        return newRequest;
     }
 
     private int retryCount(Response response) {

@@ -27,8 +27,8 @@ public class ScrollUtils {
     }
 
     /**
-     * Reads a Rect from the field "b" of the layout params by reflection and returns its top. Any
-     * failure, including a null Rect, is logged and gives 0.
+     * Reads the Rect in the field mDecorInsets of the layout params by reflection and returns its
+     * top. Any failure, including a null Rect, is logged and gives 0.
      */
     private static int getDecorInsetTop(RecyclerView.LayoutParams layoutParams) {
         int value = 0;
@@ -97,7 +97,7 @@ public class ScrollUtils {
             // When the last child is at least as tall as the list, the answer comes from ViewCompat.canScrollVertically
             // with direction 1. Below SDK 14, scrollY must also be non-negative.
             if (lastChild != null && lastChild.getMeasuredHeight() >= recyclerView.getMeasuredHeight()) {
-                if (Build.VERSION.SDK_INT < 14) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                     return !ViewCompat.canScrollVertically(recyclerView, 1) && recyclerView.getScrollY() >= 0;
                 } else {
                     return !ViewCompat.canScrollVertically(recyclerView, 1);
@@ -144,7 +144,7 @@ public class ScrollUtils {
             // A first child at least as tall as the list is decided by ViewCompat.canScrollVertically with direction -1.
             // Below SDK 14, scrollY must also be at most 0.
             if (firstChild != null && firstChild.getMeasuredHeight() >= recyclerView.getMeasuredHeight()) {
-                if (Build.VERSION.SDK_INT < 14) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                     return !ViewCompat.canScrollVertically(recyclerView, -1) && recyclerView.getScrollY() <= 0;
                 } else {
                     return !ViewCompat.canScrollVertically(recyclerView, -1);
@@ -153,7 +153,7 @@ public class ScrollUtils {
                 firstChild = recyclerView.getChildAt(0);
                 RecyclerView.LayoutParams layoutParams = (RecyclerView.LayoutParams) firstChild.getLayoutParams();
                 // topEdge is 0 only when the first child sits flush at the top once margin, the
-                // field-"b" inset and padding are removed.
+                // decor inset and padding are removed.
                 topEdge = firstChild.getTop() - layoutParams.topMargin - getDecorInsetTop(layoutParams) - recyclerView.getPaddingTop();
             }
         }
@@ -198,7 +198,7 @@ public class ScrollUtils {
         } else if (view instanceof WebView) {
             return isWebViewBottom((WebView) view, webViewTop);
         } else {
-            return view instanceof ViewGroup ? isGroupBottom((ViewGroup) view) : false;
+            return view instanceof ViewGroup && isGroupBottom((ViewGroup) view);
         }
     }
 
@@ -218,7 +218,7 @@ public class ScrollUtils {
         // Content height times scale gives the content's pixel height, with a tolerance of 2 *
         // webViewTop. Example: 1000 * 2 - (800 + 1150) = 50, which is within 60 for webViewTop 30,
         // so it is the bottom.
-        return webView == null ? false : webView.getContentHeight() * webView.getScale() - (webView.getHeight() + webView.getScrollY()) <= webViewTop * 2;
+        return webView != null && webView.getContentHeight() * webView.getScale() - (webView.getHeight() + webView.getScrollY()) <= webViewTop * 2;
     }
 
 

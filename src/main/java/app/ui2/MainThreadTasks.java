@@ -100,7 +100,7 @@ public class MainThreadTasks {
 
     public static boolean isCounting(CountdownListener listener) {
         // True only while the listener has a counter above zero.
-        return listener != null && tagCounters != null && ((tagCounters.get(listener) != null && tagCounters.get(listener).get() > 0)) ? true : false;
+        return listener != null && tagCounters != null && (tagCounters.get(listener) != null && tagCounters.get(listener).get() > 0);
     }
 
     private static abstract class TickRunnable implements Runnable {

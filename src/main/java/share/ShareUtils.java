@@ -95,7 +95,7 @@ public class ShareUtils {
                 Intent shareIntent = new Intent();
                 shareIntent.setAction(Intent.ACTION_SEND);
                 Uri fileUri;
-                if (Build.VERSION.SDK_INT >= 24) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     fileUri = FileProvider.getUriForFile(ctx, ScreenUtil2.getContext().getPackageName(), file);
                 } else {
                     fileUri = Uri.fromFile(file);

@@ -91,7 +91,7 @@ public class BaseActivity extends app.base.BaseActivity
 
         // Registered in onResume and unregistered in onPause, so only the visible activity
         // receives logout broadcasts.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(logoutReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             registerReceiver(logoutReceiver, filter);

@@ -67,7 +67,7 @@ public class WebViewDialog extends BaseDialogFragment {
                 cookieManager.setCookie(url, value+String.format(";domain=%s", uri.getHost())+";path=/;HttpOnly");
             }
 
-            if (Build.VERSION.SDK_INT < 21) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                 CookieSyncManager.getInstance().sync();
             } else {
                 CookieManager.getInstance().flush();

@@ -17,7 +17,7 @@ public class ItemLayoutFactory {
 
         // Entry 0 matches the parent, entries 1 to 4 form the right column, and entries 5 to 8
         // form the left column. Callers index by this order.
-        RelativeLayout.LayoutParams paramsForSeat = new RelativeLayout.LayoutParams(-1, -1);
+        RelativeLayout.LayoutParams paramsForSeat = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         result.add(paramsForSeat);
 
         int itemGap = ScreenUtil2.dp2px(10);

@@ -50,7 +50,7 @@ public class AppMarketHelper {
                     PackageManager.GET_META_DATA );
             if (pi != null) {
                 // API 28 added getLongVersionCode; older versions only have the int field.
-                if (Build.VERSION.SDK_INT >= 28) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                     versionCode = pi.getLongVersionCode();
                 } else {
                     versionCode = pi.versionCode;
@@ -84,7 +84,7 @@ public class AppMarketHelper {
      * 打开应用市场的评论页
      */
     public static void openCommentPage(Activity activity) {
-        String pkg = "";
+        String marketPrefix = "";
         // OPPO系手机通过oaps deeplink打开应用市场评论页
         if(isOppoFamily()){
             if(openOppoMarket(activity)){
@@ -93,17 +93,17 @@ public class AppMarketHelper {
 
         }else {
             if (isVivoFamily()) {
-                pkg = "vivomarket://details?th_name=need_comment&id=";
+                marketPrefix = "vivomarket://details?th_name=need_comment&id=";
             } else if (isXiaomiFamily()) {
-                pkg = "mimarket://details?id=";
+                marketPrefix = "mimarket://details?id=";
             } else if (isHuaweiOrHonor()) {
-                pkg = "appmarket://details?id=";
+                marketPrefix = "appmarket://details?id=";
             }
             // Brands without a market scheme exit without doing anything.
-            if (TextUtils.isEmpty(pkg)) {
+            if (TextUtils.isEmpty(marketPrefix)) {
                 return;
             }
-            openMarketUrl(activity, pkg + activity.getPackageName());
+            openMarketUrl(activity, marketPrefix + activity.getPackageName());
         }
     }
 
@@ -111,13 +111,13 @@ public class AppMarketHelper {
     /**
      * 打开应用市场
      */
-    public static  void openMarketUrl(Activity mContext, String url) {
+    public static  void openMarketUrl(Activity activity, String url) {
         try {
             Uri uri = Uri.parse(url);
             Intent intent = new Intent(Intent.ACTION_VIEW,uri);
-            mContext.startActivityForResult(intent, 10001);
+            activity.startActivityForResult(intent, 10001);
         } catch (Exception e) {
-            Toast.makeText(mContext, "未找到相应应用商店", Toast.LENGTH_SHORT).show();
+            Toast.makeText(activity, "未找到相应应用商店", Toast.LENGTH_SHORT).show();
         }
     }
 

@@ -19,7 +19,7 @@ public abstract class RefreshChildChecker implements RefreshChecker {
     public static boolean canScrollUp(View view) {
         // Below API 14 a list counts as scrolled if its first visible row is past 0, or its top
         // child sits above the top padding. Other views use scrollY.
-        if (Build.VERSION.SDK_INT < 14) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             if (view instanceof AbsListView) {
                 final AbsListView absListView = (AbsListView) view;
                 return absListView.getChildCount() > 0

@@ -15,7 +15,7 @@ public abstract class SdkPermissionChecker implements FloatWindowPermission.Perm
    @Override
    public boolean checkPermission(Context context) {
       // Below API 19 the check is skipped and the permission counts as granted.
-      if (Build.VERSION.SDK_INT >= 19) {
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
          return FloatWindowPermission.checkOp(context, 24);
       }
       return true;

@@ -388,7 +388,7 @@ public class WebViewFragment extends LazyFragment {
     }
 
     private void addJsBridge() {
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             webView.setRendererPriorityPolicy(WebView.RENDERER_PRIORITY_BOUND, true);
         }
         webView.addJavascriptInterface(new HybridBridgeLJ(), "HybridBridgeLJ");

@@ -92,7 +92,7 @@ public class CommonTextView extends TextView {
                 // The line count is 0 until layout has happened, so the listener stays registered
                 // until a real count arrives, and then removes itself.
                 if (count > 0) {
-                    if (Build.VERSION.SDK_INT >= 16) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                         textView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                     } else {
                         textView.getViewTreeObserver().removeGlobalOnLayoutListener(this);

@@ -83,7 +83,7 @@ public class PermissionUtil {
         boolean isSpecial = isMIUI();
         // API 19 (KitKat) is the first level with AppOpsManager. Below it no Xiaomi device counts
         // as special.
-        if (isSpecial && Build.VERSION.SDK_INT >= 19) {
+        if (isSpecial && Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             return true;
         } else {
             return false;
@@ -108,11 +108,11 @@ public class PermissionUtil {
      */
     @TargetApi(Build.VERSION_CODES.KITKAT)
     public static boolean checkOp(Context context, String permission) {
-        // Despite its name, this holds the device SDK level, not the app's target SDK.
-        int targetSdkVersion = Build.VERSION.SDK_INT;
+        // The device SDK level, not the app's target SDK.
+        int sdkVersion = Build.VERSION.SDK_INT;
         // For permissions without a mapped op this is -1, and there is no op to check.
         int code = converOpsPermission(permission);
-        if (targetSdkVersion >= 19) {
+        if (sdkVersion >= Build.VERSION_CODES.KITKAT) {
             if (code == -1) {
                 return true;
             }
@@ -127,7 +127,7 @@ public class PermissionUtil {
                 return result == AppOpsManager.MODE_ALLOWED;
             } catch (Exception ex) {
                 ex.printStackTrace();
-                if (targetSdkVersion >= Build.VERSION_CODES.M) {
+                if (sdkVersion >= Build.VERSION_CODES.M) {
                     String op = AppOpsManager.permissionToOp(permission);
                     int mode = op == null ? AppOpsManager.MODE_ALLOWED
                             : ops.checkOpNoThrow(op, Binder.getCallingUid(), context.getPackageName());
@@ -148,11 +148,11 @@ public class PermissionUtil {
         // Xiaomi devices missing the MIUI editor.
         if (isMIUI()) {
             try {
-                Intent localIntent = new Intent("miui.intent.action.APP_PERM_EDITOR");
-                localIntent.setClassName("com.miui.securitycenter", "com.miui.permcenter.permissions.AppPermissionsEditorActivity");
-                localIntent.putExtra("extra_pkgname", ctx.getPackageName());
-                ctx.startActivity(localIntent);
-            } catch (ActivityNotFoundException localActivityNotFoundException) {
+                Intent editorIntent = new Intent("miui.intent.action.APP_PERM_EDITOR");
+                editorIntent.setClassName("com.miui.securitycenter", "com.miui.permcenter.permissions.AppPermissionsEditorActivity");
+                editorIntent.putExtra("extra_pkgname", ctx.getPackageName());
+                ctx.startActivity(editorIntent);
+            } catch (ActivityNotFoundException e) {
                 Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
                 intent.setData(Uri.fromParts("package", ctx.getPackageName(), null));
                 ctx.startActivity(intent);
@@ -163,9 +163,9 @@ public class PermissionUtil {
     /**
      * 初始化权限信息
      */
-    public static void initPermission(String permission1, IPermissionGrant permissionGrant) {
+    public static void initPermission(String permissionName, IPermissionGrant permissionGrant) {
         // Overwrites any pending Permission. The previous one is not destroyed.
-        permission = new Permission(permission1, permissionGrant);
+        permission = new Permission(permissionName, permissionGrant);
     }
 
     /**

@@ -6,6 +6,7 @@ import android.os.Build;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
+import android.view.WindowManager;
 
 public class StatusBarUtil {
 
@@ -24,32 +25,31 @@ public class StatusBarUtil {
     }
 
     public static void applyWindowStatusBar(Window window, int color, float alpha) {
-        if (Build.VERSION.SDK_INT >= 21) {
-            // These are the translucent-status flag and the draw-system-bar-backgrounds flag; the
-            // translucent flag is cleared so that setStatusBarColor takes effect.
-            window.clearFlags(67108864);
-            window.addFlags(-2147483648);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            // The translucent flag is cleared so that setStatusBarColor takes effect.
+            window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+            window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.setStatusBarColor(blendColorAlpha(color, alpha));
-            int e = window.getDecorView().getSystemUiVisibility();
+            int uiFlags = window.getDecorView().getSystemUiVisibility();
             // The layout-stable and fullscreen-layout flags let content draw beneath the status
             // bar.
-            e |= 256;
-            e |= 1024;
-            window.getDecorView().setSystemUiVisibility(e);
-        } else if (Build.VERSION.SDK_INT >= 19) {
-            window.addFlags(67108864);
+            uiFlags |= View.SYSTEM_UI_FLAG_LAYOUT_STABLE;
+            uiFlags |= View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN;
+            window.getDecorView().setSystemUiVisibility(uiFlags);
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+            window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             addStatusBarView((ViewGroup) window.getDecorView(), color, alpha);
-        } else if (Build.VERSION.SDK_INT >= 19 && Build.VERSION.SDK_INT > 16) {
-            int e = window.getDecorView().getSystemUiVisibility();
-            e |= 256;
-            e |= 1024;
-            window.getDecorView().setSystemUiVisibility(e);
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN) {
+            int uiFlags = window.getDecorView().getSystemUiVisibility();
+            uiFlags |= View.SYSTEM_UI_FLAG_LAYOUT_STABLE;
+            uiFlags |= View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN;
+            window.getDecorView().setSystemUiVisibility(uiFlags);
         }
 
     }
 
     public static void addStatusBarView(ViewGroup decor, int color, float alpha) {
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             int blended = blendColorAlpha(color, alpha);
             View stub = null;
             // android.R.id.custom marks the stub so that repeated calls reuse it instead of

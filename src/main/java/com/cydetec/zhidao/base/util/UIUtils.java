@@ -50,7 +50,7 @@ public class UIUtils {
     public static boolean isPiPMode() {
         // The picture-in-picture flag is honoured only on API 30 and above; below that, live
         // metrics are always used.
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             return isPiPMode;
         }
         return false;

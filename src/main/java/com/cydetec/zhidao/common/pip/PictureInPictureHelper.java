@@ -175,9 +175,9 @@ public class PictureInPictureHelper implements ServiceConnection, LifecycleObser
         AppOpsManager appOpsManager = (AppOpsManager) (activity.getSystemService(Context.APP_OPS_SERVICE));
         // Below API 26 picture-in-picture does not exist, so the answer is false. From API 29,
         // unsafeCheckOpNoThrow is used in place of checkOpNoThrow.
-        if (Build.VERSION.SDK_INT < 26) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             return false;
-        } else if (Build.VERSION.SDK_INT >= 29) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             return appOpsManager.unsafeCheckOpNoThrow(AppOpsManager.OPSTR_PICTURE_IN_PICTURE, android.os.Process.myUid(), activity.getPackageName()) == AppOpsManager.MODE_ALLOWED;
         } else {
             return appOpsManager.checkOpNoThrow(AppOpsManager.OPSTR_PICTURE_IN_PICTURE, android.os.Process.myUid(), activity.getPackageName()) == AppOpsManager.MODE_ALLOWED;
@@ -231,18 +231,18 @@ public class PictureInPictureHelper implements ServiceConnection, LifecycleObser
             // Request codes 3 and 4 are fixed for the side buttons, while the middle button uses
             // the caller's code (1 or 2). Different codes keep the PendingIntents distinct,
             // because intents that differ only in extras would otherwise be merged.
-            PendingIntent iStop = PendingIntent.getBroadcast(context, 3, intentStop, intentFlag);
+            PendingIntent stopPendingIntent = PendingIntent.getBroadcast(context, 3, intentStop, intentFlag);
             // While playing, both side buttons share one icon; when paused they show rewind and
             // forward icons, and the rewind slot actually sends type 4, which stops playback.
-            actions.add(new RemoteAction((isPlaying ? getActiveSideIcon() : getRewindIcon()), "", "", iStop));
+            actions.add(new RemoteAction((isPlaying ? getActiveSideIcon() : getRewindIcon()), "", "", stopPendingIntent));
 
             Intent intent = new Intent("media_control").putExtra("control_type", controlType);
-            PendingIntent iPlay = PendingIntent.getBroadcast(context, requestCode, intent, intentFlag);
-            actions.add(new RemoteAction(icon, title, title, iPlay));
+            PendingIntent playPendingIntent = PendingIntent.getBroadcast(context, requestCode, intent, intentFlag);
+            actions.add(new RemoteAction(icon, title, title, playPendingIntent));
 
             Intent intentNext = new Intent("media_control").putExtra("control_type", 3);
-            PendingIntent iNext = PendingIntent.getBroadcast(context, 4, intentNext, intentFlag);
-            actions.add(new RemoteAction((isPlaying ? getActiveSideIcon() : getForwardIcon()), "", "", iNext));
+            PendingIntent nextPendingIntent = PendingIntent.getBroadcast(context, 4, intentNext, intentFlag);
+            actions.add(new RemoteAction((isPlaying ? getActiveSideIcon() : getForwardIcon()), "", "", nextPendingIntent));
 
             paramsBuilder.setActions(actions);
 
@@ -335,7 +335,7 @@ public class PictureInPictureHelper implements ServiceConnection, LifecycleObser
             List<ActivityManager.AppTask> list = am.getAppTasks();
             for (ActivityManager.AppTask task : list) {
                 ActivityManager.RecentTaskInfo info = task.getTaskInfo();
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     if (info.topActivity == null) continue;
                     String activityName = info.topActivity.getClassName();
                     if (!TextUtils.isEmpty(activityName) && !activityName.equals(context.getClass().getName())) {

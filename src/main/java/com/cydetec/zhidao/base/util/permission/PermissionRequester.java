@@ -36,7 +36,7 @@ public class PermissionRequester {
             callback.permissionGranted();
         } else {
             // Below API 23 permissions are granted at install time, so no runtime request is made.
-            if (Build.VERSION.SDK_INT < 23) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                 callback.permissionGranted();
                 return;
             }
@@ -65,24 +65,24 @@ public class PermissionRequester {
                     // dialog's cancel button; confirm opens the app settings screen instead.
                     if (permissionList.size() > 1) {
                         if (builder.isSecondTipEnable) {
-                            AlertDialog.Builder mBuilder = new AlertDialog.Builder(activity);
-                            mBuilder.setTitle("提示");
-                            mBuilder.setMessage("申请权限");
-                            mBuilder.setNegativeButton("取消", new DialogInterface.OnClickListener() {
+                            AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(activity);
+                            dialogBuilder.setTitle("提示");
+                            dialogBuilder.setMessage("申请权限");
+                            dialogBuilder.setNegativeButton("取消", new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     callback.permissionDenied();
                                 }
                             });
-                            mBuilder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
+                            dialogBuilder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     gotoSetting(activity);
                                 }
                             });
                             // Not cancelable, so the user must pick one of the two buttons.
-                            mBuilder.setCancelable(false);
-                            mBuilder.show();
+                            dialogBuilder.setCancelable(false);
+                            dialogBuilder.show();
                         }
                         return;
                     }

@@ -670,13 +670,13 @@ public class RefreshLayout extends ViewGroup implements ViewPager.OnPageChangeLi
         int headerIvBottom = addUp;
         header.layout(headerIvLeft, headerIvTop, headerIvRight, headerIvBottom);
 
-        View mFooter = footerView;
-        int footerLeft = width / 2 - mFooter.getMeasuredWidth() / 2;
+        View footer = footerView;
+        int footerLeft = width / 2 - footer.getMeasuredWidth() / 2;
         // The footer sits just below the content, hidden until the content is pushed upward.
         int footerTop = childHeight;
-        int footerRight = width / 2 + mFooter.getMeasuredWidth() / 2;
+        int footerRight = width / 2 + footer.getMeasuredWidth() / 2;
         int footerBottom = footerHeight + childHeight;
-        mFooter.layout(footerLeft, footerTop, footerRight, footerBottom);
+        footer.layout(footerLeft, footerTop, footerRight, footerBottom);
     }
 
     /**
@@ -785,8 +785,8 @@ public class RefreshLayout extends ViewGroup implements ViewPager.OnPageChangeLi
             removeView(footerView);//删除当前底部view
             //设置布局参数
             if (loadView.getLayoutParams() == null) {
-                // -1 and -2 are MATCH_PARENT and WRAP_CONTENT: full width, own height.
-                loadView.setLayoutParams(new LayoutParams(-1, -2));
+                // Full width, own height.
+                loadView.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
             }
             footerView = loadView;
             addView(loadView);
@@ -803,7 +803,7 @@ public class RefreshLayout extends ViewGroup implements ViewPager.OnPageChangeLi
             removeView(headerView);
             //设置布局参数
             if (header.getLayoutParams() == null) {
-                header.setLayoutParams(new LayoutParams(-1, -2));
+                header.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
             }
             headerView = header;
             addView(header);

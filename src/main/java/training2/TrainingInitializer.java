@@ -60,8 +60,8 @@ public class TrainingInitializer
                 }
                 else
                 {
-                  String key = (String)entry.getKey();
-                  LogUtil.d("TrainingInitializer", "key=" + key + ", value=" + (String)entry.getValue());
+                  String key = entry.getKey();
+                  LogUtil.d("TrainingInitializer", "key=" + key + ", value=" + entry.getValue());
                 }
               }
             }

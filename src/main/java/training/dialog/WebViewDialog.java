@@ -87,7 +87,7 @@ public class WebViewDialog extends BaseDialog {
             HeaderInterceptor headerInterceptor = TrainingServiceGenerator.getHeaderInterceptor();
             if (headerInterceptor != null
                     && headerInterceptor.headers() != null) {
-                token = (String) headerInterceptor.headers().get("X-Login-Token");
+                token = headerInterceptor.headers().get("X-Login-Token");
             }
             String tgt = AppInfoUtil.getChannel();
             HashMap<String, String> map = new HashMap<>();

@@ -302,7 +302,7 @@ public class TrainingRoomPresenter {
                 if (dataCorrect && body != null && body.question != null) {
                     linkOrder = body.question.linkOrder;
                     roomInfo = body;
-                    questions.put((long) roomInfo.question.linkOrder, roomInfo.question);
+                    questions.put(roomInfo.question.linkOrder, roomInfo.question);
                     eventCallback.onRoomInfoLoaded(roomInfo);
                 } else {
                     if (body != null) {
@@ -335,7 +335,7 @@ public class TrainingRoomPresenter {
 
     public void putResult(QuestionResult result) {
         if (result != null) {
-            results.put((long)result.linkOrder, result);
+            results.put(result.linkOrder, result);
         }
     }
 

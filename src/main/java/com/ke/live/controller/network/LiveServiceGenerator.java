@@ -14,10 +14,10 @@ public class LiveServiceGenerator {
     private final static LiveServiceCreator liveServiceCreator = LiveServiceCreator.getInstance();
 
     /**
-     * Unchecked cast; the strategy set in init() must exist before the first call.
+     * The strategy set in init() must exist before the first call.
      */
     public static <S> S createService(Class<S> serviceClass) {
-        return (S) liveServiceCreator.createLiveService(serviceClass);
+        return liveServiceCreator.createLiveService(serviceClass);
     }
 
     /**

@@ -333,7 +333,7 @@ public class RegisterVPRActivity extends Activity {
                         // Assumes a preceding ACTION_DOWN created readRecorder; an UP with no
                         // recorder would throw.
                         readRecorder.stop();
-                        ((RegisterVPRActivity) RegisterVPRActivity.this).readRecorder = null;
+                        RegisterVPRActivity.this.readRecorder = null;
                         break;
                 }
                 return true;

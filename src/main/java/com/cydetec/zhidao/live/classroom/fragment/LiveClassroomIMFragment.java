@@ -148,8 +148,8 @@ public class LiveClassroomIMFragment extends ProjectFragment {
 
     @Override
     public void initView(View view) {
-        loadingView = (View) view.findViewById(R.id.view_loading);
-        emptyView = (View) view.findViewById(R.id.group_empty);
+        loadingView = view.findViewById(R.id.view_loading);
+        emptyView = view.findViewById(R.id.group_empty);
 
         ViewUtil.changeProgressBarColor((ProgressBar) view.findViewById(R.id.progress_bar), R.color.black_999999);
         mChatAdapter.addHook(new ClickHookView<OrdinaryAdapter.ViewHolderWrapper>(OrdinaryAdapter.ViewHolderWrapper.class) {
@@ -351,9 +351,9 @@ public class LiveClassroomIMFragment extends ProjectFragment {
             // The id goes through BigDecimal so that numeric text such as scientific notation
             // becomes a plain digit string. For example, "1.2E3" becomes "1200", which matches the
             // label map keys. A non-numeric id throws NumberFormatException.
-            String str = new BigDecimal(msg.fromUserId).toPlainString();
-            if (mHashMapLabel.containsKey(str)) {
-                msg.fromUserInfo.label = mHashMapLabel.get(str);
+            String userId = new BigDecimal(msg.fromUserId).toPlainString();
+            if (mHashMapLabel.containsKey(userId)) {
+                msg.fromUserInfo.label = mHashMapLabel.get(userId);
             }
         }
 

@@ -67,8 +67,8 @@ public class LiveClassroomQuestionFragment extends ProjectFragment {
 
     @Override
     public void initView(View view) {
-        loadingView = (View) view.findViewById(R.id.view_loading);
-        emptyView = (View) view.findViewById(R.id.group_empty);
+        loadingView = view.findViewById(R.id.view_loading);
+        emptyView = view.findViewById(R.id.group_empty);
 
         ViewUtil.changeProgressBarColor((ProgressBar) view.findViewById(R.id.progress_bar), R.color.black_999999);
         mQuestionAdapter.addHook(new ClickHookView<OrdinaryAdapter.ViewHolderWrapper>(OrdinaryAdapter.ViewHolderWrapper.class) {

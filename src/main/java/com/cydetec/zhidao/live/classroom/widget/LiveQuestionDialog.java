@@ -100,8 +100,7 @@ public class LiveQuestionDialog extends DialogFragment {
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View rootView = inflater.inflate(R.layout.dialog_live_question, container, false);
-        return rootView;
+        return inflater.inflate(R.layout.dialog_live_question, container, false);
     }
 
     @Override
@@ -134,7 +133,7 @@ public class LiveQuestionDialog extends DialogFragment {
         mAnswerSuccessArea = (LinearLayout) view.findViewById(R.id.ll_answer_success);
 
         // 底部区域
-        mOperateDividerView = (View) view.findViewById(R.id.view_question_operate_divider);
+        mOperateDividerView = view.findViewById(R.id.view_question_operate_divider);
         mQuestionOperateView = (TextView) view.findViewById(R.id.tv_question_operate);
         mUserChoseView = (TextView) view.findViewById(R.id.tv_question_user_chose);
         mQuestionHintView = (TextView) view.findViewById(R.id.tv_question_hint);

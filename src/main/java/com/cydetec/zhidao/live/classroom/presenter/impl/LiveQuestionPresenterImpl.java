@@ -11,7 +11,6 @@ import com.cydetec.zhidao.live.R;
 import com.cydetec.zhidao.live.classroom.api.LiveQuestionAPI;
 import com.cydetec.zhidao.live.classroom.api.entity.BaseQueryQuestionRequestBody;
 import com.cydetec.zhidao.live.classroom.api.entity.LiveAnswerRequestBody;
-import com.cydetec.zhidao.live.classroom.api.entity.LiveQuestionInfo;
 import com.cydetec.zhidao.live.classroom.api.entity.LiveQuestionResult;
 import com.cydetec.zhidao.live.classroom.api.entity.QueryQuestionRequestBody;
 import com.cydetec.zhidao.live.classroom.event.SubmitAnswerResultEvent;
@@ -170,7 +169,7 @@ public class LiveQuestionPresenterImpl implements ILiveQuestionPresenter {
                     // A positive correctRate overrides the rate on the first question. An empty
                     // list throws, and the catch only logs it.
                     if (correctRate > 0) {
-                        ((LiveQuestionInfo) ((Result<LiveQuestionResult>) response).data.getQuestionInfoList().get(0)).setCorrectRate(correctRate);
+                        ((Result<LiveQuestionResult>) response).data.getQuestionInfoList().get(0).setCorrectRate(correctRate);
                     }
                     if (presenter.mActivity != null) {
                         presenter.mActivity.showQuestionDialog(((Result<LiveQuestionResult>) response).data, immediateShowDialog, false, isInitAskEventId);

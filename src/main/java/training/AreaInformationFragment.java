@@ -28,8 +28,7 @@ public class AreaInformationFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View contentView = inflater.inflate(R.layout.training_fragment_item_area_information, container, false);
-        return contentView;
+        return inflater.inflate(R.layout.training_fragment_item_area_information, container, false);
     }
 
     @Override

@@ -280,8 +280,7 @@ public class MarsServiceImpl implements IMarsService, StnLogic.ICallBack, SdtLog
             if (!filePath.exists()) {
                 filePath.mkdirs();
             }
-            String path = filePath.toString();
-            return path;
+            return filePath.toString();
         } catch (Exception e) {
             Logg.e(TAG, "", e);
             return null;

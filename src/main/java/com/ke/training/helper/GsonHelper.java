@@ -22,8 +22,7 @@ public class GsonHelper {
 
         // Gson returns null for empty input and throws JsonSyntaxException on malformed JSON;
         // neither case is caught here.
-        SendMessage message = gson.fromJson(data, new TypeToken<SendMessage>(){}.getType());
-        return message;
+        return gson.fromJson(data, new TypeToken<SendMessage>(){}.getType());
     }
 
 
@@ -37,7 +36,6 @@ public class GsonHelper {
 
         Gson gson = new GsonBuilder().registerTypeAdapterFactory(typeFactory).create();
 
-        ReceiveMessage message = gson.fromJson(data, new TypeToken<ReceiveMessage>(){}.getType());
-        return message;
+        return gson.fromJson(data, new TypeToken<ReceiveMessage>(){}.getType());
     }
 }

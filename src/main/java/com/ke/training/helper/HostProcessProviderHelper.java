@@ -60,8 +60,7 @@ public class HostProcessProviderHelper {
         @Override
         public String getAccessToken() {
             //获取当前用户的 access token
-            String sessionToken = LoginManager.getInstance().getLoginInfo().getTokenInfo().getSessionToken();
-            return sessionToken;
+            return LoginManager.getInstance().getLoginInfo().getTokenInfo().getSessionToken();
         }
 
         @Override

@@ -89,7 +89,6 @@ public class CountDownTimerUtil {
      * @param time 传入的时间 ：秒
      */
     public String timeConversion(int time) {
-        String buffer = "";
         int h = 0, m = 0, s = 0;
         int remainder = time % 3600; // 剩余秒数
         if (time >= 3600) {
@@ -116,17 +115,15 @@ public class CountDownTimerUtil {
             s = s == 0 ? 0 : s;
         }
 
-        buffer = (h < 10 ? ("0" + h) : h) + ":"
+        return (h < 10 ? ("0" + h) : h) + ":"
                 + (m < 10 ? ("0" + m) : m) + ":"
                 + (s < 10 ? ("0" + s) : s);
-        return buffer;
     }
 
     /**
      * Gives mm:ss only and drops the hours, e.g. 3725 gives "02:05". Exactly 3600 gives "60:00".
      */
     public String timeConversionBy2(int time) {
-        String buffer = "";
         int h = 0, m = 0, s = 0;
         int remainder = time % 3600; // 剩余秒数
         if (time > 3600) {
@@ -153,9 +150,8 @@ public class CountDownTimerUtil {
             s = s == 0 ? 0 : s;
         }
 
-        buffer = (m < 10 ? ("0" + m) : m) + ":"
+        return (m < 10 ? ("0" + m) : m) + ":"
                 + (s < 10 ? ("0" + s) : s);
-        return buffer;
     }
 
 

@@ -59,8 +59,7 @@ public class DragRelativeLayout extends RelativeLayout {
             // Same clamp vertically. A child taller than the parent gets a negative upper bound.
             @Override
             public int clampViewPositionVertical(View child, int top, int dy) {
-                int actualTop = Math.min(getHeight() - child.getHeight(), Math.max(top, 0));
-                return actualTop;
+                return Math.min(getHeight() - child.getHeight(), Math.max(top, 0));
             }
 
             @Override
@@ -95,7 +94,7 @@ public class DragRelativeLayout extends RelativeLayout {
             }
         });
 
-        dragHelper.setEdgeTrackingEnabled(15);
+        dragHelper.setEdgeTrackingEnabled(ViewDragHelper.EDGE_ALL);
 
     }
 

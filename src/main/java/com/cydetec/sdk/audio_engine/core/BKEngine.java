@@ -275,10 +275,10 @@ public class BKEngine {
                         }
 
 
-                        int position2 = BKEngine.this.mVolumBuffer.position();
+                        int leftoverStart = BKEngine.this.mVolumBuffer.position();
                         // Samples short of a full interval are copied out here and moved to the
                         // buffer's front below, so the next call continues from them.
-                        short[] hasRemian = new short[BKEngine.this.mVolumBuffer.limit() - position2];
+                        short[] hasRemian = new short[BKEngine.this.mVolumBuffer.limit() - leftoverStart];
                         BKEngine.this.mVolumBuffer.get(hasRemian);
 
                         //after limit then need reset limit
@@ -362,8 +362,7 @@ public class BKEngine {
         for (int i = 0; i < shorts.length; i++) {
             v += shorts[i] * shorts[i];
         }
-        double db = Math.log10(v / shortsSize) * 10;
-        return db;
+        return Math.log10(v / shortsSize) * 10;
     }
 
 

@@ -141,8 +141,7 @@ public class DensityUtil {
     public static int getMarginTopDensityFixed() {
         // The value is read from screen width, so the offset scales with width, e.g. 1080px wide
         // gives 478px.
-        int screenHeight = getScreenWidth();
-        int res = (int) (screenHeight * 0.44305557F);
-        return res;
+        int screenWidth = getScreenWidth();
+        return (int) (screenWidth * 0.44305557F);
     }
 }

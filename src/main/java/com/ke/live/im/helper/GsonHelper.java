@@ -13,7 +13,7 @@ public class GsonHelper {
      * Builds a new Gson and adapter factory on every call; a payload whose msgType has no
      * registered subtype makes RuntimeTypeAdapterFactory throw a JsonParseException.
      */
-    public static ReceiveMessage praseReceiveMessage(String str) {
+    public static ReceiveMessage praseReceiveMessage(String json) {
         // The msgType label strings must match the server values exactly, and each subtype may be
         // registered only once.
         RuntimeTypeAdapterFactory<Message.Payload> payloadAdapter = RuntimeTypeAdapterFactory.of(Message.Payload.class, "msgType");//msgType是服务器返回的json中区分不同对象的字段
@@ -28,17 +28,16 @@ public class GsonHelper {
         GsonBuilder gsonBuilder = new GsonBuilder();
         gsonBuilder.registerTypeAdapterFactory(payloadAdapter);
         Gson gson = gsonBuilder.create();
-        // Returns null when str is null or empty, following Gson's fromJson behaviour.
-        ReceiveMessage receiveMessage = gson.fromJson(str, new TypeToken<ReceiveMessage>() {
+        // Returns null when json is null or empty, following Gson's fromJson behaviour.
+        return gson.fromJson(json, new TypeToken<ReceiveMessage>() {
         }.getType());
-        return receiveMessage;
     }
 
     /**
      * Must register the same msgType labels as praseReceiveMessage so that both message
      * directions parse the same payload types.
      */
-    public static SendMessage praseSendMeesage(String str) {
+    public static SendMessage praseSendMeesage(String json) {
         RuntimeTypeAdapterFactory<Message.Payload> payloadAdapter = RuntimeTypeAdapterFactory.of(Message.Payload.class, "msgType");//msgType是json中区分不同对象的字段
         payloadAdapter.registerSubtype(Message.NoticePayload.class, "notice");
         payloadAdapter.registerSubtype(Message.TextPayload.class, "text");
@@ -52,9 +51,8 @@ public class GsonHelper {
         GsonBuilder gsonBuilder = new GsonBuilder();
         gsonBuilder.registerTypeAdapterFactory(payloadAdapter);
         Gson gson = gsonBuilder.create();
-        SendMessage mSendMessage = gson.fromJson(str, new TypeToken<SendMessage>() {
+        return gson.fromJson(json, new TypeToken<SendMessage>() {
         }.getType());
-        return mSendMessage;
     }
 
 }

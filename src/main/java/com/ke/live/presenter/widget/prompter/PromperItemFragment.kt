@@ -32,8 +32,7 @@ class PromperItemFragment : Fragment() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         // Inflated with a null parent, so layout params from the root of item_fragment are not
         // applied.
-        val view = inflater.inflate(R.layout.item_fragment, null)
-        return view
+        return inflater.inflate(R.layout.item_fragment, null)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

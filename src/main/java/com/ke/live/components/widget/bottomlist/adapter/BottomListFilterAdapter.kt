@@ -56,7 +56,6 @@ class BottomListFilterAdapter(
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): MyHolder {
-        val viewHolder = MyHolder(FilterItemView(parent.context))
-        return viewHolder
+        return MyHolder(FilterItemView(parent.context))
     }
 }

@@ -57,7 +57,6 @@ class BottomListItemAdapter<T, V : View>(
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): MyHolder<V> {
         // Throws a null-pointer exception if no interface has been set.
-        val viewHolder = MyHolder<V>(mInterface!!.createItemView(parent.context))
-        return viewHolder
+        return MyHolder<V>(mInterface!!.createItemView(parent.context))
     }
 }

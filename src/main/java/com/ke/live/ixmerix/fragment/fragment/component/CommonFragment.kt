@@ -96,7 +96,7 @@ class CommonFragment(private val navTab: String, val componentType: Int, private
     private fun initMapFragment(): MapFragment2 {
         val wraper = dataSource
         val data = wraper as? MapInfoWrapper
-        val mapFragment = MapFragment2().apply {
+        return MapFragment2().apply {
             // A dataSource that is not a MapInfoWrapper becomes null here instead of failing.
             dataSource = data
             val bundle = Bundle().apply {
@@ -108,12 +108,10 @@ class CommonFragment(private val navTab: String, val componentType: Int, private
             }
             arguments = bundle
         }
-        return mapFragment
     }
 
     private fun initThreeDFragment(): HolderDFragment {
-        val fragment = HolderDFragment()
-        return fragment
+        return HolderDFragment()
     }
 
     private fun initVRFragment(): GuideVRFragment {
@@ -135,10 +133,10 @@ class CommonFragment(private val navTab: String, val componentType: Int, private
     }
 
     fun setFragmentVisiable(visiable: Boolean) {
-        val obj = childContainer
-        when(obj) {
+        val child = childContainer
+        when(child) {
             is ComponentInterface -> {
-                obj.setComponentVisiable(visiable)
+                child.setComponentVisiable(visiable)
             }
         }
     }
@@ -185,15 +183,15 @@ class CommonFragment(private val navTab: String, val componentType: Int, private
 
     override fun onDestroyView() {
         super.onDestroyView()
-        val obj = childContainer
-        if(null == obj) {
+        val child = childContainer
+        if(null == child) {
             return
         }
-        when(obj) {
+        when(child) {
             is ComponentInterface -> {
                 // The child's state is cached by componentId so a fresh instance built by copyNew,
                 // which shares the same dataSource and so the same componentId, can pick it up.
-                liveStateStore.setComponentStateByCache(componentId,obj.getComponentState())
+                liveStateStore.setComponentStateByCache(componentId,child.getComponentState())
             }
         }
     }

@@ -346,11 +346,11 @@ public class LiveController {
             GroupConfig groupConfig = new GroupConfig();
             groupConfig.setApplyJoinGroupListener(new TIMCallBack() {
                 @Override
-                public void onError(int i, String s) {
+                public void onError(int code, String msg) {
                     List<OnLiveNodeListener> listenerList = getNodeListeners(""+mCoreParams.roomId);
                     if (listenerList != null) {
                         for (OnLiveNodeListener listener : listenerList) {
-                            listener.onApplyJoinGroupFail(i, s);
+                            listener.onApplyJoinGroupFail(code, msg);
                         }
                     }
                 }
@@ -373,11 +373,11 @@ public class LiveController {
             });
             groupConfig.setLoginGroupListener(new TIMCallBack() {
                 @Override
-                public void onError(int i, String s) {
+                public void onError(int code, String msg) {
                     List<OnLiveNodeListener> listenerList = getNodeListeners(""+mCoreParams.roomId);
                     if (listenerList != null) {
                         for (OnLiveNodeListener listener : listenerList) {
-                            listener.onLoginGroupError(i, s);
+                            listener.onLoginGroupError(code, msg);
                         }
                     }
                 }
@@ -1517,7 +1517,7 @@ public class LiveController {
                 mVideoController.onFetchRoomConfigSuccess(roomConfig);// RoomConfig
                 mIMController.onFetchRoomConfigSuccess(roomConfig);// IMController
                 if (roomConfig != null) {
-                    initBoard(roomConfig.whiteBoardStatus == 1 ? true : false);// 白板
+                    initBoard(roomConfig.whiteBoardStatus == 1);// 白板
                 }
                 // 添加消息监听
                 mIMController.addMessageListener(mMessageListener);
@@ -1633,8 +1633,8 @@ public class LiveController {
                 } else if (event == 2003) {
                     // Measures time to first frame only once per start, then resets to 0.
                     if (mStartMillisTime != 0) {
-                        long l = System.currentTimeMillis() - mStartMillisTime;
-                        LogUtil.i(PLAYER_TAG, "[qmz] onPlayEvent() onReceiveFirstFrame:" + l + "ms");
+                        long firstFrameMillis = System.currentTimeMillis() - mStartMillisTime;
+                        LogUtil.i(PLAYER_TAG, "[qmz] onPlayEvent() onReceiveFirstFrame:" + firstFrameMillis + "ms");
                         mStartMillisTime = 0;
                     }
                     TxPlayerDigSdkManagerV2.getInstance().onPlayEvent(event, bundle);
@@ -1708,8 +1708,8 @@ public class LiveController {
                     TxPlayerDigSdkManagerV2.getInstance().onPlayEvent(event, bundle);
                 } else if (event == 2004) {
                     if (mStartMillisTime != 0) {
-                        long l = System.currentTimeMillis() - mStartMillisTime;
-                        LogUtil.i(PLAYER_TAG, "[qmz] onPlayEvent() onReceiveFirstFrame: " + l + "ms");
+                        long firstFrameMillis = System.currentTimeMillis() - mStartMillisTime;
+                        LogUtil.i(PLAYER_TAG, "[qmz] onPlayEvent() onReceiveFirstFrame: " + firstFrameMillis + "ms");
                         mStartMillisTime = 0;
                     }
                     TxPlayerDigSdkManagerV2.getInstance().onPlayEvent(event, bundle);

@@ -13,10 +13,9 @@ public class LocationDialogUtil {
 
     private static void getAppDetailSettingIntent(Context context){
         Intent localIntent = new Intent();
-        // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK, required when starting an activity from a
-        // non-Activity context.
-        localIntent.addFlags(268435456);
-        if (Build.VERSION.SDK_INT >= 9) {
+        // FLAG_ACTIVITY_NEW_TASK is required when starting an activity from a non-Activity context.
+        localIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
             // Opens this app's system details page so the user can grant the location permission.
             localIntent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
             localIntent.setData(Uri.fromParts("package", context.getPackageName(), null));

@@ -70,7 +70,7 @@ public class ParallelExecutorFactory {
      * Counts entries under /sys; on SDK 10 or below it returns 1, and on error it returns 0.
      */
     private static int getCountOfCPU() {
-        if (Build.VERSION.SDK_INT <= 10) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.GINGERBREAD_MR1) {
             return 1;
         }
         int count = DEVICE_INFO_UNKNOWN;

@@ -843,7 +843,7 @@ public class SkilledTrainingActivity extends BaseActivity {
         videoView = (TXCloudVideoView) findViewById(R.id.tvv_user_video_view);
         // Rounded 5dp clipping of the video preview uses outline APIs added in API 21. Older
         // devices show square corners.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             videoView.setOutlineProvider(new ViewOutlineProvider() {
                 @Override
                 public void getOutline(View view, Outline outline) {

@@ -57,7 +57,7 @@ class PaintBrushView @JvmOverloads constructor(
         val renderView = mBoardController?.boardRenderView
         if (renderView != null && renderView.parent !== boardHost) {
             (renderView.parent as? ViewGroup)?.removeView(renderView)
-            boardHost.addView(renderView, FrameLayout.LayoutParams(-1, -1))
+            boardHost.addView(renderView, FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT))
         }
         board.setDrawEnable(paintDrawEnable)
         visibility = View.VISIBLE

@@ -159,7 +159,7 @@ class GuideTopTabLayout @JvmOverloads constructor(
         if (rootView == null) {
             rootView = LinearLayout(context);
             rootView.orientation = LinearLayout.HORIZONTAL;
-            addView(rootView, FrameLayout.LayoutParams(-1, -2))
+            addView(rootView, FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT))
         }
         if (clearAllView) {
             (rootView as LinearLayout).removeAllViews()
@@ -225,7 +225,7 @@ class GuideTopTabLayout @JvmOverloads constructor(
                 tabSelectedChangeListeners.add(this)
                 tabInfo = tabItemInfo
 
-                layoutParams = LinearLayout.LayoutParams(-1, -1)
+                layoutParams = LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT)
                 minimumWidth = with
                 rootView.addView(this)
             }

@@ -98,7 +98,7 @@ class CmqImpl implements ICmq {
                         // upload result before sending. The caller's bean therefore no longer
                         // holds the file path afterwards.
                         if (imageUploadResponse != null && imageUploadResponse.errno == 0 && imageUploadResponse.data != null) {
-                            userSendImageBean = (UserSendImageBean) imageUploadResponse.data;
+                            userSendImageBean = imageUploadResponse.data;
                             cmqMsgBean.msg_payload = new Gson().toJson(userSendImageBean);
                             sendCommonCmqMsg(cmqMsgBean, listener);
                         } else {

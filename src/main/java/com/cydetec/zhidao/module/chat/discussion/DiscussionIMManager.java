@@ -230,8 +230,8 @@ public class DiscussionIMManager {
                 CmqMsgListResponse response = new CmqMsgListResponse();
                 response.errno = 0;
                 response.data = new CmqMsgListResult();
-                ((CmqMsgListResult)response.data).msg_list = new ArrayList<>();
-                ((CmqMsgListResult)response.data).count = 0;
+                response.data.msg_list = new ArrayList<>();
+                response.data.count = 0;
                 if (null != callBack) {
                     callBack.onSuccess(response);
                 }

@@ -106,8 +106,7 @@ public class LJQBaseDbHelper extends SQLiteOpenHelper {
     long insert(String table, ContentValues values) {
         if (TextUtils.isEmpty(table)) return 0;
 
-        long insertId = checkAndInsert(table, values);
-        return insertId;
+        return checkAndInsert(table, values);
     }
 
     /**
@@ -128,7 +127,7 @@ public class LJQBaseDbHelper extends SQLiteOpenHelper {
             LJQTools.w("LJQBaseDbHelper checkAndInsert values is null !!! tableName:" + table);
             return 0;
         }
-        long querysId = 0;
+        long rowId = 0;
         SQLiteDatabase db = getWritableDatabase();
         // The daily-limit check takes the read lock and releases it before the write lock is
         // taken, so two threads can both pass the check and exceed the limit by one.
@@ -140,7 +139,7 @@ public class LJQBaseDbHelper extends SQLiteOpenHelper {
             try {
                 // SQLiteDatabase.insert returns -1 on failure, and a skipped insert returns 0;
                 // callers treat any value greater than 0 as success.
-                querysId = db.insert(table, null, values);
+                rowId = db.insert(table, null, values);
             } catch (Throwable e) {
                 LJQTools.w("LJQBaseDbHelper checkAndInsert e:" + e.toString());
             } finally {
@@ -152,7 +151,7 @@ public class LJQBaseDbHelper extends SQLiteOpenHelper {
             }
         }
 
-        return querysId;
+        return rowId;
     }
 
     private boolean isOverSameCrashMaxOneDay(SQLiteDatabase db, String tableName, String recordTag) {
@@ -197,7 +196,7 @@ public class LJQBaseDbHelper extends SQLiteOpenHelper {
      * 当数据库满时会做一些操作
      */
     int deleteWhenDBFull(String tableName) {
-        int deletCount = 0;
+        int deleteCount = 0;
         try {
             StringBuilder whereSql = new StringBuilder();
             whereSql.append(" select ").append("_id").append(" from ").append(tableName);
@@ -235,18 +234,18 @@ public class LJQBaseDbHelper extends SQLiteOpenHelper {
             // An empty builder means the table is not in the list above, so every row in it is
             // deleted.
             if (TextUtils.isEmpty(whereSql.toString())) {
-                deletCount = db.delete(tableName, null, null);
+                deleteCount = db.delete(tableName, null, null);
             } else {
                 // tableName is concatenated directly into the SQL, so it must come from code and
                 // never from outside input.
-                deletCount = db.delete(tableName, "_id in (" + whereSql.toString() + ")", new String[]{});
+                deleteCount = db.delete(tableName, "_id in (" + whereSql.toString() + ")", new String[]{});
             }
 
-            LJQTools.i("LJQBaseDbHelper deleteWhenDBFull() delete count = " + deletCount);
+            LJQTools.i("LJQBaseDbHelper deleteWhenDBFull() delete count = " + deleteCount);
         } catch (Throwable e) {
             LJQTools.i("LJQBaseDbHelper deleteWhenDBFull() e: " + e.toString());
         }
-        return deletCount;
+        return deleteCount;
     }
 
 

@@ -396,20 +396,20 @@ public class LJQDbUtils {
         if (TextUtils.isEmpty(type)) {
             return 0;
         }
-        String m_where;
-        String[] m_where_args;
+        String selection;
+        String[] selectionArgs;
         // The count condition differs by type: netstats counts rows with record_tag 1,
         // netstats_detail also requires s3filepath other than "0", and other types count rows
         // whose is_upload is not 1.
         if ("netstats".equals(type)) {
-            m_where = "record_tag = ? ";
-            m_where_args = new String[]{"1"};
+            selection = "record_tag = ? ";
+            selectionArgs = new String[]{"1"};
         } else if ("netstats_detail".equals(type)) {
-            m_where = "record_tag = ?  AND s3filepath != ? ";
-            m_where_args = new String[]{"1", "0"};
+            selection = "record_tag = ?  AND s3filepath != ? ";
+            selectionArgs = new String[]{"1", "0"};
         } else {
-            m_where = "type = ?  AND is_upload != ? ";
-            m_where_args = new String[]{type, String.valueOf(1)};
+            selection = "type = ?  AND is_upload != ? ";
+            selectionArgs = new String[]{type, String.valueOf(1)};
         }
         Cursor cursor = null;
         long count;
@@ -421,7 +421,7 @@ public class LJQDbUtils {
             // A null projection is passed, and the count is read from the first column of the
             // first row. An empty cursor makes getLong throw, which is caught and reported as 0.
             cursor = contentResolver.query(LJQContentProvider.getUriByType(type), null,
-                    m_where, m_where_args, null);
+                    selection, selectionArgs, null);
 
             if (cursor == null) {
                 return 0;
@@ -628,14 +628,12 @@ public class LJQDbUtils {
             return -1;
         }
 
-        int count;
         int valueCount = values.size();
         if (valueCount == 0) {
             return -1;
         }
 
-        count = update(uri, values, selection, selectionArg);
-        return count;
+        return update(uri, values, selection, selectionArg);
     }
 
 
@@ -673,8 +671,8 @@ public class LJQDbUtils {
                 return null;
             }
 
-            boolean flag = cursor.moveToFirst();
-            if (!flag) {
+            boolean movedToFirst = cursor.moveToFirst();
+            if (!movedToFirst) {
                 return null;
             }
 
@@ -769,8 +767,8 @@ public class LJQDbUtils {
                 return Collections.emptyList();
             }
 
-            final boolean flag = this.cursor.moveToFirst();
-            if (!flag) {
+            final boolean movedToFirst = this.cursor.moveToFirst();
+            if (!movedToFirst) {
                 return Collections.emptyList();
             }
 
@@ -778,19 +776,19 @@ public class LJQDbUtils {
             List<LJQDBBean> result = new ArrayList<>(count);
             try {
                 do {
-                    LJQDBBean dbb = new LJQDBBean();
-                    dbb.id = getValuesIntByKeyFromCursor(this.cursor, "_id");
-                    dbb.type = getValuesStringByKeyFromCursor(this.cursor, "type");
-                    dbb.timestamp = getValuesLongByKeyFromCursor(this.cursor, "timestamp");
-                    dbb.listJson = getValuesStringByKeyFromCursor(this.cursor, "list");
-                    dbb.url = getValuesStringByKeyFromCursor(this.cursor, "url");
-                    dbb.isUpload = getValuesIntByKeyFromCursor(this.cursor, "is_upload");
-                    dbb.recordTag = getValuesStringByKeyFromCursor(this.cursor, "record_tag");
+                    LJQDBBean bean = new LJQDBBean();
+                    bean.id = getValuesIntByKeyFromCursor(this.cursor, "_id");
+                    bean.type = getValuesStringByKeyFromCursor(this.cursor, "type");
+                    bean.timestamp = getValuesLongByKeyFromCursor(this.cursor, "timestamp");
+                    bean.listJson = getValuesStringByKeyFromCursor(this.cursor, "list");
+                    bean.url = getValuesStringByKeyFromCursor(this.cursor, "url");
+                    bean.isUpload = getValuesIntByKeyFromCursor(this.cursor, "is_upload");
+                    bean.recordTag = getValuesStringByKeyFromCursor(this.cursor, "record_tag");
 
-                    dbb.sid = getValuesStringByKeyFromCursor(this.cursor, "sid");
-                    dbb.s3filepath = getValuesStringByKeyFromCursor(this.cursor, "s3filepath");
+                    bean.sid = getValuesStringByKeyFromCursor(this.cursor, "sid");
+                    bean.s3filepath = getValuesStringByKeyFromCursor(this.cursor, "s3filepath");
 
-                    result.add(dbb);
+                    result.add(bean);
                 } while (this.cursor.moveToNext());
             } catch (Throwable e) {
                 LJQTools.w("db cursor e:" + e.toString());

@@ -123,12 +123,11 @@ public class LJS3Api {
      */
     private String getGatewayAuthoriztionStr(String uriPath, String method, Map<String, String> queryMap) {
         LJGatewayConfigApi gatewayConfigApi = LJGatewayAuthUtils.LJGatewayConfigApiHolder.sGatewayConfigApiImpl;
-        String authorizationStr = LJGatewayAuthUtils.createAuthorizationStr(gatewayConfigApi.getAccessKeyId(), gatewayConfigApi.getAccessKeySecret(), method, uriPath, LJGatewayConstants.getHost(mConfig.isDebug()), queryMap);
-        return authorizationStr;
+        return LJGatewayAuthUtils.createAuthorizationStr(gatewayConfigApi.getAccessKeyId(), gatewayConfigApi.getAccessKeySecret(), method, uriPath, LJGatewayConstants.getHost(mConfig.isDebug()), queryMap);
     }
 
     private String getHaiShenPreUploadUri() {
-        return LJGatewayConstants.getBaseUri((mConfig != null) ? mConfig.isDebug() : false) + HAISHEN_PRE_UPLOAD_API;
+        return LJGatewayConstants.getBaseUri(mConfig != null && mConfig.isDebug()) + HAISHEN_PRE_UPLOAD_API;
     }
 
     private Map<String, String> getHaishenPreUploadParams(String appIdentifier, String businessType, String fileName, String contentType) {
@@ -227,7 +226,7 @@ public class LJS3Api {
         // Uploads to the returned path with the server's headers before any download path is
         // reported.
         Response<Void> response = syncUploadContentStep2(businessType, responseBean.data.uploadPath, responseBean.data.header, content);
-        if (response != null ? response.isSuccessful() : false) {
+        if (response != null && response.isSuccessful()) {
             // appeal_evidence reports data.filePath; other types report data.downloadPath.
             String downloadFilePath = (S3_BUSINESS_TYPE_SiNAN).equals(businessType) ? responseBean.data.filePath : responseBean.data.downloadPath;
             LJQTools.release_e("syncUploadFile >> uploadFile Successful,downloadFilePath:" + downloadFilePath);
@@ -257,11 +256,11 @@ public class LJS3Api {
             return null;
         }
         // Headers with empty values are dropped so they are not sent as blank headers.
-        Map<String, String> tmp = new HashMap<>();
+        Map<String, String> validHeaders = new HashMap<>();
         if (headers != null && !headers.isEmpty()) {
             for (Map.Entry<String, String> entry : headers.entrySet()) {
                 if (!TextUtils.isEmpty(entry.getValue())) {
-                    tmp.put(entry.getKey(), entry.getValue());
+                    validHeaders.put(entry.getKey(), entry.getValue());
                 }
             }
         }
@@ -280,10 +279,10 @@ public class LJS3Api {
         }
         try {
             if ((S3_BUSINESS_TYPE_SiNAN).equals(businessType)) {
-                Call<Void> call = mS3ApiService.syncPostUploadFile(url, tmp, requestBody);
+                Call<Void> call = mS3ApiService.syncPostUploadFile(url, validHeaders, requestBody);
                 return call.execute();
             }
-            Call<Void> call = mS3ApiService.syncPutUploadFile(url, tmp, requestBody);
+            Call<Void> call = mS3ApiService.syncPutUploadFile(url, validHeaders, requestBody);
             return call.execute();
         } catch (Throwable e2) {
             LJQTools.i("syncUploadFile>> e2:" + e2.toString());
@@ -335,7 +334,7 @@ public class LJS3Api {
                 responseBean.data.header.put("Content-Type", mediaType.toString());
             }
             Response<Void> response = syncUploadFileStep2(businessType, responseBean.data.uploadPath, responseBean.data.header, filePath);
-            if (response != null ? response.isSuccessful() : false) {
+            if (response != null && response.isSuccessful()) {
                 String downloadFilePath = (S3_BUSINESS_TYPE_SiNAN).equals(businessType) ? responseBean.data.filePath : responseBean.data.downloadPath;
                 LJQTools.release_e("syncUploadFileWithFile >> uploadFile Successful,downloadFilePath:" + downloadFilePath);
                 return downloadFilePath;
@@ -372,11 +371,11 @@ public class LJS3Api {
                 LJQTools.i("syncUploadFile>>file is not exist or not file !");
                 return null;
             }
-            Map<String, String> tmp = new HashMap<>();
+            Map<String, String> validHeaders = new HashMap<>();
             if (headers != null && !headers.isEmpty()) {
                 for (Map.Entry<String, String> entry : headers.entrySet()) {
                     if (!TextUtils.isEmpty(entry.getValue())) {
-                        tmp.put(entry.getKey(), entry.getValue());
+                        validHeaders.put(entry.getKey(), entry.getValue());
                     }
                 }
             }
@@ -387,10 +386,10 @@ public class LJS3Api {
                 return null;
             }
             if ((S3_BUSINESS_TYPE_SiNAN).equals(businessType)) {
-                Call<Void> call = mS3ApiService.syncPostUploadFile(url, tmp, requestBody);
+                Call<Void> call = mS3ApiService.syncPostUploadFile(url, validHeaders, requestBody);
                 return call.execute();
             }
-            Call<Void> call = mS3ApiService.syncPutUploadFile(url, tmp, requestBody);
+            Call<Void> call = mS3ApiService.syncPutUploadFile(url, validHeaders, requestBody);
             return call.execute();
         } catch (Throwable e) {
             LJQTools.w("syncUploadFile>>e:" + e.toString());

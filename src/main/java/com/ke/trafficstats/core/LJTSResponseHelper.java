@@ -67,8 +67,7 @@ public class LJTSResponseHelper {
             LJTSLog.i("Response >>url:%s has No Body!", mResponse.request().url());
             return null;
         }
-        ResponseBody body = mResponse.body();
-        return body;
+        return mResponse.body();
     }
 
     /**
@@ -91,8 +90,7 @@ public class LJTSResponseHelper {
             }
             // Reached for ignored content types. It gives -1 when Content-Length is missing or not
             // a number, and that -1 goes into the total length.
-            long length = contentLength(mResponse.headers());
-            return length;
+            return contentLength(mResponse.headers());
         } catch (Throwable e) {
             // Any failure, including running out of memory while buffering, counts the body as 0
             // bytes.
@@ -168,8 +166,8 @@ public class LJTSResponseHelper {
         if (HttpHeaders.hasBody(mResponse)) {
             ljtsResponseBean.body = new LJTSBodyBean();
             // When hasBody is false, body length stays 0 and only the header bytes are counted.
-            long l = mResponseBodyLength <= 0 ? bodySize() : mResponseBodyLength;
-            ljtsResponseBean.body.length = l;
+            long measuredLength = mResponseBodyLength <= 0 ? bodySize() : mResponseBodyLength;
+            ljtsResponseBean.body.length = measuredLength;
             bodyLength = ljtsResponseBean.body.length;
         }
 
@@ -350,8 +348,7 @@ public class LJTSResponseHelper {
      * Returns the Content-Length header value, or -1 if it is missing or invalid.
      */
     private static long contentLength(Headers headers) {
-        long length = stringToLong(headers.get("Content-Length"));
-        return length;
+        return stringToLong(headers.get("Content-Length"));
     }
 
     private static long stringToLong(String s) {

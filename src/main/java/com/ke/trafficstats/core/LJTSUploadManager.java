@@ -138,28 +138,28 @@ public class LJTSUploadManager {
             LJTSLog.w("cacheOnceReqResp error. eventListener is null !!!");
             return null;
         }
-        Request mRequest = httpEventListener.getRequest();
-        Response mResponse = httpEventListener.getResponse();
+        Request request = httpEventListener.getRequest();
+        Response response = httpEventListener.getResponse();
         // Falls back to the request carried by the response when the listener has none.
-        if (mRequest == null) {
-            if (mResponse != null) {
-                mRequest = mResponse.request();
+        if (request == null) {
+            if (response != null) {
+                request = response.request();
             } else {
-                mRequest = null;
+                request = null;
             }
-            if (mRequest == null) {
+            if (request == null) {
                 LJTSLog.w("cacheOnceReqResp error request is null !!!");
                 return null;
             }
         }
-        String httpUrl = mRequest.url().toString();
+        String httpUrl = request.url().toString();
         if (LJTSStringUtils.isEmpty(httpUrl)) {
             LJTSLog.w("cacheOnceReqResp error url is empty !!!");
             return null;
         }
         // A call with neither a response nor an exception is dropped, since there is nothing to
         // report.
-        if (mResponse == null) {
+        if (response == null) {
             if (httpEventListener.getIOException() == null) {
                 LJTSLog.i("cacheOnceReqResp>>no response ,no exception,ignore:" + httpUrl);
                 return null;
@@ -168,23 +168,23 @@ public class LJTSUploadManager {
         LJTSHttpBean httpBean = new LJTSHttpBean();
         Context appContext = LJTrafficStats.getAppContext();
         LJTSSampleManager sampleMgr = LJTSSampleManager.getInstance(appContext);
-        httpBean.ishit = sampleMgr.shouldIntercept(mRequest.url().url());
-        RequestInfoBuilder builder = RequestInfoBuilder.create(httpEventListener.getRequestStartAtMillis(), mRequest);
+        httpBean.ishit = sampleMgr.shouldIntercept(request.url().url());
+        RequestInfoBuilder builder = RequestInfoBuilder.create(httpEventListener.getRequestStartAtMillis(), request);
         builder.setBodyLength(httpEventListener.getRequestBodylength());
         httpBean.request = builder.buildRequestBean();
         if (httpBean.request != null) {
             httpBean.request.remoteAddress = httpEventListener.getRemoteAddress();
         }
         LJTSResponseBean ljtsResponseBean = null;
-        if (mResponse != null) {
+        if (response != null) {
             LJTSResponseHelper responseHelper = LJTSResponseHelper.newInstance(httpEventListener
-                    .getResponseOverAtMillis(), mResponse);
+                    .getResponseOverAtMillis(), response);
             // Passing the listener's counted length lets the helper avoid buffering the body.
             responseHelper.setResponseBodyLength(httpEventListener.getResponseBodylength());
 
             ljtsResponseBean = responseHelper.getTrafficRespBean();
         } else if (httpEventListener.getIOException() != null) {
-            ljtsResponseBean = LJTSResponseHelper.getTrafficRespBeanByError(mRequest, httpEventListener
+            ljtsResponseBean = LJTSResponseHelper.getTrafficRespBeanByError(request, httpEventListener
                     .getResponseOverAtMillis(), httpEventListener.getIOException());
         }
         if (ljtsResponseBean == null) {
@@ -246,8 +246,7 @@ public class LJTSUploadManager {
             return null;
         }
         synchronized (detailLock) {
-            LJTSDetailBean ljtsDetailBean = mHttpDetailBeanMap.get(requestId);
-            return ljtsDetailBean;
+            return mHttpDetailBeanMap.get(requestId);
         }
     }
 
@@ -351,10 +350,10 @@ public class LJTSUploadManager {
                     LJTSDigUtils.uploadData(mLjtsHttpBeanMap.subList(0, MAX_COUNT_PER_DB));
                     // The remainder is copied before clear(), because a subList view becomes
                     // invalid once its list changes.
-                    List<LJTSBean> tmpList = new ArrayList<>(mLjtsHttpBeanMap.subList(MAX_COUNT_PER_DB,
+                    List<LJTSBean> remaining = new ArrayList<>(mLjtsHttpBeanMap.subList(MAX_COUNT_PER_DB,
                             mLjtsHttpBeanMap.size()));
                     mLjtsHttpBeanMap.clear();
-                    mLjtsHttpBeanMap.addAll(tmpList);
+                    mLjtsHttpBeanMap.addAll(remaining);
                 }
             }
         }
@@ -399,9 +398,9 @@ public class LJTSUploadManager {
                     } else {
                         flushCacheData();
                         LJQCommonDataHelper commonDataHelper = LJQCommonDataHelper.getInstance();
-                        int recordFlagStatus0 = 1;
+                        int recordFlagStatus = 1;
                         LJQUploadUtils.getInstance().updateRecordFlagBySid("netstats",
-                                commonDataHelper.getSid(), 30, String.valueOf(recordFlagStatus0));
+                                commonDataHelper.getSid(), 30, String.valueOf(recordFlagStatus));
                     }
                 }
             };

@@ -141,8 +141,8 @@ public class ABTestApi {
         return params;
     }
 
-    private static void putBooleanToMap(String key, boolean o, Map<String, Object> params) {
-        params.put(key, o);
+    private static void putBooleanToMap(String key, boolean value, Map<String, Object> params) {
+        params.put(key, value);
     }
 
     /**
@@ -287,8 +287,7 @@ public class ABTestApi {
         if (TextUtils.isEmpty(value)) {
             return Collections.emptyMap();
         }
-        Map<String, String> map = convertString2Map(value);
-        return map;
+        return convertString2Map(value);
     }
 
     /**
@@ -318,8 +317,7 @@ public class ABTestApi {
         if (TextUtils.isEmpty(value)) {
             return Collections.emptyMap();
         }
-        Map<String, String> map = convertString2Map(value);
-        return map;
+        return convertString2Map(value);
     }
 
     /**

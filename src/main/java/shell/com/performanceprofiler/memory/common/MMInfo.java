@@ -31,28 +31,27 @@ public class MMInfo {
          */
         public int getCode() {//代码
             String code = getMemoryStat("summary.code");
-            int a = Integer.parseInt(code);
-            return a;
+            return Integer.parseInt(code);
         }
 
         public int getGraphics() {//图像
             String graphics = getMemoryStat("summary.graphics");
-            int a = Integer.parseInt(graphics);
+            int kilobytes = Integer.parseInt(graphics);
             // Shifting by 10 turns KB into whole MB, dropping the remainder: 2047 KB gives 1, 1024
             // KB gives 1.
-            return (a >> 10);
+            return (kilobytes >> 10);
         }
 
         public int getJavaHeap() {//Java堆
             String javaHeap = getMemoryStat("summary.java-heap");
-            int a = Integer.parseInt(javaHeap);
-            return (a >> 10);
+            int kilobytes = Integer.parseInt(javaHeap);
+            return (kilobytes >> 10);
         }
 
         public int getNativeHeap() {//Native堆
             String nativeHeap = getMemoryStat("summary.native-heap");
-            int a = Integer.parseInt(nativeHeap);
-            return (a >> 10);
+            int kilobytes = Integer.parseInt(nativeHeap);
+            return (kilobytes >> 10);
         }
 
         /**
@@ -73,8 +72,8 @@ public class MMInfo {
          */
         public int getTotalPss() {//总PSS内存
             String total = getMemoryStat("summary.total-pss");
-            int a = Integer.parseInt(total);
-            return (a >> 10); //返回MB
+            int kilobytes = Integer.parseInt(total);
+            return (kilobytes >> 10); //返回MB
         }
 
         public PSS(Debug.MemoryInfo memoryInfo) {

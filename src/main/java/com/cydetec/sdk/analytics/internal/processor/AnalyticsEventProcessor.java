@@ -180,10 +180,7 @@ public class AnalyticsEventProcessor implements AnalyticsViewEventsCallbacks, An
             // The activity, fragment and view properties are merged into one object; which side
             // wins on a duplicate key is decided by combineJsonObject.
             viewExtraParam = GsonUtils.combineJsonObject(extraParams, viewExtraParam);
-            ViewEventBasicBean viewEventBasicBean = new
-                    ViewEventBasicBean(eventBean, viewIdInfo, viewExtraParam);
-
-            return viewEventBasicBean;
+            return new ViewEventBasicBean(eventBean, viewIdInfo, viewExtraParam);
         } catch (Throwable e) {
             if (LJAnalyticsLog.LOG) {
                 LJAnalyticsLog.w(TAG, "getViewBasicBean e:" + e);
@@ -304,9 +301,9 @@ public class AnalyticsEventProcessor implements AnalyticsViewEventsCallbacks, An
 
             // The event is queued before the mapping bridge sees it, so it is recorded whatever
             // the bridge returns.
-            int hooKResult = mMappingBridge.handleCompoundButtonCheckChangeEvent(button, event);
+            int hookResult = mMappingBridge.handleCompoundButtonCheckChangeEvent(button, event);
 
-            return getHookResult(hooKResult);
+            return getHookResult(hookResult);
         }
         return 0;
     }
@@ -372,9 +369,9 @@ public class AnalyticsEventProcessor implements AnalyticsViewEventsCallbacks, An
             //listView点击事件保存
             mEventQueue.addInputEvent(eventBean);
 
-            int hooKResult = mMappingBridge.handleListItemClickEvent(parent, view, event);
+            int hookResult = mMappingBridge.handleListItemClickEvent(parent, view, event);
 
-            return getHookResult(hooKResult);
+            return getHookResult(hookResult);
         }
         return 0;
     }
@@ -479,9 +476,9 @@ public class AnalyticsEventProcessor implements AnalyticsViewEventsCallbacks, An
             //view 点击事件保存
             mEventQueue.addInputEvent(eventBean);
 
-            int hooKResult = mMappingBridge.handleClickEvent(view, event);
+            int hookResult = mMappingBridge.handleClickEvent(view, event);
 
-            return getHookResult(hooKResult);
+            return getHookResult(hookResult);
         }
         return 0;
     }
@@ -518,10 +515,10 @@ public class AnalyticsEventProcessor implements AnalyticsViewEventsCallbacks, An
                 LJAnalyticsLog.w(TAG, "onViewExposeEvent getViewBasicBean is null.");
                 return getHookResult(1);
             }
-            ViewExposeEvent event1 = new ViewExposeEvent(viewEventBasicBean);
+            ViewExposeEvent exposeEvent = new ViewExposeEvent(viewEventBasicBean);
 
             AnalyticsEventBean eventBean = StorageUtils.newAnalyticsEventBean();
-            event1.fillAnalyticsEventField(eventBean);
+            exposeEvent.fillAnalyticsEventField(eventBean);
             // A tag-supplied id and name override the defaults; an empty or absent value falls
             // back to the SampleInfoCallback values.
             eventBean.mEventId = TextUtils.isEmpty(evt) ? SampleInfoCallback.getExposeEventId() : evt;
@@ -542,7 +539,7 @@ public class AnalyticsEventProcessor implements AnalyticsViewEventsCallbacks, An
             }
 
             mEventQueue.addInputEvent(eventBean);
-            int handleExposeEventResult = mMappingBridge.handleExposeEvent(view, event1);
+            int handleExposeEventResult = mMappingBridge.handleExposeEvent(view, exposeEvent);
             return getHookResult(handleExposeEventResult);
         } catch (Throwable e) {
             if (LJAnalyticsLog.LOG) {

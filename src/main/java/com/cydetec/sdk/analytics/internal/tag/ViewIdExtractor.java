@@ -152,12 +152,9 @@ public class ViewIdExtractor {
 
         String associatedId = AnalyticsUtils.getViewAssociatedId(in);
 
-        ViewIdInfo info= new ViewIdInfo(in, itemId != null ? itemId.toString() : null,
+        return new ViewIdInfo(in, itemId != null ? itemId.toString() : null,
                 associatedId,
                 xPath, indexInList);
-        return info;
-
-
     }
 
     private static String getXPath(LinkedList<ViewGroup> stack, View view) {

@@ -126,7 +126,7 @@ public class PushRegistrar {
         }
 
         // Plugin mode on API 23 skips device registration entirely.
-        if (PluginUtils.isPlugin() && Build.VERSION.SDK_INT == 23) {
+        if (PluginUtils.isPlugin() && Build.VERSION.SDK_INT == Build.VERSION_CODES.M) {
             return;
         }
 

@@ -124,15 +124,15 @@ public class LJQSysUtil {
       return result;
     }
     try {
-      BufferedReader bufferedReader1 = new BufferedReader(
+      BufferedReader errorReader = new BufferedReader(
           new InputStreamReader(process.getErrorStream()));
-      String bufferStr1 = "";
-      while ((bufferStr1 = bufferedReader1.readLine()) != null) {
-        result.add(bufferStr1);
+      String errorLine = "";
+      while ((errorLine = errorReader.readLine()) != null) {
+        result.add(errorLine);
       }
-      bufferedReader1.close();
-    } catch (Throwable e2) {
-      LJQTools.i("execCommand() runtime exec read errorStream exception" + e2.toString());
+      errorReader.close();
+    } catch (Throwable e) {
+      LJQTools.i("execCommand() runtime exec read errorStream exception" + e.toString());
     }
     return result;
   }
@@ -189,7 +189,7 @@ public class LJQSysUtil {
    * SUPPORTED_ABIS exists only from API 21, so older builds fall back to the single CPU_ABI.
    */
   public static String getCpuArchitecture() {
-    return Build.VERSION.SDK_INT < 21 ? Build.CPU_ABI : Build.SUPPORTED_ABIS[0];
+    return Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP ? Build.CPU_ABI : Build.SUPPORTED_ABIS[0];
   }
 
   /**
@@ -210,7 +210,7 @@ public class LJQSysUtil {
         return new String(buffer, 0, len, "UTF-8");
       }
       return null;
-    } catch (Throwable e2) {
+    } catch (Throwable e) {
       return null;
     } finally {
       if (in != null) {
@@ -268,15 +268,15 @@ public class LJQSysUtil {
    * reflection fails.
    */
   public static String getDeviceIdBySystemProperties() {
-    String getValue = null;
+    String serialNo = null;
     Class<?> clazz = null;
     try {
       clazz = Class.forName("android.os.SystemProperties");
       Method get = clazz.getMethod("get", String.class, String.class);
-      getValue = (String) get.invoke(clazz, "ro.serialno", "");
+      serialNo = (String) get.invoke(clazz, "ro.serialno", "");
     } catch (Exception e) {
     }
-    return getValue;
+    return serialNo;
   }
 
   /**

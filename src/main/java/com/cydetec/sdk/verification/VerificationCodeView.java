@@ -33,8 +33,8 @@ public class VerificationCodeView extends WebView {
     private String mBgColor;
     private HashMap<String, Object> mExtraParamMap;
 
-    public void logEnable(boolean teEnable) {
-        LogUtil.logEnable(teEnable);
+    public void logEnable(boolean enable) {
+        LogUtil.logEnable(enable);
     }
 
     public void setExtraParam(HashMap<String, Object> extraParamMap) {
@@ -122,7 +122,7 @@ public class VerificationCodeView extends WebView {
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                 super.onReceivedError(view, request, error);
                 int errorCode = -1;
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     errorCode = error.getErrorCode();
                 }
                 LogUtil.e("onReceivedError:" + errorCode);
@@ -145,7 +145,7 @@ public class VerificationCodeView extends WebView {
 
 
         });
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             WebSettings webSettings = this.getSettings();
             webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }

@@ -132,7 +132,7 @@ public class TopBarView  extends RelativeLayout implements View.OnClickListener 
         File file = new File(path);
         Intent intent = new Intent(Intent.ACTION_SEND);
         Uri uri = null;
-        if (Build.VERSION.SDK_INT >= 24){
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N){
           uri = FileProvider.getUriForFile(context, context.getPackageName()+".fileProvider", file);
         } else {
           uri = Uri.fromFile(file);

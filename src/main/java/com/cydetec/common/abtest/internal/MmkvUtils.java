@@ -36,27 +36,27 @@ public class MmkvUtils {
         return mMmkv != null;
     }
 
-    public boolean getBoolean(String s, boolean b) {
+    public boolean getBoolean(String key, boolean defaultValue) {
         if (isInitialized()) {
-            return mMmkv.decodeBool(s, b);
+            return mMmkv.decodeBool(key, defaultValue);
         } else {
-            return b;
+            return defaultValue;
         }
     }
 
-    public long getLong(String s, long l) {
+    public long getLong(String key, long defaultValue) {
         if (isInitialized()) {
-            return mMmkv.decodeLong(s, l);
+            return mMmkv.decodeLong(key, defaultValue);
         } else {
-            return l;
+            return defaultValue;
         }
     }
 
-    public String getString(String s, String s1) {
+    public String getString(String key, String defaultValue) {
         if (isInitialized()) {
-            return mMmkv.decodeString(s, s1);
+            return mMmkv.decodeString(key, defaultValue);
         } else {
-            return s1;
+            return defaultValue;
         }
     }
 
@@ -68,21 +68,21 @@ public class MmkvUtils {
         mMmkv = MMKV.mmkvWithID(ABTEST_MMKV);
     }
 
-    public void putBoolean(String s, boolean b) {
+    public void putBoolean(String key, boolean value) {
         if (isInitialized()) {
-            mMmkv.encode(s, b);
+            mMmkv.encode(key, value);
         }
     }
 
-    public void putLong(String s, long l) {
+    public void putLong(String key, long value) {
         if (isInitialized()) {
-            mMmkv.encode(s, l);
+            mMmkv.encode(key, value);
         }
     }
 
-    public void putString(String s, String s1) {
+    public void putString(String key, String value) {
         if (isInitialized()) {
-            mMmkv.encode(s, s1);
+            mMmkv.encode(key, value);
         }
     }
 }

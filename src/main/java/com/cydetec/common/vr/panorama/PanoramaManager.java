@@ -82,10 +82,10 @@ public class PanoramaManager implements SensorEventListener {
                     // Elapsed seconds, for example 5,000,000 ns gives 0.005 s; with speed 1 rad/s
                     // and extent 1 the offset is 0.01.
                     float pitchAngle = (event.timestamp - mEndTimestamp) * NS2S;
-                    float offsetX = (float) (mExtent * pitchAngle * 2f * axisX);
+                    float offsetX = mExtent * pitchAngle * 2f * axisX;
                     float lateralAngle = (event.timestamp - mEndTimestamp) * NS2S;
                     float axisY = event.values[0];
-                    float offsetY = (float) (mExtent * lateralAngle * 2f * axisY);
+                    float offsetY = mExtent * lateralAngle * 2f * axisY;
                     view.gyroMove(offsetX, offsetY);
                 }
             }
@@ -100,8 +100,8 @@ public class PanoramaManager implements SensorEventListener {
     public void register(Activity activity) {
         mActivityList.add(activity);
         for (NativeVRView view : mViewsMap.keySet()) {
-            for (Activity activity1 : mActivityList) {
-                if (getActivityFromView(view) == activity1) {
+            for (Activity registeredActivity : mActivityList) {
+                if (getActivityFromView(view) == registeredActivity) {
                     mViewsMap.put(view, true);
                 }
             }

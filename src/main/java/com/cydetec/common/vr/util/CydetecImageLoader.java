@@ -22,7 +22,7 @@ public class CydetecImageLoader {
             imageView.setImageResource(placeholderId);
         } else {
             getRequestBuilder(context, url)
-                    .apply(((RequestOptions) RequestOptions.centerCropTransform().placeholder(context.getResources().getDrawable(placeholderId))).error(context.getResources().getDrawable(imgId)))
+                    .apply(RequestOptions.centerCropTransform().placeholder(context.getResources().getDrawable(placeholderId)).error(context.getResources().getDrawable(imgId)))
                     .into(imageView);
         }
     }
@@ -30,23 +30,23 @@ public class CydetecImageLoader {
     public static void loadTransformResizeDimen(Context context, String url,
                                                 Transformation<Bitmap> transformation, int imgId, int placeholderId,
                                                 ImageView imageView,
-                                                int dimenId1, int dimenId2) {
-        int width = (int) context.getResources().getDimension(dimenId1);
-        int height = (int) context.getResources().getDimension(dimenId2);
+                                                int widthDimenId, int heightDimenId) {
+        int width = (int) context.getResources().getDimension(widthDimenId);
+        int height = (int) context.getResources().getDimension(heightDimenId);
 
         // 只限制较小的一边，另一边传0
-        int width1 = Math.min(width, height);
-        int height1 = 0;
+        int overrideWidth = Math.min(width, height);
+        int overrideHeight = 0;
         // When the sides are equal the width keeps the value and the height stays 0.
-        if (width != width1) {
-            height1 = width1;
-            width1 = 0;
+        if (width != overrideWidth) {
+            overrideHeight = overrideWidth;
+            overrideWidth = 0;
         }
         Glide.with(context).load(url)
-                .apply(((RequestOptions) ((RequestOptions) new RequestOptions().placeholder(context.getResources().getDrawable(placeholderId))
-                        .error(context.getResources().getDrawable(imgId)))
-                        .transform(transformation))
-                        .override(width1, height1)).into(imageView);
+                .apply(new RequestOptions().placeholder(context.getResources().getDrawable(placeholderId))
+                        .error(context.getResources().getDrawable(imgId))
+                        .transform(transformation)
+                        .override(overrideWidth, overrideHeight)).into(imageView);
     }
 
     public static void loadCenterCrop(Context context, int url, int imgId, int placeholderId, ImageView imageView) {
@@ -55,7 +55,7 @@ public class CydetecImageLoader {
             imageView.setImageResource(placeholderId);
         } else {
             Glide.with(context).load(url)
-                    .apply(((RequestOptions) RequestOptions.centerCropTransform().placeholder(context.getResources().getDrawable(placeholderId))).error(context.getResources().getDrawable(imgId)))
+                    .apply(RequestOptions.centerCropTransform().placeholder(context.getResources().getDrawable(placeholderId)).error(context.getResources().getDrawable(imgId)))
                     .into(imageView);
         }
     }
@@ -65,7 +65,7 @@ public class CydetecImageLoader {
             imageView.setImageResource(placeholderId);
         } else {
             Glide.with(context).load(file)
-                    .apply(((RequestOptions) RequestOptions.centerCropTransform().placeholder(context.getResources().getDrawable(placeholderId))).error(context.getResources().getDrawable(imgId)))
+                    .apply(RequestOptions.centerCropTransform().placeholder(context.getResources().getDrawable(placeholderId)).error(context.getResources().getDrawable(imgId)))
                     .into(imageView);
         }
     }
@@ -74,7 +74,6 @@ public class CydetecImageLoader {
      * Shared by the URL overload so callers can add their own options before into().
      */
     public static RequestBuilder getRequestBuilder(Context context, String url) {
-        RequestBuilder requestBuilder = Glide.with(context).load(url);
-        return requestBuilder;
+        return Glide.with(context).load(url);
     }
 }

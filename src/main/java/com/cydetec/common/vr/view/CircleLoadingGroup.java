@@ -74,7 +74,7 @@ public class CircleLoadingGroup extends AbstractLoadingGroup {
                 // Assumes the logo sits in a RelativeLayout; another parent makes this cast fail.
                 RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) logoView.getLayoutParams();
                 params.width = (int) (xWidth * scaleX);
-                params.height = (int) yHeight;
+                params.height = yHeight;
                 logoView.setLayoutParams(params);
                 logoView.setImageBitmap(bitmap);
             }

@@ -262,8 +262,8 @@ public class DefaultVrRtcBridgeCallback implements VrRtcBridgeCallBack {
         VrLog.d("%s createOrJoinRoom channel %s roomID %s rtc %s","vr_rtc",channelId, mRoomId, mVrRtc);
         //vrrtc为0时channel也记为无效
         if (!TextUtils.isEmpty(channelId) && !TextUtils.equals("0", channelId) && mVrRtc != 0) {
-            String callTyep = uri.getQueryParameter("reconnect");
-            boolean isLink = TextUtils.isEmpty(callTyep) ? false : true;
+            String reconnect = uri.getQueryParameter("reconnect");
+            boolean isLink = !TextUtils.isEmpty(reconnect);
             VrRtc.setReusedRoomId(String.valueOf(mRoomId), channelId, isLink);
         }
         this.mCallback = callback;
@@ -417,8 +417,8 @@ public class DefaultVrRtcBridgeCallback implements VrRtcBridgeCallBack {
         ) {
             boolean result;
             try {
-                Object obj = Router.create(uri).call();
-                result = obj == null ? false : (Boolean) obj;
+                Object callResult = Router.create(uri).call();
+                result = callResult == null ? false : (Boolean) callResult;
             } catch (Throwable e) {
                 result = false;
             }
@@ -728,26 +728,26 @@ public class DefaultVrRtcBridgeCallback implements VrRtcBridgeCallBack {
             });
         }
 
-        private void _createRoom(String msg, Date date, Object[] obj, String clientNetState) {
-            Date date1 = new Date(System.currentTimeMillis());
+        private void _createRoom(String msg, Date date, Object[] createData, String clientNetState) {
+            Date now = new Date(System.currentTimeMillis());
             //计算耗时，传递给js回调，便于js页面统计处理。
-            long spentMs = date1.getTime() - date.getTime();
+            long spentMs = now.getTime() - date.getTime();
 
             long requestSpent = 0L;
-            if (obj.length == 6) {
-                requestSpent = ((Long) obj[5]).longValue();
+            if (createData.length == 6) {
+                requestSpent = ((Long) createData[5]).longValue();
             }
 
             long dateMs = date.getTime();
-            callJsWithNetExtend((String) obj[4], msg, spentMs, clientNetState, dateMs, requestSpent);
+            callJsWithNetExtend((String) createData[4], msg, spentMs, clientNetState, dateMs, requestSpent);
             String trackReferer = (mWebviewReference != null) ? mWebviewReference.getUrl() : "";
-            VrBase.getInfoListener().onRtcEnterBack(String.valueOf(obj[2]), (String) obj[1], msg, trackReferer);
+            VrBase.getInfoListener().onRtcEnterBack(String.valueOf(createData[2]), (String) createData[1], msg, trackReferer);
         }
 
         private void _joinRoom(String msg, Date date, Object[] joinData, String clientNetState) {
-            Date date1 = new Date(System.currentTimeMillis());
+            Date now = new Date(System.currentTimeMillis());
             //计算耗时，传递给js回调，便于js页面统计处理。
-            long spentMs = date1.getTime() - date.getTime();
+            long spentMs = now.getTime() - date.getTime();
 
             long requestSpent = 0L;
             if (joinData.length == 6) {
@@ -769,7 +769,7 @@ public class DefaultVrRtcBridgeCallback implements VrRtcBridgeCallBack {
                     if (VrBase.isDebug()) {
                         Log.i(TAG,"start createroom...");
                     }
-                    Object[] obj = (Object[]) message.obj;
+                    Object[] createData = (Object[]) message.obj;
                     if (mVrRtcDependency != null) {
                         Date date = new Date(System.currentTimeMillis());
                         String clientNetState = "unknown";
@@ -778,20 +778,20 @@ public class DefaultVrRtcBridgeCallback implements VrRtcBridgeCallBack {
                             clientNetState = IntenetUtil.getNetworkState(context.getApplicationContext());
                         }
                         final String netState = clientNetState;
-                        mRoomId = (int) obj[2];
-                        this.mUcid = "" + obj[1];
+                        mRoomId = (int) createData[2];
+                        this.mUcid = "" + createData[1];
                         if(mVrRtcDependency instanceof VrRtcDependencyWrapper){
-                            ((VrRtcDependencyWrapper) mVrRtcDependency).createRtcRoom(message.arg1, (Integer) obj[0], (String) obj[1], (Integer)obj[2], (String) obj[3], new RtcErrorCallback() {
+                            ((VrRtcDependencyWrapper) mVrRtcDependency).createRtcRoom(message.arg1, (Integer) createData[0], (String) createData[1], (Integer)createData[2], (String) createData[3], new RtcErrorCallback() {
                                 @Override
                                 public void onError(final String msg) {
-                                    _createRoom(msg, date, obj, netState);
+                                    _createRoom(msg, date, createData, netState);
                                 }
                             });
                         }else {
-                            mVrRtcDependency.createRtcRoom((Integer) obj[0], (String) obj[1], (Integer) obj[2], (String) obj[3], new RtcErrorCallback() {
+                            mVrRtcDependency.createRtcRoom((Integer) createData[0], (String) createData[1], (Integer) createData[2], (String) createData[3], new RtcErrorCallback() {
                                 @Override
                                 public void onError(final String msg) {
-                                    _createRoom(msg, date, obj, netState);
+                                    _createRoom(msg, date, createData, netState);
                                 }
                             });
                         }
@@ -872,7 +872,7 @@ public class DefaultVrRtcBridgeCallback implements VrRtcBridgeCallBack {
                     int enableMic = Integer.parseInt((String) micParams[0]);
                     if (mVrRtcDependency != null) {
                         final String trackReferer = (mWebviewReference != null) ? mWebviewReference.getUrl() : "";
-                        mVrRtcDependency.enableMic(enableMic == 0 ? false : true, new RtcErrorCallback() {
+                        mVrRtcDependency.enableMic(enableMic != 0, new RtcErrorCallback() {
                             @Override
                             public void onError(String msg) {
                                 callJs((String) micParams[1], msg);
@@ -946,7 +946,7 @@ public class DefaultVrRtcBridgeCallback implements VrRtcBridgeCallBack {
                     Object[] objs = (Object[]) message.obj;
                     final String callback2 = (String) objs[0];
                     String clientNet = (String) objs[1];
-                    callJs(callback2, (String)clientNet);
+                    callJs(callback2, clientNet);
                     break;
                 default:
                     break;

@@ -20,7 +20,6 @@ import com.cydetec.zhidao.net.HttpResponse;
 import com.cydetec.zhidao.net.HttpUtil;
 import com.cydetec.zhidao.net.retrofit.RetrofitUtil;
 
-import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -118,7 +117,7 @@ public class AccountCacheHelper {
         if (TextUtils.isEmpty(configStr)) {
             return new ArrayList();
         }
-        return (List) GsonFactoryUtil.getInstance().fromJson(configStr, (Type) new TypeToken<List<AppRechargeProductConfigV1>>() {
+        return (List) GsonFactoryUtil.getInstance().fromJson(configStr, new TypeToken<List<AppRechargeProductConfigV1>>() {
         }.getType());
     }
 
@@ -134,7 +133,7 @@ public class AccountCacheHelper {
         if (TextUtils.isEmpty(configStr)) {
             return new ArrayList();
         }
-        return (List) GsonFactoryUtil.getInstance().fromJson(configStr, (Type) new TypeToken<List<AppRechargeProductConfigV1>>() {
+        return (List) GsonFactoryUtil.getInstance().fromJson(configStr, new TypeToken<List<AppRechargeProductConfigV1>>() {
         }.getType());
     }
 

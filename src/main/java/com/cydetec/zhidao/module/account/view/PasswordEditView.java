@@ -64,9 +64,9 @@ public class PasswordEditView extends FrameLayout implements View.OnClickListene
             @Override
             public void onClick(View v) {
                 if (hintView != null && hintView instanceof TextView) {
-                    ((TextView) hintView).setText(hintView.getResources().getString(
+                    hintView.setText(hintView.getResources().getString(
                             R.string.password_valid_hint));
-                    ((TextView) hintView).setTextColor(getResources().getColor(R.color.black_999999));
+                    hintView.setTextColor(getResources().getColor(R.color.black_999999));
                 }
             }
         });

@@ -425,7 +425,7 @@ public class FloorFragment extends LazyLoadFragment implements RefreshListView.R
                     mMergeAdapter.addView(tvScreenView);
                 }
                 // The screen-projection entry is shown only on cid 1 while the play status is 1.
-                mSectionsMap.get(type).setActive(getArgumentCid() == 1 && PrirevioScreenPlayManager.getInstance().getPlayStatus() == 1 ? true : false);
+                mSectionsMap.get(type).setActive(getArgumentCid() == 1 && PrirevioScreenPlayManager.getInstance().getPlayStatus() == 1);
                 setSectionActive(type);
                 break;
             case "floor":
@@ -602,7 +602,7 @@ public class FloorFragment extends LazyLoadFragment implements RefreshListView.R
     private void updateFloor(int templateId, int floorId) {
         FloorDataInfoV2 floorInfo = DiscoveryV2Cache.getInstance().getFloorData(templateId, floorId);
         String key = FloorHelper.generateKey(templateId, floorId);
-        FloorItem floorItem = (FloorItem) mSectionsMap.get("floor").getFloors().get(key);
+        FloorItem floorItem = mSectionsMap.get("floor").getFloors().get(key);
         // Nothing happens until both the floor data and a matching active floor item exist. This
         // covers responses that arrive before buildFloors has created the floor.
         if (floorInfo == null || floorItem == null || floorItem.getInfo() == null || !floorItem.getInfo().isActive()) {

@@ -68,7 +68,7 @@ public class MineCache {
         // before anything is cached.
         String jsonStr = PreferencesUtil.getInstance().getPrefString(SP_KEY_HEADER_INFO, "");
         return TextUtils.isEmpty(jsonStr)
-                ? null : (AppPersonalInfo) GsonFactoryUtil.getInstance().fromJson(jsonStr, AppPersonalInfo.class);
+                ? null : GsonFactoryUtil.getInstance().fromJson(jsonStr, AppPersonalInfo.class);
     }
 
     /**

@@ -28,8 +28,7 @@ public class ReceiveMessageParser {
                 .create();
 
         Type type = new TypeToken<ReceiveMessage>(){}.getType();
-        ReceiveMessage receiveMessage = gson.fromJson(params, type);
-        return receiveMessage;
+        return gson.fromJson(params, type);
     }
 
 }

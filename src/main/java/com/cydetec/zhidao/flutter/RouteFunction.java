@@ -87,8 +87,7 @@ public class RouteFunction {
     } else {
       // Prefixed with "v", e.g. a value "3.2" yields "v3.2"; the same value is returned bare by
       // getVersionInfo.
-      String curVersion = "v" + AppGlobals.getUserToken();
-      return curVersion;
+      return "v" + AppGlobals.getUserToken();
     }
   }
 

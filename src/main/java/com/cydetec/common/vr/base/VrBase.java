@@ -267,9 +267,9 @@ public class VrBase {
 
                 // The file-log switch is one-shot. It is read and then reset to false at once, so
                 // it applies to this launch only and has to be set again before the next one.
-                Object store = SPUtils.get("sp_key_log_wtf", false);
+                Object wtfLogFlag = SPUtils.get("sp_key_log_wtf", false);
                 SPUtils.put("sp_key_log_wtf", false);
-                if (store instanceof Boolean && (Boolean) store) {
+                if (wtfLogFlag instanceof Boolean && (Boolean) wtfLogFlag) {
                     if (isDebug()) {
                         Toast.makeText(VrBase.sApplicationContext, "已开启 vr 日志，下次重启自动关闭", Toast.LENGTH_SHORT).show();
                     } else {
@@ -282,11 +282,11 @@ public class VrBase {
             // The debug-log flag is read before it may be cleared. It still applies to this
             // launch, but in a non-debug build it is reset for the next one. In a debug build it
             // persists.
-            Object store2 = SPUtils.get("sp_key_log_debug", false);
+            Object debugLogFlag = SPUtils.get("sp_key_log_debug", false);
             if (!isDebug()) {
                 SPUtils.put("sp_key_log_debug", false);
             }
-            if (store2 instanceof Boolean && (Boolean) store2) {
+            if (debugLogFlag instanceof Boolean && (Boolean) debugLogFlag) {
                 VrLog.setIsDebug(true);
             }
 
@@ -451,8 +451,8 @@ public class VrBase {
         if (VrBaseInProcess.isInit()) {
             String sStaticData = VrBaseInProcess.getVrJsBridgeCallBack().getStaticData();
             StaticDataHelper.StaticData staticData = StaticDataHelper.getStaticData(sStaticData);
-            String scheme2 = staticData.getScheme();
-            return scheme2 + "://closeAndRestartWeb?url=" + URLEncoder.encode(fullUrl) + "&forClose=" + closeOrNot;
+            String scheme = staticData.getScheme();
+            return scheme + "://closeAndRestartWeb?url=" + URLEncoder.encode(fullUrl) + "&forClose=" + closeOrNot;
         }
         return scheme() + "://closeAndRestartWeb?url=" + URLEncoder.encode(fullUrl) + "&forClose=" + closeOrNot;
     }
@@ -928,12 +928,10 @@ public class VrBase {
         if (VrBaseInProcess.isInit()) {
         String sStaticData = VrBaseInProcess.getVrJsBridgeCallBack().getStaticData();
         StaticDataHelper.StaticData staticData = StaticDataHelper.getStaticData(sStaticData);
-            String scheme1 = staticData.getScheme();
-        String router = scheme1 + "://vr/common/webview?htmlurlstring=" + finalUrl;
-        return router;
+            String scheme = staticData.getScheme();
+        return scheme + "://vr/common/webview?htmlurlstring=" + finalUrl;
         }
-        String router = VrBase.scheme() + "://vr/common/webview?htmlurlstring=" + finalUrl;
-        return router;
+        return VrBase.scheme() + "://vr/common/webview?htmlurlstring=" + finalUrl;
     }
 
     public static void setCacheEnable(boolean cacheEnable) {
@@ -949,7 +947,7 @@ public class VrBase {
      */
     public static boolean hasUaPrefix(Uri url) {
         // Returns false for a null uri or one with no scheme, such as a relative path.
-        return (url == null || TextUtils.isEmpty(url.getScheme())) ? false : true;
+        return !(url == null || TextUtils.isEmpty(url.getScheme()));
     }
 
 }

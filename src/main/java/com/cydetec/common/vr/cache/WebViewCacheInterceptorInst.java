@@ -2,6 +2,7 @@ package com.cydetec.common.vr.cache;
 
 import android.annotation.TargetApi;
 import android.content.Context;
+import android.os.Build;
 import android.os.Handler;
 import android.text.TextUtils;
 import android.webkit.WebResourceRequest;
@@ -296,14 +297,13 @@ public class WebViewCacheInterceptorInst implements WebViewRequestInterceptor {
      * 拦截URL,返回本地流
      */
     @Override
-    @TargetApi(21)
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     public WebResourceResponse interceptRequest(WebResourceRequest request) {
         // 未初始化
         if (mInterceptor == null) {
             return null;
         }
-        WebResourceResponse response = mInterceptor.interceptRequest(request);
-        return response;
+        return mInterceptor.interceptRequest(request);
     }
 
     /**
@@ -351,8 +351,7 @@ public class WebViewCacheInterceptorInst implements WebViewRequestInterceptor {
         if (mInterceptor == null) {
             return null;
         }
-        WebResourceResponse response = mInterceptor.interceptRequest(url);
-        return response;
+        return mInterceptor.interceptRequest(url);
     }
 
     /**

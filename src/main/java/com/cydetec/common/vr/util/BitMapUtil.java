@@ -62,8 +62,7 @@ public class BitMapUtil {
         float scaleHeight = h / (float) height;
         matrix.postScale(scaleWidth, scaleHeight);
 
-        Bitmap resizedBitmap = Bitmap.createBitmap(bitmap, 0, 0, width, height, matrix, false);
-        return resizedBitmap;
+        return Bitmap.createBitmap(bitmap, 0, 0, width, height, matrix, false);
     }
 
     private static Bitmap scaleBitmap(Bitmap bitmap, float scale) {
@@ -126,35 +125,35 @@ public class BitMapUtil {
         imageView.setImageBitmap(null);
     }
 
-    public static Bitmap composeCodeBitmap(Bitmap newbitmap1, Bitmap bitmap2, int WIDTH, int HEIGHT) {
-        if (newbitmap1 == null || newbitmap1.isRecycled()) {
+    public static Bitmap composeCodeBitmap(Bitmap topBitmap, Bitmap bottomBitmap, int WIDTH, int HEIGHT) {
+        if (topBitmap == null || topBitmap.isRecycled()) {
             return null;
         }
 
-        if (bitmap2 == null || bitmap2.isRecycled()) {
+        if (bottomBitmap == null || bottomBitmap.isRecycled()) {
             return null;
         }
         // Each half is rescaled to WIDTH x HEIGHT/2; e.g. HEIGHT 501 gives halves of 250, so the
         // result is 500 high.
-        if (newbitmap1.getHeight() != (int) ((float) HEIGHT * 0.5)) {
-            newbitmap1 = Bitmap.createScaledBitmap(newbitmap1, WIDTH, (int) ((float) HEIGHT * 0.5), false);
+        if (topBitmap.getHeight() != (int) ((float) HEIGHT * 0.5)) {
+            topBitmap = Bitmap.createScaledBitmap(topBitmap, WIDTH, (int) ((float) HEIGHT * 0.5), false);
         }
 
-        if (bitmap2.getHeight() != (int) ((float) HEIGHT * 0.5)) {
-            bitmap2 = Bitmap.createScaledBitmap(bitmap2, WIDTH, (int) ((float) HEIGHT * 0.5), false);
+        if (bottomBitmap.getHeight() != (int) ((float) HEIGHT * 0.5)) {
+            bottomBitmap = Bitmap.createScaledBitmap(bottomBitmap, WIDTH, (int) ((float) HEIGHT * 0.5), false);
         }
-        int h = newbitmap1.getHeight() + bitmap2.getHeight();
+        int h = topBitmap.getHeight() + bottomBitmap.getHeight();
         // 创建一个能容纳两张图的新位图
         Bitmap bitmap = Bitmap.createBitmap(WIDTH, h, Bitmap.Config.RGB_565);
         Canvas cv = new Canvas(bitmap);
-        Rect r = new Rect(0, 0, newbitmap1.getWidth(), newbitmap1.getHeight());
-        Rect r2 = new Rect(0, 0, bitmap2.getWidth(), bitmap2.getHeight());
-        Rect r3 = new Rect(0, newbitmap1.getHeight(), WIDTH, h);
-        // 在 0，0坐标开始画入bitmap1
+        Rect topRect = new Rect(0, 0, topBitmap.getWidth(), topBitmap.getHeight());
+        Rect bottomSrcRect = new Rect(0, 0, bottomBitmap.getWidth(), bottomBitmap.getHeight());
+        Rect bottomDstRect = new Rect(0, topBitmap.getHeight(), WIDTH, h);
+        // 在 0，0坐标开始画入topBitmap
 
-        cv.drawBitmap(newbitmap1, r, r, null);
-        // 在 0，bitmap1.getHeight()位置 开始画入bitmap
-        cv.drawBitmap(bitmap2, r2, r3, null);
+        cv.drawBitmap(topBitmap, topRect, topRect, null);
+        // 在 0，topBitmap.getHeight()位置 开始画入bottomBitmap
+        cv.drawBitmap(bottomBitmap, bottomSrcRect, bottomDstRect, null);
         return bitmap;
     }
 
@@ -199,10 +198,10 @@ public class BitMapUtil {
     public static Bitmap scaleBitmap(Bitmap bitmap, int width, int height, boolean recycle) {
         // Returns the same instance when the size already matches, so recycle is skipped.
         if (bitmap.getWidth() == width && bitmap.getHeight() == height) return bitmap;
-        Bitmap b2 = Bitmap.createScaledBitmap(bitmap, width, height, false);
+        Bitmap scaled = Bitmap.createScaledBitmap(bitmap, width, height, false);
         // Recycles the source only if a new bitmap was made and the caller asked.
-        if (recycle && b2 != bitmap) bitmap.recycle();
-        return b2;
+        if (recycle && scaled != bitmap) bitmap.recycle();
+        return scaled;
     }
 
     /**

@@ -87,9 +87,8 @@ public class HouseUtil {
     public static String getSecondHandHouseDescription(Context context, SecondHandHouseCardBean houseCardBean) {
         // Fills the description template with bedroom count, hall count, rounded area and trimmed
         // orientation. houseCardBean must be non-null.
-        String backup_title = context.getString(R.string.cl_chatui_chat_msg_house_card_house_description,
+        return context.getString(R.string.cl_chatui_chat_msg_house_card_house_description,
                 houseCardBean.houseBedroomCount, houseCardBean.houseHallCount, Math.round(houseCardBean.area),
                 StringUtil.trim(houseCardBean.orientation));
-        return backup_title;
     }
 }

@@ -40,10 +40,9 @@ public class JsonUtil {
         }
 
         try {
-            String json = gson.toJson(object);
-            return json;
-        } catch (Throwable rr) {
-            rr.printStackTrace();
+            return gson.toJson(object);
+        } catch (Throwable e) {
+            e.printStackTrace();
         }
 
         return "{}";
@@ -93,10 +92,9 @@ public class JsonUtil {
             return null;
         }
         try {
-            T object = gson.fromJson(json, classOf);
-            return object;
-        } catch (Throwable rr) {
-            rr.printStackTrace();
+            return gson.fromJson(json, classOf);
+        } catch (Throwable e) {
+            e.printStackTrace();
         }
 
         return null;

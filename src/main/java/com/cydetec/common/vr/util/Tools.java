@@ -238,31 +238,29 @@ public class Tools {
 
         if (networkInfo != null) {
             String netType;
-            // Type 1 is ConnectivityManager.TYPE_WIFI. Any other active network is classified
-            // through the telephony data state.
-            if (networkInfo.getType() == 1) {
+            // Any active network other than Wi-Fi is classified through the telephony data state.
+            if (networkInfo.getType() == ConnectivityManager.TYPE_WIFI) {
                 netType = "WIFI";
             } else {
                 TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService("phone");
-                // Data state 2 is DATA_CONNECTED. The network type codes are grouped into 2G, 3G
-                // and 4G (13 is LTE). All other codes fall back to the same label used when there
-                // is no network.
-                if (telephonyManager.getDataState() == 2) {
+                // The network type codes are grouped into 2G, 3G and 4G. All other codes fall back
+                // to the same label used when there is no network.
+                if (telephonyManager.getDataState() == TelephonyManager.DATA_CONNECTED) {
                     switch (telephonyManager.getNetworkType()) {
-                        case 1:
-                        case 2:
-                        case 4:
+                        case TelephonyManager.NETWORK_TYPE_GPRS:
+                        case TelephonyManager.NETWORK_TYPE_EDGE:
+                        case TelephonyManager.NETWORK_TYPE_CDMA:
                             netType = "2G";
                             break;
-                        case 3:
-                        case 5:
-                        case 6:
-                        case 8:
-                        case 10:
-                        case 12:
+                        case TelephonyManager.NETWORK_TYPE_UMTS:
+                        case TelephonyManager.NETWORK_TYPE_EVDO_0:
+                        case TelephonyManager.NETWORK_TYPE_EVDO_A:
+                        case TelephonyManager.NETWORK_TYPE_HSDPA:
+                        case TelephonyManager.NETWORK_TYPE_HSPA:
+                        case TelephonyManager.NETWORK_TYPE_EVDO_B:
                             netType = "3G";
                             break;
-                        case 13:
+                        case TelephonyManager.NETWORK_TYPE_LTE:
                             netType = "4G";
                             break;
                         default:
@@ -286,7 +284,7 @@ public class Tools {
             Uri data = intent.getData();
             // On API 19 and later, document URIs are resolved through MediaStore, and other URIs
             // are queried directly.
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 if (!DocumentsContract.isDocumentUri(context, data)) {
                     return getFilePathForUri(context, data, null, null);
                 }
@@ -536,19 +534,19 @@ public class Tools {
      * the second has an extra field. Equal strings give false. A field that is not a number throws
      * NumberFormatException.
      */
-    public static boolean isNeedUpdate(String str, String str2) {
-        String[] split = str.split("\\.");
-        String[] split2 = str2.split("\\.");
+    public static boolean isNeedUpdate(String currentVersion, String newVersion) {
+        String[] currentParts = currentVersion.split("\\.");
+        String[] newParts = newVersion.split("\\.");
         int i = 0;
-        while (i < split2.length) {
+        while (i < newParts.length) {
             // An empty field on either side, such as in "1..2", counts as needing an update.
-            if (i >= split.length || TextUtils.isEmpty(split[i]) || TextUtils.isEmpty(split2[i])) {
+            if (i >= currentParts.length || TextUtils.isEmpty(currentParts[i]) || TextUtils.isEmpty(newParts[i])) {
                 return true;
             }
-            if (Integer.valueOf(split2[i]).intValue() > Integer.valueOf(split[i]).intValue()) {
+            if (Integer.valueOf(newParts[i]).intValue() > Integer.valueOf(currentParts[i]).intValue()) {
                 return true;
             }
-            if (Integer.valueOf(split[i]).intValue() > Integer.valueOf(split2[i]).intValue()) {
+            if (Integer.valueOf(currentParts[i]).intValue() > Integer.valueOf(newParts[i]).intValue()) {
                 return false;
             }
             i++;
@@ -824,8 +822,7 @@ public class Tools {
         if (degree != 0 && bitmap != null) {
             Matrix matrix = new Matrix();
             matrix.postRotate((float) degree);
-            Bitmap rotated = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
-            return rotated;
+            return Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
         } else {
             return bitmap;
         }
@@ -893,7 +890,7 @@ public class Tools {
                 if (lineCount > 0) {
                     // removeOnGlobalLayoutListener exists from API 16. Older versions use the
                     // deprecated name.
-                    if (Build.VERSION.SDK_INT >= 16) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                         textView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                     } else {
                         textView.getViewTreeObserver().removeGlobalOnLayoutListener(this);

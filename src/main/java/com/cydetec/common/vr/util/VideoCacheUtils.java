@@ -85,8 +85,7 @@ public class VideoCacheUtils {
             // get returns null for an absent key, so the next line throws and is caught, giving
             // null instead of a stream.
             DiskLruCache.Snapshot snapshot = diskLruCache.get(key);
-            InputStream inputStream = snapshot.getInputStream(0);
-            return inputStream;
+            return snapshot.getInputStream(0);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -425,8 +425,7 @@ public class NativeVRView extends GLSurfaceView {
         }
         float x = event.getX(0) - event.getX(1);
         float y = event.getY(0) - event.getY(1);
-        float length = (float) Math.sqrt(Math.pow(x, 2) + Math.pow(y, 2));
-        return length;
+        return (float) Math.sqrt(Math.pow(x, 2) + Math.pow(y, 2));
     }
 
     public interface VRViewListener {
@@ -560,9 +559,9 @@ public class NativeVRView extends GLSurfaceView {
     public void resetVisual() {
         // Animates horizontal angle to the nearest whole turn, so 370 returns to 360 and 190 goes
         // to 360; vertical angle goes back to 0. Both run for 1 s and assume the renderer exists.
-        ValueAnimator valueAnimator = ValueAnimator.ofFloat(mDeltaX, Math.round(mDeltaX / 360) * 360);
-        valueAnimator.setDuration(1000);
-        valueAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+        ValueAnimator deltaXAnimator = ValueAnimator.ofFloat(mDeltaX, Math.round(mDeltaX / 360) * 360);
+        deltaXAnimator.setDuration(1000);
+        deltaXAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
                 float value = (float) animation.getAnimatedValue();
@@ -571,12 +570,12 @@ public class NativeVRView extends GLSurfaceView {
                 mRenderer.setDeltaX(mDeltaX);
             }
         });
-        valueAnimator.start();
+        deltaXAnimator.start();
 
 
-        ValueAnimator valueAnimator1 = ValueAnimator.ofFloat(mDeltaY, 0);
-        valueAnimator1.setDuration(1000);
-        valueAnimator1.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+        ValueAnimator deltaYAnimator = ValueAnimator.ofFloat(mDeltaY, 0);
+        deltaYAnimator.setDuration(1000);
+        deltaYAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
                 float value = (float) animation.getAnimatedValue();
@@ -584,7 +583,7 @@ public class NativeVRView extends GLSurfaceView {
                 mRenderer.setDeltaY(mDeltaY);
             }
         });
-        valueAnimator1.start();
+        deltaYAnimator.start();
 
     }
 }

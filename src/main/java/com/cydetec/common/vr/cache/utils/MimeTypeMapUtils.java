@@ -38,7 +38,6 @@ public class MimeTypeMapUtils {
      */
     public static String getMimeTypeFromUrl(String url) {
         String extension = getFileExtensionFromUrl(url);
-        String mimeType = getMimeTypeFromExtension(extension);
-        return mimeType;
+        return getMimeTypeFromExtension(extension);
     }
 }

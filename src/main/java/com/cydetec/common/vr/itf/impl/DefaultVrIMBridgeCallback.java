@@ -303,8 +303,7 @@ public class DefaultVrIMBridgeCallback implements VrIMBridgeCallback {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        String content = json.toString();
-        return content;
+        return json.toString();
     }
 
     /**
@@ -318,8 +317,7 @@ public class DefaultVrIMBridgeCallback implements VrIMBridgeCallback {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        String content = json.toString();
-        return content;
+        return json.toString();
     }
 
     private void startPlay(final WebViewDelegate webView, final String path, final String callback) {

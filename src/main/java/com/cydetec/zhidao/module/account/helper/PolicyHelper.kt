@@ -124,7 +124,6 @@ object PolicyHelper {
         // If no first time was ever stored, the default is used; the result depends on what
         // PreferencesUtil returns for a missing key.
         val firstTime = PreferencesUtil.getInstance().getPrefLong(typeFirstTime)
-        val isTime = System.currentTimeMillis() - firstTime < oneHourInMillis
-        return isTime
+        return System.currentTimeMillis() - firstTime < oneHourInMillis
     }
 }

@@ -134,9 +134,7 @@ public class UserCenterFragment extends ProjectFragment implements View.OnClickL
 
     @Override
     public View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View rootView = inflater.inflate(R.layout.fragment_user_center, container, false);
-
-        return rootView;
+        return inflater.inflate(R.layout.fragment_user_center, container, false);
     }
 
     @Override

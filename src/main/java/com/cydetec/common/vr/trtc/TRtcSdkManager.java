@@ -1027,7 +1027,7 @@ public class TRtcSdkManager implements SdkInterface {
         // interval of 1000 and a callback interval of 300, roughly three callbacks are folded into
         // one upload. When the dig interval is not longer, onUserVoiceVolume uploads on every
         // callback.
-        mRegularPost = mTRTCVolumeDigIntervalTime > mVoiceVolumeCallbackInterval ? true : false;
+        mRegularPost = mTRTCVolumeDigIntervalTime > mVoiceVolumeCallbackInterval;
         if(mRegularPost){
             mHandler.sendEmptyMessageDelayed(MESSAGE_POST, mTRTCVolumeDigIntervalTime);
         }
@@ -1162,7 +1162,7 @@ public class TRtcSdkManager implements SdkInterface {
             }
             // A zero or negative interval turns volume digging off. When digTime is empty,
             // mTRTCVolumeDigIntervalTime keeps its previous value, but the dig stays off.
-            mTRTCVolumeDigOpen = mTRTCVolumeDigIntervalTime > 0? true : false;
+            mTRTCVolumeDigOpen = mTRTCVolumeDigIntervalTime > 0;
             Logg.i(TAG, "volumeDigOpen:"+mTRTCVolumeDigOpen);
         }
     }

@@ -1,5 +1,6 @@
 package app.guide;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
@@ -15,14 +16,14 @@ public class GuideFirstStore {
      * "hasShow".
      */
     public static boolean shouldShowGuide() {
-        SharedPreferences sp = AppGlobals.getContext().getSharedPreferences(prefName, 0);
+        SharedPreferences sp = AppGlobals.getContext().getSharedPreferences(prefName, Context.MODE_PRIVATE);
         String isFirst = sp.getString("isFirst","");
         // Any stored value other than "hasShow" counts as not shown, including an empty string.
         return  TextUtils.isEmpty(isFirst) || !"hasShow".equals(isFirst);
     }
 
     public static void markShown() {
-        SharedPreferences sp = AppGlobals.getContext().getSharedPreferences(prefName, 0);
+        SharedPreferences sp = AppGlobals.getContext().getSharedPreferences(prefName, Context.MODE_PRIVATE);
         SharedPreferences.Editor edit = sp.edit();
         // Only this exact value suppresses the guide, so it must match the string checked in
         // shouldShowGuide.

@@ -150,7 +150,7 @@ public abstract class BaseWebViewFragment extends Fragment {
             } else if (ToolsUtils.checkThrowableContainsMessage(e, "WebView from more than one process at once with the same data directory is not supported")) {
                 // Application.getProcessName exists only from API 28, so the process name goes
                 // into the report only on those versions.
-                if (Build.VERSION.SDK_INT >= 28) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                     CustomerErrorReportUtil.createFailedReport("more than one process", ("process:" + Application.getProcessName() + "\n")
                             + e.getMessage());
                 }

@@ -537,7 +537,7 @@ public class WebViewActivity extends BaseActivity {
         webSettings.setBlockNetworkImage(false);
         webSettings.setAppCacheEnabled(true);//开启 Application Caches 缓存
         webSettings.setGeolocationEnabled(true);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             CookieManager.getInstance().setAcceptThirdPartyCookies(this.webView, true);
         }
         if (PluginUtils.isPlugin()) {
@@ -565,7 +565,7 @@ public class WebViewActivity extends BaseActivity {
             webSettings.setLoadsImagesAutomatically(false);
         }
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
 
@@ -599,14 +599,14 @@ public class WebViewActivity extends BaseActivity {
     public void openNativeDetail(int type, int id) {
         switch (type) {
             case 1:
-                Bundle bundle1 = new Bundle();
-                bundle1.putInt("courseId", id);
-                routeToPath("zdapp://zhidao/course/detail").with(bundle1).navigate(this);
+                Bundle courseParams = new Bundle();
+                courseParams.putInt("courseId", id);
+                routeToPath("zdapp://zhidao/course/detail").with(courseParams).navigate(this);
                 break;
             case 2:
-                Bundle bundle2 = new Bundle();
-                bundle2.putInt("courseId", id);
-                routeToPath("zdapp://zhidao/liveCourse/detail").with(bundle2).navigate(this);
+                Bundle liveCourseParams = new Bundle();
+                liveCourseParams.putInt("courseId", id);
+                routeToPath("zdapp://zhidao/liveCourse/detail").with(liveCourseParams).navigate(this);
                 break;
             case 3:
                 break;
@@ -1175,15 +1175,15 @@ public class WebViewActivity extends BaseActivity {
             if (requestCode == 100) {
                 clearFileCallbacks();
             } else if (requestCode == 212) {
-                String data2 = "";
+                String resultData = "";
                 if (data != null) {
-                    data2 = data.getStringExtra("data");
+                    resultData = data.getStringExtra("data");
                 }
 
-                if (TextUtils.isEmpty(data2)) {
+                if (TextUtils.isEmpty(resultData)) {
                     webView.loadUrl("javascript:" + callbackFunction + "(null)");
                 } else {
-                    webView.loadUrl("javascript:" + callbackFunction + "(" + JSONObject.quote(data2).replace("%", "\\u0025") + ")");
+                    webView.loadUrl("javascript:" + callbackFunction + "(" + JSONObject.quote(resultData).replace("%", "\\u0025") + ")");
                 }
             } else if (requestCode == 101) {
                 if (!TextUtils.isEmpty(callbackFunction)) {
@@ -1258,7 +1258,7 @@ public class WebViewActivity extends BaseActivity {
                 cookie += ";path=/;HttpOnly";
                 CM.setCookie(url, cookie);
             }
-            if (Build.VERSION.SDK_INT < 21) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                 CookieSyncManager cookieSyncManager = CookieSyncManager.getInstance();
                 cookieSyncManager.sync();
             } else {

@@ -278,7 +278,7 @@ public class MsgScreenPromptActivity extends ChatUiBaseActivity implements View.
     public void finish() {
         // From API 21 the task is removed along with the activity, so the prompt does not stay in
         // recents.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             //销毁任务栈：finishAndRemoveTask
             finishAndRemoveTask();
         } else {

@@ -148,7 +148,7 @@ public class VrActivityForResult extends Activity {
 
     private void trueClose() {
         // API 21+ also drops the task entry so the helper does not linger in recents.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             finishAndRemoveTask();
         } else {
             finish();

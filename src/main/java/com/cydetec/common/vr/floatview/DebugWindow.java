@@ -140,21 +140,21 @@ class DebugWindow extends LinearLayoutCompat {
         Map<String, Double> runningMemory = null;
         // The detailed breakdown is fetched only on API 23 and above; below that these fields keep
         // their layout text.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             runningMemory = MemoryUtils.getRunningMemory(getContext());
         }
         if (runningMemory != null) {
             // Bytes to megabytes: 268435456 / 1048576 = 256.0MB.
             float maxHeap = (float) (Runtime.getRuntime().maxMemory() * 1.0 / (1024 * 1024));
             float allocate = (float) (Runtime.getRuntime().totalMemory() * 1.0 / (1024 * 1024));// 已分配
-            float free1 = (float) (Runtime.getRuntime().freeMemory() * 1.0 / (1024 * 1024));//可用
+            float free = (float) (Runtime.getRuntime().freeMemory() * 1.0 / (1024 * 1024));//可用
 
             sysTotal.setText("最大内存：" + MemoryUtils.getSystemTotalMemorySize(getContext()));
             sysAvail.setText("可用内存：" + MemoryUtils.getSystemAvailableMemorySize(getContext()));
 
             appMax.setText("最大可分配内存：" + String.format("%.1f", maxHeap) + "MB");
             appTotal.setText("已分配内存：" + String.format("%.1f", allocate) + "MB");
-            appAvail.setText("可用内存：" + String.format("%.1f", free1) + "MB");
+            appAvail.setText("可用内存：" + String.format("%.1f", free) + "MB");
 
             appTotalUsed.setText("已用内存：" + String.format("%.1f", runningMemory.get("total")) + "MB");
             appJava.setText("java内存：" + String.format("%.1f", runningMemory.get("java")) + "MB");

@@ -108,7 +108,7 @@ public class FloatViewManager {
         if (!PermissionRequester.isGranted(context, Manifest.permission.SYSTEM_ALERT_WINDOW)) {
             // Without the manifest grant, Settings.canDrawOverlays is the only other check, and it
             // exists from API 23 on; below 23 this returns false.
-            return Build.VERSION.SDK_INT >= 23 && Settings.canDrawOverlays(context);
+            return Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && Settings.canDrawOverlays(context);
         } else {
             return true;
         }

@@ -33,7 +33,7 @@ public class MemoryUtils {
         try {
             // Above API 28 the current process is read directly through Debug instead of
             // ActivityManager.
-            if (Build.VERSION.SDK_INT > 28) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.P) {
                 memInfo = new Debug.MemoryInfo();
                 Debug.getMemoryInfo(memInfo);
             } else {

@@ -21,8 +21,7 @@ public abstract class  ChangeDialog extends Dialog {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         LayoutInflater layoutinflater = (LayoutInflater)mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        // Width -1 is MATCH_PARENT and height -2 is WRAP_CONTENT.
-        this.setContentView(layoutinflater.inflate(initLayout(), null, false), new ViewGroup.LayoutParams(-1, -2));
+        this.setContentView(layoutinflater.inflate(initLayout(), null, false), new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         this.setCancelable(false);
         this.setCanceledOnTouchOutside(false);
         // Runs after setContentView so subclasses can find their views here.

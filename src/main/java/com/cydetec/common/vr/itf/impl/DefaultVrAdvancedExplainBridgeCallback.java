@@ -514,7 +514,7 @@ public class DefaultVrAdvancedExplainBridgeCallback implements VrExplainBridgeCa
         // From API 23 recording waits for the runtime permission; the uri and callback are kept in
         // fields so onRequestPermissionsResult can start the record later. A second start before
         // the result overwrites them.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             callBack.doReqPermissions(new String[]{"android.permission.RECORD_AUDIO"}, 102);
             // onRequestPermissionsResult有回调结果，再调用startAudioRecord
             mCallback = callback;

@@ -849,7 +849,7 @@ public class CourseApiHandler implements ApiHandler {
     private static JsonObject mine(Store store, long userId, JsonObject c, String kind) {
         long id = Json.num(c, "id", 0);
         String cover = c.has("imageUrl") ? Json.str(c, "imageUrl") : Json.str(c, "coverUrl");
-        JsonObject out = Json.obj("id", id, "courseId", id, "name", Json.str(c, "title"), "title", Json.str(c, "title"),
+        return Json.obj("id", id, "courseId", id, "name", Json.str(c, "title"), "title", Json.str(c, "title"),
                 "courseTitle", Json.str(c, "title"), "coverUrl", cover, "courseCoverUrl", cover,
                 "courseType", "voice".equals(kind) ? Courses.AUDIO : Courses.VIDEO, "latest", Json.num(c, "latest", 0),
                 "progress", 1, "price", c.has("price") ? c.get("price") : Json.tree(0), "priceType", Json.num(c, "priceType", 1),
@@ -859,7 +859,6 @@ public class CourseApiHandler implements ApiHandler {
                 "courseBegin", Json.num(c, "courseBegin", 0), "articleCount", Json.num(c, "articleCount", 0),
                 "updatedArticleCount", Json.num(c, "updatedArticleCount", 0), "minutes", 0, "finishRate", 0,
                 "lastLearnTitle", "");
-        return out;
     }
 
     Object myHistory(Request req) {

@@ -2,5 +2,5 @@ package com.cydetec.sdk.mars;
 
 public class MarsErrorListener {
 
-    public void reportError(int p0, String p1) {}
+    public void reportError(int errorCode, String errorDesc) {}
 }

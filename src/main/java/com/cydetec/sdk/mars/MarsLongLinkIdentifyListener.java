@@ -2,5 +2,5 @@ package com.cydetec.sdk.mars;
 
 public interface MarsLongLinkIdentifyListener {
 
-    void onMarsLongLinkIdentifyResponse(byte[] p0);
+    void onMarsLongLinkIdentifyResponse(byte[] identifyBuf);
 }

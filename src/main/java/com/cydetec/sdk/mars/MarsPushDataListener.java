@@ -2,5 +2,5 @@ package com.cydetec.sdk.mars;
 
 public interface MarsPushDataListener {
 
-    void onMarsPushDataArrived(com.cydetec.sdk.mars.MarsPushData p0);
+    void onMarsPushDataArrived(MarsPushData pushData);
 }

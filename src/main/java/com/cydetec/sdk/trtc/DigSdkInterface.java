@@ -1,8 +1,17 @@
 package com.cydetec.sdk.trtc;
 
+import android.content.Context;
+import android.graphics.Bitmap;
+
+import com.tencent.liteav.beauty.TXBeautyManager;
+import com.tencent.rtmp.ui.TXCloudVideoView;
+import com.tencent.trtc.TRTCCloud;
+import com.tencent.trtc.TRTCCloudDef;
+import com.tencent.trtc.TRTCCloudListener;
+
 public interface DigSdkInterface {
 
-    void initApp(android.content.Context context, com.tencent.trtc.TRTCCloud trtcCloud, boolean isDebug);
+    void initApp(Context context, TRTCCloud trtcCloud, boolean isDebug);
     void ConnectOtherRoom(String param);
     void DisconnectOtherRoom();
     void callExperimentalAPI(String jsonStr);
@@ -10,14 +19,14 @@ public interface DigSdkInterface {
     void enableAudioVolumeEvaluation(int mVoiceVolumeCallbackInterval);
     void enableCustomAudioCapture(boolean enable);
     void enableCustomVideoCapture(boolean enable);
-    int enableEncSmallVideoStream(boolean enable, com.tencent.trtc.TRTCCloudDef.TRTCVideoEncParam smallVideoEncParam);
+    int enableEncSmallVideoStream(boolean enable, TRTCCloudDef.TRTCVideoEncParam smallVideoEncParam);
     boolean enableTorch(boolean enable);
-    void enterRoom(com.tencent.trtc.TRTCCloudDef.TRTCParams param, int scene, int bussinessId);
-    void enterRoom(com.tencent.trtc.TRTCCloudDef.TRTCParams param, int scene, int bussinessId, boolean isAutoVolumeDig);
+    void enterRoom(TRTCCloudDef.TRTCParams param, int scene, int bussinessId);
+    void enterRoom(TRTCCloudDef.TRTCParams param, int scene, int bussinessId, boolean isAutoVolumeDig);
     void exitRoom();
     int getAudioCaptureVolume();
     int getAudioPlayoutVolume();
-    com.tencent.liteav.beauty.TXBeautyManager getBeautyManager();
+    TXBeautyManager getBeautyManager();
     boolean isCameraAutoFocusFaceModeSupported();
     boolean isCameraFocusPositionInPreviewSupported();
     boolean isCameraTorchSupported();
@@ -28,15 +37,15 @@ public interface DigSdkInterface {
     void muteLocalVideo(boolean mute);
     void muteRemoteAudio(String userId, boolean mute);
     void muteRemoteVideoStream(String userId, boolean mute);
-    void sendCustomAudioData(com.tencent.trtc.TRTCCloudDef.TRTCAudioFrame frame);
-    void sendCustomVideoData(com.tencent.trtc.TRTCCloudDef.TRTCVideoFrame frame);
+    void sendCustomAudioData(TRTCCloudDef.TRTCAudioFrame frame);
+    void sendCustomVideoData(TRTCCloudDef.TRTCVideoFrame frame);
     void setAudioCaptureVolume(int volume);
     void setAudioPlayoutVolume(int volume);
     void setAudioRoute(int route);
     void setBeautyStyle(int beautyStyle, int beautyLevel, int whiteningLevel, int ruddinessLevel);
-    void setDebugViewMargin(String userId, com.tencent.trtc.TRTCCloud.TRTCViewMargin margin);
+    void setDebugViewMargin(String userId, TRTCCloud.TRTCViewMargin margin);
     void setDefaultStreamRecvMode(boolean autoRecvAudio, boolean autoRecvVideo);
-    void setFilter(android.graphics.Bitmap image);
+    void setFilter(Bitmap image);
     void setFilterConcentration(float concentration);
     void setFocusPosition(int x, int y);
     void setGSensorMode(int mode);
@@ -44,8 +53,8 @@ public interface DigSdkInterface {
     void setLocalViewFillMode(int mode);
     void setLocalViewMirror(int mirrorType);
     void setLocalViewRotation(int rotation);
-    void setMixTranscodingConfig(com.tencent.trtc.TRTCCloudDef.TRTCTranscodingConfig config);
-    void setNetworkQosParam(com.tencent.trtc.TRTCCloudDef.TRTCNetworkQosParam qosParam);
+    void setMixTranscodingConfig(TRTCCloudDef.TRTCTranscodingConfig config);
+    void setNetworkQosParam(TRTCCloudDef.TRTCNetworkQosParam qosParam);
     int setPriorRemoteVideoStreamType(int streamType);
     void setRemoteAudioVolume(String userId, int volume);
     void setRemoteSubStreamViewFillMode(String userId, int mode);
@@ -55,19 +64,19 @@ public interface DigSdkInterface {
     void setRemoteViewRotation(String userId, int rotation);
     void setSystemVolumeType(int type);
     void setVideoEncoderMirror(boolean mirror);
-    void setVideoEncoderParam(com.tencent.trtc.TRTCCloudDef.TRTCVideoEncParam param);
+    void setVideoEncoderParam(TRTCCloudDef.TRTCVideoEncParam param);
     void setVideoEncoderRotation(int rotation);
-    void setWatermark(android.graphics.Bitmap image, int streamType, float x, float y, float width);
+    void setWatermark(Bitmap image, int streamType, float x, float y, float width);
     void setZoom(int distance);
     void showDebugView(int showType);
-    void snapshotVideo(String userId, int streamType, com.tencent.trtc.TRTCCloudListener.TRTCSnapshotListener listener);
-    int startAudioRecording(com.tencent.trtc.TRTCCloudDef.TRTCAudioRecordingParams param);
+    void snapshotVideo(String userId, int streamType, TRTCCloudListener.TRTCSnapshotListener listener);
+    int startAudioRecording(TRTCCloudDef.TRTCAudioRecordingParams param);
     void startLocalAudio();
-    void startLocalPreview(boolean frontCamera, com.tencent.rtmp.ui.TXCloudVideoView view);
-    void startPublishCDNStream(com.tencent.trtc.TRTCCloudDef.TRTCPublishCDNParam param);
+    void startLocalPreview(boolean frontCamera, TXCloudVideoView view);
+    void startPublishCDNStream(TRTCCloudDef.TRTCPublishCDNParam param);
     void startPublishing(String streamId, int streamType);
-    void startRemoteSubStreamView(String userId, com.tencent.rtmp.ui.TXCloudVideoView view);
-    void startRemoteView(String userId, com.tencent.rtmp.ui.TXCloudVideoView view);
+    void startRemoteSubStreamView(String userId, TXCloudVideoView view);
+    void startRemoteView(String userId, TXCloudVideoView view);
     void stopAllRemoteView();
     void stopAudioRecording();
     void stopLocalAudio();

@@ -2,5 +2,5 @@ package com.ke.live.utils;
 
 public class ConstantUtil {
 
-    public static void setDeviceId(String p0) {}
+    public static void setDeviceId(String deviceId) {}
 }

@@ -10,7 +10,9 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.Surface;
 
+import com.tencent.liteav.txcvodplayer.renderer.TextureRenderView;
 import com.tencent.rtmp.ui.TXCloudVideoView;
 
 import java.util.ArrayList;
@@ -53,7 +55,7 @@ public class TXVodPlayer {
     }
 
     /** A texture view target: nothing is drawn on it; the plain view is dropped. */
-    public void setPlayerView(com.tencent.liteav.txcvodplayer.renderer.TextureRenderView view) {
+    public void setPlayerView(TextureRenderView view) {
         this.view = null;
     }
 
@@ -101,7 +103,7 @@ public class TXVodPlayer {
     public void setAudioPlayoutVolume(int volume) {
     }
 
-    public void setSurface(android.view.Surface surface) {
+    public void setSurface(Surface surface) {
     }
 
     public void setToken(String token) {

@@ -5,6 +5,7 @@
 package com.tencent.trtc;
 
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -371,90 +372,90 @@ public class TRTCCloud {
             this.bottomMargin = bottomMargin;
         }
     }
-    public void setVideoEncoderRotation(int p0) {}
-    public static void setConsoleEnabled(boolean p0) {}
-    public static void setLogDirPath(String p0) {}
-    public static void setLogLevel(int p0) {}
-    public void ConnectOtherRoom(String p0) {}
+    public void setVideoEncoderRotation(int rotation) {}
+    public static void setConsoleEnabled(boolean enabled) {}
+    public static void setLogDirPath(String path) {}
+    public static void setLogLevel(int level) {}
+    public void ConnectOtherRoom(String param) {}
     public void DisconnectOtherRoom() {}
-    public void callExperimentalAPI(String p0) {}
-    public void enableAudioEarMonitoring(boolean p0) {}
-    public void enableCustomAudioCapture(boolean p0) {}
-    public void enableCustomVideoCapture(boolean p0) {}
-    public boolean enableTorch(boolean p0) { return false; }
-    public void setDefaultStreamRecvMode(boolean p0, boolean p1) {}
-    public void setLocalViewFillMode(int p0) {}
-    public void setLocalViewRotation(int p0) {}
-    public void setVideoEncoderMirror(boolean p0) {}
-    public void setLocalViewMirror(int p0) {}
-    public int setPriorRemoteVideoStreamType(int p0) { return 0; }
-    public void setSystemVolumeType(int p0) {}
-    public void setAudioRoute(int p0) {}
-    public int getBGMDuration(String p0) { return 0; }
+    public void callExperimentalAPI(String jsonStr) {}
+    public void enableAudioEarMonitoring(boolean enable) {}
+    public void enableCustomAudioCapture(boolean enable) {}
+    public void enableCustomVideoCapture(boolean enable) {}
+    public boolean enableTorch(boolean enable) { return false; }
+    public void setDefaultStreamRecvMode(boolean autoRecvAudio, boolean autoRecvVideo) {}
+    public void setLocalViewFillMode(int mode) {}
+    public void setLocalViewRotation(int rotation) {}
+    public void setVideoEncoderMirror(boolean mirror) {}
+    public void setLocalViewMirror(int mirrorType) {}
+    public int setPriorRemoteVideoStreamType(int streamType) { return 0; }
+    public void setSystemVolumeType(int type) {}
+    public void setAudioRoute(int route) {}
+    public int getBGMDuration(String path) { return 0; }
     public boolean isCameraAutoFocusFaceModeSupported() { return false; }
     public boolean isCameraFocusPositionInPreviewSupported() { return false; }
     public boolean isCameraTorchSupported() { return false; }
     public boolean isCameraZoomSupported() { return false; }
-    public void muteAllRemoteAudio(boolean p0) {}
-    public void muteAllRemoteVideoStreams(boolean p0) {}
-    public void muteRemoteAudio(String p0, boolean p1) {}
-    public void muteRemoteVideoStream(String p0, boolean p1) {}
-    public void pauseAudioEffect(int p0) {}
+    public void muteAllRemoteAudio(boolean mute) {}
+    public void muteAllRemoteVideoStreams(boolean mute) {}
+    public void muteRemoteAudio(String userId, boolean mute) {}
+    public void muteRemoteVideoStream(String userId, boolean mute) {}
+    public void pauseAudioEffect(int effectId) {}
     public void pauseBGM() {}
-    public void resumeAudioEffect(int p0) {}
+    public void resumeAudioEffect(int effectId) {}
     public void resumeBGM() {}
-    public boolean sendCustomCmdMsg(int p0, byte[] p1, boolean p2, boolean p3) { return false; }
-    public boolean sendSEIMsg(byte[] p0, int p1) { return false; }
-    public void setAllAudioEffectsVolume(int p0) {}
-    public void setAudioEffectVolume(int p0, int p1) {}
-    public void setBGMPlayoutVolume(int p0) {}
-    public int setBGMPosition(int p0) { return 0; }
-    public void setBGMPublishVolume(int p0) {}
-    public void setBGMVolume(int p0) {}
-    public void setFilter(android.graphics.Bitmap p0) {}
-    public void setFilterConcentration(float p0) {}
-    public void setFocusPosition(int p0, int p1) {}
-    public void setGSensorMode(int p0) {}
-    public static void setLogCompressEnabled(boolean p0) {}
-    public void setRemoteAudioVolume(String p0, int p1) {}
-    public void setRemoteSubStreamViewFillMode(String p0, int p1) {}
-    public void setRemoteSubStreamViewRotation(String p0, int p1) {}
-    public int setRemoteVideoStreamType(String p0, int p1) { return 0; }
-    public void setRemoteViewFillMode(String p0, int p1) {}
-    public void setRemoteViewRotation(String p0, int p1) {}
-    public void setReverbType(int p0) {}
-    public boolean setVoiceChangerType(int p0) { return false; }
-    public void setWatermark(android.graphics.Bitmap p0, int p1, float p2, float p3, float p4) {}
-    public void setZoom(int p0) {}
-    public void showDebugView(int p0) {}
-    public void startPublishing(String p0, int p1) {}
-    public void startSpeedTest(int p0, String p1, String p2) {}
+    public boolean sendCustomCmdMsg(int cmdId, byte[] data, boolean reliable, boolean ordered) { return false; }
+    public boolean sendSEIMsg(byte[] data, int repeatCount) { return false; }
+    public void setAllAudioEffectsVolume(int volume) {}
+    public void setAudioEffectVolume(int effectId, int volume) {}
+    public void setBGMPlayoutVolume(int volume) {}
+    public int setBGMPosition(int position) { return 0; }
+    public void setBGMPublishVolume(int volume) {}
+    public void setBGMVolume(int volume) {}
+    public void setFilter(Bitmap image) {}
+    public void setFilterConcentration(float concentration) {}
+    public void setFocusPosition(int x, int y) {}
+    public void setGSensorMode(int mode) {}
+    public static void setLogCompressEnabled(boolean enabled) {}
+    public void setRemoteAudioVolume(String userId, int volume) {}
+    public void setRemoteSubStreamViewFillMode(String userId, int mode) {}
+    public void setRemoteSubStreamViewRotation(String userId, int rotation) {}
+    public int setRemoteVideoStreamType(String userId, int streamType) { return 0; }
+    public void setRemoteViewFillMode(String userId, int mode) {}
+    public void setRemoteViewRotation(String userId, int rotation) {}
+    public void setReverbType(int reverbType) {}
+    public boolean setVoiceChangerType(int voiceChangerType) { return false; }
+    public void setWatermark(Bitmap image, int streamType, float x, float y, float width) {}
+    public void setZoom(int distance) {}
+    public void showDebugView(int showType) {}
+    public void startPublishing(String streamId, int streamType) {}
+    public void startSpeedTest(int appId, String userId, String userSig) {}
     public void stopAllAudioEffects() {}
-    public void stopAudioEffect(int p0) {}
+    public void stopAudioEffect(int effectId) {}
     public void stopAudioRecording() {}
     public void stopBGM() {}
     public void stopPublishCDNStream() {}
     public void stopPublishing() {}
     public void stopSpeedTest() {}
     public void switchCamera() {}
-    public void setBeautyStyle(int p0, int p1, int p2, int p3) {}
+    public void setBeautyStyle(int beautyStyle, int beautyLevel, int whiteningLevel, int ruddinessLevel) {}
 
-    public void setVideoEncoderParam(com.tencent.trtc.TRTCCloudDef.TRTCVideoEncParam p0) {}
-    public static void setLogListener(com.tencent.trtc.TRTCCloudListener.TRTCLogListener p0) {}
-    public int enableEncSmallVideoStream(boolean p0, com.tencent.trtc.TRTCCloudDef.TRTCVideoEncParam p1) { return 0; }
-    public void setNetworkQosParam(com.tencent.trtc.TRTCCloudDef.TRTCNetworkQosParam p0) {}
-    public void playAudioEffect(com.tencent.trtc.TRTCCloudDef.TRTCAudioEffectParam p0) {}
-    public void playBGM(String p0, com.tencent.trtc.TRTCCloud.BGMNotify p1) {}
-    public void sendCustomAudioData(com.tencent.trtc.TRTCCloudDef.TRTCAudioFrame p0) {}
-    public void sendCustomVideoData(com.tencent.trtc.TRTCCloudDef.TRTCVideoFrame p0) {}
-    public void setAudioFrameListener(com.tencent.trtc.TRTCCloudListener.TRTCAudioFrameListener p0) {}
-    public void setDebugViewMargin(String p0, com.tencent.trtc.TRTCCloud.TRTCViewMargin p1) {}
-    public int setLocalVideoRenderListener(int p0, int p1, com.tencent.trtc.TRTCCloudListener.TRTCVideoRenderListener p2) { return 0; }
-    public void setMixTranscodingConfig(com.tencent.trtc.TRTCCloudDef.TRTCTranscodingConfig p0) {}
-    public int setRemoteVideoRenderListener(String p0, int p1, int p2, com.tencent.trtc.TRTCCloudListener.TRTCVideoRenderListener p3) { return 0; }
-    public void snapshotVideo(String p0, int p1, com.tencent.trtc.TRTCCloudListener.TRTCSnapshotListener p2) {}
-    public int startAudioRecording(com.tencent.trtc.TRTCCloudDef.TRTCAudioRecordingParams p0) { return 0; }
-    public void startPublishCDNStream(com.tencent.trtc.TRTCCloudDef.TRTCPublishCDNParam p0) {}
+    public void setVideoEncoderParam(TRTCCloudDef.TRTCVideoEncParam param) {}
+    public static void setLogListener(TRTCCloudListener.TRTCLogListener listener) {}
+    public int enableEncSmallVideoStream(boolean enable, TRTCCloudDef.TRTCVideoEncParam smallVideoEncParam) { return 0; }
+    public void setNetworkQosParam(TRTCCloudDef.TRTCNetworkQosParam qosParam) {}
+    public void playAudioEffect(TRTCCloudDef.TRTCAudioEffectParam effect) {}
+    public void playBGM(String path, BGMNotify notify) {}
+    public void sendCustomAudioData(TRTCCloudDef.TRTCAudioFrame frame) {}
+    public void sendCustomVideoData(TRTCCloudDef.TRTCVideoFrame frame) {}
+    public void setAudioFrameListener(TRTCCloudListener.TRTCAudioFrameListener listener) {}
+    public void setDebugViewMargin(String userId, TRTCViewMargin margin) {}
+    public int setLocalVideoRenderListener(int pixelFormat, int bufferType, TRTCCloudListener.TRTCVideoRenderListener listener) { return 0; }
+    public void setMixTranscodingConfig(TRTCCloudDef.TRTCTranscodingConfig config) {}
+    public int setRemoteVideoRenderListener(String userId, int pixelFormat, int bufferType, TRTCCloudListener.TRTCVideoRenderListener listener) { return 0; }
+    public void snapshotVideo(String userId, int streamType, TRTCCloudListener.TRTCSnapshotListener listener) {}
+    public int startAudioRecording(TRTCCloudDef.TRTCAudioRecordingParams param) { return 0; }
+    public void startPublishCDNStream(TRTCCloudDef.TRTCPublishCDNParam param) {}
     /** Screen sharing needs a device screen; here it only reports that sharing started and stopped. */
     public void startScreenCapture(TRTCCloudDef.TRTCVideoEncParam encParams, TRTCCloudDef.TRTCScreenShareParams shareParams) {
         screenCapturing = true;

@@ -4,6 +4,7 @@
  */
 package com.tencent.trtc;
 
+import android.graphics.Bitmap;
 import android.os.Bundle;
 
 import java.util.ArrayList;
@@ -27,7 +28,7 @@ public abstract class TRTCCloudListener {
     }
 
     public interface TRTCSnapshotListener {
-        void onSnapshotComplete(android.graphics.Bitmap bmp);
+        void onSnapshotComplete(Bitmap bmp);
     }
 
     public void onError(int errCode, String errMsg, Bundle extraInfo) {}

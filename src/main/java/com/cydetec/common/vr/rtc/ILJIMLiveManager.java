@@ -1,13 +1,17 @@
 package com.cydetec.common.vr.rtc;
 
+import android.content.Context;
+
+import com.cydetec.common.vr.rtc.net.RtcIMParam;
+
 public interface ILJIMLiveManager {
 
     void createRoomWithIdentifier(String superIdentifier, String roomId, int sdkAppID, int role, String userSig, LiveErrorCallback errorCallback);
     void enableMic(boolean enable, LiveErrorCallback errorCallback);
     void enableSpeaker(boolean enable, LiveErrorCallback errorCallback);
     void getMicState(LiveErrorCallback errorCallback);
-    void initApp(android.content.Context context);
-    void initAppWithPluginContext(android.content.Context context, android.content.Context appContext);
+    void initApp(Context context);
+    void initAppWithPluginContext(Context context, Context appContext);
     boolean isConnectEstablished();
     boolean isIdleState();
     boolean isSpeakerMode();
@@ -20,8 +24,8 @@ public interface ILJIMLiveManager {
     void registerSdkInterface(String avLibVersion, SdkInterface sdkInterface);
     void setGlobalCallback(LiveErrorCallback globalCallback);
     void setNetworkQualityCallback(NetworkQualityCallback qualityCallback);
-    void setRtcIMParam(com.cydetec.common.vr.rtc.net.RtcIMParam currRtcIMParam);
+    void setRtcIMParam(RtcIMParam currRtcIMParam);
     void setTrtcStatisticsCallback(TrtcStatisticsCallback trtcStatisticsCallback);
     void setUserVoiceVolumeCallback(int interval, UserVoiceVolumeCallback userVoiceVolumeCallback);
-    void initApp(android.content.Context activityContext, int businessID, int ljRole);
+    void initApp(Context activityContext, int businessID, int ljRole);
 }

@@ -2,5 +2,5 @@ package com.cydetec.common.vr.rtc;
 
 public interface LiveErrorCallback {
 
-    void onError(String p0);
+    void onError(String msg);
 }

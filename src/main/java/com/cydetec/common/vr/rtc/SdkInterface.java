@@ -1,26 +1,30 @@
 package com.cydetec.common.vr.rtc;
 
+import android.content.Context;
+
+import com.cydetec.common.vr.rtc.net.RtcIMParam;
+
 public interface SdkInterface {
 
-    void setUserVoiceVolumeCallback(int p0, com.cydetec.common.vr.rtc.UserVoiceVolumeCallback p1);
-    void createRoomWithIdentifier(String p0, int p1, int p2, String p3, com.cydetec.common.vr.rtc.LiveErrorCallback p4);
-    void enableMic(boolean p0, com.cydetec.common.vr.rtc.LiveErrorCallback p1);
-    void enableSpeaker(boolean p0, com.cydetec.common.vr.rtc.LiveErrorCallback p1);
-    void getMicState(com.cydetec.common.vr.rtc.LiveErrorCallback p0);
-    void initApp(android.content.Context p0);
-    void initAppWithPluginContext(android.content.Context p0, android.content.Context p1);
+    void setUserVoiceVolumeCallback(int intervalMs, UserVoiceVolumeCallback callback);
+    void createRoomWithIdentifier(String identifier, int roomId, int businessID, String streamId, LiveErrorCallback callback);
+    void enableMic(boolean enable, LiveErrorCallback callback);
+    void enableSpeaker(boolean enable, LiveErrorCallback callback);
+    void getMicState(LiveErrorCallback callback);
+    void initApp(Context context);
+    void initAppWithPluginContext(Context pluginContext, Context appContext);
     boolean isConnectEstablished();
     boolean isIdleState();
     boolean isSpeakerMode();
-    void joinRoomWithIdentifier(String p0, int p1, int p2, String p3, com.cydetec.common.vr.rtc.LiveErrorCallback p4);
-    String makeErrorMsg(int p0);
+    void joinRoomWithIdentifier(String identifier, int roomId, int businessID, String streamId, LiveErrorCallback callback);
+    String makeErrorMsg(int actionID);
     void onDestory();
     void onPause();
     void onResume();
-    void quitRoom(com.cydetec.common.vr.rtc.LiveErrorCallback p0);
-    void setGlobalCallback(com.cydetec.common.vr.rtc.LiveErrorCallback p0);
-    void setNetworkQualityCallback(com.cydetec.common.vr.rtc.NetworkQualityCallback p0);
-    void setTrtcStatisticsCallback(com.cydetec.common.vr.rtc.TrtcStatisticsCallback p0);
-    void initApp(android.content.Context p0, int p1, int p2);
-    void setRtcIMParam(com.cydetec.common.vr.rtc.net.RtcIMParam p0);
+    void quitRoom(LiveErrorCallback callback);
+    void setGlobalCallback(LiveErrorCallback callback);
+    void setNetworkQualityCallback(NetworkQualityCallback callback);
+    void setTrtcStatisticsCallback(TrtcStatisticsCallback callback);
+    void initApp(Context context, int appID, int appAccountType);
+    void setRtcIMParam(RtcIMParam rtcIMParam);
 }

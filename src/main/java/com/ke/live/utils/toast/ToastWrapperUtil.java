@@ -1,6 +1,8 @@
 package com.ke.live.utils.toast;
 
+import android.content.Context;
+
 public class ToastWrapperUtil {
 
-    public static void toast(android.content.Context p0, String p1) {}
+    public static void toast(Context context, String msg) {}
 }

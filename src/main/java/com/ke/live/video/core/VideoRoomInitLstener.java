@@ -1,8 +1,10 @@
 package com.ke.live.video.core;
 
+import com.ke.live.video.core.entity.VideoRoomConfigBean;
+
 public interface VideoRoomInitLstener {
 
-    void onInitError(Throwable p0);
-    void onInitSuccess(com.ke.live.video.core.entity.VideoRoomConfigBean p0);
-    void onInitFailed(int p0, String p1, Throwable p2);
+    void onInitError(Throwable throwable);
+    void onInitSuccess(VideoRoomConfigBean config);
+    void onInitFailed(int code, String msg, Throwable throwable);
 }

@@ -1,61 +1,69 @@
 package com.ke.live.video.core;
 
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.tencent.trtc.TRTCCloudDef;
+import com.tencent.trtc.TRTCStatistics;
+
+import java.util.ArrayList;
+
 /**
  * The video room's events (TRTC's, passed on by the video room manager); each has an empty default.
  */
 public interface VideoRoomManagerListener {
 
-    default void onAudioRouteChanged(int p0, int p1) {
+    default void onAudioRouteChanged(int newRoute, int oldRoute) {
 
     }
     default void onCameraDidReady() {
     }
-    default void onConnectOtherRoom(String p0, int p1, String p2) {
+    default void onConnectOtherRoom(String userId, int errCode, String errMsg) {
     }
     default void onConnectionLost() {
     }
     default void onConnectionRecovery() {
     }
-    default void onDisConnectOtherRoom(int p0, String p1) {
+    default void onDisConnectOtherRoom(int errCode, String errMsg) {
     }
-    default void onEnterRoom(long p0) {
+    default void onEnterRoom(long result) {
     }
     default void onScreenCaptureFailed() {
     }
-    default void onError(int p0, String p1, android.os.Bundle p2) {
+    default void onError(int errCode, String errMsg, Bundle extraInfo) {
     }
-    default void onExitRoom(int p0) {
+    default void onExitRoom(int reason) {
     }
-    default void onFirstVideoFrame(String p0, int p1, int p2, int p3) {
+    default void onFirstVideoFrame(String userId, int streamType, int width, int height) {
     }
     default void onMicDidReady() {
     }
-    default void onRemoteUserEnterRoom(String p0) {
+    default void onRemoteUserEnterRoom(String userId) {
     }
-    default void onRemoteUserLeaveRoom(String p0, int p1) {
+    default void onRemoteUserLeaveRoom(String userId, int reason) {
     }
     default void onScreenCaptureStarted() {
     }
     default void onScreenCaptureStopped() {
     }
-    default void onStatistics(com.tencent.trtc.TRTCStatistics p0) {
+    default void onStatistics(TRTCStatistics statistics) {
     }
     default void onTryToReconnect() {
     }
-    default void onUserAudioAvailable(String p0, boolean p1) {
+    default void onUserAudioAvailable(String userId, boolean available) {
     }
-    default void onUserVideoAvailable(String p0, boolean p1) {
+    default void onUserVideoAvailable(String userId, boolean available) {
     }
     default void onStartScreenService() {
     }
 
-    default void onUserVoiceVolume(java.util.ArrayList<com.tencent.trtc.TRTCCloudDef.TRTCVolumeInfo> volumeInfos, int totalVolume) {
+    default void onUserVoiceVolume(ArrayList<TRTCCloudDef.TRTCVolumeInfo> volumeInfos, int totalVolume) {
 
     }
     default void onDisconnectOtherRoom(int err, String errMsg) {
     }
-    default void onNetworkQuality(com.tencent.trtc.TRTCCloudDef.TRTCQuality trtcQuality, java.util.ArrayList<com.tencent.trtc.TRTCCloudDef.TRTCQuality> arrayList) {
+    default void onNetworkQuality(TRTCCloudDef.TRTCQuality trtcQuality, ArrayList<TRTCCloudDef.TRTCQuality> arrayList) {
     }
-    default void loadIntentArgs(android.content.Intent intent) {
+    default void loadIntentArgs(Intent intent) {
     }
 }

@@ -1,8 +1,12 @@
 package com.ke.live.video.sharescreen;
 
+import android.view.Surface;
+
+import javax.microedition.khronos.egl.EGLContext;
+
 public interface IScreenCaptureListener {
 
     void onScreenCaptureFrame(int errCode, int textureId, int textureWidth, int textureHeight, long renderTime);
-    void onStartResult(int errCode, javax.microedition.khronos.egl.EGLContext eglContext, android.view.Surface surface);
+    void onStartResult(int errCode, EGLContext eglContext, Surface surface);
     void onScreenCaptureDestory(Object privateData);
 }

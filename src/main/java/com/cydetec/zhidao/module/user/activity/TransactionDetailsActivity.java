@@ -2,6 +2,7 @@ package com.cydetec.zhidao.module.user.activity;
 
 import android.os.Bundle;
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -46,13 +47,13 @@ public class TransactionDetailsActivity extends BaseActivity {
         emptyText = findView(R.id.transaction_empty);
         adapter = new TransactionDetailAdapter(this);
         listView.setAdapter(adapter);
-        listView.setOnScrollListener(new android.widget.AbsListView.OnScrollListener() {
+        listView.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
-            public void onScrollStateChanged(android.widget.AbsListView view, int scrollState) {
+            public void onScrollStateChanged(AbsListView view, int scrollState) {
             }
 
             @Override
-            public void onScroll(android.widget.AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+            public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
                 if (totalItemCount > 0 && firstVisibleItem + visibleItemCount >= totalItemCount) {
                     loadNextPage();
                 }

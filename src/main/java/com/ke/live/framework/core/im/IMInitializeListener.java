@@ -3,5 +3,5 @@ package com.ke.live.framework.core.im;
 public class IMInitializeListener {
 
     public void onSuccess() {}
-    public void onError(int p0, String p1) {}
+    public void onError(int code, String msg) {}
 }

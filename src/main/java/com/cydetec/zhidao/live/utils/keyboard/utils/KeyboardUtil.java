@@ -1,6 +1,8 @@
 package com.cydetec.zhidao.live.utils.keyboard.utils;
 
+import android.widget.EditText;
+
 public class KeyboardUtil {
 
-    public static void hideKeyboard(android.widget.EditText p0) {}
+    public static void hideKeyboard(EditText editText) {}
 }

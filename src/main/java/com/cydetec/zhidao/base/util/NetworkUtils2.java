@@ -12,8 +12,8 @@ import org.greenrobot.eventbus.EventBus;
 import app.base2.AppGlobals;
 
 /**
- * Written from its callers: network state checks, EventBus registration of a page (register in
- * onCreate, unregister in onDestroy) and loading a font resource.
+ * Network state checks, EventBus registration of a page (register in onCreate, unregister in
+ * onDestroy) and loading a font resource.
  */
 public final class NetworkUtils2 {
 

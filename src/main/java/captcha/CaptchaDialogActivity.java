@@ -168,8 +168,8 @@ public abstract class CaptchaDialogActivity extends BaseActivity {
             captchaDialog = new Dialog(hostContext, R.style.CustomTransparentDialog);
             captchaDialog.setContentView(R.layout.layout_captcha_dialog);
 
-            captchaEditText = (EditText) captchaDialog.findViewById(R.id.captcha_edit);
-            captchaImageView = (ImageView) captchaDialog.findViewById(R.id.captcha_image);
+            captchaEditText = captchaDialog.findViewById(R.id.captcha_edit);
+            captchaImageView = captchaDialog.findViewById(R.id.captcha_image);
             captchaImageView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -177,7 +177,7 @@ public abstract class CaptchaDialogActivity extends BaseActivity {
                 }
             });
 
-            captchaErrorHint = (TextView) captchaDialog.findViewById(R.id.captcha_error_hint);
+            captchaErrorHint = captchaDialog.findViewById(R.id.captcha_error_hint);
             captchaDialog.findViewById(R.id.captcha_cancel).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

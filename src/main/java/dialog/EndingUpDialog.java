@@ -84,11 +84,11 @@ public class EndingUpDialog extends BaseDialogFragment {
 
     @Override
     protected void bindView(View rootView) {
-        TextView message = (TextView) rootView.findViewById(R.id.dialog_live_ending_up_message);
-        reasonGroup = (RadioGroup) rootView.findViewById(R.id.dialog_live_ending_up_radio);
-        reasonInput = (EditText) rootView.findViewById(R.id.dialog_live_ending_up_reason);
-        TextView cancel = (TextView) rootView.findViewById(R.id.dialog_live_ending_up_cancel);
-        TextView confirm = (TextView) rootView.findViewById(R.id.dialog_live_ending_up_confirm);
+        TextView message = rootView.findViewById(R.id.dialog_live_ending_up_message);
+        reasonGroup = rootView.findViewById(R.id.dialog_live_ending_up_radio);
+        reasonInput = rootView.findViewById(R.id.dialog_live_ending_up_reason);
+        TextView cancel = rootView.findViewById(R.id.dialog_live_ending_up_cancel);
+        TextView confirm = rootView.findViewById(R.id.dialog_live_ending_up_confirm);
 
         // Teachers and students get different explanations and different reason lists from the
         // task.

@@ -99,7 +99,7 @@ public class MistakePracticeFragment extends Fragment implements View.OnClickLis
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         examService = RetrofitUtil.createService(ExamApiService.class);
-        flipPageView = (FlipPageView) view.findViewById(R.id.fp_page);
+        flipPageView = view.findViewById(R.id.fp_page);
         flipPageView.setFlipPageListener(this);
 
         bindViews(view);
@@ -177,16 +177,16 @@ public class MistakePracticeFragment extends Fragment implements View.OnClickLis
     }
 
     private void bindViews(View view) {
-        controllerContainer = (LinearLayout) view.findViewById(R.id.tv_look_controller_container);
-        prevLayout = (LinearLayout) view.findViewById(R.id.linear_prev);
+        controllerContainer = view.findViewById(R.id.tv_look_controller_container);
+        prevLayout = view.findViewById(R.id.linear_prev);
         nextLayout = (LinearLayout) view.findViewById(R.id.linear_next);
-        prevText = (TextView) view.findViewById(R.id.tv_prev);
+        prevText = view.findViewById(R.id.tv_prev);
         nextText = (TextView) view.findViewById(R.id.tv_next);
-        actionText = (TextView) view.findViewById(R.id.tv_action);
-        titleText = (TextView) view.findViewById(R.id.text_title);
-        clearImage = (ImageView) view.findViewById(R.id.img_clear);
-        timer = (Chronometer) view.findViewById(R.id.ch_timer);
-        pauseImage = (ImageView) view.findViewById(R.id.img_pause);
+        actionText = view.findViewById(R.id.tv_action);
+        titleText = view.findViewById(R.id.text_title);
+        clearImage = view.findViewById(R.id.img_clear);
+        timer = view.findViewById(R.id.ch_timer);
+        pauseImage = view.findViewById(R.id.img_pause);
 
         // Mode 0 is practice, with a timer and an action button. Any other value is review, with a
         // clear button and prev/next controls.
@@ -348,14 +348,14 @@ public class MistakePracticeFragment extends Fragment implements View.OnClickLis
         if (question == null)
             return;
 
-        TextView typeText = (TextView) view.findViewById(R.id.tv_type);
-        TextView subjectText = (TextView) view.findViewById(R.id.tv_subject);
-        TextView analysisText = (TextView) view.findViewById(R.id.tv_analysis);
-        TextView comboText = (TextView) view.findViewById(R.id.tv_combo);
-        TextView wrongText = (TextView) view.findViewById(R.id.tv_wrong);
-        TextView rightRateText = (TextView) view.findViewById(R.id.tv_right_rate);
-        TextView easyWrongText = (TextView) view.findViewById(R.id.tv_easy_wrong);
-        LinearLayoutListView questionList = (LinearLayoutListView) view.findViewById(R.id.ll_questions);
+        TextView typeText = view.findViewById(R.id.tv_type);
+        TextView subjectText = view.findViewById(R.id.tv_subject);
+        TextView analysisText = view.findViewById(R.id.tv_analysis);
+        TextView comboText = view.findViewById(R.id.tv_combo);
+        TextView wrongText = view.findViewById(R.id.tv_wrong);
+        TextView rightRateText = view.findViewById(R.id.tv_right_rate);
+        TextView easyWrongText = view.findViewById(R.id.tv_easy_wrong);
+        LinearLayoutListView questionList = view.findViewById(R.id.ll_questions);
 
         // The "wrong" marker is shown only when getPit() is exactly 1.
         if (question.getPit() == 1) {
@@ -389,7 +389,7 @@ public class MistakePracticeFragment extends Fragment implements View.OnClickLis
         }
         rightRateText.setVisibility(View.GONE);
 
-        TextView rightAnswerText = (TextView) view.findViewById(R.id.tv_right_answer);
+        TextView rightAnswerText = view.findViewById(R.id.tv_right_answer);
         String rightAnswer = rightAnswerLetters(question);
         rightAnswerText.setText(rightAnswer);
 
@@ -446,7 +446,7 @@ public class MistakePracticeFragment extends Fragment implements View.OnClickLis
             nextLayout.setVisibility(View.VISIBLE);
         }
 
-        ProgressBar progress = (ProgressBar) getView().findViewById(R.id.pro_progress);
+        ProgressBar progress = getView().findViewById(R.id.pro_progress);
         progress.setMax(questionCount());
         // Progress is one-based, e.g. the 3rd of 10 questions shows as 3/10.
         progress.setProgress(currentIndex + 1);

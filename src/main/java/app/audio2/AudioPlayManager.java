@@ -452,7 +452,7 @@ public class AudioPlayManager implements PlayService.PlayStateListener {
                 }
             }
         });
-        ImageView album = (ImageView) view.findViewById(R.id.sc_image_iv);
+        ImageView album = view.findViewById(R.id.sc_image_iv);
         ImageLoader2.loadCornerImage(context, song.getCoverUrl(), R.mipmap.icon_media_player_pic, R
                 .mipmap.icon_media_player_pic, album, 3);
         FloatWindow

@@ -52,8 +52,8 @@ public class HomePopDialog extends SafeDialog implements View.OnClickListener {
     }
 
     private void initViews() {
-        contentImage = (ImageView) findViewById(R.id.img_content);
-        closeImage = (ImageView) findViewById(R.id.img_close);
+        contentImage = findViewById(R.id.img_content);
+        closeImage = findViewById(R.id.img_close);
 
         //图片显示为宽高比4:5
         int dialogMargin = ScreenUtil2.dp2px(40.0F);

@@ -58,7 +58,7 @@ public class PrivacyIntroDialog extends CenteredDialogFragment implements View.O
     @Override
     protected void bindView(View rootView) {
 
-        TextView tvContent = (TextView) findViewById(R.id.dialog_privacy_protocol_content);
+        TextView tvContent = findViewById(R.id.dialog_privacy_protocol_content);
         tvContent.setMovementMethod(LinkMovementMethod.getInstance());
         // A null or empty protocol text renders as an empty string rather than failing.
         tvContent.setText(highlightLabels(protocolText));

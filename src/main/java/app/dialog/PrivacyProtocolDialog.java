@@ -43,10 +43,10 @@ public class PrivacyProtocolDialog extends SizedDialogFragment implements View.O
     protected void bindView(View rootView) {
 
         // 服务协议、隐私权政策跳转
-        TextView tvPrivacy = (TextView) findViewById(R.id.dialog_privacy_protocol_content);
+        TextView tvPrivacy = findViewById(R.id.dialog_privacy_protocol_content);
         tvPrivacy.setMovementMethod(LinkMovementMethod.getInstance());
         // 用户协议、隐私政策链接
-        TextView mClickPrivacy = (TextView) findViewById(R.id.dialog_privacy_protocol_content_click);
+        TextView mClickPrivacy = findViewById(R.id.dialog_privacy_protocol_content_click);
         // 添加点击的样式、事件
         String serviceText = getString(R.string.login_protocol_second);
         String privacyText = getString(R.string.login_protocol_three);

@@ -119,10 +119,10 @@ public class FolderAdapter extends BaseAdapter {
         ImageView checkView;
 
         public FolderViewHolder(View view) {
-            cover = (ImageView) view.findViewById(R.id.iv_cover);
-            nameView = (TextView) view.findViewById(R.id.tv_folder_name);
-            countView = (TextView) view.findViewById(R.id.tv_image_count);
-            checkView = (ImageView) view.findViewById(R.id.iv_folder_check);
+            cover = view.findViewById(R.id.iv_cover);
+            nameView = view.findViewById(R.id.tv_folder_name);
+            countView = view.findViewById(R.id.tv_image_count);
+            checkView = view.findViewById(R.id.iv_folder_check);
             view.setTag(this);
         }
     }

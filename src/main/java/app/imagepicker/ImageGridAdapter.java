@@ -131,10 +131,10 @@ public class ImageGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         ImageViewHolder(View itemView) {
             super(itemView);
             this.itemView = itemView;
-            thumb = (ImageView) itemView.findViewById(R.id.iv_thumb);
+            thumb = itemView.findViewById(R.id.iv_thumb);
             mask = itemView.findViewById(R.id.mask);
             checkView = itemView.findViewById(R.id.checkView);
-            checkBox = (SuperCheckBox) itemView.findViewById(R.id.cb_check);
+            checkBox = itemView.findViewById(R.id.cb_check);
             // Every image cell is itemSize tall and fills the row width.
             itemView.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, itemSize));
         }

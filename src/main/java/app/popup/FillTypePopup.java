@@ -66,11 +66,11 @@ public class FillTypePopup extends PopupWindow implements AdapterView.OnItemClic
                 return true;
             }
         });
-        listView = (ListView) contentView.findViewById(R.id.fill_list);
+        listView = contentView.findViewById(R.id.fill_list);
         listView.setOnItemClickListener(this);
         adapter = new FillTypeAdapter();
         listView.setAdapter(adapter);
-        cancelButton = (Button) contentView.findViewById(R.id.select_cancel_btn);
+        cancelButton = contentView.findViewById(R.id.select_cancel_btn);
         cancelButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -78,7 +78,7 @@ public class FillTypePopup extends PopupWindow implements AdapterView.OnItemClic
                 dismiss();
             }
         });
-        TextView tvTitle = (TextView) contentView.findViewById(R.id.fill_type_title_txt);
+        TextView tvTitle = contentView.findViewById(R.id.fill_type_title_txt);
         LinearLayout tvTitleLin = (LinearLayout) contentView
                 .findViewById(R.id.fill_type_title_lin);
         // With an empty or null title the whole title row is hidden, not just the text.
@@ -134,7 +134,7 @@ public class FillTypePopup extends PopupWindow implements AdapterView.OnItemClic
             // A fresh row is inflated on every call; convertView is never reused.
             convertView = inflater.inflate(R.layout.popupwindow_item_fill_type,
                     null);
-            TextView tv = (TextView) convertView.findViewById(R.id.fill_item_txt);
+            TextView tv = convertView.findViewById(R.id.fill_item_txt);
             tv.setText(items.get(position));
             return convertView;
         }

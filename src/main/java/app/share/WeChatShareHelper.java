@@ -461,7 +461,7 @@ public class WeChatShareHelper {
      */
     public void setPreviewImage(Bitmap bitmap) {
         if (imageShareDialog != null) {
-            ImageView imgStatus = (ImageView) imageShareDialog.getWindow().getDecorView().findViewById(R.id.is_iamge);
+            ImageView imgStatus = imageShareDialog.getWindow().getDecorView().findViewById(R.id.is_iamge);
             imgStatus.setImageBitmap(bitmap);
             imgStatus.invalidate();
         }

@@ -106,7 +106,7 @@ public class ChannelLiveFragment extends Fragment implements RefreshListView.Ref
 
         mAdapter = new ChannelPageLiveAdapter(getContext());
 
-        mRefreshListView = (HScrollRefreshListView) view.findViewById(R.id.cpl_refreshlist);
+        mRefreshListView = view.findViewById(R.id.cpl_refreshlist);
         mRefreshListView.getListView().setAdapter(mAdapter);
 
         mRefreshListView.setRefreshListener(this);

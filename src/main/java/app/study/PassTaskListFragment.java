@@ -53,7 +53,7 @@ public class PassTaskListFragment extends Fragment implements ViewPager.OnPageCh
     private void initViews(View view) {
         mLlTitileContainer = view.findViewById(R.id.ll_selete_title);
 
-        mViewPager = (ViewPager) view.findViewById(R.id.st_viewpager);
+        mViewPager = view.findViewById(R.id.st_viewpager);
         mPagerAdapter = new TitledFragmentAdapter(getChildFragmentManager());
         //待做
         mUncompleteFragment = findChildTab(true);

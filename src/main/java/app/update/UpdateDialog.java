@@ -107,10 +107,10 @@ public class UpdateDialog extends SafeDialog implements View.OnClickListener {
     }
 
     private void initViews() {
-        TextView versionCodeTitle = (TextView) findViewById(R.id.tv_version_title);
-        messageView = (TextView) findViewById(R.id.tv_version_message);
-        confirmButton = (TextView) findViewById(R.id.tv_update_confirm);
-        closeButton = (ImageView) findViewById(R.id.img_close);
+        TextView versionCodeTitle = findViewById(R.id.tv_version_title);
+        messageView = findViewById(R.id.tv_version_message);
+        confirmButton = findViewById(R.id.tv_update_confirm);
+        closeButton = findViewById(R.id.img_close);
 
         readForceFlag();
 

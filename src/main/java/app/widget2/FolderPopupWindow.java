@@ -44,7 +44,7 @@ public class FolderPopupWindow extends PopupWindow implements View.OnClickListen
         maskView.setOnClickListener(this);
         marginView = root.findViewById(R.id.margin);
         marginView.setOnClickListener(this);
-        listView = (ListView) root.findViewById(R.id.listView);
+        listView = root.findViewById(R.id.listView);
         listView.setAdapter(adapter);
         setContentView(root);
         setWidth(ViewGroup.LayoutParams.MATCH_PARENT);

@@ -32,8 +32,8 @@ public class ImagePreviewDialog extends DialogFragment {
             imageUrl = getArguments().getString("url");
         }
         // Views are looked up here, after onCreateView has inflated the layout.
-        imageView = (ZoomableImageView) getView().findViewById(R.id.iv_show);
-        backButton = (ImageView) getView().findViewById(R.id.back);
+        imageView = getView().findViewById(R.id.iv_show);
+        backButton = getView().findViewById(R.id.back);
         ImageLoader2.loadImage(getActivity(), imageUrl,
                 R.drawable.icon_placeholder_large, R.drawable.icon_placeholder_large, imageView);
         backButton.setOnClickListener(v -> onBackClick(v));

@@ -120,9 +120,9 @@ public class FeedbackDialog {
                 }
             });
         }
-        limitText = (TextView) feedbackView.findViewById(R.id.tv_limit);
+        limitText = feedbackView.findViewById(R.id.tv_limit);
 
-        descEdit = (EditText) feedbackView.findViewById(R.id.et_desc);
+        descEdit = feedbackView.findViewById(R.id.et_desc);
         descEdit.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {

@@ -72,9 +72,9 @@ public class QuestionnaireDialog extends SafeDialog {
     }
 
     private void bindViews() {
-        submitView = (TextView) findViewById(R.id.tv_submit);
-        closeView = (ImageView) findViewById(R.id.iv_close);
-        optionList = (ListView) findViewById(R.id.lv_option);
+        submitView = findViewById(R.id.tv_submit);
+        closeView = findViewById(R.id.iv_close);
+        optionList = findViewById(R.id.lv_option);
 
         closeView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -131,7 +131,7 @@ public class QuestionnaireDialog extends SafeDialog {
             final QuestionnaireOptionAdapter adapter = new QuestionnaireOptionAdapter(getContext(), options);
 
             View headerView = getLayoutInflater().inflate(R.layout.layout_exam_questionnaire_header_item, null);
-            TextView nameView = (TextView) headerView.findViewById(R.id.tv_name);
+            TextView nameView = headerView.findViewById(R.id.tv_name);
             nameView.setText(title);
 
             optionList.setAdapter(adapter);

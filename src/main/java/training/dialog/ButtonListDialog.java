@@ -106,11 +106,11 @@ public class ButtonListDialog extends SizedDialogFragment implements View.OnClic
             dismiss();
             return;
         }
-        TextView titleText = (TextView) findViewById(R.id.tv_title);
+        TextView titleText = findViewById(R.id.tv_title);
         titleText.setMovementMethod(LinkMovementMethod.getInstance());
         titleText.getPaint().setFakeBoldText(true);
         titleText.setText(title);
-        buttonContainer = (LinearLayout) findViewById(R.id.linear_button_container);
+        buttonContainer = findViewById(R.id.linear_button_container);
         // Clears old children so rebinding does not duplicate buttons.
         buttonContainer.removeAllViews();
         for (Buttons button : buttons) {

@@ -150,7 +150,7 @@ public class AudioSectionAdapter extends BaseListAdapter<AudioSectionInfo> {
                     int articleCount = item.getVoiceArticleList() == null ? 0 : item.getVoiceArticleList().size();
                     ((TextView) container.findViewById(R.id.alis_title)).setText(item.getTitle() + "（" + articleCount + "讲" + "）");
 
-                    ImageView arrowIV = (ImageView) container.findViewById(R.id.alis_arrow);
+                    ImageView arrowIV = container.findViewById(R.id.alis_arrow);
                     float rotation = 0 == status ? 0f : 180f;
                     arrowIV.setRotation(rotation);
                     // Saves the status the header was built with so a recycled row keeps it.
@@ -223,7 +223,7 @@ public class AudioSectionAdapter extends BaseListAdapter<AudioSectionInfo> {
                         container.addView(divider);
                     }
 
-                    TextView titleView = (TextView) view.findViewById(R.id.alil_title);
+                    TextView titleView = view.findViewById(R.id.alil_title);
 
                     int redStart = -1;
                     int redEnd = -1;
@@ -259,10 +259,10 @@ public class AudioSectionAdapter extends BaseListAdapter<AudioSectionInfo> {
                         lessonItem.setDone(true);
                     }
 
-                    TextView total_time = (TextView) view.findViewById(R.id.alil_total_time);
+                    TextView total_time = view.findViewById(R.id.alil_total_time);
                     total_time.setText(formatDuration(lessonItem.getTime()));
 
-                    TextView study_percent = (TextView) view.findViewById(R.id.alil_study_percent);
+                    TextView study_percent = view.findViewById(R.id.alil_study_percent);
                     study_percent.setVisibility(View.VISIBLE);
 
                     if (lessonItem.isDone()) {
@@ -280,11 +280,11 @@ public class AudioSectionAdapter extends BaseListAdapter<AudioSectionInfo> {
                             dialog.show();
                         }
                     });
-                    TextView study_num = (TextView) view.findViewById(R.id.alil_study_num);
+                    TextView study_num = view.findViewById(R.id.alil_study_num);
                     study_num.setText(" | " + lessonItem.getLearningCount() + "人加入学习");
 
                     ImageView status_icon = view.findViewById(R.id.alil_status_icon);
-                    TextView status_text = (TextView) view.findViewById(R.id.alil_status_text);
+                    TextView status_text = view.findViewById(R.id.alil_status_text);
                     status_text.setVisibility(View.VISIBLE);
                     status_text.setText("播放");
 

@@ -209,12 +209,12 @@ public class CourseTabAdapter extends RecyclerView.Adapter<CourseTabAdapter.TabV
 
         public TabViewHolder(View itemView) {
             super(itemView);
-            this.gridView = (MeasureHeightGridView) itemView.findViewById(R.id.gv_inside);
-            this.moreLayout = (LinearLayout) itemView.findViewById(R.id.lin_more);
-            this.containerLayout = (LinearLayout) itemView.findViewById(R.id.lin_container);
-            this.subclassName = (TextView) itemView.findViewById(R.id.tv_subclass_name);
-            this.subclassIntro = (TextView) itemView.findViewById(R.id.tv_subclass_intro);
-            this.bottomLayout = (RelativeLayout) itemView.findViewById(R.id.rel_bottom);
+            this.gridView = itemView.findViewById(R.id.gv_inside);
+            this.moreLayout = itemView.findViewById(R.id.lin_more);
+            this.containerLayout = itemView.findViewById(R.id.lin_container);
+            this.subclassName = itemView.findViewById(R.id.tv_subclass_name);
+            this.subclassIntro = itemView.findViewById(R.id.tv_subclass_intro);
+            this.bottomLayout = itemView.findViewById(R.id.rel_bottom);
             // Each card owns its inner adapter, built with the outer context as it is when the
             // holder is created.
             adapter = new CourseListAdapter(CourseTabAdapter.this.context);

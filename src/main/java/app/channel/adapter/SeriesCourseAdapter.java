@@ -69,7 +69,7 @@ public class SeriesCourseAdapter extends BaseListAdapter<SeriesCourseAdapter.Ser
         switch (getItemViewType(position)) {
             case 2:
                 List<SeriesCourseBannerInfo> banners = item.getBanners();
-                CommonBannerView banner = (CommonBannerView) holder.getRootView().findViewById(R.id.scab_banner);
+                CommonBannerView banner = holder.getRootView().findViewById(R.id.scab_banner);
                 // Banner height is 0.4 of its width, e.g. 360 wide gives 144 high.
                 banner.setRatio(0.4f);
                 banner.setLoadWithPlaceholder(true);
@@ -77,15 +77,15 @@ public class SeriesCourseAdapter extends BaseListAdapter<SeriesCourseAdapter.Ser
                 banner.setBanners(buildBanners(banners));
                 break;
             case 1:
-                ShapeImageView cover = (ShapeImageView) holder.getRootView().findViewById(R.id.scai_cover);
+                ShapeImageView cover = holder.getRootView().findViewById(R.id.scai_cover);
                 String coverUrl = ImageUrlManager.getInstance().toCardUrl(ImagePathType.LARGE, item.getActivityInfo().getCoverUrl());
                 ImageLoader2.display(context, coverUrl, R.drawable.icon_placeholder_large, R.drawable.icon_placeholder_large, cover);
 
-                TextView title = (TextView) holder.getRootView().findViewById(R.id.scai_title);
+                TextView title = holder.getRootView().findViewById(R.id.scai_title);
                 title.setText(item.getActivityInfo().getTitle());
 
                 String city = item.getActivityInfo().getCity();
-                TextView location = (TextView) holder.getRootView().findViewById(R.id.scai_location);
+                TextView location = holder.getRootView().findViewById(R.id.scai_location);
                 location.setText("地点: " + city);
 
                 StringBuilder priceString = new StringBuilder();
@@ -103,7 +103,7 @@ public class SeriesCourseAdapter extends BaseListAdapter<SeriesCourseAdapter.Ser
                         priceString.append(df.format(item.getActivityInfo().getPriceFloor())).append("-").append(df.format(item.getActivityInfo().getPriceUpper()));
                     }
                 }
-                TextView price = (TextView) holder.getRootView().findViewById(R.id.scai_price);
+                TextView price = holder.getRootView().findViewById(R.id.scai_price);
                 price.setText(priceString.toString());
 
                 holder.getRootView().setOnClickListener(new View.OnClickListener() {
@@ -124,7 +124,7 @@ public class SeriesCourseAdapter extends BaseListAdapter<SeriesCourseAdapter.Ser
                 if (item.getCount() != -1) {
                     titleString.append(" (" + item.getCount() + ")");
                 }
-                TextView titleText = (TextView) holder.getRootView().findViewById(R.id.scat_title);
+                TextView titleText = holder.getRootView().findViewById(R.id.scat_title);
                 titleText.setText(titleString.toString());
                 break;
         }

@@ -437,7 +437,7 @@ public class ChannelAudioFragment2 extends BaseChannelFragment {
         super.onViewCreated(view, savedInstanceState);
 
         adapter = new ChannelPageAudioAdapter(getContext());
-        refreshList = (HScrollRefreshListView) view.findViewById(R.id.cpa_refreshlist);
+        refreshList = view.findViewById(R.id.cpa_refreshlist);
         refreshList.getListView().setAdapter(adapter);
         refreshList.setRefreshListener(this);
     }

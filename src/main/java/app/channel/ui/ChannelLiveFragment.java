@@ -328,7 +328,7 @@ public class ChannelLiveFragment extends BaseChannelFragment {
         super.onViewCreated(view, savedInstanceState);
 
         adapter = new ChannelPageLiveAdapter(getContext());
-        refreshListView = (HScrollRefreshListView) view.findViewById(R.id.cpl_refreshlist);
+        refreshListView = view.findViewById(R.id.cpl_refreshlist);
         refreshListView.getListView().setAdapter(adapter);
         refreshListView.setRefreshListener(this);
     }

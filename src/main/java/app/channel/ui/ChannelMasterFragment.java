@@ -144,7 +144,7 @@ public class ChannelMasterFragment extends BaseChannelFragment {
         super.onViewCreated(view, savedInstanceState);
 
         adapter = new ChannelPageMasterAdapter(getContext());
-        refreshListView = (RefreshListView) view.findViewById(R.id.cpm_refreshlist);
+        refreshListView = view.findViewById(R.id.cpm_refreshlist);
         refreshListView.getListView().setAdapter(adapter);
         refreshListView.setRefreshListener(this);
     }

@@ -247,7 +247,7 @@ public class ChannelSelectFragment extends BaseChannelFragment {
         super.onViewCreated(view, savedInstanceState);
 
         adapter = new ChannelPageAdapter(getContext());
-        refreshListView = (RefreshListView) view.findViewById(R.id.cps_refreshlist);
+        refreshListView = view.findViewById(R.id.cps_refreshlist);
         refreshListView.getListView().setAdapter(adapter);
         refreshListView.setRefreshListener(this);
     }

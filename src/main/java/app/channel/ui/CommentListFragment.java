@@ -214,10 +214,10 @@ public class CommentListFragment extends Fragment {
         if (rootView == null) {
             rootView = inflater.inflate(R.layout.fragment_common_comment_layout, container, false);
 
-            commentContainer = (LinearLayout) rootView.findViewById(R.id.layout_comment_container);
-            allLabel = (TextView) rootView.findViewById(R.id.tv_all_comment_label);
-            publishView = (TextView) rootView.findViewById(R.id.tv_publish_comment);
-            emptyView = (TextView) rootView.findViewById(R.id.text_no_data);
+            commentContainer = rootView.findViewById(R.id.layout_comment_container);
+            allLabel = rootView.findViewById(R.id.tv_all_comment_label);
+            publishView = rootView.findViewById(R.id.tv_publish_comment);
+            emptyView = rootView.findViewById(R.id.text_no_data);
             allLabel.setText(getString(titleRes, totalCount));
             publishView.setText(publishText);
             emptyView.setText(emptyText);

@@ -88,7 +88,7 @@ public class CommentNoteFragment extends Fragment {
             rootView = inflater.inflate(R.layout.fragment_comment_note_layout, container, false);
 
             TitledFragmentListAdapter mAdapter = new TitledFragmentListAdapter(getChildFragmentManager());
-            AutoHeightViewPager mViewPager = (AutoHeightViewPager) rootView.findViewById(R.id.comment_note_pager_block);
+            AutoHeightViewPager mViewPager = rootView.findViewById(R.id.comment_note_pager_block);
             ViewPagerTabLayout mViewPagerTabLayout = rootView.findViewById(R.id.comment_note_table);
 
             noteFragment = new CommentListFragment();

@@ -44,7 +44,7 @@ public class CourseDetailContentsFragment extends Fragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        contentsList = (ListView) view.findViewById(R.id.cd_contents_list);
+        contentsList = view.findViewById(R.id.cd_contents_list);
         adapter = new CourseContentsAdapter(getContext());
         // Listener set through setContentsListener before the view existed is handed over here.
         adapter.setListener(listener);

@@ -42,7 +42,7 @@ public class CourseDetailFragment extends BaseLayoutFragment {
 
     @Override
     public void initView(View contentView) {
-        introductionView = (WebView) contentView.findViewById(R.id.ocd_detail_introduction);
+        introductionView = contentView.findViewById(R.id.ocd_detail_introduction);
         WebSettings webSettings = introductionView.getSettings();
         webSettings.setJavaScriptEnabled(true);
     }

@@ -62,14 +62,14 @@ public class CourseIntroFragment extends Fragment {
     private void bindViews() {
         final CourseDetailInfo.Course appCourse = courseDetail.getAppCourse();
 
-        TextView title = (TextView) getView().findViewById(R.id.cd_intro_title);
+        TextView title = getView().findViewById(R.id.cd_intro_title);
         title.setText(appCourse.getName());
 
 
-        TextView lcd_course_start_time = (TextView)getView().findViewById(R.id.lcd_course_start_time);
+        TextView lcd_course_start_time = getView().findViewById(R.id.lcd_course_start_time);
         lcd_course_start_time.setText(dateFormat.format(new Date(appCourse.getCtime())));
 
-        TextView recom = (TextView) getView().findViewById(R.id.cd_intro_recom);
+        TextView recom = getView().findViewById(R.id.cd_intro_recom);
         String strRecom = appCourse.getIntroduction();
         // Null is turned into "" so setText never gets null, and visibility follows the same
         // emptiness test.
@@ -77,7 +77,7 @@ public class CourseIntroFragment extends Fragment {
         recom.setText(strRecom);
         recom.setVisibility(TextUtils.isEmpty(strRecom) ? View.GONE : View.VISIBLE);
 
-        TextView brief = (TextView) getView().findViewById(R.id.cd_intro_brief); // 共XXX讲|XXX人加入学习 | XXX人已购买
+        TextView brief = getView().findViewById(R.id.cd_intro_brief); // 共XXX讲|XXX人加入学习 | XXX人已购买
         StringBuilder briefSB = new StringBuilder();
         // When every lesson is out, only the total shows, e.g. 12 of 12 gives total 12. Otherwise
         // 8 of 12 shows updated 8 and total 12.
@@ -99,20 +99,20 @@ public class CourseIntroFragment extends Fragment {
         CourseDetailInfo.Course course = courseDetail.getAppCourse();
 
         // 讲师头像
-        FrameCircleImageView lecIcon = (FrameCircleImageView)getView().findViewById(R.id.lecIcon);
+        FrameCircleImageView lecIcon = getView().findViewById(R.id.lecIcon);
         lecIcon.setCircleImageUrl(course.getLecturerAvatar());
         lecIcon.setFrameImageByUserID(course.getLecturerJumpUserId());
 
         // 讲师简介
-        TextView lecIntroduction = (TextView)getView().findViewById(R.id.lecIntroduction);
+        TextView lecIntroduction = getView().findViewById(R.id.lecIntroduction);
         lecIntroduction.setText(course.getLecturerIntro());
 
         // 讲师姓名
-        TextView lecName = (TextView)getView().findViewById(R.id.lecName);
+        TextView lecName = getView().findViewById(R.id.lecName);
         lecName.setText(course.getLecturerName());
 
         // 关注按钮
-        Button mFollowButton = (Button)getView().findViewById(R.id.follow);
+        Button mFollowButton = getView().findViewById(R.id.follow);
         // An already-followed lecturer hides the button. Otherwise the button is hidden only after
         // the follow call succeeds.
         if (course.isFollowed()){
@@ -147,7 +147,7 @@ public class CourseIntroFragment extends Fragment {
             });
         }
 
-        ConstraintLayout introModule = (ConstraintLayout)getView().findViewById(R.id.introModule);
+        ConstraintLayout introModule = getView().findViewById(R.id.introModule);
         introModule.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -176,7 +176,7 @@ public class CourseIntroFragment extends Fragment {
         });
 
         // Goes to the same profile page as tapping the lecturer block, with the same login gate.
-        TextView cd_intro_video_detail = (TextView)getView().findViewById(R.id.cd_intro_video_detail);
+        TextView cd_intro_video_detail = getView().findViewById(R.id.cd_intro_video_detail);
         cd_intro_video_detail.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -201,7 +201,7 @@ public class CourseIntroFragment extends Fragment {
 
         // 最新动态
         View news = getView().findViewById(R.id.cd_intro_news);
-        TextView news_info = (TextView) getView().findViewById(R.id.cd_intro_news_info);
+        TextView news_info = getView().findViewById(R.id.cd_intro_news_info);
         String strNews = appCourse.getNews();
         // Same null-to-empty rule as the introduction. The whole news block is hidden when empty.
         strNews = TextUtils.isEmpty(strNews) ? "" : strNews;
@@ -215,7 +215,7 @@ public class CourseIntroFragment extends Fragment {
         // loaded when there is content.
         highlight.setVisibility(TextUtils.isEmpty(appCourse.getInfo()) ? View.GONE : View.VISIBLE);
         if(!TextUtils.isEmpty(appCourse.getInfo())){
-            WebView cd_intro_highlight_detail = (WebView)getView().findViewById(R.id.cd_intro_highlight_webview);
+            WebView cd_intro_highlight_detail = getView().findViewById(R.id.cd_intro_highlight_webview);
             cd_intro_highlight_detail.getSettings().setJavaScriptEnabled(true);
             cd_intro_highlight_detail.getSettings().setSupportZoom(false);
 
@@ -264,7 +264,7 @@ public class CourseIntroFragment extends Fragment {
         getView().findViewById(R.id.cd_intro_purchase_info).setVisibility(TextUtils.isEmpty(appCourse.getBuyNotice()) ? View.GONE : View.VISIBLE);
         // Same rule as the details: the notice text is set only when there is something to show.
         if (!TextUtils.isEmpty(appCourse.getBuyNotice())) {
-            TextView cd_intro_purchase_info_detail = (TextView)getView().findViewById(R.id.cd_intro_purchase_info_detail);
+            TextView cd_intro_purchase_info_detail = getView().findViewById(R.id.cd_intro_purchase_info_detail);
             cd_intro_purchase_info_detail.setText(appCourse.getBuyNotice());
         }
 
@@ -278,12 +278,12 @@ public class CourseIntroFragment extends Fragment {
             viewComment.setVisibility(View.GONE);
         } else {
             viewComment.setVisibility(View.VISIBLE);
-            CourseStarLevelView starLevelView = (CourseStarLevelView) getView().findViewById(R.id.view_star);
+            CourseStarLevelView starLevelView = getView().findViewById(R.id.view_star);
             starLevelView.setVisibility(View.VISIBLE);
             starLevelView.refreshTextColor();
             // Shows the course's overall score.
             starLevelView.setScore(comment.score, true, null);
-            final CourseSelfScoreView selfScoreView = (CourseSelfScoreView) getView().findViewById(R.id.view_self_score);
+            final CourseSelfScoreView selfScoreView = getView().findViewById(R.id.view_self_score);
             // 免费或已购买，才能打分
             if (courseDetail.isFreeOrHasBuy()) {
                 selfScoreView.setVisibility(View.VISIBLE);

@@ -94,12 +94,12 @@ public class CourseListFactory extends BaseChannelFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        courseList = (RefreshListView) view.findViewById(R.id.cpl_refreshlist);
-        secondCategoryList = (RecyclerView) view.findViewById(R.id.rv_second_category);
-        sortView = (ChannelPageSort) view.findViewById(R.id.select_sort_view);
-        typeView = (ChannelPageSort) view.findViewById(R.id.select_type_view);
-        freeCheckBox = (CheckBox) view.findViewById(R.id.select_free_view);
-        categoryView = (ChannelPageV2Category) view.findViewById(R.id.cp_category);
+        courseList = view.findViewById(R.id.cpl_refreshlist);
+        secondCategoryList = view.findViewById(R.id.rv_second_category);
+        sortView = view.findViewById(R.id.select_sort_view);
+        typeView = view.findViewById(R.id.select_type_view);
+        freeCheckBox = view.findViewById(R.id.select_free_view);
+        categoryView = view.findViewById(R.id.cp_category);
         initViews();
     }
 

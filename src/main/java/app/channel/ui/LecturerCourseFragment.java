@@ -191,10 +191,10 @@ public class LecturerCourseFragment extends BaseLayoutFragment {
 
     @Override
     public void initView(View contentView) {
-        listView = (ListView) contentView.findViewById(R.id.inner_scroll_id);
-        errorLayout = (LinearLayout) contentView.findViewById(R.id.lin_error);
-        reloadLayout = (LinearLayout) contentView.findViewById(R.id.layout_reload);
-        noNetText = (TextView) contentView.findViewById(R.id.text_no_net);
+        listView = contentView.findViewById(R.id.inner_scroll_id);
+        errorLayout = contentView.findViewById(R.id.lin_error);
+        reloadLayout = contentView.findViewById(R.id.layout_reload);
+        noNetText = contentView.findViewById(R.id.text_no_net);
     }
 
     /**

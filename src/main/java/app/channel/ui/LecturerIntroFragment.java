@@ -114,8 +114,8 @@ public class LecturerIntroFragment extends BaseLayoutFragment {
 
     @Override
     public void initView(View view) {
-        listView = (ListView) view.findViewById(R.id.inner_scroll_id);
-        emptyView = (LinearLayout) view.findViewById(R.id.lin_lecturer_empty);
+        listView = view.findViewById(R.id.inner_scroll_id);
+        emptyView = view.findViewById(R.id.lin_lecturer_empty);
     }
 
     @Override

@@ -379,7 +379,7 @@ public class LiveCourseChatFragment extends BaseLayoutFragment implements ChatIn
         chatRootView = contentView.findViewById(R.id.chat_viewroot);
         chatList = contentView.findViewById(R.id.list_chat);
         loadingView = contentView.findViewById(R.id.view_loading);
-        refreshLayout = (SwipeRefreshLayout) contentView.findViewById(R.id.swipe_refresh);
+        refreshLayout = contentView.findViewById(R.id.swipe_refresh);
         ProgressBar progressBar = contentView.findViewById(R.id.progress_bar);
         errorView = contentView.findViewById(R.id.view_error);
         contentView.findViewById(R.id.text_load_again).setOnClickListener(this);

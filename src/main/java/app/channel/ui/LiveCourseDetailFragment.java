@@ -115,17 +115,17 @@ public class LiveCourseDetailFragment extends BaseLayoutFragment {
         if (null == mCourseInfo || null == getView()) {
             return;
         }
-        TextView tvTitleDetail = (TextView) getView().findViewById(R.id.lcd_course_title);
+        TextView tvTitleDetail = getView().findViewById(R.id.lcd_course_title);
         tvTitleDetail.setText(mCourseInfo.getTitle());
-        TextView tvIntroduction = (TextView) getView().findViewById(R.id.lcd_course_introdution);
+        TextView tvIntroduction = getView().findViewById(R.id.lcd_course_introdution);
         tvIntroduction.setText(mCourseInfo.getIntroduction());
         tvIntroduction.setVisibility(TextUtils.isEmpty(mCourseInfo.getIntroduction()) ? View.GONE : View.VISIBLE);
-        TextView tvTime = (TextView) getView().findViewById(R.id.lcd_course_start_time);
+        TextView tvTime = getView().findViewById(R.id.lcd_course_start_time);
         // getLiveBegin is read as epoch milliseconds and shown as a date followed by the "开播"
         // suffix from the pattern.
         tvTime.setText(mDateFormat.format(new Date(mCourseInfo.getLiveBegin())));
         if (mIsLiveMode) {
-            TextView lecture_title = (TextView) getView().findViewById(R.id.lcd_lecture_title);
+            TextView lecture_title = getView().findViewById(R.id.lcd_lecture_title);
             lecture_title.setText("直播介绍");
         }
         // The course's own teacher is copied into the same DTO type as invited lecturers, so both
@@ -140,8 +140,8 @@ public class LiveCourseDetailFragment extends BaseLayoutFragment {
         teacherInfo.setTeacherUserId(mCourseInfo.getTeacherUserId());
         teacherInfo.setFollowed(mCourseInfo.getFollowed());
 
-        ConstraintLayout introModule = (ConstraintLayout) getView().findViewById(R.id.introModule);
-        TextView introLiveDetail = (TextView) getView().findViewById(R.id.cd_intro_live_detail);
+        ConstraintLayout introModule = getView().findViewById(R.id.introModule);
+        TextView introLiveDetail = getView().findViewById(R.id.cd_intro_live_detail);
 
         // With invited lecturers, the single-teacher block is hidden and the list is rebuilt from
         // scratch. removeAllViews keeps repeated renders from duplicating entries, and null
@@ -150,7 +150,7 @@ public class LiveCourseDetailFragment extends BaseLayoutFragment {
             introModule.setVisibility(View.GONE);
             introLiveDetail.setVisibility(View.GONE);
 
-            LinearLayout lecturerContainer = (LinearLayout) getView().findViewById(R.id.lecturer_container);
+            LinearLayout lecturerContainer = getView().findViewById(R.id.lecturer_container);
             lecturerContainer.removeAllViews();
 
             for (LiveCourseDetailInfo.LectureInviteListDTO lecturer : mCourseInfo.getLectureInviteList()) {
@@ -172,15 +172,15 @@ public class LiveCourseDetailFragment extends BaseLayoutFragment {
             introModule.setOnClickListener(this::onTeacherGroupClick);
             introLiveDetail.setOnClickListener(this::onTeacherIntroClick);
 
-            FrameCircleImageView ivIcon = (FrameCircleImageView) getView().findViewById(R.id.lecIcon);
+            FrameCircleImageView ivIcon = getView().findViewById(R.id.lecIcon);
             ivIcon.setCircleImageUrl(mCourseInfo.getTeacherAvatar());
             ivIcon.setFrameImageByUserID(mCourseInfo.getTeacherUserId());
-            TextView tvIntroduction2 = (TextView) getView().findViewById(R.id.lecIntroduction);
+            TextView tvIntroduction2 = getView().findViewById(R.id.lecIntroduction);
             tvIntroduction2.setText(mCourseInfo.getTeacherIntroduction());
-            TextView tvLecName = (TextView) getView().findViewById(R.id.lecName);
+            TextView tvLecName = getView().findViewById(R.id.lecName);
             tvLecName.setText(mCourseInfo.getTeacherName());
 
-            Button followBtn = (Button) getView().findViewById(R.id.follow);
+            Button followBtn = getView().findViewById(R.id.follow);
             followBtn.setText(mCourseInfo.getFollowed() ? "已关注": "关注");
             // The button text reflects the follow state captured in teacherInfo, and it is updated
             // in place after each follow change.
@@ -213,11 +213,11 @@ public class LiveCourseDetailFragment extends BaseLayoutFragment {
         }
 
         if (mIsLiveMode) {
-            final TextView tvCourseIntro = (TextView) getView().findViewById(R.id.tv_course_intro);
+            final TextView tvCourseIntro = getView().findViewById(R.id.tv_course_intro);
             tvCourseIntro.setText("抽奖规则");
         }
         // JavaScript is enabled before any content is loaded into the WebView.
-        WebView webView = (WebView) getView().findViewById(R.id.lcd_introduction);
+        WebView webView = getView().findViewById(R.id.lcd_introduction);
         WebSettings settings = webView.getSettings();
         settings.setJavaScriptEnabled(true);
 
@@ -245,7 +245,7 @@ public class LiveCourseDetailFragment extends BaseLayoutFragment {
         }else{
             updateTimeLimitedPrice(mCourseInfo);
         }
-        TextView backToMain = (TextView) getView().findViewById(R.id.tv_go_main_venue);
+        TextView backToMain = getView().findViewById(R.id.tv_go_main_venue);
         if (mIsLiveMode) {
             backToMain.setVisibility(View.VISIBLE);
             backToMain.setOnClickListener(new View.OnClickListener() {
@@ -270,12 +270,12 @@ public class LiveCourseDetailFragment extends BaseLayoutFragment {
             commentContainer.setVisibility(View.GONE);
         } else {
             commentContainer.setVisibility(View.VISIBLE);
-            CourseStarLevelView starLevelView = (CourseStarLevelView) getView().findViewById(R.id.view_star);
+            CourseStarLevelView starLevelView = getView().findViewById(R.id.view_star);
             starLevelView.setVisibility(View.VISIBLE);
             starLevelView.refreshTextColor();
             starLevelView.setScore(commentInfo.score, true, null);
 
-            final CourseSelfScoreView selfScoreView = (CourseSelfScoreView) getView().findViewById(R.id.view_self_score);
+            final CourseSelfScoreView selfScoreView = getView().findViewById(R.id.view_self_score);
             if (canSelfScore()) {
                 selfScoreView.setVisibility(View.VISIBLE);
                 selfScoreView.setInnerBackgroud(getResources().getDrawable(R.drawable.rect_f5f5f5_solid_corner_2));

@@ -463,7 +463,7 @@ public class MyCourseListFragment extends Fragment implements RefreshListView.Re
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        listView = (RefreshListView) view.findViewById(R.id.mc_refreshlistview);
+        listView = view.findViewById(R.id.mc_refreshlistview);
     }
 
     @Override

@@ -36,9 +36,9 @@ public class OfflineLectureFragment extends BaseLayoutFragment {
         ViewGroup cardView = (ViewGroup) LayoutInflater.from(getContext()).inflate(R.layout.layout_lecture_card, null);
         StringBuilder desc = new StringBuilder();
 
-        ImageView avatar = (ImageView) cardView.findViewById(R.id.lecture_card_avatar);
-        TextView name = (TextView) cardView.findViewById(R.id.lecture_card_name);
-        TextView profile = (TextView) cardView.findViewById(R.id.lecture_card_profile);
+        ImageView avatar = cardView.findViewById(R.id.lecture_card_avatar);
+        TextView name = cardView.findViewById(R.id.lecture_card_name);
+        TextView profile = cardView.findViewById(R.id.lecture_card_profile);
 
         // All fields are normalised to "" so the description logic below never has to handle null.
         String name_tv = emptyIfNull(lecture.getName());
@@ -104,7 +104,7 @@ public class OfflineLectureFragment extends BaseLayoutFragment {
 
     @Override
     public void initView(View view) {
-        lectureCardsView = (LinearLayout) view.findViewById(R.id.ocd_lecture_cards);
+        lectureCardsView = view.findViewById(R.id.ocd_lecture_cards);
 
         // Add a divider between cards
         GradientDrawable divider = new GradientDrawable();

@@ -122,14 +122,14 @@ public class RewardFragment extends DialogFragment implements View.OnClickListen
         // A transparent window background leaves only the layout's own drawn areas visible.
         window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
-        this.rewardGrid = (GridView) dialog.findViewById(R.id.livecourse_online_reward_gv);
-        this.payButton = (TextView) dialog.findViewById(R.id.course_livereward_pay_tv);
-        this.fansButton = (TextView) dialog.findViewById(R.id.view_reward_fans_tv);
-        this.closeButton = (ImageView) dialog.findViewById(R.id.close_iv);
-        this.teacherImage = (ImageView) dialog.findViewById(R.id.techer_img);
-        this.balanceText = (TextView) dialog.findViewById(R.id.account_balance_tv);
-        this.chargeText = (TextView) dialog.findViewById(R.id.account_charge_tv);
-        this.accountNameText = (TextView) dialog.findViewById(R.id.account_name_tv);
+        this.rewardGrid = dialog.findViewById(R.id.livecourse_online_reward_gv);
+        this.payButton = dialog.findViewById(R.id.course_livereward_pay_tv);
+        this.fansButton = dialog.findViewById(R.id.view_reward_fans_tv);
+        this.closeButton = dialog.findViewById(R.id.close_iv);
+        this.teacherImage = dialog.findViewById(R.id.techer_img);
+        this.balanceText = dialog.findViewById(R.id.account_balance_tv);
+        this.chargeText = dialog.findViewById(R.id.account_charge_tv);
+        this.accountNameText = dialog.findViewById(R.id.account_name_tv);
         this.divider = dialog.findViewById(R.id.account_divider_view);
 
         String url = ImageUrlManager.getInstance().toSquareUrl(ImagePathType.MIDDLE, this.teacherUrl);

@@ -78,7 +78,7 @@ public class SearchHistoryFragment extends Fragment {
 
     private View createHistoryItem(final String keyword) {
         View v = LayoutInflater.from(getContext()).inflate(R.layout.layout_course_search_history_item, null);
-        TextView label = (TextView) v.findViewById(R.id.history_item_label);
+        TextView label = v.findViewById(R.id.history_item_label);
         // Empty keywords keep the layout's default label text.
         if (!TextUtils.isEmpty(keyword)) {
             label.setText(keyword);
@@ -195,12 +195,12 @@ public class SearchHistoryFragment extends Fragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        historyContainer = (LinearLayout) view.findViewById(R.id.ll_history_container);
+        historyContainer = view.findViewById(R.id.ll_history_container);
         clearButton = view.findViewById(R.id.sh_clear);
-        historyFlow = (FlowLayout) view.findViewById(R.id.sh_container);
+        historyFlow = view.findViewById(R.id.sh_container);
         historyFlow.setMaxLines(2);
-        hotContainer = (FrameLayout) view.findViewById(R.id.fl_hot_search);
-        hotList = (ListView) view.findViewById(R.id.ls_hot_search);
+        hotContainer = view.findViewById(R.id.fl_hot_search);
+        hotList = view.findViewById(R.id.ls_hot_search);
     }
 
     @Override

@@ -151,6 +151,6 @@ public class SearchKeywordFragment extends Fragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        listView = (ListView) view.findViewById(R.id.sk_listview);
+        listView = view.findViewById(R.id.sk_listview);
     }
 }

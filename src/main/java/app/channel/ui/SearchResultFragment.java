@@ -47,8 +47,8 @@ public class SearchResultFragment extends BaseLayoutFragment {
 
     @Override
     public void initView(View rootView) {
-        resultPager = (NoScrollViewPager) rootView.findViewById(R.id.result_viewpager);
-        tabScroll = (TabHorizontalScroll) rootView.findViewById(R.id.tabViewLayout);
+        resultPager = rootView.findViewById(R.id.result_viewpager);
+        tabScroll = rootView.findViewById(R.id.tabViewLayout);
         pagerAdapter = new TabFragmentAdapter(getFragmentManager(), 1);
         resultPager.setAdapter(pagerAdapter);
         tabScroll.setViewParams(new TabHorizontalScroll.TabViewParams(R.color.color_222222, R.color.color_222222, 14, 14, 1, 0, true));

@@ -105,7 +105,7 @@ public class SearchResultFragment2 extends BaseLayoutFragment implements SearchR
             header.setOrientation(LinearLayout.VERTICAL);
             header.addView(LayoutInflater.from(getContext()).inflate(R.layout.layout_search_no_data_hint, null));
             View title = LayoutInflater.from(getContext()).inflate(R.layout.layout_search_no_data_title, null);
-            TextView sndtTitle = (TextView) title.findViewById(R.id.sndt_title);
+            TextView sndtTitle = title.findViewById(R.id.sndt_title);
             sndtTitle.setText("为你推荐");
             header.addView(title);
             adapter.addHeader(header);
@@ -174,8 +174,8 @@ public class SearchResultFragment2 extends BaseLayoutFragment implements SearchR
 
     @Override
     public void initView(View mainView) {
-        selectFreeView = (CheckBox) mainView.findViewById(R.id.select_free_view);
-        recyclerView = (RecyclerView) mainView.findViewById(R.id.recycler_view);
+        selectFreeView = mainView.findViewById(R.id.select_free_view);
+        recyclerView = mainView.findViewById(R.id.recycler_view);
         selectFreeView.setOnCheckedChangeListener(this.freeCheckListener);
         // The maps are cleared because initView can run again for a recreated view. Their
         // insertion order becomes the label order, so position 0 is always the first put.
@@ -186,7 +186,7 @@ public class SearchResultFragment2 extends BaseLayoutFragment implements SearchR
         sortValues.put("评分最多", 203);
         sortValues.put("最新发布", 204);
         sortLabels = new ArrayList<>(sortValues.keySet());
-        sortView = (ChannelPageSort) mainView.findViewById(R.id.select_sort_view);
+        sortView = mainView.findViewById(R.id.select_sort_view);
         sortView.setItemClickListener(sortListener);
         sortView.setCollapseListener(sortCollapseListener);
         sortView.setSorts(sortLabels);
@@ -198,7 +198,7 @@ public class SearchResultFragment2 extends BaseLayoutFragment implements SearchR
         typeValues.put("音频", 5);
         typeValues.put("电子书", 20);
         typeLabels = new ArrayList<>(typeValues.keySet());
-        typeView = (ChannelPageSort) mainView.findViewById(R.id.select_type_view);
+        typeView = mainView.findViewById(R.id.select_type_view);
         typeView.setItemClickListener(typeListener);
         typeView.setCollapseListener(typeCollapseListener);
         typeView.setSorts(typeLabels);

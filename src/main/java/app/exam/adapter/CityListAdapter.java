@@ -51,7 +51,7 @@ public class CityListAdapter extends BaseListAdapter<CityListItem> {
      */
     private View createCityView(CityInfo city) {
         View view = LayoutInflater.from(context).inflate(R.layout.layout_learn_city_recommend_item, null);
-        TextView textView = (TextView) view.findViewById(R.id.dlc_recommend_item_text);
+        TextView textView = view.findViewById(R.id.dlc_recommend_item_text);
         textView.setText(TextUtils.isEmpty(city.getName()) ? "--" : city.getName());
         ViewGroup.MarginLayoutParams params = new ViewGroup.MarginLayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         params.setMargins(0, 0, ScreenUtil2.dp2px(10.0F), ScreenUtil2.dp2px(10.0F));

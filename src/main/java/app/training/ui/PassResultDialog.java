@@ -59,7 +59,7 @@ public class PassResultDialog extends BaseDialog {
         ((ImageView) view.findViewById(R.id.iv_training_result)).setImageResource(passResult ? R.drawable.training_bg_pass_success : R.drawable.training_bg_pass_fail);
         ((TextView) view.findViewById(R.id.tv_training_result_title)).setText(passResult ? "通关成功" : "通关失败");
         ((TextView) view.findViewById(R.id.tv_training_result_describe)).setText(passResult ? "恭喜你，成功通关" : "很遗憾，继续加油吧");
-        TextView tv_training_result_performance = (TextView) view.findViewById(R.id.tv_training_result_performance);
+        TextView tv_training_result_performance = view.findViewById(R.id.tv_training_result_performance);
         tv_training_result_performance.setText("查看成绩");
         tv_training_result_performance.setBackgroundResource(passResult ? R.drawable.training_bg_pass_result_success : R.drawable.training_bg_pass_result_fail);
         tv_training_result_performance.setTextColor(getResources().getColor(passResult ? R.color.training_color_FFFFFF : R.color.training_color_FF3072F6));

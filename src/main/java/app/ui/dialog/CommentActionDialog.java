@@ -95,12 +95,12 @@ public class CommentActionDialog extends Dialog implements View.OnClickListener 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dialog_comment);
-        tvReply = (TextView) findViewById(R.id.tv_reply);
-        tvDelete = (TextView) findViewById(R.id.tv_delete);
-        tvCancel = (TextView) findViewById(R.id.tv_cancel);
-        tvEdit = (TextView) findViewById(R.id.tv_edit);
+        tvReply = findViewById(R.id.tv_reply);
+        tvDelete = findViewById(R.id.tv_delete);
+        tvCancel = findViewById(R.id.tv_cancel);
+        tvEdit = findViewById(R.id.tv_edit);
 
-        tvReport = (TextView) findViewById(R.id.tv_report);
+        tvReport = findViewById(R.id.tv_report);
 
         tvReply.setOnClickListener(this);
         tvDelete.setOnClickListener(this);

@@ -99,10 +99,10 @@ public class CommentOrderHelper extends SafeDialog {
     }
 
     private void bindViews() {
-        submitButton = (TextView) findViewById(R.id.tv_submit);
-        closeButton = (ImageView) findViewById(R.id.iv_close);
-        optionList = (RecyclerView) findViewById(R.id.rv_option);
-        suggestInput = (EditText) findViewById(R.id.et_suggest);
+        submitButton = findViewById(R.id.tv_submit);
+        closeButton = findViewById(R.id.iv_close);
+        optionList = findViewById(R.id.rv_option);
+        suggestInput = findViewById(R.id.et_suggest);
 
         closeButton.setOnClickListener(this::onCloseClick);
         submitButton.setOnClickListener(this::onSubmitClick);

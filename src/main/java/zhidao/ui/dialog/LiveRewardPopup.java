@@ -71,7 +71,7 @@ public class LiveRewardPopup extends PopupWindow {
         inflater = LayoutInflater.from(context);
 
         contentView = inflater.inflate(R.layout.popwindow_livecorese_reward, null);
-        rewardList = (ListView) contentView.findViewById(R.id.reward_lv);
+        rewardList = contentView.findViewById(R.id.reward_lv);
         rewardList.setAdapter(adapter);
         // Every row opens the same fans page, and the tapped position is not used.
         rewardList.setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -159,13 +159,13 @@ public abstract class AuthorityWebViewFragment extends BaseJsBridgeWebViewFragme
             mBackDrawable = ColorCompat.getDrawable(mActivity, R.drawable.lib_cwb_back_normal);
             mCloseDrawable = ColorCompat.getDrawable(mActivity, R.drawable.lib_cwb__close_normal);
         }
-        mTitleBar = (LinearLayout) view.findViewById(R.id.title_bar);
+        mTitleBar = view.findViewById(R.id.title_bar);
         mDividerTitleBarBottom = view.findViewById(R.id.divider_titlebar_bottom);
-        mTvTitle = (TextView) mTitleBar.findViewById(R.id.tv_title);
-        mRightButtonContainer = (LinearLayout) mTitleBar.findViewById(R.id.right_container);
-        mBtnBack = (ImageView) view.findViewById(R.id.btn_back);
+        mTvTitle = mTitleBar.findViewById(R.id.tv_title);
+        mRightButtonContainer = mTitleBar.findViewById(R.id.right_container);
+        mBtnBack = view.findViewById(R.id.btn_back);
         mBtnBack.setOnClickListener(this);
-        mBtnClose = (ImageView) view.findViewById(R.id.btn_close);
+        mBtnClose = view.findViewById(R.id.btn_close);
         mBtnClose.setOnClickListener(this);
         resetTitleBar();
     }

@@ -107,7 +107,7 @@ public abstract class BaseWebViewFragment extends Fragment {
             } else {
                 view = inflater.inflate(initLayoutId(), container, false);
             }
-            mWebView = (WebView) view.findViewById(R.id.lib_cwb_webview);
+            mWebView = view.findViewById(R.id.lib_cwb_webview);
             mStateLayout = view.findViewById(R.id.state_layout);
 
             setStateLayoutVisibility(View.GONE);

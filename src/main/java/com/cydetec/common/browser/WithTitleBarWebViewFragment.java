@@ -331,17 +331,17 @@ public abstract class WithTitleBarWebViewFragment extends BaseJsBridgeWebViewFra
             mBackDrawable = ColorCompat.getDrawable(mActivity, R.drawable.icon_bwv_back_normal);
             mCloseDrawable = ColorCompat.getDrawable(mActivity, R.drawable.icon_bwv_close_normal);
         }
-        mTitleBar = (LinearLayout) root.findViewById(R.Id.title_bar);
+        mTitleBar = root.findViewById(R.Id.title_bar);
         mTitleBarParams = (ViewGroup.MarginLayoutParams) mTitleBar.getLayoutParams();
         mDividerTitlebarBottom = root.findViewById(R.Id.divider_titlebar_bottom);
-        mTvTitle = (TextView) mTitleBar.findViewById(R.Id.tv_title);
-        mRightButtonContainer = (LinearLayout) mTitleBar.findViewById(R.Id.right_container);
+        mTvTitle = mTitleBar.findViewById(R.Id.tv_title);
+        mRightButtonContainer = mTitleBar.findViewById(R.Id.right_container);
 
         ((ScrollWebView) mWebView).setOnScrollListener(new MyOnScrollChangeListener());
 
-        mBtnBack = (ImageView) root.findViewById(R.Id.btn_back);
+        mBtnBack = root.findViewById(R.Id.btn_back);
         mBtnBack.setOnClickListener(this);
-        mBtnClose = (ImageView) root.findViewById(R.Id.btn_close);
+        mBtnClose = root.findViewById(R.Id.btn_close);
         mBtnClose.setOnClickListener(this);
 
         // Colors and the bottom line flag must be set before initView for this call to apply them.

@@ -16,7 +16,7 @@ public class BKWalletPDFViewActivity extends BKJFWalletBaseActivity {
 
     @Override
     protected void onInitView() {
-        mPDFView = (BKJFWalletPDFViewer) findViewById(R.id.bkjf_wallet_pdf_view);
+        mPDFView = findViewById(R.id.bkjf_wallet_pdf_view);
         // Runs from onInitView, so the header and PDF view must already exist when the extras are
         // read.
         initData();

@@ -386,12 +386,12 @@ public class SuperPlayerView extends RelativeLayout
     private void init(Context context) {
         mContext = context;
         mRootView = (ViewGroup) LayoutInflater.from(context).inflate(R.layout.super_vod_player_view, null);
-        mTXCloudVideoView = (TXCloudVideoView) mRootView.findViewById(R.id.cloud_video_view);
-        mVodControllerLarge = (TCVodControllerLarge) mRootView.findViewById(R.id.controller_large);
-        mVodControllerSmall = (TCVodControllerSmall) mRootView.findViewById(R.id.controller_small);
-        mVodControllerFloat = (TCVodControllerFloat) mRootView.findViewById(R.id.controller_float);
-        mVodControllerCover = (TCVodControllerCover) mRootView.findViewById(R.id.controller_cover);
-        mDanmuView = (TCDanmuView) mRootView.findViewById(R.id.danmaku_view);
+        mTXCloudVideoView = mRootView.findViewById(R.id.cloud_video_view);
+        mVodControllerLarge = mRootView.findViewById(R.id.controller_large);
+        mVodControllerSmall = mRootView.findViewById(R.id.controller_small);
+        mVodControllerFloat = mRootView.findViewById(R.id.controller_float);
+        mVodControllerCover = mRootView.findViewById(R.id.controller_cover);
+        mDanmuView = mRootView.findViewById(R.id.danmaku_view);
         mVodControllerSmallParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         mVodControllerLargeParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         mVodControllerCoverParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
@@ -760,9 +760,9 @@ public class SuperPlayerView extends RelativeLayout
      */
     private View promptCover(String hint, String btnText, final OnClickListener onClickListener) {
         View view = LayoutInflater.from(mContext).inflate(R.layout.layout_network_prompt, null);
-        TextView hintText = (TextView) view.findViewById(R.id.nwp_hint);
+        TextView hintText = view.findViewById(R.id.nwp_hint);
         hintText.setText(hint);
-        TextView btn = (TextView) view.findViewById(R.id.nwp_button);
+        TextView btn = view.findViewById(R.id.nwp_button);
         btn.setText(btnText);
         btn.setOnClickListener(new OnClickListener() {
             @Override
@@ -866,7 +866,7 @@ public class SuperPlayerView extends RelativeLayout
         window.setWidth(ViewGroup.LayoutParams.WRAP_CONTENT);
         window.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
         View v = LayoutInflater.from(mContext).inflate(R.layout.layout_new_vod_snap, null);
-        ImageView iv_snap = (ImageView) v.findViewById(R.id.iv_snap);
+        ImageView iv_snap = v.findViewById(R.id.iv_snap);
         iv_snap.setImageBitmap(bmp);
         window.setContentView(v);
         window.setOutsideTouchable(true);

@@ -78,7 +78,7 @@ public class ToastUtil {
         // The view is inflated from the application context, like the toast itself.
         LayoutInflater layoutInflater = LayoutInflater.from(context.getApplicationContext());
         View viewToast = layoutInflater.inflate(R.layout.common_ui_toast, null);
-        TextView textToastTitle = (TextView) viewToast.findViewById(R.id.tv_toast);
+        TextView textToastTitle = viewToast.findViewById(R.id.tv_toast);
         textToastTitle.setText(message);
         toast.setView(viewToast);
         return toast;
@@ -98,7 +98,7 @@ public class ToastUtil {
         Toast toast = Toast.makeText(context.getApplicationContext(), msg, Toast.LENGTH_SHORT);
         LayoutInflater layoutInflater = LayoutInflater.from(context.getApplicationContext());
         View viewToast = layoutInflater.inflate(R.layout.common_ui_toast, null);
-        TextView textToastTitle = (TextView) viewToast.findViewById(R.id.tv_toast);
+        TextView textToastTitle = viewToast.findViewById(R.id.tv_toast);
         textToastTitle.setText(msg);
         toast.setView(viewToast);
         toast.show();

@@ -70,9 +70,9 @@ public class CommonEmptyPanel extends LinearLayout implements View.OnClickListen
         // MATCH_PARENT params below replace the panel's own layout params.
         View view = LayoutInflater.from(mContext).inflate(R.layout.common_ui_status_panel, this, true);
         view.setLayoutParams(params);
-        mImageView = (ImageView) view.findViewById(R.id.iv_empty_image);
-        mMainTitle = (TextView) view.findViewById(R.id.tv_main_title);
-        mSubTitle = (TextView) view.findViewById(R.id.tv_sub_title);
+        mImageView = view.findViewById(R.id.iv_empty_image);
+        mMainTitle = view.findViewById(R.id.tv_main_title);
+        mSubTitle = view.findViewById(R.id.tv_sub_title);
 
         // Only XML style values 1 through 7 map to a preset; each StateType's value is its ordinal
         // plus one, so style 3 picks values()[2], NO_SEARCH_HISTORY. Any other value skips the

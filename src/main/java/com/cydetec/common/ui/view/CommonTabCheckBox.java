@@ -99,9 +99,9 @@ public class CommonTabCheckBox extends LinearLayout implements View.OnClickListe
     private void initView() {
         this.setOrientation(LinearLayout.HORIZONTAL);
         LayoutInflater.from(mContext).inflate(R.layout.common_ui_tab_checkbox, this, true);
-        mTvLeft = (TextView) findViewById(R.id.tv_tab_checkbox_left);
-        mTvMiddle = (TextView) findViewById(R.id.tv_tab_checkbox_middle);
-        mTvRight = (TextView) findViewById(R.id.tv_tab_checkbox_right);
+        mTvLeft = findViewById(R.id.tv_tab_checkbox_left);
+        mTvMiddle = findViewById(R.id.tv_tab_checkbox_middle);
+        mTvRight = findViewById(R.id.tv_tab_checkbox_right);
 
         mTvLeft.setOnClickListener(this);
         mTvMiddle.setOnClickListener(this);

@@ -165,12 +165,12 @@ public class ItemSortView extends LinearLayout implements View.OnClickListener {
         findViewById(R.id.middle_condition_layout).setOnClickListener(this);
         findViewById(R.id.right_condition_layout).setOnClickListener(this);
 
-        mLeftIdenty = (ImageView) findViewById(R.id.left_identy);
-        mMiddleIdenty = (ImageView) findViewById(R.id.middle_identy);
-        mRightIdenty = (ImageView) findViewById(R.id.right_identy);
-        mTVLeft = (TextView) findViewById(R.id.tv_left);
-        mTVMiddle = (TextView) findViewById(R.id.tv_middle);
-        mTVRight = (TextView) findViewById(R.id.tv_right);
+        mLeftIdenty = findViewById(R.id.left_identy);
+        mMiddleIdenty = findViewById(R.id.middle_identy);
+        mRightIdenty = findViewById(R.id.right_identy);
+        mTVLeft = findViewById(R.id.tv_left);
+        mTVMiddle = findViewById(R.id.tv_middle);
+        mTVRight = findViewById(R.id.tv_right);
         // This matches the initial left condition, but the arrow keeps its default icon until the
         // first click.
         mTVLeft.setTextColor(getResources().getColor(R.color.color_41bc6a));

@@ -41,12 +41,12 @@ class VrSmallWindow extends FrameLayout {
         View view = LayoutInflater.from(getContext()).inflate(R.layout.cl_float_webview_container2, this, false);
 
         mTipBackView = view.findViewById(R.id.tipBackView);
-        mTipTextView = (TextView) view.findViewById(R.id.tipTextView);
+        mTipTextView = view.findViewById(R.id.tipTextView);
 
         VrView vrView = FloatViewManager.getInstance().getTakenView();
         vrView.setVisibility(VISIBLE);
         //添加Webview到当前view
-        FrameLayout webViewContainer = (FrameLayout) view.findViewById(R.id.webViewContainer);
+        FrameLayout webViewContainer = view.findViewById(R.id.webViewContainer);
         // The VrView must have no parent at this point; takeView removes it from its previous
         // parent.
         webViewContainer.addView(vrView, FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);

@@ -175,8 +175,8 @@ public class VrNativeViewUtils {
                 if (nativeRenderParent == null || activity == null) {
                     return;
                 }
-                RelativeLayout titleLayout = (RelativeLayout) nativeRenderParent.findViewById(R.id.cl_title_layout);
-                LinearLayout titleLayout2 = (LinearLayout) nativeRenderParent.findViewById(R.id.cl_title_layout2);
+                RelativeLayout titleLayout = nativeRenderParent.findViewById(R.id.cl_title_layout);
+                LinearLayout titleLayout2 = nativeRenderParent.findViewById(R.id.cl_title_layout2);
                 WebViewCacheInterceptor instance = WebViewCacheInterceptorInst.getInstance().getInterceptor();
                 CacheSettingBean cacheSettingBean = WebViewCacheInterceptorInst.getInstance().getCacheSetting();
                 if (instance == null) {
@@ -211,7 +211,7 @@ public class VrNativeViewUtils {
                             params.topMargin = height;
                             titleLayout.setLayoutParams(params);
                             titleLayout.setVisibility(View.VISIBLE);
-                            TextView titleDes = (TextView) titleLayout.findViewById(R.id.cl_title_des);
+                            TextView titleDes = titleLayout.findViewById(R.id.cl_title_des);
 
                             titleDes.setText(house_title);
                             //设置文字大小

@@ -36,9 +36,9 @@ public class CircleLoadingGroup extends AbstractLoadingGroup {
 
     private void init() {
         setVisibility(GONE);
-        loadingView = (VrLoadingView) findViewById(R.id.loadingView);
-        logoView = (ImageView) findViewById(R.id.logoView);
-        circleProgressView = (CircleProgressView) findViewById(R.id.progressCircle);
+        loadingView = findViewById(R.id.loadingView);
+        logoView = findViewById(R.id.logoView);
+        circleProgressView = findViewById(R.id.progressCircle);
     }
 
     @Override

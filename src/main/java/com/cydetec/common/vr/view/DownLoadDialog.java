@@ -22,7 +22,7 @@ public class DownLoadDialog extends ChangeDialog{
 
     @Override
     protected void initView() {
-        mPercent = (TextView) findViewById(R.id.cl_down_loading_percent);
+        mPercent = findViewById(R.id.cl_down_loading_percent);
         mDes = (TextView) findViewById(R.id.cl_down_loading_des);
     }
 

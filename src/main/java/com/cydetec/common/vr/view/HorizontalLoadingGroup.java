@@ -29,9 +29,9 @@ public class HorizontalLoadingGroup extends AbstractLoadingGroup {
 
     private void init() {
         setVisibility(GONE);
-        logoView = (ImageView) findViewById(R.id.logoView);
-        seekBar = (SeekBar) findViewById(R.id.progressBar);
-        loadingView = (VrLoadingView) findViewById(R.id.vrLoadingView);
+        logoView = findViewById(R.id.logoView);
+        seekBar = findViewById(R.id.progressBar);
+        loadingView = findViewById(R.id.vrLoadingView);
     }
 
     @Override

@@ -30,7 +30,7 @@ public class TipDialog extends ChangeDialog {
 
     @Override
     protected void initView() {
-        mDes = (TextView) findViewById(R.id.cl_down_loading_des);
+        mDes = findViewById(R.id.cl_down_loading_des);
         // Shows the text set by makeChange before this runs. Later makeChange calls update the
         // label directly.
         mDes.setText(mText);

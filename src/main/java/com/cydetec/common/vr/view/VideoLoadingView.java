@@ -51,7 +51,7 @@ public class VideoLoadingView extends FrameLayout {
         LayoutInflater.from(getContext()).inflate(R.layout.cl_loading_video, this, true);
         mVideoView = ((SimpleVideoView) findViewById(R.id.videoView));
         mImageView =  ((ImageView) findViewById(R.id.imageView));
-        mLottieAnimationView = (LottieCustomProgressView) findViewById(R.id.lottieView);
+        mLottieAnimationView = findViewById(R.id.lottieView);
         mVideoView.setScalableType(ScalableType.CENTER_CROP);
 
         mLottieAnimationView.addLottieOnCompositionLoadedListener(new LottieOnCompositionLoadedListener() {

@@ -267,7 +267,7 @@ public class VrWebviewFragment extends Fragment implements OnHandlerActionListen
         mTitle = view.findViewById(R.id.base_title_center_title);
         mTransitionsContainer = view.findViewById(R.id.container_layout);
         mVrNative = view.findViewById(R.id.vr_native);
-        mVideoLoadingView = (VideoLoadingView) view.findViewById(R.id.videoLoadingView);
+        mVideoLoadingView = view.findViewById(R.id.videoLoadingView);
         mCoverUrlExt = getArguments() != null ? getArguments().getString(COVER_URL_EXT) : null;
         mIsDecoration = !TextUtils.isEmpty(mCoverUrlExt);
         mCoverUrl = getInputParams(COVER_URL, COVER_URL_PARAM);

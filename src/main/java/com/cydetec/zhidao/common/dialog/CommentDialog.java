@@ -56,7 +56,7 @@ public class CommentDialog extends BaseLoginDialog implements View.OnClickListen
 
     @Override
     protected void bindView(View v) {
-        TextView tvTipsContent = (TextView) findViewById(R.id.tv_content);
+        TextView tvTipsContent = findViewById(R.id.tv_content);
         SensitiveDataMonitor.monitor(mContent);
         tvTipsContent.setText(mContent);
         ((ImageView) findViewById(R.id.img_close)).setOnClickListener(this);

@@ -41,7 +41,7 @@ public class CommonAlertDialog extends Dialog implements View.OnClickListener {
     }
 
     private void initView() {
-        tvTitle = (TextView) findViewById(R.id.title);
+        tvTitle = findViewById(R.id.title);
         tvContent = (TextView) findViewById(R.id.content);
         tvConfirm = (TextView) findViewById(R.id.tv_confirm);
         tvCancel = (TextView) findViewById(R.id.tv_cancel);

@@ -44,10 +44,10 @@ public class CommonNoticeDialog extends Dialog implements View.OnClickListener {
     }
 
     private void init(AppCustomerCouponV1 coupon) {
-        tvTitle = (TextView) findViewById(R.id.tv_pop_title);
+        tvTitle = findViewById(R.id.tv_pop_title);
         tvContent = (TextView) findViewById(R.id.tv_pop_message);
         tvConfirm = (TextView) findViewById(R.id.tv_pop_confirm);
-        imgClose = (ImageView) findViewById(R.id.img_close);
+        imgClose = findViewById(R.id.img_close);
         // This lets long rule text scroll inside the TextView instead of growing the dialog.
         tvContent.setMovementMethod(ScrollingMovementMethod.getInstance());
         StringBuilder productBuilder = new StringBuilder("");

@@ -67,13 +67,13 @@ public class DoubleListPickerDialogBuilder {
         View view = LayoutInflater.from(mContext).inflate(R.layout.double_list_picker_dialog, null);
 
         if (!TextUtils.isEmpty(mTitle)) {
-            TextView titleTv = (TextView) view.findViewById(R.id.title);
+            TextView titleTv = view.findViewById(R.id.title);
             SensitiveDataMonitor.monitor(mTitle);
             titleTv.setText(mTitle);
         }
 
-        final WheelView wheelViewLeft = (WheelView) view.findViewById(R.id.wheelview_left);
-        final WheelView wheelViewRight = (WheelView) view.findViewById(R.id.wheelview_right);
+        final WheelView wheelViewLeft = view.findViewById(R.id.wheelview_left);
+        final WheelView wheelViewRight = view.findViewById(R.id.wheelview_right);
         wheelViewLeft.setItems(mFirstData);
         wheelViewLeft.setSeletion(mInitPosition);
         // No bounds check here, unlike the listener below; an out-of-range initial position

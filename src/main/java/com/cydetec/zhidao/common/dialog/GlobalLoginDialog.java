@@ -46,7 +46,7 @@ public class GlobalLoginDialog extends BaseLoginDialog implements View.OnClickLi
 
     @Override
     protected void bindView(View v) {
-        TextView tvTipsContent = (TextView) findViewById(R.id.tv_tips_content);
+        TextView tvTipsContent = findViewById(R.id.tv_tips_content);
         SensitiveDataMonitor.monitor(mContent);
         tvTipsContent.setText(mContent);
         ((Button) findViewById(R.id.btn_login)).setOnClickListener(this);

@@ -57,12 +57,12 @@ public class ListPickerDialogBuilder {
         View view = LayoutInflater.from(mContext).inflate(R.layout.list_picker_dialog, null);
 
         if (!TextUtils.isEmpty(mTitle)) {
-            TextView titleTv = (TextView) view.findViewById(R.id.title);
+            TextView titleTv = view.findViewById(R.id.title);
             SensitiveDataMonitor.monitor(mTitle);
             titleTv.setText(mTitle);
         }
 
-        final WheelView wheelView = (WheelView) view.findViewById(R.id.wheelview);
+        final WheelView wheelView = view.findViewById(R.id.wheelview);
         wheelView.setItems(mItems);
         wheelView.setSeletion(mInitPosition);
 

@@ -43,11 +43,11 @@ public class NewCommonAlertDialog extends SafeDialog implements View.OnClickList
     }
 
     private void initView() {
-        mTitleTv = (TextView) findViewById(R.id.tv_title);
-        mContentTv = (TextView) findViewById(R.id.tv_content);
-        mConfirmTv = (TextView) findViewById(R.id.tv_confirm);
-        mCancelTv = (TextView) findViewById(R.id.tv_cancel);
-        mCustomView = (FrameLayout) findViewById(R.id.layout_custom);
+        mTitleTv = findViewById(R.id.tv_title);
+        mContentTv = findViewById(R.id.tv_content);
+        mConfirmTv = findViewById(R.id.tv_confirm);
+        mCancelTv = findViewById(R.id.tv_cancel);
+        mCustomView = findViewById(R.id.layout_custom);
     }
 
     private void initListener() {

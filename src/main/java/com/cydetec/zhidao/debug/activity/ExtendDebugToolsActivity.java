@@ -143,7 +143,7 @@ public class ExtendDebugToolsActivity extends BaseActivity {
             }
         });
 
-        liveCourseInput = (EditText)findViewById(R.id.edit_live_course);
+        liveCourseInput = findViewById(R.id.edit_live_course);
         liveCourseInput.setText(PreferenceHelper.getInstance().getString("LIVE_COURSE_ID"));
 
         findViewById(R.id.tv_live_course).setOnClickListener(new DebouncedClickListener() {
@@ -158,7 +158,7 @@ public class ExtendDebugToolsActivity extends BaseActivity {
             }
         });
 
-        videoCourseInput = (EditText)findViewById(R.id.edit_video_course);
+        videoCourseInput = findViewById(R.id.edit_video_course);
         videoCourseInput.setText(PreferenceHelper.getInstance().getString("VIDEO_COURSE_ID"));
 
         findViewById(R.id.tv_video_course).setOnClickListener(new DebouncedClickListener() {
@@ -173,7 +173,7 @@ public class ExtendDebugToolsActivity extends BaseActivity {
             }
         });
 
-        offlineCourseInput = (EditText)findViewById(R.id.edit_offline_course);
+        offlineCourseInput = findViewById(R.id.edit_offline_course);
         offlineCourseInput.setText(PreferenceHelper.getInstance().getString("OFFLINE_COURSE_ID"));
 
         findViewById(R.id.tv_offline_course).setOnClickListener(new DebouncedClickListener() {
@@ -188,7 +188,7 @@ public class ExtendDebugToolsActivity extends BaseActivity {
             }
         });
 
-        questionGuideInput = (EditText)findViewById(R.id.edit_question_guide);
+        questionGuideInput = findViewById(R.id.edit_question_guide);
         questionGuideInput.setText(PreferenceHelper.getInstance().getString("QUESTION_GUIDE_ID"));
 
         findViewById(R.id.tv_question_guide).setOnClickListener(new DebouncedClickListener() {
@@ -204,7 +204,7 @@ public class ExtendDebugToolsActivity extends BaseActivity {
             }
         });
 
-        audioCourseInput = (EditText)findViewById(R.id.edit_audio_course);
+        audioCourseInput = findViewById(R.id.edit_audio_course);
         audioCourseInput.setText(PreferenceHelper.getInstance().getString("AUDIO_COURSE_ID"));
 
         findViewById(R.id.tv_audio_course).setOnClickListener(new DebouncedClickListener() {
@@ -221,7 +221,7 @@ public class ExtendDebugToolsActivity extends BaseActivity {
             }
         });
 
-        questionExamTrainInput = (EditText)findViewById(R.id.edit_question_examination_train);
+        questionExamTrainInput = findViewById(R.id.edit_question_examination_train);
         questionExamTrainInput.setText(PreferenceHelper.getInstance().getString("QUESTION_EXAMINATION_TRAIN_ID"));
 
         findViewById(R.id.tv_question_examination_train).setOnClickListener(new DebouncedClickListener() {
@@ -237,7 +237,7 @@ public class ExtendDebugToolsActivity extends BaseActivity {
             }
         });
 
-        examInput = (EditText)findViewById(R.id.edit_exam);
+        examInput = findViewById(R.id.edit_exam);
         examInput.setText(PreferenceHelper.getInstance().getString("EXAM_ID"));
 
         findViewById(R.id.tv_exam).setOnClickListener(new DebouncedClickListener() {

@@ -170,11 +170,11 @@ public class AudioPlayerView extends RelativeLayout implements ISuperPlayer, Aud
     private void init(Context context) {
         this.context = context;
         layoutRoot = (ViewGroup) LayoutInflater.from(context).inflate(com.cydetec.zhidao.R.layout.audio_player_view, null);
-        cloudVideoView = (RelativeLayout) layoutRoot.findViewById(com.cydetec.zhidao.R.id.cloud_video_view);
-        animView = (PlayerAnimView) cloudVideoView.findViewById(com.cydetec.zhidao.R.id.player_anim_view);
-        largeController = (TCVodControllerLarge) layoutRoot.findViewById(com.cydetec.zhidao.R.id.controller_large);
-        smallController = (TCVodControllerSmall) layoutRoot.findViewById(com.cydetec.zhidao.R.id.controller_small);
-        coverController = (TCVodControllerCover) layoutRoot.findViewById(com.cydetec.zhidao.R.id.controller_cover);
+        cloudVideoView = layoutRoot.findViewById(com.cydetec.zhidao.R.id.cloud_video_view);
+        animView = cloudVideoView.findViewById(com.cydetec.zhidao.R.id.player_anim_view);
+        largeController = layoutRoot.findViewById(com.cydetec.zhidao.R.id.controller_large);
+        smallController = layoutRoot.findViewById(com.cydetec.zhidao.R.id.controller_small);
+        coverController = layoutRoot.findViewById(com.cydetec.zhidao.R.id.controller_cover);
         smallLayoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         largeLayoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         coverLayoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
@@ -324,9 +324,9 @@ public class AudioPlayerView extends RelativeLayout implements ISuperPlayer, Aud
 
     private View createNetworkPrompt(String hintText, String btnText, final View.OnClickListener listener) {
         View view = LayoutInflater.from(this.context).inflate(R.layout.layout_network_prompt, null);
-        TextView hint = (TextView) view.findViewById(R.id.nwp_hint);
+        TextView hint = view.findViewById(R.id.nwp_hint);
         hint.setText(hintText);
-        TextView button = (TextView) view.findViewById(R.id.nwp_button);
+        TextView button = view.findViewById(R.id.nwp_button);
         button.setText(btnText);
         button.setOnClickListener((v) -> this.handleCoverClick(listener, v));
         return view;

@@ -22,7 +22,7 @@ public class ExerciseComponent implements Component {
     public View getView(LayoutInflater inflater) {
         Context context = inflater.getContext();
         mView = inflater.inflate(R.layout.layout_guide_exercise, null);
-        LinearLayout container = (LinearLayout) mView.findViewById(R.id.guide_exercise_container);
+        LinearLayout container = mView.findViewById(R.id.guide_exercise_container);
         // The cast assumes the container's parent in layout_guide_exercise is a FrameLayout; any
         // other parent type fails here with a ClassCastException.
         FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) container.getLayoutParams();

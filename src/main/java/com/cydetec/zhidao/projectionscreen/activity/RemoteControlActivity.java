@@ -207,9 +207,9 @@ public class RemoteControlActivity extends BaseActivity implements View.OnClickL
     }
 
     private void initView() {
-        progressText = (TextView) findViewById(R.id.tv_progress);
-        progressBar = (SeekBar) findViewById(R.id.seek_bar);
-        playImage = (ImageView) findViewById(R.id.img_play);
+        progressText = findViewById(R.id.tv_progress);
+        progressBar = findViewById(R.id.seek_bar);
+        playImage = findViewById(R.id.img_play);
     }
 
     @Override

@@ -486,10 +486,10 @@ public class RegisterVPRActivity extends Activity {
         noiseDetectingArea = findViewById(R.id.vpr_noise_detecting);
         //噪声探测失败界面
         noiseRetryArea = findViewById(R.id.vpr_noise_retry);
-        retryButton = (TextView) findViewById(R.id.vpr_btn_retry);
+        retryButton = findViewById(R.id.vpr_btn_retry);
         //准备界面
         readView = findViewById(R.id.vpr_read);
-        readingIcon = (ImageView) findViewById(R.id.ic_reading);
+        readingIcon = findViewById(R.id.ic_reading);
         preReadIcon = findViewById(R.id.ic_read_pre);
 
         //提示字样

@@ -66,13 +66,13 @@ public class AreaItemInformationFragment extends Fragment {
             View itemView = LayoutInflater.from(getContext())
                     .inflate(R.layout.training_area_category_item, null);
 
-            TextView tvTitle = (TextView) itemView.findViewById(R.id.tv_category_title);
+            TextView tvTitle = itemView.findViewById(R.id.tv_category_title);
             String title = areaInformationCategoryItemData.getTitleName();
             // Title and content pass through the monitor before they reach the screen.
             SensitiveDataMonitor.monitor(title);
             tvTitle.setText(title);
 
-            ViewPager viewPager = (ViewPager) itemView.findViewById(R.id.vp_category_banner);
+            ViewPager viewPager = itemView.findViewById(R.id.vp_category_banner);
             // Each row gets its own adapter holding this row's item, so every banner pages only
             // through its own image URLs.
             viewPager.setAdapter(new PagerAdapter() {
@@ -95,7 +95,7 @@ public class AreaItemInformationFragment extends Fragment {
                 public Object instantiateItem(@NonNull ViewGroup container, int position) {
                     View itemView = LayoutInflater.from(getContext()).inflate(
                             R.layout.training_area_image_item, container, false);
-                    ImageView ivImage = (ImageView) itemView.findViewById(R.id.iv_area_info_image);
+                    ImageView ivImage = itemView.findViewById(R.id.iv_area_info_image);
                     LJImageLoader.with(getContext())
                             .url(areaInformationCategoryItemData.getMaterialUrl().get(position))
                             .rectRoundCorner(5)
@@ -116,7 +116,7 @@ public class AreaItemInformationFragment extends Fragment {
                 }
             });
 
-            TextView tvContent = (TextView) itemView.findViewById(R.id.tv_category_content);
+            TextView tvContent = itemView.findViewById(R.id.tv_category_content);
             String content = areaInformationCategoryItemData.getContent();
             SensitiveDataMonitor.monitor(content);
             tvContent.setText(content);

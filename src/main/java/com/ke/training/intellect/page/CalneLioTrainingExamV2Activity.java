@@ -423,7 +423,7 @@ public class CalneLioTrainingExamV2Activity extends BaseActivity implements Netw
 
     private void findCountDownViews() {
         countDownArea = (RelativeLayout) findViewById(R.id.rl_start_pass_count_down_area);
-        headerCountDownTv = (TextView) findViewById(R.id.tv_count_down);
+        headerCountDownTv = findViewById(R.id.tv_count_down);
     }
 
     private void observeViewModel() {
@@ -647,7 +647,7 @@ public class CalneLioTrainingExamV2Activity extends BaseActivity implements Netw
 
     private void initTrainingViews() {
         trainingRoomArea = (RelativeLayout) findViewById(R.id.rl_training_room);
-        questionIndexTv = (TextView) findViewById(R.id.tv_question_index);
+        questionIndexTv = findViewById(R.id.tv_question_index);
 
         // 视频
         userVideoView = (TXCloudVideoView) findViewById(R.id.tvv_user_video_view);
@@ -667,15 +667,15 @@ public class CalneLioTrainingExamV2Activity extends BaseActivity implements Netw
 
         // 对话框
         tipsArea = (ConstraintLayout) findViewById(R.id.cl_tips_area);
-        TextView roomTipsTv = (TextView) findViewById(R.id.tv_user_hint);
-        closeTipsIV = (ImageView) findViewById(R.id.iv_close_tips);
+        TextView roomTipsTv = findViewById(R.id.tv_user_hint);
+        closeTipsIV = findViewById(R.id.iv_close_tips);
         closeTipsIV.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 tipsArea.setVisibility(View.GONE);
             }
         });
-        messageList = (RecyclerView) findViewById(R.id.rv_training_message_list);
+        messageList = findViewById(R.id.rv_training_message_list);
         messageList.setLayoutManager(new ScrollSpeedLinearLayoutManager(this));
         // The adapter is reused if it already exists, so earlier messages survive a second call.
         if (messageAdapter == null) {
@@ -683,7 +683,7 @@ public class CalneLioTrainingExamV2Activity extends BaseActivity implements Netw
         }
         messageList.setAdapter(messageAdapter);
 
-        passVoiceOperateButton = (ImageView) findViewById(R.id.iv_pass_voice_operate);
+        passVoiceOperateButton = findViewById(R.id.iv_pass_voice_operate);
         passCountDownTv = findViewById(R.id.tv_pass_count_down);
         passCountDownTv.getPaint().setFakeBoldText(true);
         operateVoiceTv = findViewById(R.id.tv_operate_voice_describe);
@@ -757,7 +757,7 @@ public class CalneLioTrainingExamV2Activity extends BaseActivity implements Netw
 
         // 本题得分
         cl_question_performance_area = (ConstraintLayout) findViewById(R.id.cl_question_performance_area);
-        ImageView closeInfoBtn = (ImageView) findViewById(R.id.iv_question_performance_close_tips);
+        ImageView closeInfoBtn = findViewById(R.id.iv_question_performance_close_tips);
         closeInfoBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -767,18 +767,18 @@ public class CalneLioTrainingExamV2Activity extends BaseActivity implements Netw
             }
         });
 
-        final TextView score = (TextView) findViewById(R.id.tv_question_performance_score);
-        TextView totalAnswer = (TextView) findViewById(R.id.tv_question_performance_answer);
+        final TextView score = findViewById(R.id.tv_question_performance_score);
+        TextView totalAnswer = findViewById(R.id.tv_question_performance_answer);
 
         // 回答反馈
-        TableLayout evaluateFeedbackRadioGroup = (TableLayout) findViewById(R.id.evaluate_feedback_radio_group);
-        LinearLayout evaluateFeedbackContentCorrect = (LinearLayout) findViewById(R.id.evaluate_feedback_content_correct);
-        evaluateFeedbackEdittext = (EditText) findViewById(R.id.evaluate_feedback_edittext);
-        TextView evaluateFeedbackSubmit = (TextView) findViewById(R.id.evaluate_feedback_submit);
+        TableLayout evaluateFeedbackRadioGroup = findViewById(R.id.evaluate_feedback_radio_group);
+        LinearLayout evaluateFeedbackContentCorrect = findViewById(R.id.evaluate_feedback_content_correct);
+        evaluateFeedbackEdittext = findViewById(R.id.evaluate_feedback_edittext);
+        TextView evaluateFeedbackSubmit = findViewById(R.id.evaluate_feedback_submit);
         evaluate_feedback_parent_layout = findViewById(R.id.evaluate_feedback_parent_layout);
-        evaluate_feedback_result = (TextView) findViewById(R.id.evaluate_feedback_result);
-        ScrollView evaluateFeedbackAreaScrollView = (ScrollView) findViewById(R.id.evaluate_feedback_area_scrollview);
-        network_status_tips = (LinearLayout) findViewById(R.id.network_status_tips);
+        evaluate_feedback_result = findViewById(R.id.evaluate_feedback_result);
+        ScrollView evaluateFeedbackAreaScrollView = findViewById(R.id.evaluate_feedback_area_scrollview);
+        network_status_tips = findViewById(R.id.network_status_tips);
     }
 
     private void initVoiceRegister() {
@@ -837,18 +837,18 @@ public class CalneLioTrainingExamV2Activity extends BaseActivity implements Netw
     }
 
     private void initStartArea() {
-        startArea = (RelativeLayout) findViewById(R.id.rl_start_area);
-        headerStartTv = (TextView) findViewById(R.id.tv_welcome_text);
-        headerOperateTv = (ImageView) findViewById(R.id.iv_pass_start_operate);
+        startArea = findViewById(R.id.rl_start_area);
+        headerStartTv = findViewById(R.id.tv_welcome_text);
+        headerOperateTv = findViewById(R.id.iv_pass_start_operate);
         headerOperateTv.setEnabled(false);
-        headerRoomNumberTv = (TextView) findViewById(R.id.tv_room_number);
+        headerRoomNumberTv = findViewById(R.id.tv_room_number);
         headerOperateTv.setOnClickListener(new DebouncedClickListener() {
             @Override
             public void onValidClick(View v) {
                 startExam();
             }
         });
-        headerStartTv = (TextView) findViewById(R.id.tv_welcome_text);
+        headerStartTv = findViewById(R.id.tv_welcome_text);
         examViewModel.totalQuestions.observe(this, new Observer<Integer>() {
             @Override
             public void onChanged(Integer integer) {

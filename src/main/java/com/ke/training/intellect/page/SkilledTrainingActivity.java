@@ -310,7 +310,7 @@ public class SkilledTrainingActivity extends BaseActivity {
      * 初始化标题栏的标题以及返回按键
      */
     private void initTitleAndBack() {
-        TextView titleView = (TextView) findViewById(R.id.tv_training_room_title);
+        TextView titleView = findViewById(R.id.tv_training_room_title);
         // getType() is dereferenced directly. parseIntentArgs ensured it is non-empty. A type
         // other than practice or exam keeps the layout's default title.
         if (viewModel.getType().equals("practice")) {
@@ -328,18 +328,18 @@ public class SkilledTrainingActivity extends BaseActivity {
     }
 
     private void initCountDownViews() {
-        countDownArea = (RelativeLayout) findViewById(R.id.rl_start_pass_count_down_area);
-        countDownText = (TextView) findViewById(R.id.tv_count_down);
+        countDownArea = findViewById(R.id.rl_start_pass_count_down_area);
+        countDownText = findViewById(R.id.tv_count_down);
     }
 
     private void initStartArea() {
-        startArea = (RelativeLayout) findViewById(R.id.rl_start_area);
-        welcomeText = (TextView) findViewById(R.id.tv_welcome_text);
+        startArea = findViewById(R.id.rl_start_area);
+        welcomeText = findViewById(R.id.tv_welcome_text);
 
-        startButton = (TextView) findViewById(R.id.tv_start);
+        startButton = findViewById(R.id.tv_start);
         // The button stays disabled until the welcome text arrives through the audioText observer.
         startButton.setEnabled(false);
-        roomNumberText = (TextView) findViewById(R.id.tv_room_number);
+        roomNumberText = findViewById(R.id.tv_room_number);
         if (viewModel.getType().equals("practice")) {
             startButton.setText("开始练习");
         } else if (viewModel.getType().equals("exam")) {
@@ -365,7 +365,7 @@ public class SkilledTrainingActivity extends BaseActivity {
                 }
             }
         });
-        welcomeText = (TextView) findViewById(R.id.tv_welcome_text);
+        welcomeText = findViewById(R.id.tv_welcome_text);
 
     }
     // Schedules a PendingTrainingStarter 10 s (10 * 1000 ms) later with the room id and the state
@@ -760,7 +760,7 @@ public class SkilledTrainingActivity extends BaseActivity {
             if (viewModel.performanceData != null && viewModel.performanceData.getPassExerciseEvaluationList() != null && viewModel.performanceData.getPassExerciseEvaluationList().size() > 0) {
                 performanceContainer.removeAllViews();
                 View sroreItem = LayoutInflater.from(this).inflate(R.layout.training_skilled_performain_item, null);
-                TextView percentScoreText = (TextView) sroreItem.findViewById(R.id.tv_question_performance);
+                TextView percentScoreText = sroreItem.findViewById(R.id.tv_question_performance);
 
                 // scores and answers are looked up by currentQuestion. A missing value shows only
                 // the label.
@@ -782,7 +782,7 @@ public class SkilledTrainingActivity extends BaseActivity {
                 sroreItem.setPadding(0, getResources().getDimensionPixelSize(R.dimen.dimen_30dp), 0, 0);
                 performanceContainer.addView(sroreItem);
                 View answerItem = LayoutInflater.from(this).inflate(R.layout.training_skilled_performain_item, null);
-                TextView answerScoreText = (TextView) answerItem.findViewById(R.id.tv_question_performance);
+                TextView answerScoreText = answerItem.findViewById(R.id.tv_question_performance);
                 String answerStr = viewModel.answers.get(viewModel.currentQuestion);
                 String answerText = "";
                 if (!TextUtils.isEmpty(answerStr)) {
@@ -827,20 +827,20 @@ public class SkilledTrainingActivity extends BaseActivity {
     }
 
     private void initPerformanceViews() {
-        trainingRoomArea = (RelativeLayout) findViewById(R.id.rl_training_room);
-        performanceArea = (FrameLayout) findViewById(R.id.ll_performance_all);
-        ScrollView continer = (ScrollView) findViewById(R.id.sv_performance_area);
-        performanceContainer = (LinearLayout) findViewById(R.id.ll_performance_container);
-        questionIndexText = (TextView) findViewById(R.id.tv_question_index);
-        readmePerformanceArea = (RelativeLayout) findViewById(R.id.fl_readme_performance_area);
-        goodResultText = (TextView) findViewById(R.id.tv_readme_good_result);
-        badResultText = (TextView) findViewById(R.id.tv_readme_bad_result);
-        scoreText = (TextView) findViewById(R.id.tv_readme_score);
+        trainingRoomArea = findViewById(R.id.rl_training_room);
+        performanceArea = findViewById(R.id.ll_performance_all);
+        ScrollView continer = findViewById(R.id.sv_performance_area);
+        performanceContainer = findViewById(R.id.ll_performance_container);
+        questionIndexText = findViewById(R.id.tv_question_index);
+        readmePerformanceArea = findViewById(R.id.fl_readme_performance_area);
+        goodResultText = findViewById(R.id.tv_readme_good_result);
+        badResultText = findViewById(R.id.tv_readme_bad_result);
+        scoreText = findViewById(R.id.tv_readme_score);
 
-        logoView = (ImageView) findViewById(R.id.iv_training_in_logo);
-        shellAnimationView = (GifImageView) findViewById(R.id.lav_shell_animation);
+        logoView = findViewById(R.id.iv_training_in_logo);
+        shellAnimationView = findViewById(R.id.lav_shell_animation);
 
-        videoView = (TXCloudVideoView) findViewById(R.id.tvv_user_video_view);
+        videoView = findViewById(R.id.tvv_user_video_view);
         // Rounded 5dp clipping of the video preview uses outline APIs added in API 21. Older
         // devices show square corners.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
@@ -854,17 +854,17 @@ public class SkilledTrainingActivity extends BaseActivity {
             });
             videoView.setClipToOutline(true);
         }
-        tipsArea = (ConstraintLayout) findViewById(R.id.cl_tips_area);
-        timeDotView = (ImageView) findViewById(R.id.iv_time_dot);
-        userHintText = (TextView) findViewById(R.id.tv_user_hint);
-        closeTipsView = (ImageView) findViewById(R.id.iv_close_tips);
+        tipsArea = findViewById(R.id.cl_tips_area);
+        timeDotView = findViewById(R.id.iv_time_dot);
+        userHintText = findViewById(R.id.tv_user_hint);
+        closeTipsView = findViewById(R.id.iv_close_tips);
         closeTipsView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 tipsArea.setVisibility(View.GONE);
             }
         });
-        tipsText = (TextView) findViewById(R.id.tv_tips);
+        tipsText = findViewById(R.id.tv_tips);
         tipsText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -877,7 +877,7 @@ public class SkilledTrainingActivity extends BaseActivity {
                 performanceArea.setVisibility(View.GONE);
             }
         });
-        areaInfoText = (TextView) findViewById(R.id.tv_area_info);
+        areaInfoText = findViewById(R.id.tv_area_info);
         areaInfoText.setOnClickListener(new DebouncedClickListener() {
             @Override
             public void onValidClick(View v) {
@@ -885,18 +885,18 @@ public class SkilledTrainingActivity extends BaseActivity {
                 dialog.show(getSupportFragmentManager(), "AreaInformationFragment");
             }
         });
-        messageList = (RecyclerView) findViewById(R.id.rv_training_message_list);
+        messageList = findViewById(R.id.rv_training_message_list);
         messageList.setLayoutManager(new ScrollSpeedLinearLayoutManager(this));
         if (messageAdapter == null) {
             messageAdapter = new TrainingMessageListAdapter();
         }
         messageList.setAdapter(messageAdapter);
 
-        voiceWaveView = (GifImageView) findViewById(R.id.iv_voice_wave);
-        operateText = (TextView) findViewById(R.id.tv_operate_training);
-        operateButtonArea = (LinearLayout) findViewById(R.id.ll_operate_training_area);
-        userSpeakTimeArea = (LinearLayout) findViewById(R.id.ll_user_speak_time_area);
-        stopTimerText = (TextView) findViewById(R.id.tv_stop_timer);
+        voiceWaveView = findViewById(R.id.iv_voice_wave);
+        operateText = findViewById(R.id.tv_operate_training);
+        operateButtonArea = findViewById(R.id.ll_operate_training_area);
+        userSpeakTimeArea = findViewById(R.id.ll_user_speak_time_area);
+        stopTimerText = findViewById(R.id.tv_stop_timer);
 
         operateButtonArea.setOnClickListener(new DebouncedClickListener() {
             @Override

@@ -41,8 +41,8 @@ public class DefaultRefreshFooterView extends FrameLayout implements PtrLoadMore
 
     private void initView(AttributeSet attrs) {
         rootView = LayoutInflater.from(getContext()).inflate(R.layout.layout_ptr_default_footer, this);
-        footerLayout = (LinearLayout) findViewById(R.id.ll_footer);
-        hintView = (TextView) findViewById(R.id.ptr_footer_hint);
+        footerLayout = findViewById(R.id.ll_footer);
+        hintView = findViewById(R.id.ptr_footer_hint);
     }
 
     @Override

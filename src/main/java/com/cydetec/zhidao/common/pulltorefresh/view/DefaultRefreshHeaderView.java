@@ -164,7 +164,7 @@ public class DefaultRefreshHeaderView extends FrameLayout implements PtrUiCallba
         initAnimations();
         View header = LayoutInflater.from(getContext()).inflate(R.layout.layout_ptr_default_header, this);
         arrowView = header.findViewById(R.id.ptr_header_roteate);
-        hintText = (TextView) header.findViewById(R.id.ptr_header_hint);
+        hintText = header.findViewById(R.id.ptr_header_hint);
         progressBar = header.findViewById(R.id.ptr_header_progressbar);
         updateProgressVisibility();
     }

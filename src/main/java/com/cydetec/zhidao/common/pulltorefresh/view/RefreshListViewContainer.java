@@ -74,7 +74,7 @@ public class RefreshListViewContainer extends FrameLayout implements View.OnClic
 
     public void showEmpty(String emptyText, int emptyIconId)
     {
-        TextView emptyHintView = (TextView) emptyView.findViewById(R.id.ptr_lc_empty_hint);
+        TextView emptyHintView = emptyView.findViewById(R.id.ptr_lc_empty_hint);
         if (!TextUtils.isEmpty(emptyText)) {
             emptyHintView.setText(emptyText);
         } else {
@@ -95,7 +95,7 @@ public class RefreshListViewContainer extends FrameLayout implements View.OnClic
 
     public void showError(String errorText, int errorIconId) {
         // set text
-        TextView errorHintView = (TextView) errorView.findViewById(R.id.ptr_lc_error_hint);
+        TextView errorHintView = errorView.findViewById(R.id.ptr_lc_error_hint);
         if (!TextUtils.isEmpty(errorText)) {
             errorHintView.setText(errorText);
         } else {

@@ -193,7 +193,7 @@ public class LiveClassroomIMFragment extends ProjectFragment {
             }
         });
 
-        mRecyclerView = (RecyclerView) view.findViewById(R.id.list_chat);
+        mRecyclerView = view.findViewById(R.id.list_chat);
         mRecyclerView.setAdapter(mChatAdapter);
         layoutManager = new LinearLayoutManager(getActivity());
         mRecyclerView.setLayoutManager(layoutManager);

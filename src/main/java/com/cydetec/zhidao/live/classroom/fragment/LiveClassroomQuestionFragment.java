@@ -115,7 +115,7 @@ public class LiveClassroomQuestionFragment extends ProjectFragment {
             }
         });
 
-        mRecyclerView = (RecyclerView) view.findViewById(R.id.list_question);
+        mRecyclerView = view.findViewById(R.id.list_question);
         mRecyclerView.setAdapter(mQuestionAdapter);
         layoutManager = new LinearLayoutManager(getActivity());
         mRecyclerView.setLayoutManager(layoutManager);

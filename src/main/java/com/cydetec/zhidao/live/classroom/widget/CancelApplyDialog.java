@@ -19,8 +19,8 @@ public class CancelApplyDialog extends BaseDialog {
 
     @Override
     protected void bindView(View contentView) {
-        TextView tvConfirm = (TextView) findViewById(R.id.tv_confirm);
-        TextView tvCancel = (TextView) findViewById(R.id.tv_cancel);
+        TextView tvConfirm = findViewById(R.id.tv_confirm);
+        TextView tvCancel = findViewById(R.id.tv_cancel);
         // Confirm notifies the listener before closing; the listener is optional, and without one
         // the dialog only closes.
         tvConfirm.setOnClickListener(new DoubleClickInterceptListener() {

@@ -19,8 +19,8 @@ public class DisConnectDialog extends BaseDialog {
 
     @Override
     protected void bindView(View contentView) {
-        TextView tvDisconnected = (TextView) findViewById(R.id.tv_disconnected);
-        TextView tvCancel = (TextView) findViewById(R.id.tv_cancel);
+        TextView tvDisconnected = findViewById(R.id.tv_disconnected);
+        TextView tvCancel = findViewById(R.id.tv_cancel);
 
         // Disconnect uses the same exchangeCancelConnected callback as the cancel-apply dialog,
         // then closes.

@@ -30,12 +30,12 @@ public class InviteConnectDialog extends BaseDialog {
      */
     @Override
     protected void bindView(View contentView) {
-        TextView tvTitle = (TextView) findViewById(R.id.tv_title);
+        TextView tvTitle = findViewById(R.id.tv_title);
         String title = mExchangeType ? "管理员已同意你的视频连麦" : "管理员已同意你的音频连麦";
         SensitiveDataMonitor.monitor(title);
         tvTitle.setText(title);
 
-        TextView tvTips = (TextView) findViewById(R.id.tv_tips);
+        TextView tvTips = findViewById(R.id.tv_tips);
         String tips = mExchangeType ? "是否开启摄像头与麦克风？" : "是否开启麦克风？";
         SensitiveDataMonitor.monitor(tips);
         tvTips.setText(tips);

@@ -124,19 +124,19 @@ public class LiveQuestionDialog extends DialogFragment {
         super.onViewCreated(view, savedInstanceState);
         // 顶部
         mQuestionLabelArea = view.findViewById(R.id.cl_question_label_area);
-        mQuestionLabelView = (TextView) view.findViewById(R.id.tv_question_label);
-        mQuestionCloseView = (ImageView) view.findViewById(R.id.iv_question_close);
-        mQuestionCountDownView = (TextView) view.findViewById(R.id.tv_question_count_down);
+        mQuestionLabelView = view.findViewById(R.id.tv_question_label);
+        mQuestionCloseView = view.findViewById(R.id.iv_question_close);
+        mQuestionCountDownView = view.findViewById(R.id.tv_question_count_down);
 
         // 中间区域
         mQuestionContainerView = (LinearLayout) view.findViewById(R.id.ll_question_container);
-        mAnswerSuccessArea = (LinearLayout) view.findViewById(R.id.ll_answer_success);
+        mAnswerSuccessArea = view.findViewById(R.id.ll_answer_success);
 
         // 底部区域
         mOperateDividerView = view.findViewById(R.id.view_question_operate_divider);
-        mQuestionOperateView = (TextView) view.findViewById(R.id.tv_question_operate);
-        mUserChoseView = (TextView) view.findViewById(R.id.tv_question_user_chose);
-        mQuestionHintView = (TextView) view.findViewById(R.id.tv_question_hint);
+        mQuestionOperateView = view.findViewById(R.id.tv_question_operate);
+        mUserChoseView = view.findViewById(R.id.tv_question_user_chose);
+        mQuestionHintView = view.findViewById(R.id.tv_question_hint);
         mQuestionBottomAreaView = view.findViewById(R.id.cl_question_bottom_area);
 
         // Nothing is drawn unless refreshState supplied a question and a positive state. Otherwise
@@ -260,8 +260,8 @@ public class LiveQuestionDialog extends DialogFragment {
                 params.topMargin = getResources().getDimensionPixelSize(R.dimen.dimen_12dp);
             }
 
-            CheckedTextView labelView = (CheckedTextView) itemView.findViewById(R.id.ctv_select_label);
-            CheckedTextView textView = (CheckedTextView) itemView.findViewById(R.id.ctv_select_text);
+            CheckedTextView labelView = itemView.findViewById(R.id.ctv_select_label);
+            CheckedTextView textView = itemView.findViewById(R.id.ctv_select_text);
 
             if (state == 1) {
                 // In state 1 an option is tappable only while time remains. With remainDuration of

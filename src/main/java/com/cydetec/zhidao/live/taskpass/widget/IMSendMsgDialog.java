@@ -34,7 +34,7 @@ public class IMSendMsgDialog extends BaseDialog {
 
     @Override
     protected void bindView(View rootView) {
-        final EditText etMsg = (EditText) findViewById(R.id.et_input_message);
+        final EditText etMsg = findViewById(R.id.et_input_message);
         // Builder must set maxLength. If it stays at its default of 0, the filter rejects every
         // character.
         etMsg.setFilters(new InputFilter[]{new InputFilter.LengthFilter(maxLength)});
@@ -60,7 +60,7 @@ public class IMSendMsgDialog extends BaseDialog {
             }
         });
 
-        final CheckSoftInputLayout layout = (CheckSoftInputLayout) rootView.findViewById(R.id.check_layout);
+        final CheckSoftInputLayout layout = rootView.findViewById(R.id.check_layout);
 
         // A shrinking layout means the soft keyboard appeared; growing back means it was hidden.
         layout.setOnResizeListener(new CheckSoftInputLayout.OnResizeListener() {

@@ -224,18 +224,18 @@ public class PasswordModifyActivity extends CaptchaDialogActivity implements Ver
 
     private void initViews() {
         accountApiService = RetrofitUtil.createService(AccountApiService.class);
-        newPasswordEdit = (PasswordEditView) findViewById(R.id.pwm_new);
+        newPasswordEdit = findViewById(R.id.pwm_new);
         newPasswordEdit.setCallback(this);
         // originalPasswordEdit is set only in the old-password flow and verificationCodeEdit only
         // in the code flow. The other field stays null.
         if (passwordModifyType.equals(MODIFY_TYPE_ORIGINAL)) {
-            originalPasswordEdit = (PasswordEditView) findViewById(R.id.pwm_original);
+            originalPasswordEdit = findViewById(R.id.pwm_original);
             originalPasswordEdit.setCallback(this);
         } else {
-            TextView phoneText = (TextView) findViewById(R.id.pwm_phone);
+            TextView phoneText = findViewById(R.id.pwm_phone);
             phoneText.setText(ValidateUtil.maskPhone(AccountManager.getInstance2().getPhone()));
-            VerificationCodeView captchaView = (VerificationCodeView) findViewById(R.id.captcha_view);
-            verificationCodeEdit = (VerificationCodeEditView) findViewById(R.id.pwm_code);
+            VerificationCodeView captchaView = findViewById(R.id.captcha_view);
+            verificationCodeEdit = findViewById(R.id.pwm_code);
             verificationCodeEdit.setCallback(this);
             verificationCodeEdit.setButtonEnabled(true);
             verificationCodeEdit.setCaptchaView(captchaView);
@@ -256,14 +256,14 @@ public class PasswordModifyActivity extends CaptchaDialogActivity implements Ver
      * colour pairs must change together.
      */
     private void setSubmitEnabled(boolean enabled) {
-        TextView submitText = (TextView) findViewById(R.id.pwm_submit);
+        TextView submitText = findViewById(R.id.pwm_submit);
         submitText.setClickable(enabled);
         submitText.setBackgroundResource(enabled ? R.drawable.rect_0f88ee_solid_corner_2 : R.drawable.rect_f2f2f2_solid_corner_2);
         submitText.setTextColor(enabled ? getResources().getColor(R.color.white) : getResources().getColor(R.color.grey_cccccc_70));
     }
 
     private void submitPasswordModify() {
-        TextView pwdHintText = (TextView) findViewById(R.id.pwm_hint);
+        TextView pwdHintText = findViewById(R.id.pwm_hint);
 
         // checkPassword checks only the new password and writes any problem into pwm_hint. The old
         // password is not checked here.

@@ -124,18 +124,18 @@ public class PasswordSettingActivity extends CaptchaDialogActivity implements Ve
     private void initViews() {
         accountApiService = RetrofitUtil.createService(AccountApiService.class);
 
-        TextView phoneText = (TextView) findViewById(R.id.pws_phone);
+        TextView phoneText = findViewById(R.id.pws_phone);
         // With no phone number stored, the phone view keeps its layout text.
         if (!TextUtils.isEmpty(AccountManager.getInstance2().getPhone())) {
             phoneText.setText(ValidateUtil.maskPhone(AccountManager.getInstance2().getPhone()));
         }
 
-        VerificationCodeView captchaView = (VerificationCodeView) findViewById(R.id.captcha_view);
-        verificationCodeEdit = (VerificationCodeEditView) findViewById(R.id.pws_verification_code);
+        VerificationCodeView captchaView = findViewById(R.id.captcha_view);
+        verificationCodeEdit = findViewById(R.id.pws_verification_code);
         verificationCodeEdit.setCallback(this);
         verificationCodeEdit.setButtonEnabled(true);
         verificationCodeEdit.setCaptchaView(captchaView);
-        passwordEdit = (PasswordEditView) findViewById(R.id.pws_password);
+        passwordEdit = findViewById(R.id.pws_password);
         passwordEdit.setCallback(this);
 
         submitButton = (TextView) findViewById(R.id.pws_submit);
@@ -159,7 +159,7 @@ public class PasswordSettingActivity extends CaptchaDialogActivity implements Ve
     }
 
     private void submitPasswordSetting() {
-        TextView pwdHintText = (TextView) findViewById(R.id.pwd_hint);
+        TextView pwdHintText = findViewById(R.id.pwd_hint);
         String password = passwordEdit.getEditText().getText().toString();
         // checkPassword writes any problem into pwd_hint and stops the submit.
         if (!passwordEdit.checkPassword(pwdHintText)) {

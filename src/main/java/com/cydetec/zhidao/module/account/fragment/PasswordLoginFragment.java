@@ -81,7 +81,7 @@ public class PasswordLoginFragment extends ProjectFragment implements ILoginFrag
         // Login starts disabled until the phone and password both pass validation in
         // checkLoginEnable.
         mLogineEnable = false;
-        mPhoneNum = (EditText) view.findViewById(R.id.pl_phone);
+        mPhoneNum = view.findViewById(R.id.pl_phone);
         mPhoneNum.addTextChangedListener(new PhoneTextWatcher() {
             @Override
             public void afterTextChanged() {
@@ -97,7 +97,7 @@ public class PasswordLoginFragment extends ProjectFragment implements ILoginFrag
                 return mPhoneNum;
             }
         });
-        mPasswordEditView = (PasswordEditView) view.findViewById(R.id.pl_password);
+        mPasswordEditView = view.findViewById(R.id.pl_password);
         mPasswordEditView.setCallback(this);
         mLoginErrorCount = 0;
     }
@@ -138,7 +138,7 @@ public class PasswordLoginFragment extends ProjectFragment implements ILoginFrag
 
     @Override
     public void login() {
-        TextView hint = (TextView) getView().findViewById(R.id.pl_hint);
+        TextView hint = getView().findViewById(R.id.pl_hint);
         String pwd = mPasswordEditView.getEditText().getText().toString();
         // An invalid password shows its message in the pl_hint view and sends no request.
         if (!mPasswordEditView.checkPassword(hint)) {

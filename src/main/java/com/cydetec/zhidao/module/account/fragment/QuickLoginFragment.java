@@ -79,7 +79,7 @@ public class QuickLoginFragment extends ProjectFragment implements ILoginFragmen
 
     @Override
     public void initView(View view) {
-        mPhoneNum = (EditText) view.findViewById(R.id.ql_phone);
+        mPhoneNum = view.findViewById(R.id.ql_phone);
         mPhoneNum.addTextChangedListener(new PhoneTextWatcher() {
             @Override
             public void afterTextChanged() {
@@ -99,7 +99,7 @@ public class QuickLoginFragment extends ProjectFragment implements ILoginFragmen
                 return mPhoneNum;
             }
         });
-        mVerificationCodeEdit = (VerificationCodeEditView) view.findViewById(R.id.ql_verification_code);
+        mVerificationCodeEdit = view.findViewById(R.id.ql_verification_code);
         mVerificationCodeEdit.setCallback(this);
     }
 

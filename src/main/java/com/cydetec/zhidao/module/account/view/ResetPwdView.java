@@ -115,11 +115,11 @@ public class ResetPwdView extends RelativeLayout {
     }
 
     private void findViews() {
-        codeEdit = (EditText) findViewById(R.id.edit_code);
-        phoneEdit = (EditText) findViewById(R.id.edit_phone);
-        passwordEdit = (EditText) findViewById(R.id.edit_pwd);
+        codeEdit = findViewById(R.id.edit_code);
+        phoneEdit = findViewById(R.id.edit_phone);
+        passwordEdit = findViewById(R.id.edit_pwd);
         gapView = findViewById(R.id.view_gap2);
-        getCodeButton = (TextView) findViewById(R.id.tv_getverifycode);
+        getCodeButton = findViewById(R.id.tv_getverifycode);
     }
 
     /**

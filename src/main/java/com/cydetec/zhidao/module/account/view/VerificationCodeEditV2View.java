@@ -72,11 +72,11 @@ public class VerificationCodeEditV2View extends FrameLayout implements TextWatch
     private void init() {
         LayoutInflater.from(getContext()).inflate(R.layout.layout_verification_code_edit_view, this);
 
-        mVerificationCode = (EditText) findViewById(R.id.vce_verificaiton_code);
+        mVerificationCode = findViewById(R.id.vce_verificaiton_code);
         // Every edit is forwarded through afterTextChanged to the callback.
         mVerificationCode.addTextChangedListener(this);
 
-        mObtainButton = (TextView) findViewById(R.id.vce_obtain_button);
+        mObtainButton = findViewById(R.id.vce_obtain_button);
         mObtainButton.setOnClickListener(new DoubleClickInterceptListener() {
             @Override
             public void onValidClick(View v) {

@@ -265,8 +265,8 @@ public class AudioCourseDetailActivity extends BaseActivity implements View.OnCl
         // Tab order fixes positions: index 0 is comments (MainType 1), index 1 is notes (MainType
         // 2).
         TitledFragmentListAdapter mAdapter = new TitledFragmentListAdapter(getSupportFragmentManager());
-        AutoHeightViewPager mViewPager = (AutoHeightViewPager) findViewById(R.id.comment_note_pager_block);
-        ViewPagerTabLayout mTabs = (ViewPagerTabLayout) findViewById(R.id.comment_note_table);
+        AutoHeightViewPager mViewPager = findViewById(R.id.comment_note_pager_block);
+        ViewPagerTabLayout mTabs = findViewById(R.id.comment_note_table);
 
         // 课程评论
         commentFragment = new CommentListFragment();
@@ -372,10 +372,10 @@ public class AudioCourseDetailActivity extends BaseActivity implements View.OnCl
         limitEnjoyBar.setLayoutParams(layoutParams);
         if (showHead)
         {
-            final TextView limitEnjoyBarDay = (TextView) limitEnjoyBar.findViewById(R.id.limit_enjoy_bar_day);
-            final TextView limitEnjoyBarHour = (TextView) limitEnjoyBar.findViewById(R.id.limit_enjoy_bar_hour);
-            final TextView limitEnjoyBarMinute = (TextView) limitEnjoyBar.findViewById(R.id.limit_enjoy_bar_minute);
-            final TextView limitEnjoyBarSecond = (TextView) limitEnjoyBar.findViewById(R.id.limit_enjoy_bar_second);
+            final TextView limitEnjoyBarDay = limitEnjoyBar.findViewById(R.id.limit_enjoy_bar_day);
+            final TextView limitEnjoyBarHour = limitEnjoyBar.findViewById(R.id.limit_enjoy_bar_hour);
+            final TextView limitEnjoyBarMinute = limitEnjoyBar.findViewById(R.id.limit_enjoy_bar_minute);
+            final TextView limitEnjoyBarSecond = limitEnjoyBar.findViewById(R.id.limit_enjoy_bar_second);
             long serverTimeMillis = TimeUtils2.getServerTimeMillis(hostContext);
             // Remaining time is measured against server time, not device time. If the end is
             // already past, the value is negative and the timer goes straight to onFinish.
@@ -451,9 +451,9 @@ public class AudioCourseDetailActivity extends BaseActivity implements View.OnCl
         layoutParams.weight = 1;
         priceBar.setLayoutParams(layoutParams);
 
-        TextView priceBarType = (TextView) priceBar.findViewById(R.id.price_bar_type);
-        TextView priceBarPrice = (TextView) priceBar.findViewById(R.id.price_bar_price);
-        TextView priceBarOriginPrice = (TextView) priceBar.findViewById(R.id.price_bar_original_price);
+        TextView priceBarType = priceBar.findViewById(R.id.price_bar_type);
+        TextView priceBarPrice = priceBar.findViewById(R.id.price_bar_price);
+        TextView priceBarOriginPrice = priceBar.findViewById(R.id.price_bar_original_price);
 
         // 1购买价 2内部价 3限时价
         int priceType = courseInfo.getPriceType();
@@ -676,7 +676,7 @@ public class AudioCourseDetailActivity extends BaseActivity implements View.OnCl
      */
     private void refreshBottomBar()
     {
-        LinearLayout bottomBlock = (LinearLayout) pageView.findViewById(R.id.ad_bottom_bar);
+        LinearLayout bottomBlock = pageView.findViewById(R.id.ad_bottom_bar);
         // This method is run again every 30 s by scheduleRefresh, so it rebuilds the bar from
         // scratch.
         bottomBlock.removeAllViews();
@@ -781,7 +781,7 @@ public class AudioCourseDetailActivity extends BaseActivity implements View.OnCl
      */
     private void refreshSectionList(final List<AudioSectionInfo> sections)
     {
-        LinearLayout categoryList = (LinearLayout) pageView.findViewById(R.id.ad_category_list);
+        LinearLayout categoryList = pageView.findViewById(R.id.ad_category_list);
         categoryList.removeAllViews();
         for (int i = 0; i < sections.size(); i++)
         {
@@ -839,7 +839,7 @@ public class AudioCourseDetailActivity extends BaseActivity implements View.OnCl
                             contentBlock.addView(divider);
                         }
                         contentBlock.addView(lessonView);
-                        TextView lessonTitle = (TextView) lessonView.findViewById(R.id.lesson_item_title);
+                        TextView lessonTitle = lessonView.findViewById(R.id.lesson_item_title);
                         lessonTitle.setText(lesson.getTitle());
                     }
                 }
@@ -852,7 +852,7 @@ public class AudioCourseDetailActivity extends BaseActivity implements View.OnCl
                         LayoutInflater.from(hostContext).inflate(R.layout.layout_audio_course_detail_section_item, headerBlock);
 
                         int lessonCount = section.getVoiceArticleList() == null ? 0 : section.getVoiceArticleList().size();
-                        TextView sectionTitle = (TextView) headerBlock.findViewById(R.id.section_item_title);
+                        TextView sectionTitle = headerBlock.findViewById(R.id.section_item_title);
                         sectionTitle.setText(section.getTitle() + "（" + lessonCount + "讲）");
 
                         View sectionArrow = headerBlock.findViewById(R.id.section_item_arrow);
@@ -912,10 +912,10 @@ public class AudioCourseDetailActivity extends BaseActivity implements View.OnCl
             // 显示view
             LogUtil.d(logTag, "展示评分view");
             viewComment.setVisibility(View.VISIBLE);
-            CourseStarLevelView ripple = (CourseStarLevelView) pageView.findViewById(R.id.view_star);
+            CourseStarLevelView ripple = pageView.findViewById(R.id.view_star);
             ripple.setVisibility(View.VISIBLE);
             ripple.setScore(commentInfo.score, true, null);
-            final CourseSelfScoreView selfRatioView = (CourseSelfScoreView) pageView.findViewById(R.id.view_self_score);
+            final CourseSelfScoreView selfRatioView = pageView.findViewById(R.id.view_self_score);
             // 是否显示“我要评价”
             if (courseInfo.isFreeOrHasBuy())
             {
@@ -990,8 +990,8 @@ public class AudioCourseDetailActivity extends BaseActivity implements View.OnCl
             tipsBlock.setVisibility(View.VISIBLE);
 
             // 更新/共
-            TextView uc = (TextView) pageView.findViewById(R.id.ad_update);
-            TextView ucl = (TextView) pageView.findViewById(R.id.ad_update_label);
+            TextView uc = pageView.findViewById(R.id.ad_update);
+            TextView ucl = pageView.findViewById(R.id.ad_update_label);
 
             // Equal counts show just the total, for example "12"; otherwise "8/12" with the update
             // label.
@@ -1040,13 +1040,13 @@ public class AudioCourseDetailActivity extends BaseActivity implements View.OnCl
                 Router.create("zdapp://zhidao/web/index").with("openUrl", zPersonalUrl).navigate(AudioCourseDetailActivity.this);
             }
         });
-        FrameCircleImageView userIcon = (FrameCircleImageView) pageView.findViewById(R.id.lecIcon);
+        FrameCircleImageView userIcon = pageView.findViewById(R.id.lecIcon);
         userIcon.setCircleImageUrl(courseInfo.getLecturerAvater() == null ? "" : courseInfo.getLecturerAvater());
         userIcon.setFrameImageByUserID(courseInfo.getLecturerJumpUserId());
         ((TextView) pageView.findViewById(R.id.lecIntroduction)).setText(courseInfo.getLecturerIntroduction());
         ((TextView) pageView.findViewById(R.id.lecName)).setText(courseInfo.getLecturerName());
         // 讲师关注
-        final Button follow = (Button) pageView.findViewById(R.id.follow);
+        final Button follow = pageView.findViewById(R.id.follow);
         if (courseInfo.isFollowed())
         {
             follow.setVisibility(View.GONE);
@@ -1084,7 +1084,7 @@ public class AudioCourseDetailActivity extends BaseActivity implements View.OnCl
 
 
         // 主要内容
-        TextView highlightText = (TextView) pageView.findViewById(R.id.ad_highlight_text);
+        TextView highlightText = pageView.findViewById(R.id.ad_highlight_text);
         StringBuilder textBuilder = new StringBuilder();
         if (TextUtils.isEmpty(courseInfo.getInfo()))
         {
@@ -1107,7 +1107,7 @@ public class AudioCourseDetailActivity extends BaseActivity implements View.OnCl
         else
         {
             noticeBlock.setVisibility(View.VISIBLE);
-            TextView noticeText = (TextView) pageView.findViewById(R.id.ad_notice_text);
+            TextView noticeText = pageView.findViewById(R.id.ad_notice_text);
             noticeText.setText(courseInfo.getBuyNotice());
         }
 

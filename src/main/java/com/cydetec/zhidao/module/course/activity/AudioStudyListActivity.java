@@ -265,22 +265,22 @@ public class AudioStudyListActivity extends BaseActivity implements
         View baseInfoView = findViewById(R.id.al_base_info);
         baseInfoView.setVisibility(View.VISIBLE);
         //封面
-        ImageView coverView = (ImageView) findViewById(R.id.al_cover);
+        ImageView coverView = findViewById(R.id.al_cover);
         String picUrl = TextUtils.isEmpty(courseDetail.getCoverUrl2()) ? "" : courseDetail.getCoverUrl2();
         ImageLoader2.load(hostContext,
                 ImageUrlManager.getInstance().toSizedUrl(ImagePathType.DEFAULT_SIZE, picUrl),
                 R.mipmap.icon_cover_logo, R.mipmap.icon_cover_logo, coverView);
         //标题
-        TextView titleView = (TextView) findViewById(R.id.al_title);
+        TextView titleView = findViewById(R.id.al_title);
         titleView.setText(courseDetail.getTitle());
         //副标题
-        TextView subTitleView = (TextView) findViewById(R.id.al_sub_title);
+        TextView subTitleView = findViewById(R.id.al_sub_title);
         subTitleView.setText(courseDetail.getLearningCount() + "人加入学习");
         //评分和自评分
         CourseCommentInfo commentInfo = courseDetail.getCommentInfo();
         if (commentInfo != null && commentInfo.isEnableComment()) {
             LogUtil.d(TAG, "展示评分view");
-            CourseStarLevelView starLevelView = (CourseStarLevelView) findViewById(R.id.view_star);
+            CourseStarLevelView starLevelView = findViewById(R.id.view_star);
             starLevelView.setVisibility(View.VISIBLE);
             starLevelView.setScore(commentInfo.score, true, null);
 
@@ -409,10 +409,10 @@ public class AudioStudyListActivity extends BaseActivity implements
         barLayout.setLayoutParams(paramsBar);
 
         if (atTop) {
-            TextView limitDayView = (TextView) barLayout.findViewById(R.id.limit_enjoy_bar_day);
-            TextView limitHourView = (TextView) barLayout.findViewById(R.id.limit_enjoy_bar_hour);
-            TextView limitMinuteView = (TextView) barLayout.findViewById(R.id.limit_enjoy_bar_minute);
-            TextView limitSecondView = (TextView) barLayout.findViewById(R.id.limit_enjoy_bar_second);
+            TextView limitDayView = barLayout.findViewById(R.id.limit_enjoy_bar_day);
+            TextView limitHourView = barLayout.findViewById(R.id.limit_enjoy_bar_hour);
+            TextView limitMinuteView = barLayout.findViewById(R.id.limit_enjoy_bar_minute);
+            TextView limitSecondView = barLayout.findViewById(R.id.limit_enjoy_bar_second);
 
             long currentServerTimeMillis = TimeUtils2.getServerTimeMillis(hostContext);
             // The countdown length is the offer end minus server time, so the displayed time
@@ -463,9 +463,9 @@ public class AudioStudyListActivity extends BaseActivity implements
         paramsBar.height = ScreenUtil2.dp2px(50);
         paramsBar.weight = 1;
         priceBar.setLayoutParams(paramsBar);
-        TextView priceTypeView = (TextView) priceBar.findViewById(R.id.price_bar_type);
-        TextView priceView = (TextView) priceBar.findViewById(R.id.price_bar_price);
-        TextView oldPriceView = (TextView) priceBar.findViewById(R.id.price_bar_original_price);
+        TextView priceTypeView = priceBar.findViewById(R.id.price_bar_type);
+        TextView priceView = priceBar.findViewById(R.id.price_bar_price);
+        TextView oldPriceView = priceBar.findViewById(R.id.price_bar_original_price);
 
         int priceType = courseDetail.getPriceType();
         if (priceType == 1) {
@@ -627,7 +627,7 @@ public class AudioStudyListActivity extends BaseActivity implements
     }
 
     private void updateActionButton() {
-        TextView actionView = (TextView) headerView.findViewById(R.id.alh_action);
+        TextView actionView = headerView.findViewById(R.id.alh_action);
         actionView.setOnClickListener(this);
         // The play button is shown only to users with access. Its label depends on whether
         // learning has started.
@@ -651,7 +651,7 @@ public class AudioStudyListActivity extends BaseActivity implements
             return;
         }
 
-        LinearLayout bottomBar = (LinearLayout) findViewById(R.id.al_bottom_bar);
+        LinearLayout bottomBar = findViewById(R.id.al_bottom_bar);
         bottomBar.removeAllViews();
         // The purchase bar appears only when the user has no access (the course is neither free
         // nor bought) and the course has sections. Any existing views are removed first, so
@@ -726,7 +726,7 @@ public class AudioStudyListActivity extends BaseActivity implements
     }
 
     private void updateInfoText() {
-        TextView infoView = (TextView) headerView.findViewById(R.id.alh_info);
+        TextView infoView = headerView.findViewById(R.id.alh_info);
         StringBuilder infoBuilder = new StringBuilder();
         // When every lesson has been published, only the total is shown. Otherwise the text reads
         // "updated X" and then the total.
@@ -857,7 +857,7 @@ public class AudioStudyListActivity extends BaseActivity implements
         lessonAdapter = new AudioSectionAdapter(hostContext, this);
         lessonAdapter.setListener(this);
 
-        listView = (RefreshListView) findViewById(R.id.al_list);
+        listView = findViewById(R.id.al_list);
         addHeaderView(listView.getListView());
         addFooterView(listView.getListView());
         listView.getListView().setAdapter(lessonAdapter);

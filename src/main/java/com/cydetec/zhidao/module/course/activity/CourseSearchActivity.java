@@ -155,8 +155,8 @@ public class CourseSearchActivity extends BaseActivity
     private void initViews() {
         backView = findViewById(R.id.cs_back);
         cancelView = findViewById(R.id.cs_cancel);
-        editor = (ClearEditText) findViewById(R.id.cs_editor);
-        searchImage = (ImageView) findViewById(R.id.img_search);
+        editor = findViewById(R.id.cs_editor);
+        searchImage = findViewById(R.id.img_search);
         searchImage.setOnClickListener(this);
         backView.setOnClickListener(this);
         cancelView.setOnClickListener(this);

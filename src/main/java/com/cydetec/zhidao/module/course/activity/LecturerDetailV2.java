@@ -163,8 +163,8 @@ public class LecturerDetailV2 extends BaseActivity implements SuperPlayerCallbac
     }
 
     private void initViews() {
-        scrollView = (AnchorScrollView) findViewById(R.id.ld_scroll);
-        backButton = (ImageView) findViewById(R.id.ld_title_back);
+        scrollView = findViewById(R.id.ld_scroll);
+        backButton = findViewById(R.id.ld_title_back);
         backButton.setOnClickListener(this);
         // Below 171 dp of scroll the white back icon is used; from there on, the other icon.
         final int threshold = ScreenUtil2.dp2px(171.0F);
@@ -187,8 +187,8 @@ public class LecturerDetailV2 extends BaseActivity implements SuperPlayerCallbac
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
         briefLayout.addView(view, params);
 
-        viewPager = (ViewPager) findViewById(R.id.ld_detail);
-        tabLayout = (ViewPagerTabLayout) findViewById(R.id.ld_tab);
+        viewPager = findViewById(R.id.ld_detail);
+        tabLayout = findViewById(R.id.ld_tab);
 
         pagerAdapter = new TitledFragmentAdapter(getSupportFragmentManager());
         introFragment = new LecturerIntroFragment();
@@ -206,15 +206,15 @@ public class LecturerDetailV2 extends BaseActivity implements SuperPlayerCallbac
         if (lecturer == null || vCover == null) {
             return;
         }
-        GradientRelativeLayout vCoverBg = (GradientRelativeLayout) findViewById(R.id.ld_cover_bg);
+        GradientRelativeLayout vCoverBg = findViewById(R.id.ld_cover_bg);
         vCoverBg.setBackGroundType(lecturer.getBannerBackground());
-        TextView mLecturerName = (TextView) findViewById(R.id.lecturer_name);
-        TextView mLecturerTitle = (TextView) findViewById(R.id.lecturer_position);
-        TextView mLecturerYear = (TextView) findViewById(R.id.lecturer_year);
+        TextView mLecturerName = findViewById(R.id.lecturer_name);
+        TextView mLecturerTitle = findViewById(R.id.lecturer_position);
+        TextView mLecturerYear = findViewById(R.id.lecturer_year);
         mLecturerName.setText(lecturer.getName());
         mLecturerTitle.setText(lecturer.getJob());
         mLecturerYear.setText(lecturer.getWorkYear() + "年从业年限");
-        ImageView mLecturerImg = (ImageView) findViewById(R.id.lecturer_avatar);
+        ImageView mLecturerImg = findViewById(R.id.lecturer_avatar);
 
         if (!TextUtils.isEmpty(lecturer.getPhoto())) {
             String imageUrl = ImageUrlManager.getInstance().toSquareUrl(ImagePathType.LARGE, lecturer.getPhoto());
@@ -355,7 +355,7 @@ public class LecturerDetailV2 extends BaseActivity implements SuperPlayerCallbac
         apiService = RetrofitUtil.createService(CourseApiService.class);
         // The player must be set up before initViews and the first load, because later callbacks
         // use playerView unguarded.
-        playerView = (SuperPlayerView) findViewById(R.id.ld_player);
+        playerView = findViewById(R.id.ld_player);
         playerView.withFavourite(false);
         playerView.withShare(false);
         playerView.enableUpdateModeWhenBack(false);

@@ -392,8 +392,8 @@ public class LiveCourseDetailV2 extends BaseActivity implements SuperPlayerCallb
         courseApiService = RetrofitUtil.createService(CourseApiService.class);
         videoApiService = RetrofitUtil.createService(VideoApiService.class);
         playerStrategy = new ChangePlayerStrategy();
-        superPlayerView = (SuperPlayerView) findViewById(R.id.lcd_player);
-        audioPlayerView = (AudioPlayerView) findViewById(R.id.lcd_audio_player);
+        superPlayerView = findViewById(R.id.lcd_player);
+        audioPlayerView = findViewById(R.id.lcd_audio_player);
 
         SongInfo playSong = AudioPlayManager.getInstance().getCurrentSong();
         if (playSong != null) {
@@ -412,9 +412,9 @@ public class LiveCourseDetailV2 extends BaseActivity implements SuperPlayerCallb
             AccountRepository.getInstance().requestRewardConfigs();
         }
 
-        tabLayout = (ViewPagerTabLayout) findViewById(R.id.lcd_tab);
-        viewPager = (ViewPager) findViewById(R.id.lcd_viewpager);
-        chatInputView = (ChatInputView) findViewById(R.id.lcd_chat_input);
+        tabLayout = findViewById(R.id.lcd_tab);
+        viewPager = findViewById(R.id.lcd_viewpager);
+        chatInputView = findViewById(R.id.lcd_chat_input);
         chatInputView.setImgPickVisible(false);
 
         pagerAdapter = new FragmentTabAdapter(getSupportFragmentManager());
@@ -808,7 +808,7 @@ public class LiveCourseDetailV2 extends BaseActivity implements SuperPlayerCallb
                                 // every tick and skipped when it is not shown.
                                 if (findViewById(R.id.clcd_cover) != null) {
                                     findViewById(R.id.clcd_bottom).setVisibility(View.VISIBLE);
-                                    TextView textView = (TextView) findViewById(R.id.clcd_bottom_left);
+                                    TextView textView = findViewById(R.id.clcd_bottom_left);
                                     textView.setText(getString(R.string.live_course_countdown, timeText));
                                 }
                             }
@@ -916,7 +916,7 @@ public class LiveCourseDetailV2 extends BaseActivity implements SuperPlayerCallb
 
 
     private void refreshBottomBar() {
-        ViewGroup bottomBar = (ViewGroup) findViewById(R.id.lcd_bottom_bar);
+        ViewGroup bottomBar = findViewById(R.id.lcd_bottom_bar);
         if (bottomBar != null) {
             // The bar is hidden for bought or free courses, but its content is still rebuilt
             // below.
@@ -952,7 +952,7 @@ public class LiveCourseDetailV2 extends BaseActivity implements SuperPlayerCallb
     private void refreshCoverView() {
         View coverView = findViewById(R.id.clcd_cover);
         if (courseInfo != null && coverView != null) {
-            ImageView backgroundView = (ImageView) findViewById(R.id.clcd_background);
+            ImageView backgroundView = findViewById(R.id.clcd_background);
             String imageUrl = courseInfo.getCoverUrl();
             imageUrl = ImageUrlManager.getInstance().toListUrl(ImagePathType.LARGE, imageUrl);
             ColorDrawable placeHolder = new ColorDrawable(hostContext.getResources()
@@ -967,7 +967,7 @@ public class LiveCourseDetailV2 extends BaseActivity implements SuperPlayerCallb
             circleButton.setVisibility(View.GONE);
             if (getLiveStatusCode() == 203) {
                 rectButton.setVisibility(View.VISIBLE);
-                TextView playText = (TextView) findViewById(R.id.clcd_button_rect_label);
+                TextView playText = findViewById(R.id.clcd_button_rect_label);
                 if (courseInfo.getBreakpoint() != 0) {
                     playText.setText(R.string.live_course_continue_play);
                 } else {
@@ -991,9 +991,9 @@ public class LiveCourseDetailV2 extends BaseActivity implements SuperPlayerCallb
                 });
             }
             View bottom = findViewById(R.id.clcd_bottom);
-            TextView bottomLeft = (TextView) findViewById(R.id.clcd_bottom_left);
-            TextView bottomRight = (TextView) findViewById(R.id.clcd_bottom_right);
-            TextView bottomHint = (TextView) findViewById(R.id.clcd_bottom_hint);
+            TextView bottomLeft = findViewById(R.id.clcd_bottom_left);
+            TextView bottomRight = findViewById(R.id.clcd_bottom_right);
+            TextView bottomHint = findViewById(R.id.clcd_bottom_hint);
             bottom.setVisibility(View.GONE);
             bottomLeft.setText("");
             bottomRight.setVisibility(View.GONE);
@@ -1260,9 +1260,9 @@ public class LiveCourseDetailV2 extends BaseActivity implements SuperPlayerCallb
 
     private void showFinishedPrompt() {
         View cover = LayoutInflater.from(hostContext).inflate(R.layout.layout_course_prompt, null);
-        TextView textView = (TextView) cover.findViewById(R.id.cp_text);
+        TextView textView = cover.findViewById(R.id.cp_text);
         textView.setText("您已学完课程");
-        TextView button = (TextView) cover.findViewById(R.id.cp_button);
+        TextView button = cover.findViewById(R.id.cp_button);
         button.setText("重新学习");
         button.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -1280,10 +1280,10 @@ public class LiveCourseDetailV2 extends BaseActivity implements SuperPlayerCallb
         barLayoutParams.height = ScreenUtil2.dp2px(50);
         barView.setLayoutParams(barLayoutParams);
         if (isDeadline) {
-            final TextView dayText = (TextView) barView.findViewById(R.id.limit_enjoy_bar_day);
-            final TextView hourText = (TextView) barView.findViewById(R.id.limit_enjoy_bar_hour);
-            final TextView minuteText = (TextView) barView.findViewById(R.id.limit_enjoy_bar_minute);
-            final TextView secondText = (TextView) barView.findViewById(R.id.limit_enjoy_bar_second);
+            final TextView dayText = barView.findViewById(R.id.limit_enjoy_bar_day);
+            final TextView hourText = barView.findViewById(R.id.limit_enjoy_bar_hour);
+            final TextView minuteText = barView.findViewById(R.id.limit_enjoy_bar_minute);
+            final TextView secondText = barView.findViewById(R.id.limit_enjoy_bar_second);
             long now = TimeUtils2.getServerTimeMillis(hostContext);
             long until = courseInfo.getCourseLimitEnjoy().getEnd() - now;
             countDownTimer = new CountDownTimer(until, 1000) {
@@ -1338,9 +1338,9 @@ public class LiveCourseDetailV2 extends BaseActivity implements SuperPlayerCallb
         layoutparams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT);
         FrameLayout priceBar = (FrameLayout) LayoutInflater.from(hostContext).inflate(R.layout.layout_course_price_bar, null);
-        final TextView priceTypeText = (TextView) priceBar.findViewById(R.id.price_bar_type);
-        final TextView priceText = (TextView) priceBar.findViewById(R.id.price_bar_price);
-        final TextView orPriceText = (TextView) priceBar.findViewById(R.id.price_bar_original_price);
+        final TextView priceTypeText = priceBar.findViewById(R.id.price_bar_type);
+        final TextView priceText = priceBar.findViewById(R.id.price_bar_price);
+        final TextView orPriceText = priceBar.findViewById(R.id.price_bar_original_price);
         if (priceType == 1) {
             priceTypeText.setText("购买价");
             priceText.setText(df.format(price) + "职贝");
@@ -1435,7 +1435,7 @@ public class LiveCourseDetailV2 extends BaseActivity implements SuperPlayerCallb
         View coverView = findViewById(R.id.clcd_cover);
         if (courseInfo != null && coverView != null) {
             View bottom = findViewById(R.id.clcd_bottom);
-            TextView bottomRight = (TextView) findViewById(R.id.clcd_bottom_right);
+            TextView bottomRight = findViewById(R.id.clcd_bottom_right);
             bottom.setVisibility(View.VISIBLE);
             bottomRight.setVisibility(View.VISIBLE);
             bottomRight.setText(getString(R.string.live_course_number_watching, count));

@@ -98,8 +98,8 @@ public class CourseDetailSectionAdapter extends RecyclerView.Adapter implements 
 
         public FightViewHolder(View itemView) {
             super(itemView);
-            tvName = (TextView) itemView.findViewById(R.id.tv_name);
-            tvCount = (TextView) itemView.findViewById(R.id.tv_count);
+            tvName = itemView.findViewById(R.id.tv_name);
+            tvCount = itemView.findViewById(R.id.tv_count);
         }
     }
 
@@ -113,9 +113,9 @@ public class CourseDetailSectionAdapter extends RecyclerView.Adapter implements 
         public CatalogViewHolder(View itemView) {
             super(itemView);
 
-            sectionNum = (TextView) itemView.findViewById(R.id.tv_cdci_num);
+            sectionNum = itemView.findViewById(R.id.tv_cdci_num);
             sectionName = (TextView) itemView.findViewById(R.id.tv_cdci_name);
-            sectionResourceListview = (LinearLayoutListView) itemView.findViewById(R.id.lv_cdci_resource);
+            sectionResourceListview = itemView.findViewById(R.id.lv_cdci_resource);
             // Each holder owns its own nested adapter, which is refilled with new data on every
             // bind.
             sectionResourceAdapter = new CourseDetailSectionResourceAdapter(context, resItemClickListener);

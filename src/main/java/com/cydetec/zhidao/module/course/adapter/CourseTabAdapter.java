@@ -179,12 +179,12 @@ public class CourseTabAdapter extends RecyclerView.Adapter<CourseTabAdapter.View
 
         public ViewHolder(View itemView) {
             super(itemView);
-            gridView = (MeasureHeightGridView) itemView.findViewById(R.id.gv_inside);
-            linMore = (LinearLayout) itemView.findViewById(R.id.lin_more);
-            linContainer = (LinearLayout) itemView.findViewById(R.id.lin_container);
-            tvSubclassName = (TextView) itemView.findViewById(R.id.tv_subclass_name);
-            tvSubclassIntro = (TextView) itemView.findViewById(R.id.tv_subclass_intro);
-            relBottom = (RelativeLayout) itemView.findViewById(R.id.rel_bottom);
+            gridView = itemView.findViewById(R.id.gv_inside);
+            linMore = itemView.findViewById(R.id.lin_more);
+            linContainer = itemView.findViewById(R.id.lin_container);
+            tvSubclassName = itemView.findViewById(R.id.tv_subclass_name);
+            tvSubclassIntro = itemView.findViewById(R.id.tv_subclass_intro);
+            relBottom = itemView.findViewById(R.id.rel_bottom);
 
             // Each holder owns one inner adapter, created from the outer adapter's context.
             courseSubAdapter = new CourseSubAdapter(context);

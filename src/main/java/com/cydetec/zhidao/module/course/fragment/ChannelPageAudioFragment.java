@@ -49,7 +49,7 @@ public class ChannelPageAudioFragment extends ChannelPageFragment {
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         mAdapter = new ChannelPageAudioAdapter(getContext());
-        mRefreshListView = (HScrollRefreshListView) view.findViewById(R.id.cpa_refreshlist);
+        mRefreshListView = view.findViewById(R.id.cpa_refreshlist);
         mRefreshListView.getListView().setAdapter(mAdapter);
         mRefreshListView.setRefreshListener(this);
     }

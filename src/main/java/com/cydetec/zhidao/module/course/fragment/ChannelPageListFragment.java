@@ -43,7 +43,7 @@ public class ChannelPageListFragment extends ChannelPageFragment {
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         mAdapter = new ChannelPageListAdapter(getContext());
-        mRefreshListView = (RefreshListView) view.findViewById(R.id.cpl_refreshlist);
+        mRefreshListView = view.findViewById(R.id.cpl_refreshlist);
         mRefreshListView.getListView().setAdapter(mAdapter);
         mRefreshListView.setRefreshListener(this);
     }

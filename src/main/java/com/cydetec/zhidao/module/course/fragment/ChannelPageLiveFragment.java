@@ -36,7 +36,7 @@ public class ChannelPageLiveFragment extends ChannelPageFragment {
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         mAdapter = new ChannelPageLiveAdapter(getContext());
-        mRefreshListView = (HScrollRefreshListView) view.findViewById(R.id.cpl_refreshlist);
+        mRefreshListView = view.findViewById(R.id.cpl_refreshlist);
         mRefreshListView.getListView().setAdapter(mAdapter);
         mRefreshListView.setRefreshListener(this);
     }

@@ -40,7 +40,7 @@ public class ChannelPageMasterFragment extends ChannelPageFragment {
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         mAdapter = new ChannelPageMasterAdapter(getContext());
-        mRefreshListView = (RefreshListView) view.findViewById(R.id.cpm_refreshlist);
+        mRefreshListView = view.findViewById(R.id.cpm_refreshlist);
         mRefreshListView.getListView().setAdapter(mAdapter);
         mRefreshListView.setRefreshListener(this);
     }

@@ -38,7 +38,7 @@ public class ChannelPageSelectFragment extends ChannelPageFragment {
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         mAdapter = new ChannelPageSelectAdapter(getContext());
-        mRefreshListView = (RefreshListView) view.findViewById(R.id.cps_refreshlist);
+        mRefreshListView = view.findViewById(R.id.cps_refreshlist);
         mRefreshListView.getListView().setAdapter(mAdapter);
         mRefreshListView.setRefreshListener(this);
     }

@@ -74,14 +74,14 @@ public class CourseDetailCatalogFragment extends ProjectFragment {
     public void initView(View contentView) {
         LinearLayoutManager mManager = new LinearLayoutManager(getContext());
 
-        cdcRecyclerView = (RecyclerView) contentView.findViewById(R.id.cd_catalog_listview);
+        cdcRecyclerView = contentView.findViewById(R.id.cd_catalog_listview);
         cdcRecyclerView.setLayoutManager(mManager);
         // The listener is read once here, so setResourceItemClickListener must run before the view
         // is built or the adapter keeps null.
         sectionAdapter = new CourseDetailSectionAdapter(getContext(), resItemClickListener);
         cdcRecyclerView.setAdapter(sectionAdapter);
 
-        measureHeightListView = (MeasureHeightListView) contentView.findViewById(R.id.course_recommand_lv);
+        measureHeightListView = contentView.findViewById(R.id.course_recommand_lv);
     }
 
     private void requestRecommendCourse() {

@@ -103,18 +103,18 @@ public class CourseDetailContentFragment extends ProjectFragment {
         AnalysisTool.getInstance().setPS10(this, ActivityManager.getReferChain(HomeActivity.class.getSimpleName(), getActivity().getClass().getSimpleName()));
 
         initAvatars(this.courseDetailInfo);
-        MixedTextView title = (MixedTextView) getView().findViewById(R.id.cd_content_title);
+        MixedTextView title = getView().findViewById(R.id.cd_content_title);
         title.setText(course.getName());
 
         displayLabels(this.courseDetailInfo);
         displayLearning(this.courseDetailInfo);
         displayTimeLimitedHint(this.courseDetailInfo);
 
-        TextView brief = (TextView) getView().findViewById(R.id.cd_content_brief);
+        TextView brief = getView().findViewById(R.id.cd_content_brief);
         brief.setText(course.getIntroduction());
         brief.setVisibility(TextUtils.isEmpty(course.getIntroduction()) ? View.GONE : View.VISIBLE);
 
-        TextView teacher = (TextView) getView().findViewById(R.id.cd_content_teacher);
+        TextView teacher = getView().findViewById(R.id.cd_content_teacher);
         if (!TextUtils.isEmpty(course.getTeacher())) {
             teacher.setText(course.getTeacher());
         } else {
@@ -122,7 +122,7 @@ public class CourseDetailContentFragment extends ProjectFragment {
             teacher.setText(getString(R.string.course_teacher_default));
         }
 
-        WebView mWebView = (WebView) getView().findViewById(R.id.course_detail);
+        WebView mWebView = getView().findViewById(R.id.course_detail);
         // JavaScript is enabled for the description HTML, which is inserted as-is into the page
         // body.
         mWebView.getSettings().setJavaScriptEnabled(true);
@@ -149,7 +149,7 @@ public class CourseDetailContentFragment extends ProjectFragment {
 
     private void displayLabels(CourseDetailInfo courseDetailInfo) {
         List<CourseDetailInfo.Category> categorieList = courseDetailInfo.getAppCourse().getCategoryList();
-        FlowLayout layout = (FlowLayout) getView().findViewById(R.id.cd_lables);
+        FlowLayout layout = getView().findViewById(R.id.cd_lables);
         layout.removeAllViews();
         // Null categories are skipped; at most 6 labels are shown, and the layout is hidden when
         // there are none.
@@ -170,8 +170,8 @@ public class CourseDetailContentFragment extends ProjectFragment {
      * not already added.
      */
     private void displayAddCourse(CourseDetailInfo courseDetailInfo) {
-        ViewGroup addCourse = (ViewGroup) getView().findViewById(R.id.cd_add_course);
-        TextView addCourseHint = (TextView) getView().findViewById(R.id.cd_add_course_hint);
+        ViewGroup addCourse = getView().findViewById(R.id.cd_add_course);
+        TextView addCourseHint = getView().findViewById(R.id.cd_add_course_hint);
         if (courseDetailInfo.isInMyCourses()) {
             addCourse.setBackground(getResources().getDrawable(R.drawable.rect_999999_hollow_corner_4));
             Drawable image = getResources().getDrawable(R.mipmap.icon_select_gray);
@@ -203,10 +203,10 @@ public class CourseDetailContentFragment extends ProjectFragment {
         if (courseDetailInfo.getAppCourse().getLearningCount() >= LEARNING_NUM) {
             learning.setVisibility(View.VISIBLE);
 
-            TextView learningNum = (TextView) getView().findViewById(R.id.cd_learning_number);
+            TextView learningNum = getView().findViewById(R.id.cd_learning_number);
             learningNum.setText(courseDetailInfo.getAppCourse().getLearningCount() + "人加入学习");
 
-            LinearLayout avatarLayout = (LinearLayout) getView().findViewById(R.id.cd_learning_avatar);
+            LinearLayout avatarLayout = getView().findViewById(R.id.cd_learning_avatar);
             avatarLayout.removeAllViews();
             // Filled from the last slot to the first so avatar 0 is added last; each avatar after
             // the first gets a -5dp left margin to overlap the one before it.
@@ -237,12 +237,12 @@ public class CourseDetailContentFragment extends ProjectFragment {
         if (courseDetailInfo.getAppCourse().getPriceType() == 3) {
             timeLimited.setVisibility(View.VISIBLE);
 
-            TextView price = (TextView) timeLimited.findViewById(R.id.cd_time_limited_price);
+            TextView price = timeLimited.findViewById(R.id.cd_time_limited_price);
             price.setText(courseDetailInfo.getAppCourse().getSalePrice() + "职贝");
 
             // The end time is taken as epoch milliseconds and formatted in the device time zone.
             SimpleDateFormat format = new SimpleDateFormat("yyyy.MM.dd HH:mm 结束");
-            TextView finish = (TextView) timeLimited.findViewById(R.id.cd_time_limited_price_finish);
+            TextView finish = timeLimited.findViewById(R.id.cd_time_limited_price_finish);
             finish.setText(format.format(new Date(courseDetailInfo.getAppCourse().getPriceEndTime())));
 
             if (courseDetailInfo.getAppCourse().getPriceEndTime() <= 0) {

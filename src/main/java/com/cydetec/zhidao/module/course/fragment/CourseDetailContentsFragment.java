@@ -47,7 +47,7 @@ public class CourseDetailContentsFragment extends Fragment {
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        mListView = (ListView) view.findViewById(R.id.cd_contents_list);
+        mListView = view.findViewById(R.id.cd_contents_list);
         mAdapter = new CourseDetailContentsAdapter(getContext());
         // A listener set before the view exists is stored and passed on here.
         mAdapter.setResourceItemClickListener(mClickListener);

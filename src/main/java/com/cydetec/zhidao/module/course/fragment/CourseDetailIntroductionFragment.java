@@ -59,9 +59,9 @@ public class CourseDetailIntroductionFragment extends Fragment {
         // Reached only through update(), which checks that mDetailInfo and getView() are non-null;
         // getAppCourse() itself is not checked.
         CourseDetailInfo.Course course = mDetailInfo.getAppCourse();
-        TextView tvTitle = (TextView) getView().findViewById(R.id.cd_intro_title);
+        TextView tvTitle = getView().findViewById(R.id.cd_intro_title);
         tvTitle.setText(course.getName());
-        TextView tvRecom = (TextView) getView().findViewById(R.id.cd_intro_recom);
+        TextView tvRecom = getView().findViewById(R.id.cd_intro_recom);
         String recommendation = course.getIntroduction();
         // A null introduction becomes "" so setText gets a string and the section is hidden below.
         if (TextUtils.isEmpty(recommendation)) {
@@ -70,7 +70,7 @@ public class CourseDetailIntroductionFragment extends Fragment {
         tvRecom.setText(recommendation);
         // An empty recommendation hides the TextView entirely instead of leaving a blank gap.
         tvRecom.setVisibility(TextUtils.isEmpty(recommendation) ? View.GONE : View.VISIBLE);
-        TextView tvBrief = (TextView) getView().findViewById(R.id.cd_intro_brief);
+        TextView tvBrief = getView().findViewById(R.id.cd_intro_brief);
         StringBuilder brief = new StringBuilder("");
         // When the updated count equals the total, only the total is shown, e.g. 12 and 12 give
         // "共12讲". Otherwise both are shown, e.g. 8 and 12 give "已更新8讲/共12讲".
@@ -86,7 +86,7 @@ public class CourseDetailIntroductionFragment extends Fragment {
                         + "人加入学习");
         tvBrief.setText(brief.toString());
         View vLecturer = getView().findViewById(R.id.cd_intro_lecturer);
-        TextView tvLecturer = (TextView) getView().findViewById(R.id.cd_intro_lecturer_info);
+        TextView tvLecturer = getView().findViewById(R.id.cd_intro_lecturer_info);
         String lecturer = course.getLecturerIntro();
         if (TextUtils.isEmpty(lecturer)) {
             lecturer = "";
@@ -96,7 +96,7 @@ public class CourseDetailIntroductionFragment extends Fragment {
         // intro.
         vLecturer.setVisibility(TextUtils.isEmpty(lecturer) ? View.GONE : View.VISIBLE);
         View vNews = getView().findViewById(R.id.cd_intro_news);
-        TextView tvNew = (TextView) getView().findViewById(R.id.cd_intro_news_info);
+        TextView tvNew = getView().findViewById(R.id.cd_intro_news_info);
         String news = course.getNews();
         if (TextUtils.isEmpty(news)) {
             news = "";
@@ -120,7 +120,7 @@ public class CourseDetailIntroductionFragment extends Fragment {
                     + "<style>body{font-family:sans-serif;font-size:11pt;color:#333;background-color:#fff;margin:20px}.cke_editable{font-size:13px;line-height:1.6;word-wrap:break-word}blockquote{font-style:italic;font-family:Georgia,Times,Times New Roman,serif;padding:2px 0;border:0 solid #ccc}.cke_contents_ltr blockquote{padding-left:20px;padding-right:8px;border-left-width:5px}.cke_contents_rtl blockquote{padding-left:8px;padding-right:20px;border-right-width:5px}a{color:#0782c1}dl,ol,ul{*margin-right:0;padding:0 40px}h1,h2,h3,h4,h5,h6{font-weight:400;line-height:1.2}hr{border:0;border-top:1px solid #ccc}img.right{float:right;margin-left:15px}img.left,img.right{border:1px solid #ccc;padding:5px}img.left{float:left;margin-right:15px}pre{white-space:pre-wrap;word-wrap:break-word;-moz-tab-size:4;tab-size:4}.marker{background-color:#ff0}span[lang]{font-style:italic}figure{text-align:center;border:1px solid #ccc;border-radius:2px;background:rgba(0,0,0,.05);padding:10px;margin:10px 20px;display:inline-block}figure>figcaption{text-align:center;display:block}a>img{padding:1px;margin:1px;border:none;outline:1px solid #0782c1}.code-featured{border:5px solid red}.math-featured{padding:20px;box-shadow:0 0 2px #c80000;background-color:rgba(255,0,0,.05);margin:10px}.image-clean{border:0;background:none;padding:0}.image-clean>figcaption{font-size:.9em;text-align:right}.image-grayscale{background-color:#fff;color:#666}.image-grayscale img,img.image-grayscale{filter:grayscale(100%)}.embed-240p{max-width:426px;max-height:15pc;margin:0 auto}.embed-360p{max-width:40pc;max-height:360px;margin:0 auto}.embed-480p{max-width:854px;max-height:5in;margin:0 auto}.embed-720p{max-width:80pc;max-height:45pc;margin:0 auto}.embed-1080p{max-width:20in;max-height:810pt;margin:0 auto} </style></head>\n"
                     + "<body style='margin: 0px'>" + course.getInfo() + "</body>\n"
                     + "</html>";
-            WebView courseInfo = (WebView) getView().findViewById(R.id.cd_intro_highlight_webview);
+            WebView courseInfo = getView().findViewById(R.id.cd_intro_highlight_webview);
             courseInfo.getSettings().setJavaScriptEnabled(true);
             // Adds width="100%" to every img tag so pictures fit the screen width. replaceAll
             // treats "<img" as a regex, which matches literally here.

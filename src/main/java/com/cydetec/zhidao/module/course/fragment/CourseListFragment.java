@@ -64,7 +64,7 @@ public class CourseListFragment extends Fragment implements RefreshListView.Refr
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        mRefreshListView = (RefreshListView) view.findViewById(R.id.mc_refreshlistview);
+        mRefreshListView = view.findViewById(R.id.mc_refreshlistview);
     }
 
     @Override

@@ -50,8 +50,8 @@ public class LecturerIntroFragment extends ProjectFragment {
 
     @Override
     public void initView(View rootView) {
-        listView = (ListView) rootView.findViewById(R.id.inner_scroll_id);
-        lin_lecturer_empty = (LinearLayout) rootView.findViewById(R.id.lin_lecturer_empty);
+        listView = rootView.findViewById(R.id.inner_scroll_id);
+        lin_lecturer_empty = rootView.findViewById(R.id.lin_lecturer_empty);
     }
 
     @Override

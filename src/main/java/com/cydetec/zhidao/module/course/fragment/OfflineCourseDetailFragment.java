@@ -35,7 +35,7 @@ public class OfflineCourseDetailFragment extends ProjectFragment{
     public void initView(View root) {
         // JavaScript is switched on because the course introduction is rendered as server-supplied
         // HTML.
-        mIntroduction = (WebView) root.findViewById(R.id.ocd_detail_introduction);
+        mIntroduction = root.findViewById(R.id.ocd_detail_introduction);
         mIntroduction.getSettings().setJavaScriptEnabled(true);
     }
 

@@ -36,7 +36,7 @@ public class OfflineCourseLectureFragment extends ProjectFragment {
 
     @Override
     public void initView(View root) {
-        mCardsContainer = (LinearLayout) root.findViewById(R.id.ocd_lecture_cards);
+        mCardsContainer = root.findViewById(R.id.ocd_lecture_cards);
         GradientDrawable verticalGradientDrawable = new GradientDrawable();
         verticalGradientDrawable.setShape(GradientDrawable.RECTANGLE);
         verticalGradientDrawable.setColor(getResources().getColor(R.color.transparent));
@@ -86,9 +86,9 @@ public class OfflineCourseLectureFragment extends ProjectFragment {
     private void createCard(OfflineCourseDetailInfo.Lecture lecture) {
         ViewGroup lectureCard = (ViewGroup) LayoutInflater.from(getContext()).inflate(R.layout.layout_lecture_card, null);
         StringBuilder lectureProfile = new StringBuilder();
-        ImageView vAvatar = (ImageView) lectureCard.findViewById(R.id.lecture_card_avatar);
-        TextView vName = (TextView) lectureCard.findViewById(R.id.lecture_card_name);
-        TextView vProfile = (TextView) lectureCard.findViewById(R.id.lecture_card_profile);
+        ImageView vAvatar = lectureCard.findViewById(R.id.lecture_card_avatar);
+        TextView vName = lectureCard.findViewById(R.id.lecture_card_name);
+        TextView vProfile = lectureCard.findViewById(R.id.lecture_card_profile);
         // init data
         String name = getValue(lecture.getName());
         String position = getValue(lecture.getPosition());

@@ -43,7 +43,7 @@ public class SearchHistoryFragment extends Fragment {
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         mClear     = view.findViewById(R.id.sh_clear);
-        mContainer = (FlowLayout) view.findViewById(R.id.sh_container);
+        mContainer = view.findViewById(R.id.sh_container);
         // History is limited to three visible lines; items beyond that are laid out but not shown.
         mContainer.setMaxLines(3);
     }
@@ -129,7 +129,7 @@ public class SearchHistoryFragment extends Fragment {
 
     private View createHistoryItem(final String history) {
         View item = LayoutInflater.from(getContext()).inflate(R.layout.layout_course_search_history_item, null);
-        TextView label = (TextView) item.findViewById(R.id.history_item_label);
+        TextView label = item.findViewById(R.id.history_item_label);
         // An empty history entry still produces a chip, just with the layout's default label text.
         if (!TextUtils.isEmpty(history)) {
             label.setText(history);

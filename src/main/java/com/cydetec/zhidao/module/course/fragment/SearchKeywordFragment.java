@@ -43,7 +43,7 @@ public class SearchKeywordFragment extends Fragment {
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        mListView = (ListView) view.findViewById(R.id.sk_listview);
+        mListView = view.findViewById(R.id.sk_listview);
     }
 
     @Override

@@ -56,7 +56,7 @@ public class SearchResultFragment extends Fragment implements RefreshListView.Re
         super.onViewCreated(view, savedInstanceState);
 
         mAdapter = new SearchResultAdapter(getContext(), mCourseSearch);
-        mRefreshListView = (RefreshListView) view.findViewById(R.id.sr_listview);
+        mRefreshListView = view.findViewById(R.id.sr_listview);
         mRefreshListView.getListView().setAdapter(mAdapter);
         mRefreshListView.setRefreshListener(this);
 
@@ -64,7 +64,7 @@ public class SearchResultFragment extends Fragment implements RefreshListView.Re
         mNodataView.setVisibility(View.GONE);
         View header = LayoutInflater.from(getContext()).inflate(R.layout.layout_search_no_data_hint, null);
         mRecommendAdapter = new SearchRecommendAdapter(getContext(), mCourseSearch);
-        mRecommendListView = (ListView) view.findViewById(R.id.sr_recommend_listview);
+        mRecommendListView = view.findViewById(R.id.sr_recommend_listview);
         mRecommendListView.addHeaderView(header);
         mRecommendListView.setAdapter(mRecommendAdapter);
     }

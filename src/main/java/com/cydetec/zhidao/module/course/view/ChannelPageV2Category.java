@@ -205,10 +205,10 @@ public class ChannelPageV2Category extends FrameLayout {
     private void initViews() {
         inflate(getContext(), R.layout.layout_channel_page_v2_category, this);
         anchorView = findViewById(R.id.v_anchor);
-        categoryScroll = (HorizontalScrollView) findViewById(R.id.cpc_scrollview);
-        collapseContainer = (LinearLayout) findViewById(R.id.cpc_collapse_container);
-        ImageView exIcon = (ImageView) findViewById(R.id.cpc_button);
-        expandTopLayout = (LinearLayout) findViewById(R.id.ll_expand_top);
+        categoryScroll = findViewById(R.id.cpc_scrollview);
+        collapseContainer = findViewById(R.id.cpc_collapse_container);
+        ImageView exIcon = findViewById(R.id.cpc_button);
+        expandTopLayout = findViewById(R.id.ll_expand_top);
         expandTopLayout.setOnClickListener(new DebouncedClickListener() {
 
             @Override

@@ -49,9 +49,9 @@ public class CourseFightHeaderView extends RelativeLayout {
     }
 
     private void findViews() {
-        TextView nameText = (TextView) findViewById(R.id.tv_name);
-        TextView introductionText = (TextView) findViewById(R.id.tv_introduction);
-        fightButton = (TextView) findViewById(R.id.tv_fight);
+        TextView nameText = findViewById(R.id.tv_name);
+        TextView introductionText = findViewById(R.id.tv_introduction);
+        fightButton = findViewById(R.id.tv_fight);
         listHeaderView = findViewById(R.id.rl_list_header);
     }
 

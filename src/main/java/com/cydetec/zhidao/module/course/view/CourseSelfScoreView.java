@@ -47,10 +47,10 @@ public class CourseSelfScoreView extends LinearLayout {
     private void initView(Context context) {
         View view = LayoutInflater.from(context).inflate(R.layout.layout_course_self_score, this);
         container = view.findViewById(R.id.view_container);
-        myScoreText = (TextView) view.findViewById(R.id.tv_my_score);
-        scoreHintText = (TextView) view.findViewById(R.id.tv_score_hint);
-        starIcon = (ImageView) view.findViewById(R.id.iv_star);
-        penIcon = (ImageView) view.findViewById(R.id.iv_pen);
+        myScoreText = view.findViewById(R.id.tv_my_score);
+        scoreHintText = view.findViewById(R.id.tv_score_hint);
+        starIcon = view.findViewById(R.id.iv_star);
+        penIcon = view.findViewById(R.id.iv_pen);
     }
 
     /**
@@ -63,7 +63,7 @@ public class CourseSelfScoreView extends LinearLayout {
         final View anchorView = container;
         final SafePopupWindow popupWindow = new SafePopupWindow(getContext());
         final View inflate = LayoutInflater.from(getContext()).inflate(R.layout.layout_course_comment_help_popup, null);
-        ImageView helpIcon = (ImageView) inflate.findViewById(R.id.iv_hint);
+        ImageView helpIcon = inflate.findViewById(R.id.iv_hint);
         helpIcon.setImageDrawable(ScreenUtil2.getResources2().getDrawable(R.mipmap.icon_course_has_learn_popup));
         popupWindow.setContentView(inflate);
         popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));

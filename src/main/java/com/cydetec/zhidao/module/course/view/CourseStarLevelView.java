@@ -57,8 +57,8 @@ public class CourseStarLevelView extends LinearLayout implements View.OnClickLis
         starViews[3] = (ImageView) view.findViewById(R.id.iv_star_4);
         starViews[4] = (ImageView) view.findViewById(R.id.iv_star_5);
 
-        scoreText   = (TextView) view.findViewById(R.id.tv_score_or_hint);
-        helpIcon    = (ImageView) view.findViewById(R.id.iv_help);
+        scoreText   = view.findViewById(R.id.tv_score_or_hint);
+        helpIcon    = view.findViewById(R.id.iv_help);
     }
 
     private void showHelpPopup() {
@@ -68,7 +68,7 @@ public class CourseStarLevelView extends LinearLayout implements View.OnClickLis
         final View anchorView = helpIcon;
         final SafePopupWindow popupWindow = new SafePopupWindow(getContext());
         final View inflate = LayoutInflater.from(getContext()).inflate(R.layout.layout_course_comment_help_popup, null);
-        ImageView helpIcon = (ImageView) inflate.findViewById(R.id.iv_hint);
+        ImageView helpIcon = inflate.findViewById(R.id.iv_hint);
         helpIcon.setImageDrawable(ScreenUtil2.getResources2().getDrawable(R.mipmap.icon_course_comment_help_popup));
         popupWindow.setContentView(inflate);
         popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));

@@ -75,10 +75,10 @@ public class ExpandableTextView extends LinearLayout{
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
-        sourceText = (TextView) findViewById(R.id.id_source_textview);
-        expandText = (TextView) findViewById(R.id.id_expand_textview);
-        expandLayout = (LinearLayout) findViewById(R.id.id_expend_linearlayout);
-        expandImage = (ImageView) findViewById(R.id.id_expand_imageview);
+        sourceText = findViewById(R.id.id_source_textview);
+        expandText = findViewById(R.id.id_expand_textview);
+        expandLayout = findViewById(R.id.id_expend_linearlayout);
+        expandImage = findViewById(R.id.id_expand_imageview);
 
         expandLayout.setOnClickListener(new OnClickListener() {
             @Override

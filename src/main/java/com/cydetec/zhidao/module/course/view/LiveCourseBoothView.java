@@ -42,12 +42,12 @@ public class LiveCourseBoothView extends RelativeLayout {
     private void initView(Context context) {
         inflate(context, R.layout.layout_live_course_booth, this);
 
-        TextView tvCourseHint = (TextView) findViewById(R.id.tv_live_course_hint);
-        TextView tvCourseTime = (TextView) findViewById(R.id.tv_live_course_time);
-        TextView tvCourseTitle = (TextView) findViewById(R.id.tv_course_title);
-        TextView tvCourseIntro = (TextView) findViewById(R.id.tv_course_intro);
-        TextView tvCoursePeople = (TextView) findViewById(R.id.tv_course_people);
-        ImageView imgCourseLecturer = (ImageView) findViewById(R.id.img_course_lecturer);
+        TextView tvCourseHint = findViewById(R.id.tv_live_course_hint);
+        TextView tvCourseTime = findViewById(R.id.tv_live_course_time);
+        TextView tvCourseTitle = findViewById(R.id.tv_course_title);
+        TextView tvCourseIntro = findViewById(R.id.tv_course_intro);
+        TextView tvCoursePeople = findViewById(R.id.tv_course_people);
+        ImageView imgCourseLecturer = findViewById(R.id.img_course_lecturer);
 
         setOnClickListener(new View.OnClickListener() {
             @Override

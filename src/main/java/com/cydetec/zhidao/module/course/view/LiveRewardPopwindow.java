@@ -62,7 +62,7 @@ public class LiveRewardPopwindow extends PopupWindow {
         adapter = new LiveRewardAdapter();
         mInflater = LayoutInflater.from(context);
         popView = mInflater.inflate(R.layout.popwindow_livecorese_reward, null);
-        listView = (ListView) popView.findViewById(R.id.reward_lv);
+        listView = popView.findViewById(R.id.reward_lv);
         listView.setAdapter(adapter);
         // Any row opens the same fans list for this course. The tapped position is never used.
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -162,7 +162,7 @@ public class InteractiveClassroomActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_study_task_fragment);
-        tabScroll = (TabHorizontalScroll) findViewById(R.id.cp_tab);
+        tabScroll = findViewById(R.id.cp_tab);
 
         // Order matters: initialTab must be set and tabs installed before createFragments reads
         // tabScroll.getTabs(), and fragments must exist before setCurTab switches to one.

@@ -34,8 +34,8 @@ public class LiveCoursesActivity extends BaseActivity {
     private int page = 1;
 
     private void initViews() {
-        listView = (ListView) findViewById(R.id.sca_list);
-        refreshLayout = (RefreshLayout) findViewById(R.id.view_refresh);
+        listView = findViewById(R.id.sca_list);
+        refreshLayout = findViewById(R.id.view_refresh);
         adapter = new LiveCourseAdapter(hostContext);
         listView.setAdapter(adapter);
 

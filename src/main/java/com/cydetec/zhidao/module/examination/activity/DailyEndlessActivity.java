@@ -200,10 +200,10 @@ public class DailyEndlessActivity extends BaseFragmentActivity implements Playba
     }
 
     private void initView() {
-        fragmentContainer = (FrameLayout) findViewById(R.id.fragment_container_id);
+        fragmentContainer = findViewById(R.id.fragment_container_id);
         closeButton = findViewById(R.id.img_close);
         wrongLayout = findViewById(R.id.lin_wrong);
-        reloadLayout = (LinearLayout) findViewById(R.id.layout_reload);
+        reloadLayout = findViewById(R.id.layout_reload);
         closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

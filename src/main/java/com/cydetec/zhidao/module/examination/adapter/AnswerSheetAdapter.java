@@ -47,7 +47,7 @@ public class AnswerSheetAdapter extends CommonAdapter<AnswerSheetAdapter.ItemDat
     public View getView(final int position, View convertView, ViewGroup parent) {
         final ItemData itemData = getItem(position);
         ViewHolder holder = ViewHolder.get(context, convertView, parent, R.layout.layout_answer_sheet_item);
-        TextView view = (TextView) holder.getConvertView().findViewById(R.id.tv_content);
+        TextView view = holder.getConvertView().findViewById(R.id.tv_content);
         // Cells are forced square at dotSize, overriding the size set in the item layout.
         view.setLayoutParams(new AbsListView.LayoutParams(dotSize, dotSize));
         view.setText(String.valueOf(position + 1));//序号

@@ -183,7 +183,7 @@ public class AmendMistakeFragment extends BaseLayoutFragment implements TextWatc
     @Override
     public void initView(final View view) {
         (this.remarkEdit = (EditText) view.findViewById(R.id.eam_edit)).addTextChangedListener(this);
-        this.labelLayout = (FlowLayout) view.findViewById(R.id.eam_labels);
+        this.labelLayout = view.findViewById(R.id.eam_labels);
     }
 
     @Override

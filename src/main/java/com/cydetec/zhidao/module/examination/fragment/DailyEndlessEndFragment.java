@@ -97,17 +97,17 @@ public class DailyEndlessEndFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup viewGroup, @Nullable Bundle data) {
         View view = inflater.inflate(R.layout.fragment_daily_endless_end, null);
-        oneMoreView = (TextView) view.findViewById(R.id.tv_one_more);
-        titleView = (TextView) view.findViewById(R.id.tv_title);
-        countView = (TextView) view.findViewById(R.id.tv_count);
-        soupView = (TextView) view.findViewById(R.id.tv_soup);
-        bestView = (TextView) view.findViewById(R.id.tv_best);
-        backgroundView = (ImageView) view.findViewById(R.id.img_background);
-        closeButton = (ImageView) view.findViewById(R.id.img_close);
-        shareButton = (ImageView) view.findViewById(R.id.img_share_web);
-        rootLayout = (RelativeLayout) view.findViewById(R.id.rel_root);
-        reloadLayout = (LinearLayout) view.findViewById(R.id.layout_reload);
-        wrongLayout = (LinearLayout) view.findViewById(R.id.lin_wrong);
+        oneMoreView = view.findViewById(R.id.tv_one_more);
+        titleView = view.findViewById(R.id.tv_title);
+        countView = view.findViewById(R.id.tv_count);
+        soupView = view.findViewById(R.id.tv_soup);
+        bestView = view.findViewById(R.id.tv_best);
+        backgroundView = view.findViewById(R.id.img_background);
+        closeButton = view.findViewById(R.id.img_close);
+        shareButton = view.findViewById(R.id.img_share_web);
+        rootLayout = view.findViewById(R.id.rel_root);
+        reloadLayout = view.findViewById(R.id.layout_reload);
+        wrongLayout = view.findViewById(R.id.lin_wrong);
         return view;
     }
 

@@ -112,9 +112,9 @@ public class DailyEndlessPageFragment extends Fragment implements View.OnClickLi
         }
         if ((questions != null) && (questions.size() > 0) && (pageView != null)) {
             LearnQuestionInfo question = this.getQuestion(position);
-            TextView typeView = (TextView) pageView.findViewById(R.id.tv_type);
-            TextView subjectView = (TextView) pageView.findViewById(R.id.tv_subject);
-            LinearLayoutListView listView = (LinearLayoutListView) pageView.findViewById(R.id.ll_questions);
+            TextView typeView = pageView.findViewById(R.id.tv_type);
+            TextView subjectView = pageView.findViewById(R.id.tv_subject);
+            LinearLayoutListView listView = pageView.findViewById(R.id.ll_questions);
 
             subjectView.setText(question.getTitle());
             typeView.setText(getTypeName(question.getTypeCateId()));
@@ -179,7 +179,7 @@ public class DailyEndlessPageFragment extends Fragment implements View.OnClickLi
         }
         if ((questions != null) && (questions.size() > 0) && (pageView != null)) {
             LearnQuestionInfo question = this.getQuestion(position);
-            LinearLayoutListView listView = (LinearLayoutListView) pageView.findViewById(R.id.ll_questions);
+            LinearLayoutListView listView = pageView.findViewById(R.id.ll_questions);
             LearnQuestionAdapter answerAdapter;
             if (listView.getAdapter() == null) {
                 answerAdapter = new LearnQuestionAdapter(getContext());
@@ -323,11 +323,11 @@ public class DailyEndlessPageFragment extends Fragment implements View.OnClickLi
     }
 
     private void initViews(View view) {
-        actionView = (TextView) view.findViewById(R.id.tv_action);
+        actionView = view.findViewById(R.id.tv_action);
         actionView.setOnClickListener(DailyEndlessPageFragment.this);
-        slideBgView = (TranslationalSlideBgView) view.findViewById(R.id.bg_tsview);
-        lightSwitchView = (XAutoChangeImageView) view.findViewById(R.id.img_light_switch);
-        ImageView pauseView = (ImageView) view.findViewById(R.id.img_pause);
+        slideBgView = view.findViewById(R.id.bg_tsview);
+        lightSwitchView = view.findViewById(R.id.img_light_switch);
+        ImageView pauseView = view.findViewById(R.id.img_pause);
         pauseView.setOnClickListener(this);
     }
 
@@ -343,7 +343,7 @@ public class DailyEndlessPageFragment extends Fragment implements View.OnClickLi
         } else {
             this.getQuestionItem(pageIndex, answerIndex).setUserAnswer(!this.getQuestionItem(pageIndex, answerIndex).isUserAnswer());
         }
-        LinearLayoutListView listView = (LinearLayoutListView) flipPageView.getCurPageView().findViewById(R.id.ll_questions);
+        LinearLayoutListView listView = flipPageView.getCurPageView().findViewById(R.id.ll_questions);
         listView.refreshChildren();
     }
 
@@ -561,14 +561,14 @@ public class DailyEndlessPageFragment extends Fragment implements View.OnClickLi
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        flipPageView = (FlipPageView) view.findViewById(R.id.fp_page);
-        countDownView = (TextView) view.findViewById(R.id.tv_count_down);
-        bestScoreView = (TextView) view.findViewById(R.id.tv_best_socre);
-        countView = (TextView) view.findViewById(R.id.tv_count);
-        beatPeopleView = (TextView) view.findViewById(R.id.tv_beat_people);
-        challengeStatusView = (TextView) view.findViewById(R.id.tv_challenge_status);
-        questionCountDownView = (TextView) view.findViewById(R.id.tv_question_count_down);
-        progressBar = (ProgressBar) view.findViewById(R.id.ep_progress);
+        flipPageView = view.findViewById(R.id.fp_page);
+        countDownView = view.findViewById(R.id.tv_count_down);
+        bestScoreView = view.findViewById(R.id.tv_best_socre);
+        countView = view.findViewById(R.id.tv_count);
+        beatPeopleView = view.findViewById(R.id.tv_beat_people);
+        challengeStatusView = view.findViewById(R.id.tv_challenge_status);
+        questionCountDownView = view.findViewById(R.id.tv_question_count_down);
+        progressBar = view.findViewById(R.id.ep_progress);
         flipPageView.setFlipPageListener(this);
         this.initViews(view);
     }

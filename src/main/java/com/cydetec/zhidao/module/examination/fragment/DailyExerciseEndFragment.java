@@ -75,14 +75,14 @@ public class DailyExerciseEndFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_daily_exercise_end, null);
-        oneMoreView = (TextView) rootView.findViewById(R.id.tv_one_more);
-        abandonView = (TextView) rootView.findViewById(R.id.tv_abandon);
-        finishCountView = (TextView) rootView.findViewById(R.id.tv_finish_count);
-        wrongCountView = (TextView) rootView.findViewById(R.id.tv_wrong_count);
-        hintView = (TextView) rootView.findViewById(R.id.tv_hint);
-        hintContentView = (TextView) rootView.findViewById(R.id.tv_hint_content);
-        bubbleHintView = (TextView) rootView.findViewById(R.id.tv_bubble_hint);
-        iconView = (ImageView) rootView.findViewById(R.id.img_icon);
+        oneMoreView = rootView.findViewById(R.id.tv_one_more);
+        abandonView = rootView.findViewById(R.id.tv_abandon);
+        finishCountView = rootView.findViewById(R.id.tv_finish_count);
+        wrongCountView = rootView.findViewById(R.id.tv_wrong_count);
+        hintView = rootView.findViewById(R.id.tv_hint);
+        hintContentView = rootView.findViewById(R.id.tv_hint_content);
+        bubbleHintView = rootView.findViewById(R.id.tv_bubble_hint);
+        iconView = rootView.findViewById(R.id.img_icon);
         return rootView;
     }
 

@@ -76,7 +76,7 @@ public class DailyExercisePage extends Fragment implements
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        mPageView = (FlipPageView) view.findViewById(R.id.fp_page);
+        mPageView = view.findViewById(R.id.fp_page);
         mPageView.setFlipPageListener(this);
 
         initViews(view);
@@ -85,13 +85,13 @@ public class DailyExercisePage extends Fragment implements
     }
 
     private void initViews(View view) {
-        exeAction = (TextView) view.findViewById(R.id.tv_action);
-        ch = (Chronometer) view.findViewById(R.id.ch_timer);
+        exeAction = view.findViewById(R.id.tv_action);
+        ch = view.findViewById(R.id.ch_timer);
         if (baseTime > 0) {
             ch.setBase(baseTime);
         }
 
-        ImageView pauseImg = (ImageView) view.findViewById(R.id.img_pause);
+        ImageView pauseImg = view.findViewById(R.id.img_pause);
         pauseImg.setOnClickListener(this);
 
         // Taps walk a three-stage state: first grade locally, then retry the upload while the
@@ -290,22 +290,22 @@ public class DailyExercisePage extends Fragment implements
         if (item == null) {
             return;
         }
-        TextView typeView = (TextView) view.findViewById(R.id.tv_type);
-        TextView subjectView = (TextView) view.findViewById(R.id.tv_subject);
-        TextView analysisView = (TextView) view.findViewById(R.id.tv_analysis);
-        TextView comboCount = (TextView) view.findViewById(R.id.tv_combo);
-        TextView tvWrong = (TextView) view.findViewById(R.id.tv_wrong);
-        TextView tvRightRate = (TextView) view.findViewById(R.id.tv_right_rate);
-        TextView tvEasyWrong = (TextView) view.findViewById(R.id.tv_easy_wrong);
-        LinearLayoutListView llListView = (LinearLayoutListView) view.findViewById(R.id.ll_questions);
+        TextView typeView = view.findViewById(R.id.tv_type);
+        TextView subjectView = view.findViewById(R.id.tv_subject);
+        TextView analysisView = view.findViewById(R.id.tv_analysis);
+        TextView comboCount = view.findViewById(R.id.tv_combo);
+        TextView tvWrong = view.findViewById(R.id.tv_wrong);
+        TextView tvRightRate = view.findViewById(R.id.tv_right_rate);
+        TextView tvEasyWrong = view.findViewById(R.id.tv_easy_wrong);
+        LinearLayoutListView llListView = view.findViewById(R.id.ll_questions);
         // 错题
         if (item.getPit() == 1) {
             tvWrong.setVisibility(View.VISIBLE);
         } else {
             tvWrong.setVisibility(View.GONE);
         }
-        LinearLayout rightAnswer = (LinearLayout) view.findViewById(R.id.lin_right_answer);
-        TextView amendMistake = (TextView) view.findViewById(R.id.tv_amend_mistake);
+        LinearLayout rightAnswer = view.findViewById(R.id.lin_right_answer);
+        TextView amendMistake = view.findViewById(R.id.tv_amend_mistake);
         amendMistake.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -355,7 +355,7 @@ public class DailyExercisePage extends Fragment implements
             amendMistake.setVisibility(View.GONE);
             comboCount.setVisibility(View.GONE);
         }
-        TextView tvRightAnswer = (TextView) view.findViewById(R.id.tv_right_answer);
+        TextView tvRightAnswer = view.findViewById(R.id.tv_right_answer);
         tvRightAnswer.setText(getExamItemAnswer(item));
 
 
@@ -405,13 +405,13 @@ public class DailyExercisePage extends Fragment implements
             return;
         }
         LearnQuestionInfo item = getExamItem(index);
-        TextView analysisView = (TextView) view.findViewById(R.id.tv_analysis);
-        TextView comboCount = (TextView) view.findViewById(R.id.tv_combo);
-        TextView tvRightRate = (TextView) view.findViewById(R.id.tv_right_rate);
-        TextView tvEasyWrong = (TextView) view.findViewById(R.id.tv_easy_wrong);
-        LinearLayoutListView llListView = (LinearLayoutListView) view.findViewById(R.id.ll_questions);
-        LinearLayout rightAnswer = (LinearLayout) view.findViewById(R.id.lin_right_answer);
-        TextView amendMistake = (TextView) view.findViewById(R.id.tv_amend_mistake);
+        TextView analysisView = view.findViewById(R.id.tv_analysis);
+        TextView comboCount = view.findViewById(R.id.tv_combo);
+        TextView tvRightRate = view.findViewById(R.id.tv_right_rate);
+        TextView tvEasyWrong = view.findViewById(R.id.tv_easy_wrong);
+        LinearLayoutListView llListView = view.findViewById(R.id.ll_questions);
+        LinearLayout rightAnswer = view.findViewById(R.id.lin_right_answer);
+        TextView amendMistake = view.findViewById(R.id.tv_amend_mistake);
 
         rightAnswer.setVisibility(View.VISIBLE);
         analysisView.setVisibility(View.VISIBLE);
@@ -442,7 +442,7 @@ public class DailyExercisePage extends Fragment implements
             comboCount.setText("答错了");
         }
 
-        TextView tvRightAnswer = (TextView) view.findViewById(R.id.tv_right_answer);
+        TextView tvRightAnswer = view.findViewById(R.id.tv_right_answer);
         tvRightAnswer.setText(getExamItemAnswer(item));
 
         // 设置解析
@@ -516,7 +516,7 @@ public class DailyExercisePage extends Fragment implements
         if (view == null) {
             return;
         }
-        TextView tvAction = (TextView) view.findViewById(R.id.tv_action);
+        TextView tvAction = view.findViewById(R.id.tv_action);
         tvAction.setVisibility(View.VISIBLE);
         // The button shows "确定" until both the local grading and the server upload are done. On
         // the last page the text is left to changeButtonContent.
@@ -528,7 +528,7 @@ public class DailyExercisePage extends Fragment implements
             }
         }
 
-        ProgressBar proProgress = (ProgressBar) view.findViewById(R.id.pro_progress);
+        ProgressBar proProgress = view.findViewById(R.id.pro_progress);
         proProgress.setMax(getPageCount());
         proProgress.setProgress(mPageIndex + 1);
 
@@ -583,7 +583,7 @@ public class DailyExercisePage extends Fragment implements
             getQuestionItem(mPageIndex, itemPos).setUserAnswer(!getQuestionItem(mPageIndex, itemPos).isUserAnswer());
         }
 
-        LinearLayoutListView llListView = (LinearLayoutListView)mPageView.getCurPageView().findViewById(R.id.ll_questions);
+        LinearLayoutListView llListView = mPageView.getCurPageView().findViewById(R.id.ll_questions);
         llListView.notifyDataSetChanged();
 
     }

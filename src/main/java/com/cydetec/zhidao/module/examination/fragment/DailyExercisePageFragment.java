@@ -99,17 +99,17 @@ public class DailyExercisePageFragment extends Fragment implements View.OnClickL
         // Unlike bindPage, there is no null check, so a null question throws below.
         LearnQuestionInfo questionInfo = getQuestion(index);
 
-        TextView analysisTextView = (TextView) rootView.findViewById(R.id.tv_analysis);
+        TextView analysisTextView = rootView.findViewById(R.id.tv_analysis);
 
-        TextView comboTextView = (TextView) rootView.findViewById(R.id.tv_combo);
+        TextView comboTextView = rootView.findViewById(R.id.tv_combo);
 
-        TextView rightRateTextView = (TextView) rootView.findViewById(R.id.tv_right_rate);
+        TextView rightRateTextView = rootView.findViewById(R.id.tv_right_rate);
 
-        TextView easyWrongTextView = (TextView) rootView.findViewById(R.id.tv_easy_wrong);
+        TextView easyWrongTextView = rootView.findViewById(R.id.tv_easy_wrong);
 
-        LinearLayoutListView listView = (LinearLayoutListView) rootView.findViewById(R.id.ll_questions);
-        LinearLayout rightAnswerLayout = (LinearLayout) rootView.findViewById(R.id.lin_right_answer);
-        TextView amendMistakes = (TextView) rootView.findViewById(R.id.tv_amend_mistake);
+        LinearLayoutListView listView = rootView.findViewById(R.id.ll_questions);
+        LinearLayout rightAnswerLayout = rootView.findViewById(R.id.lin_right_answer);
+        TextView amendMistakes = rootView.findViewById(R.id.tv_amend_mistake);
         rightAnswerLayout.setVisibility(View.VISIBLE);
 
         analysisTextView.setVisibility(View.VISIBLE);
@@ -138,7 +138,7 @@ public class DailyExercisePageFragment extends Fragment implements View.OnClickL
             comboTextView.setTextColor(ColorCompat.getColor(getContext(), R.color.red_e0683c));
             comboTextView.setText("答错了");
         }
-        TextView rightAnswer = (TextView) rootView.findViewById(R.id.tv_right_answer);
+        TextView rightAnswer = rootView.findViewById(R.id.tv_right_answer);
         rightAnswer.setText(getRightAnswerLetters(questionInfo));
         if (questionInfo.getAnalysis() != null && questionInfo.getAnalysis().length() > 0) {
             analysisTextView.setText("解析：" + questionInfo.getAnalysis());
@@ -311,8 +311,8 @@ public class DailyExercisePageFragment extends Fragment implements View.OnClickL
     }
 
     private void initTimerAndAction(View rootView) {
-        actionButton = (TextView) rootView.findViewById(R.id.tv_action);
-        timer = (Chronometer) rootView.findViewById(R.id.ch_timer);
+        actionButton = rootView.findViewById(R.id.tv_action);
+        timer = rootView.findViewById(R.id.ch_timer);
         // Restores the elapsed base saved by onDestroyView; 0 means nothing was saved.
         if (timerBase > 0) {
             timer.setBase(timerBase);
@@ -385,21 +385,21 @@ public class DailyExercisePageFragment extends Fragment implements View.OnClickL
         if (questionInfo == null) {
             return;
         }
-        TextView typeTextView = (TextView) rootView.findViewById(R.id.tv_type);
+        TextView typeTextView = rootView.findViewById(R.id.tv_type);
 
-        TextView subjectTextView = (TextView) rootView.findViewById(R.id.tv_subject);
+        TextView subjectTextView = rootView.findViewById(R.id.tv_subject);
 
-        TextView analysisTextView = (TextView) rootView.findViewById(R.id.tv_analysis);
+        TextView analysisTextView = rootView.findViewById(R.id.tv_analysis);
 
-        TextView comboTextView = (TextView) rootView.findViewById(R.id.tv_combo);
+        TextView comboTextView = rootView.findViewById(R.id.tv_combo);
 
-        TextView tvWrong = (TextView) rootView.findViewById(R.id.tv_wrong);
+        TextView tvWrong = rootView.findViewById(R.id.tv_wrong);
 
-        TextView rightRateTextView = (TextView) rootView.findViewById(R.id.tv_right_rate);
+        TextView rightRateTextView = rootView.findViewById(R.id.tv_right_rate);
 
-        TextView easyWrongTextView = (TextView) rootView.findViewById(R.id.tv_easy_wrong);
+        TextView easyWrongTextView = rootView.findViewById(R.id.tv_easy_wrong);
 
-        LinearLayoutListView listView = (LinearLayoutListView) rootView.findViewById(R.id.ll_questions);
+        LinearLayoutListView listView = rootView.findViewById(R.id.ll_questions);
 
         // pit == 1 marks the question with the tvWrong label.
         if (questionInfo.getPit() == 1) {
@@ -407,8 +407,8 @@ public class DailyExercisePageFragment extends Fragment implements View.OnClickL
         } else {
             tvWrong.setVisibility(View.GONE);
         }
-        LinearLayout rightAnswerLayout = (LinearLayout) rootView.findViewById(R.id.lin_right_answer);
-        TextView amendMistakes = (TextView) rootView.findViewById(R.id.tv_amend_mistake);
+        LinearLayout rightAnswerLayout = rootView.findViewById(R.id.lin_right_answer);
+        TextView amendMistakes = rootView.findViewById(R.id.tv_amend_mistake);
         amendMistakes.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -455,7 +455,7 @@ public class DailyExercisePageFragment extends Fragment implements View.OnClickL
             comboTextView.setVisibility(View.GONE);
         }
 
-        TextView rightAnswer = (TextView) rootView.findViewById(R.id.tv_right_answer);
+        TextView rightAnswer = rootView.findViewById(R.id.tv_right_answer);
         rightAnswer.setText(getRightAnswerLetters(questionInfo));
         if (questionInfo.getAnalysis() != null && questionInfo.getAnalysis().length() > 0) {
             analysisTextView.setText("解析：" + questionInfo.getAnalysis());
@@ -492,7 +492,7 @@ public class DailyExercisePageFragment extends Fragment implements View.OnClickL
         }
         View rootView = getView();
         if (rootView != null) {
-            TextView action = (TextView) rootView.findViewById(R.id.tv_action);
+            TextView action = rootView.findViewById(R.id.tv_action);
             action.setVisibility(View.VISIBLE);
             // When the last question is answered and next is enabled, the text is left as it was;
             // enableNext has already set it to "提交".
@@ -502,7 +502,7 @@ public class DailyExercisePageFragment extends Fragment implements View.OnClickL
                 action.setText("下一题");
             }
 
-            ProgressBar progressBar = (ProgressBar) rootView.findViewById(R.id.pro_progress);
+            ProgressBar progressBar = rootView.findViewById(R.id.pro_progress);
             progressBar.setMax(getQuestionCount());
             // Progress is one-based, e.g. page index 0 of 10 shows 1/10.
             progressBar.setProgress(pageIndex + 1);
@@ -623,7 +623,7 @@ public class DailyExercisePageFragment extends Fragment implements View.OnClickL
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        flipPageView = (FlipPageView) view.findViewById(R.id.fp_page);
+        flipPageView = view.findViewById(R.id.fp_page);
         flipPageView.setFlipPageListener(this);
         initTimerAndAction(view);
         AudioPlayManager.getInstance().stopPlayback();

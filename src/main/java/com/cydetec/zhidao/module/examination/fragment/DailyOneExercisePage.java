@@ -92,8 +92,8 @@ public class DailyOneExercisePage extends Fragment implements View.OnClickListen
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        tvTotalPoint = (TextView) view.findViewById(R.id.tv_total_point);
-        mPageView = (FlipPageView) view.findViewById(R.id.fp_page);
+        tvTotalPoint = view.findViewById(R.id.tv_total_point);
+        mPageView = view.findViewById(R.id.fp_page);
         mPageView.setFlipPageListener(this);
         initViews(view);
     }
@@ -111,7 +111,7 @@ public class DailyOneExercisePage extends Fragment implements View.OnClickListen
     }
 
     private void initViews(View view) {
-        exeAction = (TextView) view.findViewById(R.id.tv_action);
+        exeAction = view.findViewById(R.id.tv_action);
         ImageView imgPause = view.findViewById(R.id.img_pause);
         imgPause.setOnClickListener(this);
         // The button runs three steps in turn: confirm the answer, retry the server commit if it
@@ -319,13 +319,13 @@ public class DailyOneExercisePage extends Fragment implements View.OnClickListen
             return;
         }
 
-        TextView tvType = (TextView) pageView.findViewById(R.id.tv_type);
-        TextView tvSubject = (TextView) pageView.findViewById(R.id.tv_subject);
-        TextView tvAnalysis = (TextView) pageView.findViewById(R.id.tv_analysis);
-        TextView tvCombo = (TextView) pageView.findViewById(R.id.tv_combo);
-        TextView tvWrong = (TextView) pageView.findViewById(R.id.tv_wrong);
-        TextView tvReview = (TextView) pageView.findViewById(R.id.tv_review);
-        LinearLayoutListView llQuestion = (LinearLayoutListView) pageView.findViewById(R.id.ll_questions);
+        TextView tvType = pageView.findViewById(R.id.tv_type);
+        TextView tvSubject = pageView.findViewById(R.id.tv_subject);
+        TextView tvAnalysis = pageView.findViewById(R.id.tv_analysis);
+        TextView tvCombo = pageView.findViewById(R.id.tv_combo);
+        TextView tvWrong = pageView.findViewById(R.id.tv_wrong);
+        TextView tvReview = pageView.findViewById(R.id.tv_review);
+        LinearLayoutListView llQuestion = pageView.findViewById(R.id.ll_questions);
 
         Log.e("test", "index=" + pageIndex + " initQuestionCount=" + initQuestionCount);
         // Original new points show no tag, original review points show "review", and appended
@@ -343,8 +343,8 @@ public class DailyOneExercisePage extends Fragment implements View.OnClickListen
             tvWrong.setVisibility(View.VISIBLE);
         }
 
-        LinearLayout linRightAnswer = (LinearLayout) pageView.findViewById(R.id.lin_right_answer);
-        TextView tvAmendMistake = (TextView) pageView.findViewById(R.id.tv_amend_mistake); //纠正错误
+        LinearLayout linRightAnswer = pageView.findViewById(R.id.lin_right_answer);
+        TextView tvAmendMistake = pageView.findViewById(R.id.tv_amend_mistake); //纠正错误
 
         // The listener reads mPageIndex when clicked rather than the pageIndex this view was built
         // for, and it does nothing while a commit is in progress.
@@ -380,7 +380,7 @@ public class DailyOneExercisePage extends Fragment implements View.OnClickListen
             tvCombo.setVisibility(View.GONE);
         }
 
-        TextView tvRightAnswer = (TextView) pageView.findViewById(R.id.tv_right_answer); //正确答案
+        TextView tvRightAnswer = pageView.findViewById(R.id.tv_right_answer); //正确答案
         tvRightAnswer.setText(getExamItemAnswer(question));
 
         if (question.getAnalysis() != null && question.getAnalysis().length() > 0) {
@@ -423,13 +423,13 @@ public class DailyOneExercisePage extends Fragment implements View.OnClickListen
         }
 
         ExerciseQuestionInfo question = getExamItem(pageIndex);
-        TextView tvAnalysis = (TextView) pageView.findViewById(R.id.tv_analysis);
-        TextView tvCombo = (TextView) pageView.findViewById(R.id.tv_combo);
-        LinearLayoutListView llQuestion = (LinearLayoutListView) pageView.findViewById(R.id.ll_questions);
+        TextView tvAnalysis = pageView.findViewById(R.id.tv_analysis);
+        TextView tvCombo = pageView.findViewById(R.id.tv_combo);
+        LinearLayoutListView llQuestion = pageView.findViewById(R.id.ll_questions);
 
 
-        LinearLayout linRightAnswer = (LinearLayout) pageView.findViewById(R.id.lin_right_answer);
-        TextView tvAmendMistake = (TextView) pageView.findViewById(R.id.tv_amend_mistake); //纠正错误
+        LinearLayout linRightAnswer = pageView.findViewById(R.id.lin_right_answer);
+        TextView tvAmendMistake = pageView.findViewById(R.id.tv_amend_mistake); //纠正错误
 
         linRightAnswer.setVisibility(View.VISIBLE);
         tvAnalysis.setVisibility(View.VISIBLE);
@@ -447,7 +447,7 @@ public class DailyOneExercisePage extends Fragment implements View.OnClickListen
         }
 
 
-        TextView tvRightAnswer = (TextView) pageView.findViewById(R.id.tv_right_answer); //正确答案
+        TextView tvRightAnswer = pageView.findViewById(R.id.tv_right_answer); //正确答案
         tvRightAnswer.setText(getExamItemAnswer(question));
 
         if (question.getAnalysis() != null && question.getAnalysis().length() > 0) {
@@ -474,7 +474,7 @@ public class DailyOneExercisePage extends Fragment implements View.OnClickListen
         // re-enables commits and marks the current page as done.
         isCommitOneAnswer = false;
         hasSubmmitToServer = true;
-        ProgressBar mProgressBar = (ProgressBar) getView().findViewById(R.id.pro_progress);
+        ProgressBar mProgressBar = getView().findViewById(R.id.pro_progress);
         mProgressBar.setMax(mPageData.getKnowledgeCount());
         mProgressBar.setProgress(currentGraspPoint);
         // Because a wrong answer has just appended a copy, the last page after that answer shows
@@ -509,7 +509,7 @@ public class DailyOneExercisePage extends Fragment implements View.OnClickListen
             return;
         }
         tvTotalPoint.setText("共" + mPageData.getKnowledgeCount() + "个新知识点");
-        TextView tv_action = (TextView) getView().findViewById(R.id.tv_action);
+        TextView tv_action = getView().findViewById(R.id.tv_action);
         tv_action.setVisibility(View.VISIBLE);
         // After a flip both flags are normally false, so the button returns to "confirm"; the last
         // submitted page keeps its existing text.
@@ -520,7 +520,7 @@ public class DailyOneExercisePage extends Fragment implements View.OnClickListen
         } else {
             tv_action.setText("确定");
         }
-        ProgressBar mProgressBar = (ProgressBar) getView().findViewById(R.id.pro_progress);
+        ProgressBar mProgressBar = getView().findViewById(R.id.pro_progress);
         mProgressBar.setMax(mPageData.getKnowledgeCount());
         mProgressBar.setProgress(currentGraspPoint);
         mDailyExercise.showContentViews();
@@ -576,7 +576,7 @@ public class DailyOneExercisePage extends Fragment implements View.OnClickListen
             getQuestionItem(mPageIndex, pageIndex).setUserAnswer(!getQuestionItem(mPageIndex, pageIndex).isUserAnswer());
         }
 
-        LinearLayoutListView linearLayoutListView = (LinearLayoutListView) mPageView.getCurPageView().findViewById(R.id.ll_questions);
+        LinearLayoutListView linearLayoutListView = mPageView.getCurPageView().findViewById(R.id.ll_questions);
         linearLayoutListView.notifyDataSetChanged();
     }
 

@@ -63,7 +63,7 @@ public class EndlessPauseFragment extends Fragment implements View.OnClickListen
         continueButton.setOnClickListener(this);
 
         ((TextView) rootView.findViewById(R.id.exe_abandon)).setOnClickListener(this);
-        TextView chickenSoup = (TextView) rootView.findViewById(R.id.tv_ji_tang);
+        TextView chickenSoup = rootView.findViewById(R.id.tv_ji_tang);
         String chickenSoupText = ChickenSoupHelper.getInstance().getText("zanting");
         // The layout's default text stays when the helper returns null or an empty string.
         if (!TextUtils.isEmpty(chickenSoupText)) {

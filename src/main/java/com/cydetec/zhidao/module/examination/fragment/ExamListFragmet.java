@@ -53,7 +53,7 @@ public class ExamListFragmet extends Fragment implements RefreshListView.Refresh
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        mRefreshListView = (RefreshListView) view.findViewById(R.id.exam_list);
+        mRefreshListView = view.findViewById(R.id.exam_list);
         mRefreshListView.setRefreshListener(this);
         mRefreshListView.setEmptyDefaultIcon(R.mipmap.icon_notests);
         mRefreshListView.setEmptyDefaultHint("暂无考试");

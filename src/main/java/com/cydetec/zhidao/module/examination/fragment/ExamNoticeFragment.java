@@ -56,7 +56,7 @@ public class ExamNoticeFragment extends Fragment implements View.OnClickListener
      */
     private synchronized void refreshBottomBar() {
         if (isVisible()) {
-            TextView bottomBar = (TextView) getView().findViewById(R.id.nen_bottom_bar);
+            TextView bottomBar = getView().findViewById(R.id.nen_bottom_bar);
             boolean isBeginTime = isCountdownOver();
             if (isBeginTime) {
                 bottomBar.setText("同意并开始答题");

@@ -246,11 +246,11 @@ public class ExamPageFragment extends Fragment implements View.OnClickListener,
         //3、设置UI
         //显示按钮
         if (pageType == TYPE_ANSWER) {
-            TextView btnShowAnswerCard = (TextView) getView().findViewById(R.id.ep_check_submit);
+            TextView btnShowAnswerCard = getView().findViewById(R.id.ep_check_submit);
             btnShowAnswerCard.setText("继续答题");
         }
         //旋转三角形
-        ImageView triangle = (ImageView) getView().findViewById(R.id.ep_title_triangle);
+        ImageView triangle = getView().findViewById(R.id.ep_title_triangle);
         triangle.setRotation(180);
     }
 
@@ -340,7 +340,7 @@ public class ExamPageFragment extends Fragment implements View.OnClickListener,
             return;
         }
         //2、更新页号
-        TextView pageIndexText = (TextView) getView().findViewById(R.id.ep_page_index_num);
+        TextView pageIndexText = getView().findViewById(R.id.ep_page_index_num);
         pageIndexText.setText((currentIndex + 1) + "/" + getQuestionCount());
         //3、答题页
         if (pageType == TYPE_ANSWER) {
@@ -408,9 +408,9 @@ public class ExamPageFragment extends Fragment implements View.OnClickListener,
         LinearLayoutListView questionListView;
         BaseListAdapter questionAdapter;
         if (pageType == TYPE_ANSWER) {
-            typeText = (TextView) pageView.findViewById(R.id.epv_type);
-            subjectText = (TextView) pageView.findViewById(R.id.epv_subject);
-            questionListView = (LinearLayoutListView) pageView.findViewById(R.id.epv_questions);
+            typeText = pageView.findViewById(R.id.epv_type);
+            subjectText = pageView.findViewById(R.id.epv_subject);
+            questionListView = pageView.findViewById(R.id.epv_questions);
         } else {
             TextView rightAnswerText = pageView.findViewById(R.id.ecpv_right_answer);
             List<ExamPaperInfo.QuestionAnswer> answers = question.getExamQuestionItemV1List();
@@ -428,7 +428,7 @@ public class ExamPageFragment extends Fragment implements View.OnClickListener,
 
             typeText = pageView.findViewById(R.id.ecpv_type);
             subjectText = pageView.findViewById(R.id.ecpv_subject);
-            questionListView = (LinearLayoutListView) pageView.findViewById(R.id.ecpv_questions);
+            questionListView = pageView.findViewById(R.id.ecpv_questions);
             TextView analysisText = pageView.findViewById(R.id.ecpv_analysis);
             if (question.getAnalysis() != null && question.getAnalysis().length() > 0) {
                 analysisText.setText("解析：" + question.getAnalysis());
@@ -471,11 +471,11 @@ public class ExamPageFragment extends Fragment implements View.OnClickListener,
             answerCardPopup.dismiss();
             //显示按钮
             if (pageType == TYPE_ANSWER) {
-                TextView btnShowAnswerCard = (TextView) getView().findViewById(R.id.ep_check_submit);
+                TextView btnShowAnswerCard = getView().findViewById(R.id.ep_check_submit);
                 btnShowAnswerCard.setText("检查交卷");
             }
             //旋转三角形
-            ImageView triangle = (ImageView) getView().findViewById(R.id.ep_title_triangle);
+            ImageView triangle = getView().findViewById(R.id.ep_title_triangle);
             triangle.setRotation(0);
         }
     }

@@ -152,14 +152,14 @@ public class ExamResultFragment extends Fragment implements View.OnClickListener
     @Override
     public View onCreateView(final LayoutInflater layoutInflater, final ViewGroup viewGroup, final Bundle bundle) {
         final View rootView = layoutInflater.inflate(R.layout.fragment_exam_result, viewGroup, false);
-        this.avatarView = (ImageView) rootView.findViewById(R.id.image_avatar);
-        this.nameText = (TextView) rootView.findViewById(R.id.text_name);
-        this.scoreText = (TextView) rootView.findViewById(R.id.text_grade);
-        this.gradeText = (TextView) rootView.findViewById(R.id.text_grade_text);
-        this.examNameText = (TextView) rootView.findViewById(R.id.text_exam_name);
-        this.intentButton = (TextView) rootView.findViewById(R.id.text_intent);
-        this.gradeUnitText = (TextView) rootView.findViewById(R.id.text_grade_unit);
-        this.avatarBgView = (ImageView) rootView.findViewById(R.id.image_avatar_bg);
+        this.avatarView = rootView.findViewById(R.id.image_avatar);
+        this.nameText = rootView.findViewById(R.id.text_name);
+        this.scoreText = rootView.findViewById(R.id.text_grade);
+        this.gradeText = rootView.findViewById(R.id.text_grade_text);
+        this.examNameText = rootView.findViewById(R.id.text_exam_name);
+        this.intentButton = rootView.findViewById(R.id.text_intent);
+        this.gradeUnitText = rootView.findViewById(R.id.text_grade_unit);
+        this.avatarBgView = rootView.findViewById(R.id.image_avatar_bg);
         this.shareView = rootView.findViewById(R.id.activity_exam_share);
         return rootView;
     }
@@ -189,7 +189,7 @@ public class ExamResultFragment extends Fragment implements View.OnClickListener
         view.findViewById(R.id.image_back).setOnClickListener(this);
         (this.shareButton = view.findViewById(R.id.image_share)).setOnClickListener(this);
         this.scoreGroup = view.findViewById(R.id.group_score);
-        this.completeTextView = (TextView) view.findViewById(R.id.text_complete_text);
+        this.completeTextView = view.findViewById(R.id.text_complete_text);
         this.nameText.setText(AccountManager.getInstance().getLoginInfo().getUser().getShowName());
         final String avatar = AccountManager.getInstance().getLoginInfo().getUser().getAvatar();
         final Context context = this.getContext();

@@ -76,7 +76,7 @@ public class ExamResultFragment2 extends Fragment implements View.OnClickListene
             if (getView() == null || hintAnchor == null) {
                 return;
             }
-            ViewGroup resultContainer = (ViewGroup) getView().findViewById(R.id.ner_container);
+            ViewGroup resultContainer = getView().findViewById(R.id.ner_container);
             View reexamHintView = resultContainer.findViewById(R.id.reexam_hint_container);
             TextView timeTv = resultContainer.findViewById(R.id.reexam_time);
             // userInfo must be non-null here; onCreate swaps a missing value for an empty
@@ -112,7 +112,7 @@ public class ExamResultFragment2 extends Fragment implements View.OnClickListene
      */
     private void showReexamHint(View reexambtn) {
         this.hintAnchor = reexambtn;
-        ViewGroup container = (ViewGroup) getView().findViewById(R.id.ner_container);
+        ViewGroup container = getView().findViewById(R.id.ner_container);
         // Inflates the hint only once, so a second bindData doesn't stack duplicate hints; the
         // listener is removed first so it is never registered twice.
         if (container != null && container.findViewById(R.id.reexam_hint_container) == null) {
@@ -123,13 +123,13 @@ public class ExamResultFragment2 extends Fragment implements View.OnClickListene
     }
 
     private void bindData() {
-        recommendList = (MeasureHeightListView) getView().findViewById(R.id.course_recommand_lv);
+        recommendList = getView().findViewById(R.id.course_recommand_lv);
         loadRecommendCourses();
 
-        TextView tvHead = (TextView) getView().findViewById(R.id.ner_title);
+        TextView tvHead = getView().findViewById(R.id.ner_title);
         tvHead.setText(detailInfo.getName());
 
-        TextView tvCommitTime = (TextView) getView().findViewById(R.id.ner_submit_tv);
+        TextView tvCommitTime = getView().findViewById(R.id.ner_submit_tv);
         // State 4 means the paper was submitted, so the modification time is shown as the
         // submission time.
         if (userInfo.getState() == 4) {
@@ -141,16 +141,16 @@ public class ExamResultFragment2 extends Fragment implements View.OnClickListene
         }
 
         // 成绩
-        TextView tvFlag = (TextView) getView().findViewById(R.id.ner_flag);
+        TextView tvFlag = getView().findViewById(R.id.ner_flag);
         DecimalFormat decimalFormat = new DecimalFormat("#.#");
         // Scores are stored at ten times their value, so 875 shows as 87.5 and 870 as 87; "#.#"
         // drops a trailing .0.
         String score = decimalFormat.format(userInfo.getScore() / 10f);
-        TextView tvScore = (TextView) getView().findViewById(R.id.ner_score);
+        TextView tvScore = getView().findViewById(R.id.ner_score);
         tvScore.setText(score);
 
         // 超越底部文字
-        TextView tvBeyond = (TextView) getView().findViewById(R.id.ner_beyond);
+        TextView tvBeyond = getView().findViewById(R.id.ner_beyond);
         if (detailInfo.isRestrict()) {
             // The ranking is only shown after the exam's end time by server clock; before that the
             // text says when it will be published.
@@ -187,7 +187,7 @@ public class ExamResultFragment2 extends Fragment implements View.OnClickListene
         int passScore = detailInfo.getPass() / 10;
         int totalScore = detailInfo.getTotal() / 10;
         int userScore = userInfo.getScore() / 10;
-        TextView passTv = (TextView) getView().findViewById(R.id.passed_tv);
+        TextView passTv = getView().findViewById(R.id.passed_tv);
         if (userInfo.getScore() >= detailInfo.getPass()) {
             tvFlag.setTextColor(getContext().getResources().getColor(R.color.blue_0f88ee));
             tvScore.setTextColor(getContext().getResources().getColor(R.color.blue_0f88ee));
@@ -201,7 +201,7 @@ public class ExamResultFragment2 extends Fragment implements View.OnClickListene
             passTv.setTextColor(getContext().getResources().getColor(R.color.grey_9b9b9b));
             passTv.setText("未通过");
         }
-        TextView reexamTv = (TextView) getView().findViewById(R.id.ner_reexam);
+        TextView reexamTv = getView().findViewById(R.id.ner_reexam);
         // The re-exam button is only clickable in state 2; state 3 shows it greyed with the next
         // available time placed above it.
         if (userInfo.getStartState() == 2) {// 可重考
@@ -218,8 +218,8 @@ public class ExamResultFragment2 extends Fragment implements View.OnClickListene
         } else { // 其他状态不展示
             reexamTv.setVisibility(View.GONE);
         }
-        TextView tvCheckHint = (TextView) getView().findViewById(R.id.ner_check_hint);
-        TextView tvCheck = (TextView) getView().findViewById(R.id.ner_check);
+        TextView tvCheckHint = getView().findViewById(R.id.ner_check_hint);
+        TextView tvCheck = getView().findViewById(R.id.ner_check);
         // 0不可以查看解析
         if (detailInfo.getShowAnalysis() == 0) {
             // 不可以

@@ -80,7 +80,7 @@ public class ExamSignInFragment extends Fragment implements View.OnClickListener
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        codeInput = (EditText) view.findViewById(R.id.nesi_edit);
+        codeInput = view.findViewById(R.id.nesi_edit);
         view.findViewById(R.id.nesi_back).setOnClickListener(this);
         view.findViewById(R.id.nesi_button).setOnClickListener(this);
     }

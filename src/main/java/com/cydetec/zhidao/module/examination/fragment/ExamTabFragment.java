@@ -192,9 +192,9 @@ public class ExamTabFragment extends Fragment {
     @Override
     public void onViewCreated(final View view, final Bundle bundle) {
         super.onViewCreated(view, bundle);
-        this.notFinishRadio = (RadioButton) view.findViewById(R.id.rb_not_finish);
-        this.yetFinishRadio = (RadioButton) view.findViewById(R.id.rb_yet_finish);
-        this.yetSubmitRadio = (RadioButton) view.findViewById(R.id.rb_yet_submit);
+        this.notFinishRadio = view.findViewById(R.id.rb_not_finish);
+        this.yetFinishRadio = view.findViewById(R.id.rb_yet_finish);
+        this.yetSubmitRadio = view.findViewById(R.id.rb_yet_submit);
         this.bindTabClicks();
         // Shows tab 0 on first view creation; on recreation the restored tab 0 list is reused and
         // shown.

@@ -57,9 +57,9 @@ public class ExamTabListFragment extends Fragment {
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        rbNotFinish = (RadioButton) view.findViewById(R.id.rb_not_finish);
-        rbYetFinish = (RadioButton) view.findViewById(R.id.rb_yet_finish);
-        rbYetSubmit = (RadioButton) view.findViewById(R.id.rb_yet_submit);
+        rbNotFinish = view.findViewById(R.id.rb_not_finish);
+        rbYetFinish = view.findViewById(R.id.rb_yet_finish);
+        rbYetSubmit = view.findViewById(R.id.rb_yet_submit);
         initTabListener();
         changeFragment();
     }

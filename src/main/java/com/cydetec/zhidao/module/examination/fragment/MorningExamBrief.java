@@ -41,14 +41,14 @@ public class MorningExamBrief extends Fragment implements View.OnClickListener {
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        imgClose = (ImageView) view.findViewById(R.id.img_close);
-        tvTitle = (TextView) view.findViewById(R.id.tv_paper_title);
+        imgClose = view.findViewById(R.id.img_close);
+        tvTitle = view.findViewById(R.id.tv_paper_title);
         examTypeView = (TextView) view.findViewById(R.id.text_exam_type);
         tvNum = (TextView) view.findViewById(R.id.tv_num);
         tvPastScore = (TextView) view.findViewById(R.id.tv_pass_score);
         tvbefore = (TextView) view.findViewById(R.id.tv_before);
         tvStart = (TextView) view.findViewById(R.id.tv_start_paper);
-        introView = (TextView) view.findViewById(R.id.tv_intro);
+        introView = view.findViewById(R.id.tv_intro);
         imgClose.setOnClickListener(this);
         tvStart.setOnClickListener(this);
     }

@@ -59,7 +59,7 @@ public class MorningExamRecent extends Fragment implements MorningExamRecentAdap
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        listView = (RefreshListView) view.findViewById(R.id.maer_papers);
+        listView = view.findViewById(R.id.maer_papers);
         listView.setRefreshListener(this);
         ((TextView) view.findViewById(R.id.maer_title)).setText("考试列表");
         ((ImageView) view.findViewById(R.id.maer_back)).setOnClickListener(this);

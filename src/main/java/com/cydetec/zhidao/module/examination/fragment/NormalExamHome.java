@@ -190,13 +190,13 @@ public class NormalExamHome extends Fragment implements View.OnClickListener {
     private void displayDetailInfo() {
         View view = getView();
         if (mDetailInfo != null) {
-            TextView studyView = (TextView) view.findViewById(R.id.neh_study);
+            TextView studyView = view.findViewById(R.id.neh_study);
             studyView.setVisibility(TextUtils.isEmpty(mDetailInfo.getRelativeResource())
                     ?View.GONE : View.VISIBLE);
             studyView.setOnClickListener(this);
 
             ((TextView) view.findViewById(R.id.neh_title)).setText(mDetailInfo.getName());
-            TextView totalView = (TextView) view.findViewById(R.id.neh_total);
+            TextView totalView = view.findViewById(R.id.neh_total);
             StringBuilder sb = new StringBuilder();
             sb.append("共" + mDetailInfo.getQuestionNum() + "题");
             // A time of -1 means the exam has no time limit. Otherwise the value is in seconds,
@@ -207,7 +207,7 @@ public class NormalExamHome extends Fragment implements View.OnClickListener {
             }
             totalView.setText(sb.toString());
 
-            TextView examTimeView = (TextView) view.findViewById(R.id.neh_exam_time)
+            TextView examTimeView = view.findViewById(R.id.neh_exam_time)
                     .findViewWithTag("examTime");
             if (mDetailInfo.isRestrict()) {
                 examTimeView.setText(mExamTimeDF.format(new Date(mDetailInfo.getBeginTime())) + " - "
@@ -234,7 +234,7 @@ public class NormalExamHome extends Fragment implements View.OnClickListener {
 
     public void displayButton() {
         View view = getView();
-        TextView buttonView = (TextView) view.findViewById(R.id.neh_button);
+        TextView buttonView = view.findViewById(R.id.neh_button);
         buttonView.setOnClickListener(this);
         buttonView.setBackground(getResources().getDrawable(R.drawable.shape_rect_corner_100_blue));
         buttonView.setVisibility(View.VISIBLE);
@@ -264,7 +264,7 @@ public class NormalExamHome extends Fragment implements View.OnClickListener {
                 buttonView.setText(NormalExamState.考试开始.nameCN());
             }
         }
-        ViewGroup resultViewGroup = (ViewGroup) view.findViewById(R.id.neh_exm_result);
+        ViewGroup resultViewGroup = view.findViewById(R.id.neh_exm_result);
         // A publish type of 1 means results open at a set time, and that time is shown only after
         // the exam is over.
         if (mUserInfo.getState() == NormalExamState.考试结束.code()
@@ -278,7 +278,7 @@ public class NormalExamHome extends Fragment implements View.OnClickListener {
     }
 
     private void displayUserInfo() {
-        ViewGroup siteViewGroup = (ViewGroup) getView().findViewById(R.id.neh_exam_site_addres);
+        ViewGroup siteViewGroup = getView().findViewById(R.id.neh_exam_site_addres);
         if (mUserInfo == null || mUserInfo.getArea() == null) {
             siteViewGroup.setVisibility(View.GONE);
             return;

@@ -561,7 +561,7 @@ public class NormalExamHomeFragment extends Fragment implements View.OnClickList
         TextView titleView = getView().findViewById(R.id.neh_title);
         titleView.setText(TextUtils.isEmpty(detailInfo.getName()) ? "-" : detailInfo.getName());
 
-        TextView scoreView = (TextView) getView().findViewById(R.id.neh_total);
+        TextView scoreView = getView().findViewById(R.id.neh_total);
         // Total and pass scores arrive in tenths. Example: a total of 1005 shows as 100.5.
         scoreView.setText("总分" + (detailInfo.getTotal() * 1F / 10F) + "分");
         TextView passView = getView().findViewById(R.id.neh_pass);

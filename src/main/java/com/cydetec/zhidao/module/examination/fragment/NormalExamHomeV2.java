@@ -401,7 +401,7 @@ public class NormalExamHomeV2 extends Fragment implements View.OnClickListener {
                 return;
             }
 
-            ViewGroup container = (ViewGroup) getView().findViewById(R.id.neh_container);
+            ViewGroup container = getView().findViewById(R.id.neh_container);
 
             View hintContainer = container.findViewById(R.id.reexam_hint_container);
             TextView timeView = container.findViewById(R.id.reexam_time);
@@ -589,7 +589,7 @@ public class NormalExamHomeV2 extends Fragment implements View.OnClickListener {
 
     private void displayReExamHint(View anchor) {
         mAnchorView = anchor;
-        ViewGroup container = (ViewGroup) getView().findViewById(R.id.neh_container);
+        ViewGroup container = getView().findViewById(R.id.neh_container);
         if (container == null) {
             return;
         }

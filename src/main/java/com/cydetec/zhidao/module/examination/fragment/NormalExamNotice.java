@@ -101,7 +101,7 @@ public class NormalExamNotice extends Fragment implements View.OnClickListener, 
         view.findViewById(R.id.nen_back).setOnClickListener(this);
         view.findViewById(R.id.nen_bottom_bar).setOnClickListener(this);
 
-        mWebView = (WebView) view.findViewById(R.id.nen_notice);
+        mWebView = view.findViewById(R.id.nen_notice);
         mWebView.setWebViewClient(mWebViewClient);
     }
 
@@ -201,7 +201,7 @@ public class NormalExamNotice extends Fragment implements View.OnClickListener, 
      */
     private synchronized void displayBottomBar() {
         if (isVisible()) {
-            TextView bottomBar = (TextView) getView().findViewById(R.id.nen_bottom_bar);
+            TextView bottomBar = getView().findViewById(R.id.nen_bottom_bar);
             if (isTimeToExam()) {
                 bottomBar.setText("同意并开始答题");
                 bottomBar.setBackgroundColor(getResources().getColor(R.color.blue_0f88ee));

@@ -310,7 +310,7 @@ public class NormalExamPage extends Fragment
         if (examPages == null || getView() == null) {
             return;
         }
-        TextView indexNum = (TextView) getView().findViewById(R.id.nep_page_index_num);
+        TextView indexNum = getView().findViewById(R.id.nep_page_index_num);
         final int itemCount = getItemCount();
         // Shows the flat question number, not the page number, so a case page with 3 sub-questions
         // moves the counter 3 times.
@@ -318,7 +318,7 @@ public class NormalExamPage extends Fragment
         indexNum.setText(itemIndex + "/" + itemCount);
 
         if (getPageType() == 1000) {
-            TextView action = (TextView) getView().findViewById(R.id.nep_action);
+            TextView action = getView().findViewById(R.id.nep_action);
             action.setVisibility(View.VISIBLE);
             // On the last flat question the button becomes "提交" in answer mode and is hidden in
             // check mode.
@@ -358,12 +358,12 @@ public class NormalExamPage extends Fragment
         NormalExamQuestionInfo examQuestionV1 = examPages.get(index);
         View page = pageView.findViewById(R.id.nep_page);
         View casePage = pageView.findViewById(R.id.nep_case_page);
-        TextView typeTv = (TextView) pageView.findViewById(R.id.nep_type);
-        TextView tf = (TextView) pageView.findViewById(R.id.nep_tf);
-        TextView subjectTv = (TextView) pageView.findViewById(R.id.nep_subject);
-        TextView caseSubjectTv = (TextView) pageView.findViewById(R.id.nep_case_subject);
-        TextView caseTitleTv = (TextView) pageView.findViewById(R.id.nep_case_title);
-        LinearLayoutListView questionsLv = (LinearLayoutListView) pageView.findViewById(R.id.nep_questions);
+        TextView typeTv = pageView.findViewById(R.id.nep_type);
+        TextView tf = pageView.findViewById(R.id.nep_tf);
+        TextView subjectTv = pageView.findViewById(R.id.nep_subject);
+        TextView caseSubjectTv = pageView.findViewById(R.id.nep_case_subject);
+        TextView caseTitleTv = pageView.findViewById(R.id.nep_case_title);
+        LinearLayoutListView questionsLv = pageView.findViewById(R.id.nep_questions);
 
         //设置题目
         if (isCaseType(examQuestionV1.getTypeCateId())) {
@@ -431,10 +431,10 @@ public class NormalExamPage extends Fragment
             List<LearnQuestionItemInfo> choiceList = examQuestionV1.getLearnQuestionItemV1List();
             pageView.findViewById(R.id.nep_tf)
                     .setVisibility(isAnswerCorrect(examQuestionV1.getLearnQuestionItemV1List()) ? View.GONE : View.VISIBLE);
-            LinearLayout rightContainer = (LinearLayout) pageView.findViewById(R.id.nep_right);
+            LinearLayout rightContainer = pageView.findViewById(R.id.nep_right);
             if (showRightAnswer) {
                 rightContainer.setVisibility(View.VISIBLE);
-                TextView rightAnswerText = (TextView) pageView.findViewById(R.id.nep_right_answer);
+                TextView rightAnswerText = pageView.findViewById(R.id.nep_right_answer);
                 StringBuilder builder = new StringBuilder();
                 for (int i = 0; i < choiceList.size(); i++) {
                     if (choiceList.get(i).isRightAnswer()) {
@@ -447,7 +447,7 @@ public class NormalExamPage extends Fragment
             } else {
                 rightContainer.setVisibility(View.GONE);
             }
-            TextView myAnswerText = (TextView) pageView.findViewById(R.id.nep_my_answer);
+            TextView myAnswerText = pageView.findViewById(R.id.nep_my_answer);
             StringBuilder builder = new StringBuilder();
             for (int i = 0; i < choiceList.size(); i++) {
                 if (choiceList.get(i).isUserAnswer()) {
@@ -455,9 +455,9 @@ public class NormalExamPage extends Fragment
                 }
             }
             myAnswerText.setText(TextUtils.isEmpty(builder.toString()) ? "未作答" : builder.toString());
-            TextView analysis = (TextView) pageView.findViewById(R.id.nep_analysis);
+            TextView analysis = pageView.findViewById(R.id.nep_analysis);
             analysis.setText("解析：" + examQuestionV1.getAnalysis());
-            TextView analysisOthers = (TextView) pageView.findViewById(R.id.nep_analysis_others);
+            TextView analysisOthers = pageView.findViewById(R.id.nep_analysis_others);
             builder = new StringBuilder();
             // A rate of -1 means none is given, and a mistake id of 0 means no frequent wrong
             // choice. Either part may then be left out.
@@ -479,7 +479,7 @@ public class NormalExamPage extends Fragment
     }
 
     private void bindFeedback(View pageView, int id) {
-        TextView mistakeFeedback = (TextView) pageView.findViewById(R.id.tv_mistake_feedback);
+        TextView mistakeFeedback = pageView.findViewById(R.id.tv_mistake_feedback);
         if (mistakeFeedback != null) {
             mistakeFeedback.setVisibility(View.VISIBLE);
             pageView.findViewById(R.id.tv_mistake_feedback).setOnClickListener(new View.OnClickListener() {
@@ -910,9 +910,9 @@ public class NormalExamPage extends Fragment
                     }
                 });
             }
-            TextView title = (TextView) hintDialog.getWindow().getDecorView().findViewById(R.id.etp_title);
-            TextView description = (TextView) hintDialog.getWindow().getDecorView().findViewById(R.id.etp_description);
-            ImageView icon = (ImageView) hintDialog.getWindow().getDecorView().findViewById(R.id.etp_img);
+            TextView title = hintDialog.getWindow().getDecorView().findViewById(R.id.etp_title);
+            TextView description = hintDialog.getWindow().getDecorView().findViewById(R.id.etp_description);
+            ImageView icon = hintDialog.getWindow().getDecorView().findViewById(R.id.etp_img);
             int count = 0;
 
 
@@ -976,7 +976,7 @@ public class NormalExamPage extends Fragment
             option.setUserAnswer(!option.isUserAnswer());
         }
 
-        LinearLayoutListView optionsLv = (LinearLayoutListView) flipPageView.getCurPageView().findViewById(R.id.nep_questions);
+        LinearLayoutListView optionsLv = flipPageView.getCurPageView().findViewById(R.id.nep_questions);
         optionsLv.notifyDataSetChanged();
 
         updateProgress();
@@ -1137,7 +1137,7 @@ public class NormalExamPage extends Fragment
             time = Long.MAX_VALUE;
         } else {
             if (getView() != null) {
-                TextView timerTv = (TextView) getView().findViewById(R.id.nep_timer);
+                TextView timerTv = getView().findViewById(R.id.nep_timer);
                 timerTv.setVisibility(View.VISIBLE);
                 ((ImageView) getView().findViewById(R.id.ep_pause)).setVisibility(View.GONE);
                 timerTv.setText(time >= 3600 * 1000 ? ExamTimeFormatter.formatHMS(time) : ExamTimeFormatter.formatMS(time));
@@ -1432,9 +1432,9 @@ public class NormalExamPage extends Fragment
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        flipPageView = (FlipPageView) view.findViewById(R.id.nep_page);
+        flipPageView = view.findViewById(R.id.nep_page);
         flipPageView.setFlipPageListener(this);
-        progressBar = (ProgressBar) view.findViewById(R.id.nep_progress);
+        progressBar = view.findViewById(R.id.nep_progress);
         bindClicks(view);
     }
 

@@ -121,14 +121,14 @@ public class NormalExamResult extends Fragment implements View.OnClickListener {
     private CourseRecommendAdapter  courseRecommendAdapter;
     private CourseApiService courseApiService;
     private void initViews() {
-        measureHeightListView = (MeasureHeightListView) getView().findViewById(R.id.course_recommand_lv);
+        measureHeightListView = getView().findViewById(R.id.course_recommand_lv);
         // Starts the request before the views are filled; the list is shown only when the response
         // has data.
         requestRecommendCourse();
-        TextView title = (TextView) getView().findViewById(R.id.ner_title);
+        TextView title = getView().findViewById(R.id.ner_title);
         title.setText(mDetailInfo.getName());
 
-        TextView tvSubmitTime = (TextView) getView().findViewById(R.id.ner_submit_tv);
+        TextView tvSubmitTime = getView().findViewById(R.id.ner_submit_tv);
         if (mUserInfo.getMtime() > 0) {
             tvSubmitTime.setVisibility(View.VISIBLE);
             tvSubmitTime.setText("交卷时间：" + DEFAULT_SDF.format(mUserInfo.getMtime()));
@@ -136,15 +136,15 @@ public class NormalExamResult extends Fragment implements View.OnClickListener {
             tvSubmitTime.setVisibility(View.GONE);
         }
 
-        TextView flag = (TextView) getView().findViewById(R.id.ner_flag);
+        TextView flag = getView().findViewById(R.id.ner_flag);
         DecimalFormat df = new DecimalFormat("#.#");
         // Scores are stored times ten, for example 875 is shown as "87.5", and 870 as "87".
         float percent = mUserInfo.getScore() / 10f;
         String score = df.format(percent);
-        TextView scoreView = (TextView) getView().findViewById(R.id.ner_score);
+        TextView scoreView = getView().findViewById(R.id.ner_score);
         scoreView.setText(score);
 
-        TextView beyond = (TextView) getView().findViewById(R.id.ner_beyond);
+        TextView beyond = getView().findViewById(R.id.ner_beyond);
         String per = mUserInfo.getBeyond() + "%";
         String fullStr = AccountManager.getInstance2().getLoginInfo().getUser().getShowName() + ",  超越了本城市" + per + "的小伙伴";
         SpannableString spannableString = new SpannableString(fullStr);
@@ -160,7 +160,7 @@ public class NormalExamResult extends Fragment implements View.OnClickListener {
         int pass = mDetailInfo.getPass() / 10;
         int total = mDetailInfo.getTotal() / 10;
         int yourscore = mUserInfo.getScore() / 10;
-        TextView passed = (TextView) getView().findViewById(R.id.passed_tv);
+        TextView passed = getView().findViewById(R.id.passed_tv);
         if (mUserInfo.getScore() >= mDetailInfo.getPass()) {
             flag.setTextColor(getContext().getResources().getColor(R.color.blue_0f88ee));
             scoreView.setTextColor(getContext().getResources().getColor(R.color.blue_0f88ee));
@@ -175,7 +175,7 @@ public class NormalExamResult extends Fragment implements View.OnClickListener {
             passed.setText("未通过");
         }
 
-        TextView reexam = (TextView) getView().findViewById(R.id.ner_reexam);
+        TextView reexam = getView().findViewById(R.id.ner_reexam);
         // State 2 shows an active re-exam button. State 3 shows a greyed button with a hint about
         // the next start time. Any other state hides the button.
         if (mUserInfo.getStartState() == 2) {
@@ -191,8 +191,8 @@ public class NormalExamResult extends Fragment implements View.OnClickListener {
             reexam.setVisibility(View.GONE);
         }
 
-        TextView checkHintView = (TextView) getView().findViewById(R.id.ner_check_hint);
-        TextView checkView = (TextView) getView().findViewById(R.id.ner_check);
+        TextView checkHintView = getView().findViewById(R.id.ner_check_hint);
+        TextView checkView = getView().findViewById(R.id.ner_check);
         if (mDetailInfo.getShowAnalysis() == 1) {
             checkHintView.setVisibility(View.GONE);
             checkView.setVisibility(View.VISIBLE);
@@ -210,7 +210,7 @@ public class NormalExamResult extends Fragment implements View.OnClickListener {
      */
     private void displayReExamHint(View anchorView) {
         mAnchorView = anchorView;
-        ViewGroup container = (ViewGroup) getView().findViewById(R.id.ner_container);
+        ViewGroup container = getView().findViewById(R.id.ner_container);
         if (container != null) {
             View reexamHint = container.findViewById(R.id.reexam_hint_container);
             if (reexamHint == null) {
@@ -267,9 +267,9 @@ public class NormalExamResult extends Fragment implements View.OnClickListener {
         @Override
         public void onGlobalLayout() {
             if (getView() != null && mAnchorView != null) {
-                ViewGroup container = (ViewGroup) getView().findViewById(R.id.ner_container);
+                ViewGroup container = getView().findViewById(R.id.ner_container);
                 View hintContainer = container.findViewById(R.id.reexam_hint_container);
-                TextView reexamTime = (TextView) container.findViewById(R.id.reexam_time);
+                TextView reexamTime = container.findViewById(R.id.reexam_time);
                 // getNextStartTime is read as epoch milliseconds.
                 reexamTime.setText("重新答题时间: " + mReexamTimeDF.format(new Date(mUserInfo.getNextStartTime())));
                 int hintHeight = hintContainer.getHeight();

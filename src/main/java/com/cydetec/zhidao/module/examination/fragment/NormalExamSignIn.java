@@ -32,7 +32,7 @@ public class NormalExamSignIn extends Fragment implements View.OnClickListener {
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        mEditText = (EditText) view.findViewById(R.id.nesi_edit);
+        mEditText = view.findViewById(R.id.nesi_edit);
         view.findViewById(R.id.nesi_back).setOnClickListener(this);
         view.findViewById(R.id.nesi_button).setOnClickListener(this);
     }

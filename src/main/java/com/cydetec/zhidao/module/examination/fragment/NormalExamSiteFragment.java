@@ -142,7 +142,7 @@ public class NormalExamSiteFragment extends Fragment implements View.OnClickList
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        siteListView = (ListView) view.findViewById(R.id.nes_list);
+        siteListView = view.findViewById(R.id.nes_list);
         // The adapter is created here, so refreshSiteList must not run before onViewCreated.
         siteAdapter = new ExamSiteAdapter(getContext());
         siteListView.setAdapter(siteAdapter);

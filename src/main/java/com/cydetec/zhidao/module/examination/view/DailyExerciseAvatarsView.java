@@ -35,11 +35,11 @@ public class DailyExerciseAvatarsView extends LinearLayout {
 
     private void initViews(Context context) {
         inflate(context, R.layout.layout_daily_exercise_avatar_view, this);
-        avatar1View = (ShapeImageView) findViewById(R.id.siv_avatar1);
-        avatar2View = (ShapeImageView) findViewById(R.id.siv_avatar2);
-        avatar3View = (ShapeImageView) findViewById(R.id.siv_avatar3);
-        avatar4View = (ShapeImageView) findViewById(R.id.siv_avatar4);
-        countText = (TextView) findViewById(R.id.tv_people_count);
+        avatar1View = findViewById(R.id.siv_avatar1);
+        avatar2View = findViewById(R.id.siv_avatar2);
+        avatar3View = findViewById(R.id.siv_avatar3);
+        avatar4View = findViewById(R.id.siv_avatar4);
+        countText = findViewById(R.id.tv_people_count);
     }
 
     private void applyStyle(Context context) {

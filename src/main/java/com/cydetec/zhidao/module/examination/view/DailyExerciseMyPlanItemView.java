@@ -41,10 +41,10 @@ public class DailyExerciseMyPlanItemView extends RelativeLayout {
 
     private void initViews(Context context) {
         inflate(context, R.layout.layout_my_exercise_plan_item, this);
-        finishIcon = (ImageView) findViewById(R.id.img_finish);
-        titleText = (TextView) findViewById(R.id.tv_title);
-        pointText = (TextView) findViewById(R.id.tv_point);
-        actionText = (TextView) findViewById(R.id.tv_hit);
+        finishIcon = findViewById(R.id.img_finish);
+        titleText = findViewById(R.id.tv_title);
+        pointText = findViewById(R.id.tv_point);
+        actionText = findViewById(R.id.tv_hit);
 
     }
 

@@ -146,9 +146,9 @@ public class ExamAnswerSheetView extends RelativeLayout {
 
     private void init(Context context, AttributeSet attrs) {
         RelativeLayout.inflate(context, R.layout.merge_answer_sheet, this);
-        gridView = (GridView) findViewById(R.id.grid_view);
-        bottomLayout = (RelativeLayout) findViewById(R.id.rel_bottom);
-        commitView = (TextView) findViewById(R.id.tv_commit);
+        gridView = findViewById(R.id.grid_view);
+        bottomLayout = findViewById(R.id.rel_bottom);
+        commitView = findViewById(R.id.tv_commit);
         commitView.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {

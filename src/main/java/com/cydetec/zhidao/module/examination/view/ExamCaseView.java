@@ -64,14 +64,14 @@ public class ExamCaseView extends FlipPageNestedView implements FlipPageView.Fli
         if (type == 1000) {
             container.setVisibility(View.GONE);
         } else {
-            TextView tf = (TextView) contentView.findViewById(R.id.nep_tf);
+            TextView tf = contentView.findViewById(R.id.nep_tf);
             boolean right = allCorrect(question.getLearnQuestionItemV1List());
             tf.setVisibility(right ? View.GONE : View.VISIBLE);
             container.setVisibility(View.VISIBLE);
 
             List<LearnQuestionItemInfo> itemList = question.getLearnQuestionItemV1List();
             // 正确答案
-            TextView rightAnswer = (TextView) contentView.findViewById(R.id.nep_right_answer);
+            TextView rightAnswer = contentView.findViewById(R.id.nep_right_answer);
             StringBuilder rightAnswerSb = new StringBuilder();
             for (int i = 0; i < itemList.size(); ++i) {
                 LearnQuestionItemInfo itemInfo = itemList.get(i);
@@ -83,7 +83,7 @@ public class ExamCaseView extends FlipPageNestedView implements FlipPageView.Fli
             }
             rightAnswer.setText(rightAnswerSb.toString());
             // 我的答案
-            TextView myAnswer = (TextView) contentView.findViewById(R.id.nep_my_answer);
+            TextView myAnswer = contentView.findViewById(R.id.nep_my_answer);
             StringBuilder myAnswerSb = new StringBuilder();
             for (int i = 0; i < itemList.size(); ++i) {
                 LearnQuestionItemInfo itemInfo = itemList.get(i);
@@ -94,10 +94,10 @@ public class ExamCaseView extends FlipPageNestedView implements FlipPageView.Fli
             String myAnswerStr = myAnswerSb.toString();
             myAnswer.setText(TextUtils.isEmpty(myAnswerStr) ? "未作答" : myAnswerStr);
             // 解析
-            TextView analysis = (TextView) contentView.findViewById(R.id.nep_analysis);
+            TextView analysis = contentView.findViewById(R.id.nep_analysis);
             analysis.setText("解析：" + question.getAnalysis());
 
-            TextView analysisOthers = (TextView) contentView.findViewById(R.id.nep_analysis_others);
+            TextView analysisOthers = contentView.findViewById(R.id.nep_analysis_others);
             StringBuilder othersSb = new StringBuilder();
             // A rate of -1.0 means there is none, and the rate text is left out.
             if (question.getRightRate() != -1.0) {
@@ -141,7 +141,7 @@ public class ExamCaseView extends FlipPageNestedView implements FlipPageView.Fli
     private void init() {
         setBackgroundResource(R.color.bg_color_f5f5f5);
         LayoutInflater.from(getContext()).inflate(R.layout.layout_case_questions, this);
-        flipPageView = (FlipPageView) findViewById(R.id.case_quesetions_page);
+        flipPageView = findViewById(R.id.case_quesetions_page);
         flipPageView.setFlipPageListener(this);
     }
 
@@ -157,11 +157,11 @@ public class ExamCaseView extends FlipPageNestedView implements FlipPageView.Fli
         LearnQuestionInfo question = questionList.get(position);
         View page = contentView.findViewById(R.id.nep_page);
         View casePage = contentView.findViewById(R.id.nep_case_page);
-        TextView type = (TextView) contentView.findViewById(R.id.nep_type);
-        TextView tf = (TextView) contentView.findViewById(R.id.nep_tf);
-        TextView subject = (TextView) contentView.findViewById(R.id.nep_subject);
-        LinearLayoutListView questionsView = (LinearLayoutListView) contentView.findViewById(R.id.nep_questions);
-        TextView analysis = (TextView) contentView.findViewById(R.id.nep_analysis);
+        TextView type = contentView.findViewById(R.id.nep_type);
+        TextView tf = contentView.findViewById(R.id.nep_tf);
+        TextView subject = contentView.findViewById(R.id.nep_subject);
+        LinearLayoutListView questionsView = contentView.findViewById(R.id.nep_questions);
+        TextView analysis = contentView.findViewById(R.id.nep_analysis);
         subject.setText(question.getTitle());
 
         // 试题

@@ -42,7 +42,7 @@ public class ExamMistakeType extends FrameLayout {
     }
 
     private void refreshView() {
-        TextView emiLabel = (TextView) findViewById(R.id.emi_label);
+        TextView emiLabel = findViewById(R.id.emi_label);
         emiLabel.setText(getDisplayLabel());
         if (selected) {
             emiLabel.setTextColor(getResources().getColor(R.color.blue_1e83f9));

@@ -50,7 +50,7 @@ public class ExamTimeView extends LinearLayout {
         this.setOrientation(HORIZONTAL);
         warnColor = ColorCompat.getColor(context, R.color.red_ff0f00);
         normalColor = ColorCompat.getColor(context, R.color.blue_0f88ee);
-        timeText = (TextView) findViewById(R.id.text_count_down);
+        timeText = findViewById(R.id.text_count_down);
         shortFormat = new SimpleDateFormat("mm:ss", Locale.SIMPLIFIED_CHINESE);
         longFormat = new SimpleDateFormat("HH:mm:ss", Locale.SIMPLIFIED_CHINESE);
         // 按时长格式化，不受本地时区影响

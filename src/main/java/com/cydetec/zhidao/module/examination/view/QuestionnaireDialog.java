@@ -53,9 +53,9 @@ public class QuestionnaireDialog extends SafeDialog {
     }
 
     private void initView() {
-        mTvSubmit = (TextView) findViewById(R.id.tv_submit);
-        mIvClose = (ImageView) findViewById(R.id.iv_close);
-        mListView = (ListView) findViewById(R.id.lv_option);
+        mTvSubmit = findViewById(R.id.tv_submit);
+        mIvClose = findViewById(R.id.iv_close);
+        mListView = findViewById(R.id.lv_option);
         mIvClose.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -86,7 +86,7 @@ public class QuestionnaireDialog extends SafeDialog {
         if (CollectionUtil.isNotEmpty(options)) {
             final QuestionnaireAdapter adapter = new QuestionnaireAdapter(getContext(), options);
             View headerView = getLayoutInflater().inflate(R.layout.layout_exam_questionnaire_header_item, null);
-            TextView tvName = (TextView) headerView.findViewById(R.id.tv_name);
+            TextView tvName = headerView.findViewById(R.id.tv_name);
             SensitiveDataMonitor.monitor(title);
             tvName.setText(title);
             mListView.setAdapter(adapter);

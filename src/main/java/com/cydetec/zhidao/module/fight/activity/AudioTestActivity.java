@@ -41,9 +41,9 @@ public class AudioTestActivity extends ProjectActivity implements View.OnClickLi
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_audio_test);
 
-        tvTime = (TextView) findViewById(R.id.tv_time);
-        imageView = (ImageView) findViewById(R.id.image);
-        rel=(LinearLayout)findViewById(R.id.rel_order_paymoney);
+        tvTime = findViewById(R.id.tv_time);
+        imageView = findViewById(R.id.image);
+        rel=findViewById(R.id.rel_order_paymoney);
 
         findViewById(R.id.btn_start).setOnClickListener(this);
         findViewById(R.id.btn_stop).setOnClickListener(this);

@@ -466,7 +466,7 @@ public class SplashActivity extends BaseActivity implements MainThreadTasks.Coun
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_splash);
-        splashContainer = (RelativeLayout) findViewById(R.id.rel_splash);
+        splashContainer = findViewById(R.id.rel_splash);
         if (PluginUtils.isPlugin()) {
             splashContainer.setVisibility(View.GONE);
         }

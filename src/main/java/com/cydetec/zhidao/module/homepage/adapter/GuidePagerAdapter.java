@@ -35,7 +35,7 @@ public class GuidePagerAdapter extends PagerAdapter{
         // Inflated with the application context and a null parent, so attributes from the root
         // layout params are not applied.
         View view = LayoutInflater.from(BaseApplicationLike.getApplicationContext()).inflate(R.layout.layout_guide_page_item,null);
-        ImageView image  = (ImageView) view.findViewById(R.id.image);
+        ImageView image  = view.findViewById(R.id.image);
         image.setImageResource(pageSize[position]);
         // The view is both added to the container and returned as its own key, which is why
         // isViewFromObject can compare identity.

@@ -45,7 +45,7 @@ public class MyCourseSectionContainer extends BaseSectionContainer implements
         headerView.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         footerView = view.findViewById(R.id.layout_home_page_my_courses_footer);
         footerView.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-        emptyView = (TextView) view.findViewById(R.id.text_empty);
+        emptyView = view.findViewById(R.id.text_empty);
         view.findViewById(R.id.image_more).setOnClickListener(this);
         view.findViewById(R.id.layout_add_course).setOnClickListener(this);
     }

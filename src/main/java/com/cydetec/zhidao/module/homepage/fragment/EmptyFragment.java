@@ -32,7 +32,7 @@ public class EmptyFragment extends Fragment {
         if (view == null) {
             view = inflater.inflate(R.layout.fragment_discovery_empty, container, false);
 
-            TextView txtTips = (TextView) view.findViewById(R.id.tips_content);
+            TextView txtTips = view.findViewById(R.id.tips_content);
             String tips = "";
             if (getArguments() != null) {
                 tips = getArguments().getString(TIPS);

@@ -229,7 +229,7 @@ public class FloorFragment extends LazyLoadFragment implements RefreshListView.R
 
     @Override
     public void initView(View view) {
-        mRefreshListView = (RefreshListView) view.findViewById(R.id.discovery_rl);
+        mRefreshListView = view.findViewById(R.id.discovery_rl);
         mPlaceHolder = view.findViewById(R.id.discovery_palceholder);
     }
 

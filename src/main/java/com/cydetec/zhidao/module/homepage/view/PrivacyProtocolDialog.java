@@ -51,7 +51,7 @@ public class PrivacyProtocolDialog extends BaseDialog implements View.OnClickLis
     @Override
     protected void bindView(View inflater) {
         ((TextView) findViewById(R.id.dialog_privacy_protocol_content)).setMovementMethod(LinkMovementMethod.getInstance());
-        TextView protocolTv = (TextView) findViewById(R.id.dialog_privacy_protocol_content_click);
+        TextView protocolTv = findViewById(R.id.dialog_privacy_protocol_content_click);
         String firstContent = getString(R.string.login_protocol_second);
         String secondContent = getString(R.string.login_protocol_three);
         // Both link texts are formatted into one string; their positions are then found by indexOf

@@ -64,7 +64,7 @@ public class PrivacyProtocolIntroDialog extends BaseWrapDialog implements View.O
 
     @Override
     protected void bindView(View inflater) {
-        TextView textView = (TextView) findViewById(R.id.dialog_privacy_protocol_content);
+        TextView textView = findViewById(R.id.dialog_privacy_protocol_content);
         textView.setMovementMethod(LinkMovementMethod.getInstance());
         SpannableStringBuilder spSt = findSpecWordAndBold(content);
         SensitiveDataMonitor.monitor(spSt);

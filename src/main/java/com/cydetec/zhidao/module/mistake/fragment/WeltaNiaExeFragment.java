@@ -569,7 +569,7 @@ public class WeltaNiaExeFragment extends Fragment implements View.OnClickListene
             return;
         }
 
-        TextView actionTextView = (TextView) getView().findViewById(R.id.tv_action);
+        TextView actionTextView = getView().findViewById(R.id.tv_action);
         actionTextView.setVisibility(View.VISIBLE);
         // While submitted and uploaded on the last page, the text is left as changeButtonContent
         // set it.
@@ -583,7 +583,7 @@ public class WeltaNiaExeFragment extends Fragment implements View.OnClickListene
             actionTextView.setText("确定");
         }
 
-        ProgressBar progressBar = (ProgressBar) getView().findViewById(R.id.pro_progress);
+        ProgressBar progressBar = getView().findViewById(R.id.pro_progress);
         progressBar.setMax(getPageCount());
         // The progress bar counts from 1, so page index 2 of 5 shows 3 of 5.
         progressBar.setProgress(mPageIndex + 1);

@@ -251,14 +251,14 @@ public class WeltaNiaLookFragment extends Fragment implements View.OnClickListen
         if (null == exam) {
             return;
         }
-        TextView textType = (TextView) view.findViewById(R.id.tv_type);
-        TextView textSubject = (TextView) view.findViewById(R.id.tv_subject);
-        TextView textAnalysis = (TextView) view.findViewById(R.id.tv_analysis);
-        TextView textCombo = (TextView) view.findViewById(R.id.tv_combo);
-        TextView textWrongTime = (TextView) view.findViewById(R.id.tv_wrong);
-        TextView rightRate = (TextView) view.findViewById(R.id.tv_right_rate);
-        TextView easyWrong = (TextView) view.findViewById(R.id.tv_easy_wrong);
-        LinearLayoutListView listView = (LinearLayoutListView) view.findViewById(R.id.ll_questions);
+        TextView textType = view.findViewById(R.id.tv_type);
+        TextView textSubject = view.findViewById(R.id.tv_subject);
+        TextView textAnalysis = view.findViewById(R.id.tv_analysis);
+        TextView textCombo = view.findViewById(R.id.tv_combo);
+        TextView textWrongTime = view.findViewById(R.id.tv_wrong);
+        TextView rightRate = view.findViewById(R.id.tv_right_rate);
+        TextView easyWrong = view.findViewById(R.id.tv_easy_wrong);
+        LinearLayoutListView listView = view.findViewById(R.id.ll_questions);
         // A pit value of 1 shows the wrong-count label.
         if (exam.getPit()==1){
             textWrongTime.setVisibility(View.VISIBLE);
@@ -266,7 +266,7 @@ public class WeltaNiaLookFragment extends Fragment implements View.OnClickListen
             textWrongTime.setVisibility(View.GONE);
         }
 
-        LinearLayout lineRightAnswer = (LinearLayout) view.findViewById(R.id.lin_right_answer);
+        LinearLayout lineRightAnswer = view.findViewById(R.id.lin_right_answer);
         TextView textPractice = view.findViewById(R.id.tv_amend_mistake);
         textPractice.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -288,7 +288,7 @@ public class WeltaNiaLookFragment extends Fragment implements View.OnClickListen
             easyWrong.setVisibility(View.GONE);
         }
         rightRate.setVisibility(View.GONE);
-        TextView rightAnswer = (TextView) view.findViewById(R.id.tv_right_answer);
+        TextView rightAnswer = view.findViewById(R.id.tv_right_answer);
         String answerText = getExamItemAnswer(exam);
         SensitiveDataMonitor.monitor(answerText);
         rightAnswer.setText(answerText);

@@ -379,20 +379,20 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void initView() {
-        orderIdText = (TextView) findViewById(R.id.text_order_id);
-        createdTimeText = (TextView) findViewById(R.id.text_order_created_time);
-        orderStateText = (TextView) findViewById(R.id.text_order_state);
-        courseInfoLayout = (LinearLayout) findViewById(R.id.layout_course_info);
-        courseLayout = (RelativeLayout) findViewById(R.id.layout_course);
-        orderImage = (ImageView) findViewById(R.id.image_order);
-        titleText = (TextView) findViewById(R.id.text_order_title);
+        orderIdText = findViewById(R.id.text_order_id);
+        createdTimeText = findViewById(R.id.text_order_created_time);
+        orderStateText = findViewById(R.id.text_order_state);
+        courseInfoLayout = findViewById(R.id.layout_course_info);
+        courseLayout = findViewById(R.id.layout_course);
+        orderImage = findViewById(R.id.image_order);
+        titleText = findViewById(R.id.text_order_title);
         totalAmountText = (TextView) findView(R.id.tv_course_totalamount);
-        orderCodeLayout = (LinearLayout) findViewById(R.id.layout_order_code);
-        orderCodeText = (TextView) findViewById(R.id.text_order_code);
-        addressText = (TextView) findViewById(R.id.text_order_address);
-        orderTimeText = (TextView) findViewById(R.id.text_order_time);
-        cancelOrderButton = (TextView) findViewById(R.id.text_cancel_order);
-        consultOrderButton = (TextView) findViewById(R.id.text_consult_order);
+        orderCodeLayout = findViewById(R.id.layout_order_code);
+        orderCodeText = findViewById(R.id.text_order_code);
+        addressText = findViewById(R.id.text_order_address);
+        orderTimeText = findViewById(R.id.text_order_time);
+        cancelOrderButton = findViewById(R.id.text_cancel_order);
+        consultOrderButton = findViewById(R.id.text_consult_order);
 
         payInfoLayout = (LinearLayout) findView(R.id.pay_info_lin);
         detailAmountText = (TextView) findView(R.id.tv_order_detail_amount);

@@ -23,7 +23,7 @@ public class SignUpCourseResultActivity extends BaseActivity implements View.OnC
      * Called only after setContentView, since the view lookup depends on the inflated layout.
      */
     private void initView() {
-        orderDetailView = (TextView) findViewById(R.id.text_order_detail);
+        orderDetailView = findViewById(R.id.text_order_detail);
         orderDetailView.setOnClickListener(this);
     }
 

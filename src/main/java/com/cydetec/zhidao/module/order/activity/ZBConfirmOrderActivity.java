@@ -209,20 +209,20 @@ public class ZBConfirmOrderActivity extends BaseActivity {
     }
 
     private void bindProductInfo() {
-        ImageView cover = (ImageView) findViewById(R.id.co_cover);
+        ImageView cover = findViewById(R.id.co_cover);
 
         String path = ImageUrlManager.getInstance().toCardUrl(ImagePathType.MIDDLE, courseProduct.getCoverUrl());
         ImageLoader2.load(hostContext, path, R.drawable.icon_placeholder, R.drawable.icon_placeholder, cover);
 
-        TextView title = (TextView) findViewById(R.id.co_title);
+        TextView title = findViewById(R.id.co_title);
         title.setText(courseProduct.getTitle());
 
-        TextView price = (TextView) findViewById(R.id.co_price);
+        TextView price = findViewById(R.id.co_price);
         price.setText(buildPriceSpan(TimeFormatter.format(courseProduct.getPrice()) + " ", "职贝"));
 
-        TextView infoTextView = (TextView) findViewById(R.id.co_info_txt);
-        TextView locationView = (TextView) findViewById(R.id.co_location);
-        TextView datetimeText = (TextView) findViewById(R.id.co_datetime);
+        TextView infoTextView = findViewById(R.id.co_info_txt);
+        TextView locationView = findViewById(R.id.co_location);
+        TextView datetimeText = findViewById(R.id.co_datetime);
 
         infoTextView.setVisibility(View.GONE);
         locationView.setVisibility(View.GONE);

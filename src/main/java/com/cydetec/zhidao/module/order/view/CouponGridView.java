@@ -29,7 +29,7 @@ public class CouponGridView extends RelativeLayout {
      * coupon id.
      */
     private void addCouponView(int resId, final int position) {
-        CouponView coupon = (CouponView) this.findViewById(resId);
+        CouponView coupon = this.findViewById(resId);
         coupon.setListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -34,9 +34,9 @@ public class CouponView extends RelativeLayout {
     private void initViews(Context context, AttributeSet attrs) {
         this.inflate(context, R.layout.layout_order_confirm_coupon, this);
 
-        nameView = (TextView) this.findViewById(R.id.tv_coupon_name);
-        contentView = (TextView) this.findViewById(R.id.tv_coupon_content);
-        valuesView = (TextView) this.findViewById(R.id.tv_coupon_values);
+        nameView = this.findViewById(R.id.tv_coupon_name);
+        contentView = this.findViewById(R.id.tv_coupon_content);
+        valuesView = this.findViewById(R.id.tv_coupon_values);
 
         // Only the claim button forwards clicks, and it passes this CouponView rather than the
         // button as the source.

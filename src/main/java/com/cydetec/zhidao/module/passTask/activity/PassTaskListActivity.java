@@ -107,8 +107,8 @@ public class PassTaskListActivity extends BaseActivity implements ViewPager.OnPa
      * fixes page 0 as wait-to-finish and page 1 as all.
      */
     private void initViewPager() {
-        viewPager = (ViewPager) findViewById(R.id.st_viewpager);
-        tabLayout = (ViewPagerTabLayout) findViewById(R.id.st_tab);
+        viewPager = findViewById(R.id.st_viewpager);
+        tabLayout = findViewById(R.id.st_tab);
         // The layout's title buttons turn the study task page's pages; here the tab row does.
         findViewById(R.id.ll_selete_title).setVisibility(View.GONE);
 

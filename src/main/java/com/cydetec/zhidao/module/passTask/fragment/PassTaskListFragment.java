@@ -75,7 +75,7 @@ public class PassTaskListFragment extends Fragment implements RefreshListView.Re
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        mRefreshListView = (RefreshListView) view.findViewById(R.id.st_refreshlistview);
+        mRefreshListView = view.findViewById(R.id.st_refreshlistview);
     }
 
     @Override
@@ -353,7 +353,7 @@ public class PassTaskListFragment extends Fragment implements RefreshListView.Re
             View customview = LayoutInflater.from(getContext()).inflate(R.layout.layout_pass_task_reason, null, false);
             // This EditText is reused across shows, so text typed earlier is still there when the
             // dialog reopens.
-            final EditText reasonEt = (EditText) customview.findViewById(R.id.et_reason);
+            final EditText reasonEt = customview.findViewById(R.id.et_reason);
             mLeaveDialog = new NewCommonAlertDialog
                     .Builder(getContext())
                     .setTitle("本场请假")

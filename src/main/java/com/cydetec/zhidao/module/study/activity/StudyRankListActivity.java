@@ -52,7 +52,7 @@ public class StudyRankListActivity extends BaseActivity implements RefreshListVi
     }
 
     private void initViews() {
-        refreshListView = (RefreshListView) findViewById(R.id.st_refreshlistview);
+        refreshListView = findViewById(R.id.st_refreshlistview);
         refreshListView.setLoadFinishHint("没有更多记录了");
         refreshListView.setRefreshListener(this);
         adapter = new StudyRankAdapter(this);
@@ -165,7 +165,7 @@ public class StudyRankListActivity extends BaseActivity implements RefreshListVi
             headerView = getLayoutInflater().inflate(R.layout.layout_study_rank_list_header, null);
             refreshListView.getListView().addHeaderView(headerView);
         }
-        TextView descView = (TextView) headerView.findViewById(R.id.tv_desc);
+        TextView descView = headerView.findViewById(R.id.tv_desc);
         // A rank of zero or below means the user has not studied this week, so no position is
         // shown.
         if (rank <= 0) {

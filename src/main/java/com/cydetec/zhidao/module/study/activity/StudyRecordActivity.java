@@ -71,16 +71,16 @@ public class StudyRecordActivity extends BaseActivity implements RefreshListView
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.layout_study_record_layout);
-        titleLayout = (LinearLayout) findViewById(R.id.ll_title);
-        refreshListView = (RefreshListView) findViewById(R.id.study_record_list);
+        titleLayout = findViewById(R.id.ll_title);
+        refreshListView = findViewById(R.id.study_record_list);
         refreshListView.setRefreshListener(this);
         refreshListView.setEmptyDefaultIcon(R.mipmap.icon_notests);
         refreshListView.setLoadFinishHint("没有更多记录了");
         adapter = new StudyRecordAdapter(this);
         listView = refreshListView.getListView();
         listView.setAdapter(adapter);
-        floatingTitleView = (TextView) findViewById(R.id.tv_floting_study_title);
-        floatingDurationView = (TextView) findViewById(R.id.tv_floating_study_duration);
+        floatingTitleView = findViewById(R.id.tv_floting_study_title);
+        floatingDurationView = findViewById(R.id.tv_floating_study_duration);
         listView.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(AbsListView absListView, int i) {

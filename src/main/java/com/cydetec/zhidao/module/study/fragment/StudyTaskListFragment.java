@@ -64,7 +64,7 @@ public class StudyTaskListFragment extends Fragment implements RefreshListView.R
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        mRefreshListView = (RefreshListView) view.findViewById(R.id.st_refreshlistview);
+        mRefreshListView = view.findViewById(R.id.st_refreshlistview);
     }
 
     @Override

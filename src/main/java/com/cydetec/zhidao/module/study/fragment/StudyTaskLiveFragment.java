@@ -45,7 +45,7 @@ public class StudyTaskLiveFragment extends Fragment implements RefreshListView.R
         super.onViewCreated(view, savedInstanceState);
 
         mAdapter = new ChannelPageLiveAdapter(getContext());
-        mRefreshListView = (HScrollRefreshListView) view.findViewById(R.id.cpl_refreshlist);
+        mRefreshListView = view.findViewById(R.id.cpl_refreshlist);
         mRefreshListView.getListView().setAdapter(mAdapter);
         mRefreshListView.setRefreshListener(this);
     }

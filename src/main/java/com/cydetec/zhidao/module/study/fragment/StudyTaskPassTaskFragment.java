@@ -66,8 +66,8 @@ public class StudyTaskPassTaskFragment extends Fragment implements ViewPager.OnP
     }
 
     private void init(View view) {
-        mLLTitleGroup = (LinearLayout) view.findViewById(R.id.ll_selete_title);
-        mViewPager = (ViewPager) view.findViewById(R.id.st_viewpager);
+        mLLTitleGroup = view.findViewById(R.id.ll_selete_title);
+        mViewPager = view.findViewById(R.id.st_viewpager);
         mPagerAdapter = new TitledFragmentAdapter(getChildFragmentManager());
 
         mUndoneFragment = findPage(true);

@@ -94,9 +94,9 @@ public class StudyWebFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_study_web, container, false);
-        mProgressBar = (ProgressBar) view.findViewById(R.id.progressbar);
+        mProgressBar = view.findViewById(R.id.progressbar);
         mProgressBar.setVisibility(View.VISIBLE);
-        mWebView = (WebView) view.findViewById(R.id.webview);
+        mWebView = view.findViewById(R.id.webview);
         openUrl = getArguments().getString("openUrl");
         initType(getArguments().getString("openType"));
         init();

@@ -53,7 +53,7 @@ public class StudyModuleCompulsory extends LinearLayout {
     private void init() {
         mHolderView = findViewById(R.id.smc_holder);
         mAllDoneView = findViewById(R.id.smc_done);
-        mLinearList = (LinearLayoutListView) findViewById(R.id.smc_list);
+        mLinearList = findViewById(R.id.smc_list);
         mAdapter = new StudyCompulsoryListAdapter(getContext());
         mLinearList.setAdapter(mAdapter);
         findViewById(R.id.smc_all).setOnClickListener(new OnClickListener() {

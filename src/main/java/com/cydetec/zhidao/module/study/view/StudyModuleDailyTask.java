@@ -56,11 +56,11 @@ public class StudyModuleDailyTask extends LinearLayout {
     }
 
     private void initViews() {
-        TextView tvAll = (TextView) findViewById(R.id.tv_all);
-        emptyHintView = (TextView) findViewById(R.id.tv_empty_hint);
-        exerciseView = (LinearLayout) findViewById(R.id.view_exercise);
-        LinearLayout addExerciseView = (LinearLayout) findViewById(R.id.view_add_exercise);
-        taskContainer = (LinearLayout) findViewById(R.id.view_container);
+        TextView tvAll = findViewById(R.id.tv_all);
+        emptyHintView = findViewById(R.id.tv_empty_hint);
+        exerciseView = findViewById(R.id.view_exercise);
+        LinearLayout addExerciseView = findViewById(R.id.view_add_exercise);
+        taskContainer = findViewById(R.id.view_container);
 
         tvAll.setOnClickListener(new DebouncedClickListener() {
             @Override
@@ -133,7 +133,7 @@ public class StudyModuleDailyTask extends LinearLayout {
             moreItemView = LayoutInflater.from(getContext()).inflate(R.layout.layout_daily_study_task_more_item, taskContainer, false);
         }
         String hint = getContext().getResources().getString(R.string.study_has_x_task, moreCount);
-        TextView tvName = (TextView) moreItemView.findViewById(R.id.tv_name);
+        TextView tvName = moreItemView.findViewById(R.id.tv_name);
         tvName.setText(hint);
         // The listener is replaced on every call, so a click reports the count from the latest
         // call. The listener is read when the click happens, so setListener may be called after
@@ -160,14 +160,14 @@ public class StudyModuleDailyTask extends LinearLayout {
         for (DailyTaskInfo task : tasks) {
             View taskView = LayoutInflater.from(getContext()).inflate(R.layout.layout_daily_study_task_item, taskContainer, false);
 
-            TextView tvName = (TextView) taskView.findViewById(R.id.tv_name);
-            TextView tvTag = (TextView) taskView.findViewById(R.id.tv_tag);
-            TextView stateTag = (TextView) taskView.findViewById(R.id.tv_time);
-            TextView tvRole = (TextView) taskView.findViewById(R.id.tv_role);
-            TextView tvStatus = (TextView) taskView.findViewById(R.id.tv_status);
-            ProgressBar progressBar = (ProgressBar) taskView.findViewById(R.id.bar_progress);
-            TextView tvProgress = (TextView) taskView.findViewById(R.id.tv_progress);
-            TextView tvAction = (TextView) taskView.findViewById(R.id.tv_action);
+            TextView tvName = taskView.findViewById(R.id.tv_name);
+            TextView tvTag = taskView.findViewById(R.id.tv_tag);
+            TextView stateTag = taskView.findViewById(R.id.tv_time);
+            TextView tvRole = taskView.findViewById(R.id.tv_role);
+            TextView tvStatus = taskView.findViewById(R.id.tv_status);
+            ProgressBar progressBar = taskView.findViewById(R.id.bar_progress);
+            TextView tvProgress = taskView.findViewById(R.id.tv_progress);
+            TextView tvAction = taskView.findViewById(R.id.tv_action);
 
             // For example, tag "直播" and title "A" give "[直播] A". With no tag the name is just the
             // title, and with neither it is an empty string.

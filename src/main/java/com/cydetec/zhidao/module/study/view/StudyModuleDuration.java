@@ -95,9 +95,9 @@ public class StudyModuleDuration extends LinearLayout {
             }
             view.setVisibility(VISIBLE);
             StudyDurationInfo.OneDay day = list.get(i);
-            TextView tv_during = (TextView) view.findViewById(R.id.tv_during);
-            TextView tv_date = (TextView) view.findViewById(R.id.tv_date);
-            ImageView rect = (ImageView) view.findViewById(R.id.iv_rect);
+            TextView tv_during = view.findViewById(R.id.tv_during);
+            TextView tv_date = view.findViewById(R.id.tv_date);
+            ImageView rect = view.findViewById(R.id.iv_rect);
             tv_during.setText(formatDuration(day.duration));
             // The date is compared with server time, not the device clock, so the 今天 label follows
             // the server's day.
@@ -130,11 +130,11 @@ public class StudyModuleDuration extends LinearLayout {
     }
 
     private void initViews() {
-        tvContinue = (TextView) findViewById(R.id.tv_continue);
+        tvContinue = findViewById(R.id.tv_continue);
         tvPercent = (TextView) findViewById(R.id.tv_percent);
         tvDesc = (TextView) findViewById(R.id.tv_desc);
         tvRanking = (TextView) findViewById(R.id.tv_ranking);
-        graphContainer = (ViewGroup) findViewById(R.id.view_graph);
+        graphContainer = findViewById(R.id.view_graph);
         graphViews = new ViewGroup[]{
                 (ViewGroup) findViewById(R.id.view_graph_1),
                 (ViewGroup) findViewById(R.id.view_graph_2),

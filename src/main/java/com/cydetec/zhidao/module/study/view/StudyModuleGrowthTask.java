@@ -97,10 +97,10 @@ public class StudyModuleGrowthTask extends LinearLayout {
     }
 
     private void initViews() {
-        rlGrowthBg = (RelativeLayout) findViewById(R.id.rl_growth_bg);
-        ivGrowthTitle = (ImageView) findViewById(R.id.iv_growth_title);
-        tvGrowthState = (TextView) findViewById(R.id.tv_growth_state);
-        tvGrowthCompletedTitle = (TextView) findViewById(R.id.tv_growth_completed_title);
+        rlGrowthBg = findViewById(R.id.rl_growth_bg);
+        ivGrowthTitle = findViewById(R.id.iv_growth_title);
+        tvGrowthState = findViewById(R.id.tv_growth_state);
+        tvGrowthCompletedTitle = findViewById(R.id.tv_growth_completed_title);
         findViewById(R.id.ll_view_growth_all).setOnClickListener(allClickListener);
     }
 

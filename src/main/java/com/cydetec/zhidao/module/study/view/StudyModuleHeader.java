@@ -46,7 +46,7 @@ public class StudyModuleHeader extends LinearLayout {
      */
     private void updateViews() {
         if (mData != null && !TextUtils.isEmpty(mData.getWelcomeText())) {
-            TextView textView = (TextView) findViewById(R.id.smh_welcome);
+            TextView textView = findViewById(R.id.smh_welcome);
             textView.setText(mData.getWelcomeText());
         }
     }

@@ -46,7 +46,7 @@ public class StudyModuleOfflineTrain extends LinearLayout {
 
     private void init() {
         mAdapter = new StudyOfflineTrainListAdapter(getContext());
-        mListView = (LinearLayoutListView) findViewById(R.id.smot_list);
+        mListView = findViewById(R.id.smot_list);
         mListView.setAdapter(mAdapter);
         mMoreView = findViewById(R.id.smot_all);
         mMoreView.setOnClickListener(new OnClickListener() {
@@ -61,7 +61,7 @@ public class StudyModuleOfflineTrain extends LinearLayout {
                 }
             }
         });
-        mHintView = (TextView) findViewById(R.id.smot_hint);
+        mHintView = findViewById(R.id.smot_hint);
     }
 
     public void updateData(OfflineTrainInfo trainInfo) {

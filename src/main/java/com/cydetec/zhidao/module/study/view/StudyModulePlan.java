@@ -48,7 +48,7 @@ public class StudyModulePlan extends LinearLayout {
         mHolderView = findViewById(R.id.smp_holder);
         mNoDataView = findViewById(R.id.smp_no_data);
         mErrorView = findViewById(R.id.smp_error);
-        mLinearList = (LinearLayoutListView) findViewById(R.id.smp_list);
+        mLinearList = findViewById(R.id.smp_list);
         mAdapter = new StudyPlanListAdapter(getContext());
         mLinearList.setAdapter(mAdapter);
     }
@@ -126,7 +126,7 @@ public class StudyModulePlan extends LinearLayout {
         hideViews();
         mErrorView.setVisibility(isDisplay ? VISIBLE : GONE);
         if (mErrorView.getVisibility() == VISIBLE) {
-            TextView textView = (TextView) mErrorView.findViewById(R.id.smp_error_content);
+            TextView textView = mErrorView.findViewById(R.id.smp_error_content);
             textView.setText(text);
             mErrorView.findViewById(R.id.smp_error_refresh).setOnClickListener(new OnClickListener() {
                 @Override

@@ -81,8 +81,8 @@ public class StudyModuleRecent extends LinearLayout {
 
     private void initViews() {
         LayoutInflater.from(getContext()).inflate(R.layout.layout_recent_study_card, this);
-        TextView tvAll = (TextView) findViewById(R.id.tv_all);
-        recyclerView = (RecyclerView) findViewById(R.id.view_recycler);
+        TextView tvAll = findViewById(R.id.tv_all);
+        recyclerView = findViewById(R.id.view_recycler);
 
         tvAll.setOnClickListener(new DebouncedClickListener() {
             @Override

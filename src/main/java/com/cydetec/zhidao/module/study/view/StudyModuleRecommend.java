@@ -47,7 +47,7 @@ public class StudyModuleRecommend extends LinearLayout {
     }
 
     private void initViews() {
-        GridView gridView = (GridView) findViewById(R.id.smr_grid);
+        GridView gridView = findViewById(R.id.smr_grid);
         adapter = new StudyRecommendAdapter(getContext());
         gridView.setAdapter(adapter);
         findViewById(R.id.smr_all).setOnClickListener(new DebouncedClickListener() {

@@ -32,8 +32,8 @@ public class StudyModuleRecordItem extends RelativeLayout {
 
     private void initViews() {
         View.inflate(getContext(), R.layout.view_study_module_record, this);
-        tvContent = (TextView) findViewById(R.id.tv_content);
-        tvTitle = (TextView) findViewById(R.id.tv_title);
+        tvContent = findViewById(R.id.tv_content);
+        tvTitle = findViewById(R.id.tv_title);
         viewLine = findViewById(R.id.view_line);
     }
 

@@ -142,28 +142,28 @@ public class UserCenterFragment extends ProjectFragment implements View.OnClickL
         // init view
         myAccountRel = (RelativeLayout) rootView.findViewById(R.id.layout_my_account);
 
-        userLayoutView = (RelativeLayout) rootView.findViewById(R.id.layout_user);
-        userAvatarImage = (CircleImageView) rootView.findViewById(R.id.image_user_avatar);
-        userNameView = (TextView) rootView.findViewById(R.id.text_user_name);
-        ljMemberMarkerView = (TextView) rootView.findViewById(R.id.text_lj_member);
+        userLayoutView = rootView.findViewById(R.id.layout_user);
+        userAvatarImage = rootView.findViewById(R.id.image_user_avatar);
+        userNameView = rootView.findViewById(R.id.text_user_name);
+        ljMemberMarkerView = rootView.findViewById(R.id.text_lj_member);
 
-        myCouponsView = (RelativeLayout) rootView.findViewById(R.id.layout_coupons);
+        myCouponsView = rootView.findViewById(R.id.layout_coupons);
         myCourseHistory = rootView.findViewById(R.id.my_course_history);
         myCourseFavourite = rootView.findViewById(R.id.my_course_favourite);
         myCoursePaid = rootView.findViewById(R.id.my_course_paid);
-        myOrdersView = (RelativeLayout) rootView.findViewById(R.id.layout_my_orders);
-        accountSettingView = (RelativeLayout) rootView.findViewById(R.id.layout_account_setting);
-        cleanCacheView = (RelativeLayout) rootView.findViewById(R.id.layout_clean_cache);
-        cacheSizeView = (TextView) rootView.findViewById(R.id.text_cache_size);
-        feedBackView = (RelativeLayout) rootView.findViewById(R.id.layout_feedback);
-        aboutUsView = (RelativeLayout) rootView.findViewById(R.id.layout_about_us);
-        checkUpdateView = (RelativeLayout) rootView.findViewById(R.id.layout_check_update);
-        myExamView = (RelativeLayout) rootView.findViewById(R.id.layout_my_exam);
-        myExaminatioView = (RelativeLayout) rootView.findViewById(R.id.layout_examination);
-        myEnterpriseView = (RelativeLayout) rootView.findViewById(R.id.layout_enterprise);
+        myOrdersView = rootView.findViewById(R.id.layout_my_orders);
+        accountSettingView = rootView.findViewById(R.id.layout_account_setting);
+        cleanCacheView = rootView.findViewById(R.id.layout_clean_cache);
+        cacheSizeView = rootView.findViewById(R.id.text_cache_size);
+        feedBackView = rootView.findViewById(R.id.layout_feedback);
+        aboutUsView = rootView.findViewById(R.id.layout_about_us);
+        checkUpdateView = rootView.findViewById(R.id.layout_check_update);
+        myExamView = rootView.findViewById(R.id.layout_my_exam);
+        myExaminatioView = rootView.findViewById(R.id.layout_examination);
+        myEnterpriseView = rootView.findViewById(R.id.layout_enterprise);
         viewReadState = rootView.findViewById(R.id.view_read_state);
         updateReadState = rootView.findViewById(R.id.updateview_read_state);
-        versionTxt = (TextView) rootView.findViewById(R.id.account_versipn_tv);
+        versionTxt = rootView.findViewById(R.id.account_versipn_tv);
 
         // add listener
         myAccountRel.setOnClickListener(this);
@@ -356,7 +356,7 @@ public class UserCenterFragment extends ProjectFragment implements View.OnClickL
         boolean hasBind = LoginManager.getInstance().getLoginInfo().getTokenInfo().getExtension().isLjBinding();
         // Looks up the hint view on each call, so this must run only while the fragment's view
         // exists, as in onResume.
-        TextView hintView = (TextView) getView().findViewById(R.id.enterprise_bind_hint);
+        TextView hintView = getView().findViewById(R.id.enterprise_bind_hint);
         if (LoginManager.getInstance().getLoginInfo() == null) {
             return;
         }
@@ -465,7 +465,7 @@ public class UserCenterFragment extends ProjectFragment implements View.OnClickL
     private void displayVipLabels() {
         List<String> displayVipLabelsList = new ArrayList<>();
 
-        FlowLayout vipLabelsLayout = (FlowLayout) getView().findViewById(R.id.vip_labels);
+        FlowLayout vipLabelsLayout = getView().findViewById(R.id.vip_labels);
         // Old labels are removed first, so repeated calls rebuild the list instead of appending to
         // it.
         vipLabelsLayout.removeAllViews();
@@ -488,7 +488,7 @@ public class UserCenterFragment extends ProjectFragment implements View.OnClickL
             // Inflated with the FlowLayout as parent but not attached, so the item's layout params
             // apply. It is then added explicitly.
             View labelViewRoot = LayoutInflater.from(getContext()).inflate(R.layout.layout_vip_labels_item, vipLabelsLayout, false);
-            TextView labelView = (TextView) labelViewRoot.findViewById(R.id.vip_label);
+            TextView labelView = labelViewRoot.findViewById(R.id.vip_label);
             labelView.setText(labelTxt);
             vipLabelsLayout.addView(labelViewRoot);
         }

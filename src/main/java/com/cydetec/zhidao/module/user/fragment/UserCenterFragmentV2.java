@@ -179,7 +179,7 @@ public class UserCenterFragmentV2 extends ProjectFragment implements UserCenterP
 
     @Override
     public void initView(View contentView) {
-        mRecyclerView = (RecyclerView) contentView.findViewById(R.id.recycler_view);
+        mRecyclerView = contentView.findViewById(R.id.recycler_view);
         mTitleBar = contentView.findViewById(R.id.title_bar);
 
         headerView = LayoutInflater.from(getContext()).inflate(R.layout.mine_header_view, null, false);

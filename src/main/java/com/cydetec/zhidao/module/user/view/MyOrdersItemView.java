@@ -48,16 +48,16 @@ public class MyOrdersItemView extends LinearLayout {
     private void init(Context context) {
 
         inflate(context, R.layout.layout_user_my_orders_item, this);
-        orderIdView = (TextView) findViewById(R.id.text_order_id);
-        orderCreatedTimeView = (TextView) findViewById(R.id.text_order_created_time);
-        orderStateView = (TextView) findViewById(R.id.text_order_state);
+        orderIdView = findViewById(R.id.text_order_id);
+        orderCreatedTimeView = findViewById(R.id.text_order_created_time);
+        orderStateView = findViewById(R.id.text_order_state);
 
-        orderImageView = (ImageView) findViewById(R.id.image_order);
-        orderTitleView = (TextView) findViewById(R.id.text_order_title);
-        orderPayAmountView = (TextView) findViewById(R.id.text_order_payamount);
-        orderTotaAmountlView = (TextView) findViewById(R.id.text_order_totalamount);
+        orderImageView = findViewById(R.id.image_order);
+        orderTitleView = findViewById(R.id.text_order_title);
+        orderPayAmountView = findViewById(R.id.text_order_payamount);
+        orderTotaAmountlView = findViewById(R.id.text_order_totalamount);
         lineDivider = findViewById(R.id.line_divider);
-        orderPayNowTv = (TextView) findViewById(R.id.pay_now_tv);
+        orderPayNowTv = findViewById(R.id.pay_now_tv);
     }
 
     private void initDefaultAttrs() {

@@ -34,7 +34,7 @@ public class DebugTextDialog extends Dialog {
         container = View.inflate(getContext(), R.layout.scroll_text_dialog, null);
         setContentView(container);
 
-        crashContent = (TextView) findViewById(R.id.tv_content);
+        crashContent = findViewById(R.id.tv_content);
         WindowManager.LayoutParams lp = getWindow().getAttributes();
         lp.width = UIUtils.getScreenWidth();
         // Leaves 64 dp of the screen height uncovered so the dialog does not fill the display; the

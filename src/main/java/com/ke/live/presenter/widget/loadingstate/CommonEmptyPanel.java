@@ -125,9 +125,9 @@ public class CommonEmptyPanel extends LinearLayout implements View.OnClickListen
         View view = LayoutInflater.from(mContext)
                 .inflate(R.layout.guide_common_ui_status_panel, this, true);
         view.setLayoutParams(layoutParams);
-        mImageView = (ImageView) view.findViewById(R.id.iv_empty_image);
-        mMainTitle = (TextView) view.findViewById(R.id.tv_main_title);
-        mSubTitle = (TextView) view.findViewById(R.id.tv_sub_title);
+        mImageView = view.findViewById(R.id.iv_empty_image);
+        mMainTitle = view.findViewById(R.id.tv_main_title);
+        mSubTitle = view.findViewById(R.id.tv_sub_title);
 
         // With the default mode value of 1, this selects NO_NET. The following setMainTitle and
         // setSubTitle calls use the empty default strings, which clear the NO_NET titles but leave

@@ -165,19 +165,19 @@ public class BKJFWalletCommonDialogBuilder extends Dialog {
         // The root fills the window (see onCreate), so taps outside the card land on mRootRl and
         // are handled below rather than by the window's own outside-touch logic.
         mDialogView=View.inflate(context, R.layout.bkjf_wallet_common_dialog,null);
-        mRootRl=(RelativeLayout) mDialogView.findViewById(R.id.bkjf_wallet_common_dialog_root_rl);
-        mContainerLl=(LinearLayout) mDialogView.findViewById(R.id.bkjf_wallet_common_dialog_container_ll);
-        mContentContainerLl=(LinearLayout) mDialogView.findViewById(R.id.bkjf_wallet_common_dialog_content_container_ll);
-        mTitleTv=(TextView) mDialogView.findViewById(R.id.bkjf_wallet_common_dialog_content_title_tv);
-        mContentTv=(TextView) mDialogView.findViewById(R.id.bkjf_wallet_common_dialog_content_tv);
-        mMultiContentContainerLL=(LinearLayout) mDialogView.findViewById(R.id.bkjf_wallet_common_dialog_multiline_content_container_ll);
-        mMultiCompileBtnLl=(LinearLayout) mDialogView.findViewById(R.id.bkjf_wallet_common_dialog_multi_btn_ll);
-        mLeftCompileBtnTv=(TextView)mDialogView.findViewById(R.id.bkjf_wallet_common_dialog_left_compile_btn_tv);
+        mRootRl=mDialogView.findViewById(R.id.bkjf_wallet_common_dialog_root_rl);
+        mContainerLl=mDialogView.findViewById(R.id.bkjf_wallet_common_dialog_container_ll);
+        mContentContainerLl=mDialogView.findViewById(R.id.bkjf_wallet_common_dialog_content_container_ll);
+        mTitleTv=mDialogView.findViewById(R.id.bkjf_wallet_common_dialog_content_title_tv);
+        mContentTv=mDialogView.findViewById(R.id.bkjf_wallet_common_dialog_content_tv);
+        mMultiContentContainerLL=mDialogView.findViewById(R.id.bkjf_wallet_common_dialog_multiline_content_container_ll);
+        mMultiCompileBtnLl=mDialogView.findViewById(R.id.bkjf_wallet_common_dialog_multi_btn_ll);
+        mLeftCompileBtnTv=mDialogView.findViewById(R.id.bkjf_wallet_common_dialog_left_compile_btn_tv);
         mVLineView=mDialogView.findViewById(R.id.bkjf_wallet_common_dialog_l_line);
-        mRightCompileBtnTv=(TextView)mDialogView.findViewById(R.id.bkjf_wallet_common_dialog_right_compile_btn_tv);
-        mSingleCompileBtnTv=(TextView)mDialogView.findViewById(R.id.bkjf_wallet_common_dialog_single_compile_btn_tv);
+        mRightCompileBtnTv=mDialogView.findViewById(R.id.bkjf_wallet_common_dialog_right_compile_btn_tv);
+        mSingleCompileBtnTv=mDialogView.findViewById(R.id.bkjf_wallet_common_dialog_single_compile_btn_tv);
 
-        mPictureIv=(ImageView)mDialogView.findViewById(R.id.bkjf_wallet_common_dialog_image_iv);
+        mPictureIv=mDialogView.findViewById(R.id.bkjf_wallet_common_dialog_image_iv);
         setContentView(mDialogView);
         mRootRl.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -408,7 +408,7 @@ public class BKJFWalletCommonDialogBuilder extends Dialog {
             // withMultiLineContentContainers clears them. The margins on the list container are
             // set again each time with the same values.
             View multiView=LayoutInflater.from(getContext()).inflate(R.layout.bkjf_wallet_common_dialog_container_singleitem,null);
-            TextView mTextTv=(TextView)multiView.findViewById(R.id.bkjf_wallet_common_dialog_multiline_content_container_tv);
+            TextView mTextTv=multiView.findViewById(R.id.bkjf_wallet_common_dialog_multiline_content_container_tv);
             mMultiContentContainerLL.addView(multiView,new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,LinearLayout.LayoutParams.WRAP_CONTENT));
             LinearLayout.LayoutParams lp=(LinearLayout.LayoutParams)mMultiContentContainerLL.getLayoutParams();
             lp.setMargins((int)activity.getResources().getDimension(R.dimen.x48),(int)activity.getResources().getDimension(R.dimen.x10),(int)activity.getResources().getDimension(R.dimen.x48),0);
@@ -435,7 +435,7 @@ public class BKJFWalletCommonDialogBuilder extends Dialog {
             mTitleTv.setTextSize(TypedValue.COMPLEX_UNIT_PX,activity.getResources().getDimension(R.dimen.x36));
             mContentContainerLl.setPadding(0,(int)activity.getResources().getDimension(R.dimen.x64),0,(int)activity.getResources().getDimension(R.dimen.x58));
             View multiView=LayoutInflater.from(getContext()).inflate(R.layout.bkjf_wallet_common_dialog_container_singleitem,null);
-            TextView mTextTv=(TextView)multiView.findViewById(R.id.bkjf_wallet_common_dialog_multiline_content_container_tv);
+            TextView mTextTv=multiView.findViewById(R.id.bkjf_wallet_common_dialog_multiline_content_container_tv);
             // The number is stored on the view and read back when tapped, so each row dials its
             // own number.
             mTextTv.setTag(searchText);

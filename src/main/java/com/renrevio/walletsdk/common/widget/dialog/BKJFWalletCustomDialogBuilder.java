@@ -138,28 +138,28 @@ public class BKJFWalletCustomDialogBuilder extends Dialog {
 
     private void initDefaultContent(Context context) {
         mDialogView = View.inflate(context, R.layout.bkjf_wallet_common_custom_dialog, null);
-        mRootView = (RelativeLayout) mDialogView.findViewById(R.id.bkjf_wallet_common_customdialog_main);
-        mContainerView = (RelativeLayout) mDialogView.findViewById(R.id.bkjf_wallet_common_customdialog_view);
-        mCloseIV = (ImageView) mDialogView.findViewById(R.id.bkjf_wallet_common_customdialog_close_iv);
-        mTitleTV = (TextView) mDialogView.findViewById(R.id.bkjf_wallet_common_customdialog_title_tv);
+        mRootView = mDialogView.findViewById(R.id.bkjf_wallet_common_customdialog_main);
+        mContainerView = mDialogView.findViewById(R.id.bkjf_wallet_common_customdialog_view);
+        mCloseIV = mDialogView.findViewById(R.id.bkjf_wallet_common_customdialog_close_iv);
+        mTitleTV = mDialogView.findViewById(R.id.bkjf_wallet_common_customdialog_title_tv);
 
-        mWarnTV = (TextView) mDialogView.findViewById(R.id.bkjf_wallet_common_customdialog_warn_tv);
-        mContainerLL = (LinearLayout) mDialogView.findViewById(R.id.bkjf_wallet_common_custom_dialog_container);
-        mContainerTV = (TextView) mDialogView.findViewById(R.id.bkjf_wallet_common_customdialog_container_tv);
-        mSingleBtnTV = (TextView) mDialogView.findViewById(R.id.bkjf_wallet_common_customdialog_single_tv);
+        mWarnTV = mDialogView.findViewById(R.id.bkjf_wallet_common_customdialog_warn_tv);
+        mContainerLL = mDialogView.findViewById(R.id.bkjf_wallet_common_custom_dialog_container);
+        mContainerTV = mDialogView.findViewById(R.id.bkjf_wallet_common_customdialog_container_tv);
+        mSingleBtnTV = mDialogView.findViewById(R.id.bkjf_wallet_common_customdialog_single_tv);
 
         mHLineView = mDialogView.findViewById(R.id.bkjf_wallet_common_custom_dialog_muti_h_line);
-        mMutiBtnLL = (LinearLayout) mDialogView.findViewById(R.id.bkjf_wallet_common_customdialog_muti_ll);
-        mCancelBtnTV = (TextView) mDialogView.findViewById(R.id.bkjf_wallet_common_customdialog_cancel_tv);
+        mMutiBtnLL = mDialogView.findViewById(R.id.bkjf_wallet_common_customdialog_muti_ll);
+        mCancelBtnTV = mDialogView.findViewById(R.id.bkjf_wallet_common_customdialog_cancel_tv);
 
         mVLineView = mDialogView.findViewById(R.id.bkjf_wallet_common_customdialog_muti_l_line);
-        mConfirmBtnTV = (TextView) mDialogView.findViewById(R.id.bkjf_wallet_common_customdialog_confirm_tv);
+        mConfirmBtnTV = mDialogView.findViewById(R.id.bkjf_wallet_common_customdialog_confirm_tv);
 
-        mLeftBtnTV = (TextView) mDialogView.findViewById(R.id.bkjf_wallet_common_customdialog_btn_left_tv);
-        mRightBtnTV = (TextView) mDialogView.findViewById(R.id.bkjf_wallet_common_customdialog_btn_right_tv);
-        mAndContainerTV = (TextView) mDialogView.findViewById(R.id.bkjf_wallet_common_customdialog_and_container_tv);
-        mSingleCompileTV = (TextView) mDialogView.findViewById(R.id.bkjf_wallet_common_customdialog_single_compile_tv);
-        mSingleWithCompileBtn = (TextView) mDialogView.findViewById(R.id.bkjf_wallet_common_customdialog_single_compile_btn);
+        mLeftBtnTV = mDialogView.findViewById(R.id.bkjf_wallet_common_customdialog_btn_left_tv);
+        mRightBtnTV = mDialogView.findViewById(R.id.bkjf_wallet_common_customdialog_btn_right_tv);
+        mAndContainerTV = mDialogView.findViewById(R.id.bkjf_wallet_common_customdialog_and_container_tv);
+        mSingleCompileTV = mDialogView.findViewById(R.id.bkjf_wallet_common_customdialog_single_compile_tv);
+        mSingleWithCompileBtn = mDialogView.findViewById(R.id.bkjf_wallet_common_customdialog_single_compile_btn);
 
         setContentView(mDialogView);
 

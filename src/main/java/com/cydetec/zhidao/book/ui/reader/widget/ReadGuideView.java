@@ -49,8 +49,8 @@ public class ReadGuideView extends FrameLayout {
 
     public void init(Context context) {
         View view = LayoutInflater.from(context).inflate(R.layout.layout_reader_guide, null);
-        guideContainer = (ConstraintLayout) view.findViewById(R.id.cl_guide);
-        guideText = (TextView) view.findViewById(R.id.tv_guide);
+        guideContainer = view.findViewById(R.id.cl_guide);
+        guideText = view.findViewById(R.id.tv_guide);
         addView(view);
         updateVisibility();
     }

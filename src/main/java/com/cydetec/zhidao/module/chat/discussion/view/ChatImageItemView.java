@@ -63,12 +63,12 @@ public abstract class ChatImageItemView extends RelativeLayout implements View.O
     protected void init(Context context, AttributeSet attrs) {
         inflate(context, getLayoutResId(), this);
 
-        avatarImage = (ImageView) findViewById(R.id.image_avatar);
-        nicknameText = (TextView) findViewById(R.id.text_nickname);
-        tagPositive = (ImageView) findViewById(R.id.image_tag_positive);
-        tagAssistant = (ImageView) findViewById(R.id.image_tag_assistant);
-        tagSofa = (ImageView) findViewById(R.id.image_tag_sofa);
-        messageImage = (ImageView) findViewById(R.id.image_message);
+        avatarImage = findViewById(R.id.image_avatar);
+        nicknameText = findViewById(R.id.text_nickname);
+        tagPositive = findViewById(R.id.image_tag_positive);
+        tagAssistant = findViewById(R.id.image_tag_assistant);
+        tagSofa = findViewById(R.id.image_tag_sofa);
+        messageImage = findViewById(R.id.image_message);
         bottomPadding = findViewById(R.id.view_bottom_padding);
 
         messageImage.setOnClickListener(this);

@@ -74,15 +74,15 @@ public class ChatInputView extends LinearLayout implements View.OnClickListener,
         setGravity(Gravity.CENTER_VERTICAL);
         setOrientation(LinearLayout.HORIZONTAL);
 
-        modeLayout = (LinearLayout) findViewById(R.id.chat_change_lin);
+        modeLayout = findViewById(R.id.chat_change_lin);
 
-        sendText = (TextView) findViewById(R.id.text_send);
+        sendText = findViewById(R.id.text_send);
         sendText.setOnClickListener(this);
-        inputEdit = (EditText) findViewById(R.id.edit_chat_input);
-        questionImage = (ImageView)findViewById(R.id.image_question);
-        discussionImage = (ImageView)findViewById(R.id.image_discussion);
-        rewardText = (TextView) findViewById(R.id.text_livereward);
-        imagePickView = (TextView) findViewById(R.id.image_pick);
+        inputEdit = findViewById(R.id.edit_chat_input);
+        questionImage = findViewById(R.id.image_question);
+        discussionImage = findViewById(R.id.image_discussion);
+        rewardText = findViewById(R.id.text_livereward);
+        imagePickView = findViewById(R.id.image_pick);
         //初始化先判断一下是否在冷却，要重置mode
         if(isInCooldown()) {
             discussionImage.performClick();

@@ -48,12 +48,12 @@ public abstract class ChatTextItemView extends RelativeLayout {
     protected void init(Context context, AttributeSet attrs) {
         inflate(context, getLayoutResId(), this);
 
-        avatarImage = (ImageView) findViewById(R.id.image_avatar);
-        nicknameText = (TextView) findViewById(R.id.text_nickname);
-        tagPositive = (ImageView) findViewById(R.id.image_tag_positive);
-        tagAssistant = (ImageView) findViewById(R.id.image_tag_assistant);
-        tagSofa = (ImageView) findViewById(R.id.image_tag_sofa);
-        messageText = (TextView) findViewById(R.id.text_message);
+        avatarImage = findViewById(R.id.image_avatar);
+        nicknameText = findViewById(R.id.text_nickname);
+        tagPositive = findViewById(R.id.image_tag_positive);
+        tagAssistant = findViewById(R.id.image_tag_assistant);
+        tagSofa = findViewById(R.id.image_tag_sofa);
+        messageText = findViewById(R.id.text_message);
         bottomPadding = findViewById(R.id.view_bottom_padding);
     }
 

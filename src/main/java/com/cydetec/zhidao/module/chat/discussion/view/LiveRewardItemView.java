@@ -30,7 +30,7 @@ public class LiveRewardItemView extends RelativeLayout {
 
     private void init(Context context, AttributeSet attrs) {
         inflate(context, R.layout.merge_livereward_item, this);
-        rewardText = (TextView) findViewById(R.id.livecourse_online_reward_tv);
+        rewardText = findViewById(R.id.livecourse_online_reward_tv);
     }
 
     /**

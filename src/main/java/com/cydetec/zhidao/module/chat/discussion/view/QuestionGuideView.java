@@ -41,7 +41,7 @@ public class QuestionGuideView extends RelativeLayout implements ViewTreeObserve
 
     private void init(Context context, AttributeSet attrs) {
         inflate(context, R.layout.merge_guide_question, this);
-        marqueeView = (CircleMarqueeView) findViewById(R.id.view_question_guide);
+        marqueeView = findViewById(R.id.view_question_guide);
         arrowView = findViewById(R.id.image_arrow);
 
         setClickable(true);

@@ -57,11 +57,11 @@ public class QuestionItemView extends RelativeLayout implements View.OnClickList
         // A negative bottom padding lets the row overlap the next one; the cleared child clipping
         // keeps overflowing children visible.
         setPadding(getPaddingLeft(), ScreenUtil2.dp2px(26), getPaddingRight(), ScreenUtil2.dp2px(-5));
-        avatarImage = (ImageView) findViewById(R.id.image_avatar);
-        nicknameText = (TextView) findViewById(R.id.text_nickname);
-        messageText = (TextView) findViewById(R.id.text_message);
+        avatarImage = findViewById(R.id.image_avatar);
+        nicknameText = findViewById(R.id.text_nickname);
+        messageText = findViewById(R.id.text_message);
         bottomPadding = findViewById(R.id.view_bottom_padding);
-        sendingProgress = (ProgressBar) findViewById(R.id.progress_bar_sending);
+        sendingProgress = findViewById(R.id.progress_bar_sending);
 
         sendFailedText = findViewById(R.id.text_send_failed);
         sendFailedImage = findViewById(R.id.image_send_failed);

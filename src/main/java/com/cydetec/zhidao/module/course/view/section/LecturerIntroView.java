@@ -18,8 +18,8 @@ public class LecturerIntroView extends LinearLayout {
 
     private void initView(Context context) {
         LinearLayout.inflate(context, R.layout.layout_lecture_intro, this);
-        TextView tvTitle = (TextView) findViewById(R.id.tv_lecture_intro_title);
-        introText = (ExpandableTextView) findViewById(R.id.expandable_text);
+        TextView tvTitle = findViewById(R.id.tv_lecture_intro_title);
+        introText = findViewById(R.id.expandable_text);
     }
 
     private void applyStyle(Context context) {

@@ -101,10 +101,10 @@ public class LecturerOfflineView extends LinearLayout {
 
     private void initViews(Context context) {
         inflate(context, R.layout.layout_lecture_offline_course, this);
-        LinearLayout normalLayout = (LinearLayout) findViewById(R.id.lin_normal);
-        LinearLayout emptyLayout = (LinearLayout) findViewById(R.id.lin_offline_empty);
-        OfflineCourseScrollView mScrollView = (OfflineCourseScrollView) findViewById(R.id.hsv_content);
-        container = (LinearLayout) findViewById(R.id.lin_container);
+        LinearLayout normalLayout = findViewById(R.id.lin_normal);
+        LinearLayout emptyLayout = findViewById(R.id.lin_offline_empty);
+        OfflineCourseScrollView mScrollView = findViewById(R.id.hsv_content);
+        container = findViewById(R.id.lin_container);
     }
 
     private void applyStyle(Context context) {

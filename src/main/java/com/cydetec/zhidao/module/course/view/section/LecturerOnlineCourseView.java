@@ -33,9 +33,9 @@ public class LecturerOnlineCourseView extends LinearLayout {
     private void initViews(Context context) {
         int padding = ScreenUtil2.dp2px(10);
         LinearLayout.inflate(context, R.layout.layout_lecturer_courses_online_item, this);
-        coverImage = (ImageView) findViewById(R.id.image_course);
-        titleText = (TextView) findViewById(R.id.text_course_title);
-        videoCountText = (TextView) findViewById(R.id.text_course_video_count);
+        coverImage = findViewById(R.id.image_course);
+        titleText = findViewById(R.id.text_course_title);
+        videoCountText = findViewById(R.id.text_course_video_count);
     }
 
 
@@ -45,10 +45,10 @@ public class LecturerOnlineCourseView extends LinearLayout {
      */
     private void bindPrice(LecturerHotRecommendCourseInfo courseInfo) {
         View priceContainer = findViewById(R.id.price_container);
-        TextView priceText = (TextView) findViewById(R.id.text_price);
+        TextView priceText = findViewById(R.id.text_price);
         View priceHint = findViewById(R.id.price_hint);
-        TextView priceHintLabel = (TextView) findViewById(R.id.price_hint_label);
-        TextView priceHintPrice = (TextView) findViewById(R.id.price_hint_price);
+        TextView priceHintLabel = findViewById(R.id.price_hint_label);
+        TextView priceHintPrice = findViewById(R.id.price_hint_price);
 
         priceContainer.setVisibility(GONE);
         priceHint.setVisibility(GONE);

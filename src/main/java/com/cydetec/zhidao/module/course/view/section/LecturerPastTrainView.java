@@ -56,8 +56,8 @@ public class LecturerPastTrainView extends LinearLayout {
      */
     private void addPastTrainItem(LecturerBaseInfo.LecturerPastDetail pastDetail, final int position) {
         View itemView = LayoutInflater.from(getContext()).inflate(R.layout.layout_lecture_past_train_item, null, false);
-        ImageView imgContent = (ImageView)itemView.findViewById(R.id.img_content);
-        ImageView imgVideo = (ImageView) itemView.findViewById(R.id.img_video);
+        ImageView imgContent = itemView.findViewById(R.id.img_content);
+        ImageView imgVideo = itemView.findViewById(R.id.img_video);
 
 
         loadImage(imgContent, ImageUrlManager.getInstance().toCardUrl(ImagePathType.DEFAULT_SIZE, pastDetail.getPicture()));
@@ -85,7 +85,7 @@ public class LecturerPastTrainView extends LinearLayout {
 
     private void initView(Context context) {
         inflate(context, R.layout.layout_lecture_past_train, this);
-        TextView tvLecturePastTrainTitle = (TextView) findViewById(R.id.tv_lecture_past_train_title);
+        TextView tvLecturePastTrainTitle = findViewById(R.id.tv_lecture_past_train_title);
         container = (LinearLayout) findViewById(R.id.lin_con);
     }
 

@@ -27,8 +27,8 @@ public class LecturerStyleView extends LinearLayout {
 
     private void initView(Context context) {
         inflate(context, R.layout.layout_lecture_style, this);
-        TextView brandTitle = (TextView) findViewById(R.id.tv_lecture_style_title);
-        contentText = (TextView) findViewById(R.id.tv_lecture_style_content);
+        TextView brandTitle = findViewById(R.id.tv_lecture_style_title);
+        contentText = findViewById(R.id.tv_lecture_style_content);
     }
 
     private void initLayout(Context context) {

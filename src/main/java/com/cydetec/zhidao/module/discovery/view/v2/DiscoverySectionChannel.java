@@ -55,11 +55,11 @@ public class DiscoverySectionChannel extends FrameLayout {
      */
     private View createChannelView(final ChannelInfo channel) {
         LinearLayout channelView = (LinearLayout) inflate(getContext(), R.layout.layout_discovery_channel_item, null);
-        ImageView img = (ImageView) channelView.findViewById(R.id.channel_image);
+        ImageView img = channelView.findViewById(R.id.channel_image);
         String imgUrl = TextUtils.isEmpty(channel.getIcon()) ? "" : channel.getIcon();
         ImageLoader2.load(getContext(), imgUrl,
                 R.mipmap.icon_discovery_channel_default, R.mipmap.icon_discovery_channel_default, img);
-        TextView label = (TextView) channelView.findViewById(R.id.channel_label);
+        TextView label = channelView.findViewById(R.id.channel_label);
         String name = channel.getName();
         // Names of 6 or more characters become their first 4 characters plus "..", so "ABCDEFG"
         // shows as "ABCD.."; names of exactly 5 stay whole. A null name throws here.

@@ -166,8 +166,8 @@ public class DiscoverySectionCollegeColumn extends FrameLayout {
      */
     private void initView() {
         inflate(getContext(), R.layout.layout_discovery_college, this);
-        container = (LinearLayout) findViewById(R.id.college_container);
-        background = (ImageView) findViewById(R.id.college_bg);
+        container = findViewById(R.id.college_container);
+        background = findViewById(R.id.college_bg);
         setPlaceholderVisible(false);
     }
 
@@ -229,8 +229,8 @@ public class DiscoverySectionCollegeColumn extends FrameLayout {
      * 绑定标题
      */
     private void bindTitle() {
-        TextView title = (TextView) findViewById(R.id.college_title);
-        TextView subTitle = (TextView) findViewById(R.id.college_sub_title);
+        TextView title = findViewById(R.id.college_title);
+        TextView subTitle = findViewById(R.id.college_sub_title);
         title.setText(TextUtils.isEmpty(floorsInfo.getName()) ? "" : floorsInfo.getName());
         subTitle.setText(!TextUtils.isEmpty(floorsInfo.getSubTitle()) ? floorsInfo.getSubTitle() : "");
     }

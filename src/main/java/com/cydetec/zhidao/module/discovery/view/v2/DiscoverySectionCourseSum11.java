@@ -29,8 +29,8 @@ public class DiscoverySectionCourseSum11 extends FrameLayout {
         inflate(getContext(), R.layout.layout_discovery_course_sum11, this);
         // These lookups only check the inflated layout; nothing is bound to the containers or the
         // title bar.
-        LinearLayout course2Container = (LinearLayout) findViewById(R.id.course11_2_container);
-        LinearLayout course9Container = (LinearLayout) findViewById(R.id.course11_9_container);
-        FloorTitleBar title = (FloorTitleBar) findViewById(R.id.title_bar);
+        LinearLayout course2Container = findViewById(R.id.course11_2_container);
+        LinearLayout course9Container = findViewById(R.id.course11_9_container);
+        FloorTitleBar title = findViewById(R.id.title_bar);
     }
 }

@@ -26,8 +26,8 @@ public class DiscoverySectionCourseSum9 extends FrameLayout {
         // The inflated layout is attached directly to this view; the looked-up container and title
         // bar are not used further.
         inflate(getContext(), R.layout.layout_discovery_course_sum9, this);
-        LinearLayout container = (LinearLayout) findViewById(R.id.course9_container);
-        FloorTitleBar title = (FloorTitleBar) findViewById(R.id.title_bar);
+        LinearLayout container = findViewById(R.id.course9_container);
+        FloorTitleBar title = findViewById(R.id.title_bar);
     }
 
 }

@@ -24,6 +24,6 @@ public class DiscoverySectionHot extends FrameLayout {
     private void initView() {
         // Inflates the layout into this view; the container found here is not kept or filled.
         inflate(getContext(), R.layout.layout_discovery_hot, this);
-        LinearLayout container = (LinearLayout) findViewById(R.id.hot_container);
+        LinearLayout container = findViewById(R.id.hot_container);
     }
 }

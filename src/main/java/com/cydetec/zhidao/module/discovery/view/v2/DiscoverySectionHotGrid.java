@@ -29,7 +29,7 @@ public class DiscoverySectionHotGrid extends FrameLayout {
         int padding = ScreenUtil2.dp2px(20.0F);
         setPadding(padding, ScreenUtil2.dp2px(25.0F), padding, 0);
         inflate(getContext(), R.layout.layout_discovery_hot_grid, this);
-        LinearLayout container = (LinearLayout) findViewById(R.id.dhg_container);
+        LinearLayout container = findViewById(R.id.dhg_container);
 
     }
 

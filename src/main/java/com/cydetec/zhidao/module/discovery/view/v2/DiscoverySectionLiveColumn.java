@@ -32,8 +32,8 @@ public class DiscoverySectionLiveColumn extends FrameLayout {
     private void initView() {
         setBackgroundColor(getResources().getColor(R.color.bg_color_f5f5f5));
         inflate(getContext(), R.layout.layout_discovery_live_column, this);
-        LinearLayout container = (LinearLayout) findViewById(R.id.live_column_container);
-        FloorTitleBar title = (FloorTitleBar) findViewById(R.id.title_bar);
+        LinearLayout container = findViewById(R.id.live_column_container);
+        FloorTitleBar title = findViewById(R.id.title_bar);
     }
 
     private String getUrl() {

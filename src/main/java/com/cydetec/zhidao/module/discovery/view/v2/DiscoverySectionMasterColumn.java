@@ -27,7 +27,7 @@ public class DiscoverySectionMasterColumn extends FrameLayout {
         // Same structure as the other section views: background color, then inflate; the lookups
         // below are not used afterwards.
         inflate(getContext(), R.layout.layout_discovery_master_column, this);
-        LinearLayout container = (LinearLayout) findViewById(R.id.master_column_container);
-        FloorTitleBar title = (FloorTitleBar) findViewById(R.id.title_bar);
+        LinearLayout container = findViewById(R.id.master_column_container);
+        FloorTitleBar title = findViewById(R.id.title_bar);
     }
 }

@@ -167,9 +167,9 @@ public class DiscoverySectionCourseSum11 extends FrameLayout {
 
     private void initView() {
         FrameLayout.inflate(getContext(), R.layout.layout_discovery_course_sum11, this);
-        topContainer = (LinearLayout) findViewById(R.id.course11_2_container);
-        bottomContainer = (LinearLayout) findViewById(R.id.course11_9_container);
-        titleBar = (FloorTitleBar) findViewById(R.id.title_bar);
+        topContainer = findViewById(R.id.course11_2_container);
+        bottomContainer = findViewById(R.id.course11_9_container);
+        titleBar = findViewById(R.id.title_bar);
         // Assumes the layout makes bottomContainer a direct child of a DiscoveryScrollView; any
         // other parent type throws ClassCastException here.
         DiscoveryScrollView discoveryScrollView = (DiscoveryScrollView) bottomContainer.getParent();

@@ -97,8 +97,8 @@ public class DiscoverySectionCourseSum9 extends FrameLayout {
 
     private void initView() {
         FrameLayout.inflate(getContext(), R.layout.layout_discovery_course_sum9, this);
-        container = (LinearLayout) findViewById(R.id.course9_container);
-        titleBar = (FloorTitleBar) findViewById(R.id.title_bar);
+        container = findViewById(R.id.course9_container);
+        titleBar = findViewById(R.id.title_bar);
         // The container's parent must be a DiscoveryScrollView or the cast fails while the view is
         // inflating.
         DiscoveryScrollView discoveryScrollView = (DiscoveryScrollView) container.getParent();

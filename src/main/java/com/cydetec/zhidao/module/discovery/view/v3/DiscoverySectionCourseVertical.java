@@ -92,8 +92,8 @@ public class DiscoverySectionCourseVertical extends FrameLayout {
 
     private void initView() {
         FrameLayout.inflate(getContext(), R.layout.layout_discovery_course_vertical, this);
-        container = (LinearLayout) findViewById(R.id.vertical_container);
-        titleBar = (FloorTitleBar) findViewById(R.id.title_bar);
+        container = findViewById(R.id.vertical_container);
+        titleBar = findViewById(R.id.title_bar);
     }
 
     private void setPlaceholderVisible(boolean visible) {

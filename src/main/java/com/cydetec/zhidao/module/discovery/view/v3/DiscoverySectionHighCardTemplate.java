@@ -55,7 +55,7 @@ public class DiscoverySectionHighCardTemplate extends FrameLayout {
      */
     private View buildItemView(GuideInfo info) {
         View rootView = FrameLayout.inflate(getContext(), R.layout.layout_discovery_highcard_template_item, null);
-        ImageView cover = (ImageView) rootView.findViewById(R.id.highcard_temp_item_cover);
+        ImageView cover = rootView.findViewById(R.id.highcard_temp_item_cover);
         // A missing image URL becomes "" before it is turned into a thumbnail URL; the placeholder
         // drawable covers a load failure.
         final String oriUrl = TextUtils.isEmpty(info.getImgUrl2()) ? "" : info.getImgUrl2();
@@ -82,8 +82,8 @@ public class DiscoverySectionHighCardTemplate extends FrameLayout {
 
     private void initView() {
         FrameLayout.inflate(getContext(), R.layout.layout_discovery_highcard_template, this);
-        container = (LinearLayout) findViewById(R.id.highcard_temp_container);
-        titleBar = (FloorTitleBar) findViewById(R.id.title_bar);
+        container = findViewById(R.id.highcard_temp_container);
+        titleBar = findViewById(R.id.title_bar);
     }
 
     private void setPlaceholderVisible(boolean visible) {

@@ -62,8 +62,8 @@ public class DiscoverySectionLiveColumn extends FrameLayout {
 
     private void initView() {
         FrameLayout.inflate(getContext(), R.layout.layout_discovery_live_column, this);
-        container = (LinearLayout) findViewById(R.id.live_column_container);
-        titleBar = (FloorTitleBar) findViewById(R.id.title_bar);
+        container = findViewById(R.id.live_column_container);
+        titleBar = findViewById(R.id.title_bar);
         // Requires the container's direct parent to be a DiscoveryScrollView.
         DiscoveryScrollView discoveryScrollView = (DiscoveryScrollView) container.getParent();
         if (discoveryScrollView != null) {

@@ -65,8 +65,8 @@ public class DiscoverySectionMasterColumn extends FrameLayout {
 
     private void initViews() {
         inflate(getContext(), R.layout.layout_discovery_master_column, this);
-        container = (LinearLayout) findViewById(R.id.master_column_container);
-        titleBar = (FloorTitleBar) findViewById(R.id.title_bar);
+        container = findViewById(R.id.master_column_container);
+        titleBar = findViewById(R.id.title_bar);
     }
 
     private void setPlaceholderVisible(boolean visible) {

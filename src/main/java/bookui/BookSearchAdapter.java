@@ -30,8 +30,8 @@ public class BookSearchAdapter extends BaseListAdapter<BookSearchBean> {
 
     @Override
     public void onBindViewHolder(ItemViewHolder holder, int position) {
-        TextView titleTV = (TextView) holder.getView(R.id.tv_title);
-        TextView contentTV = (TextView) holder.getView(R.id.tv_content);
+        TextView titleTV = holder.getView(R.id.tv_title);
+        TextView contentTV = holder.getView(R.id.tv_content);
         View lineView = holder.getView(R.id.v_line);
         BookSearchBean searchBean = items.get(position);
         titleTV.setText(searchBean.getChapterName());

@@ -49,10 +49,10 @@ public class PushMessageAdapter extends BaseListAdapter<PushItemInfo> {
     }
 
     private void bindView(ViewHolder viewHolder, final PushItemInfo item){
-        TextView title = (TextView) viewHolder.findView(R.id.push_title_tv);
-        TextView content = (TextView) viewHolder.findView(R.id.push_content_tv);
-        TextView time = (TextView) viewHolder.findView(R.id.push_time_tv);
-        TextView actionTv = (TextView) viewHolder.findView(R.id.push_action_tv);
+        TextView title = viewHolder.findView(R.id.push_title_tv);
+        TextView content = viewHolder.findView(R.id.push_content_tv);
+        TextView time = viewHolder.findView(R.id.push_time_tv);
+        TextView actionTv = viewHolder.findView(R.id.push_action_tv);
         title.setText(item.getTitle());
         content.setText(item.getContent());
         // A ctime of 0 means no time, so the time view is hidden.

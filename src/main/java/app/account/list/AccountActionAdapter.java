@@ -26,9 +26,9 @@ public class AccountActionAdapter extends BaseListAdapter<AppAccountActionV1> {
      * them.
      */
     private void bindItem(ViewHolder holder, AppAccountActionV1 item) {
-        TextView titleTxt = (TextView) holder.findView(R.id.tac_title_txt);
-        TextView moneyTxt = (TextView) holder.findView(R.id.tac_money_txt);
-        TextView timeTxt = (TextView) holder.findView(R.id.tac_time_txt);
+        TextView titleTxt = holder.findView(R.id.tac_title_txt);
+        TextView moneyTxt = holder.findView(R.id.tac_money_txt);
+        TextView timeTxt = holder.findView(R.id.tac_time_txt);
 
         titleTxt.setText(item.getAccountActionContent());
         moneyTxt.setText(item.getAccountActionTotal());

@@ -31,7 +31,7 @@ public class CourseCategoryAdapter2 extends BaseListAdapter<ChannelPageCategoryI
     @Override
     public void onBindViewHolder(ItemViewHolder holder, int position) {
         final ChannelPageCategoryInfo info = this.items.get(position);
-        TextView tvCategoryName = (TextView) holder.getView(R.id.tv_category_content);
+        TextView tvCategoryName = holder.getView(R.id.tv_category_content);
         tvCategoryName.setText(info.getName());
         // Every bind sets one of the two colours, so a recycled row never keeps a stale highlight.
         if (selectedPosition == position) {

@@ -74,7 +74,7 @@ public class CourseContentsAdapter extends BaseListAdapter<CourseDetailContentsI
         // Header text: 10 total with 7 released gives "已更新7讲 | 共10讲"; when the counts match only
         // the total is shown.
         if (type == 2) {
-            TextView headerView = (TextView) holder.findView(R.id.cd_contents_header);
+            TextView headerView = holder.findView(R.id.cd_contents_header);
             int total = courseInfo.getAppCourse().getArticleCount();
             int released = courseInfo.getAppCourse().getVideoNum();
             if (total != released) {
@@ -82,7 +82,7 @@ public class CourseContentsAdapter extends BaseListAdapter<CourseDetailContentsI
             } else {
                 headerView.setText("共" + total + "讲");
             }
-            selfScoreView = (CourseSelfScoreView) holder.findView(R.id.view_self_score);
+            selfScoreView = holder.findView(R.id.view_self_score);
             if (selfScoreView != null && (courseInfo != null) && (courseInfo.getAppCourse() != null)
                     && (courseInfo.getAppCourse().getCommentInfo() != null)
                     && (courseInfo.getAppCourse().getCommentInfo().isEnableComment()) && courseInfo.isFreeOrHasBuy()) {
@@ -128,9 +128,9 @@ public class CourseContentsAdapter extends BaseListAdapter<CourseDetailContentsI
             ((TextView) holder.findView(R.id.cd_contents_title)).setText(section.getName() + " (" + count + "讲)");
         } else if (type == 3) {
             AppRecommendFloor floorTitle = item.getRecommendFloor();
-            TextView headerView = (TextView) holder.findView(R.id.cd_contents_recommend_titile);
+            TextView headerView = holder.findView(R.id.cd_contents_recommend_titile);
             headerView.setText(floorTitle.getTitle());
-            LinearLayout recommendContainer = (LinearLayout) holder.findView(R.id.cd_contents_recommend_container);
+            LinearLayout recommendContainer = holder.findView(R.id.cd_contents_recommend_container);
             // Rows are rebuilt on each bind because the holder may be recycled.
             recommendContainer.removeAllViews();
             List<AppRecommendFloor.DataBean> recommends = floorTitle.getData();
@@ -174,7 +174,7 @@ public class CourseContentsAdapter extends BaseListAdapter<CourseDetailContentsI
             } else if (resource.getType() == 1) {
                 atts.put("图文", R.mipmap.icon_cn_tuwen);
             }
-            MixedTextView resourceTitle = (MixedTextView) holder.findView(R.id.cd_contents_item_title);
+            MixedTextView resourceTitle = holder.findView(R.id.cd_contents_item_title);
             // The trial badge is hidden during a limited free period, when every resource is
             // playable anyway.
             if (isTrialResource(resource) && !isInLimitEnjoy()) {
@@ -185,11 +185,11 @@ public class CourseContentsAdapter extends BaseListAdapter<CourseDetailContentsI
             }
 
             resourceTitle.setTextColor(context.getResources().getColor(statusColors.get(getPlayStatus(resource))));
-            TextView totalTime = (TextView) holder.findView(R.id.cd_contents_total_time);
+            TextView totalTime = holder.findView(R.id.cd_contents_total_time);
             if (resource.getTime() != 0) {
                 totalTime.setText((resource.getType() == 0 ? "时长: " : "建议学时: ") + formatDuration(resource.getTime()));
             }
-            final TextView studyPercent = (TextView) holder.findView(R.id.cd_contents_study_percent);
+            final TextView studyPercent = holder.findView(R.id.cd_contents_study_percent);
             if (LoginManager.getInstance().isGuest()) {
                 studyPercent.setVisibility(View.GONE);
             } else {
@@ -215,9 +215,9 @@ public class CourseContentsAdapter extends BaseListAdapter<CourseDetailContentsI
                     studyLengthDialog.show();
                 }
             });
-            TextView studyNum = (TextView) holder.findView(R.id.cd_contents_study_num);
+            TextView studyNum = holder.findView(R.id.cd_contents_study_num);
             studyNum.setText(" | " + resource.getLearningCount() + "人加入学习");
-            TextView status = (TextView) holder.findView(R.id.cd_contents_status);
+            TextView status = holder.findView(R.id.cd_contents_status);
             status.setText(resource.getType() == 0 ? "播放" : "查看");
             status.setTextColor(context.getResources().getColor(statusColors.get(getPlayStatus(resource))));
             if (isLocked(resource) && !isInLimitEnjoy()) {
@@ -226,7 +226,7 @@ public class CourseContentsAdapter extends BaseListAdapter<CourseDetailContentsI
                 status.setVisibility(View.VISIBLE);
             }
 
-            ImageView statusIcon = (ImageView) holder.findView(R.id.cd_contents_status_icon);
+            ImageView statusIcon = holder.findView(R.id.cd_contents_status_icon);
             if (isLocked(resource) && !isInLimitEnjoy()) {
                 statusIcon.setImageResource(R.mipmap.icon_locked);
             } else if (resource.getType() == 0) {

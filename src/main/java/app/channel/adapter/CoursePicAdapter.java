@@ -36,7 +36,7 @@ public class CoursePicAdapter extends BaseListAdapter<CourseDetailInfo.PicInfo> 
 
     private void bindPic(int position, ViewHolder holder) {
         final CourseDetailInfo.PicInfo pic = getItem(position);
-        ImageView imageView = (ImageView) holder.findView(R.id.pic_img);
+        ImageView imageView = holder.findView(R.id.pic_img);
         // The list loads the small-suffix variant; the preview uses the large-suffix one from the
         // same original path.
         final String originUrl = buildPicUrl(pic.getOriginalUrl(), pic.getSmallSuffix());

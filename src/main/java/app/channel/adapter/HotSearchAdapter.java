@@ -32,9 +32,9 @@ public class HotSearchAdapter extends BaseListAdapter<HotSearchCourseInfo> {
     }
 
     private void bindItem(ViewHolder holder, HotSearchCourseInfo item, int position) {
-        ImageView topIcon = (ImageView) holder.findView(R.id.iv_top_icon);
-        TextView normalRank = (TextView) holder.findView(R.id.tv_normal_rank);
-        TextView title = (TextView) holder.findView(R.id.tv_hot_course_title);
+        ImageView topIcon = holder.findView(R.id.iv_top_icon);
+        TextView normalRank = holder.findView(R.id.tv_normal_rank);
+        TextView title = holder.findView(R.id.tv_hot_course_title);
         View bottomDivider = holder.findView(R.id.view_bottom_divider);
         // Positions 0 to 2 show rank icons 1 to 3. Later positions show a 1-based number, so
         // position 3 shows "4". Both visibilities are set on each bind because rows are recycled.

@@ -68,7 +68,7 @@ public class LiveCourseListAdapter extends BaseListAdapter<LiveCourseListItemInf
     private void bindView(ViewHolder holder, final LiveCourseListItemInfo item) {
         DecimalFormat df = new DecimalFormat("#.##");
 
-        ImageView imageView = (ImageView) holder.findView(R.id.lcli_cover);
+        ImageView imageView = holder.findView(R.id.lcli_cover);
         // A null or empty cover URL becomes "" so the URL manager always receives a non-null
         // string.
         String url = TextUtils.isEmpty(item.getCoverUrl()) ? "" : item.getCoverUrl();
@@ -81,10 +81,10 @@ public class LiveCourseListAdapter extends BaseListAdapter<LiveCourseListItemInf
         // price and a toast instead of opening on click.
         holder.findView(R.id.lcli_mask).setVisibility(isEnded(item) ? View.VISIBLE : View.GONE);
 
-        ImageView shangxinImg = (ImageView) holder.findView(R.id.lcli_shangxin);
+        ImageView shangxinImg = holder.findView(R.id.lcli_shangxin);
         shangxinImg.setVisibility(item.getLatest() == 1 ? View.VISIBLE : View.GONE);
 
-        final TextView tv = (TextView) holder.findView(R.id.lcli_title);
+        final TextView tv = holder.findView(R.id.lcli_title);
         tv.setText(item.getTitle());
         // Titles of courses already opened through this adapter are greyed, since the click
         // handler records the id with addExtra.
@@ -94,7 +94,7 @@ public class LiveCourseListAdapter extends BaseListAdapter<LiveCourseListItemInf
             tv.setTextColor(context.getResources().getColor(R.color.black_222222));
         }
 
-        TextView liveStatusTV = (TextView) holder.findView(R.id.lcli_live_status);
+        TextView liveStatusTV = holder.findView(R.id.lcli_live_status);
 
         if (isEnded(item)) {
             liveStatusTV.setText("已失效");
@@ -140,9 +140,9 @@ public class LiveCourseListAdapter extends BaseListAdapter<LiveCourseListItemInf
         // flag 0x20.
         priceContainer.setVisibility(isEnded(item) || !BitFlags.isFlag20(courseType) ? View.GONE : View.VISIBLE);
         if (priceContainer.getVisibility() == View.VISIBLE) {
-            TextView priceTV = (TextView) holder.findView(R.id.lcli_price);
-            TextView vipPriceLabelTV = (TextView) holder.findView(R.id.lcli_vip_price_label);
-            TextView strikePriceTV = (TextView) holder.findView(R.id.lcli_price_strike);
+            TextView priceTV = holder.findView(R.id.lcli_price);
+            TextView vipPriceLabelTV = holder.findView(R.id.lcli_vip_price_label);
+            TextView strikePriceTV = holder.findView(R.id.lcli_price_strike);
 
             // Reset to the default of a plain price only, because recycled views may still show
             // the label or strike price.

@@ -28,11 +28,11 @@ public class LiveRewardFansAdapter extends BaseListAdapter<LiveRewardFansInfo.Fa
     public View getView(int position, View convertView, ViewGroup parent) {
         LiveRewardFansInfo.FansItemInfo data = getItem(position);
         ViewHolder viewHolder = ViewHolder.obtain(context, convertView, parent, R.layout.layout_course_livereward_fans_item);
-        TextView rankingTV = (TextView) viewHolder.findView(R.id.fans_ranking_tv);
-        ImageView avatarImg = (ImageView) viewHolder.findView(R.id.fans_avatar_img);
-        ImageView tagImg = (ImageView) viewHolder.findView(R.id.fans_tag_img);
-        TextView fansNameTV = (TextView) viewHolder.findView(R.id.fans_name_txt);
-        TextView fansRewardMoneyTV = (TextView) viewHolder.findView(R.id.fans_rewardmoney_txt);
+        TextView rankingTV = viewHolder.findView(R.id.fans_ranking_tv);
+        ImageView avatarImg = viewHolder.findView(R.id.fans_avatar_img);
+        ImageView tagImg = viewHolder.findView(R.id.fans_tag_img);
+        TextView fansNameTV = viewHolder.findView(R.id.fans_name_txt);
+        TextView fansRewardMoneyTV = viewHolder.findView(R.id.fans_rewardmoney_txt);
 
         // The first three ranks get a medal icon and highlighted text. rankIcons has exactly three
         // entries, so this bound must match its length.

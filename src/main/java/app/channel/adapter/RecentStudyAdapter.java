@@ -34,7 +34,7 @@ public class RecentStudyAdapter extends BaseListAdapter<RecentStudyInfo> {
     }
 
     private void bindItem(ViewHolder holder, final RecentStudyInfo item) {
-        ImageView coverImg = (ImageView) holder.findView(R.id.vcli_cover);
+        ImageView coverImg = holder.findView(R.id.vcli_cover);
         if (TextUtils.isEmpty(item.cover)) {
             coverImg.setImageResource(R.drawable.icon_placeholder);
         } else {
@@ -42,15 +42,15 @@ public class RecentStudyAdapter extends BaseListAdapter<RecentStudyInfo> {
                     R.drawable.icon_placeholder, R.drawable.icon_placeholder, coverImg);
         }
 
-        TextView courseTypeTv = (TextView) holder.findView(R.id.vcli_course_type);
+        TextView courseTypeTv = holder.findView(R.id.vcli_course_type);
         // The type label shows only when moduleId carries flag 10.
         courseTypeTv.setVisibility(BitFlags.isFlag10(moduleId) ? View.VISIBLE : View.GONE);
         courseTypeTv.setText(item.projectTypeName);
 
-        TextView tvTitle = (TextView) holder.findView(R.id.vcli_title);
+        TextView tvTitle = holder.findView(R.id.vcli_title);
         tvTitle.setText(item.title);
 
-        TextView playStatusTv = (TextView) holder.findView(R.id.vcli_play_status);
+        TextView playStatusTv = holder.findView(R.id.vcli_play_status);
         // Type 2 (live) items have no play-status line.
         if (item.projectType == 2) {
             playStatusTv.setVisibility(View.GONE);

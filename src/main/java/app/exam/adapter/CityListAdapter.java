@@ -72,11 +72,11 @@ public class CityListAdapter extends BaseListAdapter<CityListItem> {
         CityListItem item = getItem(position);
         int type = item.getType();
         if (type == 0) {
-            TextView currentTextView = (TextView) holder.findView(R.id.dlc_current_city);
+            TextView currentTextView = holder.findView(R.id.dlc_current_city);
             CityInfo city = item.getCurrentCity();
             currentTextView.setText(TextUtils.isEmpty(city.getName()) ? "--" : city.getName());
         } else if (type == 1) {
-            FlowLayout container = (FlowLayout) holder.findView(R.id.dlc_recommend_container);
+            FlowLayout container = holder.findView(R.id.dlc_recommend_container);
             // Recycled recommend rows still hold the chips of their last binding, so they are
             // cleared before the new chips are added.
             container.removeAllViews();
@@ -84,11 +84,11 @@ public class CityListAdapter extends BaseListAdapter<CityListItem> {
                 container.addView(createCityView(city));
             }
         } else if (type == 2) {
-            TextView initialTextView = (TextView) holder.findView(R.id.dlc_initial);
+            TextView initialTextView = holder.findView(R.id.dlc_initial);
             initialTextView.setText(TextUtils.isEmpty(item.getInitial()) ? "--" : item.getInitial());
         } else if (type == 3) {
             final CityInfo city = item.getCity();
-            TextView cityTextView = (TextView) holder.findView(R.id.dlc_city);
+            TextView cityTextView = holder.findView(R.id.dlc_city);
             cityTextView.setText(TextUtils.isEmpty(city.getName()) ? "--" : city.getName());
             // The divider is hidden only under the last city of a group, so nothing is drawn above
             // the next initial header.

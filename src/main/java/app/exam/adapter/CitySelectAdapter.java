@@ -26,9 +26,9 @@ public class CitySelectAdapter extends BaseListAdapter<CityInfo> {
     public View getView(int position, View convertView, ViewGroup parent) {
         ViewHolder holder = ViewHolder.obtain(context, convertView, parent, R.layout.layout_daily_exercise_city_item);
         CityInfo info = this.getItem(position);
-        TextView nameTv = (TextView) holder.findView(R.id.tv_city);
+        TextView nameTv = holder.findView(R.id.tv_city);
         nameTv.setText(info.getName());
-        ImageView rightIv = (ImageView) holder.findView(R.id.img_right);
+        ImageView rightIv = holder.findView(R.id.img_right);
         // With no selection, the first row is shown as selected by default.
         if (TextUtils.isEmpty(selectedCityName)) {
             if (position == 0) {

@@ -34,14 +34,14 @@ public class ExamListAdapter extends BaseListAdapter<ExamListItemInfo> {
     }
 
     private void bindView(ViewHolder holder, ExamListItemInfo item) {
-        TextView title = (TextView) holder.findView(R.id.eli_title);
+        TextView title = holder.findView(R.id.eli_title);
         title.setText(item.getName());
 
-        ImageView imageView = (ImageView) holder.findView(R.id.img_tag);
+        ImageView imageView = holder.findView(R.id.img_tag);
         // The tag is shown by default and hidden only in the branch below, because a recycled row
         // may have hidden it.
         imageView.setVisibility(View.VISIBLE);
-        TextView datetime = (TextView) holder.findView(R.id.eli_datetime);
+        TextView datetime = holder.findView(R.id.eli_datetime);
         // Restricted exams show a begin-to-end window built from the millisecond timestamps;
         // others show "不限时".
         if (item.isRestrict()) {
@@ -50,7 +50,7 @@ public class ExamListAdapter extends BaseListAdapter<ExamListItemInfo> {
             datetime.setText("不限时");
         }
 
-        TextView submit = (TextView) holder.findView(R.id.eli_submit);
+        TextView submit = holder.findView(R.id.eli_submit);
         if (NormalExamState.考试结束.getCode() == item.getState()) {
             holder.findView(R.id.rl_submit).setVisibility(View.VISIBLE);
             submit.setText(doneDateFormat.format(new Date(item.getDoneTime())) + "交卷");

@@ -24,9 +24,9 @@ public class ExamQuestionAdapter extends BaseListAdapter<ExamPaperInfo.QuestionA
     public View getView(int position, View convertView, ViewGroup parent) {
         ViewHolder holder = ViewHolder.obtain(context, convertView, parent, R.layout.layout_morning_exam_question_item);
 
-        TextView abc = (TextView) holder.findView(R.id.eqi_sort);
-        TextView content = (TextView) holder.findView(R.id.eqi_content);
-        ViewGroup container = (ViewGroup) holder.findView(R.id.eqi_container);
+        TextView abc = holder.findView(R.id.eqi_sort);
+        TextView content = holder.findView(R.id.eqi_content);
+        ViewGroup container = holder.findView(R.id.eqi_container);
 
         ExamPaperInfo.QuestionAnswer item = getItem(position);
         String str = "ABCDEFGHIJKLMNOPQRSTUVWXYZ";

@@ -25,10 +25,10 @@ public class ExamQuestionCheckAdapter extends BaseListAdapter<ExamPaperInfo.Ques
         ViewHolder holder = ViewHolder.obtain(context, convertView, parent, R.layout.layout_morning_exam_check_question_item);
 
         ExamPaperInfo.QuestionAnswer item = getItem(position);
-        TextView sort = (TextView) holder.findView(R.id.ecqi_sort);
-        TextView content = (TextView) holder.findView(R.id.ecqi_content);
-        ViewGroup container = (ViewGroup) holder.findView(R.id.ecqi_container);
-        ImageView tf = (ImageView) holder.findView(R.id.ecqi_tf);
+        TextView sort = holder.findView(R.id.ecqi_sort);
+        TextView content = holder.findView(R.id.ecqi_content);
+        ViewGroup container = holder.findView(R.id.ecqi_container);
+        ImageView tf = holder.findView(R.id.ecqi_tf);
         String str = "ABCDEFGHIJKLMNOPQRSTUVWXYZ";
         // getSort() is 1-based, so sort 1 shows "A" and sort 26 shows "Z"; any value outside 1 to
         // 26 throws.

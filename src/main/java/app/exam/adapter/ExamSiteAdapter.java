@@ -41,17 +41,17 @@ public class ExamSiteAdapter extends BaseListAdapter<NormalExamSiteInfo> {
         ViewHolder holder = ViewHolder.obtain(context, convertView, parent, R.layout.layout_exam_site_item);
 
         NormalExamSiteInfo item = getItem(position);
-        TextView title = (TextView) holder.findView(R.id.esi_title);
+        TextView title = holder.findView(R.id.esi_title);
         title.setText(truncateName(item.getName(), 12));
 
-        TextView address = (TextView) holder.findView(R.id.esi_address);
+        TextView address = holder.findView(R.id.esi_address);
         address.setText(item.getAddress());
 
         int signNum = item.getSignNum();
         int person = item.getPerson();
 
-        TextView status = (TextView) holder.findView(R.id.esi_sign_status);
-        ImageView icon = (ImageView) holder.findView(R.id.esi_icon);
+        TextView status = holder.findView(R.id.esi_sign_status);
+        ImageView icon = holder.findView(R.id.esi_icon);
         // A full site (signNum == person) cannot be selected and loses its click listener. The
         // full check is strict equality, so a count above capacity still shows as selectable.
         if (signNum == person) {

@@ -30,10 +30,10 @@ public class ExercisePlanAdapter extends BaseListAdapter<DailyExerciseDetailInfo
     public View getView(int position, View convertView, ViewGroup parent) {
         ViewHolder holder = ViewHolder.obtain(this.context, convertView, parent, R.layout.layout_exercise_plan_item);
         final DailyExerciseDetailInfo detail = this.getItem(position);
-        TextView titleTV = (TextView) holder.findView(R.id.tv_course_title);
-        TextView pointTV = (TextView) holder.findView(R.id.tv_point);
-        TextView dayTV = (TextView) holder.findView(R.id.tv_day);
-        TextView detailTV = (TextView) holder.findView(R.id.tv_detail);
+        TextView titleTV = holder.findView(R.id.tv_course_title);
+        TextView pointTV = holder.findView(R.id.tv_point);
+        TextView dayTV = holder.findView(R.id.tv_day);
+        TextView detailTV = holder.findView(R.id.tv_detail);
         // Mode 1 shows a fixed "details" label; any other mode shows the finish count in orange.
         if (exerciseMode == 1) {
             detailTV.setText("详情");
@@ -42,7 +42,7 @@ public class ExercisePlanAdapter extends BaseListAdapter<DailyExerciseDetailInfo
             detailTV.setText(context.getString(R.string.daily_exe_finish_count, detail.getFinishCount()));
             detailTV.setTextColor(context.getResources().getColor(R.color.orange_e3602f));
         }
-        DailyExerciseAvatarsView avatars = (DailyExerciseAvatarsView) holder.findView(R.id.view_avatars);
+        DailyExerciseAvatarsView avatars = holder.findView(R.id.view_avatars);
         pointTV.setText(context.getString(R.string.daily_exe_point, detail.getTotalAmount()));
         // dayTV shows the finished-day count only when the daily amount is positive; otherwise it
         // is cleared.

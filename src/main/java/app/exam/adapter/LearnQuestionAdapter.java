@@ -32,15 +32,15 @@ public class LearnQuestionAdapter extends BaseListAdapter<LearnQuestionItemInfo>
         // Letters label the options by position; more than 26 options would throw
         // ArrayIndexOutOfBoundsException.
         String[] sortArray = {"A", "B", "C", "D", "E", "F", "G", "H", "I", "J", "K", "L", "M", "N", "O", "P", "Q", "R", "S", "T", "U", "V", "W", "X", "Y", "Z"};
-        TextView sortTv = (TextView) holder.findView(R.id.tv_sort);
+        TextView sortTv = holder.findView(R.id.tv_sort);
         sortTv.setText(String.valueOf(sortArray[position]));
-        TextView contentTv = (TextView) holder.findView(R.id.tv_content);
+        TextView contentTv = holder.findView(R.id.tv_content);
         contentTv.setText(itemInfo.getItem());
-        ViewGroup container = (ViewGroup) holder.findView(R.id.rel_container);
+        ViewGroup container = holder.findView(R.id.rel_container);
         // The background and result icon are reset first, because recycled rows would otherwise
         // keep the previous row's state.
         container.setBackground(context.getResources().getDrawable(R.drawable.daily_exercise_item_normal));
-        ImageView resultImg = (ImageView) holder.findView(R.id.img_tf);
+        ImageView resultImg = holder.findView(R.id.img_tf);
         resultImg.setVisibility(View.GONE);
         if (!showResult) {// 展示答题选项背景变化
             if (itemInfo.isUserAnswer()) {// 已选中的选项高亮

@@ -28,10 +28,10 @@ public class LearnQuestionAdapter2 extends BaseListAdapter<LearnQuestionItemInfo
     public View getView(int position, View convertView, ViewGroup parent) {
         ViewHolder holder = ViewHolder.obtain(context, convertView, parent, R.layout.layout_exam_question_item);
 
-        TextView abc = (TextView) holder.findView(R.id.eqi_abc);
-        TextView content = (TextView) holder.findView(R.id.eqi_content);
-        ViewGroup container = (ViewGroup) holder.findView(R.id.eqi_container);
-        ImageView tf = (ImageView) holder.findView(R.id.eqi_tf);
+        TextView abc = holder.findView(R.id.eqi_abc);
+        TextView content = holder.findView(R.id.eqi_content);
+        ViewGroup container = holder.findView(R.id.eqi_container);
+        ImageView tf = holder.findView(R.id.eqi_tf);
         LearnQuestionItemInfo item = getItem(position);
 
         String str = "ABCDEFGHIJKLMNOPQRSTUVWXYZ";

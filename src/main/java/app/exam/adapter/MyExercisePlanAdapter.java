@@ -37,10 +37,10 @@ public class MyExercisePlanAdapter extends BaseListAdapter<DailyExerciseClockInf
         ViewHolder holder = ViewHolder.obtain(this.context, convertView, parent, R.layout.layout_my_exercise_plan_item);
         final DailyExerciseClockInfo info = this.getItem(position);
 
-        TextView titleTv = (TextView) holder.findView(R.id.tv_title);
-        TextView pointTv = (TextView) holder.findView(R.id.tv_point);
-        TextView hitTv = (TextView) holder.findView(R.id.tv_hit);
-        ImageView finishIv = (ImageView) holder.findView(R.id.img_finish);
+        TextView titleTv = holder.findView(R.id.tv_title);
+        TextView pointTv = holder.findView(R.id.tv_point);
+        TextView hitTv = holder.findView(R.id.tv_hit);
+        ImageView finishIv = holder.findView(R.id.img_finish);
         titleTv.setText(info.getName());
         //1.学识 2.每日一练
         if (info.getType() == 1) {

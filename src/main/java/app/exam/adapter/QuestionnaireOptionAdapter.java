@@ -37,7 +37,7 @@ public class QuestionnaireOptionAdapter extends BaseListAdapter<ExamQuestionnair
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         ViewHolder holder = ViewHolder.obtain(context, convertView, parent, R.layout.layout_exam_questionnaire_option_item);
-        TextView textView = (TextView) holder.findView(R.id.tv_content);
+        TextView textView = holder.findView(R.id.tv_content);
         textView.setText(getItem(position).content);
 
         // A null set means nothing is selected, so every row uses the normal style.

@@ -29,7 +29,7 @@ public class RecentExamAdapter extends BaseListAdapter<RecentExamAdapter.RecentI
     private void bindRecentItem(RecentItem item, ViewHolder holder) {
         final RecentExamInfo info = item.getInfo();
 
-        ImageView imageView = (ImageView) holder.findView(R.id.image_type);
+        ImageView imageView = holder.findView(R.id.image_type);
         // Types other than 1 and 2 leave the image untouched, so a recycled row can show the
         // previous row's icon.
         if (item.getInfo().getType() == 1) {
@@ -38,14 +38,14 @@ public class RecentExamAdapter extends BaseListAdapter<RecentExamAdapter.RecentI
             imageView.setImageResource(R.mipmap.ic_monikao);
         }
 
-        TextView tvTitle = (TextView) holder.findView(R.id.tv_paper_title);
+        TextView tvTitle = holder.findView(R.id.tv_paper_title);
         tvTitle.setText(info.getTitle());
 
-        TextView tvScoreAndTime = (TextView) holder.findView(R.id.text_time);
+        TextView tvScoreAndTime = holder.findView(R.id.text_time);
         tvScoreAndTime.setText(info.getDateString());
 
-        TextView tvStart = (TextView) holder.findView(R.id.tv_start);
-        TextView tvStatus = (TextView) holder.findView(R.id.tv_status);
+        TextView tvStart = holder.findView(R.id.tv_start);
+        TextView tvStatus = holder.findView(R.id.tv_status);
         int state = info.getState();
         // States other than these two change neither view, so a recycled row keeps its last
         // visibility.
@@ -71,18 +71,18 @@ public class RecentExamAdapter extends BaseListAdapter<RecentExamAdapter.RecentI
     private void bindHistoryItem(RecentItem item, ViewHolder holder) {
         final RecentExamInfo info = item.getInfo();
 
-        ImageView imageView = (ImageView) holder.findView(R.id.image_type);
+        ImageView imageView = holder.findView(R.id.image_type);
         if (info.getType() == 1) {
             imageView.setImageResource(R.mipmap.ic_chenhuikao);
         } else if (info.getType() == 2) {
             imageView.setImageResource(R.mipmap.ic_monikao);
         }
 
-        TextView tvTitle = (TextView) holder.findView(R.id.tv_paper_title);
+        TextView tvTitle = holder.findView(R.id.tv_paper_title);
         tvTitle.setText(info.getTitle());
 
-        TextView tvStatus = (TextView) holder.findView(R.id.tv_status);
-        final ImageView imgArrow = (ImageView) holder.findView(R.id.img_arrow);
+        TextView tvStatus = holder.findView(R.id.tv_status);
+        final ImageView imgArrow = holder.findView(R.id.img_arrow);
 
         int state = info.getState();
         // A history row is clickable only when it is answered and the analysis is shown. The
@@ -148,7 +148,7 @@ public class RecentExamAdapter extends BaseListAdapter<RecentExamAdapter.RecentI
         ViewHolder holder;
         if (type2 == 0) {
             holder = ViewHolder.obtain(context, convertView, parent, R.layout.layout_morning_assembly_exam_recent_title);
-            TextView tvTitle = (TextView) holder.findView(R.id.tv_title);
+            TextView tvTitle = holder.findView(R.id.tv_title);
             tvTitle.setText(item.getTitle());
         } else if (type2 != 2 && type2 != 3) {
             holder = ViewHolder.obtain(context, convertView, parent, R.layout.layout_morning_assembly_exam_item);
@@ -175,7 +175,7 @@ public class RecentExamAdapter extends BaseListAdapter<RecentExamAdapter.RecentI
             }
         } else {
             holder = ViewHolder.obtain(context, convertView, parent, R.layout.layout_morning_assembly_exam_recent_empty);
-            TextView tvTip = (TextView) holder.findView(R.id.text_tip);
+            TextView tvTip = holder.findView(R.id.text_tip);
             tvTip.setText(item.getTitle());
         }
 

@@ -94,11 +94,11 @@ public class ExamListAdapter extends BaseListAdapter<ExamDetailInfo> {
     }
 
     private void bindView(ViewHolder holder, final ExamDetailInfo info) {
-        imageExam = (ImageView) holder.findView(R.id.image_exam);
-        titleView = (TextView) holder.findView(R.id.tv_title);
-        timeView = (TextView) holder.findView(R.id.tv_time);
-        resultView = (TextView) holder.findView(R.id.tv_result);
-        ratingBar = (MyRatingBar) holder.findView(R.id.ratingbar);
+        imageExam = holder.findView(R.id.image_exam);
+        titleView = holder.findView(R.id.tv_title);
+        timeView = holder.findView(R.id.tv_time);
+        resultView = holder.findView(R.id.tv_result);
+        ratingBar = holder.findView(R.id.ratingbar);
         readStateView = holder.findView(R.id.view_read_state);
         // This runs before setScore so that visibility is settled first. It must stay after the
         // findView calls because it uses the fields they assign.

@@ -521,28 +521,28 @@ public class PlayerActivity extends BaseActivity
     }
 
     private void initView() {
-        backgroundView = (ImageView) findView(R.id.media_bac_iv);
-        closeView = (ImageView) findView(R.id.close_tv);
-        photoView = (ImageView) findView(R.id.photo_iv);
-        titleView = (TextView) findView(R.id.title_tv);
-        bookShadowView = (ImageView) findView(R.id.iv_book_shadow);
-        seekBar = (SeekBar) findView(R.id.player_function_seek_bar);
-        positionView = (TextView) findView(R.id.player_function_position);
-        durationView = (TextView) findView(R.id.player_function_duration);
-        loadingView = (LoadingIndicatorView) findView(R.id.loading_indicatorview);
+        backgroundView = findView(R.id.media_bac_iv);
+        closeView = findView(R.id.close_tv);
+        photoView = findView(R.id.photo_iv);
+        titleView = findView(R.id.title_tv);
+        bookShadowView = findView(R.id.iv_book_shadow);
+        seekBar = findView(R.id.player_function_seek_bar);
+        positionView = findView(R.id.player_function_position);
+        durationView = findView(R.id.player_function_duration);
+        loadingView = findView(R.id.loading_indicatorview);
         /* 倍速;*/
-        speedText = (TextView) findView(R.id.speed_text);
-        speedLayout = (LinearLayout) findView(R.id.function_speed_lin);
-        rewindView = (ImageView) findView(R.id.function_rew_iv);
-        forwardView = (ImageView) findView(R.id.function_ff_iv);
-        previousView = (ImageView) findView(R.id.function_previous_iv);
-        pauseView = (ImageView) findView(R.id.function_pause_iv);
-        nextView = (ImageView) findView(R.id.function_next_iv);
-        listView = (TextView) findView(R.id.media_list_tv);
+        speedText = findView(R.id.speed_text);
+        speedLayout = findView(R.id.function_speed_lin);
+        rewindView = findView(R.id.function_rew_iv);
+        forwardView = findView(R.id.function_ff_iv);
+        previousView = findView(R.id.function_previous_iv);
+        pauseView = findView(R.id.function_pause_iv);
+        nextView = findView(R.id.function_next_iv);
+        listView = findView(R.id.media_list_tv);
         /* 文稿;*/
-        ebookTipView = (TextView) findView(R.id.media_wengao_tv);
+        ebookTipView = findView(R.id.media_wengao_tv);
         /* 评论;*/
-        commentView = (TextView) findView(R.id.media_comment_tv);
+        commentView = findView(R.id.media_comment_tv);
         speedDialog = new PlayerFunctionDialog(hostContext);
         playListDialog = new PlayerFunctionDialog(hostContext, true);
 

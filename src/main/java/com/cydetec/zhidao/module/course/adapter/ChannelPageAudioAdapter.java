@@ -73,13 +73,13 @@ public class ChannelPageAudioAdapter extends CommonAdapter<ChannelPageAudioItem>
         if (type == ITEM_TYPE_TITLE) {
 
             holder = ViewHolder.get(context, convertView, parent, R.layout.layout_channel_page_audio_title);
-            TextView tv = (TextView) holder.getView(R.id.cpai_title);
+            TextView tv = holder.getView(R.id.cpai_title);
             tv.setText(info.getTitle());
 
         } else if (type == ITEM_TYPE_HOT) {
 
             holder = ViewHolder.get(context, convertView, parent, R.layout.layout_channel_page_audio_hot);
-            ChannelPageAudioHot cpih = (ChannelPageAudioHot) holder.getView(R.id.cpa_hot);
+            ChannelPageAudioHot cpih = holder.getView(R.id.cpa_hot);
             // The adapter listens to the pager so the page index survives scrolling the hot row
             // out of view and back.
             cpih.getPageScrollView().setPageChangeListener(this);
@@ -91,7 +91,7 @@ public class ChannelPageAudioAdapter extends CommonAdapter<ChannelPageAudioItem>
 
             holder = ViewHolder.get(context, convertView, parent, R.layout.layout_channel_page_audio_item);
 
-            ImageView cover = (ImageView) holder.getView(R.id.cpai_cover);
+            ImageView cover = holder.getView(R.id.cpai_cover);
             String imgUrl = TextUtils.isEmpty(info.getData().getImageUrl()) ? "" : info.getData().getImageUrl();
             imgUrl = ZDImagePathRuleCreator.getInstance().classOnline(
                     ImagePathType.MIDDLE, imgUrl);
@@ -102,7 +102,7 @@ public class ChannelPageAudioAdapter extends CommonAdapter<ChannelPageAudioItem>
             // leave stale badges on reused rows.
             shangxin.setVisibility(info.getData().getLatest() == 1 ? View.VISIBLE : View.GONE);
 
-            MixedTextView title = (MixedTextView) holder.getView(R.id.cpai_title);
+            MixedTextView title = holder.getView(R.id.cpai_title);
             // A fresh map per bind means a row whose chosen flag is not 1 gets no badge, even when
             // the recycled view showed one.
             Map<String, Integer> keywordAndIndex = new HashMap<>();
@@ -111,7 +111,7 @@ public class ChannelPageAudioAdapter extends CommonAdapter<ChannelPageAudioItem>
             }
             title.setText(keywordAndIndex, info.getData().getTitle());
 
-            TextView name = (TextView) holder.getView(R.id.cpai_name);
+            TextView name = holder.getView(R.id.cpai_name);
             StringBuilder sb = new StringBuilder();
             LecturerBaseInfo lecturerInfo = info.getData().getLecturers() == null || info.getData().getLecturers().isEmpty() ? null
                     : info.getData().getLecturers().get(0);
@@ -126,14 +126,14 @@ public class ChannelPageAudioAdapter extends CommonAdapter<ChannelPageAudioItem>
             sb.append(introduction);
             name.setText(sb.toString());
 
-            TextView nop = (TextView) holder.getView(R.id.cpai_nop);
+            TextView nop = holder.getView(R.id.cpai_nop);
             // Paid courses count buyers and free ones count learners, so the number shown depends
             // on whether the price is above zero.
             nop.setText((info.getData().getPrice() > 0 ? info.getData().getBuyCount() : info.getData().getLearnCount()) + "人加入学习");
 
             View priceHintLayout = holder.getView(R.id.cpai_vip_hint);
-            TextView priceHint = (TextView) holder.getView(R.id.cpai_vip_hint_label);
-            TextView price = (TextView) holder.getView(R.id.cpai_price);
+            TextView priceHint = holder.getView(R.id.cpai_vip_hint_label);
+            TextView price = holder.getView(R.id.cpai_price);
 
             // The hint is hidden first and only price types 2 and 3 turn it back on, so reused
             // rows never keep an old label.

@@ -56,18 +56,18 @@ public class ChannelPageListAdapter extends CommonAdapter<ChannelPageItemInfo> {
         // "#.##" keeps at most two decimals and drops trailing zeros, e.g. 9.90 becomes "9.9".
         final DecimalFormat decimalFormat = new DecimalFormat("#.##");
 
-        ImageView cover = (ImageView) holder.getView(R.id.cpli_cover);
+        ImageView cover = holder.getView(R.id.cpli_cover);
         String imgUrl = TextUtils.isEmpty(info.getImageUrl()) ? "" : info.getImageUrl();
         imgUrl = ZDImagePathRuleCreator.getInstance().classOnline(
                 ImagePathType.MIDDLE, imgUrl);
         ImageUtil.loadCenterCrop(context, imgUrl, R.drawable.icon_placeholder, R.drawable.icon_placeholder, cover);
 
         // 上新
-        ImageView ivRecommend = (ImageView) holder.getView(R.id.cpli_shangxin);
+        ImageView ivRecommend = holder.getView(R.id.cpli_shangxin);
         ivRecommend.setVisibility(info.getLatest() == 1 ? View.VISIBLE : View.GONE);
         // 标识
-        TextView type = (TextView) holder.getView(R.id.cpli_type);
-        TextView hint = (TextView) holder.getView(R.id.cpli_hint);
+        TextView type = holder.getView(R.id.cpli_type);
+        TextView hint = holder.getView(R.id.cpli_hint);
         // Both labels are hidden before being shown again, so a recycled row never keeps the audio
         // tag or the live hint of an earlier course.
         type.setVisibility(View.GONE);
@@ -80,14 +80,14 @@ public class ChannelPageListAdapter extends CommonAdapter<ChannelPageItemInfo> {
         }
 
 
-        MixedTextView title = (MixedTextView) holder.getView(R.id.cpli_title);
+        MixedTextView title = holder.getView(R.id.cpli_title);
         Map<String, Integer> keywordAndIndex = new HashMap<>();
         if (info.getChosen() == 1) {
             keywordAndIndex.put("JingPin", R.mipmap.icon_jingpin);
         }
         title.setText(keywordAndIndex, TextUtils.isEmpty(info.getTitle()) ? "" : info.getTitle());
 
-        TextView nop = (TextView) holder.getView(R.id.cpli_nop);
+        TextView nop = holder.getView(R.id.cpli_nop);
         // 时间状态(0:预约,1:正在上课)
         if (info.getCourseType() == 2) {
 
@@ -110,9 +110,9 @@ public class ChannelPageListAdapter extends CommonAdapter<ChannelPageItemInfo> {
         // 价格相关
         View priceLayout = holder.getView(R.id.cpli_price_info);
         View priceHintLayout = holder.getView(R.id.cpli_vip_hint);
-        TextView priceHint = (TextView) holder.getView(R.id.cpli_vip_hint_label);
-        TextView price = (TextView) holder.getView(R.id.cpli_price);
-        TextView originalPrice = (TextView) holder.getView(R.id.cpli_original_price);
+        TextView priceHint = holder.getView(R.id.cpli_vip_hint_label);
+        TextView price = holder.getView(R.id.cpli_price);
+        TextView originalPrice = holder.getView(R.id.cpli_original_price);
 
         // The price block is shown again on every bind, as earlier branches may have hidden it on
         // a recycled view.

@@ -70,11 +70,11 @@ public class ChannelPageLiveAdapter extends CommonAdapter<ChannelPageLiveItem> i
         // view type, so the holder matches the layout.
         if (viewType == ITEM_TYPE_TITLE) {
             holder = ViewHolder.get(context, convertView, viewGroup, R.layout.layout_channel_page_live_title);
-            TextView titleTv = (TextView) holder.getView(R.id.cpli_title);
+            TextView titleTv = holder.getView(R.id.cpli_title);
             titleTv.setText(info.getTitle());
         } else if (viewType == ITEM_TYPE_HOT) {
             holder = ViewHolder.get(context, convertView, viewGroup, R.layout.layout_channel_page_live_hot);
-            ChannelPageLiveHot hotWedge = (ChannelPageLiveHot) holder.getView(R.id.cpl_hot);
+            ChannelPageLiveHot hotWedge = holder.getView(R.id.cpl_hot);
             // The adapter listens to page changes so that scrolling the carousel is remembered
             // across getView calls.
             hotWedge.getPageScrollView().setPageChangeListener(this);
@@ -82,16 +82,16 @@ public class ChannelPageLiveAdapter extends CommonAdapter<ChannelPageLiveItem> i
         } else {
             holder = ViewHolder.get(context, convertView, viewGroup, R.layout.layout_channel_page_live_item);
 
-            ImageView cover = (ImageView) holder.getView(R.id.cpli_cover);
+            ImageView cover = holder.getView(R.id.cpli_cover);
             // An empty or null URL becomes "" so the path rule always receives a string.
             String imageUrl = TextUtils.isEmpty(info.getData().getImageUrl()) ? "" : info.getData().getImageUrl();
             String path = ZDImagePathRuleCreator.getInstance().classOnline(ImagePathType.MIDDLE, imageUrl);
             ImageUtil.loadCenterCrop(context, path, R.drawable.icon_placeholder, R.drawable.icon_placeholder, cover);
 
-            ImageView shangxin = (ImageView) holder.getView(R.id.cpli_shangxin);
+            ImageView shangxin = holder.getView(R.id.cpli_shangxin);
             shangxin.setVisibility(info.getData().getLatest() == 1 ? View.VISIBLE : View.GONE);
 
-            TextView hint = (TextView) holder.getView(R.id.cpli_hint);
+            TextView hint = holder.getView(R.id.cpli_hint);
             // Reset first because rows are recycled. Otherwise a reused row could keep the live
             // hint from an earlier course.
             hint.setVisibility(View.GONE);
@@ -100,14 +100,14 @@ public class ChannelPageLiveAdapter extends CommonAdapter<ChannelPageLiveItem> i
                 hint.setVisibility(View.VISIBLE);
             }
 
-            TextView dateTime = (TextView) holder.getView(R.id.cpli_datetime);
+            TextView dateTime = holder.getView(R.id.cpli_datetime);
             dateTime.setText(ChannelPageDateTime.getInstance().liveCourseFormat(
                     context, info.getData().getLiveBegin()));
 
-            TextView title = (TextView) holder.getView(R.id.cpli_title);
+            TextView title = holder.getView(R.id.cpli_title);
             title.setText(info.getData().getTitle());
 
-            TextView nop = (TextView) holder.getView(R.id.cpli_nop);
+            TextView nop = holder.getView(R.id.cpli_nop);
             // For course type 2 the count label depends on state: 0 shows bookings, 1 shows
             // current learners, 2 or 3 shows joined. Any other state clears the label so recycled
             // text does not show.
@@ -132,9 +132,9 @@ public class ChannelPageLiveAdapter extends CommonAdapter<ChannelPageLiveItem> i
 
             View priceInfo = holder.getView(R.id.cpli_price_info);
             View vipHintContainer = holder.getView(R.id.cpli_vip_hint);
-            TextView vipHint = (TextView) holder.getView(R.id.cpli_vip_hint_label);
-            TextView price = (TextView) holder.getView(R.id.cpli_price);
-            TextView originalPrice = (TextView) holder.getView(R.id.cpli_original_price);
+            TextView vipHint = holder.getView(R.id.cpli_vip_hint_label);
+            TextView price = holder.getView(R.id.cpli_price);
+            TextView originalPrice = holder.getView(R.id.cpli_original_price);
 
             // Both views are reset on every bind because each branch below only hides or shows
             // what it needs.

@@ -52,19 +52,19 @@ public class ChannelPageMasterAdapter extends CommonAdapter<ChannelPageItemInfo>
     }
 
     private void initViews(ViewHolder holder, final ChannelPageItemInfo info) {
-        TextView title = (TextView) holder.getView(R.id.cpmi_title);
+        TextView title = holder.getView(R.id.cpmi_title);
         // Null or empty text becomes "" so recycled rows are always overwritten.
         title.setText(TextUtils.isEmpty(info.getTitle()) ? "" : info.getTitle());
 
-        TextView brief = (TextView) holder.getView(R.id.cpmi_brief);
+        TextView brief = holder.getView(R.id.cpmi_brief);
         brief.setText(TextUtils.isEmpty(info.getIntroduction()) ? "" : info.getIntroduction());
 
-        TextView nop = (TextView) holder.getView(R.id.cpmi_nop);
+        TextView nop = holder.getView(R.id.cpmi_nop);
         // Paid courses count buyers, free ones count learners.
         nop.setText((info.getPrice() > 0 ? info.getBuyCount() : info.getLearnCount()) + "人加入学习");
 
-        TextView price = (TextView) holder.getView(R.id.cpmi_price);
-        TextView vip = (TextView) holder.getView(R.id.cpmi_vip);
+        TextView price = holder.getView(R.id.cpmi_price);
+        TextView vip = holder.getView(R.id.cpmi_vip);
 
         // Reset on every bind because rows are recycled.
         price.setVisibility(View.VISIBLE);
@@ -112,8 +112,8 @@ public class ChannelPageMasterAdapter extends CommonAdapter<ChannelPageItemInfo>
             }
         }
 
-        ImageView avatar = (ImageView) holder.getView(R.id.cpmi_avatar);
-        TextView nameAndTitle = (TextView) holder.getView(R.id.cpmi_name_title);
+        ImageView avatar = holder.getView(R.id.cpmi_avatar);
+        TextView nameAndTitle = holder.getView(R.id.cpmi_name_title);
         if (info.getLecturers() != null && !info.getLecturers().isEmpty()) {
             // Only the first lecturer is shown.
             LecturerBaseInfo lecturer = info.getLecturers().get(0);

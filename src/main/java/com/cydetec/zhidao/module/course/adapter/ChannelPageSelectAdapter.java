@@ -40,13 +40,13 @@ public class ChannelPageSelectAdapter extends CommonAdapter<ChannelPageItemInfo>
     }
 
     private void initViews(ViewHolder holder, final ChannelPageItemInfo info) {
-        ImageView cover = (ImageView) holder.getView(R.id.cpsi_cover);
+        ImageView cover = holder.getView(R.id.cpsi_cover);
         // Null or empty becomes "" before the path rule is applied.
         String imageUrl = TextUtils.isEmpty(info.getImageUrl()) ? "" : info.getImageUrl();
         String path = ZDImagePathRuleCreator.getInstance().classOnline(ImagePathType.LARGE, imageUrl);
         ImageUtil.loadCenterCrop(context, path, R.drawable.icon_placeholder_large, R.drawable.icon_placeholder_large, cover);
 
-        TextView brief = (TextView) holder.getView(R.id.cpsi_brief);
+        TextView brief = holder.getView(R.id.cpsi_brief);
         brief.setText(TextUtils.isEmpty(info.getTitle()) ? "" : info.getTitle());
 
         holder.getConvertView().setOnClickListener(new NoDoubleClickListener() {

@@ -23,7 +23,7 @@ public class CourseCategoryAdapter extends CommonAdapter<CourseCategoryInfo> {
         CourseCategoryInfo info = getItem(position);
         ViewHolder holder = ViewHolder.get(context, convertView, viewGroup, R.layout.layout_course_category_list_item);
 
-        CourseCategoryBlock block = (CourseCategoryBlock) holder.getView(R.id.ccli_block);
+        CourseCategoryBlock block = holder.getView(R.id.ccli_block);
         // The block is refreshed on every bind so recycled rows show this position's category.
         block.setCategory(info);
 

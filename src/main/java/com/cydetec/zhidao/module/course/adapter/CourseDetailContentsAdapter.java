@@ -95,7 +95,7 @@ public class CourseDetailContentsAdapter extends CommonAdapter<CourseDetailConte
 
     private void initViews(ViewHolder holder, final CourseDetailContentsInfo info, int type) {
         if (type == ITEM_TYPE_HEADER) { //数据源头部管理
-            TextView headerView = (TextView) holder.getView(R.id.cd_contents_header);
+            TextView headerView = holder.getView(R.id.cd_contents_header);
             // Header rows are only built by update(CourseDetailInfo), which sets mDetailInfo
             // first, so it is non-null here.
             int articleCount = mDetailInfo.getAppCourse().getArticleCount();
@@ -115,13 +115,13 @@ public class CourseDetailContentsAdapter extends CommonAdapter<CourseDetailConte
             if (section.getResourceList() != null) {
                 sectionResourceCount = section.getResourceList().size();
             }
-            TextView contentTitle = (TextView) holder.getView(R.id.cd_contents_title);
+            TextView contentTitle = holder.getView(R.id.cd_contents_title);
             contentTitle.setText(section.getName() + " (" + sectionResourceCount + "讲)");
         } else if (type == ITEM_TYPE_RECOMMEND) { //推荐区域
             AppRecommendFloor floor = info.getRecommendFloor();
-            TextView tvTitle = (TextView) holder.getView(R.id.cd_contents_recommend_titile);
+            TextView tvTitle = holder.getView(R.id.cd_contents_recommend_titile);
             tvTitle.setText(floor.getTitle());
-            LinearLayout container = (LinearLayout) holder.getView(R.id.cd_contents_recommend_container);
+            LinearLayout container = holder.getView(R.id.cd_contents_recommend_container);
             // Recycled recommend rows keep their old images, so they are cleared before the
             // current floor's images are added.
             container.removeAllViews();
@@ -172,7 +172,7 @@ public class CourseDetailContentsAdapter extends CommonAdapter<CourseDetailConte
             } else if (resource.getType() == 1) {
                 tags.put("图文", R.mipmap.icon_cn_tuwen);
             }
-            MixedTextView titleView = (MixedTextView) holder.getView(R.id.cd_contents_item_title);
+            MixedTextView titleView = holder.getView(R.id.cd_contents_item_title);
             if (isFree(resource)) {
                 tags.put("试看", R.mipmap.icon_cn_trial);
                 titleView.setText(tags, resource.getName());
@@ -181,7 +181,7 @@ public class CourseDetailContentsAdapter extends CommonAdapter<CourseDetailConte
             }
             titleView.setTextColor(context.getResources().getColor(colorsMap.get(playStatus(resource))));  //设置正在播放颜色
 
-            TextView briefView = (TextView) holder.getView(R.id.cd_contents_item_brief); //视频第二行文字
+            TextView briefView = holder.getView(R.id.cd_contents_item_brief); //视频第二行文字
             StringBuilder sb = new StringBuilder();
             if (resource.getRealPlay() != 0) {
                 // Two seconds of slack counts near-complete playback as finished, e.g. 598 of 600
@@ -204,13 +204,13 @@ public class CourseDetailContentsAdapter extends CommonAdapter<CourseDetailConte
             sb.append(resource.getLearningCount() + "人学过");
             briefView.setText(sb.toString());
 
-            TextView statusView = (TextView) holder.getView(R.id.cd_contents_status);
+            TextView statusView = holder.getView(R.id.cd_contents_status);
             statusView.setText(resource.getType() == 0 ? "播放" : "查看");
             statusView.setTextColor(context.getResources().getColor(colorsMap.get(playStatus(resource))));
             // Locked resources hide the play or view text; the status icon shows a lock instead.
             statusView.setVisibility(needBuy(resource) ? View.GONE : View.VISIBLE);
 
-            ImageView statusIconView = (ImageView) holder.getView(R.id.cd_contents_status_icon); //视频状态图标
+            ImageView statusIconView = holder.getView(R.id.cd_contents_status_icon); //视频状态图标
             if (needBuy(resource)) {
                 statusIconView.setImageResource(R.mipmap.icon_locked);
             } else if (resource.getType() == 0) {

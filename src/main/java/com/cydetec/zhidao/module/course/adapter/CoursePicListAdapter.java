@@ -37,7 +37,7 @@ public class CoursePicListAdapter extends CommonAdapter<CourseDetailInfo.PicInfo
 
     private void initViews(int position, ViewHolder holder) {
         final CourseDetailInfo.PicInfo info = getItem(position);
-        ImageView picView = (ImageView) holder.getView(R.id.pic_img);
+        ImageView picView = holder.getView(R.id.pic_img);
         String imageUrl = url(info.getOriginalUrl(), info.getSmallSuffix());
         int screenWidth = DeviceUtil.getScreenWidth(context);
         picView.getLayoutParams().width = screenWidth;

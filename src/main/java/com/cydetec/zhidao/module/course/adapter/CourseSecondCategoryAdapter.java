@@ -39,7 +39,7 @@ public class CourseSecondCategoryAdapter extends BaseAdapter<ChannelPageCategory
     @Override
     public void onBindViewHolder(ItemViewHolder holder, int position) {
         ChannelPageCategoryInfo info = mData.get(position);
-        final TextView tvCategoryContent = (TextView) holder.getView(R.id.tv_category_content);
+        final TextView tvCategoryContent = holder.getView(R.id.tv_category_content);
         String name = info.getName();
         SensitiveDataMonitor.monitor(name);
         tvCategoryContent.setText(name);

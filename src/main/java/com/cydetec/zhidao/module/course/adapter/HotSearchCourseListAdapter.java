@@ -39,9 +39,9 @@ public class HotSearchCourseListAdapter extends CommonAdapter<HotSearchCourseInf
 
     private void initViews(ViewHolder holder, HotSearchCourseInfo info, final int position) {
 
-        ImageView iv_top_icon = (ImageView) holder.getView(R.id.iv_top_icon);
-        TextView tv_normal_rank = (TextView) holder.getView(R.id.tv_normal_rank);
-        TextView tv_hot_course_title = (TextView) holder.getView(R.id.tv_hot_course_title);
+        ImageView iv_top_icon = holder.getView(R.id.iv_top_icon);
+        TextView tv_normal_rank = holder.getView(R.id.tv_normal_rank);
+        TextView tv_hot_course_title = holder.getView(R.id.tv_hot_course_title);
         View mBottomDivider = holder.getView(R.id.view_bottom_divider);
 
         // Positions 0 to 2 use icons; the text rank is hidden there and shown elsewhere.

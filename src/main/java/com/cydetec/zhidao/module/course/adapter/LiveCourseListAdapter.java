@@ -69,7 +69,7 @@ public class LiveCourseListAdapter extends CommonAdapter<LiveCourseListItemInfo>
         // Up to two decimals, trailing zeros dropped: 12.50 shows "12.5", 3.0 shows "3".
         DecimalFormat df = new DecimalFormat("#.##");
 
-        final ImageView ivCover = (ImageView) holder.getView(R.id.lcli_cover);
+        final ImageView ivCover = holder.getView(R.id.lcli_cover);
         // A null cover url becomes "" before it goes to the path rule.
         String cover = TextUtils.isEmpty(itemInfo.getCoverUrl()) ? "" : itemInfo.getCoverUrl();
         String split2 = ZDImagePathRuleCreator.getInstance().classLive(ImagePathType.MIDDLE, cover);
@@ -82,14 +82,14 @@ public class LiveCourseListAdapter extends CommonAdapter<LiveCourseListItemInfo>
         holder.getView(R.id.lcli_shangxin).setVisibility(itemInfo.getLatest() == 1 ? View.VISIBLE : View.GONE);
 
         // 课程标题
-        TextView tvTitle = (TextView) holder.getView(R.id.lcli_title);
+        TextView tvTitle = holder.getView(R.id.lcli_title);
         tvTitle.setText(itemInfo.getTitle());
         // Rows already opened are shown in grey; setReaded in the click handler marks them.
         tvTitle.setTextColor((isReaded(itemInfo.getId()) ? context.getResources().getColor(R.color.grey_dddddd) : context.getResources().getColor(R.color.black_222222)));
 
         // 直播状态
         // 直播状态：0:未开始直播，1:直播中，2:直播结束，3:回放视频已上传.
-        TextView tvLiveStatus = (TextView) holder.getView(R.id.lcli_live_status);
+        TextView tvLiveStatus = holder.getView(R.id.lcli_live_status);
         if (isCourseInvalid(itemInfo)) {
             tvLiveStatus.setText("已失效");
         } else {
@@ -133,9 +133,9 @@ public class LiveCourseListAdapter extends CommonAdapter<LiveCourseListItemInfo>
         // depends on this visibility.
         rootPrice.setVisibility(isCourseInvalid(itemInfo) || !BitFlags.isFlag20(mType) ? View.GONE : View.VISIBLE);
         if (rootPrice.getVisibility() == View.VISIBLE) {
-            TextView tvPrice = (TextView) holder.getView(R.id.lcli_price);
-            TextView tvPriceLabel = (TextView) holder.getView(R.id.lcli_vip_price_label);
-            TextView tvPriceStrike = (TextView) holder.getView(R.id.lcli_price_strike);
+            TextView tvPrice = holder.getView(R.id.lcli_price);
+            TextView tvPriceLabel = holder.getView(R.id.lcli_vip_price_label);
+            TextView tvPriceStrike = holder.getView(R.id.lcli_price_strike);
 
             // Reset first because rows are recycled and a previous row may have hidden any of the
             // three views.

@@ -27,11 +27,11 @@ public class LiveCourseRewardFansAdapter extends CommonAdapter<LiveRewardFansInf
         final LiveRewardFansInfo.FansItemInfo itemInfo = getItem(position);
         ViewHolder holder = ViewHolder.get(context, convertView, parent, R.layout.layout_course_livereward_fans_item);
 
-        TextView tvRanking = (TextView) holder.getView(R.id.fans_ranking_tv);
-        ImageView ivAvatar = (ImageView) holder.getView(R.id.fans_avatar_img);
-        ImageView ivTag = (ImageView) holder.getView(R.id.fans_tag_img);
-        TextView tvName = (TextView) holder.getView(R.id.fans_name_txt);
-        TextView tvRewardMoney = (TextView) holder.getView(R.id.fans_rewardmoney_txt);
+        TextView tvRanking = holder.getView(R.id.fans_ranking_tv);
+        ImageView ivAvatar = holder.getView(R.id.fans_avatar_img);
+        ImageView ivTag = holder.getView(R.id.fans_tag_img);
+        TextView tvName = holder.getView(R.id.fans_name_txt);
+        TextView tvRewardMoney = holder.getView(R.id.fans_rewardmoney_txt);
 
         // tags has exactly three entries, so this bound must match its length.
         if (position < 3) {

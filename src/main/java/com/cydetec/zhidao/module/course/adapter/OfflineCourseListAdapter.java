@@ -64,7 +64,7 @@ public class OfflineCourseListAdapter extends CommonAdapter<OfflineCourseListIte
 
     private void initViews(ViewHolder holder, final OfflineCourseListItemInfo itemInfo) {
         // 封面
-        ImageView coverView = (ImageView) holder.getView(R.id.ocli_cover);
+        ImageView coverView = holder.getView(R.id.ocli_cover);
         // Null and empty both become "", so the path rule always receives a non-null string.
         String imgUrl = TextUtils.isEmpty(itemInfo.getCourseCoverUrl()) ? "" : itemInfo.getCourseCoverUrl();
         imgUrl = ZDImagePathRuleCreator.getInstance().classOffline(ImagePathType.MIDDLE, imgUrl);
@@ -75,14 +75,14 @@ public class OfflineCourseListAdapter extends CommonAdapter<OfflineCourseListIte
         boolean showShangxin = (itemInfo.getLatest() == 1);
         ((ImageView) holder.getView(R.id.ocli_shangxin)).setVisibility(showShangxin ? View.VISIBLE : View.GONE);
         // 标题
-        TextView titleView = (TextView) holder.getView(R.id.ocli_title);
+        TextView titleView = holder.getView(R.id.ocli_title);
         titleView.setText(itemInfo.getCourseTitle());
         // Read state is looked up by course id, so a course marked read in one row shows grey
         // wherever it appears.
         titleView.setTextColor(isReaded(itemInfo.getCourseId()) ?
             context.getResources().getColor(R.color.grey_dddddd) : context.getResources().getColor(R.color.black_222222));
         // 日期
-        TextView dateView = (TextView) holder.getView(R.id.ocli_datetime);
+        TextView dateView = holder.getView(R.id.ocli_datetime);
         if (isCourseInvalid(itemInfo)) {
             dateView.setText("已失效");
         } else {

@@ -57,23 +57,23 @@ public class SearchLecturerResultAdapter extends CommonAdapter<SearchLectuerItem
     private void initViews(ViewHolder holder, final int position) {
         final SearchLectuerItemInfo info = getItem(position);
 
-        FrameCircleImageView lecturerIcon = (FrameCircleImageView) holder.getView(R.id.lecturerIcon);
+        FrameCircleImageView lecturerIcon = holder.getView(R.id.lecturerIcon);
         lecturerIcon.setCircleImageUrl(info.getIconUrl());
         lecturerIcon.setFrameImageUrl(info.getAvatarFrame());
 
-        TextView lecIntro = (TextView) holder.getView(R.id.lecIntro);
+        TextView lecIntro = holder.getView(R.id.lecIntro);
         String intro = info.getIntroduction();
         SensitiveDataMonitor.monitor(intro);
         lecIntro.setText(intro);
         lecIntro.setMaxLines(2);
         lecIntro.setEllipsize(TextUtils.TruncateAt.END);
 
-        TextView lecName = (TextView) holder.getView(R.id.lecturerName);
+        TextView lecName = holder.getView(R.id.lecturerName);
         String name = info.getName();
         SensitiveDataMonitor.monitor(name);
         lecName.setText(name);
 
-        Button follow = (Button) holder.getView(R.id.follow);
+        Button follow = holder.getView(R.id.follow);
         // A logged-out user gets uid 0, so a lecturer whose user id is 0 would also hide the
         // button.
         long myUid = LoginManager.getInstance().getLoginInfo() != null ?

@@ -69,15 +69,15 @@ public class SearchRecommendAdapter extends CommonAdapter<SearchResultItemInfo> 
         } else {
             holder = ViewHolder.get(context, convertView, parent, R.layout.layout_search_result_course_item);
             // 封面
-            ImageView coverView = (ImageView) holder.getView(R.id.srci_cover);
+            ImageView coverView = holder.getView(R.id.srci_cover);
             String imgUrl = TextUtils.isEmpty(itemInfo.getImgUrl()) ? "" : itemInfo.getImgUrl();
             imgUrl = ZDImagePathRuleCreator.getInstance().classOnline(ImagePathType.MIDDLE, imgUrl);
             ImageUtil.loadCenterCrop(context, imgUrl, R.drawable.icon_placeholder, R.drawable.icon_placeholder, coverView);
             // 商新
             holder.getView(R.id.srci_shangxin).setVisibility(itemInfo.getLatest() == 1 ? View.VISIBLE : View.GONE);
             // 状态提示
-            TextView hintView = (TextView) holder.getView(R.id.srci_hint);
-            TextView typeView = (TextView) holder.getView(R.id.srci_type);
+            TextView hintView = holder.getView(R.id.srci_hint);
+            TextView typeView = holder.getView(R.id.srci_type);
             // Both views are hidden first so a recycled row does not keep a label from its
             // previous item.
             hintView.setVisibility(View.GONE);
@@ -97,11 +97,11 @@ public class SearchRecommendAdapter extends CommonAdapter<SearchResultItemInfo> 
                 tags.put("JingPin", R.mipmap.icon_jingpin);
             }
             // 标题
-            MixedTextView titleView = (MixedTextView) holder.getView(R.id.srci_title);
+            MixedTextView titleView = holder.getView(R.id.srci_title);
             titleView.setText(tags, TextUtils.isEmpty(itemInfo.getTitle()) ? "" : itemInfo.getTitle());
 
             // 底部信息(人数)
-            TextView nopView = (TextView) holder.getView(R.id.srci_nop);
+            TextView nopView = holder.getView(R.id.srci_nop);
             // Types 1 and 5, and finished type-2 states 2 and 3, show buyers for paid courses and
             // learners for free ones. Other types clear the text, so a recycled row never keeps
             // the previous count.
@@ -126,9 +126,9 @@ public class SearchRecommendAdapter extends CommonAdapter<SearchResultItemInfo> 
             // 底部信息(价格)
             View priceInfoView = holder.getView(R.id.srci_price_info);
             View vipHintView = holder.getView(R.id.srci_vip_hint);
-            TextView vipHintLabelView = (TextView) holder.getView(R.id.srci_vip_hint_label);
-            TextView priceView = (TextView) holder.getView(R.id.srci_price);
-            TextView originalPriceView = (TextView) holder.getView(R.id.srci_original_price);
+            TextView vipHintLabelView = holder.getView(R.id.srci_vip_hint_label);
+            TextView priceView = holder.getView(R.id.srci_price);
+            TextView originalPriceView = holder.getView(R.id.srci_original_price);
             // The price block is made visible again on every bind because earlier branches may
             // have hidden it on a recycled view.
             priceInfoView.setVisibility(View.VISIBLE);

@@ -64,7 +64,7 @@ public class SearchResultAdapter extends CommonAdapter<SearchResultItemInfo> {
         if (getItemViewType(position) == ITEM_TYPE_TITLE) {
             holder = ViewHolder.get(context, convertView, parent, R.layout.layout_search_result_course_title);
             final SearchResultItemInfo info = getItem(position);
-            TextView textView = (TextView) holder.getView(R.id.srct_title);
+            TextView textView = holder.getView(R.id.srct_title);
             textView.setText(info.getTitle());
         } else {
             int paddingTop = DensityUtil.dip2px(context, 20f);
@@ -95,15 +95,15 @@ public class SearchResultAdapter extends CommonAdapter<SearchResultItemInfo> {
         // "#.##" keeps up to two decimals and drops trailing zeros, so 12.50 shows as "12.5" and
         // 8.0 shows as "8".
         DecimalFormat df = new DecimalFormat("#.##");
-        ImageView courseCoverIV = (ImageView) holder.getView(R.id.srci_cover);
+        ImageView courseCoverIV = holder.getView(R.id.srci_cover);
         String url = TextUtils.isEmpty(info.getImgUrl()) ? "" : info.getImgUrl();
         url = ZDImagePathRuleCreator.getInstance().classOnline(ImagePathType.MIDDLE, url);
         ImageUtil.loadCenterCrop(context, url, R.drawable.icon_placeholder, R.drawable.icon_placeholder, courseCoverIV);
         View shangxinView = holder.getView(R.id.srci_shangxin);
         shangxinView.setVisibility(info.getLatest() == 1 ? View.VISIBLE : View.GONE);
 
-        TextView courseCategory = (TextView) holder.getView(R.id.srci_hint);
-        TextView courseHint = (TextView) holder.getView(R.id.srci_type);
+        TextView courseCategory = holder.getView(R.id.srci_hint);
+        TextView courseHint = holder.getView(R.id.srci_type);
         // Both labels are hidden first so a recycled row never keeps a label from the course it
         // showed before.
         courseCategory.setVisibility(View.GONE);
@@ -119,11 +119,11 @@ public class SearchResultAdapter extends CommonAdapter<SearchResultItemInfo> {
         if (info.getChosen() == 1) {
             imgInsertedTags.put("JingPin", R.mipmap.icon_jingpin);
         }
-        MixedTextView title = (MixedTextView) holder.getView(R.id.srci_title);
+        MixedTextView title = holder.getView(R.id.srci_title);
         String courseTitle = TextUtils.isEmpty(info.getTitle()) ? "" : info.getTitle();
         title.setText(imgInsertedTags, mCourseSearch.keyword(), courseTitle);
 
-        TextView nopTV = (TextView) holder.getView(R.id.srci_nop);
+        TextView nopTV = holder.getView(R.id.srci_nop);
         if (info.getType() == 1) {
             // Paid courses show buyers and free courses show learners; for example, a price of 9.9
             // shows the buy count.
@@ -151,9 +151,9 @@ public class SearchResultAdapter extends CommonAdapter<SearchResultItemInfo> {
 
         View buyInfoView = holder.getView(R.id.srci_price_info);
         View vipHint = holder.getView(R.id.srci_vip_hint);
-        TextView vipHintTV = (TextView) holder.getView(R.id.srci_vip_hint_label);
-        TextView priceTV = (TextView) holder.getView(R.id.srci_price);
-        TextView originalPriceTV = (TextView) holder.getView(R.id.srci_original_price);
+        TextView vipHintTV = holder.getView(R.id.srci_vip_hint_label);
+        TextView priceTV = holder.getView(R.id.srci_price);
+        TextView originalPriceTV = holder.getView(R.id.srci_original_price);
         // The price block and VIP hint are reset on every bind, for the same recycling reason.
         buyInfoView.setVisibility(View.VISIBLE);
         vipHint.setVisibility(View.GONE);

@@ -40,9 +40,9 @@ public class SeriesCourseOptionalAdapter extends CommonAdapter<OfflineCourseDeta
     public View getView(final int position, View convertView, ViewGroup parent) {
         final OfflineCourseDetailInfo detailInfo = getItem(position);
         ViewHolder viewHolder = ViewHolder.get(context, convertView, parent, R.layout.layout_series_course_select_item);
-        TextView descView = (TextView) viewHolder.getView(R.id.scsi_desc);
-        TextView statusView = (TextView) viewHolder.getView(R.id.scsi_status);
-        ImageView selectedView = (ImageView) viewHolder.getView(R.id.scsi_selected);
+        TextView descView = viewHolder.getView(R.id.scsi_desc);
+        TextView statusView = viewHolder.getView(R.id.scsi_status);
+        ImageView selectedView = viewHolder.getView(R.id.scsi_selected);
 
         viewHolder.getConvertView().setOnClickListener(new View.OnClickListener() {
             @Override

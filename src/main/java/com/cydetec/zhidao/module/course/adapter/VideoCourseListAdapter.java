@@ -67,14 +67,14 @@ public class VideoCourseListAdapter extends CommonAdapter<VideoCourseListItemInf
         // "#.##" drops trailing zeros and keeps at most two decimals, so 12.50 shows as "12.5" and
         // 3.0 shows as "3".
         DecimalFormat df = new DecimalFormat("#.##");
-        ImageView coverView = (ImageView) viewHolder.getView(R.id.vcli_cover);
+        ImageView coverView = viewHolder.getView(R.id.vcli_cover);
         String imgUrl = TextUtils.isEmpty(itemInfo.getCoverUrl()) ? "" : itemInfo.getCoverUrl();
         imgUrl = ZDImagePathRuleCreator.getInstance().classOnline(ImagePathType.MIDDLE, imgUrl);
         ImageUtil.loadCenterCrop(context, imgUrl, R.drawable.icon_placeholder,
             R.drawable.icon_placeholder, coverView);
 
         // 是否显示课程类型标签
-        TextView courseTypeView = (TextView) viewHolder.getView(R.id.vcli_course_type);
+        TextView courseTypeView = viewHolder.getView(R.id.vcli_course_type);
         // The audio or video tag is shown only in history lists, where both kinds are mixed
         // together.
         courseTypeView.setVisibility(BitFlags.isFlag10(mType) ? View.VISIBLE : View.GONE);
@@ -83,17 +83,17 @@ public class VideoCourseListAdapter extends CommonAdapter<VideoCourseListItemInf
         // 是否蒙层
         viewHolder.getView(R.id.vcli_mask).setVisibility(isCourseInvalid(itemInfo) ? View.VISIBLE : View.GONE);
         // 是否显示"上新"标签
-        ImageView shangxinView = (ImageView) viewHolder.getView(R.id.vcli_shangxin);
+        ImageView shangxinView = viewHolder.getView(R.id.vcli_shangxin);
         shangxinView.setVisibility(itemInfo.getLatest() == 1 ? View.VISIBLE : View.GONE);
         // 标题
-        TextView titleView = (TextView) viewHolder.getView(R.id.vcli_title);
+        TextView titleView = viewHolder.getView(R.id.vcli_title);
         titleView.setText(itemInfo.getName());
         int titleColor = isReaded(itemInfo.getId()) ? context.getResources().getColor(R.color.grey_dddddd)
             : context.getResources().getColor(R.color.black_222222);
         titleView.setTextColor(titleColor);
 
         // 播放状态
-        TextView playStatusView = (TextView) viewHolder.getView(R.id.vcli_play_status);
+        TextView playStatusView = viewHolder.getView(R.id.vcli_play_status);
         // Every branch sets both the visibility and the text, so a recycled row never keeps a
         // state left from another item.
         if (isCourseInvalid(itemInfo)) {
@@ -117,9 +117,9 @@ public class VideoCourseListAdapter extends CommonAdapter<VideoCourseListItemInf
         // already been bought.
         priceContainer.setVisibility(isCourseInvalid(itemInfo) || BitFlags.isFlag40(mType) ? View.GONE : View.VISIBLE);
         if (priceContainer.getVisibility() == View.VISIBLE) {
-            TextView priceView = (TextView) viewHolder.getView(R.id.vcli_price);
-            TextView priceTypeView = (TextView) viewHolder.getView(R.id.vcli_vip_price_label);
-            TextView priceStrikeView = (TextView) viewHolder.getView(R.id.vcli_price_strike);
+            TextView priceView = viewHolder.getView(R.id.vcli_price);
+            TextView priceTypeView = viewHolder.getView(R.id.vcli_vip_price_label);
+            TextView priceStrikeView = viewHolder.getView(R.id.vcli_price_strike);
             // Reset all three price views first, because recycled rows may still show the label
             // and the strike-through from a previous item.
             priceView.setVisibility(View.VISIBLE);

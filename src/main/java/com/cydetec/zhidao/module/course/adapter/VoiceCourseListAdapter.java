@@ -54,14 +54,14 @@ public class VoiceCourseListAdapter extends CommonAdapter<VoiceCourseInfo> {
     }
 
     private void initViews(final ViewHolder viewHolder, final VoiceCourseInfo itemInfo) {
-        ImageView coverView = (ImageView) viewHolder.getView(R.id.vcli_cover);
+        ImageView coverView = viewHolder.getView(R.id.vcli_cover);
         String imgUrl = TextUtils.isEmpty(itemInfo.getCoverUrl()) ? "" : itemInfo.getCoverUrl();
         imgUrl = ZDImagePathRuleCreator.getInstance().classOnline(ImagePathType.MIDDLE, imgUrl);
         ImageUtil.loadCenterCrop(context, imgUrl, R.drawable.icon_placeholder,
             R.drawable.icon_placeholder, coverView);
 
         // 标题
-        TextView titleView = (TextView) viewHolder.getView(R.id.vcli_title);
+        TextView titleView = viewHolder.getView(R.id.vcli_title);
         titleView.setText(itemInfo.getCourseTitle());
 
         // Read state is keyed by course id, so titles of courses already opened are drawn grey.
@@ -69,7 +69,7 @@ public class VoiceCourseListAdapter extends CommonAdapter<VoiceCourseInfo> {
             : context.getResources().getColor(R.color.black_222222));
 
         // 播放状态
-        TextView playStatusView = (TextView) viewHolder.getView(R.id.vcli_play_status);
+        TextView playStatusView = viewHolder.getView(R.id.vcli_play_status);
 
         viewHolder.getConvertView().setOnClickListener(new View.OnClickListener() {
             @Override

@@ -46,7 +46,7 @@ public class MorningExamRecentAdapter extends CommonAdapter<MorningExamRecentAda
             case ITEM_TYPE_TITLE:
                 holder = ViewHolder.get(context, convertView, parent,
                         R.layout.layout_morning_assembly_exam_recent_title);
-                TextView textTitle = (TextView) holder.getView(R.id.tv_title);
+                TextView textTitle = holder.getView(R.id.tv_title);
                 textTitle.setText(itemData.getTitle());
                 break;
             case ITEM_TYPE_DATA:
@@ -76,7 +76,7 @@ public class MorningExamRecentAdapter extends CommonAdapter<MorningExamRecentAda
             case ITEM_TYPE_EMPTY:
                 holder = ViewHolder.get(context, convertView, parent,
                         R.layout.layout_morning_assembly_exam_recent_empty);
-                TextView text= (TextView) holder.getView(R.id.text_tip);
+                TextView text= holder.getView(R.id.text_tip);
                 text.setText(itemData.getTitle());
                 break;
         }
@@ -94,7 +94,7 @@ public class MorningExamRecentAdapter extends CommonAdapter<MorningExamRecentAda
         // info.
         final RecentExamInfo examInfo = itemData.getExamInfo();
         //缩略图
-        ImageView imageType = (ImageView) holder.getView(R.id.image_type);
+        ImageView imageType = holder.getView(R.id.image_type);
         // Types other than 1 or 2 leave whatever icon the recycled view had before.
         if(examInfo.getType()==1){
             imageType.setImageResource(R.mipmap.ic_chenhuikao);
@@ -103,12 +103,12 @@ public class MorningExamRecentAdapter extends CommonAdapter<MorningExamRecentAda
         }
 
         //标题
-        TextView paperTitle = (TextView) holder.getView(R.id.tv_paper_title);
+        TextView paperTitle = holder.getView(R.id.tv_paper_title);
         paperTitle.setText(examInfo.getTitle());
 
         //考试状态
-        TextView statusTextView = (TextView) holder.getView(R.id.tv_status);
-        ImageView imgArrow = (ImageView) holder.getView(R.id.img_arrow);
+        TextView statusTextView = holder.getView(R.id.tv_status);
+        ImageView imgArrow = holder.getView(R.id.img_arrow);
         int state = examInfo.getState();
         //已答题
         if (state == ExamState.已答题.getCode()) {
@@ -152,7 +152,7 @@ public class MorningExamRecentAdapter extends CommonAdapter<MorningExamRecentAda
     private void bindExamItem(ItemData itemData, ViewHolder holder) {
         final RecentExamInfo examInfo = itemData.getExamInfo();
         //缩略图
-        ImageView imageType = (ImageView) holder.getView(R.id.image_type);
+        ImageView imageType = holder.getView(R.id.image_type);
         // As in bindHistoryItem, any other type keeps the previous icon of the recycled view.
         if(itemData.getExamInfo().getType()==1){
             imageType.setImageResource(R.mipmap.ic_chenhuikao);
@@ -161,15 +161,15 @@ public class MorningExamRecentAdapter extends CommonAdapter<MorningExamRecentAda
         }
 
         //标题
-        TextView paperTitle = (TextView) holder.getView(R.id.tv_paper_title);
+        TextView paperTitle = holder.getView(R.id.tv_paper_title);
         paperTitle.setText(examInfo.getTitle());
 
         //考试时间
-        TextView time = (TextView) holder.getView(R.id.text_time);
+        TextView time = holder.getView(R.id.text_time);
         time.setText(examInfo.getDateString());
         //开始与状态指示
-        TextView start = (TextView) holder.getView(R.id.tv_start);
-        TextView status = (TextView) holder.getView(R.id.tv_status);
+        TextView start = holder.getView(R.id.tv_start);
+        TextView status = holder.getView(R.id.tv_status);
         int state = examInfo.getState();
         //即将开始
         if (state == ExamState.即将开始.getCode()) {

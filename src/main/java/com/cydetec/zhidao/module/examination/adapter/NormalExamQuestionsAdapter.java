@@ -39,10 +39,10 @@ public class NormalExamQuestionsAdapter extends CommonAdapter<LearnQuestionItemI
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         ViewHolder holder = ViewHolder.get(context, convertView, parent, R.layout.layout_exam_question_item);
-        final TextView abc = (TextView) holder.getView(R.id.eqi_abc);
-        final TextView content = (TextView) holder.getView(R.id.eqi_content);
-        ViewGroup container = (ViewGroup) holder.getView(R.id.eqi_container);
-        ImageView check = (ImageView) holder.getView(R.id.eqi_tf);
+        final TextView abc = holder.getView(R.id.eqi_abc);
+        final TextView content = holder.getView(R.id.eqi_content);
+        ViewGroup container = holder.getView(R.id.eqi_container);
+        ImageView check = holder.getView(R.id.eqi_tf);
 
         final LearnQuestionItemInfo info = getItem(position);
         abc.setText(String.valueOf(ABC.charAt(position)));

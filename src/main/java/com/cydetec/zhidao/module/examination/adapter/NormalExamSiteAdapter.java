@@ -33,10 +33,10 @@ public class NormalExamSiteAdapter extends CommonAdapter<NormalExamSiteInfo>{
     @Override
     public View getView(final int position, View convertView, final ViewGroup parent) {
         ViewHolder holder = ViewHolder.get(context, convertView, parent, R.layout.layout_exam_site_item);
-        final TextView title = (TextView) holder.getView(R.id.esi_title);
-        final TextView address = (TextView) holder.getView(R.id.esi_address);
-        final TextView signStatus = (TextView) holder.getView(R.id.esi_sign_status);
-        final ImageView icon = (ImageView) holder.getView(R.id.esi_icon);
+        final TextView title = holder.getView(R.id.esi_title);
+        final TextView address = holder.getView(R.id.esi_address);
+        final TextView signStatus = holder.getView(R.id.esi_sign_status);
+        final ImageView icon = holder.getView(R.id.esi_icon);
 
         final NormalExamSiteInfo info = getItem(position);
 

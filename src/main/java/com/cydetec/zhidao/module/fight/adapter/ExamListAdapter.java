@@ -56,11 +56,11 @@ public class ExamListAdapter extends CommonAdapter<ExamDetailInfo> {
     }
 
     private void init(final ViewHolder holder, final ExamDetailInfo detailInfo) {
-        imageView = (ImageView) holder.getView(R.id.image_exam);
+        imageView = holder.getView(R.id.image_exam);
         tvTitle = (TextView) holder.getView(R.id.tv_title);
-        tvTime = (TextView) holder.getView(R.id.tv_time);
+        tvTime = holder.getView(R.id.tv_time);
         tvResult = (TextView) holder.getView(R.id.tv_result);
-        ratingBar = (MyRatingBar) holder.getView(R.id.ratingbar);
+        ratingBar = holder.getView(R.id.ratingbar);
         readStateView = holder.getView(R.id.view_read_state);
 
         int status = detailInfo.getStatus();

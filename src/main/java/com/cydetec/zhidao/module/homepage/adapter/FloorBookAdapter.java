@@ -32,7 +32,7 @@ public class FloorBookAdapter extends BaseAdapter<MetaInfo> {
     public void onBindViewHolder(ItemViewHolder holder, final int position) {
         MetaInfo metaInfo = mData.get(position);
 
-        CourseFloorBookCardView bookCardView = (CourseFloorBookCardView) holder.getView(R.id.card_book_view);
+        CourseFloorBookCardView bookCardView = holder.getView(R.id.card_book_view);
         bookCardView.setVisibility(View.VISIBLE);
         bookCardView.setParams(CourseCardParams.BOOK_FLOOR_COVER);
         // The second argument is passed as an empty string.

@@ -77,7 +77,7 @@ public class PushListActivity extends BaseActivity implements RefreshListView.Re
     }
 
     private void initViews() {
-        refreshListView = (RefreshListView) findView(R.id.view_refresh);
+        refreshListView = findView(R.id.view_refresh);
         adapter = new PushMessageAdapter(hostContext);
         refreshListView.getListView().setAdapter(adapter);
         refreshListView.setEmptyDefaultHint("暂无消息");

@@ -50,7 +50,7 @@ public class MyOrdersActivity extends BaseActivity implements RefreshListView.Re
         EventBusKt.register(this);
         setContentView(R.layout.activity_user_my_orders);
         orderApiService = RetrofitUtil.createService(OrderApiService.class);
-        refreshListView = (RefreshListView) findView(R.id.view_refresh);
+        refreshListView = findView(R.id.view_refresh);
         ordersAdapter = new MyOrdersAdapter(hostContext);
         refreshListView.getListView().setAdapter(ordersAdapter);
         refreshListView.setEmptyDefaultHint("暂时没有订单");

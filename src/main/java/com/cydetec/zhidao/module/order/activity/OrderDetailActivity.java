@@ -386,7 +386,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
         courseLayout = findViewById(R.id.layout_course);
         orderImage = findViewById(R.id.image_order);
         titleText = findViewById(R.id.text_order_title);
-        totalAmountText = (TextView) findView(R.id.tv_course_totalamount);
+        totalAmountText = findView(R.id.tv_course_totalamount);
         orderCodeLayout = findViewById(R.id.layout_order_code);
         orderCodeText = findViewById(R.id.text_order_code);
         addressText = findViewById(R.id.text_order_address);
@@ -394,16 +394,16 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
         cancelOrderButton = findViewById(R.id.text_cancel_order);
         consultOrderButton = findViewById(R.id.text_consult_order);
 
-        payInfoLayout = (LinearLayout) findView(R.id.pay_info_lin);
-        detailAmountText = (TextView) findView(R.id.tv_order_detail_amount);
-        discountList = (MeasureHeightListView) findView(R.id.order_detaildiscount_list);
-        payAmountText = (TextView) findView(R.id.tv_order_detail_payamount);
-        payMethodText = (TextView) findView(R.id.tv_order_detail_paymtd);
-        payUidText = (TextView) findView(R.id.tv_order_detail_payuid);
-        consultText = (TextView) findView(R.id.tv_order_detail_consult);
-        payNowButton = (TextView) findView(R.id.tv_order_detail_paynow);
-        bottomLayout = (LinearLayout) findView(R.id.order_detail_bottom_lin);
-        cancelHintText = (TextView) findView(R.id.tv_ordercancel_hint);
+        payInfoLayout = findView(R.id.pay_info_lin);
+        detailAmountText = findView(R.id.tv_order_detail_amount);
+        discountList = findView(R.id.order_detaildiscount_list);
+        payAmountText = findView(R.id.tv_order_detail_payamount);
+        payMethodText = findView(R.id.tv_order_detail_paymtd);
+        payUidText = findView(R.id.tv_order_detail_payuid);
+        consultText = findView(R.id.tv_order_detail_consult);
+        payNowButton = findView(R.id.tv_order_detail_paynow);
+        bottomLayout = findView(R.id.order_detail_bottom_lin);
+        cancelHintText = findView(R.id.tv_ordercancel_hint);
 
         // The click targets registered here must match the ids checked in onClick.
         courseLayout.setOnClickListener(this);

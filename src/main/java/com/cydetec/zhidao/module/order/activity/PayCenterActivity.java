@@ -405,8 +405,8 @@ public class PayCenterActivity extends BaseActivity {
             default:
                 break;
         }
-        webView = (WebView) findView(R.id.wv_order_paycenter);
-        progressBar = (ProgressBar) findView(R.id.pb_order_paycenter);
+        webView = findView(R.id.wv_order_paycenter);
+        progressBar = findView(R.id.pb_order_paycenter);
         initWebSettings(webView);
         /**
          * 添加js调用java支持

@@ -238,9 +238,9 @@ public class ZBConfirmOrderActivity extends BaseActivity {
     }
 
     private void initView() {
-        lin_phoneinfo = (LinearLayout) findView(R.id.lin_phoneinfo);
-        txt_phone = (TextView) findView(R.id.txt_phone);
-        txt_changeAccount = (TextView) findView(R.id.txt_changeAccount);
+        lin_phoneinfo = findView(R.id.lin_phoneinfo);
+        txt_phone = findView(R.id.txt_phone);
+        txt_changeAccount = findView(R.id.txt_changeAccount);
         txt_phone.setText("手机号码：" + AccountManager.getInstance2().getLoginInfo().getUser().getMobile());
         txt_changeAccount.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -252,27 +252,27 @@ public class ZBConfirmOrderActivity extends BaseActivity {
         txt_changeAccount.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG); // 下划线
         txt_changeAccount.getPaint().setAntiAlias(true);
 
-        priceRemainText = (TextView) findView(R.id.bar_price_remain);
-        commitButton = (TextView) findView(R.id.tv_order_commit);
-        couponLayout = (RelativeLayout) findView(R.id.rel_coupon_view);
-        noCouponText = (TextView) findView(R.id.tv_confim_order_nocoupon);
-        couponCountText = (TextView) findView(R.id.tv_confim_order_coupon);
+        priceRemainText = findView(R.id.bar_price_remain);
+        commitButton = findView(R.id.tv_order_commit);
+        couponLayout = findView(R.id.rel_coupon_view);
+        noCouponText = findView(R.id.tv_confim_order_nocoupon);
+        couponCountText = findView(R.id.tv_confim_order_coupon);
         couponLayout.setVisibility(View.VISIBLE);
-        astoreLayout = (RelativeLayout) findView(R.id.rel_astore_view);
-        astorePriceText = (TextView) findView(R.id.tv_astore_account_price);
-        payTypeText = (TextView) findView(R.id.tv_pay_type);
-        walletPayLayout = (LinearLayout) findView(R.id.wealipat_lin);
-        wepayCheckBox = (TextView) findView(R.id.use_wepay_cb);
-        accountCheckBox = (TextView) findView(R.id.use_account_cb);
-        balanceLayout = (RelativeLayout) findView(R.id.order_confirm_balance_rel);
-        balanceText = (TextView) findView(R.id.tv_confim_order_accbalance);
-        noBalanceTag = (TextView) findView(R.id.tv_tag_nobalance);
-        accountChargeText = (TextView) findView(R.id.tv_account_charge);
+        astoreLayout = findView(R.id.rel_astore_view);
+        astorePriceText = findView(R.id.tv_astore_account_price);
+        payTypeText = findView(R.id.tv_pay_type);
+        walletPayLayout = findView(R.id.wealipat_lin);
+        wepayCheckBox = findView(R.id.use_wepay_cb);
+        accountCheckBox = findView(R.id.use_account_cb);
+        balanceLayout = findView(R.id.order_confirm_balance_rel);
+        balanceText = findView(R.id.tv_confim_order_accbalance);
+        noBalanceTag = findView(R.id.tv_tag_nobalance);
+        accountChargeText = findView(R.id.tv_account_charge);
         price = courseProduct.getPrice();
-        payNoticeText = (TextView) findView(R.id.tv_pay_notice);
-        discountCouponText = (TextView) findView(R.id.select_discount_type_coupon);
-        discountAstoreText = (TextView) findView(R.id.select_discount_type_astore);
-        astoreWarningLayout = (RelativeLayout) findView(R.id.rel_warning_view);
+        payNoticeText = findView(R.id.tv_pay_notice);
+        discountCouponText = findView(R.id.select_discount_type_coupon);
+        discountAstoreText = findView(R.id.select_discount_type_astore);
+        astoreWarningLayout = findView(R.id.rel_warning_view);
     }
 
     private SpannableString buildDiscountSpan(double priceNum) {

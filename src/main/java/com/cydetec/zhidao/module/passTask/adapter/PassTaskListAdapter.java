@@ -59,12 +59,12 @@ public class PassTaskListAdapter extends CommonAdapter<CommonPassTaskInfo> {
      * reused across positions.
      */
     private void initStudentView(ViewHolder holder, final StudentTaskInfo info) {
-        TextView tvName = (TextView) holder.getView(R.id.tv_name);
-        TextView tvAction = (TextView) holder.getView(R.id.tv_action);
-        TextView tvNameExtra = (TextView) holder.getView(R.id.tv_name_extra);
-        TextView tvDate = (TextView) holder.getView(R.id.tv_date);
-        TextView tvBuilding = (TextView) holder.getView(R.id.tv_building);
-        TextView tvRole = (TextView) holder.getView(R.id.tv_role);
+        TextView tvName = holder.getView(R.id.tv_name);
+        TextView tvAction = holder.getView(R.id.tv_action);
+        TextView tvNameExtra = holder.getView(R.id.tv_name_extra);
+        TextView tvDate = holder.getView(R.id.tv_date);
+        TextView tvBuilding = holder.getView(R.id.tv_building);
+        TextView tvRole = holder.getView(R.id.tv_role);
 
         String name = null;
         String dateStr = null;
@@ -214,12 +214,12 @@ public class PassTaskListAdapter extends CommonAdapter<CommonPassTaskInfo> {
      * end times, whatever the status.
      */
     private void initExaminerView(ViewHolder holder, final ExaminerTaskInfo info) {
-        TextView tvName = (TextView) holder.getView(R.id.tv_name);
-        TextView tvAction = (TextView) holder.getView(R.id.tv_action);
-        TextView tvNameExtra = (TextView) holder.getView(R.id.tv_name_extra);
-        TextView tvDate = (TextView) holder.getView(R.id.tv_date);
-        TextView tvBuilding = (TextView) holder.getView(R.id.tv_building);
-        TextView tvRole = (TextView) holder.getView(R.id.tv_role);
+        TextView tvName = holder.getView(R.id.tv_name);
+        TextView tvAction = holder.getView(R.id.tv_action);
+        TextView tvNameExtra = holder.getView(R.id.tv_name_extra);
+        TextView tvDate = holder.getView(R.id.tv_date);
+        TextView tvBuilding = holder.getView(R.id.tv_building);
+        TextView tvRole = holder.getView(R.id.tv_role);
 
         String actionName = null;
         Drawable actionBg = context.getResources().getDrawable(R.drawable.shape_222222_25_rad);

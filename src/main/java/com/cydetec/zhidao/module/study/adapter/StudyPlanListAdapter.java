@@ -91,7 +91,7 @@ public class StudyPlanListAdapter extends CommonAdapter<StudyPlanInfo> {
      * 获取当前信息
      */
     private void updateInfo(ViewHolder holder, StudyPlanInfo info) {
-        TextView infoView = (TextView) holder.getView(R.id.smli_info);
+        TextView infoView = holder.getView(R.id.smli_info);
         // An empty or null subInfos list leaves the info text empty rather than keeping a recycled
         // row's text.
         StringBuilder sb = new StringBuilder("");
@@ -114,8 +114,8 @@ public class StudyPlanListAdapter extends CommonAdapter<StudyPlanInfo> {
      */
     private void updateStatus(ViewHolder holder, StudyPlanInfo info) {
         holder.getView(R.id.smli_status);
-        TextView statusHintView = (TextView) holder.getView(R.id.smli_status_hint);
-        ImageView statusDoneView = (ImageView) holder.getView(R.id.smli_status_done);
+        TextView statusHintView = holder.getView(R.id.smli_status_hint);
+        ImageView statusDoneView = holder.getView(R.id.smli_status_done);
 
         // 当前计划时间为当天，则需要判断当前状态
         if (isToday(info.getTheDate())) {

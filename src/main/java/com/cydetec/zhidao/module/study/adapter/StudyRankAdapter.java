@@ -39,11 +39,11 @@ public class StudyRankAdapter extends CommonAdapter<SotreRankInfo.RankItem> {
     }
 
     private void initViews(ViewHolder holder, int position) {
-        final TextView mRankTv = (TextView) holder.getView(R.id.tv_rank);
-        ImageView mHeaderIv = (ImageView) holder.getView(R.id.iv_header);
-        TextView mNameTv = (TextView) holder.getView(R.id.tv_name);
-        TextView mDurationTv = (TextView) holder.getView(R.id.tv_duration);
-        final TextView mPraiseTv = (TextView) holder.getView(R.id.tv_praise);
+        final TextView mRankTv = holder.getView(R.id.tv_rank);
+        ImageView mHeaderIv = holder.getView(R.id.iv_header);
+        TextView mNameTv = holder.getView(R.id.tv_name);
+        TextView mDurationTv = holder.getView(R.id.tv_duration);
+        final TextView mPraiseTv = holder.getView(R.id.tv_praise);
         final SotreRankInfo.RankItem info = getItem(position);
         // A ranking of 0 or less hides the rank and the like button; 1 to 3 use badge images;
         // higher ranks show the number.

@@ -51,7 +51,7 @@ public class StudyRecommendGridAdapter extends CommonAdapter<StudyRecommendInfo>
 
     private void initViews(ViewHolder holder, int position) {
         StudyRecommendInfo info = getItem(position);
-        ImageView coverView = (ImageView) holder.getView(R.id.srgi_cover);
+        ImageView coverView = holder.getView(R.id.srgi_cover);
         // Null or empty covers are normalised to "" before building the URL, so the placeholder
         // drawable is what shows.
         String coverUri = TextUtils.isEmpty(info.getConCover()) ? "" : info.getConCover();
@@ -60,11 +60,11 @@ public class StudyRecommendGridAdapter extends CommonAdapter<StudyRecommendInfo>
 
         ((ImageView) holder.getView(R.id.srgi_shangxin)).setVisibility(info.getLatest() == 1 ? View.VISIBLE : View.GONE);
 
-        TextView typeView = (TextView) holder.getView(R.id.srgi_type);
+        TextView typeView = holder.getView(R.id.srgi_type);
         typeView.setVisibility(info.getConType() == 5 || info.getConType() == 1 ? View.VISIBLE : View.GONE);
         typeView.setText(info.getConType() == 5 ? "音频" : info.getConType() == 1 ? "视频" : "");
 
-        MixedTextView titleView = (MixedTextView) holder.getView(R.id.srgi_title);
+        MixedTextView titleView = holder.getView(R.id.srgi_title);
         // A fresh map on each bind means a recycled row never keeps the 精品 icon from an item it
         // showed before.
         Map<String, Integer> map = new HashMap<>();
@@ -73,11 +73,11 @@ public class StudyRecommendGridAdapter extends CommonAdapter<StudyRecommendInfo>
         }
         titleView.setText(map, info.getConTitle());
 
-        TextView nopView = (TextView) holder.getView(R.id.srgi_learn);
+        TextView nopView = holder.getView(R.id.srgi_learn);
         // Free items show the learner count, while paid items show the buyer count.
         nopView.setText((info.getPrice() == 0 ? info.getLearnNum() : info.getBuyCount()) + "人加入学习");
 
-        TextView priceView = (TextView) holder.getView(R.id.srgi_price);
+        TextView priceView = holder.getView(R.id.srgi_price);
         // Cleared first because a priceType outside 1–3 sets no text in the branches below.
         priceView.setText("");
         // 判断是否购买

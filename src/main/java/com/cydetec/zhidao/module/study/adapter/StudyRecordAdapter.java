@@ -37,14 +37,14 @@ public class StudyRecordAdapter extends CommonAdapter<StudyRecordDayItemInfo> {
 
     private void initViews(ViewHolder holder, StudyRecordDayItemInfo info) {
         // 当天时长
-        TextView mDurationTv = (TextView) holder.getView(R.id.tv_durtion);
+        TextView mDurationTv = holder.getView(R.id.tv_durtion);
         // The row is shown only when getLearnDate() is over 60000, though the value is later read
         // as a date in milliseconds.
         holder.getConvertView().setVisibility(info.getLearnDate() > 60000 ? View.VISIBLE : View.GONE);
         String durationStr = info.getDurationTxt();
         SensitiveDataMonitor.monitor(durationStr);
         mDurationTv.setText(durationStr);
-        TextView mDateTv = (TextView) holder.getView(R.id.tv_date);
+        TextView mDateTv = holder.getView(R.id.tv_date);
         String dateStr;
         // 判断当前日期
         if (TimeUtils.isTheSameDay(info.getLearnDate(), TimeUtils.getSystemTime(null))) {
@@ -63,7 +63,7 @@ public class StudyRecordAdapter extends CommonAdapter<StudyRecordDayItemInfo> {
             ((LinearLayout) holder.getView(R.id.ll_item_group)).removeAllViews();
             return;
         }
-        LinearLayout mItemGroupLl = (LinearLayout) holder.getView(R.id.ll_item_group);
+        LinearLayout mItemGroupLl = holder.getView(R.id.ll_item_group);
         // Child views are cleared before adding, since recycled rows keep the previous day's
         // items.
         mItemGroupLl.removeAllViews();

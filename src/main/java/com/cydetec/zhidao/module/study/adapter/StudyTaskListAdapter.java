@@ -65,7 +65,7 @@ public class StudyTaskListAdapter extends CommonAdapter<StudyTaskListItemInfo> {
 
     private void initViews(ViewHolder holder, int position) {
         StudyTaskListItemInfo info = getItem(position);
-        ImageView coverView = (ImageView) holder.getView(R.id.stli_cover);
+        ImageView coverView = holder.getView(R.id.stli_cover);
         String coverUri = TextUtils.isEmpty(info.getConCover()) ? "" : info.getConCover();
         String coverUrl = ZDImagePathRuleCreator.getInstance().classOnline(ImagePathType.MIDDLE, coverUri);
         ImageUtil.loadCenterCrop(context, coverUrl, R.drawable.icon_placeholder, R.drawable.icon_placeholder, coverView);
@@ -75,7 +75,7 @@ public class StudyTaskListAdapter extends CommonAdapter<StudyTaskListItemInfo> {
         // The mask covers items that are no longer enabled. A click on them only shows a toast.
         holder.getView(R.id.stli_mask).setVisibility(info.isEnable() ? View.GONE : View.VISIBLE);
 
-        MixedTextView titleView = (MixedTextView) holder.getView(R.id.stli_title);
+        MixedTextView titleView = holder.getView(R.id.stli_title);
         // Items already opened, tracked through isReaded by conId, get a grey title; unopened ones
         // stay dark.
         titleView.setTextColor(isReaded(info.getConId()) ? context.getResources().getColor(R.color.grey_999999) : context.getResources().getColor(R.color.black_222222));
@@ -85,13 +85,13 @@ public class StudyTaskListAdapter extends CommonAdapter<StudyTaskListItemInfo> {
         }
         titleView.setText(map, info.getConTitle());
 
-        TextView typeView = (TextView) holder.getView(R.id.stli_type);
+        TextView typeView = holder.getView(R.id.stli_type);
         // The video or audio label only appears in the recommended list.
         typeView.setVisibility(mTask != 0 && (info.getConType() == 5 || info.getConType() == 1) ? View.VISIBLE : View.GONE);
         typeView.setText(info.getConType() == 5 ? "音频" : info.getConType() == 1 ? "视频" : "");
 
-        TextView nopView = (TextView) holder.getView(R.id.stli_nop);
-        TextView statusView = (TextView) holder.getView(R.id.stli_status);
+        TextView nopView = holder.getView(R.id.stli_nop);
+        TextView statusView = holder.getView(R.id.stli_status);
         View priceContainer = holder.getView(R.id.stli_price_container);
         // Both views are reset before branching so that recycled rows do not keep status or price
         // from a previous item.
@@ -128,9 +128,9 @@ public class StudyTaskListAdapter extends CommonAdapter<StudyTaskListItemInfo> {
             if (info.isEnable()) {
                 priceContainer.setVisibility(View.VISIBLE);
                 View vipHint = holder.getView(R.id.stli_vip_hint);
-                TextView vipHintLabel = (TextView) holder.getView(R.id.stli_vip_hint_label);
-                TextView priceView = (TextView) holder.getView(R.id.stli_price);
-                TextView originalPriceView = (TextView) holder.getView(R.id.stli_original_price);
+                TextView vipHintLabel = holder.getView(R.id.stli_vip_hint_label);
+                TextView priceView = holder.getView(R.id.stli_price);
+                TextView originalPriceView = holder.getView(R.id.stli_original_price);
                 priceView.setText("");
                 // Hidden by default; only promotional priceTypes 2 and 3 show the hint label and
                 // struck-out original price.

@@ -373,14 +373,14 @@ public class MyAccountActivity extends BaseActivity implements View.OnClickListe
     }
 
     private void initView() {
-        amountView = (TextView) findView(R.id.account_amount_tv);
-        promptView = (TextView) findView(R.id.account_promt_tv);
-        rechargeButton = (TextView) findView(R.id.account_recharge_tv);
-        protocolView = (TextView) findView(R.id.account_protocol_tv);
-        transactionDetailView = (TextView) findView(R.id.account_trascdetail_tv);
-        normalProblemView = (TextView) findView(R.id.account_normalproble_tv);
-        moneyGridView = (MeasureHeightGridView) findView(R.id.account_selectmoney_gv);
-        customAmountEdit = (EditText) findView(R.id.edt_custom_count);
+        amountView = findView(R.id.account_amount_tv);
+        promptView = findView(R.id.account_promt_tv);
+        rechargeButton = findView(R.id.account_recharge_tv);
+        protocolView = findView(R.id.account_protocol_tv);
+        transactionDetailView = findView(R.id.account_trascdetail_tv);
+        normalProblemView = findView(R.id.account_normalproble_tv);
+        moneyGridView = findView(R.id.account_selectmoney_gv);
+        customAmountEdit = findView(R.id.edt_custom_count);
 
         protocolView.setOnClickListener(this);
         rechargeButton.setOnClickListener(this);

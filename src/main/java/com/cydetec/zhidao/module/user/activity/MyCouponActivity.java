@@ -177,11 +177,11 @@ public class MyCouponActivity extends BaseActivity implements RefreshListView.Re
     }
 
     private void initView() {
-        couponNoticeLayout = (LinearLayout) findView(R.id.lin_coupon_notice);
-        noticeDetailView = (TextView) findView(R.id.tv_notice_detail);
-        noUseCouponLayout = (RelativeLayout) findView(R.id.rel_nouse_coupon);
-        useCouponCheckBox = (CheckBox) findView(R.id.cb_use_coupon);
-        refreshListView = (RefreshListView) findView(R.id.view_refresh);
+        couponNoticeLayout = findView(R.id.lin_coupon_notice);
+        noticeDetailView = findView(R.id.tv_notice_detail);
+        noUseCouponLayout = findView(R.id.rel_nouse_coupon);
+        useCouponCheckBox = findView(R.id.cb_use_coupon);
+        refreshListView = findView(R.id.view_refresh);
     }
 
     @Override

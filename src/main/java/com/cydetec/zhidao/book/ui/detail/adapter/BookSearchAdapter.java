@@ -35,8 +35,8 @@ public class BookSearchAdapter extends BaseAdapter<BookSearchBean> {
 
     @Override
     public void onBindViewHolder(ItemViewHolder holder, final int position) {
-        TextView tvTitle = (TextView) holder.getView(R.id.tv_title);
-        TextView tvContent = (TextView) holder.getView(R.id.tv_content);
+        TextView tvTitle = holder.getView(R.id.tv_title);
+        TextView tvContent = holder.getView(R.id.tv_content);
         View vLine = holder.getView(R.id.v_line);
 
         BookSearchBean bookSearchBean = mData.get(position);

@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
 import android.content.pm.ActivityInfo;
+import android.os.Build;
 import android.os.Bundle;
 import android.util.AttributeSet;
 import android.util.Rational;
@@ -253,18 +254,17 @@ public class AudioPlayerView extends RelativeLayout implements ISuperPlayer, Aud
                 }
 
                 int sdkVerson = android.os.Build.VERSION.SDK_INT;
-                if (sdkVerson > 11 && sdkVerson < 19) {
+                if (sdkVerson > Build.VERSION_CODES.HONEYCOMB && sdkVerson < Build.VERSION_CODES.KITKAT) {
                     decorView.setSystemUiVisibility(8);
-                } else if (sdkVerson >= 19) {
-                    // 4102 combines the immersive-sticky, fullscreen and hide-navigation flags for
-                    // API 19 and above.
-                    decorView.setSystemUiVisibility(4102);
+                } else if (sdkVerson >= Build.VERSION_CODES.KITKAT) {
+                    decorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY | View.SYSTEM_UI_FLAG_FULLSCREEN
+                            | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
                 }
 
-                InputMethodManager imm = (InputMethodManager) activity.getSystemService("input_method");
-                // Flag 2 hides the soft keyboard unless it was shown explicitly, so it does not
-                // cover the player in full screen.
-                imm.hideSoftInputFromWindow(this.getWindowToken(), 2);
+                InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
+                // Hides the soft keyboard unless it was shown explicitly, so it does not cover the
+                // player in full screen.
+                imm.hideSoftInputFromWindow(this.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
             } else {
                 decorView = activity.getWindow().getDecorView();
                 if (decorView == null) {
@@ -272,10 +272,10 @@ public class AudioPlayerView extends RelativeLayout implements ISuperPlayer, Aud
                 }
 
                 int sdkVersion = android.os.Build.VERSION.SDK_INT;
-                if (sdkVersion > 11 && sdkVersion < 19) {
-                    decorView.setSystemUiVisibility(0);
-                } else if (sdkVersion >= 19) {
-                    decorView.setSystemUiVisibility(0);
+                if (sdkVersion > Build.VERSION_CODES.HONEYCOMB && sdkVersion < Build.VERSION_CODES.KITKAT) {
+                    decorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
+                } else if (sdkVersion >= Build.VERSION_CODES.KITKAT) {
+                    decorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
                 }
             }
         }

@@ -1,5 +1,6 @@
 package com.cydetec.zhidao.module.examination.fragment;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -125,7 +126,7 @@ public class ExamListFragment extends Fragment implements RefreshListView.Refres
                     adapter.notifyDataSetChanged();
                     // More loading stays enabled until the server marks the page as the last one.
                     refreshListView.finishRefresh(!paginationInfo.isLastPage());
-                    refreshListView.setBackgroundColor(0);
+                    refreshListView.setBackgroundColor(Color.TRANSPARENT);
                 }
             }
         });

@@ -56,7 +56,7 @@ public class LJQSimInfoCollector {
                 // Null, not an empty list, when READ_PHONE_STATE is not granted.
                 return null;
             }
-            SubscriptionManager subscriptionManager = (SubscriptionManager) mContext.getSystemService("telephony_subscription_service");
+            SubscriptionManager subscriptionManager = (SubscriptionManager) mContext.getSystemService(Context.TELEPHONY_SUBSCRIPTION_SERVICE);
             if (subscriptionManager != null) {
                 try {
                     // The return values of these two calls are not used.

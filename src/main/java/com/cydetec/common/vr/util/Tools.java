@@ -228,7 +228,7 @@ public class Tools {
     }
 
     public static String getNetType(Context context) {
-        ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService("connectivity");
+        ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo networkInfo = null;
         try {
             // Any failure reading the active network is treated the same as no network.
@@ -242,7 +242,7 @@ public class Tools {
             if (networkInfo.getType() == ConnectivityManager.TYPE_WIFI) {
                 netType = "WIFI";
             } else {
-                TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService("phone");
+                TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
                 // The network type codes are grouped into 2G, 3G and 4G. All other codes fall back
                 // to the same label used when there is no network.
                 if (telephonyManager.getDataState() == TelephonyManager.DATA_CONNECTED) {
@@ -346,7 +346,7 @@ public class Tools {
 
     private static Point getScreenPoint(Context context) {
         Point point = new Point();
-        ((WindowManager) context.getSystemService("window")).getDefaultDisplay().getSize(point);
+        ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getSize(point);
         return point;
     }
 
@@ -446,7 +446,7 @@ public class Tools {
 
     public static String getUserPhoneNumber(Context context) {
         String str = null;
-        TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService("phone");
+        TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
         try {
             str = telephonyManager.getLine1Number();
         } catch (Exception e) {
@@ -477,7 +477,7 @@ public class Tools {
         if (currentFocus != null) {
             IBinder windowToken = currentFocus.getWindowToken();
             if (windowToken != null) {
-                ((InputMethodManager) activity.getSystemService("input_method")).hideSoftInputFromWindow(windowToken, 2);
+                ((InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(windowToken, InputMethodManager.HIDE_NOT_ALWAYS);
             }
         }
     }
@@ -491,7 +491,7 @@ public class Tools {
             return false;
         }
         NetworkInfo[] networkInfoArr = null;
-        ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService("connectivity");
+        ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         if (connectivityManager == null) {
             return false;
         }
@@ -515,7 +515,7 @@ public class Tools {
     }
 
     public static boolean isHasSDCard() {
-        if (Environment.getExternalStorageState().equals("mounted")) {
+        if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
             return true;
         }
         return false;
@@ -592,7 +592,7 @@ public class Tools {
     }
 
     public static boolean isOpenGps(Context context) {
-        return ((LocationManager) context.getSystemService("location")).isProviderEnabled("gps");
+        return ((LocationManager) context.getSystemService(Context.LOCATION_SERVICE)).isProviderEnabled(LocationManager.GPS_PROVIDER);
     }
 
     public static boolean isValidInt(String s) {

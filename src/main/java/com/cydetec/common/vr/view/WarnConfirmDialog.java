@@ -148,7 +148,7 @@ public class WarnConfirmDialog extends Dialog {
          * inflates a new layout and dialog.
          */
         public ConfirmDialog create() {
-            final LayoutInflater inflater = (LayoutInflater) this.context.getSystemService("layout_inflater");
+            final LayoutInflater inflater = (LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             // instantiate the dialog with the custom Theme
             final ConfirmDialog dialog = new ConfirmDialog(this.context, R.style.CLDialog);
             View layout = inflater.inflate(R.layout.cl_confirm_dialog_warn, null);

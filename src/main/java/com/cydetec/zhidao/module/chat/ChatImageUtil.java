@@ -51,7 +51,7 @@ public class ChatImageUtil {
     public String chatPhotoPath() {
         File photoDir;
         // Uses app external files when storage is mounted, otherwise the external cache dir.
-        if ("mounted".equals(Environment.getExternalStorageState())) {
+        if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
             photoDir = new File(this.mContext.getExternalFilesDir(null), "ZD/photo");
         } else {
             photoDir = new File(this.mContext.getExternalCacheDir(), "ZD/photo");

@@ -96,14 +96,14 @@ public class PermissionHelper {
     public static void openPermissionSettings(Context mContext) {
         if (isXiaomi()) {
             try {
-                Intent localIntent = new Intent("miui.intent.action.APP_PERM_EDITOR");
-                localIntent.setClassName("com.miui.securitycenter", "com.miui.permcenter.permissions.AppPermissionsEditorActivity");
-                localIntent.putExtra("extra_pkgname", mContext.getPackageName());
-                mContext.startActivity(localIntent);
-            } catch (ActivityNotFoundException localActivityNotFoundException) {
-                Intent localIntent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
-                localIntent.setData(Uri.fromParts("package", mContext.getPackageName(), null));
-                mContext.startActivity(localIntent);
+                Intent editorIntent = new Intent("miui.intent.action.APP_PERM_EDITOR");
+                editorIntent.setClassName("com.miui.securitycenter", "com.miui.permcenter.permissions.AppPermissionsEditorActivity");
+                editorIntent.putExtra("extra_pkgname", mContext.getPackageName());
+                mContext.startActivity(editorIntent);
+            } catch (ActivityNotFoundException notFound) {
+                Intent settingsIntent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
+                settingsIntent.setData(Uri.fromParts("package", mContext.getPackageName(), null));
+                mContext.startActivity(settingsIntent);
             }
         }
     }

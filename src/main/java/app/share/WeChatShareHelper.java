@@ -97,11 +97,11 @@ public class WeChatShareHelper {
         ThreadUtils.executeDefault(new Runnable() {
             public void run() {
                 byte[] bytes;
-                WXWebpageObject localWXWebpageObject = new WXWebpageObject();
-                localWXWebpageObject.webpageUrl = link;
-                WXMediaMessage localWXMediaMessage = new WXMediaMessage(localWXWebpageObject);
-                localWXMediaMessage.title = title;
-                localWXMediaMessage.description = desc;
+                WXWebpageObject webpageObject = new WXWebpageObject();
+                webpageObject.webpageUrl = link;
+                WXMediaMessage mediaMessage = new WXMediaMessage(webpageObject);
+                mediaMessage.title = title;
+                mediaMessage.description = desc;
 
                 if (thumb != null) {
                     bytes = thumb;
@@ -109,13 +109,13 @@ public class WeChatShareHelper {
                     bytes = getDefaultThumbnail();
                 }
 
-                localWXMediaMessage.thumbData = bytes;
+                mediaMessage.thumbData = bytes;
 
-                SendMessageToWX.Req localReq = new SendMessageToWX.Req();
-                localReq.transaction = buildTransaction("webpage");
-                localReq.message = localWXMediaMessage;
-                localReq.scene = isSendToWeChatTimeline ? SendMessageToWX.Req.WXSceneTimeline : SendMessageToWX.Req.WXSceneSession;
-                if (!wxApi.sendReq(localReq)) {
+                SendMessageToWX.Req req = new SendMessageToWX.Req();
+                req.transaction = buildTransaction("webpage");
+                req.message = mediaMessage;
+                req.scene = isSendToWeChatTimeline ? SendMessageToWX.Req.WXSceneTimeline : SendMessageToWX.Req.WXSceneSession;
+                if (!wxApi.sendReq(req)) {
                     ToastUtil.showToast("分享失败，请检查微信客户端");
                 }
 
@@ -232,20 +232,20 @@ public class WeChatShareHelper {
         ThreadUtils.executeDefault(new Runnable() {
             public void run() {
                 try {
-                    WXImageObject localWXImageObject = new WXImageObject(img);
-                    WXMediaMessage localWXMediaMessage = new WXMediaMessage();
-                    localWXMediaMessage.mediaObject = localWXImageObject;
+                    WXImageObject imageObject = new WXImageObject(img);
+                    WXMediaMessage mediaMessage = new WXMediaMessage();
+                    mediaMessage.mediaObject = imageObject;
                     // The scaled copy is taken before img is recycled, because a recycled bitmap
                     // cannot be scaled. WXImageObject was built from img before the recycle, so
                     // the share relies on what that constructor kept.
-                    Bitmap localBitmap = Bitmap.createScaledBitmap(img, 150, 150, true);
+                    Bitmap thumbBitmap = Bitmap.createScaledBitmap(img, 150, 150, true);
                     img.recycle();
-                    localWXMediaMessage.thumbData = compressBitmap(CompressFormat.PNG, localBitmap, true);
-                    SendMessageToWX.Req localReq = new SendMessageToWX.Req();
-                    localReq.transaction = buildTransaction("img");
-                    localReq.message = localWXMediaMessage;
-                    localReq.scene = !isSent ? SendMessageToWX.Req.WXSceneSession : SendMessageToWX.Req.WXSceneTimeline;
-                    if (!wxApi.sendReq(localReq)) {
+                    mediaMessage.thumbData = compressBitmap(CompressFormat.PNG, thumbBitmap, true);
+                    SendMessageToWX.Req req = new SendMessageToWX.Req();
+                    req.transaction = buildTransaction("img");
+                    req.message = mediaMessage;
+                    req.scene = !isSent ? SendMessageToWX.Req.WXSceneSession : SendMessageToWX.Req.WXSceneTimeline;
+                    if (!wxApi.sendReq(req)) {
                         ToastUtil.showToast("分享失败，请检查微信客户端");
                     }
                 } catch (Throwable t) {

@@ -365,13 +365,13 @@ public class BKWalletWebViewActivity extends BKJFWalletBaseActivity implements I
     }
 
     private void initReceiver() {
-        IntentFilter localIntentFilter = new IntentFilter();
-        localIntentFilter.addAction("com.ke.common.wxpay.broadcast");
-        localIntentFilter.addAction("com.bkwallet.scheme.broadcast");
-        localIntentFilter.addAction("com.bkwallet.launchminiprogram.broadcast");
+        IntentFilter walletFilter = new IntentFilter();
+        walletFilter.addAction("com.ke.common.wxpay.broadcast");
+        walletFilter.addAction("com.bkwallet.scheme.broadcast");
+        walletFilter.addAction("com.bkwallet.launchminiprogram.broadcast");
         mBKWalletReceiver = new BKWalletReceiver();
         mBKWalletReceiver.setBKWalletReceiverListener(this);
-        LocalBroadcastManager.getInstance(this).registerReceiver(mBKWalletReceiver, localIntentFilter);
+        LocalBroadcastManager.getInstance(this).registerReceiver(mBKWalletReceiver, walletFilter);
     }
 
     private void initWebView() {

@@ -289,11 +289,11 @@ public class BKJFWalletWebChromeClient extends BKJFWalletJSBridgeChromeClient {
                         case 2:
                             if (!TextUtils.isEmpty(mCurrentPhotoPath)) {
                                 File file = new File(mCurrentPhotoPath);
-                                Uri localUri = Uri.fromFile(file);
+                                Uri photoUri = Uri.fromFile(file);
                                 // The scanner broadcast makes the new photo visible in the gallery
                                 // before its file URI is returned to the page.
-                                Intent localIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, localUri);
-                                mReferenceContext.getReference().sendBroadcast(localIntent);
+                                Intent scanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, photoUri);
+                                mReferenceContext.getReference().sendBroadcast(scanIntent);
                                 result = Uri.fromFile(file);
                             }
                             break;

@@ -407,10 +407,10 @@ public class ExtendDebugToolsActivity extends BaseActivity {
                 // Opens this app's system details page, where the cache can be cleared; the
                 // package name comes from the shared context.
                 String packageName = ScreenUtil2.getContext().getPackageName();
-                Intent localIntent = new Intent();
-                localIntent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
-                localIntent.setData(Uri.fromParts("package", packageName, null));
-                startActivity(localIntent);
+                Intent settingsIntent = new Intent();
+                settingsIntent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
+                settingsIntent.setData(Uri.fromParts("package", packageName, null));
+                startActivity(settingsIntent);
             }
         });
 

@@ -12,15 +12,15 @@ import com.ke.live.components.R;
 public class LocationDialogUtil {
 
     private static void getAppDetailSettingIntent(Context context){
-        Intent localIntent = new Intent();
+        Intent intent = new Intent();
         // FLAG_ACTIVITY_NEW_TASK is required when starting an activity from a non-Activity context.
-        localIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
             // Opens this app's system details page so the user can grant the location permission.
-            localIntent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
-            localIntent.setData(Uri.fromParts("package", context.getPackageName(), null));
+            intent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
+            intent.setData(Uri.fromParts("package", context.getPackageName(), null));
         }
-        context.startActivity(localIntent);
+        context.startActivity(intent);
     }
 
     /**

@@ -95,8 +95,8 @@ public class IMInitialize {
         // onError(-1), so the SDK is left uninitialized.
         if (Looper.getMainLooper() != Looper.myLooper()) {
             // initialization must run on the main thread
-            for (ICommonCallback<Void> localIMCallback : getInitializeCallbacks()) {
-                localIMCallback.onError(-1, "线程错误");
+            for (ICommonCallback<Void> initCallback : getInitializeCallbacks()) {
+                initCallback.onError(-1, "线程错误");
             }
             return;
         }
@@ -273,12 +273,12 @@ public class IMInitialize {
         // The initialize callbacks are notified synchronously with the boolean result of init; the
         // error code is always -1.
         if (TIMManager.getInstance().init(context, timSdkConfig)) {
-            for (ICommonCallback<Void> localIMCallback : getInitializeCallbacks()) {
-                localIMCallback.onSuccess(null);
+            for (ICommonCallback<Void> initCallback : getInitializeCallbacks()) {
+                initCallback.onSuccess(null);
             }
         } else {
-            for (ICommonCallback<Void> localIMCallback : getInitializeCallbacks()) {
-                localIMCallback.onError(-1, "IM Initialize failed");
+            for (ICommonCallback<Void> initCallback : getInitializeCallbacks()) {
+                initCallback.onError(-1, "IM Initialize failed");
             }
         }
     }

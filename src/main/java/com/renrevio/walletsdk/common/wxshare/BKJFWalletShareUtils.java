@@ -74,12 +74,12 @@ public class BKJFWalletShareUtils {
 
     /**
      * Makes a 100x100 JPEG thumbnail from the top-left square of the bitmap; null input gives an
-     * empty array. With paramBoolean true the source bitmap is recycled.
+     * empty array. With recycleSource true the source bitmap is recycled.
      */
-    public static byte[] getBitmapBytes(Bitmap bitmap, boolean paramBoolean) {
+    public static byte[] getBitmapBytes(Bitmap bitmap, boolean recycleSource) {
         if (bitmap == null) return new byte[0];
-        Bitmap localBitmap = Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888);
-        Canvas localCanvas = new Canvas(localBitmap);
+        Bitmap thumbBitmap = Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(thumbBitmap);
         int end_h = 0;
         int end_w = 0;
         // Crop side is the shorter edge, e.g. 300x500 crops 300x300 and scales it to 100x100.
@@ -91,17 +91,17 @@ public class BKJFWalletShareUtils {
             end_h = bitmap.getHeight();
         }
         do {
-            localCanvas.drawBitmap(bitmap, new Rect(0, 0, end_w, end_h),
+            canvas.drawBitmap(bitmap, new Rect(0, 0, end_w, end_h),
                     new Rect(0, 0, 100, 100), null);
-            if (paramBoolean)
+            if (recycleSource)
                 bitmap.recycle();
-            ByteArrayOutputStream localByteArrayOutputStream = new ByteArrayOutputStream();
-            localBitmap.compress(Bitmap.CompressFormat.JPEG, 100, localByteArrayOutputStream);
-            localBitmap.recycle();
-            byte[] arrayOfByte = localByteArrayOutputStream.toByteArray();
+            ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
+            thumbBitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
+            thumbBitmap.recycle();
+            byte[] thumbnailBytes = outputStream.toByteArray();
             try {
-                localByteArrayOutputStream.close();
-                return arrayOfByte;
+                outputStream.close();
+                return thumbnailBytes;
             } catch (Exception e) {
                 end_w = bitmap.getHeight();
                 end_h = bitmap.getHeight();

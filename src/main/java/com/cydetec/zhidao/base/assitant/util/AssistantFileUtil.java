@@ -43,9 +43,9 @@ public class AssistantFileUtil {
         boolean permissionOn = PermissionUtil.checkMixPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         if (!permissionOn) {
             ToastUtils.toast("请先开启写入权限");
-            Intent localIntent = new Intent(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
-            localIntent.setData(Uri.fromParts("package", UIUtils.getContext().getPackageName(), null));
-            activity.startActivity(localIntent);
+            Intent intent = new Intent(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
+            intent.setData(Uri.fromParts("package", UIUtils.getContext().getPackageName(), null));
+            activity.startActivity(intent);
         } else {
             shareContentFile(activity, content);
         }

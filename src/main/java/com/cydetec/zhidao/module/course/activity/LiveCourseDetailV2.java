@@ -531,19 +531,19 @@ public class LiveCourseDetailV2 extends BaseActivity implements SuperPlayerCallb
 
 
     private void openNotificationSettings() {
-        Intent localIntent = new Intent();
+        Intent settingsIntent = new Intent();
         // From Android 8 the per-app notification screen extras are not used, so the app details
         // screen is opened instead.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            localIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            localIntent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
-            localIntent.setData(Uri.fromParts("package", getPackageName(), null));
+            settingsIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            settingsIntent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
+            settingsIntent.setData(Uri.fromParts("package", getPackageName(), null));
         } else {
-            localIntent.setAction("android.settings.APP_NOTIFICATION_SETTINGS");
-            localIntent.putExtra("app_package", getPackageName());
-            localIntent.putExtra("app_uid", getApplicationInfo().uid);
+            settingsIntent.setAction("android.settings.APP_NOTIFICATION_SETTINGS");
+            settingsIntent.putExtra("app_package", getPackageName());
+            settingsIntent.putExtra("app_uid", getApplicationInfo().uid);
         }
-        startActivity(localIntent);
+        startActivity(settingsIntent);
     }
 
 
@@ -1178,8 +1178,8 @@ public class LiveCourseDetailV2 extends BaseActivity implements SuperPlayerCallb
                     builder.setConfirmButton("去开启", LiveCourseDetailV2.this::openFloatSettings);
                     builder.setCancelButton("暂不开启", LiveCourseDetailV2::showFloatFailToast);
                     builder.create().show();
-                } catch (RuntimeException localRuntimeException) {
-                    LogUtil.w(tag, localRuntimeException.getMessage(), localRuntimeException);
+                } catch (RuntimeException exception) {
+                    LogUtil.w(tag, exception.getMessage(), exception);
                 }
             }
             if (!NotificationManagerCompat.from(hostContext).areNotificationsEnabled()) {
@@ -1193,8 +1193,8 @@ public class LiveCourseDetailV2 extends BaseActivity implements SuperPlayerCallb
                     builder.setCancelButton("暂不开启",
                             LiveCourseDetailV2::showNotificationWarning);
                     builder.create().show();
-                } catch (RuntimeException localRuntimeException) {
-                    LogUtil.w(tag, localRuntimeException.getMessage(), localRuntimeException);
+                } catch (RuntimeException exception) {
+                    LogUtil.w(tag, exception.getMessage(), exception);
                 }
             }
         }

@@ -8,6 +8,8 @@ import android.os.Binder;
 import android.os.Build;
 import android.provider.Settings;
 
+import java.lang.reflect.Method;
+
 /**
  * Whether the app may draw its floating player over other apps, and the way to the setting that allows
  * it. A PermissionChecker set by the app (a device-specific check) answers first.
@@ -59,7 +61,7 @@ public class FloatWindowPermission {
             return false;
         }
         try {
-            java.lang.reflect.Method method = AppOpsManager.class.getMethod("checkOp", int.class, int.class, String.class);
+            Method method = AppOpsManager.class.getMethod("checkOp", int.class, int.class, String.class);
             Object mode = method.invoke(manager, op, Binder.getCallingUid(), context.getPackageName());
             return mode instanceof Integer && (Integer) mode == AppOpsManager.MODE_ALLOWED;
         } catch (Exception e) {

@@ -11,6 +11,8 @@ import android.os.Bundle;
 
 import app.base2.AppGlobals;
 
+import com.cydetec.common.utils.device.DeviceUtil;
+
 import java.security.MessageDigest;
 
 /**
@@ -65,16 +67,16 @@ public class AppInfoUtil {
     }
 
     public static String getDeviceId() {
-        return com.cydetec.common.utils.device.DeviceUtil.getDeviceID(AppGlobals.getContext());
+        return DeviceUtil.getDeviceID(AppGlobals.getContext());
     }
 
     public static String getAppDeviceId() {
-        return com.cydetec.common.utils.device.DeviceUtil.getUUID(AppGlobals.getContext());
+        return DeviceUtil.getUUID(AppGlobals.getContext());
     }
 
     /** The app's own device id (kept by the app), as the data reports send it. */
     public static String getDeviceUuid(Context context) {
-        return com.cydetec.common.utils.device.DeviceUtil.getUUID(context);
+        return DeviceUtil.getUUID(context);
     }
 
     public static String getDeviceName() {

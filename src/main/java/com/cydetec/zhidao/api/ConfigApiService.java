@@ -1,17 +1,23 @@
 package com.cydetec.zhidao.api;
 
+import com.cydetec.httpservice.adapter.callAdapter.HttpCall;
+import com.cydetec.zhidao.bean.BKJFWalletUUSToken;
 import com.cydetec.zhidao.bean.account.AppChargeApplyV1;
 import com.cydetec.zhidao.bean.account.AppRechargeConfigV2;
 import com.cydetec.zhidao.bean.account.AppRechargeProductConfigV1;
 import com.cydetec.zhidao.bean.account.BaseInfoResult;
+import com.cydetec.zhidao.bean.account.LecturerInfo;
 import com.cydetec.zhidao.bean.account.LoginInfo;
 import com.cydetec.zhidao.bean.account.SessionTokenInfo;
 import com.cydetec.zhidao.bean.account.UserBindingInfo;
 import com.cydetec.zhidao.bean.account.UserLevelInfo;
+import com.cydetec.zhidao.bean.chat.PushItemInfo;
 import com.cydetec.zhidao.bean.common.JsonResultInfo;
 import com.cydetec.zhidao.bean.common.OAuthTokenInfo;
 import com.cydetec.zhidao.bean.common.VersionInfo;
+import com.cydetec.zhidao.bean.discovery.Pagination;
 import com.cydetec.zhidao.media.bean.Urllnfo;
+import com.ke.live.controller.network.Result;
 
 import java.util.List;
 
@@ -123,7 +129,7 @@ public interface ConfigApiService {
 
     /** The user's push messages, newest first, a page at a time. */
     @GET("/v1/push/list")
-    Call<com.cydetec.zhidao.bean.discovery.Pagination<com.cydetec.zhidao.bean.chat.PushItemInfo>> getPushList(@Query("pageNo") int pageNo, @Query("pageSize") int pageSize);
+    Call<Pagination<PushItemInfo>> getPushList(@Query("pageNo") int pageNo, @Query("pageSize") int pageSize);
 
     @FormUrlEncoded
     @POST("/v1/pay/sign")
@@ -135,11 +141,11 @@ public interface ConfigApiService {
 
     /** The user as a lecturer (role, counts of notes, courses, follows and fans). */
     @GET("/v1/user/lecturerInfo")
-    com.cydetec.httpservice.adapter.callAdapter.HttpCall<com.cydetec.zhidao.bean.account.LecturerInfo> requestLectureInfo();
+    HttpCall<LecturerInfo> requestLectureInfo();
 
     /** A wallet token for the user of the session token, from the wallet gateway at url. */
     @GET
-    Call<com.ke.live.controller.network.Result<com.cydetec.zhidao.bean.BKJFWalletUUSToken>> requestBKJFWalletUUSToken(
+    Call<Result<BKJFWalletUUSToken>> requestBKJFWalletUUSToken(
             @retrofit2.http.Url String url, @retrofit2.http.Header("sessionToken") String sessionToken,
             @retrofit2.http.Header("User-Agent") String userAgent);
 }

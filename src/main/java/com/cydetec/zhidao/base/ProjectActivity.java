@@ -3,6 +3,7 @@ package com.cydetec.zhidao.base;
 import android.content.Context;
 import android.graphics.Color;
 import android.os.Bundle;
+import android.view.View;
 
 import com.cydetec.zhidao.base.view.DefaultTitleBarStyle;
 
@@ -28,7 +29,7 @@ public abstract class ProjectActivity extends BaseActivity {
 
     /** As the framework's, for Kotlin screens a view that is in the layout (not a nullable one). */
     @Override
-    public <T extends android.view.View> T findViewById(int id) {
+    public <T extends View> T findViewById(int id) {
         return super.findViewById(id);
     }
 

@@ -11,6 +11,7 @@ import com.cydetec.zhidao.base.BaseApplicationLike;
 
 import java.net.SocketException;
 import java.net.SocketTimeoutException;
+import java.net.UnknownHostException;
 
 import app.net.RequestManager;
 import retrofit2.Call;
@@ -197,7 +198,7 @@ public class HttpRequestHelper {
         if (t instanceof SocketTimeoutException) {
             return failure(HttpCode.HttpEnum.HTTP_ERROR_TIMEOUT);
         }
-        if (t instanceof SocketException || t instanceof java.net.UnknownHostException) {
+        if (t instanceof SocketException || t instanceof UnknownHostException) {
             return failure(HttpCode.HttpEnum.HTTP_ERROR_CONNECT);
         }
         return new HttpCode(HttpCode.HttpEnum.HTTP_ERROR_REQUEST.getCode(), t.getMessage());

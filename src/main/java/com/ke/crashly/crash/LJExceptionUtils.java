@@ -3,6 +3,7 @@ package com.ke.crashly.crash;
 import android.os.Build;
 import android.os.Looper;
 
+import com.cydetec.common.utils.json.JsonTools;
 import com.ke.crashly.LJCLog;
 import com.ke.crashly.adapter.bean.BlockThreadInfo;
 import com.ke.crashly.adapter.bean.LJCrashDetailNetBean;
@@ -79,7 +80,7 @@ public final class LJExceptionUtils {
     /** Logs the report (debug builds). */
     public static void printCrashInfo(LJCrashDetailNetBean crashDetailNetBean) {
         if (crashDetailNetBean != null) {
-            LJCLog.i("crash report: %s", com.cydetec.common.utils.json.JsonTools.toJson(crashDetailNetBean));
+            LJCLog.i("crash report: %s", JsonTools.toJson(crashDetailNetBean));
         }
     }
 }

@@ -7,6 +7,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Environment;
+import android.os.Process;
 import android.os.StatFs;
 
 import java.util.Locale;
@@ -67,7 +68,7 @@ public final class LJQAppInfoManager {
 
     public String getProcessName() {
         ActivityManager am = (ActivityManager) mContext.getSystemService(Context.ACTIVITY_SERVICE);
-        int pid = android.os.Process.myPid();
+        int pid = Process.myPid();
         if (am != null && am.getRunningAppProcesses() != null) {
             for (ActivityManager.RunningAppProcessInfo process : am.getRunningAppProcesses()) {
                 if (process.pid == pid) {

@@ -2,6 +2,7 @@ package com.ke.live.controller;
 
 import com.ke.live.controller.permission.UserPermission;
 import com.ke.live.controller.video.entity.LivePrepareConfig;
+import com.ke.live.controller.video.entity.LivePullStreamInfo;
 import com.ke.live.controller.video.entity.RoomConfig;
 import com.ke.live.framework.core.video.config.PusherConfig;
 import com.ke.live.video.core.entity.LiveInfo;
@@ -44,6 +45,6 @@ public interface OnLiveNodeListener {
     void onLoginGroupError(int code, String msg);
 
     /** A new pull stream address for the room (a CDN switch); nothing to do by default. */
-    default void onUpdatePullStream(com.ke.live.controller.video.entity.LivePullStreamInfo livePullStreamInfo) {
+    default void onUpdatePullStream(LivePullStreamInfo livePullStreamInfo) {
     }
 }

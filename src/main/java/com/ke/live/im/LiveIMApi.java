@@ -2,6 +2,7 @@ package com.ke.live.im;
 
 import com.cydetec.httpservice.adapter.callAdapter.HttpCall;
 import com.cydetec.zhidao.live.classroom.api.entity.LiveHistoryMessage;
+import com.cydetec.zhidao.live.classroom.api.entity.SignOnRequestBody;
 import com.ke.live.controller.network.Result;
 import com.ke.live.im.entity.MessageHistory;
 import com.ke.live.im.entity.RoomUser;
@@ -46,5 +47,5 @@ public interface LiveIMApi {
     /** Answers a sign-on ask (roomId, userId, askId); errno 0 or 200 is a success. */
     @Headers({"Content-type:application/json"})
     @POST("/im/room/signOn")
-    Call<Result> signOn(@Body com.cydetec.zhidao.live.classroom.api.entity.SignOnRequestBody body);
+    Call<Result> signOn(@Body SignOnRequestBody body);
 }

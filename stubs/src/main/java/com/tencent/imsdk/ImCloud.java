@@ -7,6 +7,7 @@ package com.tencent.imsdk;
 import android.os.Handler;
 import android.os.Looper;
 
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -140,7 +141,7 @@ public final class ImCloud {
         TIMGroupSystemElem elem = new TIMGroupSystemElem();
         elem.subtype = TIMGroupSystemElemType.TIM_GROUP_SYSTEM_CUSTOM_INFO;
         elem.groupId = groupId;
-        elem.userData = userData == null ? new byte[0] : userData.getBytes(java.nio.charset.StandardCharsets.UTF_8);
+        elem.userData = userData == null ? new byte[0] : userData.getBytes(StandardCharsets.UTF_8);
         message.addElement(elem);
         return send(groupId, "@TIM#SYSTEM", message);
     }

@@ -4,6 +4,10 @@
  */
 package com.tencent.imsdk;
 
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
+
 public class TIMFileElem extends TIMElem {
     private String fileName;
     private String path;
@@ -27,8 +31,8 @@ public class TIMFileElem extends TIMElem {
     /** Copies the file to the given path; the callback tells the outcome. */
     public void getToFile(String dest, TIMCallBack callBack) {
         try {
-            java.nio.file.Files.copy(java.nio.file.Paths.get(path), java.nio.file.Paths.get(dest),
-                    java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+            Files.copy(Paths.get(path), Paths.get(dest),
+                    StandardCopyOption.REPLACE_EXISTING);
             callBack.onSuccess();
         } catch (Exception e) {
             callBack.onError(6004, String.valueOf(e.getMessage()));

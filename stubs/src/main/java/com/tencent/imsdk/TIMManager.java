@@ -6,6 +6,7 @@ package com.tencent.imsdk;
 
 import android.content.Context;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -28,7 +29,7 @@ public class TIMManager {
 
         @Override
         public void deliver(TIMMessage message) {
-            List<TIMMessage> list = new java.util.ArrayList<>();
+            List<TIMMessage> list = new ArrayList<>();
             list.add(message);
             for (TIMMessageListener listener : messageListeners) {
                 if (listener.onNewMessages(list)) {

@@ -3,6 +3,8 @@
 package com.tencent.rtmp;
 
 import java.io.DataInputStream;
+import java.io.EOFException;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -38,7 +40,7 @@ public final class MediaSource {
             }
             in = connection.getInputStream();
         } else if (url.startsWith("file:") || url.startsWith("/")) {
-            in = new java.io.FileInputStream(url.startsWith("file:") ? new URL(url).getPath() : url);
+            in = new FileInputStream(url.startsWith("file:") ? new URL(url).getPath() : url);
         } else {
             throw new IOException("unsupported source " + url);
         }
@@ -57,7 +59,7 @@ public final class MediaSource {
         byte[] head = new byte[12];
         try {
             in.readFully(head);
-        } catch (java.io.EOFException e) {
+        } catch (EOFException e) {
             return 0;
         }
         if (!"RIFF".equals(new String(head, 0, 4, "US-ASCII")) || !"WAVE".equals(new String(head, 8, 4, "US-ASCII"))) {
@@ -68,7 +70,7 @@ public final class MediaSource {
         while (true) {
             try {
                 in.readFully(id);
-            } catch (java.io.EOFException e) {
+            } catch (EOFException e) {
                 return 0;
             }
             long size = Integer.reverseBytes(in.readInt()) & 0xffffffffL;

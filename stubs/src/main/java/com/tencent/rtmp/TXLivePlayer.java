@@ -10,6 +10,7 @@ import android.os.Bundle;
 import android.view.Surface;
 
 import com.tencent.rtmp.ui.TXCloudVideoView;
+import com.tencent.ugc.TXRecordCommon;
 
 /**
  * Plays a live stream address. startLivePlay checks that the address answers and then tells the
@@ -172,7 +173,7 @@ public class TXLivePlayer {
     public void setAudioRoute(int route) {}
     public void setAudioVolumeEvaluationListener(ITXAudioVolumeEvaluationListener l) {}
     public void setVideoRawDataListener(ITXVideoRawDataListener l) {}
-    public void setVideoRecordListener(com.tencent.ugc.TXRecordCommon.ITXVideoRecordListener l) {}
+    public void setVideoRecordListener(TXRecordCommon.ITXVideoRecordListener l) {}
     public void setRenderMode(int mode) {}
     public void setRenderRotation(int rotation) {}
     public void setSurface(Surface surface) {}

@@ -15,6 +15,7 @@ import android.view.Surface;
 import com.tencent.liteav.txcvodplayer.renderer.TextureRenderView;
 import com.tencent.rtmp.ui.TXCloudVideoView;
 
+import java.io.IOException;
 import java.util.ArrayList;
 
 public class TXVodPlayer {
@@ -148,7 +149,7 @@ public class TXVodPlayer {
                             }
                         }
                     });
-                } catch (final java.io.IOException e) {
+                } catch (final IOException e) {
                     handler.post(new Runnable() {
                         @Override
                         public void run() {

@@ -13,6 +13,7 @@ import android.view.View;
 import com.tencent.imsdk.ImCloud;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -473,7 +474,7 @@ public class TEduBoardController {
     }
 
     public String addH5File(String url) {
-        final String id = addFile(url, java.util.Collections.singletonList(url));
+        final String id = addFile(url, Collections.singletonList(url));
         if (id != null) {
             switchFile(id);
         }

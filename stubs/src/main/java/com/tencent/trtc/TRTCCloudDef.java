@@ -4,6 +4,11 @@
  */
 package com.tencent.trtc;
 
+import android.view.View;
+
+import java.nio.ByteBuffer;
+import java.util.ArrayList;
+
 public class TRTCCloudDef {
     public static final int TRTC_APP_SCENE_VIDEOCALL = 0;
     public static final int TRTC_APP_SCENE_LIVE = 1;
@@ -124,7 +129,7 @@ public class TRTCCloudDef {
         public int bufferType;
         public TRTCTexture texture;
         public byte[] data;
-        public java.nio.ByteBuffer buffer;
+        public ByteBuffer buffer;
         public int width;
         public int height;
         public long timestamp;
@@ -157,7 +162,7 @@ public class TRTCCloudDef {
         public int audioBitrate = 64;
         public int audioChannels = 1;
         public String streamId;
-        public java.util.ArrayList<TRTCMixUser> mixUsers;
+        public ArrayList<TRTCMixUser> mixUsers;
     }
 
     public static class TRTCPublishCDNParam {
@@ -171,6 +176,6 @@ public class TRTCCloudDef {
     }
 
     public static class TRTCScreenShareParams {
-        public android.view.View floatingView;
+        public View floatingView;
     }
 }

@@ -1,6 +1,7 @@
 package com.cydetec.common.ui.utils;
 
 import android.content.Context;
+import android.content.res.Resources;
 import android.graphics.drawable.Drawable;
 
 import androidx.core.content.ContextCompat;
@@ -17,7 +18,7 @@ public class UIUtil {
         }
         try {
             return context.getString(resId);
-        } catch (android.content.res.Resources.NotFoundException e) {
+        } catch (Resources.NotFoundException e) {
             return "";
         }
     }

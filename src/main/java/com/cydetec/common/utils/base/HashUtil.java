@@ -1,5 +1,8 @@
 package com.cydetec.common.utils.base;
 
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
@@ -32,7 +35,7 @@ public final class HashUtil {
         if (path == null) {
             return null;
         }
-        try (java.io.InputStream in = new java.io.FileInputStream(path)) {
+        try (InputStream in = new FileInputStream(path)) {
             MessageDigest md = MessageDigest.getInstance("MD5");
             byte[] buf = new byte[8192];
             int n;
@@ -40,7 +43,7 @@ public final class HashUtil {
                 md.update(buf, 0, n);
             }
             return md.digest();
-        } catch (java.io.IOException | NoSuchAlgorithmException e) {
+        } catch (IOException | NoSuchAlgorithmException e) {
             return null;
         }
     }

@@ -1,5 +1,7 @@
 package com.cydetec.common.vr.bean;
 
+import java.util.List;
+
 /**
  * The VR page's cache settings (config: sizes, times, native rendering switches) and the cached
  * house (data: work code, panorama cube faces, initial view), as the page hands them over (JSON).
@@ -197,13 +199,13 @@ public class CacheSettingBean {
             }
 
             public static class PanoramaBean {
-                private java.util.List<ListBean> list;
+                private List<ListBean> list;
 
-                public java.util.List<ListBean> getList() {
+                public List<ListBean> getList() {
                     return list;
                 }
 
-                public void setList(java.util.List<ListBean> list) {
+                public void setList(List<ListBean> list) {
                     this.list = list;
                 }
 
@@ -270,7 +272,7 @@ public class CacheSettingBean {
             private int fov;
             private double latitude;
             private double longitude;
-            private java.util.List<Double> position;
+            private List<Double> position;
             private QuaternionBean quaternion;
 
             public int getFov() {
@@ -297,11 +299,11 @@ public class CacheSettingBean {
                 this.longitude = longitude;
             }
 
-            public java.util.List<Double> getPosition() {
+            public List<Double> getPosition() {
                 return position;
             }
 
-            public void setPosition(java.util.List<Double> position) {
+            public void setPosition(List<Double> position) {
                 this.position = position;
             }
 

@@ -4,6 +4,7 @@ import android.app.ActivityManager;
 import android.app.Application;
 import android.content.Context;
 import android.os.Build;
+import android.os.Process;
 
 /**
  * Which process the code runs in: the VR page's process (":vr") or the guide room's (":guide_room").
@@ -24,7 +25,7 @@ public final class ProcessUtils {
         }
         ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         if (am != null && am.getRunningAppProcesses() != null) {
-            int pid = android.os.Process.myPid();
+            int pid = Process.myPid();
             for (ActivityManager.RunningAppProcessInfo info : am.getRunningAppProcesses()) {
                 if (info.pid == pid) {
                     return info.processName;

@@ -1,5 +1,6 @@
 package com.cydetec.httpservice.adapter.rxadapter;
 
+import java.io.IOException;
 import java.lang.annotation.Annotation;
 import java.lang.reflect.Type;
 
@@ -63,7 +64,7 @@ public final class RxJavaCallAdapterFactory extends CallAdapter.Factory {
         }
 
         @Override
-        public Response<Object> execute() throws java.io.IOException {
+        public Response<Object> execute() throws IOException {
             Response<Object> response = mCall.execute();
             mCallback.onResponse(response);
             return response;

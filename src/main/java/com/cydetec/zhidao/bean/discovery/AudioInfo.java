@@ -1,4 +1,6 @@
 package com.cydetec.zhidao.bean.discovery;
 
-public class AudioInfo implements java.io.Serializable {
+import java.io.Serializable;
+
+public class AudioInfo implements Serializable {
 }

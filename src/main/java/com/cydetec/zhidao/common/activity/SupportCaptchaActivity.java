@@ -1,6 +1,7 @@
 package com.cydetec.zhidao.common.activity;
 
 import android.text.TextUtils;
+import android.view.View;
 
 import captcha.CaptchaDialogActivity;
 
@@ -46,7 +47,7 @@ public abstract class SupportCaptchaActivity extends CaptchaDialogActivity {
 
     /** As the framework's, for Kotlin screens a view that is in the layout (not a nullable one). */
     @Override
-    public <T extends android.view.View> T findViewById(int id) {
+    public <T extends View> T findViewById(int id) {
         return super.findViewById(id);
     }
 

@@ -1,5 +1,7 @@
 package com.cydetec.zhidao.common.util;
 
+import android.content.Intent;
+
 import app.base2.AppGlobals;
 import app.share.LoginManager;
 
@@ -26,6 +28,6 @@ public class LoginUtil {
     }
 
     public void startLogin() {
-        Router.create(LOGIN_URL).addFlags(android.content.Intent.FLAG_ACTIVITY_NEW_TASK).navigate(AppGlobals.getContext());
+        Router.create(LOGIN_URL).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK).navigate(AppGlobals.getContext());
     }
 }

@@ -10,6 +10,9 @@ import android.widget.ImageView;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 import com.cydetec.zhidao.R;
+import com.cydetec.zhidao.bean.account.LoginInfo;
+
+import app.account.AccountManager;
 
 /**
  * An avatar: the picture cut to a circle, and over it an optional frame (e.g. the growth level's
@@ -65,7 +68,7 @@ public class FrameCircleImageView extends FrameLayout {
      * app holds), else no frame.
      */
     public void setFrameImageByUserID(long userId) {
-        com.cydetec.zhidao.bean.account.LoginInfo loginInfo = app.account.AccountManager.getInstance().getLoginInfo();
+        LoginInfo loginInfo = AccountManager.getInstance().getLoginInfo();
         boolean self = loginInfo != null && loginInfo.getUser() != null && loginInfo.getUser().getId() == userId;
         setFrameImageUrl(self ? app.account2.AccountRepository.getInstance().getGrowthAvatarFrame() : null);
     }

@@ -2,6 +2,7 @@ package com.cydetec.zhidao.live.utils;
 
 import android.text.Spanned;
 import android.text.method.LinkMovementMethod;
+import android.text.style.ClickableSpan;
 import android.widget.TextView;
 
 /** Null-safe text setting; a text carrying clickable spans also gets link movement. */
@@ -12,7 +13,7 @@ public class TextViewHelper {
             return;
         }
         if (text instanceof Spanned
-                && ((Spanned) text).getSpans(0, text.length(), android.text.style.ClickableSpan.class).length > 0) {
+                && ((Spanned) text).getSpans(0, text.length(), ClickableSpan.class).length > 0) {
             textView.setMovementMethod(LinkMovementMethod.getInstance());
         }
         textView.setText(text == null ? "" : text);

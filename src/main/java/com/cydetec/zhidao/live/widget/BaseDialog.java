@@ -12,6 +12,7 @@ import android.view.WindowManager;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentManager;
 
 /**
  * Base of the live room's dialogs: a dialog fragment that shows the layout of getLayoutRes and
@@ -41,7 +42,7 @@ public abstract class BaseDialog extends DialogFragment {
     }
 
     /** Shows the dialog tagged with its class name; a second show while it is added is ignored. */
-    public void show(androidx.fragment.app.FragmentManager manager) {
+    public void show(FragmentManager manager) {
         if (manager == null || isAdded() || manager.isStateSaved()) {
             return;
         }

@@ -1,5 +1,7 @@
 package com.ke.live.architecture.action;
 
+import com.ke.live.architecture.store.BaseStore;
+
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 
@@ -84,7 +86,7 @@ public class Action<P, R> {
         if (dispatcher != null) {
             dispatcher.invoke(this);
         } else {
-            com.ke.live.architecture.store.BaseStore.dispatch(this);
+            BaseStore.dispatch(this);
         }
     }
 }

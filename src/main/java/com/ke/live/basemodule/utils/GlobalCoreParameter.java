@@ -8,6 +8,10 @@ import androidx.lifecycle.LifecycleOwner;
 import com.ke.live.basemodule.module.UserBean;
 import com.ke.live.basemodule.module.enum_.RecycleStrategy;
 
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
 /**
  * The live guide's global parameters (the house being shown, the room and user, switches that
  * IxmeRixControl sets from its entry parameters), read by the stores and screens. Kotlin callers
@@ -237,8 +241,8 @@ public final class GlobalCoreParameter {
      * The common data of the guide's monitor events (LJLiveAppEventMonitorManager): the room, user and
      * house, then the pairs given (null for none).
      */
-    public static java.util.Map<String, String> getGuideCommonEventData(java.util.List<kotlin.Pair<String, String>> params) {
-        java.util.Map<String, String> data = new java.util.LinkedHashMap<>();
+    public static Map<String, String> getGuideCommonEventData(List<kotlin.Pair<String, String>> params) {
+        Map<String, String> data = new LinkedHashMap<>();
         data.put("roomId", roomId == null ? "" : roomId);
         data.put("userId", userId == null ? "" : userId);
         data.put("pId", pId == null ? "" : pId);

@@ -2,6 +2,7 @@ package com.ke.live.basic.utils;
 
 import android.content.Context;
 import android.os.Build;
+import android.provider.Settings;
 import android.view.accessibility.AccessibilityManager;
 
 /** The device facts the live SDK branches on: maker, SDK level, accessibility. */
@@ -32,8 +33,8 @@ public class DeviceUtil {
         if (context == null) {
             return "";
         }
-        String id = android.provider.Settings.Secure.getString(context.getContentResolver(),
-                android.provider.Settings.Secure.ANDROID_ID);
+        String id = Settings.Secure.getString(context.getContentResolver(),
+                Settings.Secure.ANDROID_ID);
         return id == null ? "" : id;
     }
 }

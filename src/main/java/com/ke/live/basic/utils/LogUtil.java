@@ -1,6 +1,7 @@
 package com.ke.live.basic.utils;
 
 import android.content.Context;
+import android.util.Log;
 
 /**
  * Log entry of the live module. Info, warn and error lines go to the output that LogOutputInject
@@ -21,13 +22,13 @@ public class LogUtil {
 
     public static void v(String tag, String msg) {
         if (sDebug) {
-            android.util.Log.v(tag, String.valueOf(msg));
+            Log.v(tag, String.valueOf(msg));
         }
     }
 
     public static void d(String tag, String msg) {
         if (sDebug) {
-            android.util.Log.d(tag, String.valueOf(msg));
+            Log.d(tag, String.valueOf(msg));
         }
     }
 
@@ -44,10 +45,10 @@ public class LogUtil {
     }
 
     public static void e(String tag, Throwable t) {
-        e(tag, android.util.Log.getStackTraceString(t));
+        e(tag, Log.getStackTraceString(t));
     }
 
     public static void e(String tag, String msg, Throwable t) {
-        e(tag, msg + "\n" + android.util.Log.getStackTraceString(t));
+        e(tag, msg + "\n" + Log.getStackTraceString(t));
     }
 }

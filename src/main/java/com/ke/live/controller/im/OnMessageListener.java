@@ -158,5 +158,5 @@ public interface OnMessageListener {
 
     void onMsgWhiteBoardStatus(ReceiveMessage receiveMessage, Message.ControlContent controlContent, WhiteBoardStatus whiteBoardStatus);
 
-    void onMsgClearBarrage(com.ke.live.im.entity.ReceiveMessage receiveMessage, com.ke.live.im.entity.Message.ControlContent controlContent);
+    void onMsgClearBarrage(ReceiveMessage receiveMessage, Message.ControlContent controlContent);
 }

@@ -1,19 +1,33 @@
 package com.ke.live.im.core;
 
+import com.tencent.imsdk.TIMCallBack;
+import com.tencent.imsdk.TIMConnListener;
+import com.tencent.imsdk.TIMFriendProfileOption;
+import com.tencent.imsdk.TIMGroupEventListener;
+import com.tencent.imsdk.TIMGroupSettings;
+import com.tencent.imsdk.TIMMessageListener;
+import com.tencent.imsdk.TIMRefreshListener;
+import com.tencent.imsdk.TIMUploadProgressListener;
+import com.tencent.imsdk.TIMUserStatusListener;
+import com.tencent.imsdk.common.IMBaseListener;
+import com.tencent.imsdk.ext.message.TIMMessageReceiptListener;
+import com.tencent.imsdk.ext.message.TIMMessageRevokedListener;
+import com.tencent.imsdk.friendship.TIMFriendshipListener;
+
 public class IMInitializeConfig {
 
-    public com.tencent.imsdk.TIMConnListener mConnecttionListener;
-    public com.tencent.imsdk.friendship.TIMFriendshipListener mFriendshipListener;
-    public com.tencent.imsdk.TIMGroupEventListener mGroupEventListener;
-    public com.tencent.imsdk.ext.message.TIMMessageReceiptListener mMessageReceiptListener;
-    public com.tencent.imsdk.ext.message.TIMMessageRevokedListener mMessageRevokedListener;
-    public com.tencent.imsdk.TIMRefreshListener mRefreshListener;
-    public com.tencent.imsdk.TIMUploadProgressListener mUploadProgressListener;
-    public com.tencent.imsdk.TIMUserStatusListener mUserStatusListener;
-    public com.tencent.imsdk.TIMFriendProfileOption mFriendProfileOption;
-    public com.tencent.imsdk.common.IMBaseListener mBaseListener;
-    public com.tencent.imsdk.TIMGroupSettings mTIMGroupSettings;
-    public com.tencent.imsdk.TIMMessageListener mTIMMessageListener;
-    public com.tencent.imsdk.TIMCallBack mLoginCallback;
-    public com.tencent.imsdk.TIMCallBack mLogoutCallback;
+    public TIMConnListener mConnecttionListener;
+    public TIMFriendshipListener mFriendshipListener;
+    public TIMGroupEventListener mGroupEventListener;
+    public TIMMessageReceiptListener mMessageReceiptListener;
+    public TIMMessageRevokedListener mMessageRevokedListener;
+    public TIMRefreshListener mRefreshListener;
+    public TIMUploadProgressListener mUploadProgressListener;
+    public TIMUserStatusListener mUserStatusListener;
+    public TIMFriendProfileOption mFriendProfileOption;
+    public IMBaseListener mBaseListener;
+    public TIMGroupSettings mTIMGroupSettings;
+    public TIMMessageListener mTIMMessageListener;
+    public TIMCallBack mLoginCallback;
+    public TIMCallBack mLogoutCallback;
 }

@@ -1,11 +1,15 @@
 package com.ke.live.video.vod;
 
+import android.widget.Button;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
 public interface IVodVewBinder {
 
-    android.widget.Button getPlayButton();
-    android.widget.SeekBar getSeekBar();
-    android.widget.TextView getTextStart();
-    android.widget.TextView getTextDuration();
+    Button getPlayButton();
+    SeekBar getSeekBar();
+    TextView getTextStart();
+    TextView getTextDuration();
     int getDrawbleResourcePause();
     int getDrawbleResourceStart();
 }

@@ -5,6 +5,7 @@
 package com.tencent.live2.impl;
 
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.os.Bundle;
 
 import com.tencent.live2.V2TXLiveDef;
@@ -78,7 +79,7 @@ public class V2TXLivePlayerImpl implements V2TXLivePlayer {
     @Override
     public int snapshot() {
         if (observer != null) {
-            observer.onSnapshotComplete(this, android.graphics.Bitmap.createBitmap(1, 1, android.graphics.Bitmap.Config.ARGB_8888));
+            observer.onSnapshotComplete(this, Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888));
         }
         return 0;
     }

@@ -6,6 +6,7 @@ package com.tencent.live2.impl;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.os.Bundle;
 import android.view.SurfaceView;
 import android.view.TextureView;
 
@@ -53,7 +54,7 @@ public class V2TXLivePusherImpl implements V2TXLivePusher {
     @Override
     public int startPush(String url) {
         if (observer != null) {
-            observer.onPushStatusUpdate(V2TXLiveDef.V2TXLivePushStatus.V2TXLivePushStatusDisconnected, "no push server", new android.os.Bundle());
+            observer.onPushStatusUpdate(V2TXLiveDef.V2TXLivePushStatus.V2TXLivePushStatusDisconnected, "no push server", new Bundle());
         }
         return -1;
     }

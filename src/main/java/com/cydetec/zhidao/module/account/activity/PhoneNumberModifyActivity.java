@@ -3,6 +3,7 @@ package com.cydetec.zhidao.module.account.activity;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextUtils;
+import android.text.TextWatcher;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -51,7 +52,7 @@ public class PhoneNumberModifyActivity extends BaseActivity implements Verificat
         codeEdit = findView(R.id.pnm_verification_code);
         submitButton = findView(R.id.pnm_submit);
         codeEdit.setCallback(this);
-        phoneEdit.addTextChangedListener(new android.text.TextWatcher() {
+        phoneEdit.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }

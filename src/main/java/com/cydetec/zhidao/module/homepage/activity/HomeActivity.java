@@ -1,6 +1,7 @@
 package com.cydetec.zhidao.module.homepage.activity;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -182,7 +183,7 @@ public class HomeActivity extends BaseActivity {
             return;
         }
         intent.removeExtra("scheme_url");
-        String path = android.net.Uri.parse(url).getPath();
+        String path = Uri.parse(url).getPath();
         if (path != null && (path.endsWith("/home/splash") || path.endsWith("/interchange") || path.endsWith("/home/index"))) {
             return;
         }

@@ -1,8 +1,10 @@
 package com.ke.live.controller.video.entity;
 
+import java.util.List;
+
 public class BreakConnectMicBody {
 
     public int roomId;
     public String operateUserId;
-    public java.util.List<Long> userIdList;
+    public List<Long> userIdList;
 }

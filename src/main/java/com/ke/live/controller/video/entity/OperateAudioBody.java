@@ -1,9 +1,11 @@
 package com.ke.live.controller.video.entity;
 
+import java.util.List;
+
 public class OperateAudioBody {
 
     public int roomId;
     public String operator;
-    public java.util.List<String> userIds;
+    public List<String> userIds;
     public int switchType;
 }

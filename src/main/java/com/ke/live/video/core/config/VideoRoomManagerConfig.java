@@ -1,5 +1,6 @@
 package com.ke.live.video.core.config;
 
+import com.cydetec.zhidao.live.utils.video.core.TokenOutOfDateListener;
 import com.ke.live.video.core.TokenOutDateListener;
 import com.tencent.trtc.TRTCCloudDef;
 
@@ -34,11 +35,11 @@ public class VideoRoomManagerConfig {
     public void setAnchorId(String anchorId) { this.anchorId = anchorId; }
     public boolean isAnchor() { return role == TRTCCloudDef.TRTCRoleAnchor; }
 
-    private com.cydetec.zhidao.live.utils.video.core.TokenOutOfDateListener tokenOutOfDateListener;
+    private TokenOutOfDateListener tokenOutOfDateListener;
 
     /** The older video room manager's token listener (the taskpass room's). */
-    public com.cydetec.zhidao.live.utils.video.core.TokenOutOfDateListener getTokenOutOfDateListener() { return tokenOutOfDateListener; }
-    public void setTokenOutOfDateListener(com.cydetec.zhidao.live.utils.video.core.TokenOutOfDateListener listener) { this.tokenOutOfDateListener = listener; }
+    public TokenOutOfDateListener getTokenOutOfDateListener() { return tokenOutOfDateListener; }
+    public void setTokenOutOfDateListener(TokenOutOfDateListener listener) { this.tokenOutOfDateListener = listener; }
 
     public TokenOutDateListener getTokenOutDateListener() { return tokenOutDateListener; }
     public void setTokenOutDateListener(TokenOutDateListener listener) { this.tokenOutDateListener = listener; }

@@ -1,6 +1,7 @@
 package com.ke.live.video.core.entity;
 
 import com.ke.live.controller.video.entity.RoomConfig;
+import com.ke.live.im.entity.Message;
 
 /**
  * The room config as the first live API gives it: the same shape as RoomConfig, with the user's
@@ -17,11 +18,11 @@ public class VideoRoomConfigBean extends RoomConfig {
     }
 
     /** The room's notice as a chat notice (its whole text, no colored range), or null without one. */
-    public com.ke.live.im.entity.Message.NoticeContent getRoomNotice() {
+    public Message.NoticeContent getRoomNotice() {
         if (roomInfo == null || roomInfo.roomNotice == null || roomInfo.roomNotice.isEmpty()) {
             return null;
         }
-        com.ke.live.im.entity.Message.NoticeContent notice = new com.ke.live.im.entity.Message.NoticeContent();
+        Message.NoticeContent notice = new Message.NoticeContent();
         notice.text = roomInfo.roomNotice;
         notice.spanColor = "#FFFFFFFF";
         notice.startIndex = 0;

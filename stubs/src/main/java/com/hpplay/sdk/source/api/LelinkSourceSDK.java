@@ -9,6 +9,7 @@ import com.hpplay.sdk.source.browse.api.IBrowseListener;
 import com.hpplay.sdk.source.browse.api.LelinkServiceInfo;
 import com.tencent.rtmp.MediaSource;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -189,7 +190,7 @@ public class LelinkSourceSDK {
                 long duration = -1;
                 try {
                     duration = MediaSource.open(info.getUrl()).durationMs;
-                } catch (java.io.IOException e) {
+                } catch (IOException e) {
                     duration = -1;
                 }
                 final long d = duration;

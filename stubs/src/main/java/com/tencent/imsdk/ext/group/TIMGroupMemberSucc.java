@@ -4,7 +4,11 @@
  */
 package com.tencent.imsdk.ext.group;
 
+import com.tencent.imsdk.TIMGroupMemberInfo;
+
+import java.util.List;
+
 public class TIMGroupMemberSucc {
     public long nextSeq;
-    public java.util.List<com.tencent.imsdk.TIMGroupMemberInfo> memberInfoList;
+    public List<TIMGroupMemberInfo> memberInfoList;
 }

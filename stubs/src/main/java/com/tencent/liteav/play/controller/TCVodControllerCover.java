@@ -5,6 +5,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.FrameLayout;
+import android.widget.TextView;
 
 /**
  * The cover over a player before and between plays: the screen's own cover view, with an optional title
@@ -12,7 +13,7 @@ import android.widget.FrameLayout;
  */
 public class TCVodControllerCover extends FrameLayout {
     private View mCoverView;
-    private final android.widget.TextView mBack;
+    private final TextView mBack;
     private OnClickListener mClickListener;
     private boolean mTitleBar;
     private boolean mListen;
@@ -26,7 +27,7 @@ public class TCVodControllerCover extends FrameLayout {
 
     public TCVodControllerCover(Context context, AttributeSet attrs) {
         super(context, attrs);
-        mBack = new android.widget.TextView(context);
+        mBack = new TextView(context);
         mBack.setText("返回");
         mBack.setVisibility(GONE);
         addView(mBack, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));

@@ -1,8 +1,10 @@
 package com.cydetec.zhidao.live.classroom.api.entity;
 
+import java.util.List;
+
 public class QueryQuestionRequestBody {
 
     public String roomId;
     public String userId;
-    public java.util.List<Integer> askEventIdList;
+    public List<Integer> askEventIdList;
 }

@@ -54,6 +54,7 @@ import com.ke.live.im.entity.LiveStopInfo;
 import com.ke.live.im.entity.Message;
 import com.ke.live.im.entity.SendMessage;
 import com.ke.live.im.entity.SubmitMicInfo;
+import com.ke.live.im.entity.WhiteBoardStatus;
 import com.ke.live.utils.GsonUtils;
 import com.tencent.rtmp.ui.TXCloudVideoView;
 import com.tencent.trtc.TRTCCloudDef;
@@ -339,7 +340,7 @@ public class LiveClassroomActivity extends ProjectActivity implements ILiveClass
                 showNotice(null);
                 break;
             case "whiteBoardOperation":
-                com.ke.live.im.entity.WhiteBoardStatus status = GsonUtils.getData(content.ext, com.ke.live.im.entity.WhiteBoardStatus.class);
+                WhiteBoardStatus status = GsonUtils.getData(content.ext, WhiteBoardStatus.class);
                 showBoard(status != null && status.status == 1);
                 break;
             case "kickPeople":

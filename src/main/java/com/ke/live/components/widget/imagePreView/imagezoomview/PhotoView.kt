@@ -2,6 +2,7 @@ package com.ke.live.components.widget.imagePreView.imagezoomview
 
 import android.content.Context
 import android.graphics.Matrix
+import android.graphics.drawable.Drawable
 import android.util.AttributeSet
 import android.view.GestureDetector
 import android.view.MotionEvent
@@ -110,7 +111,7 @@ class PhotoView @JvmOverloads constructor(context: Context, attrs: AttributeSet?
         imageMatrix = m
     }
 
-    override fun setImageDrawable(drawable: android.graphics.drawable.Drawable?) {
+    override fun setImageDrawable(drawable: Drawable?) {
         super.setImageDrawable(drawable)
         applyMatrix()
     }

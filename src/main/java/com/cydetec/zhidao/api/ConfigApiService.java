@@ -25,9 +25,11 @@ import retrofit2.Call;
 import retrofit2.http.Field;
 import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.GET;
+import retrofit2.http.Header;
 import retrofit2.http.Headers;
 import retrofit2.http.POST;
 import retrofit2.http.Query;
+import retrofit2.http.Url;
 
 /**
  * The app's configuration and account calls: the OAuth token of the app, the version check, the
@@ -146,6 +148,6 @@ public interface ConfigApiService {
     /** A wallet token for the user of the session token, from the wallet gateway at url. */
     @GET
     Call<Result<BKJFWalletUUSToken>> requestBKJFWalletUUSToken(
-            @retrofit2.http.Url String url, @retrofit2.http.Header("sessionToken") String sessionToken,
-            @retrofit2.http.Header("User-Agent") String userAgent);
+            @Url String url, @Header("sessionToken") String sessionToken,
+            @Header("User-Agent") String userAgent);
 }

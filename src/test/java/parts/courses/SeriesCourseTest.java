@@ -50,9 +50,10 @@ public class SeriesCourseTest {
         assertEquals(1, next.getIntExtra("seriesCourseId", 0));
 
         OfflineCourseDetailActivity detail = Robolectric.buildActivity(OfflineCourseDetailActivity.class, next).setup().get();
-        CoursesTestSupport.await("the series' cities", () -> OwnScreens.dialogOver(detail) != null);
+        // the loading dialog stands over the page until the series comes
+        CoursesTestSupport.await("the series' cities", () -> OwnScreens.dialogOver(detail) != null
+                && CoursesTestSupport.shows(OwnScreens.dialogOver(detail).getWindow().getDecorView(), "北京 北京-"));
         Dialog cities = OwnScreens.dialogOver(detail);
-        assertTrue(CoursesTestSupport.shows(cities.getWindow().getDecorView(), "北京 北京-"));
         ReflectionHelpers.setStaticField(DebouncedClickListener.class, "lastClickTime", 0L);
         cities.getWindow().getDecorView().findViewById(R.id.scs_confirm).performClick();
         View decor = detail.getWindow().getDecorView();

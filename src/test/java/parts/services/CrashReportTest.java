@@ -4,8 +4,6 @@ import com.google.gson.JsonObject;
 import com.ke.httpserver.init.KeCrashInitManager;
 import com.ke.httpserver.upload.LJQUploadUtils;
 
-import java.util.List;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -62,18 +60,8 @@ public class CrashReportTest {
             // The report goes out as the crash ends, but a read of the reporter's store that meets a write going
             // on (the new session that the crash starts stores its data then) finds nothing. The report then
             // stays stored for the upload that each start of the app makes.
-            long nextStart = System.currentTimeMillis() + 1_000;
-            long deadline = System.currentTimeMillis() + 20_000;
-            List<JsonObject> reports;
-            while ((reports = ServicesTestSupport.backend().store().filter("digUploads", r -> r.toString().contains(marker))).isEmpty()) {
-                assertTrue("no crash report in digUploads", System.currentTimeMillis() < deadline);
-                if (System.currentTimeMillis() > nextStart) {
-                    LJQUploadUtils.getInstance().uploadLJQData();
-                    nextStart += 1_000;
-                }
-                ServicesTestSupport.idleMainLooper();
-            }
-            upload = reports.get(0);
+            upload = ServicesTestSupport.awaitRecord("digUploads", r -> r.toString().contains(marker),
+                    () -> LJQUploadUtils.getInstance().uploadLJQData());
         } finally {
             // the later tests' crashes go no more to this sandbox's reporter
             Thread.setDefaultUncaughtExceptionHandler(before);

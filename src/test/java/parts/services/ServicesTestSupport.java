@@ -30,11 +30,21 @@ final class ServicesTestSupport {
      * record of the collection matches, and gives it.
      */
     static JsonObject awaitRecord(String collection, Predicate<JsonObject> test) {
+        return awaitRecord(collection, test, () -> { });
+    }
+
+    /** The same, running eachSecond once a second while no record matches. */
+    static JsonObject awaitRecord(String collection, Predicate<JsonObject> test, Runnable eachSecond) {
         long deadline = System.currentTimeMillis() + 20_000;
+        long nextSecond = System.currentTimeMillis() + 1_000;
         while (System.currentTimeMillis() < deadline) {
             List<JsonObject> records = backend().store().filter(collection, test);
             if (!records.isEmpty()) {
                 return records.get(0);
+            }
+            if (System.currentTimeMillis() > nextSecond) {
+                eachSecond.run();
+                nextSecond += 1_000;
             }
             idleMainLooper();
         }

@@ -57,6 +57,7 @@ import app.share.ActivityUtils;
 import app.share.AppInfoUtil;
 import app.share.PreferenceHelper;
 import com.cydetec.common.ui.utils.ToastUtil;
+import com.cydetec.zhidao.webview.WebViewActivity;
 import app.tracking.EventTracker;
 import app.ui2.MainThreadTasks;
 
@@ -177,11 +178,12 @@ public class StudyWebFragment extends Fragment {
                     }
                     return false;
                 } else {
-                    if (url.startsWith("http:") || url.startsWith("https:")) {
+                    if ((url.startsWith("http:") || url.startsWith("https:")) && WebViewActivity.isOwnHost(webView.getUrl(), url)) {
                         webView.loadUrl(url);
 
                         return true;
                     } else {
+                        // a page of another host (or another scheme) opens in the system browser, without the bridge
                         try {
                             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                             startActivity(intent);

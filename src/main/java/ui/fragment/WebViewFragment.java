@@ -52,6 +52,7 @@ import app.account.AccountManager;
 import app.base2.AppGlobals;
 import app.tracking.EventTracker;
 import com.cydetec.common.ui.utils.ToastUtil;
+import com.cydetec.zhidao.webview.WebViewActivity;
 import app.ui2.MainThreadTasks;
 
 import java.util.ArrayList;
@@ -82,7 +83,16 @@ public class WebViewFragment extends LazyFragment {
 
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
-            return false;
+            if ((!url.startsWith("http:") && !url.startsWith("https:")) || WebViewActivity.isOwnHost(view.getUrl(), url)) {
+                return false;
+            }
+            // a page of another host opens in the system browser, without the bridge
+            try {
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+            } catch (Exception e) {
+                ToastUtil.showToast("未找到可用的浏览器");
+            }
+            return true;
         }
 
         @Override

@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -211,6 +213,27 @@ public class ExamJobsTest extends ExamsTestSupport {
         assertNotNull("the 考试 tab", examTab);
         examTab.performClick();
         waitForText(tasks, "新人入职考试");
+    }
+
+    @Test
+    public void theOnlineStudyPageKeepsItsOwnLinksAndOpensOtherHostsInTheBrowser() throws Exception {
+        Activity tasks = open("zhidao://zhidaovip.com/ljzd_learningTask?index=3");
+        WebView web = tasks.findViewById(tasks.getResources().getIdentifier("webview", "id", tasks.getPackageName()));
+        String more = backend.baseUrl() + "/h5/study/tasks";
+        waitUntil("the online study page", () -> more.equals(shadowOf(web).getLastLoadedUrl()));
+        WebViewClient client = shadowOf(web).getWebViewClient();
+        // a link of the stand-in's pages loads in place, where the bridge is
+        assertTrue(client.shouldOverrideUrlLoading(web, more + "?page=2"));
+        assertEquals(more + "?page=2", shadowOf(web).getLastLoadedUrl());
+        // a page of another host goes to the system browser
+        while (shadowOf(tasks).getNextStartedActivity() != null) {
+            // what the screen opened before
+        }
+        assertTrue(client.shouldOverrideUrlLoading(web, "https://news.example/today"));
+        assertEquals(more + "?page=2", shadowOf(web).getLastLoadedUrl());
+        Intent browser = shadowOf(tasks).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, browser.getAction());
+        assertEquals("https://news.example/today", browser.getDataString());
     }
 
     @Test

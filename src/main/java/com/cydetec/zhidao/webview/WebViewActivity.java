@@ -438,6 +438,15 @@ public class WebViewActivity extends BaseActivity {
                 || domain.endsWith(".portal.example") || domain.endsWith(".homes.example");
     }
 
+    /**
+     * Whether a link keeps to the app's own web hosts: the host of the page shown, or the account domains.
+     * Only such pages are loaded in place, with the bridge.
+     */
+    public static boolean isOwnHost(String pageUrl, String link) {
+        String host = Uri.parse(link).getHost();
+        return isAccountDomain(link) || (host != null && pageUrl != null && host.equals(Uri.parse(pageUrl).getHost()));
+    }
+
     private void setupTitleBar() {
         titleBar.setOnTitleBarClickListener(new WebViewTitleBarStyleView.TitleBarClickListener() {
 

@@ -494,7 +494,16 @@ public class WebViewFragment extends BaseFragment {
 
         @Override
         public boolean shouldOverrideUrlLoading(WebView webView, String url) {
-            return false;
+            if ((!url.startsWith("http:") && !url.startsWith("https:")) || WebViewActivity.isOwnHost(webView.getUrl(), url)) {
+                return false;
+            }
+            // a page of another host opens in the system browser, without the bridge
+            try {
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+            } catch (Exception e) {
+                ToastUtils.toast("未找到可用的浏览器");
+            }
+            return true;
         }
     }
 

@@ -60,6 +60,7 @@ import com.cydetec.zhidao.net.HttpResponse;
 import com.cydetec.zhidao.net.HttpUtil;
 import com.cydetec.zhidao.net.retrofit.RetrofitUtil;
 import com.cydetec.zhidao.router.PluginUtils;
+import com.cydetec.zhidao.webview.WebViewActivity;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -562,10 +563,11 @@ public class StudyWebFragment extends Fragment {
                         return true;
                     }
                 } else {
-                    if (url.startsWith("http:") || url.startsWith("https:")) {
+                    if ((url.startsWith("http:") || url.startsWith("https:")) && WebViewActivity.isOwnHost(view.getUrl(), url)) {
                         view.loadUrl(url);
                         return true;
                     }
+                    // a page of another host (or another scheme) opens in the system browser, without the bridge
                     try {
                         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                         startActivity(intent);

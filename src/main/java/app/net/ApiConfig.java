@@ -1,5 +1,6 @@
 package app.net;
 
+import android.content.Context;
 import android.os.Process;
 
 import com.cydetec.zhidao.common.JniUtil;
@@ -7,6 +8,7 @@ import com.cydetec.zhidao.net.ApiEnvironment;
 
 import app.account.AccountManager;
 import app.base2.ActivityStack;
+import app.base2.AppGlobals;
 import app.keys.AppKeys;
 import app.share.PreferenceHelper;
 import com.cydetec.common.ui.utils.ToastUtil;
@@ -15,11 +17,17 @@ public class ApiConfig {
 
     private static volatile ApiConfig instance;
     /**
-     * Starts ONLINE on every launch; nothing here reads the stored choice back.
+     * The environment that switchEnvironment stored before the process ended, else ONLINE.
      */
     private ApiEnvironment environment = getDefaultEnvironment();
 
     private ApiConfig() {
+        int type = PreferenceHelper.getInstance().getInt("SP_ENV_CHOOSE_TYPE", environment.getType());
+        for (ApiEnvironment stored : ApiEnvironment.values()) {
+            if (stored.getType() == type) {
+                environment = stored;
+            }
+        }
     }
 
     public static ApiConfig getInstance() {
@@ -154,8 +162,9 @@ public class ApiConfig {
         this.environment = environment;
         //log out
         AccountManager.getInstance2().logout();
-        //record environment
-        PreferenceHelper.getInstance().putValue("SP_ENV_CHOOSE_TYPE", environment.getType());
+        //record environment (written at once: the process ends below, before a deferred write would run)
+        AppGlobals.getContext().getSharedPreferences("zhidao_preferences", Context.MODE_PRIVATE).edit()
+                .putInt("SP_ENV_CHOOSE_TYPE", environment.getType()).commit();
         //finish all activities
         ActivityStack.finishAll();
         // Nothing runs after this line; any work must come before it.

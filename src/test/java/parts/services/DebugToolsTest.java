@@ -10,6 +10,8 @@ import android.widget.TextView;
 import com.cydetec.router2.Router;
 import com.cydetec.zhidao.R;
 import com.cydetec.zhidao.ZhidaoApplication;
+import com.cydetec.zhidao.debug.activity.EnvironmentChooseActivity;
+import com.cydetec.zhidao.net.ApiEnvironment;
 import com.cydetec.zhidao.net.retrofit.RetrofitUtil;
 
 import org.junit.Test;
@@ -19,11 +21,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.lang.reflect.Field;
+
 import app.net.ApiConfig;
 import okhttp3.Request;
 import okhttp3.Response;
 import stubs.backend.Backend;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -101,6 +106,29 @@ public class DebugToolsTest {
             assertTrue(pages, pages.contains("NetListActivity"));
         } finally {
             Thread.setDefaultUncaughtExceptionHandler(DebugBuild.before);
+            if (otherBackend == null) {
+                System.clearProperty(Backend.URL_PROPERTY);
+            } else {
+                System.setProperty(Backend.URL_PROPERTY, otherBackend);
+            }
+        }
+    }
+
+    /** The environment chosen in the debug tools is the one that the app starts with after the switch ends it. */
+    @Test
+    public void aSwitchedEnvironmentLastsIntoTheNextStart() throws Exception {
+        String otherBackend = System.getProperty(Backend.URL_PROPERTY);
+        Field instance = ApiConfig.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        try {
+            ServicesTestSupport.backend();
+            Activity chooser = Robolectric.buildActivity(EnvironmentChooseActivity.class).setup().get();
+            chooser.findViewById(R.id.btn_test).performClick();
+
+            instance.set(null, null); // the process has ended: the next start makes the config anew
+            assertEquals(ApiEnvironment.Environment_TEST, ApiConfig.getInstance().getEnvironment());
+        } finally {
+            instance.set(null, null);
             if (otherBackend == null) {
                 System.clearProperty(Backend.URL_PROPERTY);
             } else {

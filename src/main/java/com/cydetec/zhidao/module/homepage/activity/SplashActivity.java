@@ -473,7 +473,13 @@ public class SplashActivity extends BaseActivity implements MainThreadTasks.Coun
         refreshUserData();
         Uri uri = getIntent().getData();
         if (uri != null) {
-            targetUrl = uri.getQueryParameter("target");
+            // only a page link of the app's own (zdapp://zhidao/..., zhidao://zhidaovip.com/...) is opened
+            String target = uri.getQueryParameter("target");
+            Uri targetUri = target == null ? null : Uri.parse(target);
+            if (targetUri != null && (("zdapp".equals(targetUri.getScheme()) && "zhidao".equals(targetUri.getHost()))
+                    || ("zhidao".equals(targetUri.getScheme()) && "zhidaovip.com".equals(targetUri.getHost())))) {
+                targetUrl = target;
+            }
         }
         if (PluginUtils.isPlugin()) {
             splashDelay = 0;

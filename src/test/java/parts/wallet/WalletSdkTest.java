@@ -7,6 +7,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -98,6 +99,27 @@ public class WalletSdkTest {
 
         assertEquals("-4", new JSONObject(result.get()).getString("code"));
         assertTrue(page.isFinishing());
+    }
+
+    @Test
+    public void onlyTheWalletsOwnPageReadsTheWalletTokenThroughTheBridge() throws Exception {
+        WalletTestSupport.backend();
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        Activity page = openWallet(host, "wallet-token-1001", "WalletSDK://bkjf?url=walletHome", new AtomicReference<>());
+        WebView webView = page.findViewById(res("id", "apollo_app_webview"));
+        WalletTestSupport.waitUntil("the wallet home", () -> shadowOf(webView).getLastLoadedUrl() != null);
+        WebViewClient client = shadowOf(webView).getWebViewClient();
+        Object bridge = shadowOf(webView).getJavascriptInterface("bkjfBridgeHandler");
+
+        client.onPageStarted(webView, shadowOf(webView).getLastLoadedUrl(), null);
+        assertEquals("wallet-token-1001", call(bridge, "getToken"));
+
+        // the user follows a link of the wallet page to another site, which opens in the same web view
+        String other = "https://news.example/today";
+        assertTrue(client.shouldOverrideUrlLoading(webView, other));
+        assertEquals(other, shadowOf(webView).getLastLoadedUrl());
+        client.onPageStarted(webView, other, null);
+        assertNull(call(bridge, "getToken"));
     }
 
     @Test

@@ -389,7 +389,7 @@ public class BKWalletWebViewActivity extends BKJFWalletBaseActivity implements I
             mWebChromeClient = new BKJFWalletWebChromeClient(new BKWalletWeakReferenceContext(this), mWebView.getWebView(), mIsFirstLoading, mCurrentPhotoPath, this);
             mWebView.setWebChromeClient(mWebChromeClient);
             mWebChromeClient.clearOpenFile();
-            BKJFWalletWebViewClient bkwalletWebViewClient = new BKJFWalletWebViewClient(mWebView.getWebView(), mIsFirstLoading, this, this);
+            BKJFWalletWebViewClient bkwalletWebViewClient = new BKJFWalletWebViewClient(mWebView.getWebView(), mIsFirstLoading, this, this, mBKWalletJSCallJava);
             mWebView.setWebViewClient(bkwalletWebViewClient);
 
             // Cleared first so the handler list never holds duplicates if initWebView runs again.

@@ -10,6 +10,7 @@ import android.webkit.CookieManager;
 import android.webkit.SslErrorHandler;
 import android.webkit.WebView;
 
+import com.cydetec.sdk.ServerUrls;
 import com.renrevio.walletsdk.common.info.BKJFWalletConfigStore;
 import com.renrevio.walletsdk.common.jsbridge.bridge.BKJFBridgeWebView;
 import com.renrevio.walletsdk.common.jsbridge.bridge.BKJFBridgeWebViewClient;
@@ -32,11 +33,13 @@ public class BKJFWalletWebViewClient extends BKJFBridgeWebViewClient {
     private String mWxPayReferer = "";
     private boolean mIsFristLoading;
     private IBKWalletWebView mView;
+    private BKWalletJSCallJava mJSCallJava;
 
     private String[] permissionCallPhone = {Manifest.permission.CALL_PHONE};
 
-    public BKJFWalletWebViewClient(BKJFBridgeWebView bridgeWebView, boolean isFristLoading, IBKWalletWebView baseView, ILoadingCallback iLoadingCallback) {
+    public BKJFWalletWebViewClient(BKJFBridgeWebView bridgeWebView, boolean isFristLoading, IBKWalletWebView baseView, ILoadingCallback iLoadingCallback, BKWalletJSCallJava jsCallJava) {
         super(bridgeWebView);
+        this.mJSCallJava = jsCallJava;
         this.weakReferenceContext = new BKWalletWeakReferenceContext(bridgeWebView.getContext());
         this.mIsFristLoading = isFristLoading;
         this.mView = baseView;
@@ -59,6 +62,7 @@ public class BKJFWalletWebViewClient extends BKJFBridgeWebViewClient {
     @Override
     public void onPageStarted(WebView view, String url, Bitmap favicon) {
         super.onPageStarted(view, url, favicon);
+        mJSCallJava.setPageUrl(url);
         if (!url.equals("file:///android_asset/wallet_preloading_index.html")) {
             mIsFristLoading = false;
         }
@@ -181,13 +185,15 @@ public class BKJFWalletWebViewClient extends BKJFBridgeWebViewClient {
         return false;
     }
 
-    private static boolean isWalletHost(final String url) {
-        String host = Uri.parse(url).getHost();
+    static boolean isWalletHost(final String url) {
+        String host = url == null ? null : Uri.parse(url).getHost();
         if (host == null) {
             return false;
         }
         host = host.toLowerCase(Locale.ROOT);
-        return host.equals("wallet-host.example") || host.endsWith(".wallet-host.example");
+        // The setting zhidao.backend.url (ServerUrls) points the wallet host at another server.
+        return host.equals("wallet-host.example") || host.endsWith(".wallet-host.example")
+                || host.equals(Uri.parse(ServerUrls.of("https://wallet-host.example/")).getHost());
     }
 
     public interface ILoadingCallback {

@@ -17,6 +17,7 @@ import org.json.JSONObject;
 public class BKWalletJSCallJava {
     private BKWalletWeakReferenceContext mContext;
     private boolean isBackPressIntercept = true;
+    private volatile String mPageUrl;
 
     public BKWalletJSCallJava(BKWalletWeakReferenceContext weakReferenceContext) {
         this.mContext = weakReferenceContext;
@@ -27,8 +28,16 @@ public class BKWalletJSCallJava {
         return BKJFWalletBusinessUtils.getRiskDataJsonStr(mContext.getReference());
     }
 
+    /** The page that the web view has started to show; only a wallet host's page gets the token. */
+    void setPageUrl(String pageUrl) {
+        mPageUrl = pageUrl;
+    }
+
     @JavascriptInterface
     public String getToken() {
+        if (!BKJFWalletWebViewClient.isWalletHost(mPageUrl)) {
+            return null;
+        }
         return BKJFWalletConfigStore.getInstance(mContext.getReference()).getWalletToken();
     }
 

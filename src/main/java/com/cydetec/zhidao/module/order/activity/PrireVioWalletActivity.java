@@ -91,7 +91,7 @@ public class PrireVioWalletActivity extends BaseActivity {
      * 打开钱包的逻辑
      */
     private void openBKJFWallet() {
-        Call<Result<BKJFWalletUUSToken>> call = configApiService.requestBKJFWalletUUSToken(ServerUrls.of("http://test3.api.wallet.example/walletgateway/user/token"),
+        Call<Result<BKJFWalletUUSToken>> call = configApiService.requestBKJFWalletUUSToken(ServerUrls.of("https://test3.api.wallet.example/walletgateway/user/token"),
                 PreferenceHelper.getInstance().getString("session_token_info"),
                 "LINK/5.12.0;Xiaomi MI+NOTE+LTE; Android 6.0.1;appid=YOUR_APP_ID"
         );

@@ -78,13 +78,13 @@ public class BridgeHostHelper {
 
         @Override
         public String getStaticData() {
-            WebViewActivity.DeviceInfo deviceInfo = new WebViewActivity.DeviceInfo();
-            String deviceId = DeviceUtil.getDeviceID(AppGlobals.getContext());
-            String versionName = AppUtil.getVersionName(AppGlobals.getContext());
-            String modelStr = SysUtil.getModel();
-            String systemVersion = SysUtil.getSysVersion(AppGlobals.getContext());
-            boolean wifi = NetworkUtil.isWifiConnected(AppGlobals.getContext());
-            String token = AccountManager.getInstance2().getLoginInfo().getTokenInfo().getSessionToken();
+            WebViewActivity.StaticDataBean deviceInfo = new WebViewActivity.StaticDataBean();
+            deviceInfo.deviceId = DeviceUtil.getDeviceID(AppGlobals.getContext());
+            deviceInfo.appVersion = AppUtil.getVersionName(AppGlobals.getContext());
+            deviceInfo.sysModel = SysUtil.getModel();
+            deviceInfo.sysVersion = SysUtil.getSysVersion(AppGlobals.getContext());
+            deviceInfo.network = NetworkUtil.isWifiConnected(AppGlobals.getContext()) ? "WIFI" : "";
+            deviceInfo.accessToken = AccountManager.getInstance2().getLoginInfo().getTokenInfo().getSessionToken();
             return GsonUtil.toJson(deviceInfo);
         }
 

@@ -271,6 +271,13 @@ public class AccountRepository {
      * 请求奖励配置
      */
     public void requestRewardConfigs() {
+        requestRewardConfigs(null);
+    }
+
+    /**
+     * A non-null callback gets the configs after they are stored.
+     */
+    public void requestRewardConfigs(final HttpCallback2<List<AppRechargeProductConfigV1>> callback) {
         HttpRequestHelper.request("getRewardConfigs", configApi.getRewardConfigs(),
                 new HttpCallback2<List<AppRechargeProductConfigV1>>() {
                     @Override
@@ -281,6 +288,9 @@ public class AccountRepository {
                                 new TypeToken<List<AppRechargeProductConfigV1>>() {
                                 }.getType());
                         saveRewardConfigs(json);
+                        if (callback != null) {
+                            callback.onSuccess(data);
+                        }
                     }
 
                     @Override

@@ -103,4 +103,23 @@ public class LiveRewardTest {
         assertTrue(rank.getRight() <= name.getLeft() && name.getRight() <= amount.getLeft());
         assertTrue(rank.getTop() < name.getBottom() && name.getTop() < amount.getBottom() && amount.getTop() < rank.getBottom());
     }
+
+    @Test
+    public void giftsFetchedWhileTheDialogIsOpenFillItsGrid() {
+        CoursesTestSupport.signInNewUser(100.0);
+        // No gifts cached yet: the dialog asks for them as it opens.
+        AccountRepository.getInstance().saveRewardConfigs("");
+
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        Bundle arguments = new Bundle();
+        arguments.putInt("id", 501);
+        arguments.putString("teacherName", "陈老师");
+        RewardFragment reward = new RewardFragment();
+        reward.setArguments(arguments);
+        host.getSupportFragmentManager().beginTransaction().add(reward, "liveRewardFragment").commitNow();
+
+        GridView gifts = reward.getDialog().findViewById(R.id.livecourse_online_reward_gv);
+        CoursesTestSupport.await("the gifts in the dialog", () -> gifts.getAdapter().getCount() > 0);
+        assertEquals(AccountRepository.getInstance().getRewardConfigs().size(), gifts.getAdapter().getCount());
+    }
 }

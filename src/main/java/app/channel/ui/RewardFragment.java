@@ -145,11 +145,17 @@ public class RewardFragment extends DialogFragment implements View.OnClickListen
         this.payButton.setOnClickListener(this);
         this.fansButton.setOnClickListener(this);
 
-        // An empty cache triggers a fetch. This list holds only what was cached at this moment.
+        // An empty cache triggers a fetch, whose configs are added to this list when they arrive.
         productList = new ArrayList<>();
         productList.addAll(AccountRepository.getInstance().getRewardConfigs());
         if(productList.size() <= 0) {
-            AccountRepository.getInstance().requestRewardConfigs();
+            AccountRepository.getInstance().requestRewardConfigs(new HttpCallback2<List<AppRechargeProductConfigV1>>() {
+                @Override
+                public void onSuccess(List<AppRechargeProductConfigV1> configs) {
+                    productList.addAll(configs);
+                    rewardAdapter.notifyDataSetChanged();
+                }
+            });
         }
         rewardAdapter = new RechargeProductAdapter(getActivity(), productList);
         rewardAdapter.setShowDetail(false);

@@ -82,12 +82,22 @@ public class AccountCacheHelper {
     }
 
     public void requestRewardConfigs() {
+        requestRewardConfigs(null);
+    }
+
+    /**
+     * A non-null callback gets the configs after they are stored.
+     */
+    public void requestRewardConfigs(final HttpResponse<List<AppRechargeProductConfigV1>> callback) {
         HttpUtil.request("getRewardConfigs", this.configApiService.getRewardConfigs(), new HttpResponse<List<AppRechargeProductConfigV1>>() {
             public void onSuccess(List<AppRechargeProductConfigV1> results) {
                 // Reward configs share the recharge product type and are serialized the same way,
                 // under their own key.
                 AccountCacheHelper.this.setLiveRewardConfig(GsonFactoryUtil.getInstance().toJson(results, new TypeToken<List<AppRechargeProductConfigV1>>() {
                 }.getType()));
+                if (callback != null) {
+                    callback.onSuccess(results);
+                }
             }
 
             public void onFailure(HttpCode code) {

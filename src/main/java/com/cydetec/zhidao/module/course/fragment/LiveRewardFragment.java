@@ -122,11 +122,21 @@ public class LiveRewardFragment extends DialogFragment implements
     payTv.setOnClickListener(this);
     lookFansTv.setOnClickListener(this);
     mRechargeConfigList = new ArrayList<>();
-    // Copied into a local list the adapter holds. If the cache is empty a request is started, but
-    // its results do not reach this already-built list.
+    // Copied into a local list the adapter holds. If the cache is empty a request is started, and
+    // its results are added to this list when they arrive.
     mRechargeConfigList.addAll(AccountCacheHelper.getInstance().getLiveRewardConfig());
     if (mRechargeConfigList.size() <= 0) {
-      AccountCacheHelper.getInstance().requestRewardConfigs();
+      AccountCacheHelper.getInstance().requestRewardConfigs(new HttpResponse<List<AppRechargeProductConfigV1>>() {
+        @Override
+        public void onSuccess(List<AppRechargeProductConfigV1> results) {
+          mRechargeConfigList.addAll(results);
+          adapter.notifyDataSetChanged();
+        }
+
+        @Override
+        public void onFailure(HttpCode code) {
+        }
+      });
     }
     adapter = new AccountRechargeSelectAdapter(getActivity(), mRechargeConfigList);
     adapter.isShowPrice(false);

@@ -43,6 +43,9 @@ public class CourseListAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = new SelectedCoursesItemView(context);
         }
+        // Recycled views keep the previous course, so the view is reset before the new one is
+        // bound.
+        ((SelectedCoursesItemView) convertView).prepare();
         ((SelectedCoursesItemView) convertView).bindCourse(courses.get(position));
         return convertView;
     }

@@ -9,7 +9,7 @@ public abstract class LoadMoreFooterState {
     private boolean loadEnd = false; // 是否加载到底
 
     public final boolean canLoadMore() {
-        return getEndViewId() == 0 || loadEnd;
+        return getEndViewId() == 0 || !loadEnd;
     }
 
     public final void setLoadEnd(boolean loadEnd) {

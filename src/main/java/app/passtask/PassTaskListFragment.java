@@ -250,10 +250,10 @@ public class PassTaskListFragment extends Fragment implements RefreshListView.Re
                             pageNo = data.getPageNo();
                             // A missing page list is treated as an empty page.
                             List<StudentTaskInfo> taskList = data.getPageList() == null ? new ArrayList<StudentTaskInfo>() : data.getPageList();
-                            adapter.appendPage(taskList, data.isFirstPage());
                             if (data.isFirstPage()) {
                                 adapter.clear();
                             }
+                            adapter.appendPage(taskList, data.isFirstPage());
                             // Scrolls back to the top after a refresh from page one, only when the
                             // list has rows; the examiner branch does not do this.
                             if (index == 1 && adapter.getCount() > 0) {
@@ -286,10 +286,10 @@ public class PassTaskListFragment extends Fragment implements RefreshListView.Re
                             updateLoadState(true);
                             pageNo = data.getPageNo();
                             List<ExaminerTaskInfo> taskList = data.getPageList() == null ? new ArrayList<ExaminerTaskInfo>() : data.getPageList();
-                            adapter.appendPage(taskList, data.isFirstPage());
                             if (data.isFirstPage()) {
                                 adapter.clear();
                             }
+                            adapter.appendPage(taskList, data.isFirstPage());
                             refreshListView.finishRefresh(!data.isLastPage());
                         }
                     });

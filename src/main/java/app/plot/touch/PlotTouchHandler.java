@@ -26,6 +26,11 @@ public class PlotTouchHandler {
 
     private float zoomLevel;// 缩放的等级
 
+    public PlotTouchHandler(View view, PlotRenderer renderer) {
+        this.view = view;
+        this.renderer = renderer;
+    }
+
     /**
      * 移动的方法
      */

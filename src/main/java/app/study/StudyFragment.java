@@ -560,8 +560,13 @@ public class StudyFragment extends BaseLayoutFragment
                     // Removing any earlier refresh message first keeps at most one refresh queued.
                     handler.removeMessages(1);
                     handler.sendMessage(Message.obtain(handler, 1));
-                    // Called from this worker thread, not through the handler.
-                    listView.completeRefresh();
+                    // Posted to the handler, as the refresh view may only be touched on its thread.
+                    handler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            listView.completeRefresh();
+                        }
+                    });
                 } catch (Exception e) {
                     LogUtil.w(simpleName, e.getMessage(), e);
                 } finally {

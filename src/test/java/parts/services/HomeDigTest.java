@@ -4,6 +4,11 @@ import android.os.Looper;
 
 import com.google.gson.JsonObject;
 import com.cydetec.zhidao.analytics.VariantSpecificInit;
+import com.cydetec.common.dig.DigConfig;
+import com.cydetec.common.dig.DigParams;
+import com.cydetec.common.dig.DigPostItemData;
+import com.cydetec.common.dig.DigTimelyApiClient;
+import com.cydetec.common.dig.ServerType;
 import com.cydetec.zhidao.dig.DigNewHomeManager;
 
 import org.junit.Test;
@@ -21,9 +26,19 @@ import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.time.Duration;
+import java.util.Collections;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.FormBody;
+import okhttp3.Interceptor;
+import okhttp3.Response;
 
 import stubs.backend.Backend;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -89,6 +104,57 @@ public class HomeDigTest {
             System.setProperty(Backend.URL_PROPERTY, backend);
             storedAndSent();
             ServicesTestSupport.awaitRecord("digUploads", r -> r.toString().contains(course));
+        } finally {
+            if (otherBackend == null) {
+                System.clearProperty(Backend.URL_PROPERTY);
+            } else {
+                System.setProperty(Backend.URL_PROPERTY, otherBackend);
+            }
+        }
+    }
+
+    /** Two uploads of one client at once (on its upload pool), each for a user of its own: each goes with its own user. */
+    @Test
+    // a process of its own too (an extra instrumented class gives it its own sandbox)
+    @Config(instrumentedPackages = "com.cydetec.common.dig.interceptor.HeaderInterceptor")
+    public void twoUploadsAtOnceEachGoWithTheirOwnUser() {
+        String otherBackend = System.getProperty(Backend.URL_PROPERTY);
+        try {
+            System.setProperty(Backend.URL_PROPERTY, ServicesTestSupport.backend().baseUrl());
+            CountDownLatch bothSending = new CountDownLatch(2);
+            Set<String> headerAndEventsUser = ConcurrentHashMap.newKeySet();
+            // (a caller's interceptor: each request waits there until the other one has come too)
+            Interceptor bothAtOnce = chain -> {
+                bothSending.countDown();
+                try {
+                    bothSending.await(10, TimeUnit.SECONDS);
+                } catch (InterruptedException e) {
+                    throw new IOException(e);
+                }
+                Response response = chain.proceed(chain.request());
+                String events = ((FormBody) chain.request().body()).value(0);
+                headerAndEventsUser.add(response.request().header("Cydetec-Uuid") + "/" + (events.contains("\"ann\"") ? "ann" : "bob"));
+                return response;
+            };
+            DigTimelyApiClient client = new DigTimelyApiClient(Collections.singletonList(bothAtOnce), new DigConfig() {
+                @Override
+                public String getServerType() {
+                    return ServerType.RELEASE_DIG;
+                }
+
+                @Override
+                public boolean isPrintLogCat() {
+                    return false;
+                }
+            });
+            for (String user : new String[]{"ann", "bob"}) {
+                DigParams params = new DigParams();
+                params.setUuid(user);
+                client.postMethod(Collections.singletonList(new DigPostItemData()), null, params);
+            }
+
+            ServicesTestSupport.await("both uploads", () -> headerAndEventsUser.size() == 2);
+            assertEquals(Set.of("ann/ann", "bob/bob"), headerAndEventsUser);
         } finally {
             if (otherBackend == null) {
                 System.clearProperty(Backend.URL_PROPERTY);

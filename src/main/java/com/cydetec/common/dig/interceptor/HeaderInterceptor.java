@@ -11,19 +11,20 @@ import okhttp3.Request;
 import okhttp3.Response;
 
 /**
- * Adds the device and user of the current upload (its {@link DigParams}) as request headers.
+ * Adds the device and user of the current upload (its {@link DigParams}) as request headers. The
+ * params are kept per thread, so uploads running at once on other threads keep their own.
  */
 public class HeaderInterceptor implements Interceptor {
-    private volatile DigParams mDigParams;
+    private final ThreadLocal<DigParams> mDigParams = new ThreadLocal<>();
 
     public void setDigParams(DigParams digParams) {
-        mDigParams = digParams;
+        mDigParams.set(digParams);
     }
 
     @Override
     public Response intercept(Chain chain) throws IOException {
         Request.Builder builder = chain.request().newBuilder();
-        DigParams params = mDigParams;
+        DigParams params = mDigParams.get();
         if (params != null) {
             add(builder, "User-Agent", params.getUserAgent());
             add(builder, "Cydetec-Channel", params.getChannel());

@@ -45,6 +45,37 @@ public class AnalyticsTest {
         }
     }
 
+    /** A page that only the next case opens, so that its events are told from those of other pages. */
+    public static class PageAfterSecondStart extends Activity {
+    }
+
+    @Test
+    // a process of its own too (an extra instrumented class gives it its own sandbox)
+    @Config(instrumentedPackages = "com.cydetec.common.dig.analytics.AnalyticsActivityLifecycleCallbacks")
+    public void aPageIsUploadedOnceWhenTheSdkIsStartedTwice() {
+        String otherBackend = System.getProperty(Backend.URL_PROPERTY);
+        try {
+            System.setProperty(Backend.URL_PROPERTY, ServicesTestSupport.backend().baseUrl());
+            CommonSdk.init(RuntimeEnvironment.getApplication(), () -> false);
+            VariantSpecificInit.initAnalyticsSdk(RuntimeEnvironment.getApplication());
+            VariantSpecificInit.initAnalyticsSdk(RuntimeEnvironment.getApplication());
+
+            Robolectric.buildActivity(PageAfterSecondStart.class).setup().pause().stop();
+
+            String page = PageAfterSecondStart.class.getName();
+            ServicesTestSupport.awaitRecord("digEvents",
+                    e -> "page_leave".equals(Json.str(e, "evt")) && page.equals(Json.str(e, "class_name")));
+            assertEquals(1, ServicesTestSupport.backend().store().filter("digEvents",
+                    e -> "page_enter".equals(Json.str(e, "evt")) && page.equals(Json.str(e, "class_name"))).size());
+        } finally {
+            if (otherBackend == null) {
+                System.clearProperty(Backend.URL_PROPERTY);
+            } else {
+                System.setProperty(Backend.URL_PROPERTY, otherBackend);
+            }
+        }
+    }
+
     private void pageOpenedAndLeftIsUploaded() {
         ServicesTestSupport.backend();
         // as PluginUtils.init does at start-up: the common utilities get the application context

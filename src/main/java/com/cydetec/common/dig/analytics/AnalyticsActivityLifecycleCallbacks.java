@@ -59,11 +59,9 @@ public class AnalyticsActivityLifecycleCallbacks implements Application.Activity
 
     public void register(Context context) {
         Application app = (Application) context.getApplicationContext();
-        // On the first call, any earlier registration is removed before registering again, so a
-        // callback registered outside this method is not added twice.
-        if (!mIsInited) {
-            app.unregisterActivityLifecycleCallbacks(this);
-        }
+        // Any earlier registration (by an earlier call or outside this method) is removed before
+        // registering again, so the callbacks are never added twice.
+        app.unregisterActivityLifecycleCallbacks(this);
         app.registerActivityLifecycleCallbacks(this);
         mIsInited = true;
     }

@@ -1,6 +1,5 @@
 package app.net;
 
-import android.content.Context;
 import android.os.Process;
 
 import com.cydetec.zhidao.common.JniUtil;
@@ -8,7 +7,6 @@ import com.cydetec.zhidao.net.ApiEnvironment;
 
 import app.account.AccountManager;
 import app.base2.ActivityStack;
-import app.base2.AppGlobals;
 import app.keys.AppKeys;
 import app.share.PreferenceHelper;
 import com.cydetec.common.ui.utils.ToastUtil;
@@ -163,8 +161,7 @@ public class ApiConfig {
         //log out
         AccountManager.getInstance2().logout();
         //record environment (written at once: the process ends below, before a deferred write would run)
-        AppGlobals.getContext().getSharedPreferences("zhidao_preferences", Context.MODE_PRIVATE).edit()
-                .putInt("SP_ENV_CHOOSE_TYPE", environment.getType()).commit();
+        PreferenceHelper.preferences().edit().putInt("SP_ENV_CHOOSE_TYPE", environment.getType()).commit();
         //finish all activities
         ActivityStack.finishAll();
         // Nothing runs after this line; any work must come before it.

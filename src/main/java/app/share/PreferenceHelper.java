@@ -22,7 +22,7 @@ public class PreferenceHelper {
     }
 
     /** The file of the running application (the framework keeps it open). */
-    private static SharedPreferences preferences() {
+    public static SharedPreferences preferences() {
         return AppGlobals.getContext().getSharedPreferences(FILE, Context.MODE_PRIVATE);
     }
 

@@ -18,11 +18,16 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.cydetec.recyclerview.adapter.OrdinaryAdapter;
 import com.cydetec.zhidao.live.R;
+import com.cydetec.zhidao.live.classroom.model.ClassroomQuestionModel;
 import com.cydetec.zhidao.live.classroom.view.impl.LiveClassroomActivity;
 import com.cydetec.zhidao.live.classroom.widget.LotteryDialog;
+import com.cydetec.zhidao.live.classroom.widget.MarqueeView;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
+import com.ke.live.im.entity.Message;
+import com.ke.live.im.entity.SendMessage;
 import com.tencent.imsdk.ImCloud;
 import com.tencent.rtmp.ui.TXCloudVideoView;
 import com.tencent.trtc.RtcCloud;
@@ -39,6 +44,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
 
 import stubs.backend.Json;
 import stubs.backend.live.LiveIMApiHandler;
@@ -244,5 +251,32 @@ public class LiveClassroomTest extends LiveTestSupport {
         waitUntil("the sign-on dialog added", () -> activity.getSupportFragmentManager().findFragmentByTag("SignOnDialog") != null);
         controller.destroy();
         controller = null;
+    }
+
+    @Test
+    public void aQuestionThatFailedToSendShowsItsFailureMark() {
+        SendMessage question = new SendMessage();
+        Message.CustomPayload payload = new Message.CustomPayload();
+        payload.content = new Message.CustomContent();
+        payload.content.command = "askQuestion";
+        payload.content.data = "怎么应对客户砍价？";
+        question.payload = new ArrayList<>(Collections.singletonList(payload));
+        ClassroomQuestionModel model = new ClassroomQuestionModel(question);
+        model.setSendSuccess(false);
+        OrdinaryAdapter adapter = new OrdinaryAdapter();
+        adapter.addModel(model);
+        OrdinaryAdapter.ViewHolderWrapper row = adapter.onCreateViewHolder(new FrameLayout(activity), adapter.getItemViewType(0));
+        adapter.onBindViewHolder(row, 0);
+        assertEquals(View.VISIBLE, row.findViewById(R.id.fl_send_message_failed).getVisibility());
+    }
+
+    @Test
+    public void theMarqueeTakesAMessageOnANarrowView() {
+        MarqueeView marquee = new MarqueeView(activity, Robolectric.buildAttributeSet().build());
+        // 20 px less the 15 dp inner padding leaves room for less than one character
+        marquee.layout(0, 0, 20, 40);
+        marquee.showMessage("直播即将开始");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(marquee.hasNoMessages());
     }
 }

@@ -18,7 +18,7 @@ import im.notice.ImNoticeItem;
 public class QuestionMessageItem extends ImNoticeItem {
 
     /**
-     * Never changed in this class, so the failed marker is always hidden.
+     * Never changed in this class; the failed marker follows isSendSucceeded() instead.
      */
     private boolean hideFailedIcon = true;
 
@@ -70,7 +70,7 @@ public class QuestionMessageItem extends ImNoticeItem {
         TextViewHelper.setText(textView, highlightText);
 
         View flState = holder.findView(R.Ids.fl_send_message_failed);
-        flState.setVisibility(hideFailedIcon ? View.GONE : View.VISIBLE);
+        flState.setVisibility(isSendSucceeded() ? View.GONE : View.VISIBLE);
     }
 
 }

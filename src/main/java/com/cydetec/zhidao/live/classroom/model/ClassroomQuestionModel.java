@@ -57,7 +57,7 @@ public class ClassroomQuestionModel extends MessageModel {
         CharSequence spannableString = SpannableHelper.generateForegroundColorSpan(msgText, textColor, 0, cmdText.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         TextViewHelper.setText(tvMsg, spannableString);
         View fl = holder.findViewById(R.id.fl_send_message_failed);
-        fl.setVisibility(isSendSuccess ? View.GONE : View.VISIBLE);
+        fl.setVisibility(isSendSuccess() ? View.GONE : View.VISIBLE);
     }
 
     /**

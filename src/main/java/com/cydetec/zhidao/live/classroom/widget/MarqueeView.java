@@ -195,9 +195,9 @@ public class MarqueeView extends LinearLayout implements LifecycleObserver {
         int widthWithoutPadding = ScreenUtil2.px2dp(getWidth() - getPaddingLeft() - getPaddingRight());
         int padding = ScreenUtil2.dp2px(15f);
         widthWithoutPadding -= padding;
-        // Returns early, leaving the current messages untouched, when the computed width is
-        // exactly 0.
-        if (widthWithoutPadding == 0) return;
+        // Returns early, leaving the current messages untouched, when the computed width cannot
+        // hold one character.
+        if (widthWithoutPadding < textSize) return;
         int limit = widthWithoutPadding / textSize;
         List<String> splitMessages = new ArrayList<>();
         if (length <= limit) {

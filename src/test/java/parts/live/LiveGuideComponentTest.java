@@ -5,12 +5,15 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.FrameLayout;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.viewpager.widget.ViewPager;
 import androidx.viewpager2.widget.ViewPager2;
 
 import com.ke.live.R;
@@ -21,12 +24,21 @@ import com.ke.live.components.widget.videoview.MultiVideoView;
 import com.ke.live.ixmerix.fragment.fragment.housebook.ThreeDHouseFragment;
 import com.ke.live.presenter.bean.state.ComponentState;
 import com.ke.live.presenter.bean.state.VideoSetState;
+import com.ke.live.presenter.widget.prompter.DataList;
+import com.ke.live.presenter.widget.prompter.PrompterTabView;
+import com.ke.live.presenter.widget.prompter.SubTabData;
+import com.ke.live.presenter.widget.prompter.TabData;
 import com.ke.live.presenter.store.LiveStateStore;
 import com.ke.training.intellect.page.ApproveInnerTrainingActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
 
 /**
  * The live guide's component pages: the guide as the approve training room starts it, on the room of
@@ -83,6 +95,29 @@ public class LiveGuideComponentTest extends LiveTestSupport {
         assertTrue(shadowOf(web).getLastLoadedUrl(), shadowOf(web).getLastLoadedUrl().endsWith("/files/guide-9003-3d.html"));
         MultiVideoView video = find(container, MultiVideoView.class);
         assertTrue(video == null || !video.isShown());
+    }
+
+    /** New prompts replace the prompter's pages: the first page then shows the new prompts. */
+    @Test
+    public void thePrompterShowsTheNewPagesWhenItsPromptsChange() {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        PrompterTabView prompter = new PrompterTabView(host, host.getSupportFragmentManager());
+        host.setContentView(prompter);
+        prompter.setDataSet(prompts("开场"));
+        shadowOf(Looper.getMainLooper()).idle();
+        prompter.setDataSet(prompts("户型介绍"));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        ViewPager pager = prompter.findViewById(com.ke.live.presenter.R.id.prompter_view_pager);
+        assertEquals(1, pager.getChildCount());
+        assertTrue(pager.getChildAt(0).isShown());
+        assertTrue(texts(pager.getChildAt(0)).toString(), texts(pager.getChildAt(0)).contains("户型介绍"));
+    }
+
+    private static List<DataList> prompts(String name) {
+        SubTabData note = new SubTabData("话术", "您好");
+        return Collections.singletonList(new DataList("提词", Arrays.asList(
+                new TabData(name, Collections.singletonList(note)), new TabData("问答", Collections.singletonList(note)))));
     }
 
     /** The sub tab (a direct child of the tab row) that shows the name. */

@@ -72,9 +72,6 @@ class PrompterTabView(
                     ft.remove(f)
                     val new_f = getItem(position)
                     ft.add(container.id, new_f, tag)
-                    // Added hidden; FragmentPagerAdapter then shows or hides pages as the primary
-                    // item changes.
-                    ft.hide(new_f)
                     // commit() is asynchronous, so the swap only takes effect once the transaction
                     // runs.
                     ft.commit()

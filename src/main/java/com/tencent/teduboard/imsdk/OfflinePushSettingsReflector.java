@@ -14,7 +14,7 @@ public class OfflinePushSettingsReflector {
         try {
             Method method = ReflectUtil.findMethod("com.tencent.imsdk.TIMMessageOfflinePushSettings", "setExt", byte[].class);
             if (null != method) {
-                method.invoke(object, "TXWhiteBoardExt".getBytes()); // ext is ignored; a fixed marker is always set
+                method.invoke(object, ext);
             }
         } catch (Exception e) {
             e.printStackTrace();

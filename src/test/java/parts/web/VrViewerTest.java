@@ -3,9 +3,14 @@ package parts.web;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
+
+import com.cydetec.common.vr.view.CircleProgressView;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -46,5 +51,18 @@ public class VrViewerTest extends WebTestSupport {
         Object response = signing.toBlocking().first();
         assertEquals(0, call(response, "getCode"));
         assertEquals("vr_1001", String.valueOf(call(response, "getData").getClass().getField("identifier").get(call(response, "getData"))));
+    }
+
+    /** The loading circle keeps its radius however often it is measured, with unequal padding too. */
+    @Test
+    public void theLoadingCircleKeepsItsRadiusAcrossMeasures() {
+        CircleProgressView circle = new CircleProgressView(RuntimeEnvironment.getApplication());
+        circle.setPadding(10, 0, 0, 0);
+        int spec = View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY);
+        circle.measure(spec, spec);
+        float first = circle.getProgressRadius();
+        circle.measure(spec, spec);
+        circle.measure(spec, spec);
+        assertEquals(first, circle.getProgressRadius(), 0.001f);
     }
 }

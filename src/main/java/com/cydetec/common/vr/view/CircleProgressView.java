@@ -27,6 +27,8 @@ public class CircleProgressView extends View {
      * Converted with the system display density, not the context's own resources.
      */
     private float progressRadius = dpToPx(45);
+    /** The radius as set, before onMeasure takes the padding difference off. */
+    private float configuredRadius;
 
     private int progressBackgroundColor = Color.parseColor("#EDEDED");
     private int progressColor = Color.parseColor("#358AFB");
@@ -68,6 +70,7 @@ public class CircleProgressView extends View {
         progressStartAngle = typedArray.getFloat(R.styleable.CircleProgressView_progress_start_angle,progressStartAngle);
         progressStrokeWidth = typedArray.getDimension(R.styleable.CircleProgressView_progress_stroke_width,progressStrokeWidth);
         progressRadius = typedArray.getDimension(R.styleable.CircleProgressView_progress_radius,progressRadius);
+        configuredRadius = progressRadius;
 
         paint = new Paint();
         paint.setStyle(Paint.Style.STROKE);
@@ -131,10 +134,9 @@ public class CircleProgressView extends View {
         circleX = width / 2f;
         circleY = height / 2f;
 
-        // This runs on every measure and subtracts from the current radius, so repeated passes
-        // keep shrinking it when left and right padding differ; with equal padding it is
-        // unchanged.
-        progressRadius = progressRadius - (getPaddingLeft() - getPaddingRight());
+        // This runs on every measure and starts from the radius as set, so repeated passes give
+        // the same radius; with equal padding it is unchanged.
+        progressRadius = configuredRadius - (getPaddingLeft() - getPaddingRight());
     }
 
     public void setCircleX(float circleX) {
@@ -163,6 +165,7 @@ public class CircleProgressView extends View {
 
     public void setProgressRadius(float progressRadius) {
         this.progressRadius = progressRadius;
+        this.configuredRadius = progressRadius;
     }
 
     public void setProgressStartAngle(float progressStartAngle) {

@@ -1,5 +1,6 @@
 package parts.base;
 
+import com.cydetec.httpservice.interceptor.progress.ProgressRequestBody;
 import com.cydetec.zhidao.api.homepage.HomeApiServiceImpl;
 import com.cydetec.zhidao.bean.homepage.HomePopDialogInfo;
 import com.cydetec.zhidao.net.HttpCode;
@@ -10,7 +11,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
+
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
+import okio.Buffer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -68,5 +76,18 @@ public class NetworkTest {
         } finally {
             pop.addProperty("online", true);
         }
+    }
+
+    /** An upload body written again (as on a retry) goes whole to the new sink, its progress counted afresh. */
+    @Test
+    public void anUploadBodyWrittenAgainGoesToTheNewSink() throws Exception {
+        List<Long> progress = new ArrayList<>();
+        ProgressRequestBody body = new ProgressRequestBody("upload", RequestBody.create(MediaType.parse("text/plain"), "abc"),
+                (tag, bytesWritten, totalBytes, done) -> progress.add(bytesWritten));
+        body.writeTo(new Buffer());
+        Buffer retry = new Buffer();
+        body.writeTo(retry);
+        assertEquals("abc", retry.readUtf8());
+        assertEquals(Arrays.asList(3L, 3L), progress);
     }
 }

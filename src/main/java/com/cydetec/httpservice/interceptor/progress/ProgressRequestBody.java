@@ -95,12 +95,10 @@ public class ProgressRequestBody extends RequestBody {
      */
     @Override
     public void writeTo(BufferedSink sink) throws IOException {
-        // The wrapper is built once and reused on later calls, even if writeTo is given a
-        // different sink.
-        if (bufferedSink == null) {
-            //包装
-            bufferedSink = Okio.buffer(sink(sink));
-        }
+        // The wrapper is built again on every call, so each write goes to the sink it is given
+        // and counts its bytes from zero.
+        //包装
+        bufferedSink = Okio.buffer(sink(sink));
         //写入
         requestBody.writeTo(bufferedSink);
         // Flushing pushes the buffered bytes into the counting sink, so the final progress report

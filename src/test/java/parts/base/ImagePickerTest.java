@@ -20,6 +20,8 @@ import com.cydetec.zhidao.R;
 import com.cydetec.zhidao.common.imagepicker.ImagePickerUtil;
 import com.cydetec.zhidao.common.imagepicker.bean.ImageItem;
 import com.cydetec.zhidao.common.imagepicker.ui.ImageGridActivity;
+import com.cydetec.zhidao.base.util.permission.PermissionCallback;
+import com.cydetec.zhidao.base.util.permission.PermissionRequester;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -36,6 +38,7 @@ import org.robolectric.shadows.ShadowContentResolver;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -176,5 +179,28 @@ public class ImagePickerTest {
         @SuppressWarnings("unchecked")
         ArrayList<ImageItem> items = (ArrayList<ImageItem>) shadow.getResultIntent().getSerializableExtra("extra_result_items");
         assertEquals(photo.getAbsolutePath(), items.get(0).path);
+    }
+
+    /** A second permission request on the same screen asks for its own permissions, not the first one's. */
+    @Test
+    public void aSecondPermissionRequestAsksForItsOwnPermissions() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        PermissionCallback callback = new PermissionCallback() {
+            @Override
+            public void permissionGranted() {
+            }
+
+            @Override
+            public void permissionDenied() {
+            }
+        };
+        new PermissionRequester.Builder(host).setPermission(Manifest.permission.RECORD_AUDIO).setPermissionCallBack(callback).build();
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(host).getNextStartedActivity();
+
+        new PermissionRequester.Builder(host).setPermission(Manifest.permission.ACCESS_FINE_LOCATION).setPermissionCallBack(callback).build();
+        Intent asked = shadowOf(host).getNextStartedActivity();
+        assertEquals(Arrays.asList(Manifest.permission.ACCESS_FINE_LOCATION),
+                Arrays.asList(asked.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES")));
     }
 }

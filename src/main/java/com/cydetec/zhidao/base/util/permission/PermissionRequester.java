@@ -42,7 +42,7 @@ public class PermissionRequester {
             }
             FragmentManager fm = activity.getFragmentManager();
             // The headless fragment is looked up by TAG, so one activity gets at most one; an
-            // existing one is reused and asked again.
+            // existing one is reused and asked for this request's permissions.
             PermissionTryFragment permissionTryFragment = (PermissionTryFragment) fm.findFragmentByTag(TAG);
             if (permissionTryFragment == null) {
                 permissionTryFragment = PermissionTryFragment.getInstance(permissionList.toArray(mPermissions));
@@ -51,7 +51,7 @@ public class PermissionRequester {
             }
             // For a fragment just added this does nothing yet; the request then starts in
             // onActivityCreated.
-            permissionTryFragment.setRequestPermission();
+            permissionTryFragment.setRequestPermission(permissionList.toArray(mPermissions));
             permissionTryFragment.setPermissionCallback(new PermissionCallback() {
 
                 @Override

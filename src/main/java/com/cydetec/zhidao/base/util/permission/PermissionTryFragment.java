@@ -41,7 +41,7 @@ public class PermissionTryFragment extends Fragment {
         mContext = getActivity();
         // Set only here, once the activity exists; requests made earlier wait until this point.
         isFragmentAttach = true;
-        // The array comes from the arguments set in getInstance and stays fixed for this fragment.
+        // The array comes from the arguments set in getInstance; setRequestPermission replaces it.
         mPerssionList = getArguments().getStringArray("permissionArray");
         if (!reattached) {
             lazyRequestPermission();
@@ -77,7 +77,9 @@ public class PermissionTryFragment extends Fragment {
     /**
      * 重新申请权限
      */
-    public void setRequestPermission() {
+    public void setRequestPermission(String[] permissions) {
+        getArguments().putStringArray("permissionArray", permissions);
+        mPerssionList = permissions;
         lazyRequestPermission();
     }
 

@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.ListView;
@@ -54,6 +55,28 @@ public class WebPagesTest extends WebTestSupport {
 
         call(bridge, "closeCurrentPage");
         assertTrue(page.isFinishing());
+    }
+
+    /** The bridge's calls come on its own thread: the page's share-hide call hides the button on the main thread. */
+    @Test
+    public void aPageHidesTheShareButtonFromTheBridgeThread() throws Exception {
+        String url = backend.baseUrl() + "/files/web-bridge.html";
+        Activity page = open("com.cydetec.zhidao.webview.WebViewActivity", new Intent().putExtra("openUrl", url));
+        Object bridge = shadowOf((WebView) page.findViewById(R.id.webview)).getJavascriptInterface("HybridBridgeLJ");
+
+        Throwable[] failure = {null};
+        Thread bridgeThread = new Thread(() -> {
+            try {
+                call(bridge, "shareBtnHidden");
+            } catch (Throwable t) {
+                failure[0] = t;
+            }
+        });
+        bridgeThread.start();
+        bridgeThread.join();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(failure[0]);
+        assertEquals(View.GONE, page.findViewById(R.id.img_share_web).getVisibility());
     }
 
     @Test

@@ -56,7 +56,12 @@ class JsBridge {
     //WebView操作相关
     @JavascriptInterface
     public void shareBtnHidden() {
-        activity.shareButton.setVisibility(View.GONE);
+        MainThreadTasks.postWithTag("WebViewActivity", new Runnable() {
+            @Override
+            public void run() {
+                activity.shareButton.setVisibility(View.GONE);
+            }
+        });
     }
 
     @JavascriptInterface

@@ -151,7 +151,7 @@ public class LiveEndingUpDialog extends BaseDialog {
                                 // gone, so dismiss only while both are still alive and showing.
                                 if (getActivity() != null && !getActivity().isDestroyed() && !getActivity().isFinishing()
                                         && getDialog() != null && getDialog().isShowing()) {
-                                    dismiss();
+                                    dismissAllowingStateLoss();
                                 }
 
                                 // 显示提醒，点击“我知道了”后回调

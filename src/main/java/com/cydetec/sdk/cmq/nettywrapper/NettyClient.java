@@ -351,6 +351,7 @@ public class NettyClient implements TCPReadCallback{
     private void disconnect() {
         Logg.i(TAG, "disconnect:" + (mChannel == null));
         isConnected = false;
+        isAuthed = false;
         if (mChannel != null) {
             // The handlers are removed before closing, so the close does not fire onNettyClosed
             // into another reconnect.

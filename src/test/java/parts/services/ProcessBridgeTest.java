@@ -13,7 +13,11 @@ import com.cydetec.zhidao.bean.account.LoginInfo;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.ke.data.process.model.ProcessDigBean;
+import com.ke.data.process.provider.host.HostActionProvider;
 import com.ke.data.process.provider.host.HostDataProvider;
+import com.ke.data.process.proxy.HostProviderProxy;
+import com.ke.data.process.source.host.impl.HostEventAction;
 import com.prirevio.process.service.MainProcessService;
 
 import org.junit.Test;
@@ -21,6 +25,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import app.account.AccountManager;
 import stubs.backend.Backend;
@@ -63,5 +71,33 @@ public class ProcessBridgeTest {
         JsonObject header = JsonParser.parseString(main.getNetHeader()).getAsJsonObject();
         assertEquals(DeviceUtil.getDeviceID(app), header.get("deviceId").getAsString());
         assertFalse(header.get("userAgent").getAsString().isEmpty());
+    }
+
+    @Test
+    public void theSubProcessAsksTheMainProcessToCountAndToAct() {
+        ServicesTestSupport.backend();
+        List<String> done = new ArrayList<>();
+        HostProviderProxy.Companion.getInstance().registerEventActionProvider(new HostEventAction() {
+            @Override
+            public void doSendDigAction(ProcessDigBean digBean) {
+                done.add("dig " + digBean.eventId);
+            }
+
+            @Override
+            public String doCustomAction(int cmd, String param) {
+                done.add("custom " + cmd + " " + param);
+                return "done";
+            }
+        });
+        Application app = RuntimeEnvironment.getApplication();
+        MainProcessService service = Robolectric.buildService(MainProcessService.class).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MainProcessService.class),
+                service.onBind(new Intent(app, MainProcessService.class)));
+        HostDataProvider main = HostDataProvider.Companion.getInstance();
+        ServicesTestSupport.await("the link to the main process", main::isConnected);
+
+        HostActionProvider.Companion.getInstance().doSendDigAction(new ProcessDigBean("12345", "click", null));
+        assertEquals("done", HostActionProvider.Companion.getInstance().doCustomAction(7, "share"));
+        assertEquals(Arrays.asList("dig 12345", "custom 7 share"), done);
     }
 }

@@ -151,13 +151,13 @@ class HostProviderProxy {
             //特殊事件：点赞
             registerMainDataProvider(1103, object : CommonDataCallback {
                 override fun getData(msg: Message): Message {
-                    val digBean = GsonUtils.toObject("some data", ProcessDigBean::class.java)
+                    val digBean = GsonUtils.toObject(MessageUtils.getMsgVal(msg), ProcessDigBean::class.java)
                     eventAction.doSendDigAction(digBean)
                     return MessageUtils.fillMsg(1103)
                 }
             })
             //自定义事件
-            registerMainDataProvider(1103, object : CommonDataCallback {
+            registerMainDataProvider(1104, object : CommonDataCallback {
                 override fun getData(msg: Message): Message {
                     val bundle = msg.data
                     val d: Any?
@@ -168,7 +168,7 @@ class HostProviderProxy {
                     } else {
                         null
                     }
-                    return MessageUtils.fillMsg(1103, d)
+                    return MessageUtils.fillMsg(1104, d)
                 }
             })
         }

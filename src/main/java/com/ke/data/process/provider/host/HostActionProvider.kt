@@ -4,6 +4,7 @@ import android.os.Bundle
 import android.os.Message
 
 import com.cydetec.common.vr.util.MessageUtils
+import com.cydetec.sdk.analytics.internal.util.GsonUtils
 import com.ke.data.process.connect.BridgeSubGetMainConnHolder
 import com.ke.data.process.model.ProcessDigBean
 import com.ke.data.process.source.host.IHostEventAction
@@ -53,7 +54,7 @@ class HostActionProvider : IHostEventAction {
 
     override fun doSendDigAction(digBean: ProcessDigBean?) {
         bridgeConnHolder.sendMsg(
-            MessageUtils.fillMsg(1103, digBean)
+            MessageUtils.fillMsg(1103, GsonUtils.toJsonString(digBean))
         )
     }
 
@@ -70,7 +71,7 @@ class HostActionProvider : IHostEventAction {
      */
     override fun doCustomAction(cmd: Int, param: String?): String {
         val customMsg = Message.obtain()
-        customMsg.what = 1103
+        customMsg.what = 1104
         val bundle = Bundle()
         bundle.putInt("msgId", cmd)
         bundle.putString("param", param)

@@ -4,6 +4,7 @@ import com.google.gson.JsonObject;
 import com.cydetec.zhidao.net.retrofit.RetrofitUtil;
 import com.ke.httpserver.init.KeCrashInitManager;
 import com.ke.httpserver.sample.LJTSSampleManager;
+import com.ke.trafficstats.core.LJTSUploadManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -11,6 +12,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.net.HttpURLConnection;
 import java.net.URL;
 
 import app.net.ApiConfig;
@@ -56,6 +58,28 @@ public class TrafficStatsTest {
             // the network report server of com.ke.httpserver (LJQUploadUtils' "netstats" type)
             assertEquals("/apm.gif", Json.str(upload, "path"));
             assertTrue(upload.toString(), upload.toString().contains("LJBaseProberNetwork"));
+        } finally {
+            if (otherBackend == null) {
+                System.clearProperty(Backend.URL_PROPERTY);
+            } else {
+                System.setProperty(Backend.URL_PROPERTY, otherBackend);
+            }
+        }
+    }
+
+    @Test
+    // a process of its own, as above
+    @Config(instrumentedPackages = "com.ke.trafficstats.core.UrlTraceHelper")
+    public void aRequestAlreadySentCanBeTraced() throws Exception {
+        String otherBackend = System.getProperty(Backend.URL_PROPERTY);
+        try {
+            ServicesTestSupport.backend();
+            KeCrashInitManager.getInstance().init(RuntimeEnvironment.getApplication(), false);
+            HttpURLConnection conn = (HttpURLConnection) new URL(ApiConfig.getApiUrl() + "v1/config/serverTime").openConnection();
+            conn.setRequestProperty("X-Login-Token", "visitor");
+            conn.connect();
+            LJTSUploadManager.getInstance().traceUrlConnection(conn);
+            assertEquals(200, conn.getResponseCode());
         } finally {
             if (otherBackend == null) {
                 System.clearProperty(Backend.URL_PROPERTY);

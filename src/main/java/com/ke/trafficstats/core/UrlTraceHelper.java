@@ -59,11 +59,11 @@ class UrlTraceHelper {
 
     private long requestHeaderByteCount() {
         if (connection == null) return 0;
-        if (connection.getRequestProperties() == null ||
-                connection.getRequestProperties().isEmpty()) return 0;
 
         long size = 0;
         try {
+            if (connection.getRequestProperties() == null ||
+                    connection.getRequestProperties().isEmpty()) return 0;
             Map<String, List<String>> reqHeaders = connection.getRequestProperties();
             if (reqHeaders == null) return 0;
             // Counts every value of a multi-valued header. Separators and line endings are not

@@ -22,6 +22,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
+
 import stubs.backend.Json;
 
 /**
@@ -93,6 +95,18 @@ public class SkilledTrainingPageTest {
         assertTrue("the question's number on the screen", questionIndex.isShown());
         waitUntil("the robot's question", () -> TrainingTestSupport.showsMessage(activity, "望京有哪几条地铁？"));
 
+        page.pause().stop().destroy();
+    }
+
+    /** A configuration change recreates the page during a practice: the room stays open for the recreated page. */
+    @Test
+    public void aRecreatedPageKeepsTheRoom() {
+        ActivityController<SkilledTrainingActivity> page = enterRoom("practice");
+        String roomId = roomId(page.get());
+        waitUntil("the robot's turn over", page.get().findViewById(R.id.ll_operate_training_area)::isEnabled);
+        page.recreate();
+        TrainingTestSupport.idle(Duration.ofSeconds(2));
+        assertFalse("ended".equals(Json.str(backend().store().find("trainingRooms", "roomId", roomId), "state")));
         page.pause().stop().destroy();
     }
 

@@ -173,9 +173,10 @@ public class SkilledTrainingActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         // The room is ended and the live controller released even if the user never pressed start.
-        // viewModel is null only when the extras check failed.
+        // A configuration change keeps the room, since the retained view model carries the session
+        // on. viewModel is null only when the extras check failed.
         super.onDestroy();
-        if (viewModel != null) {
+        if (viewModel != null && !isChangingConfigurations()) {
             viewModel.endRoom();
         }
         releaseTrainingController();

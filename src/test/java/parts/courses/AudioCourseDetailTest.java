@@ -1,5 +1,6 @@
 package parts.courses;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -7,13 +8,17 @@ import android.widget.TextView;
 
 import java.util.List;
 
+import androidx.viewpager.widget.PagerAdapter;
+
 import com.cydetec.zhidao.R;
 import com.cydetec.zhidao.module.course.activity.AudioCourseDetailActivity;
 import com.cydetec.zhidao.module.course.activity.AudioStudyListActivity;
+import com.cydetec.zhidao.module.course.view.AutoHeightViewPager;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -87,5 +92,45 @@ public class AudioCourseDetailTest {
         CoursesTestSupport.await("the purchase", () -> !backend.store().filter("coursePurchases",
                 p -> p.get("userId").getAsLong() == userId && p.get("courseId").getAsLong() == courseId).isEmpty());
         assertEquals(71.0, backend.store().byId("users", userId).get("balance").getAsDouble(), 0.001);
+    }
+
+    @Test
+    public void theCommentPagerTakesTheHeightOfThePageShownPastTheSecond() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        AutoHeightViewPager pager = new AutoHeightViewPager(host, null);
+        pager.setAdapter(new PagerAdapter() {
+            @Override
+            public int getCount() {
+                return 4;
+            }
+
+            @Override
+            public Object instantiateItem(ViewGroup container, int position) {
+                View page = new View(host);
+                page.setMinimumHeight(100 * (position + 1));
+                container.addView(page);
+                return page;
+            }
+
+            @Override
+            public void destroyItem(ViewGroup container, int position, Object object) {
+                container.removeView((View) object);
+            }
+
+            @Override
+            public boolean isViewFromObject(View view, Object object) {
+                return view == object;
+            }
+        });
+        host.setContentView(pager);
+        int width = View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY);
+        int height = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
+        pager.measure(width, height);
+        pager.layout(0, 0, 480, pager.getMeasuredHeight());
+        assertEquals(100, pager.getMeasuredHeight());
+
+        pager.setCurrentItem(2, false);
+        pager.measure(width, height);
+        assertEquals(300, pager.getMeasuredHeight());
     }
 }

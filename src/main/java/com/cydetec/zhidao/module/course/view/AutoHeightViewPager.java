@@ -6,6 +6,8 @@ import android.view.View;
 
 import androidx.viewpager.widget.ViewPager;
 
+import java.lang.reflect.Field;
+
 /**
  * 使用内部View的高度作为自身的高度
  */
@@ -52,13 +54,33 @@ public class AutoHeightViewPager extends ViewPager {
         }
     }
 
+    /**
+     * The adapter position that ViewPager keeps in its package-private LayoutParams field, or -1
+     * when it cannot be read.
+     */
+    private static int pagePosition(LayoutParams lp) {
+        try {
+            Field position = LayoutParams.class.getDeclaredField("position");
+            position.setAccessible(true);
+            return position.getInt(lp);
+        } catch (ReflectiveOperationException e) {
+            return -1;
+        }
+    }
+
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         int currentItem = getCurrentItem();
-        // Child order is assumed to match adapter positions, which holds only while every page is
-        // attached in order.
-        View child = getChildAt(currentItem);
+        // Only nearby pages stay attached, in the order they were added, so the current page is
+        // the non-decor child whose layout params hold the current position.
+        View child = null;
+        for (int i = 0; i < getChildCount() && child == null; i++) {
+            LayoutParams lp = (LayoutParams) getChildAt(i).getLayoutParams();
+            if (!lp.isDecor && pagePosition(lp) == currentItem) {
+                child = getChildAt(i);
+            }
+        }
         if(child!=null) {
             // The child is measured again with the pager's own specs so its measured height
             // reflects its content.

@@ -14,6 +14,7 @@ import com.cydetec.zhidao.R;
 import com.cydetec.zhidao.base.view.refreshload.RefreshLayout;
 import com.cydetec.zhidao.bean.course.LiveCourseBoothInfo;
 import com.cydetec.zhidao.bean.discovery.FloorsInfo;
+import com.cydetec.zhidao.bean.discovery.LiveCourseInfo;
 import com.cydetec.zhidao.common.pulltorefresh.view.RefreshListView;
 import com.cydetec.zhidao.common.view.ViewPagerTabLayout;
 import com.cydetec.zhidao.module.course.activity.LiveCourseDetailV2;
@@ -33,11 +34,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import com.google.gson.JsonObject;
 
 import app.common2.DiscoveryCache;
+import app.live.courses.LiveCourseAdapter;
 import app.ui.DebouncedClickListener;
 
 import parts.OwnScreens;
@@ -197,5 +200,18 @@ public class DiscoveryCourseListsTest {
             out.addAll(CoursesTestSupport.texts(adapter.getView(i, null, list)));
         }
         return out;
+    }
+
+    @Test
+    public void aLaterPageOfRecentLiveCoursesKeepsThePastTitlesCount() {
+        LiveCourseInfo past = new LiveCourseInfo();
+        past.setLiveStatus(2);
+        LiveCourseInfo recent = new LiveCourseInfo();
+        recent.setLiveStatus(0);
+        LiveCourseAdapter adapter = new LiveCourseAdapter(RuntimeEnvironment.getApplication());
+        adapter.setCourses(Collections.singletonList(past), 12);
+        adapter.appendCourses(Collections.singletonList(recent));
+        assertEquals("往期直播", adapter.getItem(0).getTitle());
+        assertEquals(12, adapter.getItem(0).getCount());
     }
 }

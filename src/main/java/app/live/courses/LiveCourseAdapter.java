@@ -160,9 +160,10 @@ public class LiveCourseAdapter extends BaseListAdapter<LiveCourseAdapter.LiveLis
                 items.add(item);
             }
             recentCount += recentCourses.size();
-            // Assumes the item at position 0 is the recent-section title; if setCourses added no
-            // recent title, this overwrites whatever row is first.
-            items.get(0).setCount(recentCount);
+            // The item at position 0 is the recent-section title only when setCourses added one.
+            if ("近期直播".equals(items.get(0).getTitle())) {
+                items.get(0).setCount(recentCount);
+            }
         }
 
         if (!pastCourses.isEmpty()) {

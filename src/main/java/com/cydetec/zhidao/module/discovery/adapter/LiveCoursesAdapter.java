@@ -299,8 +299,8 @@ public class LiveCoursesAdapter extends CommonAdapter<LiveCoursesAdapter.ItemDat
             }
         }
         datas.clear();
-        // With no recent courses, no recent title is added. A later addDatas with recent courses
-        // would then update datas.get(0), which is not a recent title row.
+        // With no recent courses, no recent title is added, and a later addDatas leaves the first
+        // row's count as it is.
         if (!curlist.isEmpty()) {
             ItemData recent = new ItemData();
             recent.setType(ITEM_TYPE_TITLE);
@@ -365,8 +365,10 @@ public class LiveCoursesAdapter extends CommonAdapter<LiveCoursesAdapter.ItemDat
                 datas.add(data);
             }
             nowRecentCount = nowRecentCount + curlist.size();
-            // Index 0 is taken to be the recent title row that firstSetDatas adds.
-            datas.get(0).setCount(nowRecentCount); //更新近期直播数量
+            // Index 0 is the recent title row only when firstSetDatas added one.
+            if ("近期直播".equals(datas.get(0).getTitle())) {
+                datas.get(0).setCount(nowRecentCount); //更新近期直播数量
+            }
         }
 
         if (!bflist.isEmpty()) {

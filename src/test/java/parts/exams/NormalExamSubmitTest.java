@@ -10,6 +10,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -17,6 +18,7 @@ import com.cydetec.zhidao.R;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -208,5 +210,56 @@ public class NormalExamSubmitTest extends ExamsTestSupport {
         }
         assertEquals(200, submission.get("score").getAsLong());
         assertResult(exam, "20", "未通过");
+    }
+
+    /** The questionnaire dialog shown over the exam, or null. */
+    private static Dialog questionnaireOver(Activity exam) {
+        Dialog dialog = OwnScreens.dialogOver(exam);
+        return dialog != null && dialog.findViewById(R.id.lv_option) != null ? dialog : null;
+    }
+
+    @Test
+    public void aRetakesNewQuestionnaireIsTheOneShownAndAnswered() throws Exception {
+        JsonObject naire = backend.store().find("neQuestionnaires", "examId", 101);
+        JsonElement content = naire.get("content");
+        JsonElement questionId = naire.get("questionId");
+        Activity exam = startAnswering();
+        try {
+            for (int[] picks : new int[][] {{1}, {0, 1, 2}, {1}, {0}, {0}}) {
+                answer(exam, picks);
+            }
+            commitFromCard(exam);
+            waitUntil("the first questionnaire", () -> questionnaireOver(exam) != null);
+            questionnaireOver(exam).dismiss();
+
+            // the retake's submit loads the questionnaire afresh, which has changed meanwhile
+            naire.addProperty("content", "本次考试的题量如何？");
+            naire.addProperty("questionId", 502);
+            click(exam, R.id.neh_button_reexam);
+            waitForText(exam, "同意并开始答题");
+            click(exam, R.id.nen_bottom_bar);
+            waitForText(exam, "客户首次到店");
+            for (int[] picks : new int[][] {{1}, {0, 1, 2}, {1}, {0}, {0}}) {
+                answer(exam, picks);
+            }
+            commitFromCard(exam);
+            waitUntil("the second questionnaire", () -> questionnaireOver(exam) != null);
+            Dialog dialog = questionnaireOver(exam);
+            ListView options = dialog.findViewById(R.id.lv_option);
+            View header = options.getAdapter().getView(0, null, options);
+            assertEquals("本次考试的题量如何？", ((TextView) header.findViewById(R.id.tv_name)).getText().toString());
+            options.performItemClick(null, 1, 0);
+            dialog.findViewById(R.id.tv_submit).performClick();
+            waitUntil("the answer", () -> !backend.store().filter("neQuestionnaireAnswers",
+                    a -> a.get("userId").getAsLong() == USER).isEmpty());
+            assertEquals(502, backend.store().filter("neQuestionnaireAnswers",
+                    a -> a.get("userId").getAsLong() == USER).get(0).get("questionId").getAsLong());
+        } finally {
+            // off the event bus, so that the next test's 交卷 does not submit this exam's answers again
+            EventBus.getDefault().unregister(exam);
+            naire.add("content", content);
+            naire.add("questionId", questionId);
+            backend.store().remove("neQuestionnaireAnswers", a -> a.get("userId").getAsLong() == USER);
+        }
     }
 }

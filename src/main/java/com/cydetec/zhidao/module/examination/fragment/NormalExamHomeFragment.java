@@ -694,8 +694,8 @@ public class NormalExamHomeFragment extends Fragment implements View.OnClickList
     private void showQuestionnaireDialog2(ExamQuestionnaireInfo info) {
         LogUtil.d(logTag, "showQuestionnaireDialog()");
         if (info != null && !TextUtils.isEmpty(info.content) && CollectionUtil.isNotEmpty(info.options)) {
-            // The dialog and its options are created from the first questionnaire only. A later
-            // questionnaire reuses the old content, and the submit listener keeps the first info.
+            // The dialog and its options are created once per questionnaire; a reset drops the
+            // dialog so the next questionnaire builds its own.
             if (questionnaireDialog == null) {
                 questionnaireDialog = new QuestionnaireDialog(getContext());
                 questionnaireDialog.setListener(new QuestionnaireDialog.QuestionnaireListener() {
@@ -762,12 +762,13 @@ public class NormalExamHomeFragment extends Fragment implements View.OnClickList
     }
 
     /**
-     * Call before reloading data: it forgets the cached questionnaire and lets the next automatic
-     * load open the dialog.
+     * Call before reloading data: it forgets the cached questionnaire and its dialog and lets the
+     * next automatic load open the dialog.
      */
     public void resetQuestionnaireState() {
         this.pendingEvaluate = true;
         questionnaire = null;
+        questionnaireDialog = null;
         evaluated = false;
     }
 

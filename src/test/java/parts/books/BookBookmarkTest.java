@@ -7,6 +7,8 @@ import static parts.books.BooksTestSupport.waitUntil;
 
 import android.app.Application;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 
 import androidx.lifecycle.ViewModelProviders;
 
@@ -14,6 +16,7 @@ import com.cydetec.zhidao.R;
 import com.cydetec.zhidao.book.ui.detail.BookDetailActivity;
 import com.cydetec.zhidao.book.ui.reader.BookReaderActivity;
 import com.cydetec.zhidao.book.ui.reader.page.PageLoader;
+import com.cydetec.zhidao.book.ui.reader.page.PageView;
 import com.cydetec.zhidao.book.ui.reader.widget.ReadToolView;
 import com.google.gson.JsonObject;
 
@@ -27,6 +30,7 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
+import app.display.DisplayUtil;
 import app.share.ClickUtil;
 import com.cydetec.zhidao.book.ui.reader.store.BookDataLoader;
 import ebook.viewmodel.EBookDetailViewModel;
@@ -90,5 +94,29 @@ public class BookBookmarkTest {
             backend.store().remove("ebookMarks", m -> "5021".equals(Json.str(m, "catalogId")));
             BookDataLoader.getInstance().saveBookMark("5021", new ArrayList<>());
         }
+    }
+
+    @Test
+    public void aPullOfTheMarkBarTakenBackBeforeReleaseMarksNothing() throws Exception {
+        Backend backend = BooksTestSupport.backend();
+        BooksTestSupport.signIn();
+        BookReaderActivity reader = BooksTestSupport.openReader(BooksTestSupport.readerIntentFromDetail(501)).get();
+        PageLoader loader = BooksTestSupport.loader(reader);
+        PageView pageView = reader.findViewById(R.id.page_view);
+        String catalogId = loader.curChapter().getCatalogId();
+        float x = pageView.getWidth() / 2f;
+        int step = DisplayUtil.dpToPx(20);
+        long t = SystemClock.uptimeMillis();
+        pageView.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 10, 0));
+        // down far enough for "松手添加书签" (the bar moves half the finger's way), then back up to "下拉添加书签"
+        int[] ys = {10 + step, 10 + 2 * step, 10 + 5 * step, 10 + 8 * step, 10 + 11 * step, 10 + 2 * step};
+        for (int y : ys) {
+            pageView.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, x, y, 0));
+        }
+        pageView.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x, 10, 0));
+        long end = System.currentTimeMillis() + 1_500; // the bar springs back; a mark would be sent and answered
+        waitUntil("the release", () -> System.currentTimeMillis() > end);
+        assertFalse(loader.currentPage().isCurrentPageHasBookMark());
+        assertTrue(backend.store().where("ebookMarks", "catalogId", catalogId).isEmpty());
     }
 }

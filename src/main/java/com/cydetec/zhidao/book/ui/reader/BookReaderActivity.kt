@@ -106,7 +106,7 @@ class BookReaderActivity : BaseActivity() {
     private var bookStatHelper: BookCatalogPlayer? = null
     private var chapterList: List<BookChapterBean>? = null
 
-    private var bookmarkPulled = false          // 是否曾拉到足够高，松手需保存
+    private var bookmarkPulled = false          // 是否拉到足够高，松手需保存
     private val bookmarkMaxHeight = DisplayUtil.dpToPx(300)
     private var isPageTurning = false
     private var lastTouchY = 0
@@ -759,9 +759,7 @@ class BookReaderActivity : BaseActivity() {
         }
 
 
-        if (scrollOffset > DisplayUtil.dpToPx(70)) {
-            bookmarkPulled = true
-        }
+        bookmarkPulled = scrollOffset > DisplayUtil.dpToPx(70)
 
         topBar?.layoutParams?.height = scrollOffset
         topBar?.requestLayout()

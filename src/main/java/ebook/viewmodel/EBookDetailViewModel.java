@@ -170,7 +170,7 @@ public class EBookDetailViewModel extends AndroidViewModel {
 
     private void onChapterFetched() {
         pendingCount++;
-        if (pendingCount >= catalogList.size()) {
+        if (pendingCount >= pendingChapters.size()) {
             progressData.postValue(100);
             reloadOrNavigate();
         }
@@ -480,7 +480,7 @@ public class EBookDetailViewModel extends AndroidViewModel {
     public int retryCount = 0;
 
     public boolean isChaptersReady() {
-        if (chaptersCached) {
+        if (chaptersCached || loadCachedChapters()) {
             return true;
         }
         int size = chapters.size();
@@ -549,18 +549,21 @@ public class EBookDetailViewModel extends AndroidViewModel {
             public void onSuccess(BookContentBean bookContentBean) {
                 if (bookContentBean == null) {
                     emptyChapterIds.add(catalogItem.getId());
+                    onChapterFetched();
                     return;
                 }
                 String info = bookContentBean.getInfo();
                 String cuser = bookContentBean.getCuser();
                 if (TextUtils.isEmpty(info) || TextUtils.isEmpty(cuser)) {
                     emptyChapterIds.add(catalogItem.getId());
+                    onChapterFetched();
                     return;
                 }
                 String rawContent = AesDecryptor.decrypt(info, cuser);
 
                 if (TextUtils.isEmpty(rawContent)) {
                     emptyChapterIds.add(catalogItem.getId());
+                    onChapterFetched();
                     return;
                 }
                 BookChapterBean chapter = new BookChapterBean();

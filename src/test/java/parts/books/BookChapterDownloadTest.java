@@ -4,6 +4,20 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+import static parts.books.BooksTestSupport.waitUntil;
+
+import android.app.Application;
+import android.content.Intent;
+
+import androidx.lifecycle.ViewModelProviders;
+
+import com.cydetec.zhidao.R;
+import com.cydetec.zhidao.book.ui.detail.BookDetailActivity;
+import com.cydetec.zhidao.book.ui.detail.viewmodel.BookDetailViewModel;
+import com.cydetec.zhidao.book.ui.reader.BookReaderActivity;
+import com.cydetec.zhidao.book.ui.reader.store.BookDataLoader;
+import com.google.gson.JsonObject;
 
 import com.cydetec.zhidao.book.model.BookCateLogTreeBean;
 import com.cydetec.zhidao.book.model.BookContentBean;
@@ -16,9 +30,16 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.util.List;
+
+import app.bookcache.BookCacheManager;
+import app.share.ClickUtil;
+import ebook.viewmodel.EBookDetailViewModel;
 
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
@@ -70,5 +91,78 @@ public class BookChapterDownloadTest {
         assertNotEquals(html, AesDecryptor.decrypt(first.getInfo(), second.getCuser()));
         // A chapter of another book is refused.
         assertEquals(404, api.getBookContentById(502, chapter.getId()).execute().code());
+    }
+
+    @Test
+    public void aBookWithSomeChaptersCachedOpensOnceTheMissingOnesAreDownloaded() throws Exception {
+        BooksTestSupport.signIn();
+        long mtime = backend.store().byId("ebookCatalog", 5012).get("mtime").getAsLong();
+        BooksTestSupport.readerIntentFromDetail(501); // every chapter cached
+        BookCacheManager.getInstance().saveChapterContent("501", "5012", mtime, "");
+        BooksTestSupport.readerIntentFromDetail(501); // only the dropped chapter is requested
+
+        // the other detail view model, likewise
+        startReading(loadedBookDetailViewModel());
+        waitUntil("the reader's route", BookChapterDownloadTest::routedToReader);
+        BookDataLoader.getInstance().saveBookChapterData("501", "5012", mtime, "");
+        startReading(loadedBookDetailViewModel());
+        waitUntil("the reader's route", BookChapterDownloadTest::routedToReader);
+    }
+
+    @Test
+    public void aChapterTheServerSendsEmptyEndsTheDownload() throws Exception {
+        BooksTestSupport.signIn();
+        long mtime = backend.store().byId("ebookCatalog", 5021).get("mtime").getAsLong();
+        JsonObject chapter = backend.store().find("ebookChapters", "catalogId", 5021);
+        String html = chapter.get("html").getAsString();
+        chapter.addProperty("html", "");
+        try {
+            BookCacheManager.getInstance().saveChapterContent("501", "5021", mtime, "");
+            BookDetailActivity detail = Robolectric.buildActivity(BookDetailActivity.class,
+                    new Intent(RuntimeEnvironment.getApplication(), BookDetailActivity.class).putExtra("bookId", 501))
+                    .setup().get();
+            EBookDetailViewModel model = ViewModelProviders.of(detail).get(EBookDetailViewModel.class);
+            waitUntil("the book's detail", () -> model.getBookDetail() != null);
+            resetClickTime();
+            detail.findViewById(R.id.tv_start_read).performClick();
+            waitUntil("the download's end", () -> Integer.valueOf(100).equals(model.progressData.getValue()));
+
+            BookDataLoader.getInstance().saveBookChapterData("501", "5021", mtime, "");
+            BookDetailViewModel other = loadedBookDetailViewModel();
+            startReading(other);
+            waitUntil("the other download's end", () -> Integer.valueOf(100).equals(other.bookStatusLiveData.getValue()));
+        } finally {
+            chapter.addProperty("html", html);
+        }
+    }
+
+    private static BookDetailViewModel loadedBookDetailViewModel() {
+        BookDetailViewModel model = new BookDetailViewModel(RuntimeEnvironment.getApplication());
+        model.setBookId(501);
+        model.getBookDetail();
+        waitUntil("the book's detail", () -> model.getBookDetailBean() != null);
+        return model;
+    }
+
+    private static void startReading(BookDetailViewModel model) throws Exception {
+        resetClickTime();
+        model.jumpToReader();
+    }
+
+    private static void resetClickTime() throws Exception {
+        Field last = ClickUtil.class.getDeclaredField("sLastClickTime");
+        last.setAccessible(true);
+        last.setLong(null, 0L);
+    }
+
+    private static boolean routedToReader() {
+        Application app = RuntimeEnvironment.getApplication();
+        boolean routed = false;
+        Intent next;
+        while ((next = shadowOf(app).getNextStartedActivity()) != null) {
+            routed |= next.getComponent() != null
+                    && BookReaderActivity.class.getName().equals(next.getComponent().getClassName());
+        }
+        return routed;
     }
 }

@@ -280,18 +280,21 @@ public class BookDetailViewModel extends AndroidViewModel {
             public void onSuccess(BookContentBean bookContentBean) {
                 if (bookContentBean == null) {
                     emptyChapterIdList.add(bean.getId());
+                    addRequest();
                     return;
                 }
                 String info = bookContentBean.getInfo();
                 String cuser = bookContentBean.getCuser();
                 if (TextUtils.isEmpty(info) || TextUtils.isEmpty(cuser)) {
                     emptyChapterIdList.add(bean.getId());
+                    addRequest();
                     return;
                 }
 
                 String content = BookDecryptUtils.aesDecrypt(info, cuser);
                 if (TextUtils.isEmpty(content)) {
                     emptyChapterIdList.add(bean.getId());
+                    addRequest();
                     return;
                 }
                 BookChapterBean bookChapterBean = new BookChapterBean();
@@ -324,15 +327,15 @@ public class BookDetailViewModel extends AndroidViewModel {
     }
 
     /**
-     * Counts finished chapter requests. Only a decrypted chapter or a network failure increments
-     * the counter; chapters recorded as empty return earlier and never reach here. Once the count
-     * reaches the catalog size, status 100 is posted and the jump flow continues.
+     * Counts finished chapter requests: a decrypted chapter, an empty one or a network failure.
+     * Once the count reaches the number of requested chapters, status 100 is posted and the jump
+     * flow continues.
      */
     private void addRequest() {
         requestByBookIdNum = requestByBookIdNum + 1;
-        // The count is compared with contentsList.size(), not requestList.size(). Example: a
-        // 10-chapter catalog needs 10 counted results before status 100 is posted.
-        if (requestByBookIdNum >= contentsList.size()) {
+        // The count is compared with requestList.size(), which holds only the chapters missing
+        // from the cache. Example: a 10-chapter catalog with 7 cached needs 3 counted results.
+        if (requestByBookIdNum >= requestList.size()) {
             bookStatusLiveData.postValue(100);
             addJumpAfterRequestContent();
         }
@@ -629,7 +632,7 @@ public class BookDetailViewModel extends AndroidViewModel {
      * 网络连接，请求到数据时，再点击跳转按钮进行判断是否可以进行阅读器
      */
     public boolean canJumpReader() {
-        if (useDbData) {
+        if (useDbData || isUseCache()) {
             return true;
         }
         int chapterListSize = chapterList.size();

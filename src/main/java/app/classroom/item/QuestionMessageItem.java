@@ -17,11 +17,6 @@ import im.notice.ImNoticeItem;
  */
 public class QuestionMessageItem extends ImNoticeItem {
 
-    /**
-     * Never changed in this class; the failed marker follows isSendSucceeded() instead.
-     */
-    private boolean hideFailedIcon = true;
-
     public QuestionMessageItem(Message msg) {
         super(msg);
     }

@@ -14,14 +14,12 @@ import com.cydetec.zhidao.live.utils.TextViewHelper;
 
 /**
  * Question row: a colored prefix followed by the custom payload text. A failure marker shows when
- * isSendSuccess is false.
+ * isSendSuccess() is false.
  */
 public class ClassroomQuestionModel extends MessageModel {
 
     public static final int MSG_SEND_SUCCESSED = 0;
     public static final int MSG_SEND_FAILED = 1; //消息发送失败
-
-    private boolean isSendSuccess = true; //默认消息发送成功
 
     public ClassroomQuestionModel(Message msg) {
         super(msg);

@@ -20,8 +20,6 @@ public class ProgressRequestBody extends RequestBody {
     private final RequestBody requestBody;
     // 进度回调接口
     private final ProgressListener progressListener;
-    // 包装完成的BufferedSink
-    private BufferedSink bufferedSink;
     //用于透传参数
     private final String tag;
 
@@ -95,10 +93,10 @@ public class ProgressRequestBody extends RequestBody {
      */
     @Override
     public void writeTo(BufferedSink sink) throws IOException {
-        // The wrapper is built again on every call, so each write goes to the sink it is given
-        // and counts its bytes from zero.
+        // The wrapper is built on every call, so each write goes to the sink it is given and
+        // counts its bytes from zero.
         //包装
-        bufferedSink = Okio.buffer(sink(sink));
+        BufferedSink bufferedSink = Okio.buffer(sink(sink));
         //写入
         requestBody.writeTo(bufferedSink);
         // Flushing pushes the buffered bytes into the counting sink, so the final progress report

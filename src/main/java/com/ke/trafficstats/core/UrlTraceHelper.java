@@ -62,10 +62,8 @@ class UrlTraceHelper {
 
         long size = 0;
         try {
-            if (connection.getRequestProperties() == null ||
-                    connection.getRequestProperties().isEmpty()) return 0;
             Map<String, List<String>> reqHeaders = connection.getRequestProperties();
-            if (reqHeaders == null) return 0;
+            if (reqHeaders == null || reqHeaders.isEmpty()) return 0;
             // Counts every value of a multi-valued header. Separators and line endings are not
             // counted.
             Iterator<Map.Entry<String, List<String>>> entryIterator = reqHeaders.entrySet().iterator();

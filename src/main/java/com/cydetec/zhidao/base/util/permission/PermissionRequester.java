@@ -44,14 +44,15 @@ public class PermissionRequester {
             // The headless fragment is looked up by TAG, so one activity gets at most one; an
             // existing one is reused and asked for this request's permissions.
             PermissionTryFragment permissionTryFragment = (PermissionTryFragment) fm.findFragmentByTag(TAG);
+            String[] permissions = permissionList.toArray(mPermissions);
             if (permissionTryFragment == null) {
-                permissionTryFragment = PermissionTryFragment.getInstance(permissionList.toArray(mPermissions));
+                permissionTryFragment = PermissionTryFragment.getInstance(permissions);
                 // commitAllowingStateLoss does not throw if the activity state was already saved.
                 fm.beginTransaction().add(permissionTryFragment, TAG).commitAllowingStateLoss();
             }
             // For a fragment just added this does nothing yet; the request then starts in
             // onActivityCreated.
-            permissionTryFragment.setRequestPermission(permissionList.toArray(mPermissions));
+            permissionTryFragment.setRequestPermission(permissions);
             permissionTryFragment.setPermissionCallback(new PermissionCallback() {
 
                 @Override

@@ -54,15 +54,20 @@ public class AutoHeightViewPager extends ViewPager {
         }
     }
 
+    /** ViewPager's package-private LayoutParams.position, looked up on the first measure. */
+    private static Field positionField;
+
     /**
      * The adapter position that ViewPager keeps in its package-private LayoutParams field, or -1
      * when it cannot be read.
      */
     private static int pagePosition(LayoutParams lp) {
         try {
-            Field position = LayoutParams.class.getDeclaredField("position");
-            position.setAccessible(true);
-            return position.getInt(lp);
+            if (positionField == null) {
+                positionField = LayoutParams.class.getDeclaredField("position");
+                positionField.setAccessible(true);
+            }
+            return positionField.getInt(lp);
         } catch (ReflectiveOperationException e) {
             return -1;
         }

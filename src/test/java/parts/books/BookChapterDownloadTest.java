@@ -33,8 +33,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
-import java.lang.reflect.Field;
 import java.util.List;
 
 import app.bookcache.BookCacheManager;
@@ -144,15 +144,13 @@ public class BookChapterDownloadTest {
         return model;
     }
 
-    private static void startReading(BookDetailViewModel model) throws Exception {
+    private static void startReading(BookDetailViewModel model) {
         resetClickTime();
         model.jumpToReader();
     }
 
-    private static void resetClickTime() throws Exception {
-        Field last = ClickUtil.class.getDeclaredField("sLastClickTime");
-        last.setAccessible(true);
-        last.setLong(null, 0L);
+    private static void resetClickTime() {
+        ReflectionHelpers.setStaticField(ClickUtil.class, "sLastClickTime", 0L);
     }
 
     private static boolean routedToReader() {

@@ -1,5 +1,6 @@
 package parts.courses;
 
+import android.view.KeyEvent;
 import android.webkit.WebView;
 
 import androidx.fragment.app.Fragment;
@@ -12,6 +13,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -46,6 +49,30 @@ public class InteractiveClassroomTest {
         CoursesTestSupport.idleMainLooper();
 
         assertTrue(ShadowToast.showedToast("购买成功！"));
+    }
+
+    @Test
+    public void backOnAReturnedToTabGoesBackInItsPage() {
+        CoursesTestSupport.backend();
+        CoursesTestSupport.signIn();
+        InteractiveClassroomActivity activity = CoursesTestSupport.open("zdapp://zhidao/ljzd/interactiveClass");
+        CoursesTestSupport.idleMainLooper();
+        CoursesTestSupport.findText(activity.findViewById(R.id.cp_tab), "互动学习").performClick();
+        CoursesTestSupport.await("the study page", () -> loaded(activity, "/react/interaction/study"));
+        CoursesTestSupport.findText(activity.findViewById(R.id.cp_tab), "互动授课").performClick();
+        CoursesTestSupport.await("the lessons' list", () -> loaded(activity, "/react/interaction/list"));
+
+        WebView list = null;
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (f.isVisible()) {
+                list = f.getView().findViewById(R.id.webview);
+            }
+        }
+        shadowOf(list).setCanGoBack(true);
+        activity.onKeyUp(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+
+        assertEquals(1, shadowOf(list).getGoBackInvocations());
+        assertFalse(activity.isFinishing());
     }
 
     /** Whether a shown tab's web page has loaded an address that ends so. */

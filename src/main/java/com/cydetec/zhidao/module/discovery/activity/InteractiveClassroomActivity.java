@@ -83,10 +83,8 @@ public class InteractiveClassroomActivity extends BaseActivity {
             FragmentTransaction transaction = this.getSupportFragmentManager().beginTransaction();
             if (!fragments.get(tabName).isAdded()) {
                 transaction.add(R.id.cp_frament, fragments.get(tabName));
-                // currentFragment is only assigned when a fragment is first added, so returning to
-                // an already-added tab does not update it.
-                currentFragment = fragments.get(tabName);
             }
+            currentFragment = fragments.get(tabName);
             for (String key : fragments.keySet()) {
                 if (!key.equalsIgnoreCase(tabName) && fragments.get(key).isAdded()) {
                     transaction.hide(fragments.get(key));

@@ -107,6 +107,9 @@ public class LecturerCourseFragment extends ProjectFragment {
             @Override
             public void onFailure(HttpCode error) {
                 LogUtil.log.e("tag", error.getErrMessage());
+                if (getView() == null) {
+                    return;
+                }
                 if (error.getErrCode() == HttpCode.HttpEnum.HTTP_ERROR_CONNECT.getCode()) {
                     errorHint.setText(getString(R.string.network_unconnected));
                 } else {

@@ -6,6 +6,7 @@ import android.app.Application;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
@@ -202,5 +203,31 @@ public class ImagePickerTest {
         Intent asked = shadowOf(host).getNextStartedActivity();
         assertEquals(Arrays.asList(Manifest.permission.ACCESS_FINE_LOCATION),
                 Arrays.asList(asked.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES")));
+    }
+
+    /** Denying a request for two permissions tells the caller so, with the settings tip off. */
+    @Test
+    public void aDeniedRequestForTwoPermissionsTellsTheCaller() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        boolean[] denied = {false};
+        new PermissionRequester.Builder(host).setPermission(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA)
+                .setPermissionCallBack(new PermissionCallback() {
+                    @Override
+                    public void permissionGranted() {
+                    }
+
+                    @Override
+                    public void permissionDenied() {
+                        denied[0] = true;
+                    }
+                }).build();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Intent asked = shadowOf(host).getNextStartedActivity();
+        Intent answer = new Intent()
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", asked.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES"))
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
+        shadowOf(host).receiveResult(asked, Activity.RESULT_OK, answer);
+        assertTrue(denied[0]);
     }
 }

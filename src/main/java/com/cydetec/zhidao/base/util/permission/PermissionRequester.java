@@ -62,8 +62,9 @@ public class PermissionRequester {
 
                 @Override
                 public void permissionDenied() {
-                    // With more than one permission, denial reaches the caller only through the
-                    // dialog's cancel button; confirm opens the app settings screen instead.
+                    // With more than one permission and the second tip on, denial reaches the
+                    // caller only through the dialog's cancel button; confirm opens the app
+                    // settings screen instead.
                     if (permissionList.size() > 1) {
                         if (builder.isSecondTipEnable) {
                             AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(activity);
@@ -84,8 +85,8 @@ public class PermissionRequester {
                             // Not cancelable, so the user must pick one of the two buttons.
                             dialogBuilder.setCancelable(false);
                             dialogBuilder.show();
+                            return;
                         }
-                        return;
                     }
                     callback.permissionDenied();
                 }

@@ -17,14 +17,12 @@ public class FragmentTabAdapter extends FragmentPagerAdapter {
     }
 
     /**
-     * The two lists skip duplicates independently, so a repeated title is not added even when its
-     * fragment is new.
+     * A fragment already added is skipped; a new one is added with its title, so the two lists
+     * keep the same index.
      */
     public void addFragment(Fragment fragment, String title) {
         if (!fragments.contains(fragment)) {
             fragments.add(fragment);
-        }
-        if (!titles.contains(title)) {
             titles.add(title);
         }
     }

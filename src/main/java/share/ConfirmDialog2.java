@@ -204,7 +204,7 @@ public class ConfirmDialog2 extends Dialog {
     private void shareContent() {
 
         if (dialogData.content != null) {
-            ShareUtils.shareText((Activity) context, dialogData.content);
+            ShareUtils.shareText(context, dialogData.content);
         }
     }
 

@@ -1,6 +1,5 @@
 package share;
 
-import android.app.Activity;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -64,7 +63,7 @@ public class ShareUtils {
         return path;
     }
 
-    public static void shareText(Activity activity, String text) {
+    public static void shareText(Context activity, String text) {
         if (!PermissionHelper.hasPermission(activity, "android.permission.WRITE_EXTERNAL_STORAGE")) {
             ToastUtil.showToast("请先开启写入权限");
             Intent intent = new Intent(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
@@ -75,7 +74,7 @@ public class ShareUtils {
         }
     }
 
-    private static void saveAndShare(Activity activity, String text) {
+    private static void saveAndShare(Context activity, String text) {
         String path = getShareDir() + "/" + System.currentTimeMillis() + "_NetShare.txt";
         File file = new File(path);
         try {

@@ -176,6 +176,9 @@ public class UnderlineTextView extends AppCompatTextView {
         Layout layout = this.getLayout();
         Paint paint = this.getPaint();
         int lineNum = layout.getLineCount();
+        // The layout's coordinates start inside the padding, where super draws the text too.
+        canvas.save();
+        canvas.translate(getTotalPaddingLeft(), getTotalPaddingTop());
         for (int i = 0; i < lineNum; i++) {
             int lineStart = layout.getLineStart(i);
             int lineEnd = layout.getLineEnd(i);
@@ -189,6 +192,7 @@ public class UnderlineTextView extends AppCompatTextView {
             float top = lineBottom - mUnderlineHeight;
             canvas.drawRect(lineLeft, top, lineRight, lineBottom, mUnderlinePaint);
         }
+        canvas.restore();
         // The text is drawn after the bars so glyphs stay on top of them.
         super.onDraw(canvas);
     }

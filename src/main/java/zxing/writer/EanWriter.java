@@ -4,8 +4,8 @@ public abstract class EanWriter extends OneDimensionalWriter {
 
     @Override
     public int getDefaultMargin() {
-        // The default quiet zone equals the guard pattern length, which is three modules.
-        return UpcEanUtil.guardPattern.length;
+        // Nine modules of quiet zone in all, as the EAN-13 writer that UpcAWriter uses gives.
+        return 9;
     }
 
 }

@@ -222,4 +222,24 @@ public class FightRecordingTest extends ExamsTestSupport {
         byte[] sample = Base64.getDecoder().decode(backend.store().find("fightAudios", "name", "sample.aac").get("bytes").getAsString());
         assertArrayEquals(sample, Files.readAllBytes(target.toPath()));
     }
+
+    @Test
+    public void audioTestScreenPlaysTheFetchedSampleAgainOnPlay() throws Exception {
+        List<DataSource> played = new CopyOnWriteArrayList<>();
+        ShadowMediaPlayer.setMediaInfoProvider(source -> {
+            played.add(source);
+            return new ShadowMediaPlayer.MediaInfo(1000, 0);
+        });
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Environment.getExternalStorageDirectory().mkdirs();
+        new File(RuntimeEnvironment.getApplication().getCacheDir(), "tmp/123.aac").delete();
+
+        Activity screen = start("com.cydetec.zhidao.module.fight.activity.AudioTestActivity", new Intent());
+        screen.findViewById(R.id.btn_start).performClick();
+        waitUntil("the sample downloaded and handed to the player", () -> !played.isEmpty());
+
+        // the play button plays the fetched file once more
+        screen.findViewById(R.id.btn_play).performClick();
+        waitUntil("the sample handed to the player again", () -> played.size() == 2);
+    }
 }

@@ -122,13 +122,14 @@ public class AudioTestActivity extends ProjectActivity implements View.OnClickLi
 
     private void startRecord() {
         // Despite the name, this queues a download under the key "123" and plays the file once it
-        // arrives; no recording happens.
+        // arrives; no recording happens. The file is kept for the play button.
         // The setting zhidao.backend.url (ServerUrls) points the named address at another server.
         LoadManager.getInstance().put(new DownloadTask("123",
                 ServerUrls.of("http://media.example/audio/sample.aac"),
                 new IDownloadListener() {
                     @Override
                     public void onSuccess(String path) {
+                        file = path;
                         // Played with a null listener, so no progress or completion is reported
                         // for this playback.
                         RxAudioManager.getInstance().playMedia(path, null);
@@ -176,8 +177,7 @@ public class AudioTestActivity extends ProjectActivity implements View.OnClickLi
 
     private void playAudio() {
 
-        // file is never assigned in this class, so playback gets a null path unless it is set
-        // elsewhere.
+        // Plays the file that the start button fetched; before that, file is null.
         RxAudioManager.getInstance().playMedia(file, new OnMediaPlayStateListener() {
             @Override
             public void onUpdate(int duration, int position) {

@@ -10,9 +10,13 @@ import static parts.books.BooksTestSupport.waitUntil;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.SeekBar;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.cydetec.zhidao.R;
 import com.cydetec.zhidao.book.model.BookSearchBean;
@@ -178,6 +182,42 @@ public class BookReaderTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         assertEquals("5021", loader.curChapter().getCatalogId());
         assertTrue(text(loader.currentPage()).contains("契税按房屋面积与套数计算"));
+    }
+
+    @Test
+    public void theContentsReopenedAfterAPartIsOpenedMarkTheChapterRead() throws Exception {
+        BooksTestSupport.signIn();
+        BookReaderActivity reader = BooksTestSupport.openReader(BooksTestSupport.readerIntentFromDetail(501)).get();
+        PageLoader loader = BooksTestSupport.loader(reader);
+        ReadToolView tool = reader.findViewById(R.id.read_setting);
+        RecyclerView contents = tool.findViewById(R.id.rv_contents);
+        View contentsButton = tool.findViewById(R.id.ll_contents);
+        PageView pageView = reader.findViewById(R.id.page_view);
+        loader.openChapter(2);
+        assertEquals("5012", loader.curChapter().getCatalogId());
+        // a tap in the middle shows the tools
+        tap(pageView, pageView.getWidth() * 0.5f, pageView.getHeight() * 0.5f);
+
+        contentsButton.performClick();
+        waitUntil("the catalogue", () -> contents.getAdapter().getItemCount() == 5);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        // the first part opens, which lists fewer rows
+        contents.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.rl_expand_first).performClick();
+        // the contents close and open again
+        contentsButton.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        contentsButton.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+
+        // the chapter read is marked in the list
+        TextView read = null;
+        for (int i = 0; i < contents.getChildCount(); i++) {
+            TextView title = contents.getChildAt(i).findViewById(R.id.tv_contents);
+            if (title.getText().toString().equals("第二章 房源与客源")) {
+                read = title;
+            }
+        }
+        assertEquals(-13602058, read.getCurrentTextColor());
     }
 
     private static TxtLine textLine(PageLoader loader) {

@@ -75,6 +75,7 @@ public class ReadContentsView extends FrameLayout {
     private BookmarkAdapter bookmarkAdapter;
     private String bookId;
     private List<BookCateLogTreeBean> catalogs = new ArrayList<>();
+    private List<BookCateLogTreeBean> shownCatalogs = catalogs;
     private String chapterId;
     private boolean showContents = true;
     private int pageIndex = 1;
@@ -147,6 +148,7 @@ public class ReadContentsView extends FrameLayout {
                     }
                 }
                 contentsAdapter.setItems(isCache);
+                shownCatalogs = isCache;
             }
 
             @Override
@@ -415,8 +417,8 @@ public class ReadContentsView extends FrameLayout {
     }
 
     private void setContentSelect(int delayMillis) {
-        for (int i = 0; i < catalogs.size(); i++) {
-            if (("" + catalogs.get(i).getId()).equals(chapterId)) {
+        for (int i = 0; i < shownCatalogs.size(); i++) {
+            if (("" + shownCatalogs.get(i).getId()).equals(chapterId)) {
                 contentsAdapter.setSelectedPosition(i);
                 scrollToPosition(i, delayMillis);
                 return;

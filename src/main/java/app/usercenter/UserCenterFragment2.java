@@ -783,10 +783,11 @@ public class UserCenterFragment2 extends BaseLayoutFragment implements UserCente
             this.avatarImage.setCircleImageUrl(data.getUser() != null ? data.getUser().getAvatar() : "");
             this.avatarImage.setFrameImageUrl(data.getUser() != null ? data.getUser().getAvatarFrame() : "");
 
-            // Built once from the first data that has a user; later refreshes keep the same
-            // fragment and its original arguments, so level and activity changes after that are
-            // not passed in.
-            if (flutterFragment == null && data.getUser() != null) {
+            // Built from the first data that has a user, and again when another user's data comes;
+            // later refreshes of the same user keep the fragment and its original arguments, so
+            // level and activity changes after that are not passed in.
+            if (data.getUser() != null && (flutterFragment == null || !String.valueOf(data.getUser().getUserId())
+                    .equals(flutterFragment.getArguments().getString("ucId")))) {
                 flutterFragment = (Fragment) Router.create("zhidao://flutter/runner/fragment?flutter_url=zhidao/widget/growth/coupons")
                         .with("ucId", String.valueOf(data.getUser().getUserId()))
                         .with("currentPageIndex", data.getUser().getLevel())

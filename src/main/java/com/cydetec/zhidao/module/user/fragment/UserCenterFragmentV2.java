@@ -569,9 +569,11 @@ public class UserCenterFragmentV2 extends ProjectFragment implements UserCenterP
             userAvatarImage.setCircleImageUrl(appPersonalInfo.getUser() != null ? appPersonalInfo.getUser().getAvatar() : "");
             userAvatarImage.setFrameImageUrl(appPersonalInfo.getUser() != null ? appPersonalInfo.getUser().getAvatarFrame() : "");
 
-            // The coupon fragment is built only once, from the first header info that has a user.
-            // Later user id, level or activity id values are not passed to it.
-            if (mFragmentCoupons == null && appPersonalInfo.getUser() != null) {
+            // The coupon fragment is built from the first header info that has a user, and again
+            // when another user's info comes. Later level or activity id values of the same user
+            // are not passed to it.
+            if (appPersonalInfo.getUser() != null && (mFragmentCoupons == null || !String.valueOf(appPersonalInfo.getUser().getUserId())
+                    .equals(mFragmentCoupons.getArguments().getString("ucId")))) {
                 mFragmentCoupons = (Fragment) Router.create("zhidao://flutter/runner/fragment?flutter_url=zhidao/widget/growth/coupons")
                         .with("ucId", String.valueOf(appPersonalInfo.getUser().getUserId()))
                         .with("currentPageIndex", appPersonalInfo.getUser().getLevel())

@@ -193,16 +193,17 @@ public class BookReaderTest {
         RecyclerView contents = tool.findViewById(R.id.rv_contents);
         View contentsButton = tool.findViewById(R.id.ll_contents);
         PageView pageView = reader.findViewById(R.id.page_view);
-        loader.openChapter(2);
-        assertEquals("5012", loader.curChapter().getCatalogId());
+        loader.openChapter(4);
+        assertEquals("5021", loader.curChapter().getCatalogId());
         // a tap in the middle shows the tools
         tap(pageView, pageView.getWidth() * 0.5f, pageView.getHeight() * 0.5f);
 
         contentsButton.performClick();
         waitUntil("the catalogue", () -> contents.getAdapter().getItemCount() == 5);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-        // the first part opens, which lists fewer rows
-        contents.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.rl_expand_first).performClick();
+        // the second part opens, which lists the parts and its chapter alone
+        contents.findViewHolderForAdapterPosition(3).itemView.findViewById(R.id.rl_expand_first).performClick();
+        assertEquals(3, contents.getAdapter().getItemCount());
         // the contents close and open again
         contentsButton.performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
@@ -213,7 +214,7 @@ public class BookReaderTest {
         TextView read = null;
         for (int i = 0; i < contents.getChildCount(); i++) {
             TextView title = contents.getChildAt(i).findViewById(R.id.tv_contents);
-            if (title.getText().toString().equals("第二章 房源与客源")) {
+            if (title.getText().toString().equals("第三章 税费速算")) {
                 read = title;
             }
         }

@@ -107,6 +107,8 @@ public class BookApiHandler implements ApiHandler {
         for (JsonObject e : entries) {
             if (Json.num(e, "parentId", 0) == parentId) {
                 JsonObject node = Json.pick(e, "id", "name", "mtime", "voiceInfo");
+                // a top-level entry is always listed; the app lists a child once its parent opens
+                node.addProperty("hasExpand", parentId == 0);
                 node.add("children", children(entries, e.get("id").getAsLong()));
                 out.add(node);
             }

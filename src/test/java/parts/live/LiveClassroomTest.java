@@ -235,6 +235,25 @@ public class LiveClassroomTest extends LiveTestSupport {
     }
 
     @Test
+    public void aRandomDrawsWaitingScreenClosesItselfAfterTheRoomWentToTheBackground() {
+        // a lottery drawn before shows its result on entering the room first
+        JsonObject lottery = backend.store().find("liveLotteries", "lottoId", 9601);
+        waitUntil("the last lottery's result", () -> !Json.bool(lottery, "drawn") || activity.getLotteryInfo().status == 6);
+        LotteryApiHandler.startLotto(backend.store(), ROOM, 9601);
+        waitUntil("the lottery", () -> shown(LotteryDialog.TAG) != null
+                && shown(LotteryDialog.TAG).getView().findViewById(R.id.dialog_live_classroom_lottery_start_button) != null);
+        View start = shown(LotteryDialog.TAG).getView();
+        start.findViewById(R.id.dialog_live_classroom_lottery_start_button).performClick();
+        waitUntil("the waiting screen", () -> start.findViewById(R.id.dialog_live_classroom_lottery_wait) != null);
+
+        controller.pause().saveInstanceState(new android.os.Bundle()).stop();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertNull(activity.getSupportFragmentManager().findFragmentByTag(LotteryDialog.TAG));
+        controller.destroy();
+        controller = null;
+    }
+
+    @Test
     public void signsOnWhenTheTeacherAsks() {
         LiveIMApiHandler.startSignOn(backend.store(), ROOM, 1);
         waitUntil("the sign-on ask", () -> shown("SignOnDialog") != null);

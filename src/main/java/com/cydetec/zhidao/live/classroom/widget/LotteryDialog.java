@@ -187,7 +187,7 @@ public final class LotteryDialog extends BaseDialog {
                 MainThreadHandler.postDelayed(TAG + 2, new Runnable() {
                     @Override
                     public void run() {
-                        dismiss();
+                        dismissAllowingStateLoss();
                     }
                 }, 3000L);
                 break;
@@ -287,7 +287,7 @@ public final class LotteryDialog extends BaseDialog {
             MainThreadHandler.postDelayed(TAG + 5, new Runnable() {
                 @Override
                 public void run() {
-                    dismiss();
+                    dismissAllowingStateLoss();
                 }
             }, 1000L);
         }

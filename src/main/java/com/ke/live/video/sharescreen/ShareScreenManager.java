@@ -230,11 +230,10 @@ public class ShareScreenManager {
             public void onResponse(Result result, Response<?> response, Throwable error) {
                 super.onResponse(result, response, error);
                 if (dataCorrect) {
-                    // The sharing user is recorded only when a listener is set, yet capture below
-                    // starts either way, so without a listener the later stop call finds no
-                    // sharing user and never ends capture.
+                    // The sharing user is recorded whether or not a listener is set, as capture
+                    // below starts either way and only the recorded user's stop call ends it.
+                    setSharingUserId(userId, true);
                     if (mShareScreenListener != null) {
-                        setSharingUserId(userId, true);
                         mShareScreenListener.onShareScreenStart();
                     }
 

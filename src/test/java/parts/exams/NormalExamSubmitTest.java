@@ -19,6 +19,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,12 +40,27 @@ public class NormalExamSubmitTest extends ExamsTestSupport {
 
     private static final long USER = 1001;
 
+    /** The exam screen that the test opened. */
+    private static Activity shown;
+
     @Before
     public void freshAttempt() throws Exception {
         signIn("13800000001", "abc12345");
         // each test takes exam 101 as a first attempt
         backend.store().remove("neSubmissions", s -> s.get("userId").getAsLong() == USER);
         backend.store().remove("neStarts", s -> s.get("userId").getAsLong() == USER);
+    }
+
+    /**
+     * Takes the test's exam screen off the event bus, as the screen does when it is destroyed, so that the
+     * next test's 交卷 does not submit that screen's answers too.
+     */
+    @After
+    public void leaveTheBus() {
+        if (shown != null) {
+            EventBus.getDefault().unregister(shown);
+            shown = null;
+        }
     }
 
     private static void click(Activity screen, int id) {
@@ -57,6 +73,7 @@ public class NormalExamSubmitTest extends ExamsTestSupport {
     /** Opens exam 101 through its route and starts answering (home page, then notice). */
     private static Activity startAnswering() throws Exception {
         Activity exam = open("zdapp://zhidao/exam/normal?examId=101");
+        shown = exam;
         waitForText(exam, "开始考试");
         click(exam, R.id.neh_button);
         waitForText(exam, "同意并开始答题");
@@ -173,6 +190,7 @@ public class NormalExamSubmitTest extends ExamsTestSupport {
         questions.forEach(q -> q.addProperty("examId", -101));
         try {
             Activity exam = open("zdapp://zhidao/exam/normal?examId=101");
+            shown = exam;
             waitForText(exam, "开始考试");
             click(exam, R.id.neh_button);
             waitForText(exam, "同意并开始答题");
@@ -255,8 +273,6 @@ public class NormalExamSubmitTest extends ExamsTestSupport {
             assertEquals(502, backend.store().filter("neQuestionnaireAnswers",
                     a -> a.get("userId").getAsLong() == USER).get(0).get("questionId").getAsLong());
         } finally {
-            // off the event bus, so that the next test's 交卷 does not submit this exam's answers again
-            EventBus.getDefault().unregister(exam);
             naire.add("content", content);
             naire.add("questionId", questionId);
             backend.store().remove("neQuestionnaireAnswers", a -> a.get("userId").getAsLong() == USER);

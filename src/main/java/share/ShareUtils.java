@@ -1,5 +1,6 @@
 package share;
 
+import android.app.Activity;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -68,6 +69,10 @@ public class ShareUtils {
             ToastUtil.showToast("请先开启写入权限");
             Intent intent = new Intent(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
             intent.setData(Uri.fromParts("package", ScreenUtil2.getContext().getPackageName(), null));
+            // A context that is no Activity starts the settings page in a task of its own.
+            if (!(activity instanceof Activity)) {
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            }
             activity.startActivity(intent);
         } else {
             saveAndShare(activity, text);

@@ -11,13 +11,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicLong;
 import java.util.concurrent.atomic.AtomicReference;
 
 import io.flutter.embedding.engine.dart.DartExecutor;
 import io.flutter.embedding.engine.plugins.FlutterPlugin;
 import io.flutter.plugin.common.MethodChannel;
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
 
 /**
  * The Flutter pages' bridge: a request made through the network plug-in reaches the app's server
@@ -65,6 +69,23 @@ public class FlutterBridgeTest extends WebTestSupport {
         JSONObject body = new JSONObject(reply.getString("data"));
         assertEquals(0, body.getInt("errno"));
         assertTrue(body.getJSONObject("data").getString("content").contains("70001"));
+    }
+
+    /** A Flutter page's upload reports its progress although a request of the same bizCode came first. */
+    @Test
+    public void anUploadReportsItsProgressAfterARequestOfTheSameBizCode() throws Exception {
+        String wrapper = "com.ke.flutter.plugin.platc.network.impl.ServiceWrapper";
+        callStatic(wrapper, "createFlutterApiService", "flutter-upload");
+        AtomicLong written = new AtomicLong();
+        Object listener = implement("com.cydetec.httpservice.interceptor.progress.ProgressListener", (proxy, method, args) -> {
+            written.set((Long) args[1]);
+            return null;
+        });
+        Object service = callStatic(wrapper, "createApiServiceWithListener", "flutter-upload", listener);
+        Map<String, RequestBody> fields = new HashMap<>();
+        fields.put("note", RequestBody.create(MediaType.parse("text/plain"), "page notes"));
+        ((retrofit2.Call<?>) call(service, "postMultiFile", "vr/v1/live_status", fields, new ArrayList<>())).execute();
+        assertTrue(written.get() > 0);
     }
 
     /** A Flutter page's log line is taken by the log plug-in, and the page's call is answered. */

@@ -42,16 +42,13 @@ public class ServiceWrapper {
     }
 
     /**
-     * The Retrofit instance is cached per bizCode by RetrofitClient. The config, including any
-     * upload-progress interceptor, only takes effect when no instance exists yet for that bizCode.
-     * A listener passed later is ignored once the client is cached.
+     * The Retrofit instance is cached per bizCode by RetrofitClient. The config only takes effect
+     * when no instance exists yet for that bizCode. An upload-progress listener is attached to a
+     * copy of the cached client made for this service alone.
      */
     private static <S> S createService(Class<S> serviceClass, String bizCode, String baseUrl, ProgressListener progressListener) {
         logger("flutter === createService start base url===" + baseUrl);
         SpecialRetrofitConfig config = new SpecialRetrofitConfig();
-        if (progressListener != null) {
-            config.addNetworkInterceptor(new UploadProgressInterceptor(progressListener));
-        }
         // baseUrl is always passed as null by both public callers: the Flutter pages' paths are
         // the app's API paths, so the app's API address is the base (the host sets no app-wide
         // Retrofit base URL here).
@@ -61,6 +58,11 @@ public class ServiceWrapper {
         retrofit = RetrofitClient.getRetrofit(bizCode);
         if (retrofit == null) {
             retrofit = RetrofitClient.createRetrofit(bizCode, config);
+        }
+        if (progressListener != null) {
+            OkHttpClient client = ((OkHttpClient) retrofit.callFactory()).newBuilder()
+                    .addNetworkInterceptor(new UploadProgressInterceptor(progressListener)).build();
+            return retrofit.newBuilder().client(client).build().create(serviceClass);
         }
         return retrofit.create(serviceClass);
     }

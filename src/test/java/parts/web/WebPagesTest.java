@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
@@ -16,6 +17,9 @@ import android.widget.Button;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 
 import com.cydetec.zhidao.R;
 
@@ -102,6 +106,24 @@ public class WebPagesTest extends WebTestSupport {
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(sheet.isShowing());
         assertNull(answer[0]);
+    }
+
+    /** A study page that opens a native page through its bridge is called back when the user comes back. */
+    @Test
+    public void aStudyPageIsCalledBackWhenTheNativePageItOpenedCloses() throws Exception {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        Fragment study = (Fragment) Class.forName("com.cydetec.zhidao.module.study.fragment.StudyWebFragment")
+                .getDeclaredConstructor().newInstance();
+        Bundle args = new Bundle();
+        args.putString("openUrl", backend.baseUrl() + "/files/web-bridge.html");
+        study.setArguments(args);
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, study).commitNow();
+        WebView web = study.getView().findViewById(R.id.webview);
+
+        call(shadowOf(web).getJavascriptInterface("HybridBridgeLJ"), "backAndNotifyWap", "lianjialink://zhidao/web/index", "onBack");
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(host).receiveResult(shadowOf(host).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
+        assertEquals("javascript:onBack()", shadowOf(web).getLastLoadedUrl());
     }
 
     @Test

@@ -1,6 +1,5 @@
 package com.cydetec.zhidao.module.study.fragment;
 
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -265,7 +264,15 @@ public class StudyWebFragment extends Fragment {
     private void toNativeAndBackNotifyWap(String actionUrl, String functionName) {
         mJsCallBackName = functionName;
         Bundle bundle = null;
-        startForResult(getContext(), actionUrl, REQUEST_CODE_BACK_AND_RELOAD, bundle);
+        startForResult(this, actionUrl, REQUEST_CODE_BACK_AND_RELOAD, bundle);
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == REQUEST_CODE_BACK_AND_RELOAD && !TextUtils.isEmpty(mJsCallBackName)) {
+            mWebView.loadUrl("javascript:" + mJsCallBackName + "()");
+        }
     }
 
     @JavascriptInterface
@@ -273,11 +280,11 @@ public class StudyWebFragment extends Fragment {
         LogUtil.d(getClass().getSimpleName(), "paycenter:actionUrl " + actionUrl + " \n functionName:" + functionName);
     }
 
-    public boolean startForResult(Context context, String actionUrl, int requestCode, Bundle bundle) {
+    public boolean startForResult(Fragment fragment, String actionUrl, int requestCode, Bundle bundle) {
         return Router.create(actionUrl)
                 .with(bundle)
                 .requestCode(requestCode)
-                .navigate(context);
+                .navigate(fragment);
     }
 
     private void gotoNativePage(String actionUrl) {

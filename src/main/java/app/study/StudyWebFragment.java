@@ -1,6 +1,5 @@
 package app.study;
 
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -80,6 +79,7 @@ public class StudyWebFragment extends Fragment {
 
     private boolean loginRequired = false;
     private boolean loadWithCookies = true;
+    private String jsCallBackName;
 
     WebSettings webSettings;
 
@@ -381,7 +381,16 @@ public class StudyWebFragment extends Fragment {
     }
 
     private void backAndNotify(String type, String chName) {
-        navigateRoute(getContext(), type, 101, null);
+        jsCallBackName = chName;
+        navigateRoute(this, type, 101, null);
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 101 && !TextUtils.isEmpty(jsCallBackName)) {
+            webView.loadUrl("javascript:" + jsCallBackName + "()");
+        }
     }
 
     private void init() {
@@ -597,11 +606,11 @@ public class StudyWebFragment extends Fragment {
         }
     }
 
-    public boolean navigateRoute(Context context, String uri, int requestCode, Bundle bundle) {
+    public boolean navigateRoute(Fragment fragment, String uri, int requestCode, Bundle bundle) {
         return Router.create(uri)
                 .with(bundle)
                 .requestCode(requestCode)
-                .navigate(context);
+                .navigate(fragment);
     }
 
     public void openNativeDetail(int type, int id) {

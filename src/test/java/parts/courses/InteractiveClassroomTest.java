@@ -1,5 +1,6 @@
 package parts.courses;
 
+import android.app.Activity;
 import android.view.KeyEvent;
 import android.webkit.WebView;
 
@@ -73,6 +74,28 @@ public class InteractiveClassroomTest {
 
         assertEquals(1, shadowOf(list).getGoBackInvocations());
         assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void aTabPageIsCalledBackWhenTheNativePageItOpenedCloses() throws Exception {
+        CoursesTestSupport.backend();
+        CoursesTestSupport.signIn();
+        InteractiveClassroomActivity activity = CoursesTestSupport.open("zdapp://zhidao/ljzd/interactiveClass");
+        CoursesTestSupport.idleMainLooper();
+        WebView list = null;
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (f.isVisible()) {
+                list = f.getView().findViewById(R.id.webview);
+            }
+        }
+        Object bridge = shadowOf(list).getJavascriptInterface("HybridBridgeLJ");
+        java.lang.reflect.Method backAndNotify = bridge.getClass().getMethod("backAndNotifyWap", String.class, String.class);
+        backAndNotify.setAccessible(true);
+        backAndNotify.invoke(bridge, "lianjialink://zhidao/web/index", "onBack");
+        CoursesTestSupport.idleMainLooper();
+
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
+        assertEquals("javascript:onBack()", shadowOf(list).getLastLoadedUrl());
     }
 
     /** Whether a shown tab's web page has loaded an address that ends so. */

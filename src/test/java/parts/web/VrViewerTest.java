@@ -1,17 +1,28 @@
 package parts.web;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ComponentName;
 import android.view.View;
 
+import com.cydetec.common.vr.base.VrBase;
+import com.cydetec.common.vr.client.VrBaseWebViewActivity;
+import com.cydetec.common.vr.loginfo.LogInfoManager;
+import com.cydetec.common.vr.server.WebViewServer;
 import com.cydetec.common.vr.view.CircleProgressView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
+import java.lang.reflect.Field;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
 import okhttp3.FormBody;
@@ -64,5 +75,29 @@ public class VrViewerTest extends WebTestSupport {
         circle.measure(spec, spec);
         circle.measure(spec, spec);
         assertEquals(first, circle.getProgressRadius(), 0.001f);
+    }
+
+    /** A VR page opened again at once closes by itself, and leaves the open page's log watch running. */
+    @Test
+    public void aVrPageOpenedAgainAtOnceLeavesTheOpenPagesLogWatch() throws Exception {
+        Field last = VrBaseWebViewActivity.class.getDeclaredField("sLastOpenTimestamp");
+        last.setAccessible(true);
+        last.setLong(null, 0L);
+        VrBase.setEnableLogAnalysis(true);
+        // no VR server process here: the pages' binding to it is refused
+        shadowOf(RuntimeEnvironment.getApplication()).declareComponentUnbindable(
+                new ComponentName(RuntimeEnvironment.getApplication(), WebViewServer.class));
+        try {
+            Robolectric.buildActivity(VrBaseWebViewActivity.class).setup();
+            ActivityController<VrBaseWebViewActivity> again = Robolectric.buildActivity(VrBaseWebViewActivity.class).setup();
+            assertTrue(again.get().isFinishing());
+            again.destroy();
+            Field listeners = LogInfoManager.class.getDeclaredField("mListeners");
+            listeners.setAccessible(true);
+            assertFalse(((List<?>) listeners.get(LogInfoManager.getInstance())).isEmpty());
+        } finally {
+            VrBase.setEnableLogAnalysis(false);
+            LogInfoManager.getInstance().stop();
+        }
     }
 }

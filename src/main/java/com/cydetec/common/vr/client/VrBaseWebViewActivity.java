@@ -175,9 +175,10 @@ public class VrBaseWebViewActivity extends FragmentActivity implements Connector
         VrLog.log("webSocket send message: {\"data\":{\"action\"~onDestroy: " + this + "  mAutoFinish:" + mAutoFinish);
         if (!mAutoFinish) {
             KeepAliveService.getInstance().recordAction(ACTION_USER_IN_BACK, "onDestroy");
+            // Stops the shared log manager even though other instances may still be open. An
+            // auto-finished instance never started it, so it leaves it to the open one.
+            LogInfoManager.getInstance().stop();
         }
-        // Stops the shared log manager even though other instances may still be open.
-        LogInfoManager.getInstance().stop();
     }
 
     /**

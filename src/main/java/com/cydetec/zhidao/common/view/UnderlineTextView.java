@@ -65,7 +65,7 @@ public class UnderlineTextView extends AppCompatTextView {
     }
 
     public UnderlineTextView(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
+        this(context, attrs, android.R.attr.textViewStyle);
         init(context, attrs);
     }
 

@@ -138,8 +138,10 @@ public class UnderlineTextView extends AppCompatTextView {
     }
 
     /**
-     * Wraps every character in its own ScaleXSpan using mLetterSpacing as the horizontal scale
-     * factor. A value of 1 leaves glyph widths unchanged. Null text is left as is.
+     * Wraps every character in its own ScaleXSpan of 1 + mLetterSpacing, so each glyph widens by
+     * the em spacing's share of its width (the full spacing for a one-em CJK glyph). A value of 0
+     * leaves glyph widths unchanged. The spans of an earlier call are replaced, not stacked. Null
+     * text is left as is.
      */
     private void applyLetterSpacing() {
         CharSequence text = getText();
@@ -147,8 +149,11 @@ public class UnderlineTextView extends AppCompatTextView {
             return;
         }
         SpannableString spannableString = new SpannableString(text);
+        for (ScaleXSpan old : spannableString.getSpans(0, text.length(), ScaleXSpan.class)) {
+            spannableString.removeSpan(old);
+        }
         for (int i = 0; i < text.length(); i++) {
-            spannableString.setSpan(new ScaleXSpan(mLetterSpacing), i, i + 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            spannableString.setSpan(new ScaleXSpan(1 + mLetterSpacing), i, i + 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
         // Calls super so the override below does not run again on the spanned text.
         super.setText(spannableString, TextView.BufferType.SPANNABLE);

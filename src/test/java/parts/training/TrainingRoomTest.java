@@ -1,6 +1,7 @@
 package parts.training;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static parts.training.TrainingTestSupport.backend;
 import static parts.training.TrainingTestSupport.waitUntil;
@@ -15,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.training.adapter.MessageItem;
 import com.cydetec.recyclerview.adapter.OrdinaryAdapter;
+import com.cydetec.router2.Router;
 import com.ke.training.R;
 import com.ke.training.activity.TrainingRoomActivity;
 import com.ke.training.widgets.ProgressButton;
@@ -73,6 +75,26 @@ public class TrainingRoomTest {
         waitUntil("the answer's score", () -> activity.findViewById(R.id.cl_question_result).getVisibility() == View.VISIBLE);
         assertEquals("67", ((TextView) activity.findViewById(R.id.tv_score)).getText().toString());
         assertEquals(0, answer.getStatus());
+        page.pause().stop().destroy();
+    }
+
+    /** The open page gets the route of another room (a new intent): it enters that room, the breakthrough room 8102. */
+    @Test
+    public void aNewIntentForAnotherRoomEntersThatRoom() {
+        TrainingTestSupport.signIn();
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA);
+        ActivityController<TrainingRoomActivity> page =
+                TrainingTestSupport.openRoute("zhidao://zhidaovip.com/training/live?roomId=8101");
+        TrainingRoomActivity activity = page.get();
+        waitUntil("the room's first question", () -> {
+            TextView progress = activity.findViewById(R.id.tv_progress_info);
+            return progress != null && "1/2".equals(progress.getText().toString());
+        });
+
+        assertTrue(Router.create("zhidao://zhidaovip.com/training/live?roomId=8102").navigate(app));
+        page.newIntent(shadowOf(app).getNextStartedActivity());
+        waitUntil("the breakthrough room's entry countdown", () -> activity.findViewById(R.id.tv_time_second) != null);
         page.pause().stop().destroy();
     }
 }

@@ -241,6 +241,7 @@ public class TrainingRoomActivity extends FragmentActivity implements RoomEventC
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
+        setIntent(intent);
         // A new intent reuses this instance. Messages are cleared and the entry flags are reset so
         // that the permission result enters the room again.
         if (messageAdapter != null) {

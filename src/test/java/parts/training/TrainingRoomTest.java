@@ -78,7 +78,7 @@ public class TrainingRoomTest {
         page.pause().stop().destroy();
     }
 
-    /** The open page gets the route of another room (a new intent): it enters that room, the breakthrough room 8102. */
+    /** The open page gets the route of another room (a new intent): it leaves its room and enters that one, the breakthrough room 8102. */
     @Test
     public void aNewIntentForAnotherRoomEntersThatRoom() {
         TrainingTestSupport.signIn();
@@ -95,6 +95,7 @@ public class TrainingRoomTest {
         assertTrue(Router.create("zhidao://zhidaovip.com/training/live?roomId=8102").navigate(app));
         page.newIntent(shadowOf(app).getNextStartedActivity());
         waitUntil("the breakthrough room's entry countdown", () -> activity.findViewById(R.id.tv_time_second) != null);
+        waitUntil("room 8101 left", () -> !Json.bool(backend().store().find("liveRoomMembers", "roomId", 8101), "online"));
         page.pause().stop().destroy();
     }
 }

@@ -1252,10 +1252,16 @@ public class TrainingRoomActivity extends FragmentActivity implements RoomEventC
             presenter = new TrainingRoomPresenter(this);
         }
         presenter.readRoomId(getIntent());
-        // The message and RTC managers are created again on each start. The presenter is reused
-        // when it already exists.
+        // The message and RTC managers are created again on each start, after the previous ones
+        // are released. The presenter is reused when it already exists.
+        if (messageManager != null) {
+            messageManager.release();
+        }
         messageManager = new TrainingRoomImPresenter(this);
         messageManager.init(getIntent());
+        if (rtcManager != null) {
+            rtcManager.destroy();
+        }
         rtcManager = new RoomVideoListener(this);
         presenter.loadLiveToken();
     }

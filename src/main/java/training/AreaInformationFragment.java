@@ -22,8 +22,13 @@ public class AreaInformationFragment extends Fragment {
 
     private AreaInformationCategoryData categoryData;
 
+    // The data is kept in the arguments too, so that the fragment the system restores after a
+    // recreation gets it back.
     public void setCategoryData(AreaInformationCategoryData data) {
         categoryData = data;
+        Bundle arguments = new Bundle();
+        arguments.putSerializable("categoryData", data);
+        setArguments(arguments);
     }
 
     @Override
@@ -36,6 +41,9 @@ public class AreaInformationFragment extends Fragment {
         super.onViewCreated(view, savedInstanceState);
 
         LinearLayout ll_area_item_container = view.findViewById(R.id.ll_area_item_container);
+        if (getArguments() != null) {
+            categoryData = (AreaInformationCategoryData) getArguments().getSerializable("categoryData");
+        }
         if (categoryData != null && categoryData.getInfo() != null && categoryData.getInfo().size() > 0) {
             for (int i = 0; i < categoryData.getInfo().size(); i++) {
                 final AreaInformationCategoryItemData item = categoryData.getInfo().get(i);

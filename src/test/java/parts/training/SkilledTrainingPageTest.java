@@ -110,6 +110,22 @@ public class SkilledTrainingPageTest {
         page.pause().stop().destroy();
     }
 
+    /** The area information open while a configuration change recreates the page: its restored pages still show the area. */
+    @Test
+    public void aRecreatedPageKeepsTheAreaInformation() {
+        ActivityController<SkilledTrainingActivity> page = enterRoom("practice");
+        app.calnelio.training.SkilledTrainingViewModel vm = androidx.lifecycle.ViewModelProviders.of(page.get())
+                .get(app.calnelio.training.SkilledTrainingViewModel.class);
+        waitUntil("the area's information", () -> vm.areaInfo != null);
+        TrainingTestSupport.click(page.get().findViewById(R.id.tv_area_info));
+        page.recreate();
+        TrainingTestSupport.idle(Duration.ofSeconds(1));
+        androidx.fragment.app.Fragment dialog = page.get().getSupportFragmentManager().findFragmentByTag("AreaInformationFragment");
+        View firstPage = dialog.getChildFragmentManager().getFragments().get(0).getView();
+        assertTrue(((android.view.ViewGroup) firstPage.findViewById(R.id.ll_area_item_container)).getChildCount() > 0);
+        page.pause().stop().destroy();
+    }
+
     /** The room closed on the server while the user speaks: "结束自述" is refused, and the loading goes away. */
     @Test
     public void aRefusedEndOfTheSelfStatementTakesTheLoadingAway() {

@@ -30,10 +30,14 @@ public class AreaItemInformationFragment extends Fragment {
 
     /**
      * Must be called before the view is created, since onViewCreated reads the data only once;
-     * setting it later does not rebuild the list.
+     * setting it later does not rebuild the list. The data is kept in the arguments too, so that
+     * the fragment the system restores after a recreation gets it back.
      */
     public void setData(AreaInformationCategoryData categoryData) {
         mCategoryData = categoryData;
+        Bundle arguments = new Bundle();
+        arguments.putSerializable("categoryData", categoryData);
+        setArguments(arguments);
     }
 
     @Nullable
@@ -48,6 +52,9 @@ public class AreaItemInformationFragment extends Fragment {
         super.onViewCreated(view, savedInstanceState);
 
         LinearLayout categoryLayout = view.findViewById(R.id.ll_area_item_container);
+        if (getArguments() != null) {
+            mCategoryData = (AreaInformationCategoryData) getArguments().getSerializable("categoryData");
+        }
 
         // A missing category, a null info list or an empty one leaves the container empty and adds
         // no rows.

@@ -492,6 +492,7 @@ public class EBookDetailViewModel extends AndroidViewModel {
                 progressData.postValue(10);
                 chapters.clear();
                 failedChapterIds.clear();
+                pendingCount = 0;
                 loadAllChapters();
                 retryCount++;
             } else {

@@ -35,6 +35,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import app.bookcache.BookCacheManager;
@@ -133,6 +135,59 @@ public class BookChapterDownloadTest {
             waitUntil("the other download's end", () -> Integer.valueOf(100).equals(other.bookStatusLiveData.getValue()));
         } finally {
             chapter.addProperty("html", html);
+        }
+    }
+
+    @Test
+    public void aRetryOfFailedChaptersEndsOnceEveryRetriedChapterIsIn() throws Exception {
+        BooksTestSupport.signIn();
+        long mtime = backend.store().byId("ebookCatalog", 5011).get("mtime").getAsLong();
+        long mtime2 = backend.store().byId("ebookCatalog", 5012).get("mtime").getAsLong();
+        // two chapters fail (not in the book) until the first round of downloads ends
+        try {
+            BookDetailActivity detail = Robolectric.buildActivity(BookDetailActivity.class,
+                    new Intent(RuntimeEnvironment.getApplication(), BookDetailActivity.class).putExtra("bookId", 501))
+                    .setup().get();
+            EBookDetailViewModel model = ViewModelProviders.of(detail).get(EBookDetailViewModel.class);
+            waitUntil("the book's detail", () -> model.getBookDetail() != null);
+            BookCacheManager.getInstance().saveChapterContent("501", "5011", mtime, "");
+            BookCacheManager.getInstance().saveChapterContent("501", "5012", mtime2, "");
+            setBookOf(502, 5011, 5012);
+            List<Integer> states = new ArrayList<>();
+            model.progressData.observeForever(state -> {
+                states.add(state);
+                if (state == 100) {
+                    setBookOf(501, 5011, 5012);
+                }
+            });
+            resetClickTime();
+            detail.findViewById(R.id.tv_start_read).performClick();
+            waitUntil("the reader's route", BookChapterDownloadTest::routedToReader);
+            assertEquals(Arrays.asList(20, 100, 10, 100), states);
+
+            // the other detail view model, likewise
+            BookDetailViewModel other = loadedBookDetailViewModel();
+            BookDataLoader.getInstance().saveBookChapterData("501", "5011", mtime, "");
+            BookDataLoader.getInstance().saveBookChapterData("501", "5012", mtime2, "");
+            setBookOf(502, 5011, 5012);
+            List<Integer> otherStates = new ArrayList<>();
+            other.bookStatusLiveData.observeForever(state -> {
+                otherStates.add(state);
+                if (state == 100) {
+                    setBookOf(501, 5011, 5012);
+                }
+            });
+            startReading(other);
+            waitUntil("the reader's route", BookChapterDownloadTest::routedToReader);
+            assertEquals(Arrays.asList(20, 100, 10, 100), otherStates);
+        } finally {
+            setBookOf(501, 5011, 5012);
+        }
+    }
+
+    private static void setBookOf(long bookId, long... catalogIds) {
+        for (long id : catalogIds) {
+            backend.store().byId("ebookCatalog", id).addProperty("ebookId", bookId);
         }
     }
 

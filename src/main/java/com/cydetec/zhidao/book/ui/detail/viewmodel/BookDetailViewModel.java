@@ -643,10 +643,12 @@ public class BookDetailViewModel extends AndroidViewModel {
             // jump attempt for this ViewModel.
             if (errorNum < 2) {
                 bookStatusLiveData.postValue(10);
-                // Both lists are cleared before requestAll, so the retry rebuilds chapterList from
-                // scratch. Without this, chapters that already loaded would be added twice.
+                // Both lists and the count are cleared before requestAll, so the retry rebuilds
+                // chapterList from scratch and ends once every retried chapter is in. Without this,
+                // chapters that already loaded would be added twice.
                 chapterList.clear();
                 errorChapterIdList.clear();
+                requestByBookIdNum = 0;
                 requestAll();
                 errorNum++;
             } else {

@@ -11,6 +11,7 @@ import com.cydetec.zhidao.book.ui.reader.bean.BookHookBean;
 import com.cydetec.zhidao.book.ui.reader.bean.BookNoteLineRecordBean;
 import com.cydetec.zhidao.book.ui.reader.bean.BookTableBean;
 import com.cydetec.zhidao.book.ui.reader.bean.BookTextBean;
+import com.cydetec.zhidao.book.ui.reader.page.BookContentParser;
 import com.cydetec.zhidao.book.ui.reader.page.BookDataUtils;
 import app.bookcache.BookCacheManager;
 
@@ -87,6 +88,18 @@ public class ChapterParsingRulesTest {
         assertEquals(5, text.getBoldList().get(0).getEnd());
         assertEquals(6, text.getLinkList().get(0).getLinkStart());
         assertEquals(8, text.getLinkList().get(0).getLinkEnd());
+    }
+
+    @Test
+    public void theContentParserKeepsEveryLinkOfAParagraph() {
+        String html = "<p id=\"p\">see <a href=\"u\">ab</a> and <a href=\"v\">cd</a></p>";
+        BookTextBean text = BookContentParser.parseBookHooks(html, "501", "1", true).get(0).getTextList().get(0);
+        assertEquals(2, text.getLinkList().size());
+        assertEquals("u", text.getLinkList().get(0).getLinkUrl());
+        assertEquals(4, text.getLinkList().get(0).getLinkStart());
+        assertEquals("v", text.getLinkList().get(1).getLinkUrl());
+        assertEquals(11, text.getLinkList().get(1).getLinkStart());
+        assertEquals(13, text.getLinkList().get(1).getLinkEnd());
     }
 
     @Test

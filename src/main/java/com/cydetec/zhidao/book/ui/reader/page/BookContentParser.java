@@ -9,6 +9,7 @@ import com.cydetec.zhidao.book.model.BookNoteRecordBean;
 import com.cydetec.zhidao.book.ui.reader.bean.BookExchangeBean;
 import com.cydetec.zhidao.book.ui.reader.bean.BookHookBean;
 import com.cydetec.zhidao.book.ui.reader.bean.BookImgBean;
+import com.cydetec.zhidao.book.ui.reader.bean.BookLinkedBean;
 import com.cydetec.zhidao.book.ui.reader.bean.BookNoteLineRecordBean;
 import com.cydetec.zhidao.book.ui.reader.bean.BookTableBean;
 import com.cydetec.zhidao.book.ui.reader.bean.BookTextBean;
@@ -81,28 +82,33 @@ public class BookContentParser {
                     List<Element> aElementList = element.select("a");
                     //解析
                     if (!aElementList.isEmpty()) {
-                        // Each link overwrites the previous one's fields, so a paragraph with
-                        // several links keeps only the last link's text, target and range.
+                        // Each link gets its own entry in the paragraph's link list.
+                        List<BookLinkedBean> linkList = new ArrayList<>();
                         for (Element aElement : aElementList) {
                             String href = aElement.attr("href");
                             String name = aElement.text();
 
-                            int startIndex = 0;
-                            if (aElement.siblingIndex() > 0) {
-                                // The link's start offset is taken as the text length of the
-                                // sibling just before it. With the sibling "Hello " and the link
-                                // "world", start is 6 and end is 11. Siblings before that one are
-                                // not counted.
-                                startIndex = element.childNode(aElement.siblingIndex() - 1).outerHtml().length();
+                            // The link's start offset counts the text of every child before it,
+                            // so "see <a>ab</a> and <a>cd</a>" gives 4 and 11. A link nested in
+                            // another child has no offset and is skipped.
+                            int startIndex = BookDataUtils.calculateLinkStartIndex(element, aElement, element.text());
+                            if (startIndex == -1) {
+                                continue;
                             }
                             int endIndex = startIndex + name.length();
 
                             //进行设置
+                            BookLinkedBean linkBean = new BookLinkedBean();
+                            linkBean.setLineRecordId(pId);
+                            linkBean.setLinkText(name);
+                            linkBean.setLinkUrl(href);
+                            linkBean.setLinkStart(startIndex);
+                            linkBean.setLinkEnd(endIndex);
+                            linkList.add(linkBean);
+                        }
+                        if (!linkList.isEmpty()) {
                             bookTextBean.setHyperLink(true);
-                            bookTextBean.setHrefText(name);
-                            bookTextBean.setHrefLink(href);
-                            bookTextBean.setHrefStartIndex(startIndex);
-                            bookTextBean.setHrefEndIndex(endIndex);
+                            bookTextBean.setLinkList(linkList);
                         }
                     }
                 }

@@ -98,7 +98,7 @@ public class BookDataUtils {
      * that come before it. It returns -1 when the link is nested inside another child element, so
      * only top-level links get positions. Offsets refer to allText, the paragraph's text().
      */
-    private static int calculateLinkStartIndex(Element pTag, Element linkTag, String allText) {
+    static int calculateLinkStartIndex(Element pTag, Element linkTag, String allText) {
         int currentIndex = 0;
         for (Node node : pTag.childNodes()) {
             if (node instanceof TextNode) {

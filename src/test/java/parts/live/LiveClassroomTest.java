@@ -298,4 +298,16 @@ public class LiveClassroomTest extends LiveTestSupport {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(marquee.hasNoMessages());
     }
+
+    @Test
+    public void theMarqueeTakesAMessageAfterAFixedList() {
+        MarqueeView marquee = new MarqueeView(activity, Robolectric.buildAttributeSet().build());
+        marquee.layout(0, 0, 600, 40);
+        java.util.List<String> notices = java.util.Arrays.asList("欢迎来到直播课堂", "请文明发言");
+        marquee.startMessages(notices);
+        marquee.showMessage("直播即将开始");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Collections.singletonList("直播即将开始"), marquee.getMessages());
+        assertEquals("欢迎来到直播课堂", notices.get(0));
+    }
 }

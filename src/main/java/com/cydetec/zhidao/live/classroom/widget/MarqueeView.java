@@ -211,12 +211,9 @@ public class MarqueeView extends LinearLayout implements LifecycleObserver {
                 splitMessages.add(message.substring(i * limit, Math.min((i + 1) * limit, length)));
             }
         }
-        if (messages == null) {
-            this.messages = new ArrayList<>();
-        }
-        // If messages came from setMessages, this clears and refills the caller's own list.
-        this.messages.clear();
-        this.messages.addAll(splitMessages);
+        // The pages replace the list rather than refill it, so that a list given to setMessages is
+        // left as it was.
+        this.messages = splitMessages;
         // restart runs in a later main-thread pass, not inside this call.
         post(new Runnable() {
             @Override

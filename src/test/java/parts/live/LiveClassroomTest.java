@@ -310,4 +310,17 @@ public class LiveClassroomTest extends LiveTestSupport {
         assertEquals(Collections.singletonList("直播即将开始"), marquee.getMessages());
         assertEquals("欢迎来到直播课堂", notices.get(0));
     }
+
+    @Test
+    public void theMarqueeStaysStillAfterAnEmptyMessageWhenTheRoomComesBack() {
+        MarqueeView marquee = new MarqueeView(activity, Robolectric.buildAttributeSet().build());
+        marquee.layout(0, 0, 600, 40);
+        marquee.setLifecycle(activity.getLifecycle());
+        marquee.startMessages(new ArrayList<>(java.util.Arrays.asList("欢迎来到直播课堂", "请文明发言")));
+        shadowOf(Looper.getMainLooper()).idle();
+        marquee.showMessage("");
+        controller.pause().stop().restart().start().resume();
+        // flipping the old pages again would end their animation on the cleared messages
+        assertFalse(((android.widget.ViewFlipper) marquee.getChildAt(0)).isFlipping());
+    }
 }

@@ -253,6 +253,11 @@ public class MarqueeView extends LinearLayout implements LifecycleObserver {
                 }
                 @Override
                 public void onAnimationEnd(Animation animation) {
+                    // The messages may have been cleared while this page came in.
+                    if (hasNoMessages()) {
+                        animating = false;
+                        return;
+                    }
                     messageIndex++;
                     if (messageIndex >= messages.size()) {
                         messageIndex = 0;
@@ -345,8 +350,8 @@ public class MarqueeView extends LinearLayout implements LifecycleObserver {
 
     public void setLifecycle(Lifecycle lifecycle) {
         this.lifecycle = lifecycle;
-        // onDestroy removes this observer again. onStart and onStop start and stop flipping
-        // regardless of how many messages there are.
+        // onDestroy removes this observer again. onStart starts flipping only while there are
+        // messages, and onStop stops it.
         lifecycle.addObserver(this);
     }
 
@@ -404,7 +409,9 @@ public class MarqueeView extends LinearLayout implements LifecycleObserver {
 
     @OnLifecycleEvent(Lifecycle.Event.ON_START)
     public void onStart() {
-        flipper.startFlipping();
+        if (!hasNoMessages()) {
+            flipper.startFlipping();
+        }
     }
 
     @OnLifecycleEvent(Lifecycle.Event.ON_STOP)

@@ -115,9 +115,9 @@ public class LiveCourseChatFragment extends ProjectFragment implements IConversa
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
-        // Register for LiveCourseEvent only when no subscriber is registered yet. onDestroy
+        // Register for LiveCourseEvent only when this fragment is not registered yet. onDestroy
         // unregisters unconditionally.
-        if (!EventBus.getDefault().hasSubscriberForEvent(LiveCourseEvent.class)) {
+        if (!EventBus.getDefault().isRegistered(this)) {
             EventManager.getInstance().register(this);
         }
         //定时刷新点赞人数

@@ -112,8 +112,7 @@ public class WebPagesTest extends WebTestSupport {
     @Test
     public void aStudyPageIsCalledBackWhenTheNativePageItOpenedCloses() throws Exception {
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        Fragment study = (Fragment) Class.forName("com.cydetec.zhidao.module.study.fragment.StudyWebFragment")
-                .getDeclaredConstructor().newInstance();
+        Fragment study = new com.cydetec.zhidao.module.study.fragment.StudyWebFragment();
         Bundle args = new Bundle();
         args.putString("openUrl", backend.baseUrl() + "/files/web-bridge.html");
         study.setArguments(args);
